@@ -1,0 +1,4 @@
+package cn.galvizo;
+
+final class Marker {
+}

@@ -1,0 +1,7 @@
+package cn.galvizo;
+
+public final class Settings2 {
+    public static boolean enabled = true;
+
+    public static int buildNumber = 633;
+}

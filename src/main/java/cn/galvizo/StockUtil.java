@@ -1,0 +1,1006 @@
+package cn.galvizo;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+
+import cn.galvizo.bitstream.Database;
+import cn.galvizo.hy.main.R;
+import cn.galvizo.level2.CStock;
+import cn.galvizo.model.CategoryItem;
+import cn.galvizo.model.Choice;
+import cn.galvizo.model.IntListPacket;
+import cn.galvizo.model.ModelEntry;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Vector;
+
+public final class StockUtil {
+
+    public static int typeA = 1;
+    public static int typeB = 1;
+    public static String platformType = "AndroidPhone";
+    public static String downloadUrl = "http://wap.example/l2/eStockL2.apk";
+    public static String lastHost = null;
+    public static ModelEntry currentEntry = null;
+    public static HashMap cacheMap = new HashMap();
+    public static int listType = 0;
+    public static int pageCount = 0;
+    public static boolean listFlag = false;
+    public static int pageIndex = 0;
+    public static int rowCount = 0;
+    public static int colCount = 0;
+    public static int rowIndex = 0;
+    public static int colIndex = 0;
+    public static int scrollPos = 0;
+    public static boolean hideFlag = false;
+    protected static boolean protectedFlag = false;
+    public static boolean loadingFlag = false;
+    public static boolean readyFlag = false;
+    public static boolean dirtyFlag = false;
+    public static int networkMode = 1;
+    public static String proxyUrl = "http://10.0.0.172:80";
+    public static boolean hasMessage = false;
+    public static String phoneNumber = "";
+    public static String userId = "";
+    public static int lineType = 1;
+    public static short vipLevel = 0;
+    public static String deviceId = "";
+    public static int maxItems = 5;
+    public static boolean boundFlag = false;
+    public static boolean loginFlag = false;
+    public static int flags = 0;
+    public static int terminalType = 0;
+    public static boolean extraEnabled = false;
+    public static int tabCount = 4;
+    public static String lastPhone = "";
+    public static int lastTab = 0;
+    public static int lastIndex = 0;
+    public static boolean showTip = true;
+    protected static int protectedCount = 0;
+    public static int gridCols = 2;
+    public static int gridRows = 2;
+    public static int listIndex = 0;
+    public static short protocolVersion = 101;
+    public static short protocolSubVersion = 117;
+    public static short serviceCode;
+    public static short quoteCode;
+    public static short listCode;
+    public static boolean quoteEnabled;
+    public static boolean marketEnabled;
+    public static short detailCode;
+    public static short loginCode;
+    public static short resetCode;
+
+    static {
+        serviceCode = 1005;
+        quoteCode = 9503;
+        listCode = 9603;
+        serviceCode = 1005;
+        quoteCode = 1503;
+        listCode = 909;
+        quoteEnabled = true;
+        marketEnabled = true;
+        detailCode = 909;
+        loginCode = 9703;
+        resetCode = 9403;
+        loginCode = 2303;
+        resetCode = 1603;
+    }
+
+    public static int[] indicatorDefaults = {
+        5, 10, 20, 5, 10, 0, 26, 12, 9, 9,
+        3, 3, 6, 12, 0, 10, 0, 0, 24, 11,
+        12, 5, 0, 0, 5, 10, 0, 14, 6, 0,
+        0, 10, 50, 10, 0, 12, 20, 0, 0, 26,
+        0, 0, 0, 26, 5, 10, 20, 14, 9, 0,
+        0, 14, 0, 0, 0, 12, 6, 0, 0, 6,
+        6, 0, 0, 12, 0, 0, 0, 10, 2, 20,
+        0, 26, 20, 0, 0
+    };
+    private static final String[] indicatorNames = {
+        "K线均线", "成交量均线", "MACD", "KDJ", "RSI", "WR", "VR", "资金流变", "大单比率", "DMI", 
+        "DMA", "TRIX", "BRAR", "CR", "EMV", "CCI", "ROC", "MTM", "PSY", "SAR", 
+        "BOLL", "按部就班", "龙腾四海"
+    };
+    private static final int[] indicatorCounts = {3, 2, 3, 3, 2, 1, 1, 1, 2, 2, 3, 2, 1, 4, 2, 1, 2, 2, 1, 3, 2};
+    public static int[] indicatorValues = new int[75];
+    public static Vector indicatorList = new Vector();
+    public static int indicatorIndex = 0;
+    public static int indicatorMode;
+    public static int indicatorPos = 0;
+    public static int indicatorSel = 0;
+    public static Vector stockList = new Vector();
+    public static Vector selectedStocks = new Vector();
+    public static Vector recentStocks = new Vector();
+    public static Vector tabList = new Vector();
+    public static HashMap tabMap = new HashMap();
+    public static int colorRise = -16711423;
+    public static int colorFall = -16760459;
+    public static int colorFlat = -10987173;
+    public static int colorWhite = -1;
+    public static int colorBlack = -16777216;
+    public static int colorGridGray = -13422028;
+    public static int colorShadow = -1438613376;
+    public static int colorYellow = -256;
+    public static int colorDarkGreen = -403175;
+    public static int colorCyan = -16711681;
+    public static int colorTeal = -16758895;
+    public static int colorGreater = -1237980;
+    public static int colorLess = -16711840;
+    public static int colorEqual = -1;
+    public static int colorYellowDeep = -256;
+    public static int colorCyanLight = -16711681;
+    public static int colorWhiteAlt = -1;
+    public static int colorYellowAlt = -256;
+    public static int colorMagenta = -65281;
+    public static int colorPurple = -14425867;
+    public static int colorOrange = -17477;
+    public static int colorSlate = -9580040;
+    public static int[] barColors = {-2423066, -256, -14051134, -16724480};
+    public static int[] barColorsAlt = {-2423066, -4567502, -14051134, -16724480};
+    public static int[] lineColors = {-1, -256, -40705, -40864};
+    public static int[] volumeColors = {-1, -40705, -1};
+    public static int[] maColors = {-1, -16711840, -1};
+    public static int[] macdColors = {-1, colorYellow, -1};
+    public static int colorBlueDeep = -16711681;
+    public static int colorBlue = -16752385;
+    public static int[] klineColors = {-1, -256, -40705, -46800, -16711681};
+    public static int colorPinkGray = -2039584;
+    public static int colorGrayDark = -8355712;
+    public static int colorBrown = -12566464;
+    public static int colorYellowPale = -22016;
+    public static int sortOrder = 0;
+    public static int idxA = 19;
+    public static int idxB = 20;
+    public static int idxC = 21;
+    public static int idxD = 22;
+    public static int offsetA = -5;
+    public static int idxE = 23;
+    public static int countA = 4;
+    public static int offsetB = -8;
+    public static String[] marketNames = {"沪深Ａ股", "上证Ａ股", "上证Ｂ股", "深证Ａ股", "深证Ｂ股", "上证基金", "深证基金", "上证债券", "深证债券", "中小板", "权证", "指数", "自选行情", "最近浏览", "概念板块", "行业板块", "地区板块", "开放基金", "板块资金", "股指期货", "香港H股", "香港主板", "重点指数", "", "", "", "", "", "", "", "全球指数", "上证退市", "深证退市", "上海期货", "大连期货", "郑州期货", "中国概念", "外盘期货", "外汇", "期货集合", "申万指数"};
+    public static String[] keyboardLetters = {"ABC", "DEF", "GHI", "JKL", "MNO", "PQRS", "TUV", "WXYZ"};
+    public static String[] payTypes = {"短信缴费", "年卡缴费", "邮局汇款", "银行付款", "网上银行", "神州行卡密缴费"};
+    public static String[] tabNames = {"财经", "数据", "大盘", "个股", "行业", "综合"};
+    public static float textSizeSp = 13.0F;
+    public static int fontSize = 17;
+    public static int queryMode = 0;
+    public static int pageStep = 1;
+    public static int pageLimit = 2;
+    public static int pageBase = 2;
+    public static int loadMode = 1;
+    public static int saveMode = 0;
+    public static int syncMode = 1;
+    public static int resetMode = 0;
+    public static int retryLimit = 1;
+    public static int retryDelay = 1;
+    public static int retryStep = 2;
+    public static int defaultIndex = -1;
+    public static String serverHostA = "http://203.0.113.56:80";
+    public static String serverHostB = "http://203.0.113.56:80";
+    public static String serverHostC = "http://203.0.113.57:80";
+    public static String serverHostD = "http://203.0.113.57:80";
+    public static String currentServer = serverHostA;
+    public static Vector pendingTasks = new Vector();
+    public static boolean ready = true;
+    public static int wifiMode = 2;
+
+    static {
+        ready = true;
+    }
+
+    static final Uri preferApnUri = Uri.parse("content://telephony/carriers/preferapn");
+    public static int apnIndex = 0;
+    public static byte netType = 1;
+    public static int netStatus = -1;
+    public static int netCount = 0;
+    public static boolean connected = false;
+    public static boolean roaming = false;
+    public static int colorGrayBg = -12303292;
+    public static String pendingMessage = "";
+    public static boolean pendingFlag = false;
+    public static String sessionKey = "";
+    public static String sessionToken = "";
+    public static String sessionInfo = "";
+    public static String lastError = null;
+    public static boolean usingPassword = true;
+    public static boolean codeVisible;
+    public static int bindCount = 0;
+    public static final Vector historyList = new Vector();
+    public static final Vector favoriteList = new Vector();
+    public static final Vector serverAddresses = new Vector();
+    public static int visibleCount = 0;
+    public static int hiddenCount = 0;
+    public static boolean hiddenFlag = false;
+    public static boolean loginState = false;
+    public static CategoryItem selectedCategory = null;
+    public static CategoryItem pendingCategory = null;
+    public static byte queryDir = -1;
+    public static boolean autoRefresh = true;
+    public static long startTime = (new Date()).getTime();
+    public static byte minLevel = 3;
+    public static byte maxLevel = 3;
+    public static int statusCode = 0;
+    public static String hostName = "";
+    public static String selectedAccount = "";
+    public static String signature = "";
+    public static String defaultCode = "-1";
+    public static String userName = "";
+    public static String accountLabel = "";
+    public static int retryTimes = 2;
+    public static String summary = "";
+    public static String defaultName = "理财";
+    public static long[] timestamps = null;
+    public static int sortIndex = 0;
+    public static int currentPage = 0;
+    public static boolean needRefresh = false;
+    public static boolean needSync = false;
+    public static boolean firstRun = true;
+    public static String titleText = "";
+    public static boolean headerAdded = false;
+    public static int pageNumber = 1;
+    public static boolean hasError = false;
+    public static String errorText = "";
+    public static boolean networkOk = false;
+
+    /**
+     * Draws the text and returns its measured width in pixels, so callers can place the next piece
+     * after it. Null paint, canvas or text draws nothing and returns the x position unchanged.
+     */
+    public static float drawTextAt(Canvas canva, String str, float f, float f1, android.graphics.Paint.Align align, int i, float f2, Paint paint) {
+        if(paint == null || canva == null || str == null) {
+        	return f;
+        }
+        android.graphics.Paint.Style style = paint.getStyle();
+        paint.setStyle(android.graphics.Paint.Style.FILL);
+        paint.setColor(i);
+        Context context = CStock.instance;
+        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the size follows the user's font scale. When
+        // the activity is absent, the system display metrics are used instead.
+        f2 = TypedValue.applyDimension(2, f2, (context == null ? Resources.getSystem() : context.getResources()).getDisplayMetrics());
+        if(f2 != paint.getTextSize()) {
+        	paint.setTextSize(f2);
+        }
+        paint.setTextAlign(align);
+        canva.drawText(str, f, f1, paint);
+        // Only the paint style is restored afterwards. Color, text size and alignment stay changed
+        // on the shared paint.
+        paint.setStyle(style);
+        return paint.measureText(str);
+    }
+    
+    /**
+     * Turns a day count from 1980-01-01 into a yyyymmdd int. For example, 31 gives 19800201 and 0
+     * gives 19800101.
+     */
+    public static int addDaysToDate(int i) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.YEAR, 1980);
+        calendar.set(Calendar.MONTH, 0);
+        calendar.set(Calendar.DATE, 1);
+        calendar.set(Calendar.HOUR, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        Date date1 = calendar.getTime();
+        // The long factors keep the millisecond product from overflowing int for large day counts.
+        date1.setTime(date1.getTime() + i * 24L * 3600L * 1000L);
+        calendar.setTime(date1);
+        return calendar.get(Calendar.YEAR) * 10000 + (calendar.get(Calendar.MONTH) + 1) * 100 + calendar.get(Calendar.DATE);
+    }
+
+    /**
+     * Picks a color by comparing i with i2: greater, less or equal.
+     */
+    public static int compareColor(int i, int i2) {
+        if (i > i2) {
+            return colorGreater;
+        }
+        return i < i2 ? colorLess : colorEqual;
+    }
+    
+    /**
+     * Returns null for a null vector or an index outside indicatorNames. Indices 21 and 22 get a
+     * single fixed parameter.
+     */
+    public static IntListPacket buildIndicator(Vector vector, int i) {
+        IntListPacket result = null;
+        if (vector != null) {
+            IntListPacket packet = new IntListPacket();
+            packet.setStatus(i);
+            if (i < indicatorNames.length && i >= 0) {
+                packet.setLabel(indicatorNames[i]);
+                switch (i) {
+                    case 21:
+                        packet.setValues(new int[]{5});
+                        break;
+                    case 22:
+                        packet.setValues(new int[]{8});
+                        break;
+                    default:
+                        break;
+                }
+                result = packet;
+            }
+        }
+        return result;
+    }
+    
+    public static long absLong(long j) {
+        return j < 0L ? -j : j;
+    }
+    
+    public static void updateNames(int i, String str, String str2) {
+        updateEntry(selectedStocks, i, str, str2);
+        updateEntry(recentStocks, i, str, str2);
+    }
+    
+    /**
+     * networkMode 0 means requests go through proxyUrl, and 1 means a direct connection. The proxy
+     * address is chosen by the APN name prefix.
+     */
+    public static void updateProxyState(Context context) {
+        String str = "";
+        if(context != null) {
+            String str3 = getNetworkExtraInfo();
+            if("".equals(str3) || str3 == null) {
+            	str = "";
+            } else {
+            	str3 = str3.toLowerCase();
+            	if(str3.startsWith(ProxyPrefix.trade) || str3.startsWith(ProxyPrefix.mobile) || str3.startsWith(ProxyPrefix.unicom)) {
+            		str = "http://10.0.0.172:80";
+            	} else if(str3.startsWith(ProxyPrefix.telecom)) {
+            		str = "http://10.0.0.200:80";
+            	}
+            }
+            
+            String proxyHost = android.net.Proxy.getDefaultHost();
+            // A system proxy host containing "10.0" also selects proxy mode, even when no APN
+            // prefix matched. In that case proxyUrl becomes an empty string.
+            if(str.length() > 1 || proxyHost != null && proxyHost.contains("10.0")) {
+            	proxyUrl = str;
+            	StockUtil.networkMode = 0;
+            } else {
+            	StockUtil.networkMode = 1;
+            }
+            // These device models are forced back to direct mode whenever an APN proxy was
+            // matched.
+            if((platformType.equals("XT882") || platformType.equals("XT883") || platformType.toLowerCase().contains("moto")) && str.length() > 1) {
+            	StockUtil.networkMode = 1;
+            }
+        }
+    }
+    
+    /**
+     * Draws a 9-row marker centered on x. A positive value widens downward (half-width i/2), a
+     * negative value narrows downward, and zero draws a diamond that is widest at row 4.
+     */
+    public static void drawSymbol(Canvas canvas, byte byte0, float f, float f1, Paint paint) {
+        for(int i = 0; i < 9; i++) {
+            int j;
+            if(byte0 > 0) {
+                j = i / 2;
+            } else if(byte0 < 0) {
+                j = (8 - i) / 2;
+            } else {
+                if(i <= 4) {
+                    j = i;
+                } else {
+                    j = 8 - i;
+                }
+            }
+            canvas.drawLine(f - j, i + f1, f + j, i + f1, paint);
+        }
+    }
+
+    public static void drawLineColor(Canvas canvas, float f, float f1, float f2, float f3, int i, Paint paint) {
+        paint.setColor(i);
+        canvas.drawLine(f, f1, f2, f3, paint);
+    }
+
+    /**
+     * Non-empty strings are transformed with the current flags as a key before being written.
+     * stringByteLength applies the same step, so the two sizes agree.
+     */
+    public static void writeEncodedString(DataOutputStream dataOutputStream, String s) {
+        if(s.length() > 0) {
+            s = Database.trade(s, flags + "");
+        }
+        writeString(dataOutputStream, s);
+    }
+    
+    /**
+     * When needRefresh is set, ids not yet in selectedStocks are merged in. Otherwise the given
+     * vector is emptied. The three default entries are appended only once per process, guarded by
+     * headerAdded.
+     */
+    public static void loadStockList(Vector vector) {
+        if(vector != null) {
+            try {
+                if(needRefresh) {
+                    needRefresh = false;
+                    for(int i = 0; i < vector.size(); i++) {
+                        int j = ((Choice)vector.get(i)).id;
+                        int pos = indexOfStockId(selectedStocks, j);
+                        if(pos < 0) {
+                            selectedStocks.add((Choice)vector.get(i));
+                        }
+                    }
+                    // Sync is requested only for an 11-digit phone number with a nonzero VIP
+                    // level.
+                    if(phoneNumber != null && phoneNumber.length() == 11 && vipLevel != 0) {
+                        needSync = true;
+                    }
+                } else {
+                    vector.removeAllElements();
+                }
+                if(headerAdded) {
+                    return;
+                }
+                headerAdded = true;
+                loadingFlag = true;
+                CStock.instance.prepareDefaultStocks();
+                vector.addElement(new Choice(1, "上证指数"));
+                vector.addElement(new Choice(1399001, "深证成指"));
+                vector.addElement(new Choice(1000562, "宏源证券"));
+                return;
+            }catch (ClassCastException classcastexception) {
+            	return;
+            }
+        }
+    }
+    
+    /**
+     * A name must be longer than one character to replace the stored one. A code is replaced only
+     * when it is non-empty.
+     */
+    private static void updateEntry(Vector vector, int i, String s, String s2) {
+        int j = indexOfStockId(vector, i);
+        if(j >= 0 && s != null && s.length() > 1) {
+            ((Choice)vector.elementAt(j)).name = s;
+            if(s2 != null && s2.length() > 0) {
+                ((Choice)vector.elementAt(j)).code = s2;
+            }
+        }
+    }
+
+    /**
+     * Expects at least 75 values. The first 27 form nine groups of 3 for indicators 0 to 8. The
+     * next 48 form twelve groups of 4 for indicators 9 to 20, which makes 21 entries, matching
+     * indicatorCounts.
+     */
+    public static void initIndicators(int ai[]) {
+        if(ai != null) {
+            indicatorList.removeAllElements();
+            for(int i = 0; i < 27; i += 3) {
+                int ai1[] = new int[3];
+                for(int j = 0; j < 3; j++) {
+                    ai1[j] = ai[i + j];
+                }
+                if(i % 3 == 0) {
+                    IntListPacket intlistpacket = new IntListPacket();
+                    intlistpacket.setStatus(i / 3);
+                    intlistpacket.setValues(copyIndicatorValues(i / 3, ai1));
+                    intlistpacket.setLabel(indicatorNames[i / 3]);
+                    indicatorList.addElement(intlistpacket);
+                }
+            }
+            for(int k = 27; k < ai.length; k += 4) {
+                int ai2[] = new int[4];
+                for(int l = 0; l < 4; l++) {
+                    ai2[l] = ai[k + l];
+                }
+                if((k - 27) % 4 == 0) {
+                    IntListPacket intlistpacket1 = new IntListPacket();
+                    intlistpacket1.setStatus((k - 27) / 4 + 9);
+                    intlistpacket1.setValues(copyIndicatorValues((k - 27) / 4 + 9, ai2));
+                    intlistpacket1.setLabel(indicatorNames[(k - 27) / 4 + 9]);
+                    indicatorList.addElement(intlistpacket1);
+                }
+            }
+        }
+    }
+
+    public static boolean isSupported() {
+        return true;
+    }
+    
+    /**
+     * Accepts only ASCII digits. Null or empty input gives false.
+     */
+    public static boolean isDigits(String s) {
+        int i = 0;
+        if(s != null) {
+            i = s.length();
+        }
+        if(i == 0 || s == null) {
+            return false;
+        }
+        for(int j = 0; j < i; j++) {
+            char c = s.charAt(j);
+            if(c < '0' || c > '9') {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Trims or zero-fills the group to the parameter count of indicator i. An index outside
+     * indicatorCounts yields an empty array.
+     */
+    private static int[] copyIndicatorValues(int i, int ai[]) {
+        int j = 0;
+        if(i >= 0 && i < indicatorCounts.length) {
+            j = indicatorCounts[i];
+        }
+        int ai1[] = new int[j];
+        for(int k = 0; k < j; k++) {
+            if(k < ai.length) {
+                ai1[k] = ai[k];
+            }
+        }
+        return ai1;
+    }
+    
+    public static int getMaxCount() {
+        return 10;
+    }
+    
+    public static int getScreenHeight() {
+        DisplayMetrics displaymetrics = new DisplayMetrics();
+        CStock.instance.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+        return displaymetrics.heightPixels;
+    }
+    
+    public static int getScreenWidth() {
+        DisplayMetrics displaymetrics = new DisplayMetrics();
+        CStock.instance.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+        return displaymetrics.widthPixels;
+    }
+
+    /**
+     * Adds j seconds to a time packed as hhmmss. For example, 93000 plus 90 gives 93130. The hour
+     * has no 24-hour wrap, so 235959 plus 1 gives 240000.
+     */
+    public static int addTimeInt(int i, int j) {
+        int k = i / 10000;
+        int l = i % 10000 / 100;
+        int i1 = i % 100;
+        int j1 = k * 3600 + l * 60 + i1 + j;
+        int k1 = j1 / 3600;
+        int l1 = j1 % 3600 / 60;
+        int i2 = j1 % 60;
+        return k1 * 10000 + l1 * 100 + i2;
+    }
+    
+    public static int stringByteLength(String s) {
+        if(s.length() > 0) {
+            s = Database.trade(s, flags + "");
+        }
+        return byteLength(s);
+    }
+    
+    // Rounds the amount into 万 / 亿 units with a few decimals.
+    public static String formatAmount(long j) {
+        String s = "";
+        // Zero also enters this branch, but the j == 0 case below prints "0" without the sign.
+        if(j <= 0L) {
+            j = -j;
+            s = "-";
+        }
+        String s1;
+        long l2;
+        if(j < 10000L) {
+            if(j != 0L) {
+                s1 = s + j;
+            } else {
+                s1 = j + "";
+            }
+        } else if(j < 0x186a0L) {
+            long l = (5L + j) / 0xaL;
+            s1 = s + (l / 1000L) + '.';
+            s1 = s1 + padLeft((int)(l % 1000L), 3);
+            s1 = s1 + "万";
+        } else if(j < 0xf4240L) {
+            l2 = (50L + j) / 100L;
+            s1 = s + (l2 / 100L) + ".";
+            s1 = s1 + padLeft((int)(l2 % 100L), 2);
+            s1 = s1 + "万";
+        } else if(j < 0x989680L) {
+            l2 = (500L + j) / 1000L;
+            s1 = s + (l2 / 10L) + ".";
+            s1 = s1 + padLeft((int)(l2 % 10L), 1);
+            s1 = s1 + "万";
+        } else if(j < 0x5f5e100L) {
+            l2 = (5000L + j) / 10000L;
+            s1 = s + l2;
+            s1 = s1 + "万";
+        } else if(j < 0x3b9aca00L) {
+            l2 = (50000L + j) / 1000000L;
+            s1 = s + (l2 / 100L) + ".";
+            s1 = s1 + padLeft((int)(l2 % 100L), 2);
+            s1 = s1 + "亿";
+        } else if(j < 0x2540be400L) {
+            l2 = (500000L + j) / 1000000L;
+            s1 = s + (l2 / 100L) + ".";
+            s1 = s1 + padLeft((int)(l2 % 100L), 2);
+            s1 = s1 + "亿";
+        } else if(j < 0x174876e800L) {
+            l2 = (5000000L + j) / 10000000L;
+            s1 = s + (l2 / 10L) + ".";
+            s1 = s1 + padLeft((int)(l2 % 10L), 1);
+            s1 = s1 + "亿";
+        } else {
+            l2 = (50000000L + j) / 0x5f5e100L;
+            s1 = s + l2;
+            s1 = s1 + "亿";
+        }
+        return s1;
+    }
+
+    public static boolean isNotFlagged() {
+        return (flags & 4) != 4;
+    }
+    
+    /**
+     * Left-pads with zeros to the given width, so (5, 3) gives "005". Longer numbers are never
+     * cut.
+     */
+    public static String padLeft(int ai, int ai1) {
+        String s = String.valueOf(ai);
+        for(int i = s.length(); i < ai1; i++) {
+            s = '0' + s;
+        }
+        return s;
+    }
+    
+    public static void clearState() {
+    }
+    
+    public static boolean isOffline() {
+        return false;
+    }
+    
+    public static boolean isLocked() {
+        return false;
+    }
+    
+    /**
+     * typeB is autoboxed and compared with the single listed value.
+     */
+    public static boolean isSpecialVersion() {
+        int itemValue = new Integer(553);
+        return Arrays.asList(new Integer[] {
+            itemValue
+        }).contains(typeB);
+    }
+    
+    public static boolean isExpired() {
+        return false;
+    }
+    
+    public static boolean isBlocked() {
+        return false;
+    }
+    
+    // Formats a value scaled by 1000000 as a decimal string.
+    public static String formatVolume(long j) {
+        String s = "";
+        if(1000000L == 0L) {
+            s = "";
+        }else if(j == 0L) {
+            s = "0";
+        } else {
+            s = new String("");
+            if(j < 0L) {
+                j = -j;
+                s = s + '-';
+            }
+            if(j % 1000000L != 0L) {
+                long l1 = 100000L;
+                // Finds the coarsest power of ten that divides j, and i becomes the number of
+                // decimals needed. The modulo keeps only the fractional digits, and padLeft
+                // restores their leading zeros.
+                for(int i = 1; l1 > 0L; i++) {
+                    if(j % l1 == 0L) {
+                        s = s + (j / 1000000L) + "." + padLeft( (int) (j/l1%(1000000L/ l1)), i);
+                        break;
+                    }
+                    l1 /= 10L;
+                }
+
+            }else{
+                s = s + j / 1000000L;
+            }
+        }
+        return s;
+    }
+    
+    public static String readString(DataInputStream datainputstream) {
+        String s = "";
+        try {
+            short word0 = datainputstream.readShort();
+            // A negative length, or any read failure, yields an empty string.
+            if(word0 >= 0) {
+                char ac[] = new char[word0];
+                for(short word1 = 0; word1 < word0; word1++) {
+                    ac[word1] = datainputstream.readChar();
+                }
+    
+                return new String(ac);
+            }
+        }
+        catch(Exception exception) {
+            exception.printStackTrace();
+            return s;
+        }
+        return s;
+    }
+    
+    /**
+     * Adds word1 minutes to a time packed as hhmm. The hour wraps at 24 only when the minutes
+     * carry. For example, 2350 plus 20 gives 10, which is 00:10.
+     */
+    public static short addTime(short word0, short word1) {
+        int i = word0 / 100;
+        int j = word0 % 100;
+        j += word1;
+        if(j >= 60) {
+            i += j / 60;
+            j %= 60;
+            if(i >= 24) {
+                i %= 24;
+            }
+        }
+        return (short)(i * 100 + j);
+    }
+
+    // Wi-Fi connected sets the flag, mobile data alone clears it, otherwise it keeps its last value.
+    public static boolean isNetworkConnected() {
+        if (CStock.instance != null) {
+            ConnectivityManager localConnectivityManager = (ConnectivityManager) CStock.instance
+                    .getSystemService("connectivity");
+            try {
+                NetworkInfo localNetworkInfo = localConnectivityManager
+                        .getNetworkInfo(1);
+                NetworkInfo.State localState = localNetworkInfo.getState();
+                if (NetworkInfo.State.CONNECTED == localState) {
+                    networkOk = true;
+                }else {
+                    localNetworkInfo = localConnectivityManager.getNetworkInfo(0);
+                    if(localNetworkInfo != null) {
+                        localState = localNetworkInfo.getState();
+                    }
+                    if(NetworkInfo.State.CONNECTED == localState) {
+                        networkOk = false;
+                    }
+                }
+            }
+            catch (Exception localException) {
+                localException.printStackTrace();
+            }
+        }
+
+        return networkOk;
+    }
+    
+    private static String getNetworkExtraInfo() {
+		// Returns "no" when no network is active, and may return null when the network has no
+		// extra info.
+		String type = "no";
+		ConnectivityManager connectivityManager = (ConnectivityManager) CStock.instance.getSystemService(Context.CONNECTIVITY_SERVICE);
+		try {
+			NetworkInfo info = connectivityManager.getActiveNetworkInfo();
+			if (info != null) {
+				type = info.getExtraInfo();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return type;
+	}
+
+    /**
+     * Writes a short char count followed by UTF-16 chars. That is 2*n+2 bytes, which byteLength
+     * reports. readString expects the same layout.
+     */
+    public static void writeString(DataOutputStream dataoutputstream, String s)
+    {
+        try
+        {
+            char ac[] = s.toCharArray();
+            short word0 = (short)ac.length;
+            dataoutputstream.writeShort(word0);
+            for(short word1 = 0; word1 < word0; word1++)
+            {
+                dataoutputstream.writeChar(ac[word1]);
+            }
+
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+        }
+    }
+
+    public static void loadTabs(Vector vector) {
+        try {
+            if (tabList != null && tabList.size() == 0) {
+                for (int i = 0; i < vector.size(); i++) {
+                    HashMap hashmap1 = (HashMap) vector.get(i);
+
+                    Choice choice = new Choice(((Integer) hashmap1.get(Integer
+                            .valueOf(1))).intValue(),
+                            (String) hashmap1.get(Integer
+                                    .valueOf(R.id.text_tab_goodsum)));
+                    tabList.add(choice);
+                }
+
+                return;
+            }
+        } catch (Exception _ex) {
+            _ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Accepts only ASCII letters. Null or empty input gives false.
+     */
+    public static boolean isLetters(String s) {
+        byte result = 0;
+        int length = 0;
+
+        if(s != null) {
+            length = s.length();
+        }
+
+        if(length != 0 && s != null) {
+            for(int i = 0; i < length; i++) {
+                char ch = s.charAt(i);
+                if((ch < 'a' || ch > 'z') && (ch < 'A' || ch > 'Z'))
+                    return result == 1;
+            }
+
+            result = 1;
+        }
+        return result==1;
+    }
+
+    /**
+     * Returns 0 for null or unparsable text.
+     */
+    public static int parseIntSafe(String s) {
+        int l = 0;
+        try {
+            l = Integer.parseInt(s);
+        } catch(Exception exception) {}
+        return l;
+    }
+    
+    /**
+     * Requires an 11-character phone number as well as the bound flag.
+     */
+    public static boolean isPhoneBound() {
+        return (phoneNumber.length() == 11) && boundFlag;
+    }
+
+    public static int phoneByteLength() {
+        return stringByteLength(phoneNumber);
+    }
+    
+    public static void dialNumber(String s) {
+        s = s.replace(":", "://");
+        
+        Intent intent = new Intent("android.intent.action.CALL");
+        intent.setFlags(0x20000000);
+        intent.setData(Uri.parse(s));
+        CStock.instance.startActivity(intent);
+    }
+
+    public static int byteLength(String s) {
+        return s.toCharArray().length * 2 + 2;
+    }
+    
+    /**
+     * Both lists are left null afterwards. indexOfStockId tolerates null lists, but adding to them
+     * does not.
+     */
+    public static void clearLists() {
+        loadingFlag = false;
+        readyFlag = false;
+        dirtyFlag = false;
+        if (recentStocks != null) {
+            recentStocks.removeAllElements();
+            recentStocks = null;
+        }
+        if (selectedStocks != null) {
+            selectedStocks.removeAllElements();
+            selectedStocks = null;
+        }
+    }
+    
+    /**
+     * Restores the 75 defaults and rebuilds the indicator list. The server address list grows by
+     * four entries on every call.
+     */
+    public static void resetIndicators() {
+        for(int i = 0; i < indicatorDefaults.length; i++)
+            indicatorValues[i] = indicatorDefaults[i];
+
+        initIndicators(indicatorValues);
+        if (serverAddresses != null) {
+            serverAddresses.addElement("203.0.113.94");
+            serverAddresses.addElement("203.0.113.94");
+            serverAddresses.addElement("203.0.113.94");
+            serverAddresses.addElement("203.0.113.94");
+        }
+        sortOrder = 0;
+        idxA = 19;
+        idxB = 20;
+        idxC = 21;
+        idxD = 22;
+        offsetA = -5;
+        idxE = 23;
+        countA = 4;
+        offsetB = -8;
+        return;
+    }
+
+    /**
+     * Moves or inserts the stock at the front, keeps at most 20 entries, copies the name to the
+     * selected list, and persists the list. recentStocks must not be null here, so clearLists has
+     * to be followed by reassignment before this is called.
+     */
+    public static synchronized void addRecentStock(int i, String str, String str2) {
+        int j = indexOfStockId(recentStocks, i);
+        if (j >= 0)
+            recentStocks.removeElementAt(j);
+        Choice choice = new Choice(i, str, str2);
+        recentStocks.add(0, choice);
+        if (recentStocks.size() > 20)
+            recentStocks.removeElement(recentStocks.lastElement());
+        updateEntry(selectedStocks, i, str, str2);
+        if (CStock.instance != null)
+            CStock.instance.saveVector("ZJNAME", recentStocks);
+    }
+
+    public static int indexOfStockId(Vector vector, int id) {
+        if(vector != null) {
+            Choice choice = null;
+            for(int i = 0; i < vector.size(); i++) {
+                choice = (Choice) vector.elementAt(i);
+                if(choice.id == id) {
+                    return i;
+                }
+            }
+
+        }
+        return -1;
+    }
+    
+    public static void drawStrokeRect(Canvas canvas, float a, float b, float c, float d, int i, Paint paint) {
+        paint.setColor(i);
+        paint.setStyle(Paint.Style.STROKE);
+        canvas.drawRect(a, b, c, d, paint);
+    }
+    
+    public static void fillRect(Canvas canvas, float a, float b, float c, float d, int i, Paint paint) {
+        paint.setColor(i);
+        paint.setStyle(Paint.Style.FILL);
+        canvas.drawRect(a, b, c, d, paint);
+    }
+}

@@ -1,0 +1,6 @@
+package cn.galvizo.bargain;
+
+public interface StringCallback {
+
+    void onResult(String result);
+}

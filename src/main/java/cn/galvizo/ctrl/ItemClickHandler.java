@@ -1,0 +1,45 @@
+package cn.galvizo.ctrl;
+
+import android.view.View;
+
+import cn.galvizo.AppContext;
+import cn.galvizo.hy.main.R;
+import cn.galvizo.model.CategoryItem;
+import cn.galvizo.ui.CBlockInfoText;
+
+import java.util.Vector;
+
+/**
+ * Opens the info screen for the category on the owner's current page.
+ */
+final class ItemClickHandler implements android.view.View.OnClickListener {
+
+	ItemClickHandler(ymScrollImage imagescroller, Vector vector) {
+		owner = imagescroller;
+		items = vector;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		int currentIndex;
+		// With no pager the first category is used, so items must not be empty.
+		if (owner.pager == null) {
+			currentIndex = 0;
+		} else {
+			currentIndex = owner.pager.getCurrentItem();
+		}
+		CategoryItem category = (CategoryItem) items.elementAt(currentIndex);
+		AppContext appcontext = AppContext.instance;
+		// The frame is set up with the category, source and block before it is placed and its info
+		// is loaded.
+		CBlockInfoText blockinfotext = (CBlockInfoText) AppContext.showFrame(R.layout.cstock_infotext_net);
+		blockinfotext.setCurrentInfo(category);
+		blockinfotext.setInfoSource(owner.infoSource);
+		blockinfotext.currentBlock = AppContext.instance.currentBlock;
+		AppContext.instance.placeView(blockinfotext);
+		blockinfotext.loadInfo(blockinfotext.infoRequest);
+	}
+
+	private final Vector items;
+	final ymScrollImage owner;
+}

@@ -1,0 +1,8 @@
+package cn.galvizo.ctrl;
+
+/**
+ * Interface with no members.
+ */
+public interface MarkerInterface 
+{
+}

@@ -1,0 +1,32 @@
+package cn.galvizo.ctrl;
+
+/**
+ * Start, current and end positions of a page; an empty position is all zeros.
+ */
+public final class PagePosition {
+
+	public PagePosition(int i, int j, int k) {
+		start = 0;
+		current = 0;
+		end = 0;
+		start = i;
+		current = j;
+		end = k;
+	}
+
+	public final int getCurrent() {
+		return current;
+	}
+
+	public final int getEnd() {
+		return end;
+	}
+
+	public static PagePosition empty() {
+		return new PagePosition(0, 0, 0);
+	}
+
+	int start;
+	private int current;
+	int end;
+}

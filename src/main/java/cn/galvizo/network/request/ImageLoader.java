@@ -1,0 +1,51 @@
+package cn.galvizo.network.request;
+
+import android.graphics.drawable.Drawable;
+
+import cn.galvizo.level2.CStock;
+import cn.galvizo.cache.CompositeCache;
+import cn.galvizo.cache.FileCache;
+import cn.galvizo.cache.MemoryCache;
+import cn.galvizo.request.BitmapRequest;
+
+import java.lang.ref.SoftReference;
+import java.util.HashMap;
+
+/**
+ * Starts an image request that goes through a memory cache and then a file cache, and returns a
+ * drawable only if one is already held in the soft-reference map.
+ */
+public final class ImageLoader {
+	private HashMap softCache = new HashMap();
+	private HashMap callbacks = new HashMap();
+
+	public final Drawable loadDrawable(String url, ImageCallback callback) {
+		BitmapRequest task = new BitmapRequest();
+		task.setUrl(url);
+		CompositeCache cc = new CompositeCache();
+		cc.addCache(MemoryCache.getInstance());
+
+		FileCache fc = CStock.context != null ? new FileCache(CStock.context, "imagecache",
+				CStock.getCacheSize()) : new FileCache(CStock.context, "imagecache");
+
+		cc.addCache(fc);
+		task.setListener(cc);
+		task.setFlags(252);
+		task.setSuccessCallback(this, "onImageSucces");
+		// The callback is keyed by the request key, so two loads of the same URL replace each
+		// other's callback.
+		callbacks.put(task.getRequestKey(), callback);
+		RequestQueue.getInstance().enqueue(task);
+		// Checked after enqueueing, so the request is started even when a held drawable is
+		// returned.
+		if (softCache.containsKey(task.getRequestKey())) {
+			SoftReference softRef = (SoftReference) softCache.get(task.getRequestKey());
+			Drawable drawable = (Drawable) softRef.get();
+			if (drawable != null) {
+				return drawable;
+			}
+		}
+		return null;
+	}
+
+}

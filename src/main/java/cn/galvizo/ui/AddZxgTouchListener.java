@@ -1,0 +1,34 @@
+package cn.galvizo.ui;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * 搜索输入框触摸监听器
+ * 拦截触摸事件，显示软键盘并设置键盘完成按钮的回调
+ */
+final class AddZxgTouchListener implements View.OnTouchListener {
+    final CBlockAddZXG owner;
+
+    AddZxgTouchListener(CBlockAddZXG owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent event) {
+        // Marks that the box was touched; the done listener resets it to an empty string.
+        CBlockAddZXG.presetInput = "true";//点击后标记为true
+        // The keyboard is created lazily and may still be null afterwards.
+        if (owner.keyboard == null){
+            owner.initKeyboard(owner.inputEdit);
+        }
+        if(owner.keyboard != null){
+            owner.keyboard.setOnDoneListener(new AddZxgTouchClickListener(this));
+        }
+        view.requestFocus();
+
+        // Returning true consumes the touch, so the EditText's own touch handling does not run.
+        return true;
+    }
+
+}

@@ -1,0 +1,20 @@
+package cn.galvizo.ui;
+
+/**
+ * Plain holder for one award entry of a CBlockQueryAward; the fields are public and set directly.
+ */
+final class AwardItem {
+    final CBlockQueryAward owner;
+
+    AwardItem(CBlockQueryAward queryAward) {
+        owner = queryAward;
+    }
+
+    public short type;
+
+    public String name;
+
+    public int count;
+
+    public String value;
+}

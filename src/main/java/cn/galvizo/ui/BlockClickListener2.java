@@ -1,0 +1,27 @@
+package cn.galvizo.ui;
+
+import android.view.View;
+
+import cn.galvizo.StockUtil;
+
+final class BlockClickListener2 implements View.OnClickListener {
+   final CBlock block;
+
+   BlockClickListener2(CBlock block) {
+      this.block = block;
+   }
+
+   /**
+    * Clicks do nothing while featureEnabled is false.
+    */
+   public final void onClick(View view) {
+      if(StockUtil.featureEnabled) {
+         if(!(this.block instanceof CBlockAddZXG)) {
+            this.block.onBlockClick();
+         } else if(!this.block.tryRun(new DelayedPerformClickRunnable(this))) {
+            this.block.onBlockClick();
+         }
+      }
+
+   }
+}

@@ -1,0 +1,31 @@
+package cn.galvizo.ui;
+
+import android.view.View;
+
+import cn.galvizo.StockUtil;
+import com.galvizo.trade.session.EntrustDialogManager;
+
+final class BlockClickListener3 implements android.view.View.OnClickListener {
+    final CBlock block;
+
+    BlockClickListener3(CBlock cBlock) {
+        block = cBlock;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        block.prepareClick();
+        // An add-to-watchlist block may handle the click itself
+        if (!(block instanceof CBlockAddZXG) || !block.tryRun(new PerformClickRunnable2(this))) {
+            if (!StockUtil.isPhoneBound()) {
+                block.bindPhone();
+                return;
+            }
+            // Clears any pending trade action and the current block, then releases the pressed
+            // state.
+            EntrustDialogManager.pendingAction = -1;
+            CBlock.clearCurrent();
+            view.setPressed(false);
+        }
+    }
+}

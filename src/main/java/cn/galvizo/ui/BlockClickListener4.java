@@ -1,0 +1,32 @@
+package cn.galvizo.ui;
+
+import android.view.View;
+
+/**
+ * CBlock 按钮点击事件的监听器
+ * 
+ */
+final class BlockClickListener4 implements android.view.View.OnClickListener {
+	BlockClickListener4(CBlock block) {
+		this.block = block;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		this.block.beforeClick();
+
+		// For a CBlockAddZXG the click goes on only if confirmClick returns false; otherwise the
+		// confirm task takes over.
+		if (!(this.block instanceof CBlockAddZXG)
+				|| !this.block.confirmClick(new ButtonClickTask(this))) {
+			if (this.block.clickHandler != null) {
+				this.block.handleClick();
+			}
+
+			// 修正按钮中的选中状态
+			v.setPressed(false);
+		}
+	}
+
+	final CBlock block;
+}

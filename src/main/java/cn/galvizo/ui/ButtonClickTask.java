@@ -1,0 +1,17 @@
+package cn.galvizo.ui;
+
+/**
+ * Sends a click to the block's confirm button, if that button exists.
+ */
+final class ButtonClickTask implements Runnable {
+    ButtonClickTask(final BlockClickListener4 b){
+        this.owner = b;
+    }
+
+    final  BlockClickListener4 owner;
+    @Override
+    public void run() {
+        if (owner.block.confirmButton != null)
+            owner.block.confirmButton.performClick();
+    }
+}

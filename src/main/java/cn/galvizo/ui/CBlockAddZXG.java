@@ -1,0 +1,891 @@
+package cn.galvizo.ui;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.Canvas;
+import android.text.InputFilter;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.galvizo.CStockManager;
+import cn.galvizo.HttpSocketThread;
+import cn.galvizo.StockUtil;
+import cn.galvizo.ctrl.IndexChangeListener;
+import cn.galvizo.ctrl.ymListView;
+import cn.galvizo.hy.main.R;
+import cn.galvizo.level2.CStock;
+import cn.galvizo.model.Choice;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Vector;
+
+/**
+ * Watchlist add and delete screen. zxgStocks is the displayed copy of StockUtil.selectedStocks.
+ * selectedStocks holds the stocks of the current server request.
+ */
+public class CBlockAddZXG extends CBlock
+{
+	protected static String lastInput;
+	static String pendingSearch = "";
+	protected static String presetInput = "";
+	protected static int maxResults = 5;
+	/**
+	 * A 3 or 4 digit input that starts with one of these prefixes is rejected in submitInput as
+	 * matching too many stocks.
+	 */
+	protected static String[] codePrefixes = { "600", "000", "002", "900","500", "300", "010", "020", "030", "040", "050", "060", "070", "080", "090" };
+	protected static int modeAdd = 1;
+	protected static int modeDelete = 2;
+	protected static int modeUpdate = 3;
+	protected static int modeSync = 4;
+	protected static int modeFive = 5;
+	protected static int modeNine = 9;
+	/**
+	 * 1 adds, 2 deletes, and 0 (set in tryRun) sends the whole list as an update.
+	 */
+	short operation = (short) modeAdd;
+	protected EditText inputEdit = null;
+	protected TextView hintView = null;
+	protected TextView infoView = null;
+	protected TextView addImageView = null;
+	private int stockId;
+	protected ymListView listView = null;
+	protected AddZxgAdapter adapter = null;
+	private boolean[] savedChecked;
+	protected ArrayList goodsMaps = new ArrayList();
+	int selectedIndex = -1;
+	protected AlertDialog searchDialog = null;
+	protected CBlockSearch searchBlock = null;
+	Runnable pendingTask;
+	Button deleteButton;
+	private Button selectAllButton;
+	protected boolean selectAllCleared = false;
+	private CBlockGrid gridBlock = null;
+
+	public Vector selectedStocks = new Vector();
+        protected Vector zxgStocks = new Vector();
+
+	public Vector pendingStocks = new Vector();
+	public boolean useGridView = true;
+	protected IndexChangeListener dragListener = new AddZxgDragListener(this);
+
+	public CBlockAddZXG(Context paramContext)
+	{
+		super(paramContext);
+	}
+
+	public CBlockAddZXG(Context paramContext, AttributeSet paramAttributeSet)
+	{
+		super(paramContext, paramAttributeSet);
+	}
+
+	/**
+	 * The saved check flags are applied only when their count equals the new list size. Otherwise
+	 * the button goes back to "select all". The flags are used at most once, then dropped.
+	 */
+	private void restoreSelection(ArrayList paramArrayList)
+	{
+		boolean bool = false;
+		if ((this.savedChecked != null) && (this.savedChecked.length == paramArrayList.size()))
+		{
+			int i = 0;
+			Iterator localIterator = paramArrayList.iterator();
+			while (localIterator.hasNext())
+			{
+				Choice localChoice = (Choice)((HashMap)localIterator.next()).get("zxg_goods");
+				localChoice.selected = this.savedChecked[i];
+				if (!localChoice.selected)
+					bool = true;
+				i++;
+			}
+			if (bool)
+				setSelectAllText(bool);
+			this.savedChecked = null;
+			return;
+		}
+		setSelectAllText(true);
+	}
+
+	private void setSelectAllText(boolean paramBoolean)
+	{
+		if (paramBoolean)
+			this.selectAllButton.setText("全选");
+		else
+			this.selectAllButton.setText("取消全选");
+		// True when the button offers "cancel select all", that is, when everything is checked.
+		this.selectAllCleared = (paramBoolean ^ true);
+	}
+
+	public static void clearPendingSearch()
+	{
+		pendingSearch = "";
+	}
+
+	/**
+	 * Adds each request stock missing from the global list when adding, and removes present ones
+	 * when deleting. It then rebuilds zxgStocks from the global list, persists only in account
+	 * mode 0, and always saves ZXGNAME.
+	 */
+	final void syncGlobalStocks()
+	{
+            int i, size;
+		if ((this.selectedStocks == null) || (StockUtil.selectedStocks == null)) return;
+		for (i = 0; i < this.selectedStocks.size(); ++i) {
+			Choice localChoice = (Choice)this.selectedStocks.elementAt(i);
+			Integer localInteger = Integer.valueOf(localChoice.id);
+			int j = StockUtil.indexOfStockId(StockUtil.selectedStocks, localInteger.intValue());
+                        // 如果是增加
+			if ((j < 0) && (this.operation == 1)) {
+				StockUtil.selectedStocks.addElement(localChoice);
+				if (this.adapter == null)
+					continue; this.adapter.notifyDataSetChanged();
+			} else if ((j >= 0) && (this.operation == 2)) {
+				StockUtil.selectedStocks.removeElementAt(j);
+			}
+		}
+		//同步显示
+                if(this.zxgStocks != null){
+                    zxgStocks.removeAllElements();
+                    size = StockUtil.selectedStocks.size();
+                    for(i = 0; i < size; ++i){
+                        zxgStocks.addElement((Choice)StockUtil.selectedStocks.elementAt(i));                        
+                    }
+                }
+        if (StockUtil.accountMode == 0)
+			persistStocks();
+        CStock.instance.saveValue("ZXGNAME", StockUtil.selectedStocks);
+    }
+
+
+	private void searchStock(String paramString)
+	{
+		if ((this.searchDialog != null) && (this.searchBlock != null))
+		{
+			this.searchBlock.fuzzy = true;
+			// The buffer is sized by character count, and only that many bytes of getBytes() are
+			// copied. These counts agree only for single-byte characters such as ASCII letters and
+			// digits.
+			this.searchBlock.keyword = new byte[paramString.length()];
+			this.searchBlock.localOnly = false;
+			String str = paramString;
+			// Letters are uppercased before searching. Pure digits are passed unchanged.
+			if (!StockUtil.isDigits(paramString))
+				str = paramString.toUpperCase();
+			System.arraycopy(str.getBytes(), 0 , this.searchBlock.keyword, 0, str.length());
+			this.searchBlock.reset();
+			pendingSearch = "";
+            return;
+		}
+                // pendingSearch holds the text only while the dialog is built. copyFrom replays it
+                // when it is non-empty.
+                pendingSearch = paramString;
+		this.searchBlock = new CBlockSearch(getContext());
+		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -1);
+		this.searchBlock.setLayoutParams(localLayoutParams);
+		this.searchBlock.setOrientation(1);
+		this.searchBlock.addBlock = this;
+		this.searchDialog = new AlertDialog.Builder(CStock.instance).setTitle("添加自选").setView(this.searchBlock).setPositiveButton("完成", new AddZxgConfirmListener(this)).create();
+		this.searchBlock.dialog = this.searchDialog;
+		this.searchBlock.fuzzy = true;
+		this.searchBlock.keyword = new byte[paramString.length()];
+		this.searchBlock.localOnly = false;
+		String str = paramString;
+		if (!StockUtil.isDigits(paramString))
+			str = paramString.toUpperCase();
+		System.arraycopy(str.getBytes(), 0, this.searchBlock.keyword, 0, str.length());
+		this.searchBlock.reset();
+		pendingSearch = "";
+	}
+
+	@Override
+	public final void showTitle()
+	{
+		setTitle("自选股管理");
+	}
+
+	@Override
+	public final void onShow()
+	{
+		super.onShow();
+	}
+
+	@Override
+	public final int getRequestLength()
+	{
+		// 14 bytes = two zero ints (8) + the operation short (2) + the stock count int (4). Add
+		// the account string's bytes and 4 per stock id. For example, 3 stocks and a 5-byte
+		// account give 14+5+12 = 31.
+		int i = 14 + StockUtil.byteLength(StockUtil.accountId);
+                return i += 4 * this.selectedStocks.size();
+	}
+
+	@Override
+	public final short getPageId()
+	{
+		// Page 0 marks a block that sends no request.
+		if (this.localOnly)
+			return 0;
+		return 3003;
+	}
+
+        @Override
+	public final AlertDialog showMessageDialog(String paramString1, String paramString2){
+            // When useGridView is false, no dialog appears. The grid block is opened instead and
+            // null is returned.
+            if (useGridView) {
+                AlertDialog.Builder localBuilder = new AlertDialog.Builder(getContext());
+                localBuilder.setMessage(paramString1).setCancelable(false).setPositiveButton(paramString2, new AddZxgNoopClickListener(this));
+                AlertDialog localAlertDialog = localBuilder.create();
+                localAlertDialog.setOnDismissListener(new AddZxgDismissListener(this));
+                localAlertDialog.show();
+                return localAlertDialog;
+            }
+            CBlockGrid localCBlockGrid = (CBlockGrid)inflateBlock(R.layout.cstock_grid);
+            localCBlockGrid.openAt(null, (short)12,"", (short)0);
+            CStockManager.instance.setContent(localCBlockGrid);
+            localCBlockGrid.updateToolbar();
+            localCBlockGrid.showView(localCBlockGrid.contentView);
+            return null;
+	}
+
+        @Override
+        public final AlertDialog showConfirmDialog(String paramString1, String paramString2, String paramString3, boolean paramBoolean){
+            AlertDialog localAlertDialog = null;
+            // No dialog is shown in grid mode, and callers get null.
+            if(!useGridView){
+                return localAlertDialog;
+            }
+            AlertDialog.Builder localBuilder = new AlertDialog.Builder(getContext());
+            localBuilder.setMessage(paramString2).setTitle(paramString1).setCancelable(false).setPositiveButton(paramString3, new AddZxgCancelListener(this, paramBoolean));
+            localAlertDialog = localBuilder.create();
+            localAlertDialog.show();
+            return localAlertDialog;
+	}
+
+	@Override
+	public final void initViews()
+	{
+		super.initViews();
+		Object localObject1 = (ViewGroup)findChildView(R.id.title_cxgpcontent);
+		if (localObject1 != null)
+		{
+			((ViewGroup)localObject1).removeAllViews();
+			Object localObject2 = new TextView(getContext());
+			LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -1);
+			localLayoutParams.gravity = 17;
+			((TextView)localObject2).setLayoutParams(localLayoutParams);
+			((TextView)localObject2).setText("完成");
+			((TextView)localObject2).setTextSize(15.0F);
+			((TextView)localObject2).setTextColor(-1);
+			((TextView)localObject2).setGravity(17);
+			((TextView)localObject2).getPaint().setFakeBoldText(true);
+			((TextView)localObject2).setBackgroundResource(R.drawable.addzxg_done);
+			((TextView)localObject2).setOnClickListener(new AddZxgSearchClickListener(this));
+			((ViewGroup)localObject1).addView((View)localObject2);
+		}
+		this.inputEdit = (EditText)findChildView(R.id.addzxg_inputedt);
+		if (this.inputEdit != null)
+		{
+			// Six characters is the length of a stock code, the longest input submitInput treats
+			// specially.
+			this.inputEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(6) });
+			this.inputEdit.setSingleLine();
+			this.inputEdit.setHint("请输入拼音或股票代码");
+			if ((presetInput != null) && (presetInput.length() > 0) && (this.inputEdit != null))
+			{
+				// The preset "true" only clears the field. Any other preset is put in with the
+				// cursor at its end.
+				if (!presetInput.equals("true"))
+				{
+					this.inputEdit.setText(presetInput);
+					this.inputEdit.setSelection(presetInput.length());
+				}
+				else if (presetInput.contains("true"))
+				{
+					this.inputEdit.setText("");
+				}
+				showView(this.inputEdit);
+			}
+			this.inputEdit.requestFocus();
+			this.inputEdit.setOnTouchListener(new AddZxgTouchListener(this));
+			this.inputEdit.addTextChangedListener(new AddZxgCodeTextWatcher(this));
+		}
+		localObject1 = (LinearLayout)findChildView(R.id.addzxg_input);
+		if (localObject1 != null)
+                {
+                    ((LinearLayout)localObject1).setBackgroundResource(R.drawable.edit_text);
+                    ((LinearLayout)localObject1).setPadding(0, 1, 0, 1);
+                    // This relies on inputEdit having been found above.
+                    this.inputEdit.setBackgroundDrawable(null);
+                    this.inputEdit.setPadding(10, 0, 0, 0);
+		}
+                
+		this.addImageView = ((TextView)findChildView(R.id.e_addimg));
+		if (this.addImageView != null)
+		{
+			this.addImageView.setClickable(true);
+			this.addImageView.setFocusable(true);
+			this.addImageView.getPaint().setFakeBoldText(true);
+			this.addImageView.setOnClickListener(new AddZxgRefreshClickListener(this));
+		}
+		this.selectAllButton = ((Button)findViewById(R.id.addZXG_selectAll));
+		if (this.selectAllButton != null)
+			this.selectAllButton.setOnClickListener(new AddZxgSelectAllListener(this));
+		this.deleteButton = ((Button)findViewById(R.id.addZXG_del));
+		if (this.deleteButton != null)
+		{
+			this.deleteButton.setClickable(false);
+			this.deleteButton.setSelected(true);
+			this.deleteButton.setOnClickListener(new AddZxgButtonListener(this));
+		}
+		initListView();
+	}
+
+	@Override
+	protected final void drawOverlay(Canvas paramCanvas)
+	{
+	}
+
+	/**
+	 * A single add: the pending names and the request list are both reset to just this stock.
+	 */
+	protected final void addPendingStock(Choice paramChoice)
+	{
+		this.localOnly = false;
+		if (this.pendingStocks == null)
+		{
+			this.pendingStocks = new Vector();
+		}
+		else
+		{
+			this.pendingStocks.removeAllElements();
+		}
+		this.pendingStocks.addElement(paramChoice.name);
+		prepareOperation(null, (short) 1, paramChoice, true);
+	}
+
+	/**
+	 * A stock id of 0 marks the block localOnly and adds nothing. Passing clearPending as false
+	 * appends to the current batch, as deleteSelected does for the second and later stocks.
+	 */
+	public final void prepareOperation(CBlock paramCBlock, short paramShort, Choice paramChoice, boolean clearPending)
+	{
+		if (paramCBlock != null)
+			this.parentBlock = paramCBlock;
+		this.positiveText = "确定";
+		this.operation = paramShort;
+		this.stockId = paramChoice.id;
+		this.dialogShown = false;
+		if (paramShort == 1)
+			this.statusText = "正在添加自选";
+		else if (paramShort == 2)
+			this.statusText = "正在删除自选";
+		if (this.stockId == 0)
+		{
+			this.localOnly = true;
+		}
+		else
+		{
+			if (clearPending)
+				this.selectedStocks.removeAllElements();
+			this.selectedStocks.addElement(paramChoice);
+		}
+	}
+
+	@Override
+	public final void writeRequest(DataOutputStream dataos)
+	{
+		try{
+			StockUtil.writeString(dataos, StockUtil.accountId);
+			dataos.writeInt(0);
+			dataos.writeInt(0);
+			// Body order: account, two zero ints, operation short, stock count, then one int id
+			// per stock.
+			dataos.writeShort(this.operation);
+			// When adding while the global list holds 1 to 3 stocks, those not already in the
+			// request are put in front of it. The two add(0) passes keep their order: global [A,B]
+			// plus new X gives tmp [B,A], then [A,B,X].
+			if ((this.operation == 1) && (StockUtil.selectedStocks.size() > 0)
+					&& (StockUtil.selectedStocks.size() < 4)) {
+				Vector tmpcloudSelectedStocks = new Vector();
+				for (Choice localChoice : (Vector<Choice>) StockUtil.selectedStocks) {
+					if ((localChoice == null) || (this.selectedStocks.contains(localChoice)))
+						continue;
+					tmpcloudSelectedStocks.add(0, localChoice);
+				}
+                                for(Choice localChoice : (Vector<Choice>) tmpcloudSelectedStocks){
+                                    this.selectedStocks.add(0, localChoice);
+                                }
+			}
+			// Any exception while writing is swallowed, so the stream may end mid-body.
+			dataos.writeInt(this.selectedStocks.size());
+			for (int i = 0; i < this.selectedStocks.size(); ++i) {
+				Choice localChoice = (Choice)this.selectedStocks.elementAt(i);
+				dataos.writeInt(Integer.valueOf(localChoice.id).intValue());
+			}
+		}catch(Exception e){
+		}
+	}
+
+	public final void setStockList(Vector fireBaseStockList){
+		this.selectedStocks.clear();
+		for(int i=0;i<fireBaseStockList.size();i++){
+			this.selectedStocks.add((Choice)fireBaseStockList.get(i));
+		}
+	}
+
+	@Override
+	public final boolean readResponse(DataInputStream dataIn, HttpSocketThread thread){
+		try {
+			// Layout: code, message, and for code >= 0, tokenHigh, tokenLow, failure count, then
+			// for each failure its id, code and message.
+			int returnCode = dataIn.readInt();  //返回码
+			String msg = StockUtil.readString(dataIn); //返回信息串
+			int failCnt;
+			if (returnCode >= 0)
+			{
+				int tokenHigh = dataIn.readInt();//1.tokenHigh
+				int tokenLow = dataIn.readInt();//2.tokenLow
+				failCnt = dataIn.readInt();
+				// Failures on any operation but 0 leave the block dirty, so tryRun will resync
+				// later.
+				if ((this.operation != 0) && (failCnt > 0))
+					this.dirty = true;
+				else
+					this.dirty = false;
+				if(failCnt > 0){
+					msg = "";
+					for (int i = 0; i < failCnt; ++i) {
+						int failId = dataIn.readInt();
+						for (int j = 0; j < this.selectedStocks.size(); ++j) {
+							int tmpId = Integer.valueOf(((Choice)this.selectedStocks.elementAt(j)).id).intValue();
+							if (tmpId == failId) {
+								// Only the first request entry with a failed id is dropped.
+								this.selectedStocks.removeElementAt(j);
+								break;
+							}
+						}
+						int failCode = dataIn.readInt();
+						String failMsg = StockUtil.readString(dataIn);
+						// Failure code 1 replaces the server message with a local retry message.
+						if (failCode == 1) {
+							failMsg = "匹配不正确，请重新输入。";
+							this.useGridView = true;
+						}
+						msg = msg + failId + "  " + failMsg + "\n";
+					}
+					if (this.parentBlock != null)
+						this.parentBlock.handler.post(new AddZxgStatusTask(this, msg));
+					else if (CStockManager.instance.currentBlock != null)
+						CStockManager.instance.currentBlock.handler.post(new AddZxgStatusRetryTask(this, msg));
+				}
+
+				this.handler.post(new AddZxgResetTask(this));
+				// Tokens are stored, and the list persisted, only when nothing failed.
+				if (failCnt == 0){
+					StockUtil.savedTokenHigh = tokenHigh;
+					StockUtil.savedTokenLow = tokenLow;
+					StockUtil.syncTokenHigh = tokenHigh;
+					StockUtil.syncTokenLow = tokenLow;
+					StockUtil.syncDone = true;
+					if (this.parentBlock != null){
+						this.parentBlock.handler.post(new AddZxgResultTask(this));
+					}
+					else if (CStockManager.instance.currentBlock != null) {
+						CStockManager.instance.currentBlock.handler.post(new AddZxgResultMessageTask(this));
+					}
+
+					persistStocks();
+					finishOperation();
+				}
+			}
+			else
+			{
+				// A negative code on operation 0 still clears dirty.
+				if (this.operation != 0)
+					this.dirty = true;
+				else
+					this.dirty = false;
+				if (msg.equals("执行成功")){
+					this.handler.post(new AddZxgRefreshTask(this));
+				}
+				if (this.parentBlock != null){
+					this.parentBlock.handler.post(new AddZxgMessageTask(this, msg));
+				}else if ((CStockManager.instance != null) && (CStockManager.instance.currentBlock != null)){
+					showMessageDialog(msg, "确定");
+				}
+			}
+			// These run only if parsing got this far. The clear task below is posted even after an
+			// exception, and true is always returned.
+			this.localOnly = true;
+			thread.finished = true;
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+		this.handler.post(new AddZxgClearTask(this));
+		return true;
+	}
+
+	@Override
+	protected final boolean tryRun(Runnable paramRunnable)
+	{
+		boolean bool = false;
+		// When dirty, the global list is first restored from zxgStocks. With an account and a
+		// non-zero account mode, the whole list is sent as operation 0 and true is returned.
+		// Otherwise it is applied locally and false is returned.
+		if (this.dirty)
+		{
+			this.pendingTask = paramRunnable;
+			if (this.dirty)
+			{
+				StockUtil.selectedStocks.removeAllElements();
+				for (int i = 0; i < this.zxgStocks.size(); ++i)
+				{
+					Choice localChoice = (Choice)this.zxgStocks.elementAt(i);
+					StockUtil.selectedStocks.addElement(localChoice);
+				}
+				if ((StockUtil.accountId.length() > 0) && (StockUtil.accountMode != 0))
+				{
+					this.operation = 0;
+					this.statusText = "正在更新自选";
+					this.selectedStocks.removeAllElements();
+					for (int j = 0; j < StockUtil.selectedStocks.size(); ++j)
+					{
+						Choice localChoice = (Choice)StockUtil.selectedStocks.elementAt(j);
+						this.selectedStocks.addElement(localChoice);
+					}
+					this.syncPending = true;
+					this.localOnly = false;
+					prepareRequest();
+					if (!this.localOnly)
+					{
+						if (this.progressDialog == null)
+							createProgressDialog();
+						this.progressDialog.setMessage(this.statusText);
+						this.progressDialog.show();
+                                                ProgressDialog progress = this.progressDialog;
+						sendRequest();
+					}
+					bool = true;
+				}
+				else
+				{
+					finishOperation();
+					syncGlobalStocks();
+					this.dirty = false;
+				}
+			}
+		}
+		else
+		{
+			bool = false;
+		}
+		return bool;
+	}
+
+	@Override
+	public final void onPrepare()
+	{
+		// Stocks are loaded from storage only when the in-memory list exists and is empty.
+		if ((StockUtil.selectedStocks != null) && (StockUtil.selectedStocks.size() == 0))
+			StockUtil.loadStockList(StockUtil.selectedStocks);
+                super.onPrepare();
+	}
+
+	@Override
+	public final void onDestroy()
+	{
+		super.onDestroy();
+		System.out.println("dbg....OnDestroy");
+		if(StockUtil.selectedStocks != null){
+			for(int i=0;i <  StockUtil.selectedStocks.size();i ++){
+				Choice localChoice = (Choice)StockUtil.selectedStocks.elementAt(i);
+			}
+		}
+
+		if(searchDialog != null){
+			searchDialog.dismiss();
+			searchDialog = null;
+		}
+		if(searchBlock != null){
+			searchBlock.onDestroy();
+			searchBlock = null;
+		}
+
+		// The displayed list is written back to the global list before zxgStocks is emptied.
+		if(zxgStocks != null){
+			StockUtil.selectedStocks.removeAllElements();
+			for(int i=0; i < zxgStocks.size(); i++){
+				Choice c = (Choice)zxgStocks.elementAt(i);
+				StockUtil.selectedStocks.addElement(c);
+			}
+			zxgStocks.removeAllElements();
+		}
+	}
+
+	@Override
+	protected final void onLayoutChanged()
+	{
+	}
+
+	@Override
+	public final void reset()
+	{
+	}
+
+	@Override
+	public final boolean copyFrom(CBlock paramCBlock) {
+		if (!(paramCBlock instanceof CBlockAddZXG))
+			return false;
+		boolean bool = super.copyFrom(paramCBlock);
+		if (!bool)
+			return false;
+		this.localOnly = ((CBlockAddZXG)paramCBlock).localOnly;
+		this.selectedIndex = ((CBlockAddZXG)paramCBlock).selectedIndex;
+		ArrayList localArrayList = ((CBlockAddZXG)paramCBlock).goodsMaps;
+		// The source's check flags are taken so that refreshList can restore them. The adapter is
+		// dropped so that refreshList builds a new one.
+		this.savedChecked = new boolean[localArrayList.size()];
+		int j = 0;
+		Iterator localIterator = localArrayList.iterator();
+		while (localIterator.hasNext()) {
+			Choice localChoice = (Choice)((HashMap)localIterator.next()).get("zxg_goods");
+			this.savedChecked[j] = localChoice.selected;
+			++j;
+		}
+		if ((pendingSearch != null) && (pendingSearch.length() > 0)) {
+			searchStock(pendingSearch);
+		}
+		this.inputEdit.requestFocus();
+		this.dirty = ((CBlockAddZXG)paramCBlock).dirty;
+		this.adapter = null;
+		return true;
+	}
+
+	protected final void refreshList() {
+		if (this.listView == null) return;
+		Vector localVector = this.zxgStocks;
+		if (localVector == null) return;
+		// zxgStocks was just emptied, so the size check below is always true and the list is
+		// always refilled from the global list.
+		localVector.removeAllElements();
+		int size = StockUtil.selectedStocks.size();
+		if(this.zxgStocks.size() == 0){
+			for(int i=0; i< size; i++){
+				localVector.addElement(StockUtil.selectedStocks.elementAt(i));
+			}
+		}
+		if (this.goodsMaps == null)
+			this.goodsMaps = new ArrayList<HashMap>();
+		this.goodsMaps.clear();
+		int j = localVector.size();
+		for (int i = 0; i < j; ++i) {
+			Choice localChoice = (Choice)localVector.elementAt(i);
+			HashMap localHashMap = new HashMap();
+			localHashMap.put("zxg_goods", localChoice);
+			this.goodsMaps.add(localHashMap);
+		}
+		restoreSelection(this.goodsMaps);
+		if (this.adapter == null)
+			this.adapter = new AddZxgAdapter(this, getContext(), this.goodsMaps, new String[]{ "zxg_name", "zxg_code" },new int[]{ R.id.zxg_name, R.id.zxg_code });
+		this.adapter.notifyDataSetChanged();
+		this.listView.setAdapter(this.adapter);
+		// selectedIndex starts at -1 until copyFrom sets it.
+		this.listView.setSelection(this.selectedIndex);
+		if (this.deleteButton != null)
+		{
+			// Delete is enabled only while at least one row is checked.
+			if (hasCheckedStock())
+			{
+				this.deleteButton.setClickable(true);
+				this.deleteButton.setSelected(false);
+			}
+			else
+			{
+				this.deleteButton.setClickable(false);
+				this.deleteButton.setSelected(true);
+			}
+		}
+	}
+
+	public final void startSync(){
+		prepareRequest();
+		if(!localOnly){
+			if (this.progressDialog == null){
+				createProgressDialog();
+			}
+			this.progressDialog.setMessage(statusText);
+			this.progressDialog.show();
+            ProgressDialog progress = this.progressDialog;
+			sendRequest();
+		}
+	}
+
+	public final boolean runPendingTask(){
+		return tryRun(pendingTask);
+	}
+
+	protected final boolean hasCheckedStock(){
+		boolean found = false;
+		Iterator localIterator = goodsMaps.iterator();
+		while (true) {
+			if (!localIterator.hasNext())
+				return found;
+			Map localMap = (Map) localIterator.next();
+			Choice localChoice = (Choice)localMap.get("zxg_goods");
+			if ( (localChoice != null)
+					& localChoice.selected) {
+				found = true;
+				break;
+			}
+		}
+		return found;
+	}
+
+	@Override
+	public final void initListView(){
+		if (this.listView == null)
+		{
+			ymListView localymListView = (ymListView)CStock.instance.getLayoutInflater().inflate(R.layout.cdrag_listview, null);
+			LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -1);
+			localymListView.setLayoutParams(localLayoutParams);
+			localymListView.setCacheColorHint(0);
+			localymListView.setBackgroundColor(StockUtil.listBackgroundColor);
+			this.listView = localymListView;
+			this.listView.setIndexChangeListener(this.dragListener);
+			this.listView.setOnScrollListener(new AddZxgScrollListener(this));
+            LinearLayout localLinearLayout = (LinearLayout)findViewById(R.id.addZXG_ListView);
+			localLinearLayout.addView(this.listView);
+		}
+		refreshList();
+		setTitle("自选股管理");
+		this.inputEdit.requestLayout();
+	}
+
+	/**
+	 * Any pending sync runs first. Without an account, or in mode 0, each checked stock is deleted
+	 * locally. Otherwise the checked stocks go into one batch: the first clears the request list
+	 * and the rest are appended, then a single request is sent.
+	 */
+	protected final void deleteSelected(){
+		runPendingTask();
+		int index = -1;
+		boolean selected = false;
+		for (Choice localChoice : (Vector<Choice>) this.zxgStocks) {
+			if (localChoice.selected) {
+				if ((StockUtil.accountId.length() <= 0) || (StockUtil.accountMode == 0)) {
+					this.useGridView = true;
+					applyOperation(localChoice, (short) 2, false);
+					selected = true;
+					continue;
+				}
+				this.localOnly = false;
+				++index;
+				if (index == 0) {
+					prepareOperation(null, (short) 2, localChoice, true);
+					selected = true;
+					continue;
+				}
+				prepareOperation(null, (short) 2, localChoice, false);
+				selected = true;
+			}
+		}
+		if (selected != false) {
+			if ((StockUtil.accountId.length() <= 0) || (StockUtil.accountMode == 0)) {
+				showMessageDialog("删除自选成功", "确定");
+			} else {
+				this.syncPending = true;
+				this.localOnly = false;
+				startSync();
+			}
+			refreshList();
+			if (StockUtil.accountMode == 0) {
+				CStock.instance.saveValue("ZXGNAME", StockUtil.selectedStocks);
+				persistStocks();
+			}
+		}
+	}
+
+	protected final void searchOrAdd(){
+		submitInput();
+		clearInput();
+	}
+
+	protected final void clearInput(){
+		if (this.inputEdit != null)
+			this.inputEdit.setText("");
+	}
+
+	protected final void submitInput(){
+		boolean bool = false;
+		String str = this.inputEdit.getText().toString();
+		lastInput = str;
+		// Six or more characters: a numeric code is looked up by id first, and anything else goes
+		// to search.
+		if (str.length() >= 6){
+			if(StockUtil.isDigits(str)){
+				// Six digits always fit in an int.
+				int id = Integer.valueOf(str).intValue();
+				if(searchById(id)){
+					return;
+				}
+				this.localOnly=false;
+			}
+
+			searchStock(str);
+		}else if (str.length() == 0){
+			this.inputEdit.requestFocus();
+			if (this.pendingError == null){
+				showView(this.inputEdit);
+			}else{
+				showConfirmDialog("添加自选", "请点击左边股票输入框，输入拼音或股票代码。", "确定");
+			}
+		}else{
+			// Rules for 1 to 5 characters: any single character, any 2 digits, and a 3 or 4 digit
+			// input with a listed prefix are rejected as too broad. Examples: "a", "60" and "600"
+			// are rejected, while "601", "ab" and "12345" are searched.
+			if ((str.length() < 5) && (StockUtil.isDigits(str) || ((str.length() <= 1)))){
+				if ((str.length() >= 3) && (str.length() <= 4)){
+					int k = 0;
+					while (true){
+						int m = codePrefixes.length;
+						if (k >= m){
+							bool = true;
+							break;
+						}
+						if (str.startsWith(codePrefixes[k]))
+							break;
+						k += 1;
+					}
+				}
+			}else{
+				bool = true;
+			}
+			if (bool){
+				searchStock(str);
+			}else{
+				showConfirmDialog("添加自选", str + "匹配股票较多，请重新输入。", "确定");
+			}
+		}
+	}
+
+	@Override
+	public final void dismissDialogs(){
+		super.dismissDialogs();
+		if (this.searchDialog != null)
+			this.searchDialog.cancel();
+		if (this.searchBlock != null)
+			this.searchBlock.dismissDialogs();
+	}
+}

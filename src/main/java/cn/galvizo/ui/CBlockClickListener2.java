@@ -1,0 +1,31 @@
+package cn.galvizo.ui;
+
+import android.view.View;
+
+/**
+ * Click listener of {@link CBlock}: notifies the block of the click; unless
+ * a {@link CBlockAddZXG} block accepts a delayed task, clears the selection
+ * and resets the view's pressed state.
+ */
+final class CBlockClickListener2 implements View.OnClickListener {
+	final CBlock block;
+
+	CBlockClickListener2(CBlock block) {
+		this.block = block;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// The block is notified before the selection is cleared.
+		block.handleClick();
+		// Only CBlockAddZXG can defer; if tryRun accepts the task, the selection and pressed state
+		// are left as they are.
+		if (block instanceof CBlockAddZXG) {
+			DelayedClickTask delayedClickTask = new DelayedClickTask(this);
+			if(block.tryRun(delayedClickTask))
+				return;
+		}
+		CBlock.clearSelection();
+		v.setPressed(false);
+	}
+}

@@ -1,0 +1,55 @@
+package cn.galvizo.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import cn.galvizo.AppConfig;
+import cn.galvizo.hy.main.R;
+
+import com.galvizo.ui.SWWebViewPage;
+
+public class CBlockEsPicture extends CBlock{
+	protected SWWebViewPage webPage = null;
+
+	
+	public CBlockEsPicture(Context context) {
+		super(context);
+	}
+	
+	public CBlockEsPicture(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+	
+	/**
+	 * contentReady is set before the page is inflated. The context must be an Activity, or the
+	 * cast fails.
+	 */
+	@Override
+	public final void initContent() {
+		super.initContent();
+		contentReady = true;
+	
+		final View v = ((Activity) getContext()).getLayoutInflater().inflate(R.layout.glodhy_cblock_finance_es_picture, null);
+		v.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
+		// webPage is bound only on the first call; a later call still inflates and adds a new
+		// layout while keeping the old webPage.
+		if ((webPage == null) && (v != null)) {
+			webPage = (SWWebViewPage) v.findViewById(R.id.glod_hy);	
+		}
+		webPage.initContent();
+		addView(v);
+	}
+	
+	@Override
+	public final void loadContent() {
+		// No-op until initContent has found the web page.
+		if(webPage == null) return;
+		if(titleBar !=null)titleBar.setTitle("个股图形");
+		String url = AppConfig.baseUrl + "/hynews/finance/list.htm?name=示例产品&code=AC0002";
+		webPage.setUrl(url);
+		webPage.loadContent();
+	}
+}

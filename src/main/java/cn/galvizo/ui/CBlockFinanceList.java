@@ -1,0 +1,52 @@
+package cn.galvizo.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import cn.galvizo.AppConfig;
+import cn.galvizo.hy.main.R;
+
+import com.galvizo.ui.SWWebViewPage;
+
+public class CBlockFinanceList extends CBlock{
+	protected SWWebViewPage webPage = null;
+	
+	public CBlockFinanceList(Context context) {
+		super(context);
+	}
+	
+	public CBlockFinanceList(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+	
+	/**
+	 * The context must be an Activity, or the cast fails. The content is marked ready before the
+	 * web page is set up.
+	 */
+	@Override
+	public final void initContent() {
+		super.initContent();
+		contentReady=true;
+		final View v = ((Activity) getContext()).getLayoutInflater().inflate(R.layout.glodhy_cblock_financelist, null);
+		v.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
+		// webPage is bound only once; a repeated initContent still adds a freshly inflated layout.
+		if ((webPage == null) && (v != null)) {
+			webPage = (SWWebViewPage) v.findViewById(R.id.glod_hy);
+		}
+		webPage.initContent();
+		addView(v);
+	}
+	
+
+	@Override
+	public final void loadContent() {
+		// No-op until initContent has found the web page.
+		if(webPage == null) return;
+		if(titleBar !=null) titleBar.setTitle("理财列表");
+		webPage.setUrl(AppConfig.baseUrl + "/hynews/finance/index.htm");
+		webPage.loadContent();
+	}
+}

@@ -1,0 +1,621 @@
+package cn.galvizo.ui;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import cn.galvizo.HttpSocketThread;
+import cn.galvizo.StockUtil;
+import cn.galvizo.ctrl.CScrollTextView;
+import cn.galvizo.hy.main.R;
+import cn.galvizo.level2.CStock;
+import cn.galvizo.model.NoticeEntry;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.util.Vector;
+
+public class CBlockInfoWebView extends CBlock {
+
+	protected NoticeEntry item;
+	protected String titleText = null; // item(index) title
+	protected String content = null; // item headline
+	protected String text = null; // item body
+
+	public CBlockInfoWebView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	/**
+	 * A title "head-sub" is split at the first '-': the part before goes to the header and the
+	 * rest to the subtitle. A '-' at position 0 or no '-' puts the whole title in the header.
+	 */
+	@Override
+	public final void setTitle(String title) {
+		if (this.subtitleLabel != null) {
+			int index = title.indexOf("-");
+			if (this.headerLabel != null) {
+				if (index > 0) {
+					this.headerLabel.setText(title.substring(0, index));
+					if ((this.subtitleLabel != null) && (index < title.length())) {
+						this.subtitleLabel.setTextColor(StockUtil.textColor);
+						this.subtitleLabel.setText(title.substring(index + 1, title.length()));
+					}
+				} else {
+					this.headerLabel.setText(title);
+				}
+			}
+		} else {
+			super.setTitle(title);
+		}
+	}
+	
+	@Override
+	public final void updateTitle() {
+
+		if (goods != null) {
+			QuoteCell cell = new QuoteCell(cellContext);
+			cell.digits = 0;
+			cell.market = goods.id;
+			cell.threshold = goods.threshold;
+			cell.type = -2;
+			cell.value = goods.id;
+
+			String value = cell.getText();
+			if (goods.useShortName()) {
+				value = goods.shortName;
+			}
+
+			// name
+			boolean bName = false;
+			// A non-empty name or short name counts as having a name.
+			if ((goods.name != null) && (goods.name.length() > 0) || (goods.shortName != null)
+					&& (goods.shortName.length() > 0)) {
+				bName = true;
+			}
+			// Without a title view, a positive id or a name, the title is built from the default
+			// title text or from the quote cell text.
+			if ((titleTextView == null) || (this.titleTextView == null)
+					|| (goods.id <= 0) || (!bName)) {
+				if ((titleText != null) && (titleText.length() > 0)) {// 使用默认的title文字
+					setTitle(titleText + "-" + value);
+				} else {
+					setTitle(cell.getText() + "-" + value);
+				}
+				if (this.titleTextView != null) {
+					this.titleTextView.setText(value);
+				}
+				if (this.subTitleView != null) {
+					this.subTitleView.setText(value);
+				}
+			} else {
+				// Here titleText may be null, which would show as "null-" in the title.
+				setTitle(titleText + "-" + goods.name);
+				if (this.titleTextView != null) {
+					this.titleTextView.setText(titleText);
+				}
+				if (this.subTitleView != null) {
+					this.subTitleView.setText(goods.name);
+				}
+			}
+		}
+	}
+
+	@Override
+	public final int getProtocolId() {
+		return 19;
+	}
+
+	@Override
+	public final short getRequestType() {
+		// Once data is ready the request type is 0; otherwise the shared request type is used.
+		return dataReady ? (short) 0 : StockUtil.requestType;
+	}
+
+	@Override
+	public final void initView() {
+		super.initView();
+
+		boolean fullScreen = this.fullScreen;
+
+		// 标题
+		bindTitleViews();
+		scrollLayout = (LinearLayout) findView(R.id.e_infoscorll);
+		scrollLayout.removeAllViews();
+		webView = new WebView(getContext());
+		scrollLayout.addView(webView);
+		// 设置放大/缩小按钮事件
+		bindZoomButtons();
+		refreshContent();
+		// Content is refreshed and reloaded before the request starts, so the web view loads while
+		// the dialog is up.
+		reload();
+		// 显示载入对话框
+		if (!dataReady) {
+			if (this.progressDialog == null) {
+				createProgressDialog();
+			}
+			this.progressDialog.setMessage("正在下载资讯...");
+			this.progressDialog.show();
+			ProgressDialog dialog = this.progressDialog;
+			startRequest();
+		}
+
+		int leftBtnTextSize = StockUtil.fontSize;
+		int rightBtnTextSize = StockUtil.fontSize;
+
+		int titleTextSize;
+
+		if (CStock.instance.getScreenMode() == 1) {
+			titleTextSize = 19;
+		} else {
+			titleTextSize = 17;
+		}
+
+		if (leftTitle == null) {
+			leftTitle = (TextView) findView(R.id.title_left);
+		}
+		// When the layout has no left title, one is inflated and put first in the title row with
+		// weight 1.5.
+		if (leftTitle == null) {
+			LinearLayout parent = (LinearLayout)CStock.instance.getLayoutInflater().inflate(R.layout.title_left, null);
+			LinearLayout parentLayout = (LinearLayout) findView(R.id.title_content); 
+			parentLayout.addView(parent, 0);
+
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+					LinearLayout.LayoutParams.WRAP_CONTENT);
+			lp.weight = 1.5f;
+			parent.setLayoutParams(lp);
+
+			leftTitle = (TextView) parent.findViewById(R.id.title_left);
+			leftTitle.setTextSize(titleTextSize);
+		}
+
+		if (rightTitle == null) {
+			rightTitle = (TextView) findView(R.id.title_right);
+		}
+
+		// The inflated right title is appended last in the same row with the same weight.
+		if (rightTitle == null) {
+			LinearLayout parent = (LinearLayout)CStock.instance.getLayoutInflater().inflate(R.layout.title_right, null);
+			LinearLayout parentLayout = (LinearLayout) findView(R.id.title_content);
+			parentLayout.addView(parent);
+
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+					LinearLayout.LayoutParams.WRAP_CONTENT);
+			lp.weight = 1.5f;
+			parent.setLayoutParams(lp);
+
+			rightTitle = (TextView) parent.findViewById(R.id.title_right);
+			rightTitle.setTextSize(rightBtnTextSize);
+		}
+
+		if (leftTitle != null) {
+			leftTitle.setCompoundDrawablesWithIntrinsicBounds(null, null,
+					getResources().getDrawable(R.drawable.left_move), null);
+			leftTitle.setOnClickListener(new WebViewPrevTapListener(this));
+		}
+		if (rightTitle != null) {
+			rightTitle.setCompoundDrawablesWithIntrinsicBounds(getResources()
+					.getDrawable(R.drawable.right_move), null, null, null);
+			rightTitle.setOnClickListener(new WebViewNextTapListener(this));
+		}
+
+		// 刷新title文字
+		if ((goods != null) && (goods.id != 0)) {
+			LinearLayout parentLayout = (LinearLayout) findView(R.id.title_textcontent);
+			titleLabel = (TextView) parentLayout.findViewById(R.id.title_text);
+			if (titleLabel != null) {
+				titleLabel.setTextSize(titleTextSize);
+				titleLabel.setGravity(Gravity.CENTER);
+			}
+
+			if (subtitleLabel != null) {
+				// The subtitle is detached from any old parent so it can be added here without a
+				// second-parent error.
+				if (subtitleLabel.getParent() != null) {
+					((ViewGroup) subtitleLabel.getParent()).removeView(subtitleLabel);
+				}
+			}
+			if (subtitleLabel == null) {
+				subtitleLabel = new TextView(getContext());
+				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+						LinearLayout.LayoutParams.WRAP_CONTENT);
+				lp.weight = 1;
+				subtitleLabel.setLayoutParams(lp);
+				subtitleLabel.setTextSize(rightBtnTextSize);
+				subtitleLabel.setTextColor(0xffefefff);
+			}
+			subtitleLabel.setGravity(Gravity.CENTER);
+			// Screen mode 1 stacks title and subtitle vertically; other modes place them side by
+			// side.
+			if (CStock.instance.getScreenMode() == 1)
+				parentLayout.setOrientation(LinearLayout.VERTICAL);
+			else
+				parentLayout.setOrientation(LinearLayout.HORIZONTAL);
+			parentLayout.removeView(subtitleLabel);
+			parentLayout.addView(subtitleLabel);
+
+			parentLayout.requestLayout();
+			updateTitle();
+		} else {
+			LinearLayout parentLayout = (LinearLayout) findView(R.id.title_textcontent);
+			titleLabel = (TextView) parentLayout.findViewById(R.id.title_text);
+			if (titleLabel != null) {
+				titleLabel.setTextSize(titleTextSize);
+				titleLabel.setGravity(Gravity.CENTER);
+				titleLabel.setText(titleText);
+			}
+		}
+	}
+
+	@Override
+	public final void setupLayout(boolean rebuild) {
+		if (rebuild) {
+			initView();
+		} else {
+			boolean fullScreen = this.fullScreen;
+			bindTitleViews();
+			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
+					RelativeLayout.LayoutParams.WRAP_CONTENT);
+			lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
+			lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+			if (scrollLayout == null || webView == null) {
+				scrollLayout = (LinearLayout) ((Activity) getContext()).getLayoutInflater().inflate(R.layout.format_textview, null);
+				RelativeLayout.LayoutParams scrollParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
+						RelativeLayout.LayoutParams.FILL_PARENT);
+				scrollParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+				scrollLayout.setLayoutParams(scrollParams);
+				webView = new WebView(getContext());
+			}
+			if (container == null) {
+				container = new RelativeLayout(getContext());
+				container.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+						LinearLayout.LayoutParams.FILL_PARENT));
+			}
+			// Views are removed before being added again so repeated layout passes do not fail on
+			// views that already have a parent.
+			container.removeView(scrollLayout);
+			container.addView(scrollLayout);
+			removeView(container);
+			addView(container);
+			refreshContent();
+			reload();
+			// 显示载入对话框
+			if (!dataReady) {
+				if (this.progressDialog == null) {
+					createProgressDialog();
+				}
+				this.progressDialog.setMessage("正在下载资讯...");
+				this.progressDialog.show();
+				ProgressDialog dialog = this.progressDialog;
+				startRequest();
+			}
+			if (leftArrow != null) {
+				leftArrow.setCompoundDrawablesWithIntrinsicBounds(null, null,
+						getResources().getDrawable(R.drawable.left_move), null);
+				leftContainer.setOnClickListener(new WebViewPrevContainerListener(this));
+			}
+			if (rightArrow != null) {
+				rightArrow.setCompoundDrawablesWithIntrinsicBounds(getResources()
+						.getDrawable(R.drawable.right_move), null, null, null);
+				rightContainer.setOnClickListener(new WebViewNextContainerListener(this));
+			}
+			if ((goods != null) && (goods.id != 0)) {
+				titleLabel = (TextView) ((LinearLayout) findView(R.id.title_textcontent)).findViewById(R.id.title_text);
+				updateTitle();
+			}
+			CScrollTextView scrollText = this.scrollTextView;
+			bindZoomButtons();
+			requestLayout();
+		}
+	}
+
+	@Override
+	public final void writeRequest(DataOutputStream sos) {
+		try {
+			hasError = false;
+			sos.writeShort(item.category);
+			sos.writeInt(item.stockId);
+			sos.writeLong(item.datetime);
+			sos.writeInt(item.reportFlag);
+			// item has already been used above, so this null check only matters for the title
+			// test.
+			if((item != null) && (item.title.length() == 0)){
+				sos.writeByte(1);
+			} else {
+				sos.writeByte(0);
+			}
+		} catch (Exception e) {
+		}
+	}
+
+	/**
+	 * The response echoes the request key; it is accepted only when all four fields match the
+	 * current item, otherwise it is ignored but the view is still refreshed.
+	 */
+	@Override
+	public final boolean readResponse(DataInputStream sin, HttpSocketThread net) {
+		try {
+			short index = sin.readShort();
+			int id = sin.readInt();
+			long datetime = sin.readLong();
+			int isReport = sin.readInt();
+			if (item.category == index && item.stockId == id && item.datetime == datetime
+					&& item.reportFlag == isReport) {
+				// Bit7置位说明ERROR
+				if ((sin.readByte() & 0x80) != 0) {
+					hasError = true;
+					errorMessage = StockUtil.readString(sin);
+					dataReady = true;
+					net.finished = true;
+					return true;
+				}
+
+				// Title and time are only sent when the request asked for them with flag byte 1.
+				if (item.title.length() == 0) {
+					item.title = StockUtil.readString(sin).trim();
+					item.timeText = StockUtil.readString(sin).trim();
+				}
+
+				String str = StockUtil.readString(sin).trim();
+
+				final int NEWSTYPE_RICHTEXT = 3;
+				// 富文本类型后面还带一个字符串，读出后丢弃
+				if (sin.readInt() == NEWSTYPE_RICHTEXT) {
+					StockUtil.readString(sin);
+				}
+				dataReady = true;
+				text = str.replace("\r", "");
+				net.finished = true;
+			}
+		} catch (Exception e) {
+		}
+
+		// Posted to the handler so the view update runs on the UI thread, whether or not reading
+		// succeeded.
+		handler.post(new WebViewRefreshTask(this));
+
+		return true;
+	}
+
+	@Override
+	protected final void resetState() {
+		// Data counts as ready whenever body text is already held, so no new request is sent.
+		hasError = false;
+		if (text != null) {
+			dataReady = true;
+		} else {
+			dataReady = false;
+		}
+		if ((item != null) && (item.stockId > 0)) {
+			backTitle = "个股行情";
+		} else {
+			backTitle = "";
+		}
+	}
+
+	@Override
+	public final boolean copyFrom(CBlock lastState) {
+		if (lastState instanceof CBlockInfoWebView) {
+			if (super.copyFrom(lastState)) {
+				CBlockInfoWebView lastBlock = (CBlockInfoWebView) lastState;
+
+				item = lastBlock.item;
+				items = lastBlock.items;
+				itemVector = lastBlock.itemVector;
+				index = lastBlock.index;
+				content = lastBlock.content;
+				titleText = lastBlock.titleText;
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Override
+	public final void refreshContent() {
+		if (item != null) {
+			content = item.title;
+		}
+		if (contentView != null) {
+			contentView.setText(content);
+			contentView.setTextSize(StockUtil.fontSize + fontOffset);
+		}
+		if (titleView != null) {
+			titleView.setText(content);
+			titleView.setTextSize(StockUtil.fontSize + fontOffset);
+		}
+		if (timeView != null) {
+			String timeStr = "";
+			if ((item != null) && (item.timeText != null)) {
+				final NoticeEntry e = item;
+				timeStr = e.timeText;
+			}
+			// Unlike the check above, this dereferences timeText without a null test.
+			if ((item != null) && (item.timeText.length() > 0)) {
+				timeView.setTextSize(StockUtil.fontSize - 5 + fontOffset);
+			} else {
+				timeView.setTextSize(2);
+			}
+			timeView.setText(timeStr);
+			// The final size is always 13, overriding the sizes set just above.
+			timeView.setTextSize(13);
+		}
+		if (webView != null) {
+			loadData();
+		}
+	}
+
+	@Override
+	public final void loadData() {
+		if (this.webView != null){
+			this.webView.loadUrl("http://wap2.stockapp.example/spread/android.aspx?t=2");
+		}
+	}
+
+	protected final NoticeEntry getPreviousItem() {
+		NoticeEntry next = null;
+		if ((itemVector != null) || (items != null)) {
+			int oldIndex = this.index;
+
+			int len = 0;
+			if (itemVector != null) {
+				len = itemVector.size();
+			} else if (items != null) {
+				len = items.length;
+			}
+			// Moving back from index 0 wraps to the last item, e.g. with 5 items index 0 becomes
+			// 4.
+			index--;
+			if (index < 0) {
+				index = (len - 1);
+			}
+			// With one item the index does not change, so null is returned.
+			if (oldIndex != index) {
+				if (itemVector != null) {
+					next = (NoticeEntry) itemVector.elementAt(index);
+				} else {
+					next = items[index];
+					// Only the array path clears the held text so the next item is fetched fresh.
+					text = null;
+				}
+			}
+
+			// When the category changes the header text switches to that category's name.
+			if ((next != null) && (item != null) && (next.category != item.category)) {
+				titleText = CBlockListInfo.findItemName(next.category);
+
+				if (titleLabel != null) {
+					titleLabel.setText(titleText);
+				}
+			}
+		}
+		return next;
+	}
+
+	protected final NoticeEntry getNextItem() {
+		NoticeEntry next = null;
+		if ((itemVector != null) || (items != null)) {
+			int oldIndex = this.index;
+
+			int len = 0;
+			if (itemVector != null) {
+				len = itemVector.size();
+			} else {
+				len = items.length;
+			}
+
+			// Moving past the last item wraps to 0, e.g. with 5 items index 4 becomes 0.
+			if (++index > (len - 1)) {
+				index = 0;
+			}
+			if (oldIndex != index) {
+				if (itemVector != null) {
+					next = (NoticeEntry) itemVector.elementAt(index);
+				} else {
+					next = items[index];
+					text = null;
+				}
+			}
+
+			if ((next != null) && (item != null) && (next.category != item.category)) {
+				titleText = CBlockListInfo.findItemName(next.category);
+
+				if (titleLabel != null) {
+					titleLabel.setText(titleText);
+				}
+			}
+
+		}
+		return next;
+	}
+
+	protected TextView titleView = null;
+	protected TextView infoView = null;
+	protected TextView timeView = null;
+	protected TextView sourceView = null;
+	protected TextView authorView = null;
+	protected TextView contentView = null;
+
+	protected WebView webView = null;
+	LinearLayout scrollLayout;
+	
+	protected NoticeEntry[] items = null;
+	protected Vector itemVector = null;
+	protected int index = 0;
+
+	protected TextView leftTitle = null;
+	protected TextView rightTitle = null;
+	
+	private TextView titleTextView;
+	private TextView subTitleView;
+	private LinearLayout leftContainer;
+	private TextView leftArrow;
+	private LinearLayout rightContainer;
+	private TextView rightArrow;
+	private RelativeLayout container;
+	private TextView shareIcon;
+	private TextView zoomOutButton;
+	private TextView zoomInButton;
+	float fontOffset = 0.0f;
+	
+	private void bindZoomButtons(){
+		if (zoomOutButton == null) {
+			zoomOutButton =  (TextView) findView(R.id.font_zoomout);
+		}
+		if (zoomInButton == null) {
+			zoomInButton =  (TextView) findView(R.id.font_zoomin);
+		}
+		if (zoomOutButton != null) {
+			// The zoom-out button gets the zoom-in listener and the reverse, as the names stand.
+			zoomOutButton.setOnClickListener(new WebViewZoomInClickListener(this));
+		}
+		if (zoomInButton != null) {
+			zoomInButton.setOnClickListener(new WebViewZoomOutClickListener(this));
+		}
+	}
+	
+	private void bindTitleViews(){
+		titleView = (TextView) findView(R.id.e_infotitle);
+		if (titleView != null) {
+			titleView.setTextSize(StockUtil.fontSize);
+			titleView.setTextColor(StockUtil.textColor);
+		}
+		
+		timeView = (TextView) findView(R.id.e_infotime);
+		if (timeView != null) {
+			timeView.setGravity(Gravity.RIGHT);
+			timeView.setTextColor(StockUtil.textColor);
+		}
+		
+		// An item with time text uses a size 5 below the base font; otherwise the time view
+		// shrinks to size 2.
+		if((item != null) && (item.timeText.length() > 0)){
+			if(timeView != null){
+				timeView.setTextSize(StockUtil.fontSize - 5);
+			}
+		} else {
+			if(timeView != null){
+				timeView.setTextSize(2);
+			}
+		}
+		if (timeView != null) {
+			timeView.setTextColor(StockUtil.timeColor);
+		}
+
+		shareIcon = (TextView)findView(R.id.share2WeiboIcon);
+		if(shareIcon != null){
+			// The share icon is always hidden in this view.
+			shareIcon.setVisibility(View.GONE);
+		}
+	}
+}

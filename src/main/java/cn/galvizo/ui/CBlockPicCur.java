@@ -1,0 +1,1544 @@
+package cn.galvizo.ui;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.galvizo.CStockManager;
+import cn.galvizo.HttpSocketThread;
+import cn.galvizo.StockUtil;
+import cn.galvizo.bitstream.BitstreamDecoder;
+import cn.galvizo.bitstream.PackedNumber;
+import cn.galvizo.ctrl.CSubTitleBar;
+import cn.galvizo.cache.Cache;
+import cn.galvizo.cache.MemoryCache;
+import cn.galvizo.cache.codec.SerializableCodec;
+import cn.galvizo.config.result.FlagSnapshot;
+import cn.galvizo.hy.main.R;
+import cn.galvizo.level2.CStock;
+import cn.galvizo.model.NoticeEntry;
+import cn.galvizo.model.StockQuote;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.util.Vector;
+
+public class CBlockPicCur extends CBlockPic {
+	byte positionMode;
+	private float fontHeight;
+	private final boolean hideGrid = false;
+	private final boolean hideLabels = false;
+
+	private final float zoomStep = 1.1F;
+	private final float zoomLimit = 2.0F;
+
+	public CBlockPicCur(Context context) {
+		super(context);
+
+		this.records = new Vector();
+		this.positionMode = 0;
+		this.fontHeight = 0.0F;
+
+		this.setCache(MemoryCache.getInstance());
+	}
+
+	public CBlockPicCur(Context context, AttributeSet attributeSet) {
+		super(context, attributeSet);
+
+		this.records = new Vector();
+		this.positionMode = 0;
+		this.fontHeight = 0.0F;
+
+		this.setCache(MemoryCache.getInstance());
+	}
+
+	Vector records;
+	protected static int[] retryCount = new int[1];
+	protected static int[] maxRetries = { 1 };
+
+	private void drawAsterisk(Canvas paramCanvas, float paramFloat1,
+			float paramFloat2) {
+		BitmapDrawable localBitmapDrawable = (BitmapDrawable) getResources()
+				.getDrawable(R.drawable.asterisk_orange);
+		this.paint.setTextAlign(Paint.Align.CENTER);
+		// An asterisk that would pass maxX is drawn to the left of x instead, keeping it inside
+		// the chart.
+		float f = paramFloat1 + localBitmapDrawable.getBitmap().getWidth();
+		if (f > this.maxX)
+			paramFloat1 -= localBitmapDrawable.getBitmap().getWidth();
+		paramCanvas.drawBitmap(localBitmapDrawable.getBitmap(), paramFloat1,
+				paramFloat2, this.paint);
+		this.paint.setTextAlign(Paint.Align.LEFT);
+	}
+
+	private void updateRange() {
+		long l1 = 0L;
+		int k = this.goodsInfo.prevClose;
+		int high = this.goodsInfo.highPrice;
+		int low = this.goodsInfo.lowPrice;
+		long l2 = 0L;
+		long l3 = 0L;
+		long l4 = 0L;
+		long l5 = 0L;
+		int size = this.records.size();
+		int minPrice = low;
+		int maxPrice = high;
+		PicDataKey localPicDataKey;
+
+		for (int i = 0; i < size; ++i) {
+			localPicDataKey = (PicDataKey) records.elementAt(i);
+			if ((i == 0) || (l1 < localPicDataKey.timeStamp))
+				l1 = localPicDataKey.timeStamp;
+			// average prices far outside the day's range are ignored
+			if ((localPicDataKey.yValue >= low / 5)
+					&& (localPicDataKey.yValue <= high * 5)) {
+				if (maxPrice < localPicDataKey.yValue)
+					maxPrice = localPicDataKey.yValue;
+				if (minPrice > localPicDataKey.yValue)
+					minPrice = localPicDataKey.yValue;
+			}
+			if (l2 < StockUtil.absLong(localPicDataKey.extra))
+				l2 = StockUtil.absLong(localPicDataKey.extra);
+			if (l3 > localPicDataKey.extra)
+				l3 = localPicDataKey.extra;
+			if (l4 < StockUtil.absLong(localPicDataKey.values[0]))
+				l4 = StockUtil.absLong(localPicDataKey.values[0]);
+			if (l5 > localPicDataKey.values[0])
+				l5 = localPicDataKey.values[0];
+			if (l4 < StockUtil.absLong(localPicDataKey.values[1]))
+				l4 = StockUtil.absLong(localPicDataKey.values[1]);
+			if (l5 > localPicDataKey.values[1])
+				l5 = localPicDataKey.values[1];
+			if (l4 < StockUtil.absLong(localPicDataKey.values[2]))
+				l4 = StockUtil.absLong(localPicDataKey.values[2]);
+			if (l5 > localPicDataKey.values[2])
+				l5 = localPicDataKey.values[2];
+			if (l4 < StockUtil.absLong(localPicDataKey.values[3]))
+				l4 = StockUtil.absLong(localPicDataKey.values[3]);
+			if (l5 > localPicDataKey.values[3])
+				l5 = localPicDataKey.values[3];
+		}
+
+		// symmetric range around the previous close
+		int n = maxPrice - k;
+		if (n < k - minPrice) {
+			n = k - minPrice;
+		}
+		if (n < 20) {
+			n = 20;
+		} else if (n % 2 != 0) {
+			n++;
+		}
+		this.setPixelRange(k + n, k - n);
+
+		// boundsA scales the net-flow curve and boundsB the four indicator lines, each from its
+		// largest magnitude and most negative value.
+		this.boundsA = makeAxis(l2, l3);
+		this.boundsB = makeAxis(l4, l5);
+		// The time axis maximum is held at 2 or more, so an empty or near-empty day still yields a
+		// non-zero scale.
+		super.setTimeAxis(l1 < 2L ? 2L : l1, 0L);
+
+		if (CStock.instance.getLayoutMode() == 1) {
+			this.minX = calcTextWidth();
+		} else {
+			this.minX = (this.showCurve ? this.pageLimit : (0.0F + calcTextWidth()));
+		}
+		this.maxX = this.clipRect.right;
+
+		this.offset = (this.goodsInfo.tradeTime / 100);
+	}
+
+	private void drawTimeAxis(Canvas paramCanvas) {
+		int i;
+		this.setFontSize(this.paint, 10.0F);
+		this.paint.setColor(StockUtil.textColor);
+		this.paint.setAntiAlias(true);
+		this.paint.setTextAlign(Paint.Align.CENTER);
+
+		float f1 = (this.minX + this.maxX) / 2.0F;
+		float f2 = this.viewBottom - 1.0F - this.paint.ascent();
+		float[] arrayOfFloat = null;
+		String[] arrayOfString = null;
+		boolean isSzAlt = StockQuote.isSzAltCode((long) goodsInfo.code);
+		boolean isFund = StockQuote.isFundCode((long) goodsInfo.code);
+		if (isSzAlt) {
+			if (StockQuote.marketMode == 1) {
+				arrayOfFloat = new float[] { this.minX, f1, this.maxX };
+				arrayOfString = new String[] { "9:30", "12:00 13:30", "16:00" };
+			} else if (StockQuote.marketMode == 2) {
+				float f4 = 6.0F * this.minX / 11.0F + 5.0F * this.maxX / 11.0F;
+				arrayOfFloat = new float[] { this.minX, f4, this.maxX };
+				arrayOfString = new String[] { "9:30", "12:00 13:00", "16:00" };
+			} else {
+				float f3 = this.minX * 3.0F / 8.0F + 5.0F * this.maxX / 8.0F;
+				arrayOfFloat = new float[] { this.minX, f3, this.maxX };
+				arrayOfString = new String[] { "10:00", "12:30 14:30", "16:00" };
+			}
+		} else if (isFund) {
+			arrayOfFloat = new float[] { this.minX, f1, this.maxX };
+			arrayOfString = new String[] { "9:15", "11:30 13:00", "15:15" };
+		} else if (StockQuote.isWarrant(goodsInfo.code)) {
+			float f3 = this.indexToX(150);
+			arrayOfFloat = new float[] { this.minX, f3, this.maxX };
+			arrayOfString = new String[] { "9:00", "11:30 13:30", "15:00" };
+		} else if (this.goodsInfo.isStockType()) {
+			arrayOfFloat = new float[] { this.minX,
+					(this.minX * 3.0F + this.maxX) / 4.0F, f1,
+					(this.minX + this.maxX * 3.0F) / 4.0F, this.maxX };
+			arrayOfString = new String[] { "9:30", "10:30", "11:30 13:00",
+					"14:00", "15:00" };
+			float f3 = 0.0F;
+			for (i = 0; i < arrayOfString.length; ++i)
+				f3 += this.paint.measureText(arrayOfString[i]);
+			// fall back to three labels when five do not fit
+			if (f3 > this.maxX - this.minX) {
+				arrayOfFloat = new float[] { this.minX, f1, this.maxX };
+				arrayOfString = new String[] { "9:30", "11:30 13:00", "15:00" };
+			}
+		} else if (StockQuote.isBondFund(this.goodsInfo.code)) {
+			float f3 = this.indexToX(720);
+			arrayOfFloat = new float[] { this.minX, f3, this.maxX };
+			arrayOfString = new String[] { "7:00", "19:00", "7:00" };
+		} else {
+			if (this.curSet == null)
+				return;
+			float f3 = this.indexToX(this.curSet.getMiddleIndex());
+			arrayOfFloat = new float[] { this.minX, f3, this.maxX };
+			arrayOfString = this.curSet.getTimeLabels();
+		}
+		if (arrayOfFloat == null)
+			return;
+		this.paint.setStyle(Paint.Style.FILL);
+		for (i = 0; i < arrayOfFloat.length; ++i) {
+			if (arrayOfString[i] != null) {
+				if (i == 0) {
+					this.paint.setTextAlign(Paint.Align.LEFT);
+					paramCanvas.drawText(arrayOfString[i], arrayOfFloat[i], f2,
+							this.paint);
+				} else if (i == arrayOfFloat.length - 1) {
+					this.paint.setTextAlign(Paint.Align.RIGHT);
+					paramCanvas.drawText(arrayOfString[i], arrayOfFloat[i], f2,
+							this.paint);
+				} else {
+					this.paint.setTextAlign(Paint.Align.CENTER);
+					paramCanvas.drawText(arrayOfString[i], arrayOfFloat[i], f2,
+							this.paint);
+				}
+			}
+		}
+	}
+
+	private NoticeEntry findInfoNear(int paramInt) {
+		// Searches up to two slots to either side of the index, nearer first and the later slot
+		// before the earlier at each distance; returns null for a negative index or when nothing
+		// is found.
+		if (paramInt >= 0) {
+			for (int i = 0; i < 3; ++i) {
+				if ((paramInt + i < this.records.size()) && (paramInt + i >= 0)) {
+					PicDataKey localPicDataKey = (PicDataKey) this.records
+							.elementAt(paramInt + i);
+					if (localPicDataKey.dataSource != null)
+						return localPicDataKey.dataSource;
+				}
+				if ((paramInt - i < 0) || (paramInt - i >= this.records.size()))
+					continue;
+				PicDataKey localPicDataKey = (PicDataKey) this.records
+						.elementAt(paramInt - i);
+				if (localPicDataKey.dataSource == null)
+					continue;
+				return localPicDataKey.dataSource;
+			}
+		}
+		return null;
+	}
+
+	@Override
+	public final void updateTitle() {
+		String str1 = "走势-";
+		if (this.scrolling)
+			str1 = "分时博弈-";
+		if ((this.goodsInfo == null)
+				|| (this.goodsInfo.stockName == null || this.goodsInfo.stockName.length() == 0)) {
+			if (this.goodsInfo != null) {
+				QueryParams localQueryParams = new QueryParams(this.paint);
+				localQueryParams.digits = 0;
+				localQueryParams.market = this.goodsInfo.code;
+				localQueryParams.threshold = this.goodsInfo.prevClose;
+				localQueryParams.type = -2;
+				localQueryParams.value = this.goodsInfo.code;
+				String str2 = localQueryParams.getText();
+				if (this.goodsInfo.isTradableCode())
+					str2 = this.goodsInfo.codeText;
+				setTitleText(str1 + str2);
+			}
+		} else
+			setTitleText(str1 + this.goodsInfo.stockName);
+	}
+
+	@Override
+	public final boolean goHome() {
+		if (this.scrolling)
+			StockUtil.resetCache();
+		return super.goHome();
+	}
+
+	@Override
+	public final int getBlockType() {
+		return 28;
+	}
+
+	@Override
+	public final short getBlockId() {
+		return 21305;
+	}
+
+	@Override
+	public final void initView() {
+		super.initView();
+		this.subtitleBar = ((CSubTitleBar) findRootView(R.id.cstock_subtitle));
+		if (this.subtitleBar != null)
+			this.subtitleBar.refresh();
+		setOnLongClickListener(new CurLongClickListener(this));
+		findCurrentSet();
+	}
+
+	@Override
+	protected final void drawContent(Canvas canvas) {
+		maxX = getRight() - 2;
+		super.drawContent(canvas);
+		paint.setStyle(Paint.Style.STROKE);
+		float f = 0.0F;
+		float f1 = 0.0F;
+		float f2 = 0.0F;
+		float f3 = 0.0F;
+		float af[] = new float[4];
+		int l = 0;
+		int i1 = records.size();
+		paint.setAntiAlias(false);
+		Paint paint1 = new Paint(1);
+		paint1.setStrokeWidth(2.5f);
+		for (int i = 0; i < i1 && goodsInfo != null; i++) {
+			float f4 = indexToX(i);
+			if (i == 0)
+				f = f4;
+			PicDataKey picdatakey = (PicDataKey) records.elementAt(i);
+			if (positionMode != 0 && picdatakey.flags != 0) {
+				if (picdatakey.flags >= 0)
+					paint.setColor(StockUtil.colorUp);
+				else
+					paint.setColor(StockUtil.colorDown);
+				int j1 = picdatakey.flags;
+				// Flags lie in -10000..10000 and map linearly between maxY at -10000 and minY at
+				// 10000; zero falls on the middle line where each bar starts.
+				float f16 = (int) (((long) minY * (j1 + 10000) + (long) maxY
+						* (10000 - j1)) / 20000L);
+				canvas.drawLine(f4, (minY + maxY) / 2.0F, f4, f16, paint);
+			}
+			paint.setColor(StockUtil.colorFirstLine);
+			float f5 = indexToValue(picdatakey.yValue);
+			if (i == 0)
+				f2 = f5;
+			canvas.drawLine(f, f2, f4, f5, paint);
+			paint.setColor(StockUtil.colorSecondLine);
+			float f6 = indexToValue(picdatakey.xValue);
+			if (i == 0)
+				f1 = f6;
+			canvas.drawLine(f, f1, f4, f6, paint);
+			if (picdatakey.timeStamp > 0L) {
+				int k1;
+				if (i == 0)
+					k1 = priceLevels[2];
+				else
+					k1 = l;
+				// The volume bar is colored up when the price is at or above the previous record's
+				// price; the first record is compared with priceLevels[2].
+				if (picdatakey.xValue >= k1)
+					paint.setColor(StockUtil.colorUp);
+				else
+					paint.setColor(StockUtil.colorDown);
+				float f7 = timeToPrice(picdatakey.timeStamp);
+				canvas.drawLine(f4, maxValue, f4, f7, paint);
+			}
+			l = picdatakey.xValue;
+			float f11;
+			if (scrolling) {
+				paint1.setColor(StockUtil.colorCurve);
+				long l1 = picdatakey.extra;
+				long l2 = boundsA[0];
+				// With a zero bound every point sits on the middle line, which avoids a division
+				// by zero; otherwise the offset is clamped to half the panel height and negative
+				// values go below the middle.
+				if (l2 == 0L) {
+					f11 = maxY / 2.0f + minY / 2.0f;
+				} else {
+					float f12 = (maxY - minY) / 2.0F * StockUtil.absLong(l1) / l2;
+					if (f12 < 0.0F)
+						f12 = 0.0F;
+					else if (f12 > (maxY - minY) / 2.0F)
+						f12 = (maxY - minY) / 2.0F;
+					if (l1 < 0L)
+						f11 = maxY / 2.0f + minY / 2.0f + f12;
+					else
+						f11 = maxY / 2.0f + minY / 2.0f - f12;
+				}
+				if (i == 0)
+					f3 = f11;
+				canvas.drawLine(f, f3, f4, f11, paint1);
+				for (int k = 0; k < 4; k++) {
+					paint.setColor(StockUtil.colorIndicators[k]);
+					long l3 = picdatakey.values[k];
+					long l4 = boundsB[0];
+					float f13;
+					if (l4 == 0L) {
+						f13 = maxVolume / 2.0f + minVolume / 2.0F;
+					} else {
+						// The half-height is cast to int before dividing by the bound, so the
+						// offset is rounded down to whole pixels.
+						float f14 = (int) ((maxVolume - minVolume)
+								* StockUtil.absLong(l3) / 2.0F) / l4;
+						if (f14 < 0.0F)
+							f14 = 0.0F;
+						else if (f14 > (maxVolume - minVolume) / 2.0F)
+							f14 = (maxVolume - minVolume) / 2.0F;
+						if (l3 < 0L)
+							f13 = maxVolume / 2.0f + minVolume / 2.0f + f14;
+						else
+							f13 = maxVolume / 2.0f + minVolume / 2.0f - f14;
+					}
+					if (i == 0)
+						af[k] = f13;
+					canvas.drawLine(f, af[k], f4, f13, paint);
+					af[k] = f13;
+				}
+			} else {
+				f11 = f3;
+			}
+			if (picdatakey.dataSource != null)
+				drawAsterisk(canvas, f4, viewTop);
+			f3 = f11;
+			f2 = f5;
+			f1 = f6;
+			f = f4;
+		}
+		// With no records yet but a notice present, one asterisk is still shown at the first slot
+		// so the notice can be tapped.
+		if (i1 == 0 && (goodsInfo.levels == null ? 0 : goodsInfo.levels.length) > 0) {
+			drawAsterisk(canvas, indexToX(0), viewTop);
+		}
+		this.drawTimeAxis(canvas);
+		this.drawOverlay(canvas);
+	}
+
+	public final void setBlock(CBlock paramCBlock, boolean paramBoolean) {
+		this.block = paramCBlock;
+		this.scrolling = paramBoolean;
+		this.autoSelect = false;
+		// Fixes the page at 240 slots; loadOpenTimes then clears the records and position mode.
+		this.pageSize = 240;
+		loadOpenTimes();
+	}
+
+	@Override
+	public final void writeState(DataOutputStream dataOut) {
+		try {
+			dataOut.writeInt(this.goodsInfo.code);
+			dataOut.writeByte(this.barMode);
+			dataOut.writeByte(this.subMode);
+			dataOut.writeInt(this.goodsInfo.highPrice);
+			dataOut.writeInt(this.goodsInfo.lowPrice);
+			dataOut.writeInt(this.goodsInfo.volume.getBits());
+			dataOut.writeInt(this.goodsInfo.amountValue.getBits());
+			dataOut.writeInt((int) this.goodsInfo.innerVolume);
+			// The record count is written as a short and wraps above 32767.
+			dataOut.writeShort((short) this.records.size());
+		} catch (Exception localException) {
+		}
+	}
+
+	@Override
+	public final void onRefresh(boolean refresh) {
+		super.onRefresh(refresh);
+		findCurrentSet();
+	}
+
+	@Override
+	protected final boolean onTapAt(float x, float y) {
+		int index;
+		int i1;
+		NoticeEntry noticeentry;
+		index = (int) toPixel(x) + scrollOffset;
+		i1 = goodsInfo.levels == null ? 0 : goodsInfo.levels.length;
+		int j1;
+		if (records != null)
+			j1 = records.size();
+		else
+			j1 = 0;
+		// A tap past the last record still searches near the tapped index, so notices at the right
+		// edge stay reachable; with no records the first notice is used.
+		if (index < j1) {
+			noticeentry = findInfoNear(index);
+		} else if (j1 == 0) {
+			if (i1 > 0) {
+				noticeentry = goodsInfo.levels[0];
+			} else {
+				noticeentry = null;
+			}
+		} else if (j1 > 0) {
+			noticeentry = findInfoNear(index);
+		} else {
+			noticeentry = null;
+		}
+		if (noticeentry != null
+				&& CStockManager.instance.currentBlock != null) {
+			CBlockInfoText cblockinfotext = new CBlockInfoText(this.getContext());
+			int j;
+
+			if (goodsInfo.levels != null) {
+				j = goodsInfo.levels.length;
+			} else {
+				j = 0;
+			}
+			int k = 0;
+
+			// k becomes the position in levels of the notice with the same timestamp, or 0 when
+			// none matches.
+			if (j > 0) {
+				for (int k1 = 0; k1 < j; k1++) {
+					if (goodsInfo.levels[k1].timestamp != noticeentry.timestamp) {
+						continue;
+					}
+					k = k1;
+					break;
+				}
+			}
+
+			cblockinfotext.setLayoutParams(new LinearLayout.LayoutParams(
+					-1, -1));
+			cblockinfotext.setOrientation(1);
+			BlockViews.showAsDialog(cblockinfotext);
+			cblockinfotext.initItems(block, goodsInfo.levels, k, "个股新闻");
+			cblockinfotext.currentItem = noticeentry;
+			cblockinfotext.goodsInfo = this.goodsInfo;
+			cblockinfotext.itemTitle = noticeentry.text;
+			cblockinfotext.resetState();
+			cblockinfotext.buildLayout(true);
+		}
+		return false;
+	}
+
+	@Override
+	public final boolean readState(DataInputStream dataIn,
+			HttpSocketThread httpSocketThread) {
+		int request = 100000;
+		try {
+			// Data for a different code is ignored and only a default refresh is scheduled.
+			if (dataIn.readInt() == this.goodsInfo.code) {
+				byte flags = dataIn.readByte();
+				if (flags != 0) {
+					if ((flags & 0x04) != 0) {
+						if ((flags & 0x08) != 0) {
+							this.barMode = 0;
+							this.goodsInfo.prevClose = dataIn.readInt();
+							this.goodsInfo.stockName = StockUtil.readString(dataIn);
+							CStockManager.instance.currentBlock.goodsInfo = this.goodsInfo;
+							this.handler.post(new NotifyHisRunnable(this));
+							StockUtil.addRecentStock(this.goodsInfo.code,
+									this.goodsInfo.stockName, "");
+						}
+						int j;
+						if ((flags & 0x20) != 0) {
+							int i = dataIn.readInt();
+							long l = dataIn.readLong();
+							if (goodsInfo != null && l != 0L && i != 0) {
+								goodsInfo.levels = new NoticeEntry[1];
+								goodsInfo.levels[0] = new NoticeEntry(
+										this.goodsInfo.code, l, i, "", "");
+								j = 1;
+							} else {
+								j = 0;
+							}
+						} else {
+							j = 0;
+						}
+						if ((flags & 0x40) != 0)
+							fromWidget = true;
+						else {
+							fromWidget = false;
+						}
+
+						BitstreamDecoder decoder = new BitstreamDecoder(dataIn);
+						// The first bit selects priceScale 1 or 10; the high and low reads below
+						// are scaled relative to prevClose divided by that scale.
+						if ((byte) (decoder.readBits(1, true)) == 0) {
+							goodsInfo.priceScale = 1;
+						} else {
+							goodsInfo.priceScale = 10;
+						}
+
+						int prevValue = this.goodsInfo.prevClose / this.goodsInfo.priceScale;
+						if ((byte) (decoder.readBits(1, true)) == 1) {
+							int mValue = decoder.readValue(BitstreamDecoder.priceRangeTable,
+									Integer.valueOf(prevValue), false);
+							this.goodsInfo.highPrice = (mValue * this.goodsInfo.priceScale);
+						}
+						if ((byte) (decoder.readBits(1, true)) == 1) {
+							int nValue = decoder.readValue(BitstreamDecoder.priceRangeTable,
+									Integer.valueOf(prevValue), false);
+							this.goodsInfo.lowPrice = (nValue * this.goodsInfo.priceScale);
+						}
+						if ((byte) (decoder.readBits(1, true)) == 1) {
+							this.goodsInfo.volume = decoder.readLongValue(
+									BitstreamDecoder.volumeTable, this.goodsInfo.volume);
+							this.goodsInfo.amountValue = decoder.readLongValue(
+									BitstreamDecoder.amountTable, this.goodsInfo.amountValue);
+						}
+						int i2 = decoder.readValue(BitstreamDecoder.countTable, null, false);
+						this.positionMode = (byte) (decoder.readBits(1, true));
+
+						short word0 = 0;
+						int prevFlags = 0;
+						int prevYValue = 0;
+						int prevXValue = 0;
+						// values are delta-encoded against the previous record
+						for (int i3 = 0; i3 < i2; i3++) {
+							PicDataKey localPicDataKey = new PicDataKey(this);
+							localPicDataKey.type = StockUtil.addTime(word0, (short) decoder.readValue(
+									BitstreamDecoder.timeDeltaTable, null, false));
+							word0 = localPicDataKey.type;
+
+							if (i3 == 0) {
+								prevXValue = decoder.readValue(BitstreamDecoder.firstPriceTable,
+										null, false);
+								prevYValue = decoder.readValue(BitstreamDecoder.priceDeltaTable,
+										Integer.valueOf(prevXValue), false);
+							} else {
+								prevXValue = decoder.readValue(BitstreamDecoder.priceDeltaTable,
+										Integer.valueOf(prevXValue), false);
+								prevYValue = decoder.readValue(BitstreamDecoder.priceDeltaTable,
+										Integer.valueOf(prevYValue), false);
+							}
+
+							// Decoded values are in units of priceScale, which is 1 or 10 from the
+							// flag bit above; multiplying restores full price units, e.g. 1234 at
+							// scale 10 gives 12340.
+							localPicDataKey.xValue = (this.goodsInfo.priceScale * prevXValue);
+							localPicDataKey.yValue = (this.goodsInfo.priceScale * prevYValue);
+
+							localPicDataKey.timeStamp = decoder.readLongValue(
+									BitstreamDecoder.tickVolumeTable, null).toLong();
+
+							if (this.positionMode != 0) {
+								if (i3 == 0) {
+									localPicDataKey.flags = decoder.readValue(
+											BitstreamDecoder.firstFlagTable, null, false);
+								} else {
+									localPicDataKey.flags = decoder.readValue(
+											BitstreamDecoder.flagDeltaTable,
+											Integer.valueOf(prevFlags), false);
+								}
+								prevFlags = localPicDataKey.flags;
+							}
+							// indexOf relies on PicDataKey equality, so a record already held for
+							// the same key is replaced in place rather than duplicated;
+							// incremental updates therefore merge into the existing list.
+							int j2 = this.records.indexOf(localPicDataKey);
+							if (j2 >= 0)
+								this.records.setElementAt(localPicDataKey, j2);
+							else
+								this.records.addElement(localPicDataKey);
+						}
+						// Attaches a notice to the record whose time equals its rank; the first
+						// record also takes notices timed before it and the last record those
+						// timed after it, so out-of-range notices still show an asterisk at an
+						// edge.
+						if (j > 0) {
+							int k1 = this.records.size();
+							for (int l1 = 0; l1 < k1; l1++) {
+								PicDataKey localPicDataKey = (PicDataKey) this.records
+										.elementAt(l1);
+								if (this.goodsInfo.levels == null)
+									continue;
+								for (int i4 = 0; i4 < this.goodsInfo.levels.length; ++i4) {
+									NoticeEntry localNoticeEntry = this.goodsInfo.levels[i4];
+									if ((localNoticeEntry.rank != localPicDataKey.type)
+											&& ((l1 != 0) || (localNoticeEntry.rank >= localPicDataKey.type))
+											&& ((l1 != k1 - 1) || (localNoticeEntry.rank <= localPicDataKey.type)))
+										continue;
+									localPicDataKey.dataSource = localNoticeEntry;
+									break;
+								}
+							}
+						}
+
+						// Flow data follows in the stream only when the widget flag is clear; its
+						// order of extra then four values per record must match the encoder.
+						if (!this.fromWidget) {
+							PackedNumber flow = new PackedNumber();
+							PackedNumber[] lastValues = new PackedNumber[4];
+							int flowCount = decoder.readValue(BitstreamDecoder.countTable, null, false);
+							short flowTime = 0;
+							for (int i5 = 0; i5 < flowCount; i5++) {
+								PicDataKey localPicDataKey = new PicDataKey(this);
+								localPicDataKey.type = StockUtil.addTime(flowTime, (short) decoder.readValue(
+										BitstreamDecoder.timeDeltaTable, null, false));
+								flowTime = localPicDataKey.type;
+								if (i5 == 0) {
+									flow = decoder.readLongValue(BitstreamDecoder.amountTable, null);
+								} else {
+									flow = decoder.readLongValue(BitstreamDecoder.amountDeltaTable, flow);
+								}
+								localPicDataKey.extra = flow.toLong();
+								for (int i6 = 0; i6 < 4; i6++) {
+									PackedNumber value = new PackedNumber();
+									// The first flow record reads absolute values; later ones are
+									// deltas from the previous record's value in the same slot,
+									// which is why lastValues keeps one running value per slot.
+									if (i5 == 0) {
+										value = decoder.readLongValue(BitstreamDecoder.amountTable, null);
+										lastValues[i6] = new PackedNumber();
+									} else {
+										value = decoder.readLongValue(BitstreamDecoder.amountDeltaTable,
+												lastValues[i6]);
+									}
+									localPicDataKey.values[i6] = value.toLong();
+									lastValues[i6] = value;
+								}
+								// An existing record keeps its price fields and only its flow
+								// fields are overwritten, since the flow list can arrive
+								// separately from the price list.
+								int index = this.records.indexOf(localPicDataKey);
+								if (index >= 0) {
+									PicDataKey existing = (PicDataKey) this.records.elementAt(index);
+									existing.extra = localPicDataKey.extra;
+									for (int i6 = 0; i6 < 4; i6++) {
+										existing.values[i6] = localPicDataKey.values[i6];
+									}
+								} else {
+									this.records.addElement(localPicDataKey);
+								}
+							}
+						} else if ((this.scrolling)
+								&& (this.goodsInfo.isActive)
+								&& (retryCount[0] < maxRetries[0])) {
+							retryCount[0]++;
+							this.handler.postDelayed(new PostInvalidateRunnable(this),
+									100L);
+						}
+						this.updateRange();
+					}
+					// Flag 0x10 marks the data as complete. Otherwise the last record sets offset,
+					// last price and inner volume, and flag 0x02 asks for a follow-up request.
+					if ((flags & 0x10) != 0) {
+						this.subMode = 0;
+						this.requestState.finished = true;
+						request = 100000;
+					} else {
+						this.subMode = 1;
+						if ((flags & 0x02) != 0) {
+							this.requestState.pending = true;
+							request = 190500;
+						}
+						PicDataKey localPicDataKey = null;
+						if ((this.records != null) && (this.records.size() > 0))
+							localPicDataKey = (PicDataKey) this.records.lastElement();
+
+						if (localPicDataKey != null) {
+							this.offset = localPicDataKey.type;
+							this.goodsInfo.lastPrice = localPicDataKey.xValue;
+							this.goodsInfo.innerVolume = localPicDataKey.extra;
+						}
+					}
+				}
+				this.dataLoaded = true;
+			} else {
+				request = 100000;
+			}
+		} catch (Exception e) {
+		}
+		this.handler.post(new CurRefreshRunnable(this, request));
+		return true;
+	}
+
+	@Override
+	public final void clearViews() {
+		super.clearViews();
+		if (this.records != null)
+			this.records.removeAllElements();
+	}
+
+	@Override
+	protected final void loadOpenTimes() {
+		super.loadOpenTimes();
+		if (this.records != null)
+			this.records.removeAllElements();
+		this.positionMode = 0;
+		findCurrentSet();
+	}
+
+	@Override
+	protected final int getItemCount() {
+		return this.records.size();
+	}
+
+	@Override
+	public final int getSubType() {
+		return 3;
+	}
+
+	@Override
+	public final void loadData2() {
+		Cache cache = getCache();
+		boolean b;
+		if (cache != null) {
+			Object objVal = cache.get(this.getCacheKey(),
+					SerializableCodec.getInstance());
+			FlagSnapshot flagsnapshot;
+			if (objVal != null && objVal instanceof FlagSnapshot) {
+				flagsnapshot = (FlagSnapshot) objVal;
+			} else {
+				flagsnapshot = null;
+			}
+			if (flagsnapshot != null) {
+				StockQuote stockquote = flagsnapshot.getQuote();
+				if (CStockManager.instance != null
+						&& CStockManager.instance.currentBlock != null)
+					CStockManager.instance.currentBlock.setGoods(this.goodsInfo);
+				// Cached fields are applied only when the snapshot is for the same code; title and
+				// redraw still run either way.
+				if (stockquote != null && stockquote.code == this.goodsInfo.code) {
+					this.barMode = flagsnapshot.getKind();
+					this.subMode = flagsnapshot.getLevel();
+					this.positionMode = flagsnapshot.getState();
+					this.goodsInfo.amountValue = stockquote.amountValue;
+					this.goodsInfo.volume = stockquote.volume;
+					this.goodsInfo.innerVolume = stockquote.innerVolume;
+					this.goodsInfo.highPrice = stockquote.highPrice;
+					this.goodsInfo.lowPrice = stockquote.lowPrice;
+					this.goodsInfo.prevClose = stockquote.prevClose;
+					this.goodsInfo.levels = stockquote.levels;
+					this.goodsInfo.stockName = stockquote.stockName;
+					this.records = flagsnapshot.getItems();
+					this.revision = flagsnapshot.revision;
+					this.currentQuote = stockquote;
+					this.updateRange();
+				}
+				updateTitle();
+				invalidate();
+				b = true;
+			} else {
+				b = false;
+			}
+		} else {
+			b = false;
+		}
+		// && binds tighter than ||, so staleness counts only when nothing came from the cache,
+		// while either reload check forces a reload.
+		if (needsReload(this.pendingRevision) || isStale(this.pendingRevision)
+				&& !b || needsReload(this.revision))
+			super.loadData2();
+		// A progress dialog and request are shown only when nothing is loaded and the cache gave
+		// no snapshot.
+		if (!this.dataLoaded && !b) {
+			if (this.progressDialog == null)
+				createProgressDialog();
+			this.progressDialog.setMessage("正在请求数据...");
+			this.progressDialog.show();
+			requestData();
+		}
+	}
+
+	@Override
+	public final void loadData() {
+		this.title = "走势";
+		updateTitle();
+		loadData2();
+	}
+
+	@Override
+	protected final void setTimeAxis(long paramLong1, long paramLong2) {
+		super.setTimeAxis(paramLong1, paramLong2);
+	}
+
+	@Override
+	protected final void drawOverlay(Canvas canvas) {
+		int size = records.size();
+		if (cursorIndex >= 0 && cursorIndex < size) {
+			PicDataKey picDataKey = (PicDataKey) this.records.elementAt(cursorIndex);
+			float x = indexToX(cursorIndex);
+			paint.setColor(StockUtil.colorCursor);
+			paint.setAntiAlias(false);
+			canvas.drawLine(x, minY, x, maxY, paint);
+			canvas.drawLine(x, minValue, x, maxValue, paint);
+			canvas.drawLine(x, minVolume, x, maxVolume, paint);
+			hasCursor = true;
+
+			int rows = 5;
+			if (positionMode != 0) {
+				rows = 6;
+			}
+			if (scrolling) {
+				rows++;
+			}
+			float boxW = minX - clipRect.left + 24f;
+			float boxL;
+			// keep the box away from the cursor
+			if (cursorIndex < 120) {
+				boxL = getRight() - boxW - 1f;
+			} else {
+				boxL = minX;
+			}
+
+			float boxT = minY + 1;
+			setFontSize(paint, 14f);
+			paint.setColor(StockUtil.colorCursorFill ^ 0x3f000000);
+			paint.setStyle(Paint.Style.FILL);
+
+			canvas.drawRoundRect(new RectF(boxL, boxT - 1, boxL + boxW, boxT - 1 + -paint.ascent() * 2.0F * rows),
+					5f,
+					5f,
+					paint);
+			paint.setStyle(Paint.Style.STROKE);
+			paint.setColor(StockUtil.colorCursor ^ 0x3f000000);
+			canvas.drawRoundRect(new RectF(boxL + 1, boxT, boxL + boxW - 1, rows * (-paint.ascent() * 2.0F) + boxT),
+					5f,
+					5f,
+					paint);
+			float itemTop = boxT - (paint.ascent() - 6);
+
+			paint.setAntiAlias(true);
+			StockUtil.drawTextAt(canvas, "时间", boxL + 2, itemTop, Paint.Align.LEFT, StockUtil.colorCursor, 14f, paint);
+			itemTop -= paint.ascent() + 1;
+			int time = picDataKey.type;
+
+			// These times are stored as offsets from 7:00, so 700 is added and wrapped past 2400,
+			// e.g. 1800 becomes 2500 and then 100, shown as 1:00.
+			if (StockQuote.isBondFund(goodsInfo.code)) {
+				time += 700;
+				time = (short) time;
+				if (time > 2400) {
+					time -= 2400;
+					time = (short) time;
+				}
+			}
+			StockUtil.drawTextAt(canvas, getPageLabel(time), boxL + boxW - 1, itemTop, Paint.Align.RIGHT, StockUtil.colorCursor, 14f, paint);
+			itemTop -= paint.ascent() + 1;
+			QueryParams tp = new QueryParams(paint);
+			tp.digits = 14;
+			tp.market = goodsInfo.code;
+			tp.threshold = goodsInfo.prevClose;
+			tp.type = 0;
+
+			StockUtil.drawTextAt(canvas, "价格", boxL + 2, itemTop, Paint.Align.LEFT, StockUtil.colorCursor, 14f, paint);
+			itemTop -= paint.ascent() - 1;
+			tp.value = picDataKey.xValue;
+			tp.draw(canvas, boxL + boxW - 1, itemTop, Paint.Align.RIGHT);
+			itemTop -= paint.ascent() + 1;
+			StockUtil.drawTextAt(canvas, "均价", boxL + 2, itemTop, Paint.Align.LEFT, StockUtil.colorCursor, 14f, paint);
+			itemTop -= paint.ascent() + 1;
+			tp.value = picDataKey.yValue;
+			tp.draw(canvas, boxL + boxW - 1, itemTop, Paint.Align.RIGHT);
+			itemTop -= paint.ascent() + 1;
+			StockUtil.drawTextAt(canvas, "涨跌幅", boxL + 2, itemTop, Paint.Align.LEFT, StockUtil.colorCursor, 14f, paint);
+			itemTop -= paint.ascent() + 1;
+			tp.type = 42;
+			// Change is in hundredths of a percent and rounded half away from zero, e.g. price
+			// 1015 on close 1000 gives 150; a zero or negative close shows 0.
+			if (tp.threshold > 0) {
+				float f1 = 10000F * (picDataKey.xValue - tp.threshold) / tp.threshold;
+				if (f1 < 0.0F)
+					f1 -= 0.5F;
+				else if (f1 > 0.0F)
+					f1 += 0.5F;
+				tp.value = (int) f1;
+			} else {
+				tp.value = 0L;
+			}
+			tp.draw(canvas, boxL + boxW - 1, itemTop, Paint.Align.RIGHT);
+			itemTop -= paint.ascent() + 1;
+			StockUtil.drawTextAt(canvas, "成交", boxL + 2, itemTop, Paint.Align.LEFT, StockUtil.colorCursor, 14f, paint);
+			itemTop -= paint.ascent() + 1;
+			tp.type = 5;
+			tp.value = picDataKey.timeStamp;
+			tp.draw(canvas, boxL + boxW - 1, itemTop, Paint.Align.RIGHT);
+			if (positionMode == 1) {
+				itemTop -= paint.ascent() + 1;
+				StockUtil.drawTextAt(canvas, "多空", boxL + 2, itemTop, Paint.Align.LEFT, StockUtil.colorCursor, 14f, paint);
+				itemTop -= paint.ascent() + 1;
+				tp.type = 1004;
+				tp.value = picDataKey.flags;
+				tp.draw(canvas, boxL + boxW - 1, itemTop, Paint.Align.RIGHT);
+			}
+
+			if (scrolling) {
+				itemTop -= paint.ascent() + 1;
+				StockUtil.drawTextAt(canvas, "净流", boxL + 2, itemTop, Paint.Align.LEFT, StockUtil.colorCursor, 14f, paint);
+				itemTop -= paint.ascent() + 1;
+				tp.type = -105;
+				tp.value = picDataKey.extra;
+				tp.draw(canvas, boxL + boxW - 1, itemTop, Paint.Align.RIGHT);
+			}
+		} else {
+			CBlockPicCur cTestPricePicMoney = (CBlockPicCur) findRootView(R.id.c_flipperpiccurmoney);
+			if (cTestPricePicMoney != null) {
+				cTestPricePicMoney.hasCursor = false;
+			}
+		}
+	}
+
+	@Override
+	public final boolean copyFrom(CBlock paramCBlock) {
+		boolean bool = false;
+		if ((paramCBlock instanceof CBlockPicCur) && super.copyFrom(paramCBlock)) {
+			setBlock(paramCBlock.block,
+					((CBlockPicCur) paramCBlock).scrolling);
+			// The record list is shared with the source block, not copied; a change through either
+			// block shows in both.
+			this.records = ((CBlockPicCur) paramCBlock).records;
+			this.cursorIndex = ((CBlockPicCur) paramCBlock).cursorIndex;
+			this.showCurve = ((CBlockPicCur) paramCBlock).showCurve;
+			bool = true;
+		}
+		return bool;
+	}
+
+	@Override
+	protected final boolean canSwitch(boolean isFs) {
+		return isFs == this.scrolling;
+	}
+
+	@Override
+	protected final void onBeforeDraw() {
+		int bottom = 0;
+		this.setFontSize(paint, 10.0f);
+		this.fontHeight = this.paint.getFontMetrics().bottom
+				- this.paint.getFontMetrics().top;
+
+		this.setFontSize(this.paint, 13.0f);
+		this.viewRight = (this.paint.getFontMetrics().bottom - this.paint
+				.getFontMetrics().top);
+
+		this.setFontSize(this.paint, StockUtil.baseFontSize * 2);
+		int flagTextHeight = (int) (this.paint.getFontMetrics().bottom - this.paint
+				.getFontMetrics().top + this.viewRight);
+
+		// viewRight holds the 13pt line height and viewLeft the info panel height here; both are
+		// used as lengths, not x positions.
+		this.viewLeft = (getPaddingTop() + this.viewRight * 2.0F + StockUtil.padding);
+
+		if (this.viewLeft < flagTextHeight) {
+			this.viewLeft = flagTextHeight;
+		}
+
+		// minHeight keeps the panel from shrinking below an earlier size, and after growth it is
+		// set to half the new height.
+		if (this.viewLeft < minHeight) {
+			this.viewLeft = minHeight;
+		} else {
+			this.minHeight = (this.viewLeft / 2.0F);
+		}
+		int left;
+		int right;
+		int top;
+		if (CStock.instance.getLayoutMode() == 1) {
+			// info panel above the chart
+			if (this.showCurve) {
+				left = getPaddingLeft();
+				right = getRight() - 1;
+				top = getPaddingTop() + 1;
+				bottom = (int) viewLeft + top + 1;
+			} else {
+				top = 0;
+				right = 0;
+				left = 0;
+			}
+			this.drawRect.set(left, top, right, bottom);
+			int clipLeft = getPaddingLeft();
+			int clipRight = getRight() - 1;
+			int clipTop = drawRect.bottom + 1;
+			int clipBottom = getBottom() - getPaddingBottom() - (int) fontHeight - 1;
+			this.clipRect.set(clipLeft, clipTop, clipRight, clipBottom);
+		} else {
+			// info panel left of the chart
+			if (showCurve) {
+				left = getPaddingLeft();
+				right = pageLimit - 1;
+				top = getPaddingTop() + 1;
+				bottom = getBottom() - getPaddingBottom() - (int) fontHeight - 1;
+			} else {
+				top = 0;
+				right = 0;
+				left = 0;
+			}
+			drawRect.set(left, top, right, bottom);
+			int clipLeft = drawRect.right;
+			int clipTop = getPaddingTop() + 1;
+			int clipRight = getRight() - 1;
+			int clipBottom = getBottom() - getPaddingBottom() - (int) fontHeight - 1;
+			this.clipRect.set(clipLeft, clipTop, clipRight, clipBottom);
+		}
+		this.viewTop = this.clipRect.top;
+		this.viewBottom = this.clipRect.bottom;
+		// Without scrolling the price panel takes the top two thirds and the volume panel the
+		// rest. With scrolling the height less one text row is split into eighths: 4 for price, 2
+		// for volume and the rest for the flow panel.
+		if (!this.scrolling) {
+			float f2 = (this.viewTop + this.viewBottom * 2.0F) / 3.0F;
+			this.minY = (this.viewTop + 1.0F);
+			this.maxY = (f2 - 1.0F);
+			this.minValue = (f2 + 1.0F);
+			this.maxValue = this.viewBottom;
+		} else {
+			float f1 = (this.viewBottom - this.viewTop - this.viewRight) / 8.0F;
+			this.minY = (this.viewTop + 1.0F);
+			this.maxY = (this.viewTop + 4.0F * f1 - 1.0F);
+			this.minValue = (this.maxY + 1.0F);
+			this.maxValue = (f1 * 2.0F + this.minValue - 1.0F);
+			this.minVolume = (int) (this.maxValue + this.viewRight + 1.0F);
+			this.maxVolume = ((int) this.viewBottom);
+		}
+	}
+
+	@Override
+	public final void onStop() {
+		toggleTestArea();
+	}
+
+	protected final void toggleTestArea() {
+		ViewGroup localViewGroup = (ViewGroup) findRootView(R.id.testpricearea_pic);
+		if (localViewGroup == null)
+			return;
+		localViewGroup
+				.setVisibility(localViewGroup.getVisibility() == View.GONE ? View.VISIBLE
+						: View.GONE);
+		ViewGroup localViewGroup1 = (ViewGroup) localViewGroup.getParent();
+		if (localViewGroup1 != null) {
+			TextView localTextView = (TextView) localViewGroup1
+					.findViewById(R.id.e_upanddown_area_btn);
+			if (localTextView != null)
+				localTextView
+						.setCompoundDrawablesWithIntrinsicBounds(
+								0,
+								localViewGroup.getVisibility() == View.GONE ? R.drawable.expanddown
+										: R.drawable.expandup, 0, 0);
+		}
+
+		if (!getViewState().isExpanded() && localViewGroup.getVisibility() == View.GONE) {
+		}
+		invalidate();
+	}
+
+	@Override
+	public final boolean isTimeChart() {
+		return true;
+	}
+
+	@Override
+	protected final void drawDetail(Canvas canvas) {
+		updateRange();
+		QueryParams tp = new QueryParams(paint);
+		tp.digits = 13;
+		tp.market = this.goodsInfo.code;
+		tp.threshold = this.goodsInfo.prevClose;
+		Rect clipRect = this.clipRect;
+		float xl = minX - 1.0F;
+		float xLeft = clipRect.left;
+		float xRight = clipRect.right;
+		float bl = minX;
+
+		paint.setColor(StockUtil.colorGrid);
+		paint.setAntiAlias(false);
+		paint.setStyle(Paint.Style.STROKE);
+		canvas.drawRect(clipRect, paint);
+
+		if (autoSelect) {
+			canvas.drawLine(xLeft, minY - 1.0F, xRight - 1.0F, minY - 1.0F, paint);
+			canvas.drawLine(xLeft, 1.0F + maxY, xRight - 1.0F, 1.0F + maxY, paint);
+		}
+		canvas.drawLine(bl, minY, bl, maxY, paint);
+
+		float midY = (minY + maxY) / 2.0F;
+		canvas.drawLine(bl, midY, xRight - 1.0F, midY, paint);
+		if (maxValue > minValue) {
+			canvas.drawLine(xLeft, minValue - 1.0F, xRight - 1.0F, minValue - 1.0F, paint);
+			canvas.drawLine(bl, minValue, bl, maxValue, paint);
+		}
+
+		paint.setFlags(Paint.ANTI_ALIAS_FLAG);
+		this.setFontSize(this.paint, 13.0f);
+		tp.type = 2;
+		tp.value = this.priceLevels[0];
+		Paint.Align rightAlign = Paint.Align.RIGHT;
+		tp.draw(canvas, xl, minY - this.paint.ascent(), rightAlign);
+
+		tp.value = this.priceLevels[4];
+		tp.draw(canvas, xl, maxY, rightAlign);
+		tp.value = this.priceLevels[2];
+		tp.draw(canvas, xl, midY - this.paint.ascent() / 2.0F, rightAlign);
+		float f4 = (minY * 3.0F + maxY) / 4.0F;
+		paint.setFlags(Paint.ANTI_ALIAS_FLAG);
+		tp.value = this.priceLevels[1];
+		tp.draw(canvas, xl, f4 - this.paint.ascent() / 2.0F, rightAlign);
+		paint.setFlags(0);
+		paint.setColor(StockUtil.colorGrid);
+		drawDashLine(canvas, bl, f4, xRight, f4);
+		f4 = (minY + maxY * 3.0F) / 4.0F;
+		tp.value = this.priceLevels[3];
+		paint.setFlags(Paint.ANTI_ALIAS_FLAG);
+		tp.draw(canvas, xl, f4 - this.paint.ascent() / 2.0F, rightAlign);
+		paint.setFlags(0);
+		paint.setColor(StockUtil.colorGrid);
+		drawDashLine(canvas, bl, f4, xRight, f4);
+
+		paint.setFlags(0);
+		paint.setColor(StockUtil.colorGrid);
+		if (scrolling && maxVolume > minVolume) {
+			canvas.drawLine(xLeft, minVolume - viewRight, xRight, minVolume - viewRight, paint);
+			canvas.drawLine(xLeft, minVolume, xRight - 1.0F, minVolume, paint);
+			f4 = (minVolume + maxVolume) / 2.0F;
+			drawDashLine(canvas, bl, f4, xRight, f4);
+			canvas.drawLine(bl, minVolume, bl, maxVolume, paint);
+		}
+
+		if (!autoSelect) {
+			f4 = (bl + xRight) / 2.0F;
+			canvas.drawLine(f4, minY, f4, maxValue, paint);
+			if (scrolling) {
+				canvas.drawLine(f4, minVolume, f4, maxVolume, paint);
+			}
+			f4 = (bl * 3.0F + xRight) / 4.0F;
+			drawDashLine(canvas, f4, minY, f4, maxValue);
+			if (scrolling)
+				drawDashLine(canvas, f4, minVolume, f4, maxVolume);
+			f4 = (bl + 3.0F * xRight) / 4.0F;
+			drawDashLine(canvas, f4, minY, f4, maxValue);
+			if (scrolling)
+				drawDashLine(canvas, f4, minVolume, f4, maxVolume);
+		}
+
+		if (maxValue > minValue) {
+			tp.type = this.textStyle;
+			if (this.autoSelect && this.textStyle == 5) {
+				tp.market = 1;
+			}
+			tp.value = this.timeAxis[0];
+			paint.setAntiAlias(true);
+			tp.draw(canvas, xl, minValue - paint.ascent(), Paint.Align.RIGHT);
+			tp.value = this.timeAxis[2];
+			tp.draw(canvas, xl, maxValue, Paint.Align.RIGHT);
+			if (autoScroll) {
+				float f6 = (minValue + maxValue) / 2.0F;
+				paint.setAntiAlias(false);
+				paint.setColor(StockUtil.colorGrid);
+				drawDashLine(canvas, bl, f6, xRight, f6);
+				tp.value = timeAxis[1];
+				paint.setAntiAlias(true);
+				tp.draw(canvas, xl, f6 - paint.ascent() / 2.0F, Paint.Align.RIGHT);
+			}
+		}
+		if (CStock.instance.getLayoutMode() == 1) {
+			overlayMode = 0;
+			paint.setAntiAlias(true);
+			this.setFontSize(this.paint, 13.0f);
+			Rect rect = drawRect;
+			if (rect.width() != 0 && rect.height() != 0) {
+				int third = rect.left + rect.width() / 3;
+				float f6 = (rect.height() - -paint.ascent() * 2.0F - StockUtil.padding) / 3.0F;
+				if (scrolling) {
+					f6 = (rect.height() - -paint.ascent() * 2.0F - StockUtil.padding) / 4.0F;
+				}
+				float cursorTop = rect.top + StockUtil.padding;
+
+				int index1 = this.records.size();
+				if (index1 > 0 && cursorIndex <= index1) {
+					PicDataKey item = null;
+					if (cursorIndex >= scrollOffset && cursorIndex < index1) {
+						index1--;
+						item = (PicDataKey) records.elementAt(index1);
+					} else if (index1 > 0) {
+						index1--;
+						item = (PicDataKey) records.elementAt(index1);
+					}
+
+					QueryParams tp2 = new QueryParams(paint);
+					tp2.digits = 13;
+					setFontSize(paint, tp2.digits);
+					tp2.market = goodsInfo.code;
+					tp2.type = 0;
+					tp2.threshold = goodsInfo.prevClose;
+					// A record with no positive average is replaced by an empty one and the close
+					// threshold cleared, so the panel shows zeros, not a false change.
+					if (item.yValue <= 0) {
+						item = new PicDataKey(this);
+						tp2.threshold = 0;
+					}
+					tp2.type = 2;
+					tp2.value = item.xValue;
+					tp2.digits = StockUtil.baseFontSize * 2 - 3;
+					setFontSize(paint, tp2.digits);
+					paint.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+					float halfHeight = -paint.ascent();
+					tp2.draw(canvas, third / 2 + 10, cursorTop - paint.ascent(), Paint.Align.CENTER);
+					paint.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
+					tp2.type = 41;
+					tp2.value = item.xValue - tp2.threshold;
+					tp2.digits = 13;
+					tp2.draw(canvas, third / 2 - 5, halfHeight + cursorTop + viewRight + 5.0F, Paint.Align.RIGHT);
+					tp2.type = 42;
+					// The change is computed at ten times the precision, then rounded half away
+					// from zero by adding or subtracting 5 before dividing by 10.
+					if (tp2.threshold > 0) {
+						if (item.xValue - tp2.threshold > 0)
+							tp2.value = (int) (100000L * (item.xValue - tp2.threshold) / tp2.threshold + 5L) / 10;
+						else if (item.xValue - tp2.threshold < 0)
+							tp2.value = (int) (100000L * (item.xValue - tp2.threshold) / tp2.threshold - 5L) / 10;
+						else
+							tp2.value = (int) (10000L * (item.xValue - tp2.threshold) / tp2.threshold);
+					} else {
+						tp2.value = 0L;
+					}
+					tp2.draw(canvas, third / 2 + 5, halfHeight + cursorTop + viewRight + 5.0F, Paint.Align.LEFT);
+					float labelX = third * 5 / 4;
+					float itemTop = cursorTop - paint.ascent();
+					tp2.type = 5;
+					tp2.value = item.timeStamp;
+					StockUtil.drawTextAt(canvas, "成交: ", labelX, itemTop, Paint.Align.LEFT, StockUtil.colorCursor, tp2.digits, paint);
+					tp2.draw(canvas, third * 2 + 10, itemTop, Paint.Align.RIGHT);
+
+					itemTop = itemTop - paint.ascent() + f6;
+					tp2.type = 5;
+					StockUtil.drawTextAt(canvas, "总手: ", labelX, itemTop, Paint.Align.LEFT, StockUtil.colorCursor, 13f, paint);
+					tp2.value = goodsInfo.volume.toLong();
+					tp2.draw(canvas, third * 2 + 10, itemTop, Paint.Align.RIGHT);
+
+					if (scrolling) {
+						float flowTop = itemTop - paint.ascent() + f6;
+						StockUtil.drawTextAt(canvas, "资金净流:",
+								labelX, flowTop, Paint.Align.LEFT, StockUtil.colorNetFlow, 13f, paint);
+						tp2.type = -105;
+						tp2.value = item.extra;
+						tp2.draw(canvas, third * 2, flowTop, Paint.Align.LEFT);
+					}
+
+					float rightX = third * 2 + third / 4 + 10;
+					float rightTop = cursorTop - paint.ascent();
+					tp2.type = 39;
+					StockUtil.drawTextAt(canvas, "均: ", rightX, rightTop, Paint.Align.LEFT, StockUtil.colorCursor, 13f, paint);
+					tp2.value = item.yValue;
+					tp2.draw(canvas, getRight(), rightTop, Paint.Align.RIGHT);
+					rightTop = rightTop - paint.ascent() + f6;
+					StockUtil.drawTextAt(canvas, "时: ", rightX, rightTop, Paint.Align.LEFT, StockUtil.colorCursor, 13f, paint);
+
+					StockUtil.drawTextAt(canvas, getPageLabel(item.type % 10000), getRight(),
+							rightTop, Paint.Align.RIGHT, StockUtil.colorCursor, 13f, paint);
+				}
+			}
+		} else {
+			paint.setAntiAlias(true);
+			this.setFontSize(this.paint, 13.0f);
+			Rect rect = drawRect;
+			if (rect.width() != 0 && rect.height() != 0) {
+				int index1 = this.records.size();
+				if (index1 > 0 && cursorIndex <= index1) {
+					PicDataKey item = null;
+					if (cursorIndex >= scrollOffset && cursorIndex < index1) {
+						index1--;
+						item = (PicDataKey) records.elementAt(index1);
+					} else if (index1 > 0) {
+						index1--;
+						item = (PicDataKey) records.elementAt(index1);
+					}
+
+					QueryParams tp2 = new QueryParams(paint);
+					tp2.digits = 13;
+					setFontSize(paint, tp2.digits);
+					tp2.market = goodsInfo.code;
+					tp2.type = 0;
+					tp2.threshold = goodsInfo.prevClose;
+					if (item.yValue <= 0) {
+						item = new PicDataKey(this);
+						tp2.threshold = 0;
+					}
+					tp2.type = 2;
+					tp2.value = item.xValue;
+					tp2.digits = 23;
+					setFontSize(paint, tp2.digits);
+					paint.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+					float halfHeight = -paint.ascent();
+					float top = rect.top + StockUtil.padding;
+					tp2.draw(canvas, rect.left + rect.width() / 2, top - paint.ascent(), Paint.Align.CENTER);
+
+					tp2.digits = 13;
+					setFontSize(paint, tp2.digits);
+					tp2.market = goodsInfo.code;
+					tp2.type = 0;
+					tp2.threshold = goodsInfo.prevClose;
+					float f6 = (rect.height() - halfHeight - -paint.ascent() * 5.0F - StockUtil.padding) / 6.0F;
+					if (scrolling) {
+						f6 = (rect.height() - halfHeight - -paint.ascent() * 6.0F - StockUtil.padding) / 7.0F;
+					}
+					float f8 = halfHeight + top + f6 - paint.ascent();
+					paint.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
+					tp2.type = 41;
+					tp2.value = item.xValue - tp2.threshold;
+					tp2.digits = 13;
+					tp2.draw(canvas, rect.left + rect.width() / 2 - 10, f8, Paint.Align.RIGHT);
+					tp2.type = 42;
+					if (tp2.threshold > 0) {
+						if (item.xValue - tp2.threshold > 0)
+							tp2.value = (int) (100000L * (item.xValue - tp2.threshold) / tp2.threshold + 5L) / 10;
+						else if (item.xValue - tp2.threshold < 0)
+							tp2.value = (int) (100000L * (item.xValue - tp2.threshold) / tp2.threshold - 5L) / 10;
+						else
+							tp2.value = (int) (10000L * (item.xValue - tp2.threshold) / tp2.threshold);
+					} else {
+						tp2.value = 0L;
+					}
+					tp2.draw(canvas, rect.left + rect.width() / 2 + 5, f8, Paint.Align.LEFT);
+
+					float labelX = rect.width() / 2 + rect.left - 10;
+					f8 = f8 - paint.ascent() + f6;
+					tp2.type = 5;
+					tp2.value = item.timeStamp;
+					StockUtil.drawTextAt(canvas, "成交:", labelX, f8, Paint.Align.RIGHT, StockUtil.colorCursor, tp2.digits, paint);
+					tp2.draw(canvas, 5F + labelX, f8, Paint.Align.LEFT);
+
+					f8 = f8 - paint.ascent() + f6;
+					tp2.type = 5;
+					StockUtil.drawTextAt(canvas, "总手:", labelX, f8, Paint.Align.RIGHT, StockUtil.colorCursor, 13f, paint);
+					tp2.value = goodsInfo.volume.toLong();
+					tp2.draw(canvas, 5F + labelX, f8, Paint.Align.LEFT);
+
+					f8 = f8 - paint.ascent() + f6;
+					tp2.type = 39;
+					StockUtil.drawTextAt(canvas, "均价:", labelX, f8, Paint.Align.RIGHT, StockUtil.colorCursor, 13f, paint);
+					tp2.value = item.yValue;
+					tp2.draw(canvas, 5F + labelX, f8, Paint.Align.LEFT);
+
+					f8 = f8 - paint.ascent() + f6;
+					StockUtil.drawTextAt(canvas, "时间:", labelX, f8, Paint.Align.RIGHT, StockUtil.colorCursor, 13f, paint);
+					StockUtil.drawTextAt(canvas, getPageLabel(item.type % 10000), labelX + 5F, f8, Paint.Align.LEFT, StockUtil.colorCursor, 13f, paint);
+					if (scrolling) {
+						f8 = f8 - paint.ascent() + f6;
+						StockUtil.drawTextAt(canvas, "净流:", labelX, f8, Paint.Align.RIGHT, StockUtil.colorNetFlow, 13f, paint);
+						tp2.type = -105;
+						tp2.value = item.extra;
+						tp2.draw(canvas, 5F + labelX, f8, Paint.Align.LEFT);
+					}
+				}
+			}
+		}
+		int size = records.size();
+		if (scrolling && size > 0) {
+			// Indicator labels use the cursor's record, or the last record when the cursor is out
+			// of range.
+			PicDataKey curDataKey = cursorIndex >= 0 && cursorIndex < size
+					? (PicDataKey) records.elementAt(cursorIndex)
+					: (PicDataKey) records.elementAt(records.size() - 1);
+			tp.digits = 13;
+			tp.market = goodsInfo.code;
+			tp.threshold = goodsInfo.prevClose;
+			tp.type = 0;
+			float dx = xLeft + 2.0F;
+			for (int k1 = 0; k1 < 4; k1++) {
+				tp.type = -104;
+				tp.value = curDataKey.values[k1];
+				String labelText = k1 == 0 ? "超=" : k1 == 1 ? "大=" : k1 == 2 ? "中=" : "散=";
+				labelText = labelText + tp.getText();
+				dx += StockUtil.drawTextAt(canvas, labelText + "  ", dx, minVolume - 3F,
+						Paint.Align.LEFT, StockUtil.colorIndicators[k1], 13f, paint);
+			}
+		}
+		if (maxVolume > minVolume && scrolling) {
+			tp.type = -104;
+			tp.value = boundsB[0];
+			tp.draw(canvas, xl, minVolume - paint.ascent(), Paint.Align.RIGHT);
+			tp.value = boundsB[2];
+			tp.draw(canvas, xl, maxVolume, Paint.Align.RIGHT);
+			f4 = (minVolume + maxVolume + viewRight) / 2.0F;
+			tp.value = boundsB[1];
+			tp.draw(canvas, xl, f4, Paint.Align.RIGHT);
+		}
+	}
+
+	@Override
+	protected final void pushStockToBlock(StockQuote stockquote) {
+		CBlock cblock = CStockManager.instance.currentBlock;
+		if (cblock != null && stockquote != null && (cblock instanceof CBlockGoods)) {
+			if (stockquote.isYear2001To2003()) {
+				((CBlockGoods) cblock).goodsType = this.goodsType;
+				((CBlockGoods) cblock).goodsTypeName = this.goodsTypeName;
+			} else if (this.goodsType > 0) {
+				((CBlockGoods) cblock).goodsType = this.goodsType;
+				((CBlockGoods) cblock).goodsTypeName = this.goodsTypeName;
+			} else if (this.goodsType == -14) {
+				((CBlockGoods) cblock).goodsType = this.goodsType;
+				((CBlockGoods) cblock).goodsTypeName = "创业板";
+			}
+
+			if ((StockQuote.isFundCode((long) stockquote.code)
+					|| StockQuote.isSzAltCode((long) stockquote.code)) && this.scrolling) {
+				// Fund and alternate codes have no scrolling view, so the switch is reset before
+				// reloading.
+				scrolling = false;
+			}
+			cblock.onDataChanged(new StockQuote(stockquote.code, stockquote.stockName));
+			cblock.dataLoaded = false;
+			cblock.goHome();
+			cblock.loadData();
+		}
+	}
+
+	@Override
+	protected final void setGridShown(boolean visible) {
+	}
+
+	protected final void findCurrentSet() {
+		ViewGroup localViewGroup = (ViewGroup) findRootView(R.id.testpricearea_pic);
+		if (localViewGroup != null)
+			localViewGroup.setOnClickListener(new CurRefreshClick(this));
+
+		if ((localViewGroup != null) && (localViewGroup.getParent() != null)) {
+			ViewGroup localViewGroup1 = (ViewGroup) localViewGroup.getParent();
+			if (localViewGroup1 != null) {
+				TextView localTextView = (TextView) localViewGroup1
+						.findViewById(R.id.e_upanddown_area_btn);
+				if (localTextView != null)
+					localTextView.setOnClickListener(new CurReloadClick(this));
+			}
+		}
+	}
+
+	@Override
+	protected final void applyTitle(String paramString) {
+		super.applyTitle(paramString);
+	}
+
+	@Override
+	public final String getCacheKey() {
+		// The scrolling and plain views are cached under different keys, so neither one reads the
+		// other's snapshot.
+		return super.getCacheKey() + (this.scrolling ? 0 : 1);
+	}
+
+	@Override
+	protected final String getPageLabel(int paramInt) {
+		// Time is hhmm, e.g. 930 shows as 9:30.
+		return paramInt / 100 + ":" + StockUtil.padLeft(paramInt % 100, 2);
+	}
+
+	@Override
+	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+		return super.onKeyDown(paramInt, paramKeyEvent);
+	}
+}

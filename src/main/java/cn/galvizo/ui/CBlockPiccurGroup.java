@@ -1,0 +1,172 @@
+package cn.galvizo.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import cn.galvizo.ctrl.CSubTitleBar;
+import cn.galvizo.hy.main.R;
+import cn.galvizo.model.StockQuote;
+
+import com.galvizo.ui.UrlConstants;
+
+public class CBlockPiccurGroup extends CBlockEFlipper
+{
+	protected CBlockCurSets curSets;
+
+	protected CBlockPicCur picCur;
+
+	protected final static String tabTitle = UrlConstants.lhUrl;
+
+	protected CBlockQuoteL2 quoteL2;
+
+	protected CBlockBargain bargain = null;
+	
+	protected String[] tabNames = { "\u8d70\u52bf", "\u5206\u7b14"};
+	
+	public CBlockPiccurGroup(Context context)
+	{
+		super(context);
+	}
+	
+	public CBlockPiccurGroup(Context context, AttributeSet attrs)
+	{
+		super(context, attrs);
+	}
+	
+	@Override
+	protected final void loadData3()
+	{
+		this.allowScroll = true;
+		super.loadData3();
+	}
+	
+	// 数据更新
+	// 参数: StockQuote对象
+	@Override
+	public final void onDataChanged(StockQuote quotedata)
+	{
+		boolean oldlocked = this.isLocked();
+		
+		// The new quote takes over hasLevels from the current one when both share a code, so a
+		// refresh for the same stock keeps that flag.
+		if ( quotedata != null && this.currentQuote != null && quotedata.code == this.currentQuote.code )
+		{
+			quotedata.hasLevels = this.currentQuote.hasLevels;
+		}
+		super.onDataChanged(quotedata);
+		
+		boolean newlocked = this.isLocked();
+		// The tabs are rebuilt on every data change because the locked state may have changed.
+		layoutPages();
+		
+		// 锁定变化时回到第0页
+		if ( oldlocked != newlocked )
+		{
+			this.showPage(0, false);
+		}
+	
+	}
+	
+	@Override
+	public final void onStop()
+	{
+		if(this.curSets != null)
+			this.curSets.onStop();
+	}
+	
+	@Override
+	protected final void updatePriceArea(StockQuote data)
+	{
+		super.updatePriceArea(data);
+	}
+	
+	@Override
+	protected final void layoutPages()
+	{
+		if ( subTitleBar == null )
+		{
+			subTitleBar = (CSubTitleBar) findView(R.id.e_curbtnsubtitle);
+		}
+		
+		if ( subTitleBar != null )
+		{
+			
+			subTitleBar.clearItems();
+			subTitleBar.setItemSpacing(5);
+			updateTitles();
+			// The tab list is reset to its two fixed titles each time, after updateTitles has run.
+			tabNames = new String[]{"\u8d70\u52bf","\u5206\u7b14"};
+			for ( int i = 0; i < tabNames.length; i++ )
+			{
+				TextView view = createTitleView(tabNames[i], 3, 3, R.attr.subtitle_style_oneCBlockPager_field);
+				view.setOnClickListener(new GroupItemClickListener(this, i));
+				subTitleBar.addItem(view);
+			}
+			subTitleBar.layoutItems();
+			
+			// If the shown index is beyond the tab count, it steps back by one, and only when
+			// updateTitles reports true.
+			if ( this.displayedIndex >= this.tabNames.length )
+			{
+				if ( updateTitles() )
+				{
+					this.displayedIndex -= 1;
+				}
+			}
+			
+			if ( this.displayedIndex >= 0 && this.displayedIndex < this.tabNames.length )
+			{
+				subTitleBar.selectItem(this.displayedIndex);
+			}
+		}
+	}
+	
+	@Override
+	protected final void bindPages()
+	{
+		curSets = (CBlockCurSets) findView(R.id.c_flippercursets);
+		
+		if ( curSets != null )
+		{
+			// The page state is shared with the session view before it builds its current view.
+			curSets.pageState = pageState;
+			curSets.getCurrentView2();
+		}
+		
+		picCur = (CBlockPicCur) findView(R.id.c_flipperpiccurmoney);
+		
+		if ( picCur != null )
+		{
+			// The money curve page is shown without the curve line.
+			picCur.showCurve = false;
+		}
+
+		quoteL2 = (CBlockQuoteL2) findView(R.id.c_flipperquotel2);//五档行情
+		bargain = (CBlockBargain) this.findView(R.id.c_blockBargain);
+		if (bargain != null) {
+			bargain.onRefresh(false);
+		}
+		refreshPriceViews();
+	}
+
+	// 刷新页面内容
+	// 参数: pageIndex 要滚动到的页面索引
+	@Override
+	public final void onPageChanged(int pageIndex)
+	{
+		boolean oldlocked = this.isLocked();
+		
+		super.onPageChanged(pageIndex);
+		
+		boolean newlocked = this.isLocked();
+		layoutPages();
+		
+		// 锁定变化时回到第0页
+		if ( oldlocked != newlocked )
+		{
+			this.showPage(0, false);
+		}
+	}
+	
+}

@@ -1,0 +1,131 @@
+package cn.galvizo.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.galvizo.CStockManager;
+import cn.galvizo.StockUtil;
+import cn.galvizo.model.IntListPacket;
+import cn.galvizo.model.StockQuote;
+import cn.galvizo.hy.main.R;
+
+public class CBlockSetParamHome extends CBlock {
+
+	protected TextView[] indicatorLabels = null;
+
+	protected TextView titleLabel = null;
+
+	public CBlockSetParamHome(Context context) {
+		super(context);
+		title = "设置指标";
+	}
+
+	public CBlockSetParamHome(Context context, AttributeSet attributeSet) {
+		super(context, attributeSet);
+		title = "设置指标";
+	}
+
+	private void initIndicatorButtons() {
+		int[] buttonIds = { R.id.e_ind_kma, R.id.e_ind_vma, R.id.e_ind_macd,
+				R.id.e_ind_kdj, R.id.e_ind_rsi, R.id.e_ind_wr, R.id.e_ind_vr,
+				R.id.e_ind_zjlb, R.id.e_ind_ddbl, R.id.e_ind_dmi,
+				R.id.e_ind_dma, R.id.e_ind_trix, R.id.e_ind_brar,
+				R.id.e_ind_cr, R.id.e_ind_emv, R.id.e_ind_cci,
+				R.id.e_ind_roc, R.id.e_ind_mtm, R.id.e_ind_psy,
+				R.id.e_ind_sar, R.id.e_ind_boll, R.id.e_ind_abjb,
+				R.id.e_ind_ltsh };
+
+		indicatorLabels = new TextView[buttonIds.length];
+		for (int i = 0; i < buttonIds.length; i++) {
+			indicatorLabels[i] = (TextView) findBlockView(buttonIds[i]);
+			if (indicatorLabels[i] != null) {
+				indicatorLabels[i].setTextSize(StockUtil.fontSize);
+				indicatorLabels[i].setOnClickListener(new SetParamHomeButtonClickListener(this, i,
+						buttonIds));
+			}
+		}
+	}
+
+	@Override
+	public final void updateTitleBar() {
+
+		if (titleText != null)
+			titleText.setText(title);
+		if (rightButton != null) {
+			rightButton.setTextColor(StockUtil.textColor);
+			rightButton.setTextSize(15);
+			rightButton.setText("返回");
+			rightButton.setBackgroundResource(R.drawable.estock_btn_back);
+			rightButton.setOnClickListener(new SetParamHomeConfirmClickListener(this));
+		}
+
+	}
+
+	@Override
+	public final void initBlock() {
+		super.initBlock();
+		inflateFrame();
+		initIndicatorButtons();
+		updateTitleBar();
+	}
+
+	@Override
+	public final void rebuild(boolean flag) {
+		super.rebuild(flag);
+		initIndicatorButtons();
+		updateTitleBar();
+	}
+
+	@Override
+	public final void refreshBlock() {
+
+	}
+
+	@Override
+	public final boolean copyFrom(CBlock cblock) {
+		BlockViews.hideMenuBar(this);
+		BlockViews.hideScroll(this);
+		return true;
+	}
+
+	public final void hideZjAreaIfNeeded(StockQuote stockQuote) {
+		if (stockQuote.isSzOrHkCode()) {
+			View view = findBlockView(R.id.area_setparam_zj);
+			if (view != null) {
+				view.setVisibility(8);
+			}
+		}
+	}
+
+	protected final void openPage(int pageIndex) {
+		CBlockSetParamPage paramPage = (CBlockSetParamPage) openBlock(
+				R.layout.cstock_frame_nomenuscroll, R.layout.cstock_setparampage);
+		if (pageIndex >= 0 && pageIndex < StockUtil.indicatorList.size()) {
+			paramPage.setIndicator((IntListPacket) StockUtil.indicatorList
+					.elementAt(pageIndex));
+		} else {
+			paramPage.setIndicator(StockUtil.buildIndicator(StockUtil.indicatorList,
+					pageIndex));
+		}
+		paramPage.parentBlock = this;
+		paramPage.initBlock();
+		CStockManager.instance.currentBlock = paramPage;
+	}
+
+	@Override
+	protected final void initTitle() {
+		if (titleBar != null) {
+			titleBar.setLayout(R.layout.sywg_setparam_title);
+			setTitleBar(titleBar);
+		}
+	}
+
+	@Override
+	protected final void goBack() {
+		if (CStockManager.instance != null)
+			CStockManager.instance.goBackIfReady();
+	}
+
+}

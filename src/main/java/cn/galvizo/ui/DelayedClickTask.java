@@ -1,0 +1,30 @@
+package cn.galvizo.ui;
+
+/**
+ * Runnable that clicks the owner block's action button
+ */
+final class DelayedClickTask implements Runnable {
+    
+    /** Reference to the outer click listener */
+    final CBlockClickListener2 owner;
+    
+    /**
+     * Constructor
+     * @param owner the parent CBlockClickListener2
+     */
+    DelayedClickTask(CBlockClickListener2 owner) {
+        // Runs later, typically posted to a handler, so the owner's block and its button are read
+        // at run time, not when the task is built.
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        // Trigger the action button if it exists
+        if (this.owner.block.actionButton != null) {
+            // performClick fires the button's own listener exactly as a tap would; a block without
+            // an action button does nothing.
+            this.owner.block.actionButton.performClick();
+        }
+    }
+}

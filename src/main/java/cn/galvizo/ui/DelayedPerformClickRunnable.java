@@ -1,0 +1,20 @@
+package cn.galvizo.ui;
+
+// Performs a click on the click target, if there is one.
+
+final class DelayedPerformClickRunnable implements Runnable {
+    final DelayedClickHandler holder;
+
+    DelayedPerformClickRunnable(DelayedClickHandler holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public final void run() {
+        // Reads the click target through holder.owner each run, so a target cleared before the run
+        // is skipped.
+        if (holder.owner.clickTarget != null) {
+            holder.owner.clickTarget.performClick();
+        }
+    }
+}

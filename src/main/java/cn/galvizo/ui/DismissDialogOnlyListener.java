@@ -1,0 +1,20 @@
+package cn.galvizo.ui;
+
+import android.content.DialogInterface;
+
+final class DismissDialogOnlyListener implements
+		DialogInterface.OnClickListener {
+	
+	final CBlock owner;
+	 DismissDialogOnlyListener(CBlock cblock) {
+		owner = cblock;
+	}
+
+	/**
+	 * Throws if the dialog interface is null.
+	 */
+	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+        paramDialogInterface.dismiss();
+	}
+
+}

@@ -1,0 +1,22 @@
+package cn.galvizo.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Same behavior as DismissResetClickListener: dismiss, then retry.
+ */
+final class DismissResetClickListener2 implements DialogInterface.OnClickListener
+{
+    final CBlock block;
+    
+    DismissResetClickListener2(CBlock block)
+    {
+        this.block = block;
+    }
+
+    public final void onClick(DialogInterface dialog, int which)
+    {
+        dialog.dismiss();
+        this.block.getNetworkManager().retry();
+    }
+}

@@ -1,0 +1,22 @@
+package cn.galvizo.ui;
+
+import android.view.View;
+
+final class FinanceTabClickListener implements View.OnClickListener {
+    final CBlockHyFinace finance;
+    private final int index;
+
+    FinanceTabClickListener(CBlockHyFinace cBlockHyFinace, int i) {
+        this.finance = cBlockHyFinace;
+        this.index = i;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // The tab is selected before the listener runs, so the listener sees the new tab.
+        this.finance.selectTab(this.index);
+        if (this.finance.listener != null) {
+            this.finance.listener.onTabClick(view);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package cn.galvizo.ui;
+
+import android.view.View;
+
+/**
+ * Opens the owner's pager.
+ */
+final class GoodsBdClickListener implements View.OnClickListener {
+   final CBlockGoods owner;
+
+   GoodsBdClickListener(CBlockGoods owner) {
+      this.owner = owner;
+   }
+
+   public final void onClick(View view) {
+      this.owner.openPager();
+   }
+}

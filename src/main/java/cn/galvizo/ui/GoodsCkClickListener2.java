@@ -1,0 +1,20 @@
+package cn.galvizo.ui;
+
+import android.view.View;
+
+import cn.galvizo.StockUtil;
+
+/**
+ * Same as GoodsCkClickListener: it opens StockUtil.currentGoodsId.
+ */
+final class GoodsCkClickListener2 implements View.OnClickListener {
+   final CBlockGoods owner;
+
+   GoodsCkClickListener2(CBlockGoods owner) {
+      this.owner = owner;
+   }
+
+   public final void onClick(View view) {
+      this.owner.openGoods(StockUtil.currentGoodsId);
+   }
+}

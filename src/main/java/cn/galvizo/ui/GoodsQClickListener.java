@@ -1,0 +1,18 @@
+package cn.galvizo.ui;
+
+import android.view.View;
+
+/**
+ * Opens the owner's "more" menu.
+ */
+final class GoodsQClickListener implements View.OnClickListener {
+   final CBlockGoods owner;
+
+   GoodsQClickListener(CBlockGoods owner) {
+      this.owner = owner;
+   }
+
+   public final void onClick(View view) {
+      this.owner.showMoreMenu();
+   }
+}

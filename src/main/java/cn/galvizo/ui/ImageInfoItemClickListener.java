@@ -1,0 +1,118 @@
+package cn.galvizo.ui;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.galvizo.CStockManager;
+import cn.galvizo.hy.main.R;
+import cn.galvizo.model.CategoryItem;
+import cn.galvizo.model.NoticeEntry;
+
+import java.util.Iterator;
+import java.util.Vector;
+
+public final class ImageInfoItemClickListener implements AdapterView.OnItemClickListener {
+    final CBlockImageInfo imageInfo;
+
+    protected ImageInfoItemClickListener(CBlockImageInfo imageInfo) {
+        this.imageInfo = imageInfo;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView parent, View v, int position, long id) {
+        CategoryItem sel = null;
+        if (this.imageInfo.cachedData != null) {
+            this.imageInfo.infoText = null;
+            if (this.imageInfo.config.mode == 0) {
+                Vector<CategoryItem> category = (Vector) this.imageInfo.cachedData.get("title");
+                if (category != null) {
+                    TextView tvout = (TextView) v.findViewById(R.id.r_row1);
+                    String text = null;
+                    if (tvout != null) {
+                        text = tvout.getText().toString();
+                    }
+                    // the row text is "index、title"; match on the title part
+                    Iterator it = category.iterator();
+                    while (it.hasNext()) {
+                        CategoryItem ci = (CategoryItem) it.next();
+                        if (ci.getText().contains(text.substring(text.indexOf("、") + 1))) {
+                            sel = ci;
+                        }
+                    }
+                }
+                this.imageInfo.infoText = (CBlockInfoText) CBlockImageInfo.createView(R.layout.cstock_infotext_net);
+                this.imageInfo.infoText.setCurrentInfo(sel);
+                this.imageInfo.infoText.setCategory(this.imageInfo.channel);
+                this.imageInfo.infoText.parentBlock = CStockManager.instance.currentBlock;
+            } else {
+                this.imageInfo.infoText = new CBlockInfoText(this.imageInfo.getContext());
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+                this.imageInfo.infoText.setLayoutParams(params);
+                this.imageInfo.infoText.parentBlock = this.imageInfo;
+                this.imageInfo.infoText.setOrientation(LinearLayout.VERTICAL);
+                if (this.imageInfo.popupWindow != null) {
+                    if (this.imageInfo.popupWindow.isShowing()) {
+                        this.imageInfo.popupWindow.dismiss();
+                    }
+                    CBlockImageInfo.resetPopup(this.imageInfo);
+                }
+                BlockDialogHelper.showAsDialog(this.imageInfo.infoText);
+            }
+            if (this.imageInfo.parentBlock instanceof CBlockPager) {
+                if (this.imageInfo.config != null) {
+                    String url = this.imageInfo.config.url;
+                }
+                this.imageInfo.infoText.initItems(this.imageInfo.parentBlock, this.imageInfo.items, position, this.imageInfo.title);
+            }
+            this.imageInfo.infoText.resetState();
+            if (this.imageInfo.config.mode == 0) {
+                CBlockImageInfo.showInContainer((ViewGroup) this.imageInfo.infoText);
+                this.imageInfo.infoText.attachTitle(this.imageInfo.infoText.tabButton);
+                return;
+            }
+            this.imageInfo.infoText.buildLayout(true);
+        } else if (position >= 0 && this.imageInfo.items != null && position < this.imageInfo.items.length) {
+            NoticeEntry entity = this.imageInfo.items[position];
+            if (entity != null) {
+                this.imageInfo.infoText = null;
+                if (this.imageInfo.config.mode == 0) {
+                    this.imageInfo.infoText = (CBlockInfoText) CBlockImageInfo.createView(R.layout.cstock_infotext);
+                } else {
+                    this.imageInfo.infoText = new CBlockInfoText(this.imageInfo.getContext());
+                    LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(-1, -1);
+                    this.imageInfo.infoText.setLayoutParams(params2);
+                    this.imageInfo.infoText.setOrientation(LinearLayout.VERTICAL);
+                    if (this.imageInfo.popupWindow != null) {
+                        if (this.imageInfo.popupWindow.isShowing()) {
+                            this.imageInfo.popupWindow.dismiss();
+                        }
+                        CBlockImageInfo.resetPopup(this.imageInfo);
+                    }
+                    BlockDialogHelper.showAsDialog(this.imageInfo.infoText);
+                }
+                if (this.imageInfo.parentBlock instanceof CBlockPager) {
+                    if (this.imageInfo.config == null || this.imageInfo.config.url == null) {
+                        this.imageInfo.infoText.initItems(this.imageInfo.parentBlock, this.imageInfo.items, position, this.imageInfo.title);
+                    } else {
+                        this.imageInfo.infoText.initItems(this.imageInfo.parentBlock, this.imageInfo.items, position, this.imageInfo.title);
+                    }
+                } else {
+                    this.imageInfo.infoText.initItems(CStockManager.instance.currentBlock, this.imageInfo.items, position, this.imageInfo.title);
+                }
+                this.imageInfo.infoText.config = this.imageInfo.config;
+                this.imageInfo.infoText.itemTitle = entity.text;
+                this.imageInfo.infoText.currentItem = entity;
+                this.imageInfo.infoText.resetState();
+                if (this.imageInfo.config.mode == 0) {
+                    CBlockImageInfo.showInContainer((ViewGroup) this.imageInfo.infoText);
+                    this.imageInfo.infoText.attachTitle(this.imageInfo.infoText.tabButton);
+                    return;
+                }
+                this.imageInfo.infoText.buildLayout(true);
+            }
+        }
+    }
+}

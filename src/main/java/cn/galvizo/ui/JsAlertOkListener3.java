@@ -1,0 +1,20 @@
+package cn.galvizo.ui;
+
+import android.content.DialogInterface;
+import android.webkit.JsResult;
+
+final class JsAlertOkListener3 implements android.content.DialogInterface.OnClickListener {
+    final NbsWebChromeClient owner;
+    private final JsResult result;
+
+    JsAlertOkListener3(NbsWebChromeClient client, JsResult jsResult) {
+        owner = client;
+        result = jsResult;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // Resolves the alert so the page's script continues.
+        result.confirm();
+    }
+}

@@ -1,0 +1,28 @@
+package cn.galvizo.ui;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.galvizo.hy.main.R;
+
+final class ListLiveRoomClickListener implements View.OnClickListener {
+   final CBlockList list;
+
+   ListLiveRoomClickListener(CBlockList list) {
+      this.list = list;
+   }
+
+   public final void onClick(View view) {
+      // Opens the live-broadcast title page with code 300, built before it is set as content.
+      CBlockInfoTitle title = (CBlockInfoTitle)CBlockList.inflate(R.layout.cstock_infotitle);
+      title.setup(this.list.parent, "股市直播", (short)300);
+      title.setOrientation(1);
+      title.buildView();
+      CBlockList.setContent((ViewGroup)title);
+      // title is never null after the cast; only the container check matters here.
+      if(title != null && title.container != null) {
+         title.container.attachView((View)title.rootView);
+      }
+
+   }
+}

@@ -1,0 +1,37 @@
+package cn.galvizo.ui;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.galvizo.StockUtil;
+import cn.galvizo.hy.main.R;
+
+final class ListMessageClickListener implements View.OnClickListener {
+   final CBlockList list;
+
+   ListMessageClickListener(CBlockList list) {
+      this.list = list;
+   }
+
+   public final void onClick(View view) {
+      CBlockInfoTitle title = (CBlockInfoTitle)CBlockList.inflate(R.layout.cstock_infotitle);
+      title.setup(this.list.parent, "实时消息", (short)400);
+      // When saved messages exist they are shown at once with no loading state; otherwise the page
+      // loads as usual.
+      if(CBlockList.messages.size() > 0) {
+         title.setGoods(CBlockList.messages);
+         title.showSavedList = true;
+         title.showLoading = false;
+      }
+
+      title.setBackgroundColor(StockUtil.listBackground);
+      title.setOrientation(1);
+      title.buildView();
+      CBlockList.setContent((ViewGroup)title);
+      // The root view is attached only if a container was created during buildView.
+      if(title != null && title.container != null) {
+         title.container.attachView((View)title.rootView);
+      }
+
+   }
+}

@@ -1,0 +1,65 @@
+package cn.galvizo.ui;
+
+import android.content.DialogInterface;
+
+import cn.galvizo.AppConfig;
+import cn.galvizo.level2.CStock;
+
+/**
+ * Welcome screen confirmation dialog listener for logout action.
+ * 
+ * Handles user confirmation to proceed with logout operation.
+ */
+final class LogoutConfirmListener implements android.content.DialogInterface.OnClickListener {
+    
+    /**
+     * Reference to the parent welcome block
+     */
+    final CBlockWelcome welcome;
+
+    /**
+     * Constructor for creating a new listener instance.
+     */
+    LogoutConfirmListener(CBlockWelcome welcome) {
+        this.welcome = welcome;
+    }
+
+    /**
+     * Handle dialog button click event.
+     * Clears stored user data and login state.
+     */
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // Clear stored user data
+        AppConfig.userName = "";
+        // Name and password are set to empty strings rather than null, so code reading them later
+        // does not need a null check.
+        AppConfig.userPassword = "";
+        
+        // Reset login state
+        CBlockReadZXG.isSyncing = false;
+        AppConfig.loggedIn = false;
+        AppConfig.loginState = 0;
+        AppConfig.userLevel = 0;
+        
+        // Clear favorites list
+        if (AppConfig.selectedStocks != null) {
+            AppConfig.selectedStocks.clear();
+        }
+        
+        // The favorites list is cleared and marked changed, and the shared stock state is reset,
+        // so no data from the old session remains.
+        AppConfig.stocksChanged = true;
+        CStock.instance.reset();
+        
+        // Hide dialog if visible
+        if (this.welcome.loginDialog != null && this.welcome.loginDialog.isShowing()) {
+            // The login dialog is dismissed only when it exists and is showing; the confirm dialog
+            // itself is always dismissed.
+            this.welcome.loginDialog.dismiss();
+        }
+        
+        // Clean up dialog
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,17 @@
+package cn.galvizo.ui;
+
+import android.view.View;
+
+final class MenuRedrawClickListener implements android.view.View.OnClickListener {
+    final CBlockMenu menu;
+
+    MenuRedrawClickListener(CBlockMenu menuBlock) {
+        menu = menuBlock;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Does the same reload as the plain reload listener.
+        menu.reloadMenu();
+    }
+}

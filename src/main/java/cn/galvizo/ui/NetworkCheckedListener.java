@@ -1,0 +1,52 @@
+package cn.galvizo.ui;
+
+import android.widget.RadioGroup;
+
+import cn.galvizo.AppConfig;
+import cn.galvizo.hy.main.R;
+
+/**
+ * Applies the proxy settings and records the choice in selectedNetworkType as soon as a radio
+ * button changes, before the user confirms. Types 0, 1 and 3 use a proxy address, and type 2
+ * clears it.
+ */
+final class NetworkCheckedListener
+  implements RadioGroup.OnCheckedChangeListener
+{
+    final ProxySettingsRunnable owner;
+    
+    NetworkCheckedListener(ProxySettingsRunnable proxySettingsRunnable)
+    {
+        this.owner = proxySettingsRunnable;
+    }
+    
+    public final void onCheckedChanged(RadioGroup group, int checkedId)
+    {
+    	  if (checkedId == R.id.radio_network_uniwap)
+    	  {
+    		  AppConfig.proxyType = 0;
+    		  AppConfig.proxyUrl = "http://10.0.0.172:80";
+    		  owner.block.selectedNetworkType = 3;
+    	  }
+    	  else if (checkedId == R.id.radio_network_cmwap)
+    	  {
+    		  
+    			AppConfig.proxyType = 0;
+    			AppConfig.proxyUrl = "http://10.0.0.172:80";
+				owner.block.selectedNetworkType = 1;
+    	  }
+    	  else if (checkedId == R.id.radio_network_ctwap)
+    	  {
+    		  AppConfig.proxyType = 0;
+    		  AppConfig.proxyUrl = "http://10.0.0.200:80";
+              owner.block.selectedNetworkType = 0;
+    	  }
+    	  else if (checkedId == R.id.radio_network_cmnet)
+    	  {
+    		  // proxyType 1 goes with an empty proxyUrl, meaning a direct connection.
+    		  AppConfig.proxyType = 1;
+    		  AppConfig.proxyUrl = "";
+              owner.block.selectedNetworkType = 2;
+    	  }
+    }
+}

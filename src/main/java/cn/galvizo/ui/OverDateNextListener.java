@@ -1,0 +1,17 @@
+package cn.galvizo.ui;
+
+import android.view.View;
+
+final class OverDateNextListener implements android.view.View.OnClickListener {
+    final CBlockOverDate date;
+
+    OverDateNextListener(CBlockOverDate dateBlock) {
+        date = dateBlock;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Steps the date block forward by one.
+        CBlockOverDate.moveNext(date);
+    }
+}

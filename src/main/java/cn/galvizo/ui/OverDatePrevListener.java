@@ -1,0 +1,17 @@
+package cn.galvizo.ui;
+
+import android.view.View;
+
+final class OverDatePrevListener implements android.view.View.OnClickListener {
+    final CBlockOverDate date;
+
+    OverDatePrevListener(CBlockOverDate dateBlock) {
+        date = dateBlock;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Steps the date block back by one.
+        CBlockOverDate.movePrev(date);
+    }
+}

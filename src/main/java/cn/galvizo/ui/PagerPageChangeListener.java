@@ -1,0 +1,36 @@
+package cn.galvizo.ui;
+
+/**
+ * Tracks the last scrolled position and commits the page change when scrolling ends.
+ */
+final class PagerPageChangeListener implements android.support.v4.view.ab {
+    final CBlockPager pager;
+    int position;
+
+    PagerPageChangeListener(CBlockPager pagerBlock) {
+        pager = pagerBlock;
+        position = 0;
+    }
+
+    @Override
+    public final void a(int i) {
+    }
+
+    @Override
+    public final void a(int i, float f, int j) {
+        // Records the page most recently reported while scrolling.
+        position = i;
+    }
+
+    @Override
+    public final void b(int i) {
+        // Switch pages only once scrolling has come to rest on a new page
+        if (i == 0 && position != pager.currentIndex) {
+            // Order matters: the old page is left before the index changes, and the new page is
+            // entered after it.
+            pager.leavePage();
+            pager.currentIndex = position;
+            pager.enterPage();
+        }
+    }
+}

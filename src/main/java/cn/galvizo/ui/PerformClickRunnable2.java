@@ -1,0 +1,22 @@
+package cn.galvizo.ui;
+
+/**
+ * 触发目标控件点击事件的任务.
+ * 
+ */
+final class PerformClickRunnable2 implements Runnable {
+	final BlockClickListener3 holder;
+
+	PerformClickRunnable2(BlockClickListener3 obj) {
+		holder = obj;
+	}
+
+	/**
+	 * Skips silently when the block has no click target, so posting this runnable early is
+	 * harmless.
+	 */
+	public final void run() {
+		if (null != holder.block.clickTarget)
+			holder.block.clickTarget.performClick();
+	}
+}

@@ -1,0 +1,54 @@
+package cn.galvizo.ui;
+
+import cn.galvizo.cache.Cache;
+import cn.galvizo.cache.codec.SerializableCodec;
+import cn.galvizo.config.result.ConfigSnapshot;
+
+/**
+ * Applies loaded data to the view, then stores a snapshot of the chart state in the cache.
+ */
+final class PicHisReloadRunnable implements Runnable {
+	final CBlockPicHis his;
+	private final int requestCode;
+
+	PicHisReloadRunnable(final CBlockPicHis his, final int requestCode) {
+		this.his = his;
+		this.requestCode = requestCode;
+	}
+
+	@Override
+	public final void run() {
+		if (his.loadingDialog != null) {
+			his.loadingDialog.dismiss();
+		}
+		// The visible range is computed before the bar and chart areas are laid out from minX.
+		his.computeVisibleRange();
+		his.updateBarLayout(his.minX);
+		his.updatePicArea(his.minX);
+		his.resetState();
+		his.updateLayout();
+		his.invalidate();
+		Cache cache = his.getCache();
+		if (cache != null) {
+			ConfigSnapshot configSnapshot =
+				new ConfigSnapshot(his.quoteInfo,
+					his.buildIds(his.dataList),
+					his.goodsCode, his.period,
+					his.level, his.mainIndicatorParam);
+			configSnapshot.setCols(his.group3Values);
+			configSnapshot.setRows(his.group2Values);
+			configSnapshot.setIds(his.group1Values);
+			configSnapshot.setMode(his.barMode);
+			configSnapshot.setFlag(his.subMode);
+			// The minimum data value is passed to setTop and the maximum to setBottom.
+			configSnapshot.setTop(his.minDataValue);
+			configSnapshot.setBottom(his.maxDataValue);
+			configSnapshot.setReady(his.mode);
+			configSnapshot.setEnabled(his.flags);
+			// The request code is stored as the snapshot revision.
+			configSnapshot.revision = requestCode;
+			cache.put(his.getCacheKey(), configSnapshot,
+					SerializableCodec.getInstance());
+		}
+	}
+}

@@ -1,0 +1,93 @@
+package cn.galvizo.ui;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import cn.galvizo.StockUtil;
+import cn.galvizo.hy.main.R;
+import cn.galvizo.level2.CStock;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public final class PopupMenuAdapter extends BaseAdapter {
+	
+	final CBlock owner;
+    LayoutInflater inflater = null;
+
+    Context context = null;
+    protected ArrayList items = null;//菜单项 Hashmap列表
+
+    /**
+     * The inflater uses CStock.instance, while drawables come from the passed context.
+     */
+    public PopupMenuAdapter(CBlock cblock, Context paramContext, ArrayList itemlist) {
+    	owner = cblock;
+    	this.context = paramContext;
+        items = itemlist;
+        inflater = LayoutInflater.from(CStock.instance);
+    }
+
+    @Override
+	public final int getCount() {
+        return items.size();
+    }
+
+    @Override
+	public final Object getItem(int paramInt) {
+        // Returns the item_id Integer, not the HashMap; a missing item_id throws.
+        final HashMap item = (HashMap) items.get(paramInt);
+        return ((Integer)item.get("item_id")).intValue();
+    }
+
+    @Override
+	public final long getItemId(int paramInt) {
+        return paramInt;
+    }
+
+    @Override
+	public final View getView(int paramInt, View paramView,
+                              ViewGroup paramViewGroup) {
+        // A position past the end gives null rather than a view.
+        if (paramInt >= items.size())
+            return null;
+        final HashMap<String,?> item = (HashMap<String,?>) items.get(paramInt);
+        // A new row is inflated each time; paramView is not reused.
+        paramView = inflater.inflate(R.layout.item_popmenu, null);
+        TextView popup = (TextView) paramView.findViewById(R.id.item_text);
+
+        // item_id is a drawable resource id shown above the text; it must be present.
+        Drawable d = context.getResources().getDrawable(((Integer) item.get("item_id")).intValue());
+        if (popup != null) {
+            popup.setCompoundDrawablesWithIntrinsicBounds(null, d, null, null);
+        }
+
+        // A layout without item_text throws here despite the null check above.
+        popup.setTextColor(Color.WHITE);
+        popup.setGravity(17);
+        popup.setTextSize(12);
+        popup.setText((String) item.get("item_name"));
+        popup.setPadding(0, 10, 0, 10);
+        final Object v = item.get("item_listener");
+        
+        if(v!=null){
+        	popup.setOnClickListener((View.OnClickListener) v);
+        }
+        // Rows are set out in popupColumns columns. Bottom lines hide when all items fit in one
+        // row or past the first row; right lines hide on each row's last column, e.g. with 4
+        // columns, on positions 3 and 7.
+        if (items.size() <= StockUtil.popupColumns || getCount() <= StockUtil.popupColumns)
+            paramView.findViewById(R.id.item_line_bottom).setVisibility(View.INVISIBLE);
+        if (paramInt + 1 > StockUtil.popupColumns)
+            paramView.findViewById(R.id.item_line_bottom).setVisibility(View.INVISIBLE);
+        if ((paramInt + 1) % StockUtil.popupColumns == 0)
+            paramView.findViewById(R.id.item_line_right).setVisibility(View.INVISIBLE);
+        return paramView;
+    }
+}

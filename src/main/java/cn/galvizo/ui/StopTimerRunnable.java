@@ -1,0 +1,20 @@
+package cn.galvizo.ui;
+
+/**
+ * Cancels the refresh timer if one exists, then fills item links.
+ */
+final class StopTimerRunnable implements Runnable {
+	final CBlockListInfo owner;
+
+	StopTimerRunnable(CBlockListInfo parent) {
+		owner = parent;
+	}
+
+	@Override
+	public final void run() {
+		if(owner.refreshTimer !=null)
+			owner.refreshTimer.cancel();
+		owner.fillItemLinks();
+	}
+
+}

@@ -1,0 +1,42 @@
+package cn.galvizo.ui;
+
+import cn.galvizo.ctrl.CSubTitleBar;
+import cn.galvizo.hy.main.R;
+
+final class SubTitleToggleRunnable implements Runnable {
+    final CBlockGrid grid;
+
+    SubTitleToggleRunnable(CBlockGrid gridBlock) {
+        this.grid = gridBlock;
+    }
+
+    @Override
+    public final void run() {
+        // Toggles the sub title bar: the flag true hides it and shows the down arrow, false shows
+        // it with the up arrow.
+        if (this.grid.ascending) {
+            this.grid.ascending = false;
+            // The bar is looked up again before hiding it; showing it uses the field as it is.
+            this.grid.subTitleBar = (CSubTitleBar) this.grid.findView(R.id.cstock_subtitle);
+            if (this.grid.subTitleBar != null) {
+                // 8 is View.GONE.
+                this.grid.subTitleBar.setVisibility(8);
+            }
+            if (this.grid.titleRight != null) {
+                this.grid.titleRight.setCompoundDrawablesWithIntrinsicBounds(
+                        this.grid.getResources().getDrawable(R.drawable.down_move), null, null, null);
+                return;
+            }
+            return;
+        }
+        this.grid.ascending = true;
+        if (this.grid.subTitleBar != null) {
+            // 0 is View.VISIBLE.
+            this.grid.subTitleBar.setVisibility(0);
+        }
+        if (this.grid.titleRight != null) {
+            this.grid.titleRight.setCompoundDrawablesWithIntrinsicBounds(
+                    this.grid.getResources().getDrawable(R.drawable.down_up), null, null, null);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package cn.galvizo.ui;
+
+import android.view.View;
+
+final class TextSenaryClickListener implements View.OnClickListener {
+    final CBlockInfoText text;
+
+    TextSenaryClickListener(CBlockInfoText text) {
+        this.text = text;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        CBlockInfoText.performSecondaryAction(this.text);
+    }
+}

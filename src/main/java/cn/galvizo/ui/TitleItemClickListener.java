@@ -1,0 +1,151 @@
+package cn.galvizo.ui;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.LinearLayout;
+import android.widget.LinearLayout.LayoutParams;
+import android.widget.TextView;
+
+import cn.galvizo.CStockManager;
+import cn.galvizo.model.CategoryItem;
+import cn.galvizo.model.NoticeEntry;
+import cn.galvizo.hy.main.R;
+
+import java.util.Iterator;
+import java.util.Vector;
+
+/**
+ * Opens the detail view for a tapped row, either as a dialog or as full content, depending on
+ * popupMode.
+ */
+public final class TitleItemClickListener implements OnItemClickListener
+{
+
+	protected TitleItemClickListener(CBlockInfoTitle titles) { title = titles; }
+
+	public final void onItemClick(AdapterView parent, View v,int position, long id) {
+		String text = null;
+		NoticeEntry item = null;
+		CategoryItem e = null;
+		// Non-null cachedData means the list came from category data, so the row is matched by
+		// keyword rather than by index.
+		if (title.cachedData != null) {
+			title.infoText = null;
+			// A popupMode other than 0 opens the detail in a dialog; 0 replaces the page content.
+			if (title.blockConfig.popupMode != 0) {
+				// 窗口模式
+				title.infoText = new CBlockInfoText(title.getContext());
+				LayoutParams param = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+				title.infoText.setLayoutParams(param);
+				title.infoText.parent = title;
+				title.infoText.setOrientation(LinearLayout.VERTICAL);
+				// Any open popup is closed before the dialog is shown, so only one overlay is
+				// visible.
+				if (title.popupWindow != null) {
+					if (title.popupWindow.isShowing()) {
+						title.popupWindow.dismiss();
+					}
+					title.removeEmptyGoods();
+				}
+				BlockViews.showAsDialog(title.infoText);
+			} else {
+				Vector<CategoryItem> items = (Vector<CategoryItem>)title.cachedData.get("title");
+				if (items != null) {
+					// The row text is expected in the form "prefix、keyword"; the part after the
+					// first "、" is matched against category keywords.
+					TextView v2 = (TextView)v.findViewById(R.id.r_row1);
+					if (v2 != null) {
+						text = v2.getText().toString();
+					}
+					Iterator<CategoryItem> iterator = items.iterator();
+					while(iterator.hasNext()){
+						CategoryItem category = iterator.next();
+						// text is null if the row has no r_row1 view. Without "、", indexOf is -1,
+						// so substring(0) matches the whole text.
+						if(category.getKeyword().contains(text.substring(1+text.indexOf("、")))){
+							// The last category whose keyword contains the row text is kept; e
+							// stays null if none matches.
+							e = category;
+						}
+					}
+				}
+				title.infoText = (CBlockInfoText) CBlockInfoTitle.inflate(R.layout.cstock_infotext_net);
+				title.infoText.setCurrentInfo(e);
+				title.infoText.setCategory(title.currentRequest);
+				title.infoText.parent = CStockManager.instance.currentBlock;
+			}
+			// initItems runs only under a CBlockPager parent; otherwise the detail has no item
+			// list to page through.
+			if (title.parent instanceof CBlockPager) {
+				String string = null;
+				if (title.blockConfig != null) {
+					string = title.blockConfig.caption;
+				}
+				title.infoText.initItems(title.parent, title.goodsList, position, title.titleText);
+			}
+			// State is reset before layout so nothing from an earlier item shows.
+			title.infoText.resetState();
+			if (title.blockConfig.popupMode != 0) {
+				title.infoText.buildLayout(true);
+			} else {
+				CBlockInfoTitle.setContent((ViewGroup)title.infoText);
+				title.infoText.attachView((View)title.infoText.rootView);
+			}
+
+		} else if (position >= 0) {
+			// Without cachedData the row is taken by position, and positions beyond goodsList are
+			// ignored.
+			if (title.goodsList != null && position < title.goodsList.length) {
+				item = title.goodsList[position];
+				if (item != null) {
+					title.infoText = null;
+					if (title.blockConfig.popupMode != 0) {
+						// 窗口模式
+						title.infoText = new CBlockInfoText(title.getContext());
+						final LayoutParams param = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+						title.infoText.setLayoutParams(param);
+						title.infoText.setOrientation(LinearLayout.VERTICAL);
+						if (title.popupWindow != null) {
+							if (title.popupWindow.isShowing()) {
+								title.popupWindow.dismiss();
+							}
+							title.removeEmptyGoods();
+						}
+						BlockViews.showAsDialog(title.infoText);
+					} else {
+						title.infoText = (CBlockInfoText)CBlockInfoTitle.inflate(R.layout.cstock_infotext);
+					}
+					// Both caption branches make the same call; only the parent passed differs
+					// between pager and non-pager.
+					if (this.title.parent instanceof CBlockPager) {
+						if (this.title.blockConfig != null && this.title.blockConfig.caption != null) {
+							this.title.infoText.initItems(this.title.parent, this.title.goodsList, position, this.title.titleText);
+						} else {
+							this.title.infoText.initItems(this.title.parent, this.title.goodsList, position, this.title.titleText);
+						}
+					} else {
+						this.title.infoText.initItems(CStockManager.instance.currentBlock, this.title.goodsList, position, this.title.titleText);
+					}
+
+					// Config and the chosen item must be set before resetState and layout, which
+					// read them.
+					this.title.infoText.blockConfig = this.title.blockConfig;
+					this.title.infoText.itemTitle = item.text;
+					this.title.infoText.currentItem = item;
+					this.title.infoText.resetState();
+					if (this.title.blockConfig.popupMode != 0) {
+						this.title.infoText.buildLayout(true);
+					} else {
+						CBlockInfoTitle.setContent((ViewGroup)this.title.infoText);
+						this.title.infoText.attachView((View)this.title.infoText.rootView);
+					}
+				}
+			}
+		}
+	}
+
+	final CBlockInfoTitle title;
+
+}

@@ -1,0 +1,26 @@
+package cn.galvizo.ui;
+
+import android.view.View;
+
+import cn.galvizo.model.NoticeEntry;
+
+final class WebViewNextClickListener implements View.OnClickListener {
+   final CBlockInfoWebView webView;
+
+   WebViewNextClickListener(CBlockInfoWebView webView) {
+      this.webView = webView;
+   }
+
+   public final void onClick(View view) {
+      // A null result means there is no later item, and then nothing changes.
+      NoticeEntry entry = this.webView.getNextItem();
+      if(entry != null) {
+         this.webView.item = entry;
+         this.webView.resetState();
+         // Clears the pending refresh so the old item's result is not applied to the new item.
+         this.webView.pendingRefresh = false;
+         this.webView.render();
+         this.webView.loadContent();
+      }
+   }
+}

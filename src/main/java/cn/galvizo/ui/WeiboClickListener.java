@@ -1,0 +1,27 @@
+package cn.galvizo.ui;
+
+import android.view.View;
+
+final class WeiboClickListener
+  implements View.OnClickListener
+{
+  /**
+   * CTencentBlockWeibo instance whose tab this listener switches.
+   */
+  final CTencentBlockWeibo weibo;
+  private final int  index;
+
+  WeiboClickListener(CTencentBlockWeibo paramWeibo, int paramIndex)
+  {
+    weibo = paramWeibo;
+    index = paramIndex;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    // Loads the tab first, then marks the tapped view as selected in subTitleBar2.
+    weibo.loadTab(index);
+    weibo.subTitleBar2.selectView(paramView);
+  }
+}

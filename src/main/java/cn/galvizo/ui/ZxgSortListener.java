@@ -1,0 +1,36 @@
+package cn.galvizo.ui;
+
+import cn.galvizo.ctrl.IndexChangeListener;
+import cn.galvizo.model.Choice;
+
+import java.util.HashMap;
+
+final class ZxgSortListener implements IndexChangeListener {
+	
+	final CBlockAddZXG owner;
+	 ZxgSortListener(CBlockAddZXG cblockaddzxg) {
+		owner = cblockaddzxg;
+	}
+
+	@Override
+	public final void onIndexChanged(int paramInt1, int paramInt2) {
+        // Both indexes must lie inside zxgStocks and differ, and goodsMaps must exist; otherwise
+        // nothing moves.
+        int i = owner.zxgStocks.size();
+        if ((paramInt1 < 0) || (paramInt1 >= i) || (paramInt2 < 0)
+                || (paramInt2 >= i) || (owner.goodsMaps == null)
+                || (paramInt1 == paramInt2))
+            return;
+
+        // The same move is made in zxgStocks and goodsMaps so the two lists stay lined up, e.g.
+        // moving 0 to 2 turns A,B,C into B,C,A.
+        Choice choice = (Choice) owner.zxgStocks.remove(paramInt1);
+        owner.zxgStocks.insertElementAt(choice, paramInt2);
+        HashMap map = (HashMap) owner.goodsMaps.remove(paramInt1);
+        owner.goodsMaps.add(paramInt2, map);
+
+        // The list redraws first, then the new order is saved.
+        owner.adapter.notifyDataSetChanged();
+        owner.saveOrder();
+	}
+}

@@ -1,0 +1,58 @@
+package cn.galvizo.ui.system;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import cn.galvizo.AppConfig;
+import cn.galvizo.ui.CBlockBaseWebPage;
+import cn.galvizo.ui.WebPageChromeClient;
+
+public class CBlockPartnerList extends CBlockBaseWebPage {
+
+	public CBlockPartnerList(Context context) {
+		super(context);
+		pageTitle = "合作推荐";
+	}
+
+	public CBlockPartnerList(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		pageTitle = "合作推荐";
+	}
+
+	@Override
+	public final void initBlock() {
+		this.hideMenuBar();
+		this.hideScrollView();
+		super.initBlock();
+	}
+
+	@Override
+	public final void requestData() {
+		if (webView != null) {
+			webView.loadUrl("http://wap2.vendor.example/spread/android.aspx?t=2");
+		}
+	}
+    
+    @Override
+    protected final void bindClients() {
+        this.webView.setBackgroundColor(0xFFFFFFFF);
+		this.webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
+		this.webView.setWebChromeClient(new WebPageChromeClient(this));
+		this.webView.setWebViewClient(new PartnerWebClient(this, this));
+		this.webView.requestFocus();
+    }
+    
+	@Override
+    public final boolean isReusable() {
+    	return false;
+    }
+    
+    @Override
+    protected final void configureWebView() {
+    	this.webView.getSettings().setCacheMode(AppConfig.webCacheMode);
+		this.webView.getSettings().setJavaScriptEnabled(true);
+		this.webView.setOnLongClickListener(new PartnerLongClickListener(this));
+		this.webView.getSettings().setBuiltInZoomControls(true);
+    }
+}

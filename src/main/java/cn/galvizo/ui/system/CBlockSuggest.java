@@ -1,0 +1,165 @@
+package cn.galvizo.ui.system;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.text.InputFilter;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import cn.galvizo.AppConfig;
+import cn.galvizo.http.HttpPostTask;
+import cn.galvizo.hy.main.R;
+import cn.galvizo.ui.BlockViews;
+import cn.galvizo.ui.CBlock;
+
+public class CBlockSuggest extends CBlock implements View.OnClickListener {
+    private final String feedbackUrl = "https://portal.vendor.example/mobile/feedback/insertfeedback.aspx";
+    
+    private final String submitFailedMessage ="提交失败，请稍后再试！";
+    private final String submitSuccessMessage = "提交成功！感谢您的建议，我们会尽快处理！";
+
+    protected EditText feedbackEdit = null;
+    protected String savedFeedbackText = null;
+    protected TextView submitView = null;
+    protected TextView secondaryView = null;
+    private EditText phoneEdit;
+    protected String savedPhone = "";
+    private Spinner feedbackTypeSpinner;
+    protected int selectedFeedbackType;
+    protected View.OnClickListener positiveListener = null;
+    protected View.OnClickListener negativeListener = null;
+    protected AlertDialog alertDialog = null;
+
+    public CBlockSuggest(Context context) {
+        super(context);
+    }
+
+    public CBlockSuggest(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public final void updateTitleText() {
+        if (this.titleText != null) {
+            this.titleText.setText(R.string.txt_feedback);
+        }
+    }
+
+    @Override
+    public final void requestData() {
+    }
+
+    @Override
+    public final void initBlock() {
+        super.initBlock();
+        if (this.feedbackEdit == null) {
+            this.feedbackEdit = (EditText) this.findView(R.id.e_hbedtsuggest);
+            if (this.feedbackEdit != null) {
+                this.feedbackEdit.setHint("请输入您的反馈意见(500字以内)");
+            }
+            if (this.savedFeedbackText != null && this.savedFeedbackText.length() > 0) {
+                this.feedbackEdit.setText(this.savedFeedbackText);
+            }
+        }
+        if (this.phoneEdit == null) {
+            this.phoneEdit = (EditText) this.findView(R.id.e_edtphonenum);
+            this.phoneEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(11) });
+            if (this.savedPhone != null && this.savedPhone.length() > 0) {
+                this.phoneEdit.setText(this.savedPhone);
+            }
+            this.phoneEdit.setHint("(选填)");
+        }
+        if (feedbackTypeSpinner == null) {
+            feedbackTypeSpinner = (Spinner) this.findView(R.id.e_suggest_feedback_type);
+        }
+
+        if (this.submitView == null) {
+            this.submitView = (TextView) this.findView(R.id.e_sugget_submit);
+            
+            this.submitView.setTextSize(AppConfig.fontSize);
+            this.submitView.setTextColor(AppConfig.textColor);
+            this.submitView.setText("发送");
+            
+            this.submitView.setOnClickListener(this);
+        }
+
+        this.initViews();
+    }
+
+    @Override
+    protected final void resetRequestFlags() {
+        this.requestPending = false;
+        this.requestSuppressed = false;
+    }
+
+    @Override
+    public final void release() {
+        super.release();
+    }
+
+    @Override
+    public final boolean copyState(CBlock b) {
+        if (b instanceof CBlockSuggest) {
+            this.ownerBlock = b.ownerBlock;
+
+            if (super.copyState(b)) {
+                this.savedFeedbackText = ((CBlockSuggest) b).feedbackEdit.getText().toString();
+                this.feedbackEdit.setText(this.savedFeedbackText);
+
+                this.selectedFeedbackType = ((CBlockSuggest) b).feedbackTypeSpinner.getSelectedItemPosition();
+                feedbackTypeSpinner.setSelection(selectedFeedbackType);
+                this.savedPhone = ((CBlockSuggest) b).phoneEdit.getText().toString();
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    @Override
+    public final void initViews() {
+        this.updateTitleText();
+        BlockViews.setTitleBarText(this, R.string.txt_system);
+        BlockViews.hideMenuBar(this);
+        BlockViews.hideScroll(this);
+    }
+
+    public final void setOwnerBlock(CBlock b) {
+        this.ownerBlock = b;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.equals(this.submitView)) {
+            // submit action
+            if (feedbackEdit.getEditableText() != null && feedbackEdit.getEditableText().toString().length() > 0) {
+                this.savedPhone = feedbackEdit.getEditableText().toString();
+                if (this.savedPhone.length() < 500) {
+                    if (this.progressDialog == null) {
+						createProgressDialog();
+					}
+                	progressDialog.setMessage("反馈意见发送中...");
+                	progressDialog.show();
+					
+        			HttpPostTask mt = new HttpPostTask(feedbackUrl,new SuggestResultListener(this));
+        			mt.execute(new String[]{"phone",phoneEdit.getText().toString(),"feedback",(feedbackTypeSpinner.getSelectedItemId()+1)+"","feedcontent",feedbackEdit.getText().toString()});
+                } else {
+                    showAlert("意见反馈", "信息长度大于500，请重新输入。", "确定");
+                }
+            } else {
+                showAlert("意见反馈", "反馈信息为空，请您重新输入。", "确定");
+            }
+        }
+    }
+
+    @Override
+    protected final void initTitleBar() {
+        if (titleBar != null) {
+            titleBar.setContentLayout(R.layout.cstock_title);
+            applyTitleBar(titleBar);
+        }
+    }
+}

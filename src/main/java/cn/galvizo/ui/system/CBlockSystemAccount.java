@@ -1,0 +1,323 @@
+package cn.galvizo.ui.system;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.style.ForegroundColorSpan;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import cn.galvizo.AppConfig;
+import cn.galvizo.CStockManager;
+import cn.galvizo.HttpSocketThread;
+import cn.galvizo.hy.main.R;
+import cn.galvizo.ui.BlockViews;
+import cn.galvizo.ui.CBlock;
+import cn.galvizo.ui.CBlockMemo;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+public class CBlockSystemAccount extends CBlock implements OnClickListener
+{
+	public CBlockSystemAccount(Context c)
+	{
+		super(c);
+	}
+	public CBlockSystemAccount(Context c, AttributeSet attrs)
+	{
+		super(c, attrs);
+	}
+	int accountMode = 0; // 600:证券账号 601:客户编号
+
+	private ImageView phoneCallIcon;
+	private TextView maturityText, logoutRegisterText;
+	private TextView changePwdButton, registerButton, searchPwdButton, onlineChargeButton, loginButton;
+
+	private String servicePhone = "00000";
+
+	// 显示版本信息
+	final void showVersionInfo()
+	{
+		if (AppConfig.expiryInfo != null)
+		{
+			SpannableStringBuilder ssb = new SpannableStringBuilder(AppConfig.expiryInfo);
+			ssb.setSpan(new ForegroundColorSpan(0xff000000), 0, AppConfig.expiryInfo.indexOf("："), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			ssb.setSpan(new ForegroundColorSpan(0xff000000), AppConfig.expiryInfo.indexOf("\n") + 1,
+					AppConfig.expiryInfo.indexOf("：", AppConfig.expiryInfo.indexOf("\n") + 1), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+			if (AppConfig.expiryInfo.contains("主力版") && AppConfig.expiryInfo.contains("决策版"))
+			{
+				ssb.setSpan(new ForegroundColorSpan(0xfffc700a), AppConfig.expiryInfo.indexOf("：") + 1,
+						AppConfig.expiryInfo.indexOf("\n"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			}
+
+			ssb.setSpan(new ForegroundColorSpan(0xfffc700a),
+					AppConfig.expiryInfo.indexOf("：", AppConfig.expiryInfo.indexOf("\n") + 1) + 1, AppConfig.expiryInfo.length(),
+					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+			maturityText.setText(ssb);
+		}
+	}
+
+	// 截取需要的信息
+	private static String parseNotice(String sNotice)
+	{
+		String result = null;
+		try
+		{
+			String[] tmpNotice = sNotice.split("\r");
+			String joined = tmpNotice[2].trim() + "\n" + tmpNotice[1].trim();
+			if (joined.contains("决策版"))
+			{
+				result = joined.replace("截止日期", "");
+				result = result.replace("截止日为", "");
+				result = result.replace("如想延长使用期请拨打：400-000-0000\n", "");
+			}
+			if (result.contains("决策版") && !result.contains("主力版"))
+			{
+				result.toString().trim();
+			}
+		}
+		catch (Exception e)
+		{
+		}
+
+		return result;
+	}
+
+
+	@Override
+	public final int getRequestLength()
+	{
+		return accountMode == 600 && AppConfig.accountType > 0 ? 4 + AppConfig.stockAccountLength() : 4
+				+ AppConfig.encodedLength(AppConfig.customerId);
+	}
+
+
+	@Override
+	public final short getServiceId()
+	{
+		return 1301; // 服务号.
+	}
+
+
+	@Override
+	public final short getBusinessId()
+	{
+		if (AppConfig.serviceFlag)
+		{
+
+		}
+		return 0; // 业务号
+	}
+
+
+	@Override
+	public final void initBlock()
+	{
+		super.initBlock();
+		if (getChildCount() == 0)
+		{
+			ScrollView sv = (ScrollView) ((Activity) getContext()).getLayoutInflater().inflate(
+					R.layout.cstock_system_account, null);
+			sv.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+			addView(sv);
+
+			bindViews();
+		}
+		isViewCreated = true;
+	}
+
+
+	@Override
+	public final void writeRequest(DataOutputStream os)
+	{
+		try
+		{
+			os.writeInt(accountMode);
+			if (accountMode == 600 && AppConfig.accountType > 0)
+			{
+				AppConfig.writeEncodedString(os, AppConfig.stockAccount); // 证券账号
+			}
+			else if (accountMode == 601)
+			{
+				AppConfig.writeEncodedString(os, AppConfig.customerId); // 客户编号
+			}
+
+			isRequesting = true;
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+
+	@Override
+	public final boolean readResponse(DataInputStream pai, HttpSocketThread st)
+	{
+		String sContent = null;
+		try
+		{
+			pai.readInt(); // error.
+			pai.readInt(); // count.
+
+			sContent = AppConfig.readString(pai);
+			AppConfig.expiryInfo = parseNotice(sContent);
+
+			isRequesting = false;
+			st.finished = true;
+			isLoaded = true;
+			// 关闭对话框
+			if (dialog != null && dialog.isShowing())
+			{
+				dialog.dismiss();
+			}
+
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
+
+		handler.post(new AccountRefreshTask(this));
+
+		return true;
+	}
+
+
+	@Override
+	public final void requestData()
+	{
+		if (AppConfig.expiryInfo == null)
+		{ // 无到期时间
+			if (AppConfig.accountType == 0)
+			{ // 客户编号
+				accountMode = 601;
+			}
+			else if (AppConfig.accountType == 0 && AppConfig.bindState >= 0)
+			{
+			}
+			else
+			{ // 证券账户登陆
+				accountMode = 600;
+			}
+			super.requestData();
+
+		}
+	}
+
+
+	@Override
+	public final void bindViews()
+	{
+		// 修改密码
+		changePwdButton = (TextView) findView(R.id.system_account_changepwd);
+		changePwdButton.setOnClickListener(this);
+		loginButton = (TextView) findView(R.id.system_account_login);
+		logoutRegisterText = (TextView) findView(R.id.textView1);
+		if (AppConfig.accountType != 0 && AppConfig.productId != 634)
+		{
+			logoutRegisterText.setText("注销/注册");
+			loginButton.setText("注       销");
+		}
+		loginButton.setOnClickListener(this);
+
+		phoneCallIcon = (ImageView) findView(R.id.system_account_phonecall);
+		phoneCallIcon.setOnClickListener(this);
+
+		registerButton = (TextView) findView(R.id.system_account_reg);
+		registerButton.setOnClickListener(this);
+
+		searchPwdButton = (TextView) findView(R.id.system_account_searchpwd);
+		searchPwdButton.setOnClickListener(this);
+
+		maturityText = (TextView) findView(R.id.system_account_search_maturity);
+
+		onlineChargeButton = (TextView) findView(R.id.system_account_onLineYQ);
+		if (AppConfig.isChargeDisabled())
+		{
+			// 不需要在线延期和到期时间
+			LinearLayout l = (LinearLayout) findView(R.id.system_account__outDate);
+			l.setVisibility(View.GONE);
+		}
+		else
+		{
+			onlineChargeButton.setOnClickListener(this);
+		}
+
+		showVersionInfo();
+	}
+
+
+	@Override
+	public void onClick(View view)
+	{
+		CBlock blk = null;
+
+		if (view.equals(changePwdButton))
+		{
+			blk = (CBlockChangePwd) createBlock(R.layout.cstock_changpwd);
+			blk.ownerBlock = CStockManager.instance.currentBlock;
+			CStockManager.instance.showBlock(blk);
+		}
+		else if (view.equals(loginButton))
+		{
+			if (AppConfig.productId != 634)
+			{
+				AppConfig.stockAccount = ""; // reset stock account.
+				AppConfig.accountPassword = "";
+				AppConfig.needRelogin = true;
+			}
+
+			BlockViews.showLogin(R.string.login_notice_title_welcome, R.string.login_notice_text,
+					1);
+		}
+		else if (view.equals(phoneCallIcon))
+		{
+			callPhone(servicePhone);
+		}
+		else if (view.equals(registerButton))
+		{
+			blk = new CBlockMemo(getContext());
+			blk.requestLayout();
+			((CBlockMemo) blk).setupBlock(this, 207, 0, "");
+			blk.requestData();
+		}
+		else if (view.equals(searchPwdButton))
+		{
+			blk = (CBlockSystemSearchPWD) createBlock(R.layout.cstock_system_searchpwd);
+			blk.ownerBlock = CStockManager.instance.currentBlock;
+			CStockManager.instance.showBlock(blk);
+		}
+		else if (view.equals(onlineChargeButton))
+		{
+			if (checkAccess())
+			{
+				blk = (CBlockOnlineCharge) createBlock(R.layout.cstock_online_charge);
+				blk.ownerBlock = CStockManager.instance.currentBlock;
+				CStockManager.instance.showBlock(blk);
+			}
+		}
+	}
+
+
+	@Override
+	protected final void initTitleBar()
+	{
+		if (titleBar != null)
+		{
+			titleBar.setLayout(R.layout.cstock_title);
+			applyTitleBar(titleBar);
+		}
+	}
+
+}

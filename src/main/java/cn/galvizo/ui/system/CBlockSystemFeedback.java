@@ -1,0 +1,83 @@
+package cn.galvizo.ui.system;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.galvizo.CStockManager;
+import cn.galvizo.hy.main.R;
+import cn.galvizo.ui.CBlock;
+
+public class CBlockSystemFeedback extends CBlock implements OnClickListener
+{
+	public CBlockSystemFeedback(Context c)
+	{
+		super(c);
+	}
+	public CBlockSystemFeedback(Context c, AttributeSet attrs)
+	{
+		super(c, attrs);
+	}
+
+	private TextView feedbackButton, recommendButton;
+
+
+	@Override
+	public final void initBlock()
+	{
+		super.initBlock();
+		if (getChildCount() == 0)
+		{
+			LinearLayout l = (LinearLayout) ((Activity) getContext()).getLayoutInflater().inflate(
+					R.layout.cstock_system_feedback, null);
+			l.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+			addView(l);
+
+			isLoaded = true;
+			bindViews();
+		}
+	}
+
+
+	@Override
+	public final void bindViews()
+	{
+		feedbackButton = (TextView) findView(R.id.system_feedback_feedback);
+		feedbackButton.setOnClickListener(this);
+
+		recommendButton = (TextView) findView(R.id.system_feedback_recommand);
+		recommendButton.setOnClickListener(this);
+	}
+
+
+	@Override
+	public void onClick(View view)
+	{
+		CBlock blk = null;
+		if (view.equals(feedbackButton))
+		{
+			blk = (CBlockSuggest) createBlock(R.layout.cstock_suggest);
+			((CBlockSuggest) blk).setOwnerBlock(CStockManager.instance.currentBlock);
+			CStockManager.instance.showBlock(blk);
+		}
+		else if (view.equals(recommendButton))
+		{
+			showRecommend();
+		}
+	}
+
+
+	@Override
+	protected final void initTitleBar()
+	{
+		if (titleBar != null)
+		{
+			titleBar.setLayout(R.layout.cstock_title);
+			applyTitleBar(titleBar);
+		}
+	}
+}

@@ -1,0 +1,96 @@
+package cn.galvizo.ui.system;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import cn.galvizo.AppConfig;
+import cn.galvizo.hy.main.R;
+import cn.galvizo.ui.CBlock;
+
+import com.galvizo.trade.session.EntrustDialogManager;
+import com.galvizo.ui.SWWebViewPage;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+public class CBlockSystemHYRecordCard extends CBlock
+{
+	protected SWWebViewPage webPage = null;
+
+	public CBlockSystemHYRecordCard(Context c)
+	{
+		super(c);
+	}
+	
+	public CBlockSystemHYRecordCard(Context c, AttributeSet attrs)
+	{
+		super(c, attrs);
+	}
+
+	@Override
+	public final void initBlock()
+	{
+		super.initBlock();
+		isLoaded = true;
+		if (titleBar != null)
+		{
+			titleBar.setTitle("示例证券体验");
+		}
+				
+		View l = ((Activity) getContext()).getLayoutInflater().inflate(
+				R.layout.glodhy_cblock_recordcard, null);
+		l.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		
+		if(webPage == null){
+			if (l != null)
+			{
+				webPage = (SWWebViewPage) l.findViewById(R.id.glod_hy);
+			}
+		}
+		webPage.initPage();
+		
+		addView(l);
+	}	
+	
+	@Override
+	public final void requestData(){
+		if (this.webPage != null)
+		{
+			this.prepareLoad();
+			String jysFlag = EntrustDialogManager.getUserCode(getContext());
+			String zjzh = EntrustDialogManager.getFundAccount();
+			int isLogin = 0;
+			if(zjzh.equals("")){
+				isLogin = 0;
+			}else{
+				isLogin = 1;
+			}
+			
+			String gddm = AppConfig.stockAccount;
+			int yybid = EntrustDialogManager.getBranchId();
+
+			String strUrl = "http://203.0.113.57/hynews2/ty/index.htm?khbh="+encodeParam(jysFlag)+"&zjzh="+encodeParam(zjzh)+"&czzd="+encodeParam(gddm)+"&yyb="+yybid+"&islogin="+isLogin;
+			webPage.setUrl(strUrl);
+			webPage.loadPage();
+		}		
+	}
+
+	private static String encodeParam(String value)
+	{
+		if (value == null)
+		{
+			return null;
+		}
+		try
+		{
+			return URLEncoder.encode(value, "UTF-8");
+		}
+		catch (UnsupportedEncodingException e)
+		{
+			return value;
+		}
+	}
+}

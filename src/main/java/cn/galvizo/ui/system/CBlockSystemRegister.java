@@ -1,0 +1,181 @@
+package cn.galvizo.ui.system;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.InputFilter;
+import android.text.method.PasswordTransformationMethod;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import cn.galvizo.HttpSocketThread;
+import cn.galvizo.StockUtil;
+import cn.galvizo.hy.main.R;
+import cn.galvizo.ui.CBlock;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+public class CBlockSystemRegister
+		extends CBlock {
+
+	protected String	phoneNumber		= "";
+	protected String	lastPhone		= null;
+	protected String	lastSecret		= null;
+	protected String	secretText		= "";
+	protected EditText	phoneInput		= null;
+	protected Button	getSecretButton	= null;
+	protected EditText	secretInput		= null;
+	protected Button	registerButton	= null;
+	protected ImageView	deletePhoneButton	= null;
+
+	public CBlockSystemRegister(Context context) {
+		super(context);
+	}
+
+	public CBlockSystemRegister(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	public final int getPayloadSize() {
+		return StockUtil
+				.byteLength(phoneInput.getText()
+						.toString());
+	}
+
+	@Override
+	public final short getLayoutHeight() {
+		return hasData ? (short) 0 : (short) 105;
+	}
+
+	@Override
+	public final short getPriority() {
+		return 2;
+	}
+
+	@Override
+	public final void onInit() {
+		super.onInit();
+		if (getChildCount() == 0) {
+			LinearLayout pane = (LinearLayout) ((Activity) getContext()).getLayoutInflater()
+					.inflate(R.layout.sw_cstock_system_register, null);
+
+			android.view.ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+			pane.setLayoutParams(params);
+			addView(pane);
+			hasData = true;
+			buildContent();
+		}
+	}
+
+	@Override
+	public final void writeState(DataOutputStream dos) {
+		try {
+			StockUtil.writeString(dos, phoneInput.getText()
+					.toString());
+			requestPending = true;
+		}
+		catch (Exception exception) {
+		}
+	}
+
+	@Override
+	public final boolean readState(DataInputStream dis, HttpSocketThread thread) {
+		String message = null;
+		try {
+			requestPending = false;
+			if (!thread.finished) {
+				@SuppressWarnings("unused")
+				short encode = dis.readShort();
+				message = StockUtil.readString(dis);
+				hasData = true;
+				thread.finished = true;
+			}
+		}
+		catch (Exception e) {
+		}
+
+		if (pendingTask != null) {
+			pendingTask.cancel();
+		}
+		message = message.replace("\r", "");
+		handler.post(new RegisterMessageTask(this, message));
+		return true;
+	}
+
+	@Override
+	public final short getTopOffset() {
+		return super.getTopOffset();
+	}
+
+	@Override
+	public final short getBottomOffset() {
+		return super.getBottomOffset();
+	}
+
+	@Override
+	public final int getLeftOffset() {
+		return super.getLeftOffset();
+	}
+
+	@Override
+	public final void saveState(DataOutputStream dos) {
+		super.saveState(dos);
+	}
+
+	@Override
+	public final void buildContent() {
+		keyboardFrame = (LinearLayout) findBlockView(R.id.cstock_login_frame_keyboard);
+		phoneInput = (EditText) findViewById(R.id.enter_number);
+		phoneInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
+				11) });
+		phoneInput.setOnFocusChangeListener(new PhoneFocusListener(this));
+		phoneInput.addTextChangedListener(new PhoneTextWatcher(this));
+		secretInput = (EditText) findViewById(R.id.enter_secrect);
+		secretInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
+				6) });
+		secretInput.setOnFocusChangeListener(new PasswordFocusListener(
+				this));
+		secretInput
+				.setTransformationMethod(new PasswordTransformationMethod());
+		secretInput.addTextChangedListener(new PasswordTextWatcher(this));
+		deletePhoneButton = (ImageView) findViewById(R.id.del_phone);
+		deletePhoneButton.setOnClickListener(new RegisterCallClickListener(this));
+		getSecretButton = (Button) findViewById(R.id.get_secrect);
+		getSecretButton.setOnClickListener(new RegisterPhoneCheckListener(this));
+		registerButton = (Button) findViewById(R.id.enter_register);
+		registerButton.setOnClickListener(new RegisterSubmitListener(this));
+	}
+
+	@Override
+	public final void onPacketReceived(DataInputStream dis, HttpSocketThread thread) {
+		super.onPacketReceived(dis, thread);
+	}
+
+	@Override
+	public boolean onKeyDown(final int keyCode, KeyEvent event) {
+		// Close the on-screen keyboard first if it is shown
+		if (keyboardView != null && keyboardFrame != null) {
+			keyboardFrame.removeAllViews();
+			keyboardView = null;
+			return true;
+		}
+
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected final void initTitle() {
+		if (titleBar != null) {
+			titleBar.setLayout(R.layout.cstock_title);
+			placeTitleBar(titleBar);
+
+		}
+	}
+
+}

@@ -1,0 +1,21 @@
+package cn.galvizo.ui.system;
+
+import android.view.View;
+
+// 隐藏输入框
+
+final class ChangePwdClickListener2 implements View.OnClickListener {
+
+    final CBlockChangePwd changePwd;
+
+    ChangePwdClickListener2(CBlockChangePwd changePwd) {
+        this.changePwd = changePwd;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Closes the input panel and clears the pressed state the click left behind.
+        changePwd.hideInputLayout();
+        v.setPressed(false);
+    }
+}

@@ -1,0 +1,55 @@
+package cn.galvizo.ui.system;
+
+import cn.galvizo.AppConfig;
+import cn.galvizo.level2.CStock;
+
+// 修改密码等请求返回显示消息
+
+final class ChangePwdResultTask implements Runnable {
+
+    private final short errorCode;
+    private final String title;
+    private final String message;
+    final CBlockChangePwd changePwd;
+
+    ChangePwdResultTask(CBlockChangePwd changePwd, short code, String title, String msg) {
+        this.changePwd = changePwd;
+        this.errorCode = code;
+        this.title = title;
+        this.message = msg;
+    }
+
+    @Override
+    public final void run() {
+        // The progress dialog is closed whatever the result code is.
+        if (changePwd.progressDialog != null) {
+            changePwd.progressDialog.dismiss();
+        }
+
+        // A code of 0 means success. Only then is the trimmed new password stored, the fields
+        // cleared and a reconnect made with it.
+        if (errorCode == 0) {
+            // The new password is read before the fields are cleared, because clearing first would
+            // store an empty password.
+            if (changePwd.newValueEdit.getText() != null) {
+                AppConfig.password = changePwd.newValueEdit.getText().toString().trim();
+            }
+
+            if (changePwd.oldValueEdit != null) {
+                changePwd.oldValueEdit.setText("");
+            }
+            if (changePwd.newValueEdit != null) {
+                changePwd.newValueEdit.setText("");
+            }
+            if (changePwd.renewValueEdit != null) {
+                changePwd.renewValueEdit.setText("");
+            }
+
+            AppConfig.passwordChanged = true;
+            CStock.instance.reconnect();
+        }
+
+        // The result dialog is shown for success and failure alike.
+        changePwd.showResult(title, message, "确定", true);
+    }
+}

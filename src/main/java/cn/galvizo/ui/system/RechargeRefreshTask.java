@@ -1,0 +1,20 @@
+package cn.galvizo.ui.system;
+
+final class RechargeRefreshTask implements Runnable {
+    private final boolean refresh;
+    final CBlockSystemRecharge recharge;
+
+    RechargeRefreshTask(CBlockSystemRecharge recharge, boolean refresh) {
+        this.recharge = recharge;
+        this.refresh = refresh;
+    }
+
+    @Override
+    public final void run() {
+        // The form is rebuilt only when asked, and access$1900 runs in either case.
+        if (refresh) {
+            recharge.buildRechargeForm();
+        }
+        CBlockSystemRecharge.access$1900(recharge);
+    }
+}

@@ -1,0 +1,198 @@
+package com.galvizo.trade.ctrls.constants;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.galvizo.trade.cache2.ByteReader;
+import com.galvizo.trade.cache2.ByteWriter;
+import com.galvizo.trade.cache2.CustomStore;
+import com.galvizo.trade.main.CTrade;
+import com.galvizo.trade.network.HttpClientWrapper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Process-wide cache of images keyed by int id, held as raw bytes plus a decoded Bitmap; at most
+ * one entry per id, and entries are unsynchronized even though downloads run on other threads.
+ */
+public final class ImageCache
+{
+  private static ImageCache instance = null;
+  private ArrayList entries = new ArrayList();
+  HttpClientWrapper httpClient = null;
+  
+  private ImageCache() {}
+  
+  public static ImageCache getInstance()
+  {
+    if (instance == null) {
+      instance = new ImageCache();
+    }
+    return instance;
+  }
+  
+  /**
+   * Fills the cache from the "imagedata" record, laid out as count, then per image id, length and
+   * bytes; always returns null, so callers only see the side effect.
+   */
+  private HashMap loadFromDatabase()
+  {
+    if (!CustomStore.exists(CTrade.instance.getContext(), "emstock.db")) {
+      return null;
+    }
+    CustomStore localCustomStore = null;
+    try
+    {
+      localCustomStore = CustomStore.open(CTrade.instance.getContext(), "emstock.db", "resdata");
+      byte[] arrayOfByte = localCustomStore.get("imagedata");
+      if (arrayOfByte != null)
+      {
+        ByteReader localByteReader = new ByteReader("", arrayOfByte);
+        int i = localByteReader.readInt();
+        for (int j = 0; j < i; j++)
+        {
+          int k = localByteReader.readInt();
+          byte[] arrayOfByte2 = new byte[localByteReader.readInt()];
+          localByteReader.read(arrayOfByte2);
+          // Goes through putImage, so empty records are skipped and a repeated id keeps only the
+          // last copy.
+          putImage(k, arrayOfByte2);
+        }
+        localByteReader.close();
+      }
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+    finally
+    {
+      if (localCustomStore != null) {
+        localCustomStore.close();
+      }
+    }
+    return null;
+  }
+  
+  /**
+   * Linear scan; returns null for an unknown id and also for an id whose bytes did not decode.
+   */
+  public final Bitmap getBitmap(int paramInt)
+  {
+    for (int i = 0; i < this.entries.size(); i++)
+    {
+      CacheEntry localCacheEntry = (CacheEntry)this.entries.get(i);
+      if (localCacheEntry.id == paramInt) {
+        return localCacheEntry.bitmap;
+      }
+    }
+    return null;
+  }
+  
+  public final void clearEntries()
+  {
+    this.entries.clear();
+  }
+  
+  public final void downloadImage(int paramInt, String paramString)
+  {
+    new Thread(new ImageDownloader(this, paramString, paramInt)).start();
+  }
+  
+  /**
+   * Null or empty data never creates an entry. An existing entry for the id is replaced, so ids
+   * stay unique.
+   */
+  public final void putImage(int paramInt, byte[] paramArrayOfByte)
+  {
+    if ((paramArrayOfByte == null) || (paramArrayOfByte.length == 0)) {
+      return;
+    }
+    // index of an existing entry with the same id, or -1
+    int i = 0;
+    for (;;)
+    {
+      if (i >= this.entries.size())
+      {
+        i = -1;
+        break;
+      }
+      if ((this.entries.get(i) != null) && (((CacheEntry)this.entries.get(i)).id == paramInt)) {
+        break;
+      }
+      i++;
+    }
+    if (i != -1) {
+      this.entries.remove(i);
+    }
+    // May yield null for undecodable bytes; the entry is still stored, so hasImage can be true
+    // while getBitmap returns null.
+    Bitmap localBitmap = BitmapFactory.decodeByteArray(paramArrayOfByte, 0, paramArrayOfByte.length);
+    CacheEntry localCacheEntry = new CacheEntry(this, paramInt, paramArrayOfByte, localBitmap);
+    this.entries.add(localCacheEntry);
+  }
+  
+  /**
+   * Clears first so entries dropped from the store do not survive the reload.
+   */
+  public final void reload()
+  {
+    this.entries.clear();
+    loadFromDatabase();
+  }
+  
+  public final boolean hasImage(int paramInt)
+  {
+    boolean bool = false;
+    for (int i = 0; i < this.entries.size(); i++) {
+      if (((CacheEntry)this.entries.get(i)).id == paramInt) {
+        bool = true;
+      }
+    }
+    return bool;
+  }
+  
+  /**
+   * With no entries it returns early, leaving the stored record unchanged rather than writing an
+   * empty one.
+   */
+  public final void saveToDatabase()
+  {
+    if (this.entries.size() == 0) {
+      return;
+    }
+    CustomStore localCustomStore = null;
+    try
+    {
+      localCustomStore = CustomStore.open(CTrade.instance.getContext(), "emstock.db", "resdata");
+      // The old record is removed before the new one is built, so a failure below leaves no saved
+      // images.
+      localCustomStore.remove("imagedata");
+      new ByteWriter();
+      ByteWriter localByteWriter = new ByteWriter();
+      // Writes the same layout loadFromDatabase reads back.
+      localByteWriter.writeInt(this.entries.size());
+      for (int i = 0; i < this.entries.size(); i++)
+      {
+        CacheEntry localCacheEntry = (CacheEntry)this.entries.get(i);
+        localByteWriter.writeInt(localCacheEntry.id);
+        localByteWriter.writeInt(localCacheEntry.data.length);
+        localByteWriter.writeBytes(localCacheEntry.data);
+      }
+      localCustomStore.put("imagedata", localByteWriter.buffer.toByteArray());
+      localByteWriter.close();
+    }
+    catch (Exception localException)
+    {
+      // save failures are ignored
+      return;
+    }
+    finally
+    {
+      if (localCustomStore != null) {
+        localCustomStore.close();
+      }
+    }
+  }
+}

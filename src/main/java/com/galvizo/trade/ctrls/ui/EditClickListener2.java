@@ -1,0 +1,17 @@
+package com.galvizo.trade.ctrls.ui;
+
+import android.view.View;
+
+final class EditClickListener2 implements View.OnClickListener {
+	final EmInputEdit edit;
+
+	EditClickListener2(EmInputEdit edit) {
+		super();
+		this.edit = edit;
+	}
+
+	public final void onClick(View view) {
+		// Forwards every click to the edit's "click" action.
+		edit.fireAction(edit, "click");
+	}
+}

@@ -1,0 +1,732 @@
+package com.galvizo.trade.ctrls.ui;
+
+import android.content.Context;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.galvizo.trade.actions.EmMethod;
+import com.galvizo.trade.cache.CtrlInfo;
+import com.galvizo.trade.cache.DataRecord;
+import com.galvizo.trade.cache.FieldEntry;
+import com.galvizo.trade.cache.LayoutNode;
+import com.galvizo.trade.ctrls.constants.ThemeManager;
+import com.galvizo.trade.main.CTrade;
+import com.galvizo.trade.util.NumberUtil;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Vector;
+
+/**
+ * A labelled drop-down input. displayValues and valueCodes are parallel arrays indexed by spinner
+ * position: entry i is shown to the user and valueCodes[i] is what gets submitted. Every rebuild
+ * below replaces both arrays together and then rebuilds the adapter from displayValues.
+ */
+public class EmInputCombo extends EmInputCtrl {
+    protected ComboSpinner spinner = null;
+    protected String[] displayValues = null;
+    protected String[] valueCodes = null;
+    protected ComboDropDownAdapter adapter = null;
+    protected TextView label = null;
+    protected String text = "";
+    public int retryCount = 0;
+    protected Handler handler2 = new Handler();
+    boolean initialized = false;
+
+    private void setupSpinner(ComboDropDownAdapter spinnerAdapter, ComboSpinner spinnerControl)
+    {
+        spinnerControl.setAdapter(spinnerAdapter);
+        spinnerControl.setOnFocusChangeListener(new ComboFocusListener(this));
+        // The item-selected listener is attached last, so it is registered only after the new
+        // adapter is set and onAdapterChanged has run.
+        onAdapterChanged();
+        spinnerControl.setOnItemSelectedListener(new ComboItemSelectedListener(this));
+    }
+
+    @Override
+    public final FieldEntry getInfoModel() {
+        FieldEntry fieldEntry = null;
+        if (displayValues != null && displayValues.length > 0) {
+            fieldEntry = new FieldEntry();
+            if (dataItem.getValueField() == -1) {
+                fieldEntry.key = dataItem.getDisplayField();
+            } else {
+                fieldEntry.key = dataItem.getValueField();
+            }
+
+            // getSelectedItemPosition returns -1 when nothing is selected, so the index is
+            // range-checked before reading valueCodes. The entry key is the value field, or the
+            // display field when no value field is set (-1).
+            int selectedIndex = spinner.getSelectedItemPosition();
+            if (valueCodes != null && selectedIndex >= 0 && selectedIndex < valueCodes.length) {
+                fieldEntry.value = valueCodes[selectedIndex];
+            }
+        }
+        return fieldEntry;
+    }
+
+    @Override
+    public final DataRecord getDataHolder() {
+        Vector dataRecords = getDataHolders();
+        if (dataRecords != null && dataRecords.size() > 0) {
+            int size = dataRecords.size();
+            // Records are looked up by spinner position, so this only matches when the list was
+            // built one entry per record, in record order.
+            int selectedIndex = spinner.getSelectedItemPosition();
+            if (selectedIndex >= 0 && selectedIndex < size) {
+                return (DataRecord)dataRecords.get(selectedIndex);
+            }
+        }
+
+        return null;
+    }
+
+    @Override
+    public final boolean isValid2() {
+        // The control counts as valid when it is not required or when an option list exists. Only
+        // a required control with no list fails.
+        if (dataItem == null || !dataItem.isRequired() || displayValues != null) {
+            return true;
+        }
+
+        return false;
+    }
+
+
+    @Override
+    public final String getDefaultErrorMessage() {
+        if (displayValues == null && dataItem != null) {
+            // Takes as many characters of the label text as the configured label has, minus one.
+            // This drops one trailing character from the label before building the message.
+            String str = label.getText().toString().substring(0, dataItem.getLabel().length() - 1);
+            str = String.valueOf(String.valueOf((new StringBuilder("\u8BF7\u9009\u62E9")).append(str).append("!")));
+            return str;
+        } else {
+            return super.getDefaultErrorMessage();
+        }
+    }
+
+    @Override
+    public final String getDisplayText() {
+        String str = "";
+        int selectedIndex = spinner.getSelectedItemPosition();
+        if (displayValues != null && selectedIndex >= 0 && selectedIndex <= displayValues.length - 1) {
+            str = displayValues[selectedIndex];
+        }
+        return str;
+    }
+
+    public final String[] getCodes() {
+        return valueCodes;
+    }
+
+    public final String[] getValues() {
+        return displayValues;
+    }
+
+    /**
+     * Returns every record whose display text, or formatted text when defaultText is set, equals
+     * the selected text. Several records can match when display texts repeat.
+     */
+    public final Vector getMatchingRecords() {
+        Vector dataRecords = getDataHolders();
+        int selectedIndex = spinner.getSelectedItemPosition();
+        String selectedValue = "";
+        if (displayValues != null && displayValues.length > 0 && selectedIndex >= 0 && selectedIndex < displayValues.length)
+            selectedValue = displayValues[selectedIndex];
+        Vector result = new Vector();
+        DataRecord record;
+        for (Iterator iterator = dataRecords.iterator(); iterator.hasNext(); ) {
+            record = (DataRecord) iterator.next();
+            if (defaultText == null) {
+                if (record.getString(dataItem.getDisplayField()).equals(selectedValue))
+                    result.add(record);
+                continue;
+            }
+            if (EmMethod.replaceVariables(defaultText, record).equals(selectedValue))
+                result.add(record);
+        }
+
+        return result;
+    }
+
+    public final void resetRetry() {
+        retryCount = 0;
+    }
+
+    /**
+     * Posting defers the refresh task to the handler's looper, so it runs after the current call
+     * returns rather than inside it.
+     */
+    public final void postSelection() {
+        ComboRefreshTask targetRefreshTask = new ComboRefreshTask(this);
+        handler2.post(targetRefreshTask);
+    }
+
+    /**
+     * Steps to the next option and wraps to 0 at the end, counting each wrap in retryCount. On the
+     * second wrap it stops, resets the counter and shows an alert instead of selecting. Example
+     * with 3 options starting at index 2 and retryCount 0: the step to 0 sets retryCount to 1,
+     * then 1 and 2 are selected, and the next step alerts.
+     */
+    public final void selectNext() {
+        int selectedIndex = spinner.getSelectedItemPosition();
+        int newIndex = selectedIndex + 1;
+        if (newIndex >= spinner.getCount()) {
+            newIndex = 0;
+            retryCount++;
+        }
+
+        // selectPosition and resetRetry clear retryCount, so a manual choice restarts the two-pass
+        // limit.
+        if (retryCount < 2) {
+            spinner.setSelection(newIndex);
+        } else {
+            retryCount = 0;
+            CTrade.instance.hideProgress();
+            CTrade.instance.showAlert("\u7CFB\u7EDF\u63D0\u793A", "\u5BF9\u4E0D\u8D77\uFF0C\u7F51\u7EDC\u8FDE\u63A5\u5931\u8D25!! \u8BF7\u68C0\u67E5\u60A8\u7684\u7F51\u7EDC\u8BBE\u7F6E, \u7A0D\u5019\u91CD\u8BD5, \u6216\u5728\u3010\u7AD9\u70B9\u9009\u62E9\u3011\u4E0B\u62C9\u6846\u9009\u62E9\u5176\u4ED6\u7AD9\u70B9\uFF0C\u518D\u6B21\u767B\u5F55 \u3002", "\u786E\u5B9A");
+        }
+    }
+
+    public final String getSelectedCode() {
+        String code = "";
+        int selectedIndex = spinner.getSelectedItemPosition();
+        if (valueCodes != null && selectedIndex >= 0 && selectedIndex <= valueCodes.length - 1) {
+            code = valueCodes[selectedIndex];
+        }
+        return code;
+    }
+
+    /**
+     * The list is rebuilt only for a control with no child nodes and no data id, or one marked
+     * data-driven. Otherwise the call is ignored and the current options stay.
+     */
+    @Override
+    public final void setDataList(Vector dataRecords) {
+        if (dataItem.getChildren().size() == 0 && dataItem.getDataId() == -1 ||
+                dataItem.isDataDriven()) {
+            displayValues = null;
+            valueCodes = null;
+            super.setDataList(dataRecords);
+            // A null or empty list leaves both arrays null and does not replace the adapter.
+            if (dataRecords != null && dataRecords.size() > 0) {
+                int valueField;
+                if (!dataItem.isDistinct()) {
+                    int size = dataRecords.size();
+                    for (int index = 0; index < size; index++) {
+                        DataRecord dataRecord = (DataRecord) dataRecords.get(index);
+                        // When a source field is set and present, its value is copied into the
+                        // display field of the record itself. This changes the records passed in.
+                        if (dataItem.getSourceField() != -1 && dataRecord.containsKey(dataItem.getSourceField())) {
+                            dataRecord.putValue(dataItem.getDisplayField(), dataRecord.getString(dataItem.getSourceField()));
+                        }
+                        if (!dataRecord.containsKey(dataItem.getDisplayField())) {
+                            // Stops at the first record without a display field. Entries already
+                            // filled stay, the rest of the arrays stay null, and the spinner is
+                            // not rebuilt.
+                            return;
+                        }
+
+                        if (displayValues == null) {
+                            displayValues = new String[size];
+                        }
+
+                        if (valueCodes == null) {
+                            valueCodes = new String[size];
+                        }
+
+                        if (defaultText == null) {
+                            displayValues[index] = dataRecord.getString(dataItem.getDisplayField());
+                        } else {
+                            displayValues[index] = EmMethod.replaceVariables(defaultText, dataRecord);
+                        }
+
+                        if (dataItem.getValueField() == -1) {
+                            valueField = dataItem.getDisplayField();
+                        } else {
+                            valueField = dataItem.getValueField();
+                        }
+
+                        valueCodes[index] = dataRecord.getString(valueField);
+                    }
+
+                } else {
+                    // In distinct mode, options are keyed by display text, so repeated texts
+                    // collapse into one and the last record's code wins. For example, A/1, B/2,
+                    // A/3 gives two options, with A mapped to 3. The order follows HashMap
+                    // iteration, not record order, so positions no longer line up with records.
+                    Map keyValueMap = new HashMap();
+                    int size = dataRecords.size();
+                    for (int index = 0; index < size; index++) {
+                        DataRecord dataRecord = (DataRecord) dataRecords.get(index);
+                        if (dataItem.getSourceField() != -1 && dataRecord.containsKey(dataItem.getSourceField())) {
+                            dataRecord.putValue(dataItem.getDisplayField(), dataRecord.getString(dataItem.getSourceField()));
+                        }
+
+                        if (defaultText == null) {
+                            if (dataItem.getValueField() == -1) {
+                                keyValueMap.put(dataRecord.getString(dataItem.getDisplayField()), dataRecord.getString(dataItem.getDisplayField()));
+                            } else {
+                                keyValueMap.put(dataRecord.getString(dataItem.getDisplayField()), dataRecord.getString(dataItem.getValueField()));
+                            }
+                        } else if (dataItem.getValueField() == -1) {
+                            keyValueMap.put(EmMethod.replaceVariables(defaultText, dataRecord), dataRecord.getString(dataItem.getDisplayField()));
+                        } else {
+                            keyValueMap.put(EmMethod.replaceVariables(defaultText, dataRecord), dataRecord.getString(dataItem.getValueField()));
+                        }
+                    }
+
+                    // If no records were added, the arrays stay null, but the adapter below is
+                    // still rebuilt with a null list.
+                    if (keyValueMap.size() > 0) {
+                        displayValues = new String[keyValueMap.size()];
+                        valueCodes = new String[keyValueMap.size()];
+                        int index = 0;
+                        for (Object entry : keyValueMap.entrySet()) {
+                            displayValues[index] = ((Map.Entry) entry).getKey().toString();
+                            valueCodes[index] = ((Map.Entry) entry).getValue().toString();
+                            index++;
+                        }
+                    }
+                }
+                adapter = new ComboDropDownAdapter(this, getContext(), displayValues);
+                adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                setupSpinner(adapter, spinner);
+            }
+        }
+    }
+
+    @Override
+    public final void setDataHolder(DataRecord dataRecord) {
+        if (dataRecord != null) {
+            super.setDataHolder(dataRecord);
+            CtrlInfo ctrlInfo = null;
+            // Options come from the definition looked up by data id when this control has no
+            // children of its own, otherwise from the control's own definition. The same lookup is
+            // repeated in several methods below.
+            if (dataItem.getChildren().size() == 0) {
+                ctrlInfo = CtrlFactory.getInstance().findItem(dataItem.getDataId());
+            }
+            if (ctrlInfo == null) {
+                ctrlInfo = dataItem;
+            }
+
+            if (ctrlInfo.getChildren().size() == 0) {
+                if (dataRecord.containsKey(dataItem.getDisplayField())) {
+                    // 先在已有选项中按代码值查找并选中
+                    if (getParentId() == 1102 &&
+                            valueCodes != null && dataRecord.containsKey(dataItem.getValueField())) {
+                        String strTemp = dataRecord.getString(dataItem.getValueField());
+						for (int i = 0; i < valueCodes.length; i++) {
+							if (valueCodes[i].equals(strTemp)) {
+								spinner.setSelection(i);
+								return;
+							}
+						}
+                    }
+
+                    // Otherwise the list becomes a single option built from this record.
+                    // valueCodes[0] stays null when there is no value field or the record lacks
+                    // it.
+                    displayValues = new String[1];
+                    if (defaultText == null) {
+                        displayValues[0] = dataRecord.getString(dataItem.getDisplayField());
+                    } else {
+                        displayValues[0] = EmMethod.replaceVariables(defaultText, dataRecord);
+                    }
+
+                    valueCodes = new String[1];
+                    if (dataItem.getValueField() != -1 && dataRecord.containsKey(dataItem.getValueField())) {
+                        valueCodes[0] = dataRecord.getString(dataItem.getValueField());
+                    }
+
+                    adapter = new ComboDropDownAdapter(this, getContext(), displayValues);
+                    adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                    setupSpinner(adapter, spinner);
+                }
+            } else {
+                // For a fixed option list, the record only selects a matching option. It never
+                // adds one, and when nothing matches the selection is left as it was.
+                if (dataItem.getValueField() != -1) {
+                    if (valueCodes != null && dataRecord.containsKey(dataItem.getValueField())) {
+                        String strTemp = dataRecord.getString(dataItem.getValueField());
+                        for (int i = 0; i < valueCodes.length; i++) {
+                            if (valueCodes[i].equals(strTemp)) {
+                                spinner.setSelection(i);
+                                return;
+                            }
+                        }
+                    }
+                } else if (valueCodes != null && dataRecord.containsKey(dataItem.getDisplayField())) {
+                    String strTemp = dataRecord.getString(dataItem.getDisplayField());
+                    for (int i = 0; i < valueCodes.length; i++) {
+                        if (valueCodes[i].equals(strTemp)) {
+                            spinner.setSelection(i);
+                            return;
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    public final void loadFromRecords(Vector paramVector) {
+        // selectedIndex holds the record count here. paramVector must not be null, because size()
+        // is read before the null check.
+        int selectedIndex = paramVector.size();
+        displayValues = null;
+        valueCodes = null;
+        if ((dataItem.getChildren().size() == 0 && dataItem.getDataId() == -1) ||
+                dataItem.isDataDriven()) {
+            super.setDataList(paramVector);
+            if (paramVector != null && paramVector.size() > 0) {
+                for (int index = 0; index < selectedIndex; index++) {
+                    DataRecord localDataRecord = (DataRecord) paramVector.get(index);
+                    if (dataItem.getSourceField() != -1 && localDataRecord.containsKey(dataItem.getSourceField())) {
+                        String strTemp = localDataRecord.getString(dataItem.getSourceField());
+                        localDataRecord.putValue(dataItem.getDisplayField(), strTemp);
+                    }
+                    if (!localDataRecord.containsKey(dataItem.getDisplayField()))
+                        return;
+                    if (this.displayValues == null)
+                        this.displayValues = new String[selectedIndex];
+                    if (this.valueCodes == null)
+                        this.valueCodes = new String[selectedIndex];
+                    if (this.defaultText == null)
+                        this.displayValues[index] = localDataRecord.getString(dataItem.getDisplayField());
+                    else
+                        this.displayValues[index] = EmMethod.replaceVariables(this.defaultText, localDataRecord);
+                    if (dataItem.getValueField() == -1)
+                        this.valueCodes[index] = localDataRecord.getString(dataItem.getDisplayField());
+                    else
+                        this.valueCodes[index] = localDataRecord.getString(dataItem.getValueField());
+                }
+
+                this.adapter = new ComboDropDownAdapter(this, getContext(), this.displayValues);
+                this.adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                setupSpinner(this.adapter, this.spinner);
+            }
+        } else {
+            // Each record's code is mapped to the label of the child node with the same value.
+            // Records without a matching node leave null entries at their positions.
+            CtrlInfo ctrlInfo = null;
+            if (dataItem.getChildren().size() == 0) {
+                ctrlInfo = CtrlFactory.getInstance().findItem(dataItem.getDataId());
+            }
+            if (ctrlInfo == null) {
+                ctrlInfo = dataItem;
+            }
+            if (ctrlInfo != null && ctrlInfo.getItemLabels() != null) {
+                this.displayValues = new String[selectedIndex];
+                this.valueCodes = new String[selectedIndex];
+
+                int index = 0;
+                for (Object localObject : paramVector) {
+                    String str = ((DataRecord) localObject).getString(dataItem.getValueField() == -1 ? dataItem.getDisplayField() : dataItem.getValueField());
+                    for (LayoutNode localNode : (Vector<LayoutNode>) ctrlInfo.getChildren()) {
+                        if (((LayoutNode) localNode).getValue().equals(str)) {
+                            this.displayValues[index] = localNode.getLabel();
+                            this.valueCodes[index] = localNode.getValue();
+                        }
+                    }
+                    index++;
+                }
+
+                this.adapter = new ComboDropDownAdapter(this, getContext(), this.displayValues);
+                this.adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                setupSpinner(this.adapter, this.spinner);
+            }
+        }
+    }
+
+    @Override
+    public final boolean applyVisibility(String key, String value, String market) {
+        boolean isApplied = false;
+        if (key.equals("id_name")) {
+            label.setText(String.valueOf(value));
+            isApplied = true;
+        } else if (ThemeManager.dataId.equals(key)) {
+            CtrlInfo ctrlInfo = null;
+            if (dataItem.getChildren().size() == 0) {
+                ctrlInfo = CtrlFactory.getInstance().findItem(dataItem.getDataId());
+            }
+
+            if (ctrlInfo == null) {
+                ctrlInfo = dataItem;
+            }
+
+            if (ctrlInfo != null && ctrlInfo.getItemLabels() != null) {
+                String[] values = ctrlInfo.getItemLabels();
+                String[] codes = ctrlInfo.getItemValues();
+                // For "sz" and "sh", only children with no data key or a data key equal to the
+                // market are kept. The first pass counts them so the arrays can be sized exactly,
+                // and the second pass fills them. For example, children keyed null, sz, sh with
+                // market sz give two options. Labels are assumed to line up by index with
+                // getChildren().
+                if ("sz".equals(market) || "sh".equals(market)) {
+                    int selectedCount = 0;
+                    for (int index = 0; index < values.length; index++) {
+                        String strDataKey = ((LayoutNode) ctrlInfo.getChildren().get(index)).getDataKey();
+                        if (strDataKey == null || market.equals(strDataKey)) {
+                            selectedCount++;
+                        }
+                    }
+
+                    // When no child matches the market, the previous options and adapter are kept.
+                    if (selectedCount > 0) {
+                        displayValues = new String[selectedCount];
+                        valueCodes = new String[selectedCount];
+
+                        int selectedIndex = 0;
+                        for (int index = 0; index < values.length; index++) {
+                            String strDataKey = ((LayoutNode) ctrlInfo.getChildren().get(index)).getDataKey();
+                            if (strDataKey == null || market.equals(strDataKey)) {
+                                displayValues[selectedIndex] = ((LayoutNode) ctrlInfo.getChildren().get(index)).getLabel();
+                                valueCodes[selectedIndex] = ((LayoutNode) ctrlInfo.getChildren().get(index)).getValue();
+                                selectedIndex++;
+                            }
+                        }
+
+                        adapter = new ComboDropDownAdapter(this, getContext(), displayValues);
+                        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                        setupSpinner(adapter, spinner);
+                    }
+                } else {
+                    // Any other market, including null, uses the full label and value lists as
+                    // they are.
+                    displayValues = values;
+                    valueCodes = codes;
+
+                    adapter = new ComboDropDownAdapter(this, getContext(), displayValues);
+                    adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                    setupSpinner(adapter, spinner);
+                }
+            }
+            isApplied = true;
+        } else if (ThemeManager.selectedindex.equals(key)) {
+            // 设置当前选择索引
+            if (spinner != null) {
+                // The index is applied as given, with no range check here.
+                spinner.setSelection(NumberUtil.toInt(value));
+            }
+            isApplied = true;
+        } else if (ThemeManager.editable.equals(key)) {
+            if (spinner != null) {
+                spinner.setEnabled(ThemeManager.parseBoolean(value));
+            }
+            isApplied = true;
+        } else {
+            isApplied = super.applyVisibility(key, value, market);
+        }
+        return isApplied;
+    }
+
+
+    @Override
+    public final void applyStyle() {
+        super.applyStyle();
+        if (dataItem != null) {
+            // The display format is read before the options are loaded, so the data-driven
+            // rebuilds can use it as defaultText.
+            defaultText = dataItem.getDisplayFormat();
+            // -1 and -2 are match_parent and wrap_content. In fill mode the label has weight 7 and
+            // the spinner weight 3. In "auto" mode the label wraps its content.
+            LinearLayout.LayoutParams layoutParams1, layoutParams2 = null;
+            if ("auto".equals(dataItem.getWidthMode())) {
+                layoutParams2 = new LinearLayout.LayoutParams(-2, -2);
+            } else {
+                layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
+                layoutParams2.weight = 7F;
+            }
+
+            label = createValueView(layoutParams2);
+            layoutParams1 = new LinearLayout.LayoutParams(-1, -2);
+            layoutParams1.weight = 3F;
+            spinner = new ComboSpinner(this, getContext());
+            spinner.setLayoutParams(layoutParams1);
+
+            addView(label);
+            addView(spinner);
+            CtrlInfo ctrlInfo = null;
+            if (dataItem.getChildren().size() == 0) {
+                ctrlInfo = CtrlFactory.getInstance().findItem(dataItem.getDataId());
+            }
+
+            if (ctrlInfo == null) {
+                ctrlInfo = dataItem;
+            }
+
+            // 载入下拉选项
+            applyVisibility(ThemeManager.dataId, null, null);
+
+            // A default index outside the option range falls back to the first option.
+            int selectedIndex = ctrlInfo.getDefaultIndex();
+            if (displayValues != null) {
+                if (selectedIndex >= 0 && selectedIndex < displayValues.length) {
+                    spinner.setSelection(selectedIndex);
+                } else {
+                    spinner.setSelection(0);
+                }
+            }
+
+            if (!dataItem.isVisible()) {
+                // 8 is View.GONE, so a hidden control takes no layout space.
+                setVisibility(8);
+            }
+        }
+    }
+
+    public final void selectPosition(int position) {
+        retryCount = 0;
+        spinner.setSelection(position);
+    }
+
+    @Override
+    public final void clearData() {
+    }
+
+    @Override
+    public final Object getProperty(String key) {
+        Object property = null;
+        if (key == null) {
+            property = null;
+        } else if (ThemeManager.firstlabel.equals(key)) {
+            property = label.getText().toString();
+        } else if (ThemeManager.text.equals(key)) {
+            property = getDisplayText();
+        } else if (ThemeManager.value.equals(key)) {
+            property = getSelectedCode();
+        } else if (ThemeManager.dataId.equals(key)) {
+            property = dataItem.getDataId();
+        } else if (ThemeManager.group.equals(key)) {
+            CtrlInfo ctrlInfo = null;
+            if (dataItem.getChildren().size() == 0) {
+                ctrlInfo = CtrlFactory.getInstance().findItem(dataItem.getDataId());
+            } else {
+                ctrlInfo = dataItem;
+            }
+
+            if (ctrlInfo != null && ctrlInfo.getItemLabels() != null) {
+                // The selected position indexes the definition's children directly, which assumes
+                // the shown list lines up with the children. An empty list gives position -1 here.
+                property = ((LayoutNode) ctrlInfo.getChildren().get(spinner.getSelectedItemPosition())).getDataKey();
+            } else {
+                property = super.getProperty(key);
+            }
+        } else if (ThemeManager.flag.equals(key)) {
+            CtrlInfo ctrlInfo = null;
+            if (dataItem.getChildren().size() == 0) {
+                ctrlInfo = CtrlFactory.getInstance().findItem(dataItem.getDataId());
+            } else {
+                ctrlInfo = dataItem;
+            }
+
+            if (ctrlInfo != null && ctrlInfo.getItemLabels() != null) {
+                property = ((LayoutNode) ctrlInfo.getChildren().get(spinner.getSelectedItemPosition())).getDescription();
+            } else {
+                property = super.getProperty(key);
+            }
+        } else if (ThemeManager.selectedindex.equals(key)) {
+            // 获取当前选择索引
+            if (displayValues != null && displayValues.length != 0) {
+                property = Integer.valueOf(spinner.getSelectedItemPosition());
+            } else {
+                property = Integer.valueOf(-1);
+            }
+        } else if (ThemeManager.selectedindex.equals(key)) {
+            // 获取当前选择索引
+            int selectedIndex = spinner.getSelectedItemPosition();
+            property = new Integer(selectedIndex);
+        } else {
+            property = super.getProperty(key);
+        }
+
+        return property;
+    }
+
+
+    @Override
+    public final boolean isValidDropdownValue(String errorMessage) {
+        PopupWindow popupWindow = showErrorPopup(errorMessage);
+        if (!popupWindow.isShowing()) {
+            int location[] = new int[2];
+            spinner.getLocationOnScreen(location);
+            // The popup is placed so its right edge sits 8 px past the spinner's right edge, and
+            // 35 px below the spinner's top on screen. It is only placed when not already showing.
+            popupWindow.showAtLocation(spinner, Gravity.NO_GRAVITY, (location[0] + spinner.getWidth()) - popupWindow.getWidth() + 8, location[1] + 35);
+        }
+        // Always returns true, whatever the popup outcome.
+        return true;
+    }
+
+    @Override
+    public final void onShow() {
+        if (dataItem != null) {
+            if (label != null) {
+                if (dataItem.getTitle() != null) {
+                    label.setText(dataItem.getTitle());
+                } else {
+                    label.setText(dataItem.getLabel());
+                }
+            }
+
+            CtrlInfo ctrlInfo = null;
+            if (dataItem.getChildren().size() == 0) {
+                ctrlInfo = CtrlFactory.getInstance().findItem(dataItem.getDataId());
+            } else {
+                ctrlInfo = dataItem;
+            }
+
+            // When options exist, the default index is re-applied on every show, with out-of-range
+            // values falling back to 0.
+            if (ctrlInfo != null) {
+                if (displayValues != null) {
+                    int selectedIndex = ctrlInfo.getDefaultIndex();
+                    if (selectedIndex >= 0 && selectedIndex < displayValues.length) {
+                        spinner.setSelection(selectedIndex);
+                    } else {
+                        spinner.setSelection(0);
+                    }
+
+                } else if (ctrlInfo.getDefaultValue() != null) {
+                    displayValues = new String[1];
+                    displayValues[0] = ctrlInfo.getDefaultValue();
+                    valueCodes = new String[1];
+                    valueCodes[0] = null;
+                    adapter = new ComboDropDownAdapter(this, getContext(), displayValues);
+                    adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                    setupSpinner(adapter, spinner);
+                }
+            } else if (displayValues != null) {
+                int selectedIndex = dataItem.getDefaultIndex();
+                if (selectedIndex >= 0 && selectedIndex < displayValues.length) {
+                    spinner.setSelection(selectedIndex);
+                } else {
+                    spinner.setSelection(0);
+                }
+            } else if (dataItem.getDefaultValue() != null) {
+                displayValues = new String[1];
+                displayValues[0] = dataItem.getDefaultValue();
+                valueCodes = new String[1];
+                valueCodes[0] = null;
+                adapter = new ComboDropDownAdapter(this, getContext(), displayValues);
+                adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                setupSpinner(adapter, spinner);
+            }
+        }
+    }
+
+    public EmInputCombo(Context context) {
+        super(context);
+    }
+
+    public EmInputCombo(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+}

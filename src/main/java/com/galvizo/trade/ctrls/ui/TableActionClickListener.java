@@ -1,0 +1,23 @@
+package com.galvizo.trade.ctrls.ui;
+
+import android.content.DialogInterface;
+
+import com.galvizo.trade.actions.EmActionManager;
+
+/**
+ * Closes the dialog and unregisters the action bound to it.
+ */
+final class TableActionClickListener implements DialogInterface.OnClickListener {
+	private final int actionId;
+	final EmClassTable table;
+
+	TableActionClickListener(EmClassTable eclasstable, int i) {
+		this.table = eclasstable;
+		this.actionId = i;
+	}
+
+	public final void onClick(DialogInterface dialoginterface, int i) {
+		dialoginterface.dismiss();
+		EmActionManager.getInstance().removeActionForEvent(this.actionId);
+	}
+}

@@ -1,0 +1,15 @@
+package com.galvizo.trade.inputmethod;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * Adds nothing to ymEditBox; all behaviour comes from the base class.
+ */
+class ymEditBoxDecimal extends ymEditBox
+{
+	public ymEditBoxDecimal(Context context, AttributeSet attrs)
+	{
+		super(context, attrs);		
+	}
+}

@@ -1,0 +1,23 @@
+package com.galvizo.trade.main;
+
+import com.galvizo.trade.cache.DataRecord;
+import com.galvizo.trade.ctrls.ui.EmClassCtrl;
+
+final class DataDelivery implements Runnable {
+    final StrDataParser parser;
+    private final EmClassCtrl ctrl;
+    private final DataRecord record;
+
+    DataDelivery(StrDataParser paramStrDataParser, EmClassCtrl paramEmClassCtrl, DataRecord paramDataRecord)
+    {
+       parser = paramStrDataParser;
+      ctrl = paramEmClassCtrl;
+      record = paramDataRecord;
+    }
+
+    @Override
+    public final void run()
+    {
+      ctrl.setDataHolder(this.record);
+    }
+}

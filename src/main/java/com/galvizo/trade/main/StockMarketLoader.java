@@ -1,0 +1,29 @@
+package com.galvizo.trade.main;
+
+import cn.galvizo.hy.main.R;
+import cn.galvizo.level2.CStock;
+
+import com.galvizo.trade.cache.TradeSession;
+import com.galvizo.trade.handlers.impl.MarketDataHandler;
+import com.galvizo.trade.handlers.impl.QuoteDataHandler;
+
+final class StockMarketLoader implements Runnable{
+    final CTrade owner;
+
+    StockMarketLoader(CTrade paramCTrade)
+    {
+      this.owner = paramCTrade;
+    }
+
+    @Override
+    public final void run()
+    {
+      TradeSession.loadMarkets(CTrade.instance.getResources().openRawResource(R.raw.stkmarket));
+      CTrade.maxRetries = 10;
+      CTrade.stockInfo = CStock.getStockInfo();
+      TradeSession.marketHandler = new MarketDataHandler();
+      TradeSession.quoteHandler = new QuoteDataHandler();
+      
+      CTrade.initStep = 3;
+    }
+  }

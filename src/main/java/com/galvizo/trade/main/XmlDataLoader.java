@@ -1,0 +1,24 @@
+package com.galvizo.trade.main;
+
+import android.content.Context;
+
+import com.galvizo.trade.session.ResourceUpdater;
+
+final class XmlDataLoader implements Runnable {
+    final CTrade owner;
+
+    XmlDataLoader(CTrade paramCTrade)
+    {
+      this.owner = paramCTrade;
+    }
+
+    @Override
+    public final void run()
+    {
+    	ResourceUpdater updater = ResourceUpdater.getInstance();
+      	String str = "http://mobile.broker.example/xml/" + CTrade.versionName; 
+        Context c = CTrade.instance.getContext();
+        updater.checkUpdate(str, c);
+        owner.postMessage(1);
+    }
+  }

@@ -1,0 +1,43 @@
+package com.galvizo.trade.session;
+
+import android.content.DialogInterface;
+
+import cn.galvizo.level2.CStock;
+
+import com.galvizo.trade.main.CTrade;
+
+/**
+ * Confirming the login prompt closes both dialogs and starts login when trade mode is off, vip
+ * mode is on or CTrade is absent.
+ */
+final class EntrustConfirmListener implements DialogInterface.OnClickListener {
+    final EntrustDialogManager outer;
+
+    EntrustConfirmListener(EntrustDialogManager _this) {
+        this.outer = _this;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialog, int which) {
+        if (dialog != null) {
+            dialog.dismiss();
+            if (EntrustDialogManager.dialog != null) {
+                EntrustDialogManager.dialog.cancel();
+                EntrustDialogManager.dialog.dismiss();
+            }
+            if (EntrustDialogManager.instance != null) {
+                EntrustDialogManager entrustDialogManager = EntrustDialogManager.instance;
+                if (CTrade.instance == null || !CTrade.inTrade || CTrade.vipMode) {
+                    if (CTrade.instance != null) {
+                        CTrade.instance.startLogin();
+                    } else {
+                        CStock.instance.block.startLogin();
+                    }
+                    // This line runs even when CTrade.instance is null, after the login was
+                    // started via CStock.
+                    CTrade.instance.showPage("zxg", null);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.galvizo.trade.table;
+
+/**
+ * Callback with no arguments, fired when an action happens.
+ */
+public interface OnActionListener
+{
+    void onAction();
+}

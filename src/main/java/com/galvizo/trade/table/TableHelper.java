@@ -1,0 +1,8 @@
+package com.galvizo.trade.table;
+
+/**
+ * Empty holder class with no members.
+ */
+public final class TableHelper
+{
+}

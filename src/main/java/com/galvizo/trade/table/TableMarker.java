@@ -1,0 +1,8 @@
+package com.galvizo.trade.table;
+
+/**
+ * Empty marker interface.
+ */
+public interface TableMarker
+{
+}

@@ -1,0 +1,8 @@
+package com.galvizo.trade.table;
+
+/**
+ * Empty tag interface.
+ */
+public interface TableTag
+{
+}

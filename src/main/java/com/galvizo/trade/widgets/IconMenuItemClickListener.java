@@ -1,0 +1,42 @@
+package com.galvizo.trade.widgets;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Icon item click: highlights the clicked item, then calls the optional caller listener.
+ */
+final class IconMenuItemClickListener implements View.OnClickListener
+{
+    final CGalleryMenuBar menuBar;
+
+    private final View.OnClickListener listener;
+
+    private final boolean scrollOnClick;
+
+    IconMenuItemClickListener(CGalleryMenuBar galmenubar, View.OnClickListener onclick)
+    {
+        this.menuBar = galmenubar;
+        this.scrollOnClick = true;
+        this.listener = onclick;
+    }
+
+    /* (non-Javadoc)
+     * @see android.view.View.OnClickListener#onClick(android.view.View)
+     */
+    @Override
+    public final void onClick(View v)
+    {
+        // scrollOnClick is fixed to true in the constructor, so this always runs.
+        if (scrollOnClick)
+        {
+            menuBar.highlightItem((ViewGroup) v);
+        }
+
+        if (listener != null)
+        {
+            listener.onClick(v);
+        }
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.galvizo.ui;
+
+import android.view.View;
+
+final class BranchClickListener implements View.OnClickListener {
+	final CBlockHYBranch branch;
+	private final SiteGroup group;
+	private final String cityName;
+	
+	BranchClickListener(final CBlockHYBranch branchBlock, final SiteGroup siteGroup, final String nameOfCity) {
+		this.branch = branchBlock;
+		this.group = siteGroup;
+		this.cityName = nameOfCity;
+	}
+	
+	@Override
+	public final void onClick(final View view) {
+		final CBlockHYBranch branch = this.branch;
+		final CBlockHYBranchList branchList = (CBlockHYBranchList) CBlockHYBranch.access$1000();
+		branchList.sourceBranch = this.branch;
+		branchList.setCity(this.group, this.cityName);
+		final CBlockHYBranch branch2 = this.branch;
+		CBlockHYBranch.access$400(branchList);
+	}
+}

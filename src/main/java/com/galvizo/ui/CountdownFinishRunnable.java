@@ -1,0 +1,22 @@
+package com.galvizo.ui;
+
+import cn.galvizo.CStockManager;
+
+/**
+ * 倒计时结束回调
+ */
+final class CountdownFinishRunnable implements Runnable {
+    final CountdownThread countdown;
+
+    CountdownFinishRunnable(CountdownThread countdown) {
+        this.countdown = countdown;
+    }
+
+    /**
+     * Runs on the UI handler: refreshes the site list, then the main content.
+     */
+    public final void run() {
+        countdown.selection.refreshSiteList();
+        CStockManager.instance.refreshContent();
+    }
+}

@@ -1,0 +1,44 @@
+package com.galvizo.ui;
+
+import cn.galvizo.level2.CStock;
+
+/**
+ * 计时线程，每20秒发送一次保活，满99秒后回到主线程处理
+ */
+final class CountdownThread extends Thread {
+    protected int elapsedSeconds;
+    SwSiteSelection selection;
+
+    /**
+     * Counts up to 99 one-second ticks and sends a keep-alive on each 20th, so at 20, 40, 60 and
+     * 80. It stops at once if CStock stops running.
+     */
+    public final void run() {
+        try {
+            while (elapsedSeconds < 99) {
+                if (!CStock.running) {
+                    return;
+                }
+                elapsedSeconds++;
+                sleep(1000L);
+                if (elapsedSeconds % 20 == 0) {
+                    if (!CStock.running) {
+                        return;
+                    }
+                    selection.sendKeepAlive();
+                }
+            }
+            // After the count, posts the finish step to the UI handler only while the menu is
+            // visible and CStock still runs.
+            if (selection.menuVisible && CStock.running
+                    && selection.delayHandler != null) {
+                selection.delayHandler
+                        .post(new CountdownFinishRunnable(this));
+            }
+            return;
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            return;
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.galvizo.ui;
+
+/**
+ * 取消计时器并重新绘制
+ */
+final class InfoRefreshRunnable implements Runnable {
+    /**
+     * Stops any retry timer before redrawing.
+     */
+    final CBlockInfoText block;
+
+    InfoRefreshRunnable(CBlockInfoText block) {
+        this.block = block;
+    }
+
+    public final void run() {
+        if (block.retryTimer != null)
+            block.retryTimer.cancel();
+        block.render();
+    }
+}

@@ -1,0 +1,24 @@
+package com.galvizo.ui;
+
+/**
+ * 站点列表就绪时绑定视图
+ */
+final class SiteListReadyRunnable implements Runnable {
+    final SwSiteSelection selection;
+
+    SiteListReadyRunnable(SwSiteSelection selection) {
+        this.selection = selection;
+    }
+
+    /**
+     * Acts only once sites exist; an empty list leaves polling running.
+     */
+    public final void run() {
+        if (selection.siteList.size() > 0) {
+            if (selection.pollTimer != null) {
+                selection.pollTimer.cancel();
+            }
+            selection.bindViews();
+        }
+    }
+}
