@@ -1,5 +1,11 @@
 package cn.galvizo;
 
+/**
+ * One server site from the server list. The field names are generic; what they hold:
+ * name = load-balance server name, url:path = its host:port,
+ * password = info server name, token:label = its host:port,
+ * host = trade server name, port:user = its host:port.
+ */
 public final class AccountInfo {
     private String name;
     private String url;

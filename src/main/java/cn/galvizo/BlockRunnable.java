@@ -1,13 +1,15 @@
 package cn.galvizo;
 
+import cn.galvizo.level2.CStock;
+
 final class BlockRunnable implements Runnable {
     private final String name;
     private final String value;
     private final int type;
     private final String extra;
-    final AppContext owner;
+    final CStockManager owner;
 
-    BlockRunnable(AppContext context, String name, String value, int type, String extra) {
+    BlockRunnable(CStockManager context, String name, String value, int type, String extra) {
         this.owner = context;
         this.name = name;
         this.value = value;
@@ -17,6 +19,6 @@ final class BlockRunnable implements Runnable {
 
     @Override
     public final void run() {
-        AppContext.instance.currentBlock.getHandler().handle(AppContext.instance.currentBlock, this.name, this.value, this.type, this.extra);
+        CStock.instance.showAlert(CStockManager.instance.currentBlock, this.name, this.value, this.type, this.extra);
     }
 }

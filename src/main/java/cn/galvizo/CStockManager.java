@@ -112,7 +112,7 @@ public final class CStockManager {
         activity = (Activity) context;
         CStockManager.instance = this;
         try {
-            AppConfig.loaded = true;
+            StockUtil.loaded = true;
         } catch (Exception ex) {
         }
         
@@ -160,7 +160,7 @@ public final class CStockManager {
         return cblock;
     }
     
-    private static View placeView(View view) {
+    public static View placeView(View view) {
         
         if (CStock.instance == null || view == null) {
             return null;
@@ -229,7 +229,7 @@ public final class CStockManager {
         if (data != null && data.length() != 0) {
             ListTypeParser parser = new ListTypeParser();
             parser.parse(data);
-            AppConfig.listTypes = parser;
+            StockUtil.listTypes = parser;
         }
     }
     
@@ -246,7 +246,7 @@ public final class CStockManager {
                 for (i = 0; i < count; i++) {
                     JSONObject jo = exchanges.getJSONObject(i);
                     BlockInfo stock = new BlockInfo(jo);
-                    AppConfig.stockList.add(stock);
+                    StockUtil.stockList.add(stock);
                 }
             }
             exchangeJson = json;
@@ -296,12 +296,12 @@ public final class CStockManager {
      * 请求首页列表配置
      */
     public static void requestIndex() {
-        int sessionId = AppConfig.sessionId;
+        int sessionId = StockUtil.sessionId;
         if (sessionId == 0) {
             sessionId = 820150152;
         }
         CacheKeyedRequest request = new CacheKeyedRequest();
-        request.setUrl("http://m.quotes.example/returnJson/indexV3.aspx?dwSessionID="
+        request.setUrl(StockUtil.indexUrl + "?dwSessionID="
                 + sessionId + "&day=" + CBlock.currentDate);
         request.setSuccessCallback(instance, "onStringRequestSuccess");
         RequestQueue.getInstance().enqueue(request);
@@ -320,7 +320,7 @@ public final class CStockManager {
         request.setErrorCallback(instance, "onExchangesRequestError");
         FileCache cache;
         if (CStock.instance != null) {
-            cache = new FileCache(CStock.instance, "info/", CStock.getCacheTag());
+            cache = new FileCache(CStock.instance, "info/", CStock.isSdCardMounted());
         } else {
             cache = new FileCache(CStock.instance, "info/");
         }
@@ -333,7 +333,7 @@ public final class CStockManager {
         CacheKeyedRequest request = new CacheKeyedRequest();
         request.socketTimeout = 5000;
         request.connectTimeout = 5000;
-        request.setUrl(AppConfig.serverUrl
+        request.setUrl(StockUtil.serverUrl
                 + "/hy2/ForcedUpdate/R.aspx?Version=310&t=1");
         request.setSuccessCallback(instance, "onUpdateRequestSuccess");
         request.setErrorCallback(instance, "onUpdateRequestError");
@@ -493,6 +493,29 @@ public final class CStockManager {
     }
     
     /**
+     * 离开欢迎页，按首页布局设置打开首页菜单块
+     */
+    public final void refreshContent() {
+        int home;
+        if (StockUtil.homeLayout == 1) {
+            home = R.layout.cstock_main;
+        } else if (StockUtil.homeLayout == 2) {
+            home = R.layout.cstock_home3;
+        } else {
+            home = R.layout.cstock_gridmain;
+        }
+        if (currentBlock != null) {
+            currentBlock.onDestroyView();
+        }
+        menuBlock = (CBlockMenu) CBlock.createBlock(home);
+        currentBlock = menuBlock;
+        placeView(menuBlock);
+        menuBlock.initView();
+        menuBlock.onShow();
+        menuBlock.loadData();
+    }
+    
+    /**
      * 回到菜单块
      */
     public final void returnToMenu() {
@@ -514,7 +537,7 @@ public final class CStockManager {
     public final void goBackIfReady() {
         
         if (goBack()) {
-            if (currentBlock != null && AppConfig.canAutoRefresh) {
+            if (currentBlock != null && StockUtil.autoRefresh) {
             	currentBlock.loadData();
             }
         }
@@ -698,7 +721,7 @@ public final class CStockManager {
             pollThread = null;
         }
         if (CBlock.refreshThread != null && CBlock.refreshThread.isAlive()) {
-        	CBlock.refreshThread.stopFlag = true;
+        	CBlock.refreshThread.stopRequested = true;
         	CBlock.refreshThread = null;
         	CBlock.pollIndex = 0;
         }
@@ -766,7 +789,7 @@ public final class CStockManager {
                         } else if (lastDate != null) {
                             lastUpdateDate = lastDate;
                         }
-                        AppConfig.dataLoaded = true;
+                        StockUtil.dataLoaded = true;
                         
                         CStock.instance.refreshStatus();
                         
@@ -831,7 +854,7 @@ public final class CStockManager {
                         url = new StringBuffer(url)
                                 .append(String
                                         .format("&mobile=%s&yyb=%d&khh=%s",
-                                                AppConfig.mobile,
+                                                StockUtil.phoneNumber,
                                                 EntrustDialogManager
                                                         .getAccountType(),
                                                 EntrustDialogManager
@@ -866,10 +889,10 @@ public final class CStockManager {
                 Thread.sleep(500);
             } catch (InterruptedException e) {
             }
-            request.hasFlag(request.getRetryCount() + 1);
+            request.setRetryCount(request.getRetryCount() + 1);
             RequestQueue.getInstance().enqueue(request);
         } else {
-            request.hasFlag(0);
+            request.setRetryCount(0);
         }
     }
     
@@ -895,13 +918,13 @@ public final class CStockManager {
                 Thread.sleep(500);
             } catch (InterruptedException e) {
             }
-            request.hasFlag(request.getRetryCount() + 1);
+            request.setRetryCount(request.getRetryCount() + 1);
             if (rollQueue != null) {
                 rollQueue.cancelAll();
                 rollQueue.enqueue(request);
             }
         } else {
-            request.hasFlag(0);
+            request.setRetryCount(0);
         }
     }
     
@@ -909,7 +932,7 @@ public final class CStockManager {
         String content = (String) request.createClient();
         if (content != null && !content.equals("")) {
             try {
-                request.hasFlag(0);
+                request.setRetryCount(0);
                 NewsParser.getInstance();
                 rollInfoMap = NewsParser
                         .parseNewsList((String) request.createClient());
@@ -929,7 +952,7 @@ public final class CStockManager {
             if (data != null && data.length() > 0) {
                 ListTypeParser parser = new ListTypeParser();
                 parser.parse(data);
-                AppConfig.listTypes = parser;
+                StockUtil.listTypes = parser;
                 
                 if (CStock.instance != null) {
                     CStock.instance.onIndexLoaded(data);
@@ -945,7 +968,7 @@ public final class CStockManager {
                 if (ready) {
                     // 实时消息请求
                     Channel item = null;
-                    Map map = AppConfig.listTypes.getTypes();
+                    Map map = StockUtil.listTypes.getTypes();
                     if (map != null) {
                         Vector rollVector = (Vector) map.get("listType");
                         if (rollVector != null && rollVector.size() > 0) {
@@ -969,7 +992,7 @@ public final class CStockManager {
                         CacheKeyedRequest rollRequest = new CacheKeyedRequest();
                         String url = String.valueOf(item.getUrl());
                         url = new StringBuilder(url)
-                                .append("&mobile=").append(AppConfig.mobile)
+                                .append("&mobile=").append(StockUtil.phoneNumber)
                                 .append("&yyb=")
                                 .append(EntrustDialogManager.getAccountType())
                                 .append("&khh=")
@@ -1003,12 +1026,12 @@ public final class CStockManager {
                 Thread.sleep(500);
             } catch (InterruptedException e) {
             }
-            request.hasFlag(request.getRetryCount() + 1);
+            request.setRetryCount(request.getRetryCount() + 1);
             RequestQueue.getInstance().enqueue(request);
         } else {
-            request.hasFlag(0);
+            request.setRetryCount(0);
             if (currentBlock != null && currentBlock.isAttached()) {
-                currentBlock.showMessage("温馨提示", "未检测到更新信息。", "确定");
+                currentBlock.showAlert("温馨提示", "未检测到更新信息。", "确定");
             }
         }
     }
@@ -1020,27 +1043,27 @@ public final class CStockManager {
         if (request != null && request.createClient() != null
                 && ((String) request.createClient()).length() != 0) {
             String json = (String) request.createClient();
-            AppConfig.updateInfoJson = json;
+            StockUtil.updateInfoJson = json;
             StatusInfo versionInfo = parseVersionInfo(json);
             
             if (versionInfo == null) {
                 if (currentBlock != null && currentBlock.isAttached()) {
-                    currentBlock.showMessage("温馨提示", "未检测到更新信息。", "确定");
+                    currentBlock.showAlert("温馨提示", "未检测到更新信息。", "确定");
                 }
             } else {
                 int level = versionInfo.level;
-                AppConfig.forceUpdate = versionInfo.resolved;
+                StockUtil.forceUpdate = versionInfo.resolved;
                 if (310 < level) {
                     String detail = versionInfo.detail;
-                    AppConfig.hasUpdate = true;
-                    AppConfig.updateUrl = versionInfo.message;
-                    if (!AppConfig.forceUpdate) {
-                        if (AppConfig.localVersion >= level) {
-                            AppConfig.hasUpdate = false;
+                    StockUtil.hasUpdate = true;
+                    StockUtil.updateUrl = versionInfo.message;
+                    if (!StockUtil.forceUpdate) {
+                        if (StockUtil.localVersion >= level) {
+                            StockUtil.hasUpdate = false;
                             return;
                         }
-                    } else if (AppConfig.localVersion >= level) {
-                        AppConfig.hasUpdate = false;
+                    } else if (StockUtil.localVersion >= level) {
+                        StockUtil.hasUpdate = false;
                         return;
                     }
                     
@@ -1049,14 +1072,38 @@ public final class CStockManager {
                         		102, detail, (short) 0, channel);
                     }
                 } else if (currentBlock != null && currentBlock.isAttached()) {
-                    currentBlock.showMessage("温馨提示", "您已经是最新版本。", "确定");
+                    currentBlock.showAlert("温馨提示", "您已经是最新版本。", "确定");
                 }
             }
         } else {
             if (currentBlock != null && currentBlock.isAttached()) {
-                currentBlock.showMessage("温馨提示", "未检测到更新信息。", "确定");
+                currentBlock.showAlert("温馨提示", "未检测到更新信息。", "确定");
             }
             
         }
     }
+
+    // ---- added by curchart ----
+
+    // ---- added by pichis ----
+
+    // ---- added by stock ----
+    /** 显示选项（随 MySets 记录保存和读回） */
+    public static int displayOption = 0;
+
+    // ---- added by home ----
+
+    // ---- added by info ----
+    /**
+     * 当前块的上级块换了之后（如返回到新建的系统分组），进入当前块的上级块
+     */
+    public final void updateView() {
+        if (currentBlock != null && currentBlock.parentBlock != null) {
+            enterBlock(currentBlock.parentBlock);
+        }
+    }
+
+    // ---- added by sys ----
+
+    // ---- added by ctrl ----
 }

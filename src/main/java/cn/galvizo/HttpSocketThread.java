@@ -39,20 +39,20 @@ public final class HttpSocketThread extends Thread {
 
     private HttpURLConnection connection = null;
 
-    public int timeout = AppConfig.refreshInterval;
+    public int timeout = StockUtil.refreshInterval;
     private int sessionId;
     private boolean encrypted;
     private boolean running;
 
     public HttpSocketThread() {
-        this.timeout = AppConfig.refreshInterval;
+        this.timeout = StockUtil.refreshInterval;
     }
 
     public HttpSocketThread(int sessionId, boolean encrypted, boolean running) {
         this.sessionId = sessionId;
         this.encrypted = encrypted;
         this.running = running;
-        this.timeout = AppConfig.refreshInterval;
+        this.timeout = StockUtil.refreshInterval;
     }
 
     public HttpSocketThread(byte s){
@@ -60,8 +60,8 @@ public final class HttpSocketThread extends Thread {
         this.encrypted = true;
         this.running = true;
         this.timeout = 30;
-        if( this.timeout<AppConfig.refreshInterval ){
-            this.timeout = AppConfig.refreshInterval;
+        if( this.timeout<StockUtil.refreshInterval ){
+            this.timeout = StockUtil.refreshInterval;
         }
     }
     
@@ -71,7 +71,7 @@ public final class HttpSocketThread extends Thread {
         int port = 0;
         URL url;
         proxyHost = Proxy.getDefaultHost();
-        if ((proxyHost != null) && (AppConfig.isNetworkConnected() == false)) {
+        if ((proxyHost != null) && (StockUtil.isNetworkConnected() == false)) {
             port = Proxy.getDefaultPort();
         } else {
             proxyHost = null;
@@ -96,13 +96,13 @@ public final class HttpSocketThread extends Thread {
             if (this.encrypted == false) {
                 return true;
             }
-            sDataType = AppConfig.loginDataType;
+            sDataType = StockUtil.loginCode;
             requestLength = CBlock.getLoginRequestLength();
         } else if (this.blockActive){
             if (this.encrypted == false) {
                 return true;
             }
-            sDataType = AppConfig.activeDataType;
+            sDataType = StockUtil.resetCode;
             requestLength = CBlock.getActiveRequestLength();
         } else if (this.flagOnly){
             if (this.encrypted == false) {
@@ -155,33 +155,33 @@ public final class HttpSocketThread extends Thread {
         OutputStream outputStream = null;
         InputStream inputStream = null;
         try {
-            if (AppConfig.connectionMode == 0) {
+            if (StockUtil.networkMode == 0) {
                 if ((sIOType == 3)) {
                     address = new StringBuilder()
-                        .append(AppConfig.wapGatewayUrl)
+                        .append(StockUtil.proxyUrl)
                         .append("/szx_wap/wapgatewaypaydispatch.do")
                         .toString();
                 } else {
-                    address = AppConfig.wapGatewayUrl;
+                    address = StockUtil.proxyUrl;
                 }
             } else if(sIOType == 0) {
-                if(AppConfig.serverIndex < 0){
-                    AppConfig.serverIndex = 0;
-                }else if(AppConfig.serverIndex >= AppConfig.serverHosts.size()){
-                    AppConfig.serverIndex = (AppConfig.serverHosts.size() - 1);
-                    if(AppConfig.serverIndex < 0){
-                        AppConfig.serverIndex = 0;
+                if(StockUtil.serverIndex < 0){
+                    StockUtil.serverIndex = 0;
+                }else if(StockUtil.serverIndex >= StockUtil.serverAddresses.size()){
+                    StockUtil.serverIndex = (StockUtil.serverAddresses.size() - 1);
+                    if(StockUtil.serverIndex < 0){
+                        StockUtil.serverIndex = 0;
                     }
                 }
-                address = (String) AppConfig.serverHosts.get(AppConfig.serverIndex);
+                address = (String) StockUtil.serverAddresses.get(StockUtil.serverIndex);
                 address = new StringBuilder().append("http://").append((String) address).toString();
             } else if (sIOType == 3) {
                 address = "http://wap.99bill.com/szx_wap/wapgatewaypaydispatch.do";
             } else {
-                address = AppConfig.serverUrl;
+                address = StockUtil.serverUrl;
             }
 
-            if ((AppConfig.connectionMode == 1) || (sIOType == 3)) {
+            if ((StockUtil.networkMode == 1) || (sIOType == 3)) {
                 this.connection = openConnection2((String) address);
                 this.connection.setDoInput(true);
                 this.connection.setDoOutput(true);
@@ -201,11 +201,11 @@ public final class HttpSocketThread extends Thread {
                             .append(requestLength)
                             .append("-----")
                             .append(this.timeout).toString());
-                if (AppConfig.connectionMode == 0) {
+                if (StockUtil.networkMode == 0) {
                     if (sIOType == 0) {
                         this.connection.setRequestProperty(
                                 "X-Online-Host",
-                                (String) AppConfig.serverHosts.get(AppConfig.serverIndex));
+                                (String) StockUtil.serverAddresses.get(StockUtil.serverIndex));
                     } else if (sIOType == 3) {
                         this.connection.setRequestProperty(
                                 "X-Online-Host",
@@ -213,31 +213,31 @@ public final class HttpSocketThread extends Thread {
                     } else {
                         this.connection.setRequestProperty(
                                 "X-Online-Host",
-                                AppConfig.serverUrl);
+                                StockUtil.serverUrl);
                     }
                 }
             } else {
                 if (sIOType == 0) {
-                    if (AppConfig.serverIndex < 0) {
-                        AppConfig.serverIndex = 0;
-                    } else if (AppConfig.serverIndex >= AppConfig.serverHosts.size()) {
-                        AppConfig.serverIndex = AppConfig.serverHosts.size() - 1;
-                        if (AppConfig.serverIndex < 0) {
-                            AppConfig.serverIndex = 0;
+                    if (StockUtil.serverIndex < 0) {
+                        StockUtil.serverIndex = 0;
+                    } else if (StockUtil.serverIndex >= StockUtil.serverAddresses.size()) {
+                        StockUtil.serverIndex = StockUtil.serverAddresses.size() - 1;
+                        if (StockUtil.serverIndex < 0) {
+                            StockUtil.serverIndex = 0;
                         }
                     }
                     Log.d("[CThreadSocket]", new StringBuilder().append("http://")
-                        .append((String) AppConfig.serverHosts.get(AppConfig.serverIndex))
+                        .append((String) StockUtil.serverAddresses.get(StockUtil.serverIndex))
                         .toString());
                     this.connection = openConnection2(new StringBuilder()
                         .append("http://")
-                        .append((String) AppConfig.serverHosts.get(AppConfig.serverIndex))
+                        .append((String) StockUtil.serverAddresses.get(StockUtil.serverIndex))
                         .toString());
                 } else if (sIOType == 3) {
                     this.connection = openConnection2("http://wap.99bill.com/szx_wap/wapgatewaypaydispatch.do");
                 } else {
-                    Log.d("[CThreadSocket]", "[CThreadSocket] getURLConnection( " + AppConfig.serverUrl + "\")");
-                    this.connection = openConnection2(AppConfig.serverUrl);
+                    Log.d("[CThreadSocket]", "[CThreadSocket] getURLConnection( " + StockUtil.serverUrl + "\")");
+                    this.connection = openConnection2(StockUtil.serverUrl);
                 }
                 this.connection.setDoInput(true);
                 this.connection.setDoOutput(true);
@@ -414,15 +414,15 @@ public final class HttpSocketThread extends Thread {
             }
         } catch (Exception e) {
             // Move on to the next server, starting over once past the end of the list
-            if (AppConfig.serverIndex++ > (AppConfig.serverHosts.size() - 1)) {
-                AppConfig.serverIndex = 0;
+            if (StockUtil.serverIndex++ > (StockUtil.serverAddresses.size() - 1)) {
+                StockUtil.serverIndex = 0;
             }
             e.printStackTrace();
             retryCount++;
             if (retryCount > 3) {
                 if(this.block!=null){
                     this.block.requestPending = false;
-                    if(sDataType== AppConfig.primaryDataType||(this.encrypted == false && sDataType == 3301)){
+                    if(sDataType== StockUtil.primaryDataType||(this.encrypted == false && sDataType == 3301)){
                         this.block.onRequestFailed();
                     }
                 }
@@ -430,7 +430,7 @@ public final class HttpSocketThread extends Thread {
                 retryCount = 0;
             }
         } finally {
-            if (this.block != null && AppConfig.singleExchange == true) {
+            if (this.block != null && StockUtil.singleExchange == true) {
                 this.finished = true;
             }
             if (this.block != null)
@@ -451,6 +451,22 @@ public final class HttpSocketThread extends Thread {
         if (this.connection != null) {
             this.connection.disconnect();
         }
+    }
+
+    /** 会话保活：在新线程里发一次 blockActive 请求（每次调用发一次，不循环） */
+    public static void sendKeepAlive() {
+        final HttpSocketThread keepAlive = new HttpSocketThread(StockUtil.sessionId, true, false);
+        keepAlive.blockActive = true;
+        new Thread() {
+            @Override
+            public void run() {
+                try {
+                    keepAlive.exchange();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }.start();
     }
 
     @Override

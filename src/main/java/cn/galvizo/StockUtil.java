@@ -10,6 +10,8 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.KeyEvent;
+import android.webkit.WebSettings;
 
 import cn.galvizo.bitstream.Database;
 import cn.galvizo.hy.main.R;
@@ -17,6 +19,7 @@ import cn.galvizo.level2.CStock;
 import cn.galvizo.model.CategoryItem;
 import cn.galvizo.model.Choice;
 import cn.galvizo.model.IntListPacket;
+import cn.galvizo.model.ListTypeParser;
 import cn.galvizo.model.ModelEntry;
 
 import java.io.DataInputStream;
@@ -54,7 +57,7 @@ public final class StockUtil {
     public static String proxyUrl = "http://10.0.0.172:80";
     public static boolean hasMessage = false;
     public static String phoneNumber = "";
-    public static String userId = "";
+    public static int userId = 0;
     public static int lineType = 1;
     public static short vipLevel = 0;
     public static String deviceId = "";
@@ -225,7 +228,7 @@ public final class StockUtil {
     public static int visibleCount = 0;
     public static int hiddenCount = 0;
     public static boolean hiddenFlag = false;
-    public static boolean loginState = false;
+    public static int loginState = 0;
     public static CategoryItem selectedCategory = null;
     public static CategoryItem pendingCategory = null;
     public static byte queryDir = -1;
@@ -255,6 +258,329 @@ public final class StockUtil {
     public static boolean hasError = false;
     public static String errorText = "";
     public static boolean networkOk = false;
+
+    // ---- Members used by the callers (AppConfig/Globals names merged into this class) ----
+
+    // The "Setting" record, in CStock.loadSettings/saveSettings slot order. Slot 3 is phoneNumber
+    // above; slot 4 (shortName) holds the 6-character login password that goes with it.
+    public static int quoteMode = 0;
+    public static int homeLayout = 1;
+    public static String shortName = "";
+    public static int accountLevel = 0;
+    public static int serverIndex = 0;
+    public static short accountType = 0;
+    public static String accountName = "";
+    public static int lastMode = 0;
+    public static int tradeMode = 1;
+    public static int tradeSubMode = 1;
+    public static boolean showHint = true;
+    public static Vector stockCodes = new Vector();
+    public static int updateCounter = 0;
+    public static int shortcutCount = 0;
+    public static Vector accounts = new Vector();
+    public static int limitCount = 0;
+    public static boolean autoLogin = false;
+    public static boolean hasLevel2 = false;
+    public static boolean settingsChanged = false;
+    public static int quoteModeCollapsed = 0;
+    public static int quoteModeTab = 1;
+    public static int homePageGrid = 0;
+    public static int homePageDefault = 1;
+    public static int mainStyle1 = 0;
+    public static int mainStyle2 = 2;
+    public static int mainStyle3 = 1;
+
+    // The "MySets" and "Keys" records
+    public static int textSize = 17;
+    public static int chartMode = 1;
+    public static int refreshInterval = 10;
+    public static int sortMode = 0;
+    public static int lineStyle = 0;
+    public static int barStyle = 0;
+    public static int syncFlag = 0;
+    public static boolean setsDirty = false;
+    public static boolean keysDirty = false;
+    public static int keysVersion = 0;
+    public static int keyEscape = KeyEvent.KEYCODE_BACK;
+    public static int keyClose = KeyEvent.KEYCODE_BACK;
+    public static int keyZoomIn = KeyEvent.KEYCODE_ZOOM_IN;
+    public static int keyZoomOut = KeyEvent.KEYCODE_ZOOM_OUT;
+
+    // Servers. serverAddresses above holds the quote hosts, proxyUrl the WAP gateway.
+    public static String serverUrl = serverHostA;
+    public static String baseUrl = "http://203.0.113.10";
+    // Addresses that the code names, kept here so that they can be pointed at other servers.
+    public static String serverListUrl = "http://203.0.113.10/hy/serverlist.txt";
+    public static String indexUrl = "http://m.quotes.example/returnJson/indexV3.aspx";
+    public static String quoteHost = "203.0.113.94";
+    public static String crashLogUrl = "http://203.0.113.57/hy2/dumplog.aspx";
+    public static String messageCenterUrl = baseUrl + "/Info/center/index.htm";
+    public static String loginServerName = serverHostA;
+    public static String targetUrl = "";
+    public static String infoUrl = "";
+    public static String lastInfoUrl = "";
+    public static String updateUrl = "";
+    public static String updateInfoJson = "";
+    public static Vector serverUrls = new Vector();
+    public static Vector siteSpeeds = new Vector();
+    public static Vector hostList = new Vector();
+    public static long[] deviceIds = null;
+    public static int selectedSiteIndex = 0;
+    public static boolean siteChecked = false;
+    public static boolean serverConnected = false;
+    public static boolean speedTestEnabled = false;
+    public static boolean remoteListEnabled = true;
+    public static boolean networkChanged = false;
+    public static boolean singleExchange = false;
+    public static short primaryDataType = 0;
+    // Requests for the notice lists (type 400) use the same command as the info lists; the type
+    // goes in the request body.
+    public static short commentIconId = listCode;
+    // The home channel index ("listType" channels), replaced by CStockManager.loadConfig.
+    public static ListTypeParser listTypes = new ListTypeParser();
+
+    // Login, account and registration
+    public static boolean loggedIn = false;
+    public static int sessionId = 0;
+    public static boolean sessionReady = false;
+    public static boolean sessionChanged = false;
+    public static int userType = 0;
+    public static int userLevel = 0;
+    public static boolean authorized = false;
+    public static String loginName = "";
+    public static String loginPassword = "";
+    public static String loginInfo = null;
+    public static int loginAttempts = 0;
+    public static boolean loginOptionChanged = false;
+    public static boolean rememberPassword = false;
+    public static boolean userChanged = false;
+    public static boolean syncPending = false;
+    public static boolean offlineMode = false;
+    public static boolean needRelogin = false;
+    public static boolean passwordChanged = false;
+    public static int legacyUserType = 0;
+    public static boolean isLegacyVersion = false;
+    public static String stockAccount = "";
+    public static String accountPassword = "";
+    public static String customerId = "";
+    public static String accountId = "";
+    public static int accountMode = 0;
+    public static int accountIndex = 0;
+    public static int bindState = 0;
+    public static int tradeType = 0;
+    public static int mode = 0;
+    public static String rechargeAccount = "";
+    public static String userAccount = "";
+    public static boolean serviceFlag = false;
+    public static boolean scorePaid = false;
+    public static String expiryInfo = null;
+    public static String guid = "";
+    public static int registerState = 0;
+    public static String registerCode = "";
+    public static int registerCount = 0;
+    public static int registerIndex = 0;
+    public static String registerPhone = "";
+    public static String registerTime = "";
+    public static boolean registerEnabled = false;
+    public static boolean dirty = false;
+    public static boolean flag = false;
+
+    // Channel, version and update
+    public static int channelId = 0;
+    public static String channel = "";
+    public static String releaseInfo = "";
+    public static int marketId = 0;
+    public static int localVersion = 310;
+    public static boolean hasUpdate = false;
+    public static boolean forceUpdate = false;
+    public static boolean checkedUpdate = false;
+    public static boolean updateEnabled = true;
+    public static boolean uAndMeEnabled = false;
+    public static boolean showTradeEntry = false;
+    public static boolean useNewUi = false;
+    public static boolean cloudMode = false;
+    public static boolean featureEnabled = false;
+    public static boolean extendedMode = false;
+    public static String aboutOpenText = "";
+    public static String productName = "";
+
+    // Screen and navigation state
+    public static int firstView = 0;
+    public static int firstViewMinute = 0;
+    public static int firstViewKline = 1;
+    public static int piccurStyle = 0;
+    public static int piccurStyle1 = 0;
+    public static int piccurStyle2 = 1;
+    public static int menuStyle = 0;
+    public static int textMenuStyle = 1;
+    public static int menuMode = 0;
+    public static int defaultMenuMode = 0;
+    public static int runMode = 0;
+    public static int pagerMode = 0;
+    public static int viewMode = 0;
+    public static int subTitleMode = 0;
+    public static int titleBarStyle = 0;
+    public static int titleBarMode = 0;
+    public static int theme = 0;
+    public static int themeDefault = 0;
+    public static int themeAlt = 1;
+    public static int defaultMode = 0;
+    public static int webCacheMode = WebSettings.LOAD_DEFAULT;
+    public static int gridColumns = 5;
+    public static int popupColumns = 4;
+    public static int clickCount = 0;
+    public static int selectedId = 0;
+    public static int currentGoodsId = 0;
+    public static int autoReturn = 0;
+    public static int showPendingList = 0;
+    public static int pendingDone = 0;
+    public static int infoIndex = 0;
+    public static int unregisteredTipCount = 0;
+    public static String messageCount = "-1";
+    public static boolean forceReady = false;
+    public static boolean keyNavigation = false;
+    public static boolean navigating = false;
+    public static boolean paused = false;
+    public static boolean needsRestore = false;
+    public static boolean widgetStarted = false;
+    public static boolean loaded = false;
+    public static boolean dataLoaded = false;
+    public static boolean dataChanged = false;
+    public static boolean goodsChanged = false;
+    public static boolean defaultStocks = false;
+    public static boolean stocksChanged = false;
+    public static boolean stockListChanged = false;
+    public static boolean stockListLoaded = false;
+    public static Object currentConfig = null;
+    public static Object defaultConfig = null;
+    public static String pendingTel = null;
+    public static String emptyValue = "您没有成功推荐用户！";
+
+    // Watch list sync
+    public static int syncState = 0;
+    public static boolean syncDone = false;
+    public static boolean zxgReady = false;
+    public static int syncTokenHigh = 0;
+    public static int syncTokenLow = 0;
+    public static int savedTokenHigh = 0;
+    public static int savedTokenLow = 0;
+    public static int sortVersion = 0;
+    public static int sortFlag = 0;
+    public static int savedVersion = 0;
+    public static int savedFlag = 0;
+    public static int selectedStocksState = 0;
+    public static HashMap stockNames = new HashMap();
+
+    // Charts
+    public static byte indicatorCode = 0;
+    public static byte defaultIndicator = 0;
+    public static int savedPeriod = 1;
+    public static int selectedKlineType = 0;
+    public static int selectedGroup = 0;
+    public static byte klineKey = 1;
+    public static byte forceKey = 0;
+    public static byte klineDefaultMode = 0;
+    public static byte klineLockedMode = 0;
+    public static byte chartType = 0;
+    public static byte lockedChartType = 0;
+    public static byte hisPeriodsA = 0;
+    public static byte hisPeriodsB = 0;
+    public static byte historyPeriod = 0;
+    public static byte historyPeriodAlt = 0;
+    public static byte historyPeriodAll = 0;
+    public static byte historyPeriodDefault = 0;
+
+    // Location
+    public static String currentCity = "";
+    public static String currentProvince = "";
+    public static String defaultCity = "";
+    public static String locationInfo = "";
+    public static int locatedLatitudeE6 = 0;
+    public static int locatedLongitudeE6 = 0;
+
+    // Layout sizes
+    public static int titleTextSize = 17;
+    public static int smallTextSize = 13;
+    public static int buttonTextSize = 15;
+    public static int topOffset = 0;
+    public static int topPadding = 0;
+    public static int margin = 0;
+    public static int rowHeight = 20;
+    public static int titleMargin = 0;
+    public static int TYPE_ITEM = 0;
+    public static int TYPE_TITLE = 1;
+
+    // Colours
+    public static int backgroundColor = -16777216;
+    public static int listBackgroundColor = -16777216;
+    public static int textColor = -1;
+    public static int secondaryTextColor = -8355712;
+    public static int titleColor = -256;
+    public static int titleTextColor = -1;
+    public static int subTitleColor = -8355712;
+    public static int labelColor = -4144960;
+    public static int valueColor = -256;
+    public static int codeColor = -16711681;
+    public static int highlightColor = -256;
+    public static int selectedTextColor = -256;
+    public static int emptyTextColor = -8355712;
+    public static int descColor = -4144960;
+    public static int linkColor = -16711681;
+    public static int tipTextColor = -256;
+    public static int buttonTextColor = -1;
+    public static int accentColor = -256;
+    public static int headerColor = -8355712;
+    public static int footerColor = -12566464;
+    public static int itemColor = -4144960;
+    public static int rowTitleColor = -1;
+    public static int noteColor = -8355712;
+    public static int colorFooterText = -8355712;
+    public static int defaultColor = -1;
+    public static int defaultRow1Color = -1;
+    public static int defaultRow2Color = -4144960;
+    public static int defaultRow3Color = -8355712;
+    public static int colorName = -1;
+    public static int colorPrimary = -1;
+    public static int colorDefault = -1;
+    public static int colorNeutral = -1;
+    public static int colorGray = -8355712;
+    public static int colorSpecial = -256;
+    public static int colorAsk = -16711681;
+    public static int colorVolume = -256;
+    public static int colorBuy = -65536;
+    public static int colorSell = -16711936;
+    public static int colorNoteBg = -12566464;
+    public static int colorCursor = -1;
+    public static int colorCursorFill = -16777216;
+    public static int colorCurve = -1;
+    public static int colorFirstLine = -1;
+    public static int colorSecondLine = -256;
+    public static int colorNetFlow = -256;
+    public static int gridColor = -8388608;
+    public static int lightGridColor = -12582912;
+    public static int BORDER_COLOR = -8388608;
+    public static int COLOR_LINE = -8355712;
+    public static int lineColor = -4144960;
+    public static int avgLineColor = -256;
+    public static int priceLineColor = -1;
+    public static int flowLineColor = -256;
+    public static int flowLabelColor = -4144960;
+    public static int downBarColor = -11207428;
+    public static int fillColor = -16777216;
+    public static int popupBgColor = -16777216;
+    public static int popupTextColor = -1;
+    public static int dimColor = -8355712;
+    public static int noDataColor = -8355712;
+    public static int highColor = -65536;
+    public static int VC_DEFAULT = -1;
+    public static int[] colorIndicators = {-1, -256, -65281, -16711936, -16711681};
+    public static int[] dmiColors = {-1, -256, -65281, -16711936};
+    public static int[] fundColors = {-1, -256, -65281, -16711681};
+    public static int[] retailFundColors = {-1, -256, -65281, -16711681};
+    public static int[] superFundColors = {-1, -256, -65281, -16711681};
+    public static int[] chipColors = {-1, -256, -65281, -16711681};
+    public static int[] levelColors = {-65536, -256, -16711936, -16711681};
+
 
     /**
      * Draws the text and returns its measured width in pixels, so callers can place the next piece
@@ -901,6 +1227,13 @@ public final class StockUtil {
     public static int phoneByteLength() {
         return stringByteLength(phoneNumber);
     }
+
+    /**
+     * Bytes that writeEncodedString writes for stockAccount.
+     */
+    public static int stockAccountLength() {
+        return stringByteLength(stockAccount);
+    }
     
     public static void dialNumber(String s) {
         s = s.replace(":", "://");
@@ -943,10 +1276,10 @@ public final class StockUtil {
 
         initIndicators(indicatorValues);
         if (serverAddresses != null) {
-            serverAddresses.addElement("203.0.113.94");
-            serverAddresses.addElement("203.0.113.94");
-            serverAddresses.addElement("203.0.113.94");
-            serverAddresses.addElement("203.0.113.94");
+            serverAddresses.addElement(quoteHost);
+            serverAddresses.addElement(quoteHost);
+            serverAddresses.addElement(quoteHost);
+            serverAddresses.addElement(quoteHost);
         }
         sortOrder = 0;
         idxA = 19;
@@ -975,7 +1308,7 @@ public final class StockUtil {
             recentStocks.removeElement(recentStocks.lastElement());
         updateEntry(selectedStocks, i, str, str2);
         if (CStock.instance != null)
-            CStock.instance.saveVector("ZJNAME", recentStocks);
+            CStock.instance.saveList("ZJNAME", recentStocks);
     }
 
     public static int indexOfStockId(Vector vector, int id) {
@@ -1003,4 +1336,29 @@ public final class StockUtil {
         paint.setStyle(Paint.Style.FILL);
         canvas.drawRect(a, b, c, d, paint);
     }
+
+    /**
+     * Lower-case APN name prefixes that select a WAP proxy in updateProxyState: the mobile and
+     * unicom ones use 10.0.0.172, the telecom one 10.0.0.200.
+     */
+    public static final class ProxyPrefix {
+        public static final String mobile = "cmwap";
+        public static final String unicom = "uniwap";
+        public static final String trade = "3gwap";
+        public static final String telecom = "ctwap";
+    }
+
+    // ---- added by curchart ----
+
+    // ---- added by pichis ----
+
+    // ---- added by stock ----
+
+    // ---- added by home ----
+
+    // ---- added by info ----
+
+    // ---- added by sys ----
+
+    // ---- added by ctrl ----
 }

@@ -26,6 +26,12 @@ public final class BitstreamDecoder {
 	static String errorNoBuffer = "ERROR_BITSTREAM_NOBUFFER";
 
 	// Each entry: code bits, code length, data type, data length, data bias.
+	// The tables are named by bit layout; the readers pick them by the kind of value. Quote,
+	// intraday and K-line readers share: time steps unsigned4Raw18Codes, counts
+	// unsigned4x6x8x16Codes, prices against the close priceCodes, price deltas
+	// signed4x8x12x16x24Codes, first prices unsigned8x16x24Codes, volumes quantityCodes, volume
+	// deltas unsigned8x12x16x24Codes, amounts signed12x16x24Codes (deltas ...CodesSecond), large
+	// values signed16x24x28Codes.
 	public static CodeEntry[] unsigned4Raw18Codes = { new CodeEntry(0, 1, 'C', 0, 3),
 			new CodeEntry(6, 3, 'C', 0, 6), new CodeEntry(2, 2, 'D', 4, 0),
 			new CodeEntry(7, 3, 'O', 18, 0) };
@@ -583,7 +589,7 @@ public final class BitstreamDecoder {
 		maskBits = aQuote.isHkStock() ? 2 : defaultMaskBits;
 
 		try {
-			basePrice = aQuote.currentPrice / aQuote.decimalDigits;
+			basePrice = aQuote.newPrice / aQuote.decimalDigits;
 
 			mode = readBits(2, true);
 
@@ -655,7 +661,7 @@ public final class BitstreamDecoder {
 	public final void decodeSimpleFrame(StockQuote aQuote) {
 		try {
 
-			aQuote.cacheInts[9] = readValue(priceCodes, new Integer(aQuote.currentPrice/ aQuote.decimalDigits), false)* aQuote.decimalDigits;
+			aQuote.cacheInts[9] = readValue(priceCodes, new Integer(aQuote.newPrice/ aQuote.decimalDigits), false)* aQuote.decimalDigits;
 			aQuote.cacheInts[10] = aQuote.cacheInts[9];
 
 			aQuote.cacheQuantities[9] = readLongValue(quantityCodes, null);
@@ -999,7 +1005,7 @@ public final class BitstreamDecoder {
 												+ (target - 1)]
 												+ aTo.decimalDigits * priceOffset;
 									else
-										aTo.cacheInts[offset] = aTo.currentPrice
+										aTo.cacheInts[offset] = aTo.newPrice
 												- aTo.decimalDigits * priceOffset;
 									target++;
 									changed = true;
@@ -1068,12 +1074,12 @@ public final class BitstreamDecoder {
 
 				// The volume traded since aFrom is taken off the level at the current price, on
 				// whichever side of the centre it lies.
-				if (aTo.cacheInts[offset + levels - 1] == aTo.currentPrice) {
+				if (aTo.cacheInts[offset + levels - 1] == aTo.newPrice) {
 
 					quantities[offset + levels - 1] -= (aTo.volume.toLong() - aFrom.volume
 							.toLong());
 
-				} else if (aTo.cacheInts[offset + levels] == aTo.currentPrice) {
+				} else if (aTo.cacheInts[offset + levels] == aTo.newPrice) {
 
 					quantities[offset + levels] -= (aTo.volume.toLong() - aFrom.volume
 							.toLong());

@@ -20,7 +20,7 @@ public final class FileCache extends Cache {
     private boolean useExternalStorage = true;
 
     public FileCache(Context context, String cacheDirectory) {
-        this(context, cacheDirectory, CStock.useExternalStorage());
+        this(context, cacheDirectory, CStock.isSdCardMounted());
     }
 
     public FileCache(Context context, String cacheDirectory, boolean useExternalStorage) {

@@ -34,6 +34,11 @@ public class CScrollTextView extends TextView
 	
 	private Handler handler = new Handler();
 	public boolean finished = false;
+	/**
+	 * True while the text shown is the roll of CMS notices from CBlock.getScrollText, which a
+	 * click can open.
+	 */
+	public boolean hasInformation = false;
 	
 	public CScrollTextView(Context c)
 	{
@@ -85,7 +90,9 @@ public class CScrollTextView extends TextView
 		invalidate();
 	}
 	public final void resetText(){
-		setText(CBlock.getScrollText());
+		String scrollText = CBlock.getScrollText();
+		hasInformation = scrollText.length() > 0;
+		setText(scrollText);
 		measure(((Activity)this.getContext()).getWindowManager());
 	}
 	public void onDraw(Canvas canvas) { 

@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.galvizo.res.attrs.AttrResources;
+import cn.galvizo.hy.main.R;
 
 /**
  * 腾讯信息面板
@@ -53,7 +53,7 @@ public class CTencentInfoPanel extends LinearLayout
 		super(context, attrs);
 		// Attribute indices: 0 duration (default 750), 1 slide mode (default 1), 2 handle id, 3
 		// content id, 4 drag, 5 size fraction, 6-9 backgrounds and icons, 10 offset fraction.
-		TypedArray a = context.obtainStyledAttributes(attrs, AttrResources.infoPanel);	
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.infoPanel);	
 		duration = a.getInteger(0, 750);
 		slideMode = a.getInteger(1, 1);
 		dragEnabled = a.getBoolean(4, false);

@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 import cn.galvizo.hy.main.R;
 
 import com.galvizo.receive.MessageReceive;
@@ -67,7 +67,7 @@ public class CTitleBar extends LinearLayout
 		
 		if (skipView != null) {
 			skipView.setVisibility(View.VISIBLE);
-			skipView.setOnClickListener(new SkipClickListener(this));
+			skipView.setOnClickListener(new TitleBarFirstClickListener(this));
 
 		}
 	}
@@ -96,8 +96,8 @@ public class CTitleBar extends LinearLayout
 
 			cxgpContent = (LinearLayout) view.findViewById(R.id.title_cxgpcontent);
 			
-			int titleBarStyle = AppConfig.titleBarStyle;
-			int titleBarMode = AppConfig.titleBarMode;
+			int titleBarStyle = StockUtil.titleBarStyle;
+			int titleBarMode = StockUtil.titleBarMode;
 			
 			LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -126,14 +126,14 @@ public class CTitleBar extends LinearLayout
 
 			unregisterMessageReceiver();
 			if (receiver == null) {
-				receiver = new TitleMessageReceiver(this);
+				receiver = new TitleBarReceiver(this);
 				final IntentFilter intentFilter = new IntentFilter();
 				intentFilter.addAction("com.galvizo.receive.MessageReceive");
 				getContext().registerReceiver(receiver, intentFilter);
 			}
 			
-			if (AppConfig.messageCount != null && !AppConfig.messageCount.equals("-1")) {
-				setMessageCount(0, AppConfig.messageCount);
+			if (StockUtil.messageCount != null && !StockUtil.messageCount.equals("-1")) {
+				setMessageCount(0, StockUtil.messageCount);
 			}
 		}
 	}
@@ -147,7 +147,7 @@ public class CTitleBar extends LinearLayout
 			try {
 				count = Integer.valueOf(cp);
 			} catch (Exception e) {
-				AppConfig.messageCount = cp;
+				StockUtil.messageCount = cp;
 				View v = findViewById(R.id.title_msg);
 				if (v != null) {
 					TextView text = (TextView) v.findViewById(R.id.title_msg_text);
@@ -158,7 +158,7 @@ public class CTitleBar extends LinearLayout
 			}
 			
 			{
-				AppConfig.messageCount = cp;
+				StockUtil.messageCount = cp;
 				View v = findViewById(R.id.title_msg);
 				if (v != null) {
 					TextView text = (TextView)v.findViewById(R.id.title_msg_text);
@@ -174,6 +174,13 @@ public class CTitleBar extends LinearLayout
 			}
 		}
 	
+	}
+
+	/**
+	 * 显示标题栏
+	 */
+	public final void show() {
+		setVisibility(View.VISIBLE);
 	}
 
 	/**
@@ -216,7 +223,7 @@ public class CTitleBar extends LinearLayout
 			logoView.setVisibility(View.VISIBLE);
 			logoView.setLayoutParams(textParams);
 
-			logoView.setOnClickListener(new SpecialClickListener(this));
+			logoView.setOnClickListener(new TitleBarSecondClickListener(this));
 
 			if (container != null) {
 				container.removeViewAt(0);

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.LinearLayout;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 import cn.galvizo.ui.PicIndicator;
 import cn.galvizo.widget.block.BlockItem;
 
@@ -22,7 +22,7 @@ public abstract class CTrlPicAreaAbstract extends LinearLayout {
 	protected PicIndicator picDrawer;
 	protected List rightLabels;
 	protected List leftLabels;
-	protected AreaRenderer areaRenderer;
+	protected PicDrawable areaRenderer;
 	protected Paint paint;
 	protected int mode;
 
@@ -139,7 +139,7 @@ public abstract class CTrlPicAreaAbstract extends LinearLayout {
 		}
 	}
 
-	public final void setAreaRenderer(AreaRenderer ar) {
+	public final void setAreaRenderer(PicDrawable ar) {
 		this.areaRenderer = ar;
 	}
 
@@ -206,7 +206,7 @@ public abstract class CTrlPicAreaAbstract extends LinearLayout {
 	}
 
 	protected void drawGrid(Canvas dc) {
-		paint.setColor(AppConfig.gridLineColor);
+		paint.setColor(StockUtil.gridColor);
 
 		float x0 = (float) (this.getPaddingLeft());
 		float y0 = (float) (this.getPaddingTop());

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 
 public class CTrlPicBottomTime extends CTrlPicAreaAbstract {
     public CTrlPicBottomTime(Context mContext) {
@@ -29,7 +29,7 @@ public class CTrlPicBottomTime extends CTrlPicAreaAbstract {
 
 	@Override
 	protected final void drawGrid(Canvas dc) {
-		paint.setColor(AppConfig.gridLineColor);
+		paint.setColor(StockUtil.gridColor);
 
 		float x0 = (float) (this.getPaddingLeft());
 		float y0 = (float) (this.getPaddingTop());		

@@ -8,6 +8,7 @@ public class CTrlPicIndArea extends CTrlPicAreaAbstract {
 	protected boolean highlighted;
 	protected short index;
 	private byte level;
+	private int selection;
 
 	public CTrlPicIndArea(Context context) {
 		super(context);
@@ -25,6 +26,13 @@ public class CTrlPicIndArea extends CTrlPicAreaAbstract {
 
 	public final void setLevel(byte level) {
 		this.level = level;
+	}
+
+	/**
+	 * Position of this area among the indicator pages.
+	 */
+	public final void setSelection(int selection) {
+		this.selection = selection;
 	}
 
 	@Override

@@ -112,7 +112,7 @@ public class CTrlPichisArea extends CTrlPicAreaAbstract {
 						if (x - lastBarX >= item_width) {
 							lastBarX = x;
 							float someX = x;
-							int someColor = StockUtil.colorGrid;
+							int someColor = StockUtil.gridColor;
 
 							Paint srcPaint = new Paint();
 							srcPaint.setAntiAlias(false);
@@ -159,6 +159,8 @@ public class CTrlPichisArea extends CTrlPicAreaAbstract {
 	private int threshold;
 
 	private int priceScale;
+
+	private byte picStyle;
 
 	private void drawNotes(Canvas canvas, String[] notes, float left,
 			float top, float right, float bottom) {
@@ -283,9 +285,9 @@ public class CTrlPichisArea extends CTrlPicAreaAbstract {
 	@Override
 	protected final void drawContent(Canvas canvas) {
 		if (areaRenderer != null) {
-			areaRenderer.render(canvas);
+			areaRenderer.draw(canvas);
 		} else if (picDrawer != null) {
-			picDrawer.render(canvas);
+			picDrawer.draw(canvas);
 		}
 
 		// topY and bottomY must be set before any priceToY call below, since priceToY reads them.
@@ -433,7 +435,7 @@ public class CTrlPichisArea extends CTrlPicAreaAbstract {
 				if (item.flag == 1) {
 					setTextSizeDp(paint, labelTextSizeTemp);
 					paint.setColor(buyColor);
-					drawSymbol(canvas, item.flag, item_x, int_item_y2 + 2,
+					drawArrow(canvas, item.flag, item_x, int_item_y2 + 2,
 							paint);
 					paint.setTextAlign(Paint.Align.LEFT);
 					canvas.drawText("B", item_x - paint.measureText("B")/2, int_item_y2
@@ -442,7 +444,7 @@ public class CTrlPichisArea extends CTrlPicAreaAbstract {
 				} else if (item.flag == -1) {
 					setTextSizeDp(paint, labelTextSizeTemp);
 					paint.setColor(sellColor);
-					drawSymbol(canvas, item.flag, item_x, int_item_y1 - 2,
+					drawArrow(canvas, item.flag, item_x, int_item_y1 - 2,
 							paint);
 					paint.setTextAlign(Paint.Align.LEFT);
 					canvas.drawText("S",
@@ -549,6 +551,13 @@ public class CTrlPichisArea extends CTrlPicAreaAbstract {
 
 	public final void setPriceScale(int priceScale) {
 		this.priceScale = priceScale;
+	}
+
+	/**
+	 * Period code of the chart this area belongs to (0, 1, 2 day based, 100 and up minute based).
+	 */
+	public final void setPicStyle(byte picStyle) {
+		this.picStyle = picStyle;
 	}
 	public final void setThreshold(int threshold) {
 		this.threshold = threshold;

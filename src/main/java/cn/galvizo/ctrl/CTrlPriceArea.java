@@ -15,7 +15,7 @@ import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 
-import cn.galvizo.res.attr.AttrResources;
+import cn.galvizo.hy.main.R;
 
 /**
  * Shows a bold price on the top row and change and change percent on the row below, spread across
@@ -52,9 +52,9 @@ public class CTrlPriceArea extends View {
 		super(context, attrs, defStyle);
 
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				AttrResources.priceAreaAttrs);
+				R.styleable.priceAreaAttrs);
 
-		// Attribute indexes 0, 1, 2 follow the order of AttrResources.priceAreaAttrs; text sizes
+		// Attribute indexes 0, 1, 2 follow the order of R.styleable.priceAreaAttrs; text sizes
 		// are taken as sp.
 		extraHeight = a.getDimension(2, 0f);
 

@@ -16,7 +16,7 @@ import android.util.TypedValue;
 import android.view.View;
 
 import cn.galvizo.StockUtil;
-import cn.galvizo.res.attr.AttrResources;
+import cn.galvizo.hy.main.R;
 
 /**
  * Grid of "label:value" cells; each cell shows its label in a label colour and its value in
@@ -42,9 +42,9 @@ public class CTrlPriceDiffArea extends View {
 						{"--:---", "--:---", } };
 
 			
-	protected int colors[][] = { { StockUtil.colorLabel,
-			StockUtil.colorLabel }, {StockUtil.colorLabel,
-			StockUtil.colorLabel } };
+	protected int colors[][] = { { StockUtil.labelColor,
+			StockUtil.labelColor }, {StockUtil.labelColor,
+			StockUtil.labelColor } };
 
 	protected int measuredWidth = 0;
 	protected int measuredHeight = 0;
@@ -64,7 +64,7 @@ public class CTrlPriceDiffArea extends View {
 		super(context, attrs, defStyle);
 
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				AttrResources.priceDiffAreaAttrs);
+				R.styleable.priceDiffAreaAttrs);
 		
 		baseTextSize = a.getDimension(1, 0f);
 		int tS = a.getInteger(0, 15);
@@ -125,7 +125,7 @@ public class CTrlPriceDiffArea extends View {
 					if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
 						textPaint.setColor(Color.GRAY);
 					}else{
-						textPaint.setColor(StockUtil.colorLabel);
+						textPaint.setColor(StockUtil.labelColor);
 					}
 					text[0] += ":";
 					canvas.drawText(text[0], 0, text[0].length(),
@@ -139,7 +139,7 @@ public class CTrlPriceDiffArea extends View {
 					if (colors != null)
 						textPaint.setColor(colors[i][j]);
 					else
-						textPaint.setColor(StockUtil.colorLabel);
+						textPaint.setColor(StockUtil.labelColor);
 
 					textPaint.setStyle(Paint.Style.FILL_AND_STROKE);
 					

@@ -10,7 +10,6 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 
 import cn.galvizo.StockUtil;
-import cn.galvizo.config.attr.AttrResources;
 import cn.galvizo.hy.main.R;
 
 /**
@@ -33,7 +32,7 @@ public class CTrlStatisticsDiffArea extends CTrlPriceDiffArea {
     public CTrlStatisticsDiffArea(Context context,
                                   AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray array = context.obtainStyledAttributes(attrs, AttrResources.statisticsDiffArea);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.statisticsDiffArea);
         baseTextSize = array.getDimension(1, 0);
         // Attribute index 0 is the text size (default 15); index 1 is the base text size (default
         // 0).

@@ -6,7 +6,7 @@ public interface EmptyViewSetter
 {
 
 	/**
-	 * Receives the view that was clicked.
+	 * Sets the given view as the list's own empty view.
 	 */
-	void onViewClick(View view);
+	void applyEmptyView(View view);
 }

@@ -19,19 +19,19 @@ final class FlingListener extends
 	public final boolean onFling(MotionEvent e1, MotionEvent e2,
 			float velocityX, float velocityY) {
 		boolean flag = false;
-		if (listView.contentView != null) {
+		if (listView.dragImage != null) {
 			// Only a fast rightward fling (over 1000 px per second on x) is acted on.
 			if (velocityX > 1000.0F)
 			{
-				Rect rect = listView.drawingRect;
-				listView.contentView.getDrawingRect(rect);
+				Rect rect = listView.tempRect;
+				listView.dragImage.getDrawingRect(rect);
 				// only a fling ending in the right third of the view counts
 				if (e2.getX() > rect.right * 2 / 3)
 				{
-					listView.onRightFling();
-					AdapterMarker marker = listView.adapterMarker;
-					int index = listView.currentIndex;
-					ymListView.access$1900(listView);
+					listView.removeDragView();
+					AdapterMarker marker = listView.removeListener;
+					int index = listView.srcPosition;
+					listView.relayoutChildren(true);
 				}
 			}
 			flag = true;

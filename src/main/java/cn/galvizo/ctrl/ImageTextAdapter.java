@@ -11,19 +11,20 @@ import android.widget.TextView;
 import cn.galvizo.hy.main.R;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 图像和文本信息的adapter，用来绑定图像和文本信息
  */
 public final class ImageTextAdapter extends BaseAdapter {
 	public Context context;
-	public ArrayList items = new ArrayList();
+	public List items = new ArrayList();
 	public int layoutRes = 0;
 
 	/**
 	 * The given list becomes the adapter's data; getView casts each entry to ImageItem.
 	 */
-	public ImageTextAdapter(Context context,ArrayList imageItems) {
+	public ImageTextAdapter(Context context,List imageItems) {
 		this.context = context;
 		this.items = imageItems;
 		this.layoutRes = R.layout.sywg_forward_img_items;
@@ -76,9 +77,9 @@ public final class ImageTextAdapter extends BaseAdapter {
 
 		ImageItem item = (ImageItem) getItem(position);
 		Drawable drawable = context.getResources().getDrawable(
-				item.iconRes);
+				item.number);
 		holder.firstView.setBackgroundDrawable(drawable);
-		holder.secondView.setText(item.label);
+		holder.secondView.setText(item.text);
 		return itemView;
 	}
 }

@@ -2,7 +2,7 @@ package cn.galvizo.ctrl;
 
 import android.view.View;
 
-import cn.galvizo.AppContext;
+import cn.galvizo.CStockManager;
 import cn.galvizo.hy.main.R;
 import cn.galvizo.model.CategoryItem;
 import cn.galvizo.ui.CBlockInfoText;
@@ -29,15 +29,15 @@ final class ItemClickHandler implements android.view.View.OnClickListener {
 			currentIndex = owner.pager.getCurrentItem();
 		}
 		CategoryItem category = (CategoryItem) items.elementAt(currentIndex);
-		AppContext appcontext = AppContext.instance;
+		CStockManager appcontext = CStockManager.instance;
 		// The frame is set up with the category, source and block before it is placed and its info
 		// is loaded.
-		CBlockInfoText blockinfotext = (CBlockInfoText) AppContext.showFrame(R.layout.cstock_infotext_net);
+		CBlockInfoText blockinfotext = (CBlockInfoText) CStockManager.showFrame(R.layout.cstock_infotext_net);
 		blockinfotext.setCurrentInfo(category);
-		blockinfotext.setInfoSource(owner.infoSource);
-		blockinfotext.currentBlock = AppContext.instance.currentBlock;
-		AppContext.instance.placeView(blockinfotext);
-		blockinfotext.loadInfo(blockinfotext.infoRequest);
+		blockinfotext.setCategory(owner.clickListener);
+		blockinfotext.parentBlock = CStockManager.instance.currentBlock;
+		CStockManager.instance.placeView(blockinfotext);
+		blockinfotext.loadData();
 	}
 
 	private final Vector items;

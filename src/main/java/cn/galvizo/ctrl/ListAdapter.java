@@ -56,7 +56,7 @@ public final class ListAdapter extends SimpleAdapter
 			row1View.setTextColor(((Integer)row1Color).intValue());
 		else
 			row1View.setTextColor(StockUtil.defaultRow1Color);
-		row1View.setTextSize(StockUtil.baseTextSize);
+		row1View.setTextSize(StockUtil.textSize);
 		TextView row2View = (TextView)rowGroup.findViewById(R.id.r_row2);
 		row2View.setGravity(gravity);
 		Object row2Color = map.get("r_row2_color");
@@ -68,7 +68,7 @@ public final class ListAdapter extends SimpleAdapter
 		if (map != null && (map.get("r_row2") == null || map.get("r_row2").toString().length() == 0))
 			row2View.setTextSize(2.0F);
 		else
-			row2View.setTextSize(StockUtil.baseTextSize - 4);
+			row2View.setTextSize(StockUtil.textSize - 4);
 		TextView row3View = (TextView)rowGroup.findViewById(R.id.r_row3);
 		// The third row is always right-aligned (Gravity.RIGHT).
 		row3View.setGravity(5);
@@ -80,7 +80,7 @@ public final class ListAdapter extends SimpleAdapter
 		if (map != null && (map.get("r_row3") == null || map.get("r_row3").toString().length() == 0))
 			row3View.setTextSize(2.0F);
 		else
-			row3View.setTextSize(StockUtil.baseTextSize - 6);
+			row3View.setTextSize(StockUtil.textSize - 6);
 		return rowGroup;
 	}
 

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Pager adapter over a fixed list of page views; a null list is replaced by an empty one.
  */
-public final class ListPagerAdapter extends android.support.v4.view.i {
+public final class ListPagerAdapter extends android.support.v4.view.PagerAdapter {
 
 	public ListPagerAdapter(List views) {
 		this.views = new ArrayList();
@@ -19,7 +19,7 @@ public final class ListPagerAdapter extends android.support.v4.view.i {
 	}
 
 	@Override
-	public final int a() {
+	public final int getCount() {
 		return views == null ? 0 : views.size();
 	}
 	
@@ -32,18 +32,18 @@ public final class ListPagerAdapter extends android.support.v4.view.i {
 	}
 
 	@Override
-	public final Object a(View container, int childIndex) {
+	public final Object instantiateItem(View container, int childIndex) {
 		((ViewPager) container).addView((View) views.get(childIndex), 0);
 		return views.get(childIndex);
 	}
 
 	@Override
-	public final void a(View container, int childIndex, Object object) {
+	public final void destroyItem(View container, int childIndex, Object object) {
 		((ViewPager) container).removeView((View) views.get(childIndex));
 	}
 
 	@Override
-	public final boolean a(View container, Object object) {
+	public final boolean isViewFromObject(View container, Object object) {
 		// Matches only when the container itself is the object.
 		return container == object;
 	}

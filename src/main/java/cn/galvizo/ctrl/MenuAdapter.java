@@ -9,7 +9,6 @@ import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.TextView;
 
-import cn.galvizo.theme.attr.AttrResources;
 import cn.galvizo.hy.main.R;
 
 /**
@@ -22,7 +21,7 @@ public final class MenuAdapter extends BaseAdapter
 	{
 		this.context = context;
 		TypedArray typedarray = context.obtainStyledAttributes(
-				AttrResources.menuStyle);
+				R.styleable.menuStyle);
 		backgroundResId = typedarray.getResourceId(0, 0);
 		typedarray.recycle();
 	}

@@ -13,16 +13,16 @@ final class NextTitleClickListener implements View.OnClickListener {
 	 
 	@Override
 	public final void onClick(View view) {
-		if (this.bar.titles != null) {
-			int size = this.bar.titles.size();
+		if (this.bar.items != null) {
+			int size = this.bar.items.size();
 			// Paging only applies when there are more titles than fit on the bar.
-			if (size > this.bar.visibleCount) {
+			if (size > this.bar.pageSize) {
 				// shift the visible titles one step right, up to the last full window
-				if (this.bar.firstIndex < size - this.bar.visibleCount) {
+				if (this.bar.firstIndex < size - this.bar.pageSize) {
 					this.bar.firstIndex++;
 				}
-				CSubTitleBar.access$400(this.bar, size);
-				this.bar.updateTitles();
+				CSubTitleBar.updateArrows(this.bar, size);
+				this.bar.layoutItems();
 			}
 		}
 	}

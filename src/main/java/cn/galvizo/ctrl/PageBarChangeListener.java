@@ -4,7 +4,7 @@ package cn.galvizo.ctrl;
  * Page listener that passes the selected page index to the bar.
  */
 final class PageBarChangeListener
-	implements android.support.v4.view.ab
+	implements android.support.v4.view.ViewPager.OnPageChangeListener
 {
 
 	PageBarChangeListener(ymScrollPageBar scrollpagebar)
@@ -13,18 +13,18 @@ final class PageBarChangeListener
 	}
 
 	@Override
-	public final void a(int i)
+	public final void onPageSelected(int i)
 	{
-		bar.updatePage(i);
+		bar.updateArrows(i);
 	}
 
 	@Override
-	public final void a(int i, float f, int j)
+	public final void onPageScrolled(int i, float f, int j)
 	{
 	}
 
 	@Override
-	public final void b(int i)
+	public final void onPageScrollStateChanged(int i)
 	{
 	}
 

@@ -8,7 +8,7 @@ import java.util.Vector;
  * Page listener that updates the owner's indicator with the name of the page it settles on.
  */
 final class PageChangeListener implements
-		android.support.v4.view.ab {
+		android.support.v4.view.ViewPager.OnPageChangeListener {
 
 	PageChangeListener(ymScrollImage imagescroller, Vector vector) {
 		owner = imagescroller;
@@ -17,11 +17,11 @@ final class PageChangeListener implements
 	}
 
 	@Override
-	public final void a(int i) {
+	public final void onPageSelected(int i) {
 	}
 
 	@Override
-	public final void a(int i, float f, int j) {
+	public final void onPageScrolled(int i, float f, int j) {
 		// Tracks the page reported while the pager is scrolling, so the idle callback knows where
 		// it stopped.
 		currentPage = i;
@@ -29,13 +29,13 @@ final class PageChangeListener implements
 
 	// once scrolling is idle, report the page it stopped on
 	@Override
-	public final void b(int i) {
-		if (i == 0 && currentPage != owner.selectedPage) {
-			owner.selectedPage = currentPage;
+	public final void onPageScrollStateChanged(int i) {
+		if (i == 0 && currentPage != owner.currentIndex) {
+			owner.currentIndex = currentPage;
 			// currentPage must be a valid index into pages, or get throws.
 			if (pages != null && pages.get(currentPage) != null) {
-				owner.pageIndicator
-						.update(((CategoryItem) pages.get(currentPage)).getName());
+				owner.indicator
+						.setIndicatorText(((CategoryItem) pages.get(currentPage)).getTitle());
 			}
 		}
 	}

@@ -21,7 +21,7 @@ final class PanelAnimationListener
 		panel.state = PanelState.READY;
 		if (panel.expanded)
 			panel.setExpandedLayout(false);
-		CTencentInfoPanel.postProcess(panel);
+		CTencentInfoPanel.updateHandleDrawables(panel);
 	}
 
 	@Override

@@ -18,11 +18,11 @@ final class PanelClickListener
 	@Override
 	public final void onClick(View view)
 	{
-		if(panel.bringToFrontEnabled)
+		if(panel.inFrameLayout)
 			panel.bringToFront();
-		if(panel.prepareAnimation())
+		if(panel.toggle())
 		{
-			panel.post(panel.animationRunnable);
+			panel.post(panel.pendingRunnable);
 		}
 	}
 

@@ -123,7 +123,7 @@ final class PanelFlingRunnable implements Runnable
 			panel.state = PanelState.READY;
 			if (panel.expanded)
 				panel.setExpandedLayout(false);
-			CTencentInfoPanel.postProcess(panel);
+			CTencentInfoPanel.updateHandleDrawables(panel);
 			return;
 		}
 		TranslateAnimation translateanimation = new TranslateAnimation(fromX, toX, fromY, toY);

@@ -25,7 +25,7 @@ final class PanelTouchListener
 			// Action 0 is a press and 1 is a release.
 			if(action == 0)
 			{
-				if(panel.bringToFrontEnabled)
+				if(panel.inFrameLayout)
 				{
 					panel.bringToFront();
 				}
@@ -36,11 +36,11 @@ final class PanelTouchListener
 			{
 				// a move covering exactly the full travel range starts the animation
 				int distance = (int) (Math.abs(downX - motionevent.getX()) + Math.abs(downY - motionevent.getY()));
-				if(distance == panel.expandedHeight - panel.collapsedHeight || distance == panel.expandedWidth - panel.collapsedWidth)
+				if(distance == panel.contentHeight - panel.collapsedHeight || distance == panel.contentWidth - panel.collapsedWidth)
 					panel.state = PanelState.ABOUT_TO_ANIMATE;
 				// The animation task is posted on every release the detector does not consume, not
 				// only after a full-range move.
-				panel.post(panel.animationRunnable);
+				panel.post(panel.pendingRunnable);
 			}
 		}
 		// Always returns false, so the view still receives the touch.

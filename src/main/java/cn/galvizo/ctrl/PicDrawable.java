@@ -8,5 +8,5 @@ public interface PicDrawable
 	/**
 	 * Implementers draw their content on the canvas passed in by the caller.
 	 */
-	void onDraw(Canvas canvas);
+	void draw(Canvas canvas);
 }

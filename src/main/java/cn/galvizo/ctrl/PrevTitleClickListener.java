@@ -13,15 +13,15 @@ final class PrevTitleClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		if (bar.titles != null) {
-			int size = bar.titles.size();
-			if (size > this.bar.visibleCount) {
+		if (bar.items != null) {
+			int size = bar.items.size();
+			if (size > this.bar.pageSize) {
 				// shift the visible titles one step left, down to the first
 				if (this.bar.firstIndex > 0) {
 					this.bar.firstIndex--;
 				}
-				CSubTitleBar.access$400(this.bar, size);
-				this.bar.updateTitles();
+				CSubTitleBar.updateArrows(this.bar, size);
+				this.bar.layoutItems();
 			}
 		}
 	}

@@ -43,7 +43,7 @@ public abstract class PullToRefreshAdapterViewBase extends PullToRefreshBase imp
         addView(listContainer, new LinearLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, 0, 1.0f));
     }
 
-    public final void measureView(View child) {
+    public final void setEmptyView(View child) {
         if (emptyView != null) {
             listContainer.removeView(emptyView);
         }
@@ -56,14 +56,15 @@ public abstract class PullToRefreshAdapterViewBase extends PullToRefreshBase imp
             listContainer.addView(child, FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT);
         }
 
-        // Lists implementing EmptyViewSetter get the view through onViewClick instead of
+        // Lists implementing EmptyViewSetter get the view through applyEmptyView instead of
         // setEmptyView.
         if (refreshableView instanceof EmptyViewSetter) {
             EmptyViewSetter emptyViewSetter = (EmptyViewSetter) refreshableView;
-            emptyViewSetter.onViewClick(child);
+            emptyViewSetter.applyEmptyView(child);
         } else {
             ((AbsListView) refreshableView).setEmptyView(child);
         }
+        emptyView = child;
     }
 
     @Override

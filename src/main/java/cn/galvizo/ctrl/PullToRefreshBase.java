@@ -11,7 +11,6 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import cn.galvizo.config.attr.AttrResources;
 import cn.galvizo.hy.main.R;
 
 /**
@@ -101,7 +100,7 @@ abstract public class PullToRefreshBase extends LinearLayout {
         // 触摸滑动阈值
         touchSlop = ViewConfiguration.getTouchSlop();
 
-        final TypedArray a = context.obtainStyledAttributes(attrs, AttrResources.pullToRefresh);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.pullToRefresh);
 
         // 拉去方式
         if (a.hasValue(3)) {
@@ -280,6 +279,13 @@ abstract public class PullToRefreshBase extends LinearLayout {
 
     public final void disableScrollingWhileRefreshing() {
         scrollingWhileRefreshingEnabled = false;
+    }
+
+    /**
+     * With pulling disabled, touches pass straight to the refreshable view.
+     */
+    public final void setPullToRefreshEnabled(boolean enabled) {
+        touchEnabled = enabled;
     }
 
     public final void onRefreshComplete() {

@@ -17,12 +17,12 @@ final class SavedStateCreator
 	@Override
 	public final Object createFromParcel(Parcel parcel)
 	{
-		return new CScrollTextView.SavedState(parcel, (byte)0);
+		return new CScrollTextView$SavedState(parcel, (byte)0);
 	}
 
 	@Override
 	public final Object[] newArray(int i)
 	{
-		return new CScrollTextView.SavedState[i];
+		return new CScrollTextView$SavedState[i];
 	}
 }

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.Scroller;
 import android.widget.TextView;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 import cn.galvizo.hy.main.R;
 
 /**
@@ -145,7 +145,7 @@ public class ScrollListView extends RelativeLayout {
 			TextView text = new TextView(context);
 			text.setText(headerLabels[i]);
 			text.setGravity(Gravity.CENTER);
-			text.setTextColor(AppConfig.textColor);
+			text.setTextColor(StockUtil.textColor);
 			text.setOnClickListener(new HeaderClickListener(this, i));
 			ll.addView(text, i, new RelativeLayout.LayoutParams(width,
 					rowHeight));
@@ -173,7 +173,7 @@ public class ScrollListView extends RelativeLayout {
 			TextView text = new TextView(context);
 			text.setText(contentLabels[i]);
 			text.setGravity(Gravity.CENTER);
-			text.setTextColor(AppConfig.textColor);
+			text.setTextColor(StockUtil.textColor);
 			text.setOnClickListener(new ContentClickListener(this, i));
 			ll.addView(text, width, rowHeight);
 		}
@@ -278,12 +278,12 @@ public class ScrollListView extends RelativeLayout {
 		LayoutParams listViewParams = new LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		pullToRefreshList.setLayoutParams(listViewParams);
-		pullToRefreshList.setLabelTextColor(AppConfig.textColor);
-		pullToRefreshList.setRefreshLabels(this.getResources().getString(R.string.pull_to_refresh_pull_headerlabel1),
+		pullToRefreshList.setLabelColor(StockUtil.textColor);
+		pullToRefreshList.setPullLabels(this.getResources().getString(R.string.pull_to_refresh_pull_headerlabel1),
 				this.getResources().getString(R.string.pull_to_refresh_pull_footerlabel1));
 		listView = (ListView) pullToRefreshList.getRefreshableView();
 		if (listView != null) {
-			listView.setBackgroundColor(AppConfig.listBackgroundColor);
+			listView.setBackgroundColor(StockUtil.listBackgroundColor);
 			listView.setCacheColorHint(0);
 		}
 		listViewContainer.addView(pullToRefreshList);

@@ -15,9 +15,9 @@ final class ScrollRunnable
 	@Override
 	public final void run()
 	{
-		owner.offset = owner.startOffset;
-		CScrollTextView.access$1600(owner);
-		owner.refresh();
+		owner.scrollX = owner.startOffset;
+		CScrollTextView.resetStartOffset(owner);
+		owner.resetText();
 		owner.start();
 	}
 

@@ -10,7 +10,7 @@ import java.util.List;
  * Pager adapter over a given list of page views; a null list gives zero pages.
  */
 public final class StaticPagerAdapter extends
-		android.support.v4.view.i {
+		android.support.v4.view.PagerAdapter {
 
 	public StaticPagerAdapter(List views) {
 		this.views = new ArrayList();
@@ -18,23 +18,23 @@ public final class StaticPagerAdapter extends
 	}
 
 	@Override
-	public final int a() {
+	public final int getCount() {
 		return views == null ? 0 : views.size();
 	}
 
 	@Override
-	public final Object a(View container, int i) {
+	public final Object instantiateItem(View container, int i) {
 		((ViewPager) container).addView((View) views.get(i), 0);
 		return views.get(i);
 	}
 
 	@Override
-	public final void a(View container, int i, Object object) {
+	public final void destroyItem(View container, int i, Object object) {
 		((ViewPager) container).removeView((View) views.get(i));
 	}
 
 	@Override
-	public final boolean a(View container, Object object) {
+	public final boolean isViewFromObject(View container, Object object) {
 		return container == object;
 	}
 

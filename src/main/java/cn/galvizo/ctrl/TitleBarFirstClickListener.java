@@ -18,7 +18,7 @@ final class TitleBarFirstClickListener
 	public final void onClick(View view)
 	{
 		// Delegates to whichever block is current at click time.
-		CStockManager.manager.currentBlock.onTitleBarFirstClick();
+		CStockManager.instance.currentBlock.onTitleBarFirstClick();
 	}
 
 	final CTitleBar titleBar;

@@ -18,7 +18,7 @@ final class TitleBarSecondClickListener
 	public final void onClick(View view)
 	{
 		// Delegates to whichever block is current at click time.
-		CStockManager.manager.currentBlock.onTitleBarSecondClick();
+		CStockManager.instance.currentBlock.onTitleBarSecondClick();
 	}
 
 	final CTitleBar titleBar;

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 import cn.galvizo.hy.main.R;
 
 /**
@@ -305,7 +305,7 @@ public class ymEditBox extends LinearLayout implements View.OnClickListener{
 			deleteButton.setOnClickListener(this);
 			View text = (View) deleteButton.findViewById(R.id.edt_delete_text);
 			
-			if(text!=null && AppConfig.getScreenWidth()>=800)
+			if(text!=null && StockUtil.getScreenWidth()>=800)
 			{
 				text.setPadding(15, 0, 15, 0);
 			}
@@ -333,7 +333,7 @@ public class ymEditBox extends LinearLayout implements View.OnClickListener{
 		}
 		
 		View closeText = container.findViewById(R.id.edt_close_Text);
-		if(closeText!=null && AppConfig.getScreenWidth()>=800)
+		if(closeText!=null && StockUtil.getScreenWidth()>=800)
 		{
 			closeText.setPadding(15, 0, 15, 0);
 		}
@@ -536,6 +536,13 @@ public class ymEditBox extends LinearLayout implements View.OnClickListener{
 	
 	public final EditText getEditText() {
 		return editText;
+	}
+
+	/**
+	 * The code typed into the box so far.
+	 */
+	public final String getSelectedCode() {
+		return editText.getText().toString();
 	}
 
 	@Override

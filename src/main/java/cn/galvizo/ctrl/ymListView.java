@@ -14,7 +14,6 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import cn.galvizo.resource.attrs.AttrResources;
 import cn.galvizo.hy.main.R;
 
 /**
@@ -69,7 +68,7 @@ public class ymListView extends ListView {
 		
 		if (attrs != null) {
 			TypedArray array = getContext().obtainStyledAttributes(attrs,
-					AttrResources.dragListView, 0, 0);
+					R.styleable.dragListView, 0, 0);
 	
 			itemHeight = array.getDimensionPixelSize(0, 0);
 			spacerHeight = array.getDimensionPixelSize(1, itemHeight);
@@ -106,7 +105,7 @@ public class ymListView extends ListView {
 	 * are restored, so rows are rebuilt from the data. When children run out, layoutChildren runs
 	 * and the same index is tried again; the loop ends only when that index is still empty.
 	 */
-	private void relayoutChildren(boolean isFlag) {
+	void relayoutChildren(boolean isFlag) {
 		int i = 0;
 		View view;
 		while (true) {

@@ -96,7 +96,7 @@ public class ymScrollPageBar extends RelativeLayout {
 
 	public final void setCurrentPage(int pageIndex) {
 		if (this.viewPager != null)
-			this.viewPager.a(pageIndex);
+			this.viewPager.setCurrentItem(pageIndex);
 	}
 
 	/**
@@ -129,8 +129,8 @@ public class ymScrollPageBar extends RelativeLayout {
 		while (true) {
 			try {
 				PagePosition p = this.getPagePosition();
-				ViewGroup pageView = (ViewGroup) this.getPageView(p.pageIndex);
-				View v = pageView.getChildAt(p.indexInPage);
+				ViewGroup pageView = (ViewGroup) this.getPageView(p.end);
+				View v = pageView.getChildAt(p.start);
 				if (v != null){
 					if(v instanceof ViewGroup)
 						setGroupSelected((ViewGroup)v,false);
@@ -139,15 +139,15 @@ public class ymScrollPageBar extends RelativeLayout {
 				}
 				this.currentPosition = pageIndex;
 				p = this.getPagePosition();
-				pageView = (ViewGroup) this.getPageView(p.pageIndex);
-				v = pageView.getChildAt(p.indexInPage);
+				pageView = (ViewGroup) this.getPageView(p.end);
+				v = pageView.getChildAt(p.start);
 				if (v != null){
 					if(v instanceof ViewGroup)
 						setGroupSelected((ViewGroup)v,true);
 					else
 						v.setSelected(true);
 				}
-				this.updateArrows(p.pageIndex);
+				this.updateArrows(p.end);
 			} catch (IndexOutOfBoundsException exc) {
 				// retry with the first item
 				pageIndex = 0;

@@ -41,7 +41,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.galvizo.AccountInfo;
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 import cn.galvizo.CStockManager;
 import cn.galvizo.HttpSocketThread;
 import cn.galvizo.Settings2;
@@ -135,6 +135,7 @@ public class CStock extends Activity {
 	int iconResId = R.drawable.icon;
 	Handler uiHandler = new StockHandler(this);
 	public boolean activityActive = true;
+	boolean loadResult = false;
 
 	public CStock() {
 		super();
@@ -166,23 +167,23 @@ public class CStock extends Activity {
 
 	private void initAppData() {
 		if(!CStock.initialized) {
-			AppConfig.resetIndicators();
+			StockUtil.resetIndicators();
 			this.loadSettings();
 			this.loadMySets();
 			this.loadKeys();
 			SharedPreferences prefs = this.getSharedPreferences("emoneySetting", 32768);
 			CBlock.searchBoxType = prefs.getInt("searchBoxType", 0);
-			AppConfig.unregisteredTipCount = prefs.getInt("unRegistedTipCount", 0);
-			if((AppConfig.accountName == null || AppConfig.accountName.length() == 0)
-					&& AppConfig.accountType != 2) {
+			StockUtil.unregisteredTipCount = prefs.getInt("unRegistedTipCount", 0);
+			if((StockUtil.accountName == null || StockUtil.accountName.length() == 0)
+					&& StockUtil.accountType != 2) {
 				String deviceId = CStock.getDeviceId(CStock.instance);
 				if(deviceId != null && deviceId.length() > 0) {
-					AppConfig.accountName = deviceId;
+					StockUtil.accountName = deviceId;
 				}
 
-				if(AppConfig.accountType < 0
-						|| AppConfig.accountType > 2) {
-					AppConfig.accountType = 0;
+				if(StockUtil.accountType < 0
+						|| StockUtil.accountType > 2) {
+					StockUtil.accountType = 0;
 				}
 			}
 
@@ -192,27 +193,27 @@ public class CStock extends Activity {
 			}
 
 			if(theme == 0) {
-				AppConfig.theme = AppConfig.themeDefault;
+				StockUtil.theme = StockUtil.themeDefault;
 			}
 			else if(theme == 1) {
-				AppConfig.theme = AppConfig.themeAlt;
+				StockUtil.theme = StockUtil.themeAlt;
 			}
 
-			if(AppConfig.fontSize > 10) {
-				AppConfig.fontSize = 2;
+			if(StockUtil.fontSize > 10) {
+				StockUtil.fontSize = 2;
 			}
 
-			if(AppConfig.chartMode > 10) {
-				AppConfig.chartMode = 1;
+			if(StockUtil.chartMode > 10) {
+				StockUtil.chartMode = 1;
 			}
 
-			AppConfig.accountList = new Vector();
-			this.loadList("ZJ", AppConfig.accountList);
-			this.loadGoodsList("ZJNAME", AppConfig.accountList);
-			AppConfig.resetDefaults();
-			AppConfig.updateProxyState(this);
+			StockUtil.recentStocks = new Vector();
+			this.loadList("ZJ", StockUtil.recentStocks);
+			this.loadGoodsList("ZJNAME", StockUtil.recentStocks);
+			StockUtil.clearState();
+			StockUtil.updateProxyState(this);
 			CStock.initialized = true;
-			if(!this.hasShortcut() && AppConfig.channelId != 400 && AppConfig.channelId != 142) {
+			if(!this.hasShortcut() && StockUtil.channelId != 400 && StockUtil.channelId != 142) {
 				this.createShortcut();
 			}
 			else {
@@ -247,14 +248,14 @@ public class CStock extends Activity {
 		}
 
 		this.database = new CacheHolder(this, "emstock.db", "estock");
-		this.saveList("ZXGNAME", AppConfig.selectedStocks);
-		this.saveList("ZJNAME", AppConfig.accountList);
+		this.saveList("ZXGNAME", StockUtil.selectedStocks);
+		this.saveList("ZJNAME", StockUtil.recentStocks);
 		this.saveKeys();
 		this.saveSettingsQuietly();
 
 		SharedPreferences.Editor editor = this.getSharedPreferences("emoneySetting", 32768).edit();
 		editor.putInt("searchBoxType", CBlock.searchBoxType);
-		editor.putInt("unRegistedTipCount", AppConfig.unregisteredTipCount);
+		editor.putInt("unRegistedTipCount", StockUtil.unregisteredTipCount);
 		editor.commit();
 
 		if(this.database != null) {
@@ -297,34 +298,34 @@ public class CStock extends Activity {
 
 							for(int i = 0; i < indicatorCount; ++i) {
 								if(reader.available() > 0) {
-									AppConfig.indicatorValues[i] = reader.readInt();
+									StockUtil.indicatorValues[i] = reader.readInt();
 								}
 							}
 
-							AppConfig.initIndicators(AppConfig.indicatorValues);
+							StockUtil.initIndicators(StockUtil.indicatorValues);
 							if(reader.available() > 0) {
-								AppConfig.textSize = reader.readInt();
-							}
-
-							if(reader.available() > 0) {
-								AppConfig.fontSize = reader.readInt();
+								StockUtil.textSize = reader.readInt();
 							}
 
 							if(reader.available() > 0) {
-								AppConfig.chartMode = reader.readInt();
+								StockUtil.fontSize = reader.readInt();
 							}
 
 							if(reader.available() > 0) {
-								AppConfig.refreshInterval = reader.readInt();
+								StockUtil.chartMode = reader.readInt();
 							}
 
-							if(AppConfig.refreshInterval < 3
-									|| AppConfig.refreshInterval > 999) {
-								AppConfig.refreshInterval = 10;
+							if(reader.available() > 0) {
+								StockUtil.refreshInterval = reader.readInt();
 							}
 
-							if(!AppConfig.hasLevel2 && AppConfig.refreshInterval == 8) {
-								AppConfig.refreshInterval = 6;
+							if(StockUtil.refreshInterval < 3
+									|| StockUtil.refreshInterval > 999) {
+								StockUtil.refreshInterval = 10;
+							}
+
+							if(!StockUtil.hasLevel2 && StockUtil.refreshInterval == 8) {
+								StockUtil.refreshInterval = 6;
 							}
 
 							if(reader.available() > 0) {
@@ -332,15 +333,15 @@ public class CStock extends Activity {
 							}
 
 							if(reader.available() > 0) {
-								AppConfig.sortMode = reader.readInt();
+								StockUtil.sortMode = reader.readInt();
 							}
 
 							if(reader.available() > 0) {
-								AppConfig.lineStyle = reader.readInt();
+								StockUtil.lineStyle = reader.readInt();
 							}
 
 							if(reader.available() > 0) {
-								AppConfig.barStyle = reader.readInt();
+								StockUtil.barStyle = reader.readInt();
 							}
 
 							if(reader.available() > 0) {
@@ -348,17 +349,17 @@ public class CStock extends Activity {
 							}
 
 							if(reader.available() > 0) {
-								AppConfig.syncFlag = reader.readByte();
+								StockUtil.syncFlag = reader.readByte();
 							}
 
 							if(version >= 5) {
-								AppConfig.indicatorList.removeAllElements();
+								StockUtil.indicatorList.removeAllElements();
 								if(reader.available() > 0) {
 									int count = reader.readInt();
 									for(int i = 0; i < count; ++i) {
 										IntListPacket packet = new IntListPacket();
 										packet.readFrom(reader);
-										AppConfig.indicatorList.add(packet);
+										StockUtil.indicatorList.add(packet);
 									}
 								}
 							}
@@ -366,19 +367,19 @@ public class CStock extends Activity {
 						else {
 							int version = Integer.parseInt(format);
 							if(version >= 5) {
-								AppConfig.indicatorList.removeAllElements();
+								StockUtil.indicatorList.removeAllElements();
 								if(reader.available() > 0) {
 									int count = reader.readInt();
 									for(int i = 0; i < count; ++i) {
 										IntListPacket packet = new IntListPacket();
 										packet.readFrom(reader);
-										AppConfig.indicatorList.add(packet);
+										StockUtil.indicatorList.add(packet);
 									}
 								}
 							}
 
 							if(reader.available() > 0) {
-								AppConfig.syncFlag = reader.readByte();
+								StockUtil.syncFlag = reader.readByte();
 							}
 
 							if(reader.available() > 0) {
@@ -387,16 +388,16 @@ public class CStock extends Activity {
 
 							if(version > 2) {
 								if(reader.available() > 0) {
-									AppConfig.barStyle = reader.readInt();
+									StockUtil.barStyle = reader.readInt();
 								}
 
 								if(reader.available() > 0) {
-									AppConfig.lineStyle = reader.readInt();
+									StockUtil.lineStyle = reader.readInt();
 								}
 							}
 
 							if(version > 1 && reader.available() > 0) {
-								AppConfig.sortMode = reader.readInt();
+								StockUtil.sortMode = reader.readInt();
 							}
 
 							if(reader.available() > 0) {
@@ -404,28 +405,28 @@ public class CStock extends Activity {
 							}
 
 							if(reader.available() > 0) {
-								AppConfig.refreshInterval = reader.readInt();
+								StockUtil.refreshInterval = reader.readInt();
 							}
 
-							if(AppConfig.refreshInterval < 3
-									|| AppConfig.refreshInterval > 999) {
-								AppConfig.refreshInterval = 10;
+							if(StockUtil.refreshInterval < 3
+									|| StockUtil.refreshInterval > 999) {
+								StockUtil.refreshInterval = 10;
 							}
 
-							if(!AppConfig.hasLevel2 && AppConfig.refreshInterval == 8) {
-								AppConfig.refreshInterval = 6;
-							}
-
-							if(reader.available() > 0) {
-								AppConfig.chartMode = reader.readInt();
+							if(!StockUtil.hasLevel2 && StockUtil.refreshInterval == 8) {
+								StockUtil.refreshInterval = 6;
 							}
 
 							if(reader.available() > 0) {
-								AppConfig.fontSize = reader.readInt();
+								StockUtil.chartMode = reader.readInt();
 							}
 
 							if(reader.available() > 0) {
-								AppConfig.textSize = reader.readInt();
+								StockUtil.fontSize = reader.readInt();
+							}
+
+							if(reader.available() > 0) {
+								StockUtil.textSize = reader.readInt();
 							}
 
 							int indicatorCount = 30;
@@ -435,7 +436,7 @@ public class CStock extends Activity {
 
 							for(int i = 0; i < indicatorCount; ++i) {
 								if(reader.available() > 0) {
-									AppConfig.indicatorValues[i] = reader.readInt();
+									StockUtil.indicatorValues[i] = reader.readInt();
 								}
 							}
 						}
@@ -473,80 +474,80 @@ public class CStock extends Activity {
 						String format = reader.readString();
 						if(format.equals("x")) {
 							if(reader.available() > 0) {
-								AppConfig.keyA = reader.readInt();
+								StockUtil.idxA = reader.readInt();
 							}
 
 							if(reader.available() > 0) {
-								AppConfig.keyB = reader.readInt();
+								StockUtil.idxB = reader.readInt();
 							}
 
 							if(reader.available() > 0) {
-								AppConfig.keyC = reader.readInt();
+								StockUtil.idxC = reader.readInt();
 							}
 
 							if(reader.available() > 0) {
-								AppConfig.keyD = reader.readInt();
+								StockUtil.idxD = reader.readInt();
 							}
 
 							if(reader.available() > 0) {
-								AppConfig.keyE = reader.readInt();
+								StockUtil.offsetA = reader.readInt();
 							}
 
 							if(reader.available() > 0) {
-								AppConfig.keyF = reader.readInt();
+								StockUtil.idxE = reader.readInt();
 							}
 
 							if(reader.available() > 0) {
-								AppConfig.keyG = reader.readInt();
+								StockUtil.countA = reader.readInt();
 							}
 
 							if(reader.available() > 0) {
-								AppConfig.keyH = reader.readInt();
+								StockUtil.offsetB = reader.readInt();
 							}
 
 							if(reader.available() > 0) {
-								CBlockAddZXG.searchMode = reader.readInt();
+								CBlockAddZXG.maxResults = reader.readInt();
 							}
 						}
 						else {
 							if(reader.available() > 0) {
-								CBlockAddZXG.searchMode = reader.readInt();
+								CBlockAddZXG.maxResults = reader.readInt();
 							}
 
 							if(reader.available() > 0) {
-								AppConfig.keyH = Integer.parseInt(format);
+								StockUtil.offsetB = Integer.parseInt(format);
 							}
 
 							if(reader.available() > 0) {
-								AppConfig.keyG = reader.readInt();
+								StockUtil.countA = reader.readInt();
 							}
 
 							if(reader.available() > 0) {
-								AppConfig.keyF = reader.readInt();
+								StockUtil.idxE = reader.readInt();
 							}
 
 							if(reader.available() > 0) {
-								AppConfig.keyE = reader.readInt();
+								StockUtil.offsetA = reader.readInt();
 							}
 
 							if(reader.available() > 0) {
-								AppConfig.keyD = reader.readInt();
+								StockUtil.idxD = reader.readInt();
 							}
 
 							if(reader.available() > 0) {
-								AppConfig.keyC = reader.readInt();
+								StockUtil.idxC = reader.readInt();
 							}
 
 							if(reader.available() > 0) {
-								AppConfig.keyB = reader.readInt();
+								StockUtil.idxB = reader.readInt();
 							}
 
 							if(reader.available() > 0) {
-								AppConfig.keyA = reader.readInt();
+								StockUtil.idxA = reader.readInt();
 							}
 						}
 
-						AppConfig.keysVersion = 1;
+						StockUtil.keysVersion = 1;
 						reader.close();
 						loaded = true;
 					}
@@ -569,14 +570,14 @@ public class CStock extends Activity {
 			}, "title=?", new String[] {
 					this.getString(R.string.app_name)
 			}, null);
-			if(!(cursor != null && cursor.getCount() > 0) && AppConfig.shortcutCount <= 0) {
+			if(!(cursor != null && cursor.getCount() > 0) && StockUtil.shortcutCount <= 0) {
 				return false;
 			}
 
 			found = true;
 		}
 		catch(Exception e) {
-			found = AppConfig.shortcutCount > 0;
+			found = StockUtil.shortcutCount > 0;
 		}
 
 		return found;
@@ -589,7 +590,7 @@ public class CStock extends Activity {
 			Intent shortcut = new Intent();
 			shortcut.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
 			shortcut.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", Intent.ShortcutIconResource.fromContext(this, this.iconResId));
-			if(AppConfig.channelId == 679) {
+			if(StockUtil.channelId == 679) {
 				shortcut.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", Intent.ShortcutIconResource.fromContext(this, R.drawable.le_phone));
 			}
 
@@ -601,12 +602,12 @@ public class CStock extends Activity {
 			launch.addCategory("android.intent.category.LAUNCHER");
 			shortcut.putExtra("android.intent.extra.shortcut.INTENT", launch);
 			this.sendBroadcast(shortcut);
-			++AppConfig.shortcutCount;
-			AppConfig.settingsChanged = true;
+			++StockUtil.shortcutCount;
+			StockUtil.settingsChanged = true;
 			this.saveSettings();
 		}
 		else {
-			AppConfig.settingsChanged = true;
+			StockUtil.settingsChanged = true;
 			this.saveSettings();
 		}
 	}
@@ -651,12 +652,12 @@ public class CStock extends Activity {
 			}
 
 			this.loadSettings();
-			AppConfig.selectedStocks = new Vector();
-			this.loadList("ZXG", AppConfig.selectedStocks);
-			this.loadGoodsList("ZXGNAME", AppConfig.selectedStocks);
-			if(AppConfig.selectedStocks.size() == 0) {
-				AppConfig.loadStockList(AppConfig.selectedStocks);
-				AppConfig.defaultStocks = true;
+			StockUtil.selectedStocks = new Vector();
+			this.loadList("ZXG", StockUtil.selectedStocks);
+			this.loadGoodsList("ZXGNAME", StockUtil.selectedStocks);
+			if(StockUtil.selectedStocks.size() == 0) {
+				StockUtil.loadStockList(StockUtil.selectedStocks);
+				StockUtil.defaultStocks = true;
 			}
 
 			this.initAppData();
@@ -698,8 +699,8 @@ public class CStock extends Activity {
 			InputStream input = connection.getInputStream();
 			File dir = Environment.getExternalStorageDirectory();
 
-			int indexFile = AppConfig.downloadUrl.lastIndexOf("/");
-			String fileNameAndSuffix = AppConfig.downloadUrl.substring(indexFile + 1);
+			int indexFile = StockUtil.downloadUrl.lastIndexOf("/");
+			String fileNameAndSuffix = StockUtil.downloadUrl.substring(indexFile + 1);
 			File target = new File(dir, fileNameAndSuffix);
 			FileOutputStream output = new FileOutputStream(target);
 			BufferedInputStream bufferedInput = new BufferedInputStream(input);
@@ -755,15 +756,15 @@ public class CStock extends Activity {
 			CBlockMenu menu = CStockManager.instance.menuBlock;
 			newBlock = menu;
 			if(newBlock != null) {
-				if(AppConfig.homeLayout == 0 && !(newBlock instanceof CBlockMenu) && !(newBlock instanceof CBlockMenu3)) {
+				if(StockUtil.homeLayout == 0 && !(newBlock instanceof CBlockMenu) && !(newBlock instanceof CBlockMenu3)) {
 					menu = (CBlockMenu)CBlock.createBlock(R.layout.cstock_gridmain);
 					newBlock = menu;
 				}
-				if(AppConfig.homeLayout == 1 && newBlock instanceof CBlockMenu2 && !(newBlock instanceof CBlockMenu3)) {
+				if(StockUtil.homeLayout == 1 && newBlock instanceof CBlockMenu2 && !(newBlock instanceof CBlockMenu3)) {
 					menu = (CBlockMenu)CBlock.createBlock(R.layout.cstock_main);
 					newBlock = menu;
 				}
-				if(AppConfig.homeLayout == 2 && newBlock instanceof CBlockMenu && !(newBlock instanceof CBlockMenu2)) {
+				if(StockUtil.homeLayout == 2 && newBlock instanceof CBlockMenu && !(newBlock instanceof CBlockMenu2)) {
 					menu = (CBlockMenu)CBlock.createBlock(R.layout.cstock_home3);
 					newBlock = menu;
 				}
@@ -774,15 +775,15 @@ public class CStock extends Activity {
 				return;
 			}
 
-			if(AppConfig.homeLayout == 1) {
+			if(StockUtil.homeLayout == 1) {
 				menu = (CBlockMenu)CBlock.createBlock(R.layout.cstock_main);
 				newBlock = menu;
 			}
-			else if(AppConfig.homeLayout == 0) {
+			else if(StockUtil.homeLayout == 0) {
 				menu = (CBlockMenu)CBlock.createBlock(R.layout.cstock_gridmain);
 				newBlock = menu;
 			}
-			else if(AppConfig.homeLayout == 2) {
+			else if(StockUtil.homeLayout == 2) {
 				menu = (CBlockMenu)CBlock.createBlock(R.layout.cstock_home3);
 				newBlock = menu;
 			}
@@ -820,7 +821,7 @@ public class CStock extends Activity {
 					this.goodsName = intentExtras.getString("goodsname");
 					this.infoMessage = intentExtras.getString("infomsg");
 					this.infoUrl = intentExtras.getString("infourl");
-					AppConfig.lastInfoUrl = this.infoUrl;
+					StockUtil.lastInfoUrl = this.infoUrl;
 					intentExtras.putString("goodsname", "");
 					intentExtras.putString("name", "");
 					business = true;
@@ -983,10 +984,10 @@ public class CStock extends Activity {
 	static void handleScreenOn(CStock stock) {
 		Log.i("[CStock]", "Screen is on");
 		stock.screenOn = true;
-		AppConfig.paused = false;
+		StockUtil.paused = false;
 		if(pageManager != null && pageManager.currentBlock != null) {
-			if(pageManager.currentBlock instanceof CBlockWelcome && ((CBlockWelcome)pageManager.currentBlock).getGuide() != null) {
-				((CBlockWelcome)pageManager.currentBlock).getGuide().closed = true;
+			if(pageManager.currentBlock instanceof CBlockWelcome && ((CBlockWelcome)pageManager.currentBlock).getSiteSelection() != null) {
+				((CBlockWelcome)pageManager.currentBlock).getSiteSelection().cancelled = true;
 				PopupWindow window = ((CBlockWelcome)pageManager.currentBlock).getPopupWindow();
 				if(window != null) {
 					window.dismiss();
@@ -1112,15 +1113,15 @@ public class CStock extends Activity {
 
 	public static void exitApp() {
 		if(CStock.instance != null) {
-			if(AppConfig.pushCache != null) {
-				AppConfig.pushCache.clear();
+			if(StockUtil.cacheMap != null) {
+				StockUtil.cacheMap.clear();
 			}
 			SharedPreferences.Editor editor = CStock.instance.getSharedPreferences("PushService2", 0).edit();
 			editor.putBoolean("isStartedPushService2", false);
 			editor.commit();
-			AppConfig.widgetStarted = CStock.instance.getSharedPreferences("EStockWidget", 32768).getBoolean("isStarted",
-					AppConfig.widgetStarted);
-			if(AppConfig.widgetStarted) {
+			StockUtil.widgetStarted = CStock.instance.getSharedPreferences("EStockWidget", 32768).getBoolean("isStarted",
+					StockUtil.widgetStarted);
+			if(StockUtil.widgetStarted) {
 				Intent request = new Intent("cn.galvizo.hy.main.widget.requestdata");
 				CStock.instance.sendBroadcast(request);
 			}
@@ -1139,16 +1140,16 @@ public class CStock extends Activity {
 
 			current.finish();
 			if(CTrade.instance != null) {
-				CTrade.shutdown();
+				CTrade.release();
 			}
 
-			AppConfig.clearLists();
+			StockUtil.clearLists();
 			if(CStock.pageManager != null) {
 				CStock.pageManager.destroy();
 				CStock.pageManager = null;
 			}
 
-			AppConfig.keyNavigation = false;
+			StockUtil.keyNavigation = false;
 			CStock.initialized = false;
 			android.os.Process.killProcess(android.os.Process.myPid());
 		}
@@ -1161,7 +1162,7 @@ public class CStock extends Activity {
 	}
 
 	protected static void openDownloadPage() {
-		Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(AppConfig.downloadUrl));
+		Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(StockUtil.downloadUrl));
 		if(instance != null) {
 			instance.startActivity(intent);
 			instance.finish();
@@ -1170,13 +1171,13 @@ public class CStock extends Activity {
 
 	public final int indexOfPushTitle(String infoURL) {
 		int titleIndex = -1;
-		TreeMap categoryMap = (TreeMap)AppConfig.cacheMap.get(this.getResources().getString(R.string.push_title_name));
+		TreeMap categoryMap = (TreeMap)StockUtil.cacheMap.get(this.getResources().getString(R.string.push_title_name));
 		if (categoryMap != null) {
 			Vector cateItems = (Vector)categoryMap.get("title");
 			if (cateItems != null) {
 				titleIndex = -1;
 				for (int cursor = 0; cursor < cateItems.size(); ++cursor) {
-					if (((CategoryItem)cateItems.get(cursor)).getName().equals(infoURL)) {
+					if (((CategoryItem)cateItems.get(cursor)).getPath().equals(infoURL)) {
 						titleIndex = cursor;
 					}
 				}
@@ -1193,7 +1194,7 @@ public class CStock extends Activity {
 		}
 		if (this.stringRequest == null) {
 			CacheKeyedRequest newRequest = new CacheKeyedRequest();
-			newRequest.setUrl(AppConfig.serverUrl + "/hy2/Admin/EMCmsInfo.aspx?usertype=" + AppConfig.userType + "&infotype=4&dt=1900-01-01%2000:00");
+			newRequest.setUrl(StockUtil.serverUrl + "/hy2/Admin/EMCmsInfo.aspx?usertype=" + StockUtil.userType + "&infotype=4&dt=1900-01-01%2000:00");
 			newRequest.stop();
 			newRequest.setRefreshTime(900);
 			newRequest.setSuccessCallback(this, "onStringRequestSuccess");
@@ -1219,10 +1220,10 @@ public class CStock extends Activity {
 				// 1 buy, 2 sell
 				switch (tradeType) {
 					case 1:
-						CTrade.instance.sendOrder("buy", "8105=" + quoteCell.getText());
+						CTrade.instance.handleEvent("buy", "8105=" + quoteCell.getText());
 						break;
 					case 2:
-						CTrade.instance.sendOrder("sell", "8105=" + quoteCell.getText());
+						CTrade.instance.handleEvent("sell", "8105=" + quoteCell.getText());
 						break;
 					default:
 						break;
@@ -1255,8 +1256,8 @@ public class CStock extends Activity {
 			LinearLayout emptyLayout = new LinearLayout(this);
 			TextView emptyText = new TextView(this);
 			emptyText.setGravity(17);
-			emptyText.setTextSize(AppConfig.textSize);
-			emptyText.setTextColor(AppConfig.emptyTextColor);
+			emptyText.setTextSize(StockUtil.textSize);
+			emptyText.setTextColor(StockUtil.emptyTextColor);
 			emptyText.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
 			emptyText.setText("对不起，您的通讯录中没有添加任何联系人！");
 			emptyLayout.addView(emptyText);
@@ -1266,7 +1267,7 @@ public class CStock extends Activity {
 			contactWindow.setView(userChoices);
 		}
 
-		contactWindow.setPositiveButton("关闭", new DialogDismissClickListener(this))
+		contactWindow.setPositiveButton("关闭", new StockNoopClickListener(this))
 		.create();
 		AlertDialog contactDialog = contactWindow.show();
 		userChoices.setOnItemClickListener(new PhoneNumberItemClickListener(this, resolvedContent, contactSelector, contactDialog));
@@ -1283,13 +1284,13 @@ public class CStock extends Activity {
 			ViewGroup inflater = (ViewGroup)LayoutInflater.from(this).inflate(R.layout.cstock_alert, null);
 			TextView messageView = (TextView)inflater.findViewById(R.id.e_bengbeng);
 			if(messageView != null) {
-				messageView.setTextColor(AppConfig.textColor);
+				messageView.setTextColor(StockUtil.textColor);
 				messageView.setText(message.replace("\r",""));
 			}
 
 			TextView titleView = (TextView)inflater.findViewById(R.id.e_bbtitle);
 			if(titleView != null) {
-				titleView.setTextColor(AppConfig.titleColor);
+				titleView.setTextColor(StockUtil.titleColor);
 				titleView.setText(title.replace("\r",""));
 				titleView.setTextSize(19.0F);
 			}
@@ -1300,13 +1301,13 @@ public class CStock extends Activity {
 			else {
 				if(codeCategory > 0) {
 					this.alertDialog = new AlertDialog.Builder(this).setView(inflater)
-							.setPositiveButton(codeCategory > 0 && AppConfig.isDigits(codeData) ? "拨打" : "确定",
+							.setPositiveButton(codeCategory > 0 && StockUtil.isDigits(codeData) ? "拨打" : "确定",
 									new BlockClickListener(this, codeCategory, codeData, block))
-							.setNegativeButton("取消", new DialogCloseListener(this)).create();
+							.setNegativeButton("取消", new StockNoopClickListener(this)).create();
 				}
 				else {
 					this.alertDialog = new AlertDialog.Builder(this).setView(inflater).setPositiveButton
-					("关闭", new DialogDismissListener(this)).create();
+					("关闭", new StockNoopClickListener(this)).create();
 				}
 
 				this.alertDialog.show();
@@ -1329,8 +1330,8 @@ public class CStock extends Activity {
 
 	public final void saveList(String keyName, Vector list) {
 		if(keyName.equals("ZXG1")
-				&& (AppConfig.widgetStarted = CStock.instance.getSharedPreferences("EStockWidget", 32768)
-				.getBoolean("isStarted", AppConfig.widgetStarted))) {
+				&& (StockUtil.widgetStarted = CStock.instance.getSharedPreferences("EStockWidget", 32768)
+				.getBoolean("isStarted", StockUtil.widgetStarted))) {
 			Intent request = new Intent("cn.galvizo.hy.main.widget.requestdata");
 			CStock.instance.sendBroadcast(request);
 		}
@@ -1390,7 +1391,7 @@ public class CStock extends Activity {
 	public final void requestBengbengInfo() {
 		if(this.bengbengRequest == null){
 			CacheKeyedRequest newRequest = new CacheKeyedRequest();
-			newRequest.setUrl(AppConfig.serverUrl + "/hy2/Admin/EMCmsInfo.aspx?usertype="+AppConfig.userType+"&infotype=2&dt=1900-01-01%2000:00");
+			newRequest.setUrl(StockUtil.serverUrl + "/hy2/Admin/EMCmsInfo.aspx?usertype="+StockUtil.userType+"&infotype=2&dt=1900-01-01%2000:00");
 			newRequest.stop();
 			newRequest.setRefreshTime(300);
 			newRequest.setSuccessCallback(this, "onBengbengInfoSuccess");
@@ -1454,7 +1455,7 @@ public class CStock extends Activity {
 	}
 
 	public final void confirmExit() {
-		if(AppConfig.channelId == 400) {
+		if(StockUtil.channelId == 400) {
 			new AlertDialog.Builder(this)
 					.setTitle("您确认要退出系统？")
 					.setIcon(R.drawable.alert_dialog_icon)
@@ -1468,7 +1469,7 @@ public class CStock extends Activity {
 					.setTitle("您确认要退出系统？")
 					.setIcon(R.drawable.alert_dialog_icon)
 					.setPositiveButton("确定", new StockCancelClickListener(this))
-					.setNegativeButton("取消", new EmptyClickListener(this))
+					.setNegativeButton("取消", new StockNoopClickListener(this))
 					.create()
 					.show();
 		}
@@ -1476,7 +1477,7 @@ public class CStock extends Activity {
 
 	public final void loadUmeNames(String infoType) {
 		if(this.secondaryDatabase == null) {
-			this.secondaryDatabase = new CacheHolder(this, "emstock.db", CacheHolder.defaultDbName);
+			this.secondaryDatabase = new CacheHolder(this, "emstock.db", CacheHolder.DEFAULT_DB_NAME);
 		}
 
 		if(this.secondaryDatabase != null) {
@@ -1516,10 +1517,10 @@ public class CStock extends Activity {
 
 	public final void saveUmeNames(String key) {
 		if(this.secondaryDatabase == null){
-			this.secondaryDatabase = new CacheHolder(this, "emstock.db", CacheHolder.defaultDbName);
+			this.secondaryDatabase = new CacheHolder(this, "emstock.db", CacheHolder.DEFAULT_DB_NAME);
 		}
 
-		if(AppConfig.settingsChanged) {
+		if(StockUtil.settingsChanged) {
 			try {
 				this.secondaryDatabase.getStore().remove(key);
 				DataWriter writer = new DataWriter();
@@ -1537,7 +1538,7 @@ public class CStock extends Activity {
 				CBlockBeforeEnterUMe.chatHistory.clear();
 				writer.buffer.close();
 				this.secondaryDatabase.getStore().save(key, writer.buffer.toByteArray());
-				AppConfig.settingsChanged = false;
+				StockUtil.settingsChanged = false;
 				writer.close();
 			}
 			catch(Exception e) {
@@ -1601,73 +1602,73 @@ public class CStock extends Activity {
 					// "x" marks the current field order, older records were written in reverse
 					if(format.equals("x")) {
 						if(buffer.available() > 0) {
-							AppConfig.quoteMode = buffer.readInt();
+							StockUtil.quoteMode = buffer.readInt();
 						}
 
 						if(buffer.available() > 0) {
-							AppConfig.homeLayout = buffer.readInt();
+							StockUtil.homeLayout = buffer.readInt();
 						}
 
 						if(buffer.available() > 0) {
-							AppConfig.phoneNumber = buffer.readString();
+							StockUtil.phoneNumber = buffer.readString();
 						}
 
 						if(buffer.available() > 0) {
-							AppConfig.shortName = buffer.readString();
+							StockUtil.shortName = buffer.readString();
 						}
 
 						if(buffer.available() > 0) {
-							AppConfig.accountLevel = buffer.readInt();
+							StockUtil.accountLevel = buffer.readInt();
 						}
 
 						if(buffer.available() > 0) {
-							AppConfig.serverIndex = buffer.readInt();
+							StockUtil.serverIndex = buffer.readInt();
 						}
 
 						if(buffer.available() > 0) {
-							AppConfig.accountType = buffer.readShort();
+							StockUtil.accountType = buffer.readShort();
 						}
 
 						if(buffer.available() > 0) {
-							AppConfig.accountName = buffer.readString();
+							StockUtil.accountName = buffer.readString();
 						}
 
 						if(buffer.available() > 0) {
-							AppConfig.lastMode = buffer.readInt();
+							StockUtil.lastMode = buffer.readInt();
 						}
 
 						if(buffer.available() > 0) {
-							AppConfig.tradeMode = buffer.readInt();
+							StockUtil.tradeMode = buffer.readInt();
 						}
 
 						if(buffer.available() > 0) {
-							AppConfig.tradeSubMode = buffer.readInt();
+							StockUtil.tradeSubMode = buffer.readInt();
 						}
 
 						if(buffer.available() > 0) {
 							if(buffer.readInt() == 1) {
-								AppConfig.showHint = true;
+								StockUtil.showHint = true;
 							}
 							else {
-								AppConfig.showHint = false;
+								StockUtil.showHint = false;
 							}
 						}
 
 						int stockCount = buffer.readInt();
-						if((AppConfig.stockCodes != null) && (stockCount > 0)) {
-							AppConfig.stockCodes.clear();
+						if((StockUtil.stockCodes != null) && (stockCount > 0)) {
+							StockUtil.stockCodes.clear();
 						}
 
 						for(int a = 0; a < stockCount; ++a) {
-							AppConfig.stockCodes.add(buffer.readString());
+							StockUtil.stockCodes.add(buffer.readString());
 						}
 
 						if(buffer.available() > 0) {
-							AppConfig.updateCounter = buffer.readInt();
+							StockUtil.updateCounter = buffer.readInt();
 						}
 
 						if(buffer.available() > 0) {
-							AppConfig.shortcutCount = buffer.readInt();
+							StockUtil.shortcutCount = buffer.readInt();
 						}
 
 						if(buffer.available() > 0) {
@@ -1679,7 +1680,7 @@ public class CStock extends Activity {
 						}
 
 						if(buffer.available() > 0) {
-							AppConfig.sortOrder = buffer.readInt();
+							StockUtil.sortOrder = buffer.readInt();
 						}
 
 						int accountCount = buffer.available() > 0 ? buffer.readInt() : 0;
@@ -1715,63 +1716,63 @@ public class CStock extends Activity {
 								userAccount.setUser(portParts[1]);
 							}
 
-							AppConfig.accounts.add(userAccount);
+							StockUtil.accounts.add(userAccount);
 						}
 
 						if(buffer.available() > 0) {
-							AppConfig.limitCount = buffer.readInt();
-						}
-
-						if(buffer.available() > 0) {
-							if(buffer.readInt() == 1) {
-								AppConfig.autoLogin = true;
-							}
-							else {
-								AppConfig.autoLogin = false;
-							}
+							StockUtil.limitCount = buffer.readInt();
 						}
 
 						if(buffer.available() > 0) {
 							if(buffer.readInt() == 1) {
-								AppConfig.hasLevel2 = true;
+								StockUtil.autoLogin = true;
 							}
 							else {
-								AppConfig.hasLevel2 = false;
+								StockUtil.autoLogin = false;
 							}
 						}
 
-						if(!AppConfig.hasLevel2) {
-							AppConfig.tradeMode = 1;
-							AppConfig.tradeSubMode = 1;
+						if(buffer.available() > 0) {
+							if(buffer.readInt() == 1) {
+								StockUtil.hasLevel2 = true;
+							}
+							else {
+								StockUtil.hasLevel2 = false;
+							}
+						}
+
+						if(!StockUtil.hasLevel2) {
+							StockUtil.tradeMode = 1;
+							StockUtil.tradeSubMode = 1;
 						}
 					}
 					else {
-						AppConfig.serverIndex = Integer.parseInt(format);
+						StockUtil.serverIndex = Integer.parseInt(format);
 						if(buffer.available() > 0) {
 							if(buffer.readInt() == 1) {
-								AppConfig.hasLevel2 = true;
+								StockUtil.hasLevel2 = true;
 							}
 							else {
-								AppConfig.hasLevel2 = false;
+								StockUtil.hasLevel2 = false;
 							}
 						}
 
-						if(!AppConfig.hasLevel2) {
-							AppConfig.tradeMode = 1;
-							AppConfig.tradeSubMode = 1;
+						if(!StockUtil.hasLevel2) {
+							StockUtil.tradeMode = 1;
+							StockUtil.tradeSubMode = 1;
 						}
 
 						if(buffer.available() > 0) {
 							if(buffer.readInt() == 1) {
-								AppConfig.autoLogin = true;
+								StockUtil.autoLogin = true;
 							}
 							else {
-								AppConfig.autoLogin = false;
+								StockUtil.autoLogin = false;
 							}
 						}
 
 						if(buffer.available() > 0) {
-							AppConfig.limitCount = buffer.readInt();
+							StockUtil.limitCount = buffer.readInt();
 						}
 
 						int accountCount = buffer.available() > 0 ? buffer.readInt() : 0;
@@ -1807,11 +1808,11 @@ public class CStock extends Activity {
 								userAccount.setUser(portParts[1]);
 							}
 
-							AppConfig.accounts.add(userAccount);
+							StockUtil.accounts.add(userAccount);
 						}
 
 						if(buffer.available() > 0) {
-							AppConfig.sortOrder = buffer.readInt();
+							StockUtil.sortOrder = buffer.readInt();
 						}
 
 						if(buffer.available() > 0) {
@@ -1823,88 +1824,88 @@ public class CStock extends Activity {
 						}
 
 						if(buffer.available() > 0) {
-							AppConfig.shortcutCount = buffer.readInt();
+							StockUtil.shortcutCount = buffer.readInt();
 						}
 
 						if(buffer.available() > 0) {
-							AppConfig.updateCounter = buffer.readInt();
+							StockUtil.updateCounter = buffer.readInt();
 						}
 
 						int stockCount = buffer.readInt();
 						for(int a = 0; a < stockCount; ++a) {
-							AppConfig.stockCodes.add(buffer.readString());
+							StockUtil.stockCodes.add(buffer.readString());
 						}
 
 						if(buffer.available() > 0) {
-							AppConfig.tradeSubMode = buffer.readInt();
+							StockUtil.tradeSubMode = buffer.readInt();
 						}
 
 						if(buffer.available() > 0) {
-							AppConfig.tradeMode = buffer.readInt();
+							StockUtil.tradeMode = buffer.readInt();
 						}
 
 						if(buffer.available() > 0) {
-							AppConfig.lastMode = buffer.readInt();
+							StockUtil.lastMode = buffer.readInt();
 						}
 
 						if(buffer.available() > 0) {
-							AppConfig.accountName = buffer.readString();
+							StockUtil.accountName = buffer.readString();
 						}
 
 						if(buffer.available() > 0) {
-							AppConfig.accountType = buffer.readShort();
+							StockUtil.accountType = buffer.readShort();
 						}
 
 						if(buffer.available() > 0) {
-							AppConfig.serverIndex = buffer.readInt();
+							StockUtil.serverIndex = buffer.readInt();
 						}
 
 						if(buffer.available() > 0) {
-							AppConfig.accountLevel = buffer.readInt();
+							StockUtil.accountLevel = buffer.readInt();
 						}
 
 						if(buffer.available() > 0) {
-							AppConfig.shortName = buffer.readString();
+							StockUtil.shortName = buffer.readString();
 						}
 
 						if(buffer.available() > 0) {
-							AppConfig.phoneNumber = buffer.readString();
+							StockUtil.phoneNumber = buffer.readString();
 						}
 
 						if(buffer.available() > 0) {
-							AppConfig.homeLayout = buffer.readInt();
+							StockUtil.homeLayout = buffer.readInt();
 						}
 
 						if(buffer.available() > 0) {
-							AppConfig.quoteMode = buffer.readInt();
+							StockUtil.quoteMode = buffer.readInt();
 						}
 					}
 
-					if(AppConfig.phoneNumber == null) {
-						AppConfig.phoneNumber = "";
+					if(StockUtil.phoneNumber == null) {
+						StockUtil.phoneNumber = "";
 					}
-					else if(AppConfig.phoneNumber.length() > 11) {
-						AppConfig.phoneNumber = AppConfig.phoneNumber.substring(0, 10);
+					else if(StockUtil.phoneNumber.length() > 11) {
+						StockUtil.phoneNumber = StockUtil.phoneNumber.substring(0, 10);
 					}
 
-					if(AppConfig.shortName == null) {
-						AppConfig.shortName = "";
+					if(StockUtil.shortName == null) {
+						StockUtil.shortName = "";
 					}
-					else if(AppConfig.shortName.length() > 6) {
-						AppConfig.shortName = AppConfig.shortName.substring(0, 5);
+					else if(StockUtil.shortName.length() > 6) {
+						StockUtil.shortName = StockUtil.shortName.substring(0, 5);
 					}
 
 					String deviceId = CStock.getDeviceId(CStock.instance);
 					if(deviceId != null && deviceId.length() > 0) {
-						AppConfig.accountName = deviceId;
+						StockUtil.accountName = deviceId;
 					}
 
-					if(AppConfig.phoneNumber.length() > 0) {
-						if(AppConfig.accountName.length() > 0 && AppConfig.accountType == 0) {
-							AppConfig.accountType = 0;
+					if(StockUtil.phoneNumber.length() > 0) {
+						if(StockUtil.accountName.length() > 0 && StockUtil.accountType == 0) {
+							StockUtil.accountType = 0;
 						}
-						else if(AppConfig.accountName.length() > 0) {
-							AppConfig.accountType = 1;
+						else if(StockUtil.accountName.length() > 0) {
+							StockUtil.accountType = 1;
 						}
 					}
 
@@ -1936,33 +1937,33 @@ public class CStock extends Activity {
 			this.database = new CacheHolder(this, "emstock.db", "estock");
 		}
 
-		if((AppConfig.keysVersion != 0) && (AppConfig.keysDirty)) {
+		if((StockUtil.keysVersion != 0) && (StockUtil.keysDirty)) {
 			try {
 				this.database.getStore().remove("Keys");
 				DataWriter buffer = new DataWriter();
 				buffer.writeUTF("Keys");
 				buffer.writeInt(buffer.toByteArray().length + 4);
 				buffer.writeUTF("x");
-				buffer.writeInt(AppConfig.keyA);
-				buffer.writeInt(AppConfig.keyB);
-				buffer.writeInt(AppConfig.keyC);
-				buffer.writeInt(AppConfig.keyD);
-				buffer.writeInt(AppConfig.keyE);
-				buffer.writeInt(AppConfig.keyF);
-				buffer.writeInt(AppConfig.keyG);
-				buffer.writeInt(AppConfig.keyH);
-				buffer.writeInt(CBlockAddZXG.searchMode);
+				buffer.writeInt(StockUtil.idxA);
+				buffer.writeInt(StockUtil.idxB);
+				buffer.writeInt(StockUtil.idxC);
+				buffer.writeInt(StockUtil.idxD);
+				buffer.writeInt(StockUtil.offsetA);
+				buffer.writeInt(StockUtil.idxE);
+				buffer.writeInt(StockUtil.countA);
+				buffer.writeInt(StockUtil.offsetB);
+				buffer.writeInt(CBlockAddZXG.maxResults);
 				buffer.buffer.close();
 				this.database.getStore().save("Keys", buffer.buffer.toByteArray());
 				buffer.close();
-				AppConfig.keysDirty = false;
+				StockUtil.keysDirty = false;
 			}
 			catch(Exception e) {
 				e.printStackTrace();
 			}
 		}
 
-		if(AppConfig.setsDirty) {
+		if(StockUtil.setsDirty) {
 			try {
 				this.database.getStore().remove("MySets");
 				DataWriter buffer = new DataWriter();
@@ -1971,33 +1972,33 @@ public class CStock extends Activity {
 				buffer.writeUTF("x");
 				buffer.writeInt(5);
 				for(int i = 0; i < 75; ++i) {
-					buffer.writeInt(AppConfig.indicatorValues[i]);
+					buffer.writeInt(StockUtil.indicatorValues[i]);
 				}
 
-				buffer.writeInt(AppConfig.textSize);
-				buffer.writeInt(AppConfig.fontSize);
-				buffer.writeInt(AppConfig.chartMode);
-				if(AppConfig.refreshInterval < 3
-						|| AppConfig.refreshInterval > 999) {
-					AppConfig.refreshInterval = 10;
+				buffer.writeInt(StockUtil.textSize);
+				buffer.writeInt(StockUtil.fontSize);
+				buffer.writeInt(StockUtil.chartMode);
+				if(StockUtil.refreshInterval < 3
+						|| StockUtil.refreshInterval > 999) {
+					StockUtil.refreshInterval = 10;
 				}
 
-				buffer.writeInt(AppConfig.refreshInterval);
+				buffer.writeInt(StockUtil.refreshInterval);
 				buffer.writeInt(CStockManager.displayOption);
-				buffer.writeInt(AppConfig.sortMode);
-				buffer.writeInt(AppConfig.lineStyle);
-				buffer.writeInt(AppConfig.barStyle);
+				buffer.writeInt(StockUtil.sortMode);
+				buffer.writeInt(StockUtil.lineStyle);
+				buffer.writeInt(StockUtil.barStyle);
 				buffer.writeInt(5);
-				buffer.writeInt(AppConfig.syncFlag);
-				int indicators = AppConfig.indicatorList.size();
+				buffer.writeInt(StockUtil.syncFlag);
+				int indicators = StockUtil.indicatorList.size();
 				buffer.writeInt(indicators);
 				for(int index = 0; index < indicators; ++index) {
-					((IntListPacket)AppConfig.indicatorList.elementAt(index)).writeTo(buffer);
+					((IntListPacket)StockUtil.indicatorList.elementAt(index)).writeTo(buffer);
 				}
 				buffer.buffer.close();
 				this.database.getStore().save("MySets", buffer.buffer.toByteArray());
 				buffer.close();
-				AppConfig.setsDirty = false;
+				StockUtil.setsDirty = false;
 			}
 			catch(Exception e) {
 				e.printStackTrace();
@@ -2016,25 +2017,25 @@ public class CStock extends Activity {
 			this.database = new CacheHolder(this, "emstock.db", "estock");
 		}
 
-		if(AppConfig.settingsChanged) {
+		if(StockUtil.settingsChanged) {
 			try {
 				this.database.getStore().remove("Setting");
 				DataWriter buffer = new DataWriter();
 				buffer.writeUTF("Setting");
 				buffer.writeInt(buffer.toByteArray().length + 4);
 				buffer.writeUTF("x");
-				buffer.writeInt(AppConfig.quoteMode);
-				buffer.writeInt(AppConfig.homeLayout);
-				buffer.writeUTF(AppConfig.phoneNumber);
-				buffer.writeUTF(AppConfig.shortName);
-				buffer.writeInt(AppConfig.accountLevel);
-				buffer.writeInt(AppConfig.serverIndex);
-				buffer.writeShort(AppConfig.accountType);
-				buffer.writeUTF(AppConfig.accountName);
-				buffer.writeInt(AppConfig.lastMode);
-				buffer.writeInt(AppConfig.tradeMode);
-				buffer.writeInt(AppConfig.tradeSubMode);
-				if(AppConfig.showHint) {
+				buffer.writeInt(StockUtil.quoteMode);
+				buffer.writeInt(StockUtil.homeLayout);
+				buffer.writeUTF(StockUtil.phoneNumber);
+				buffer.writeUTF(StockUtil.shortName);
+				buffer.writeInt(StockUtil.accountLevel);
+				buffer.writeInt(StockUtil.serverIndex);
+				buffer.writeShort(StockUtil.accountType);
+				buffer.writeUTF(StockUtil.accountName);
+				buffer.writeInt(StockUtil.lastMode);
+				buffer.writeInt(StockUtil.tradeMode);
+				buffer.writeInt(StockUtil.tradeSubMode);
+				if(StockUtil.showHint) {
 					buffer.writeInt(1);
 				}
 				else {
@@ -2042,34 +2043,34 @@ public class CStock extends Activity {
 				}
 
 				int stockCount;
-				if(AppConfig.stockCodes == null) {
+				if(StockUtil.stockCodes == null) {
 					stockCount = 0;
 				}
 				else {
-					stockCount = AppConfig.stockCodes.size();
+					stockCount = StockUtil.stockCodes.size();
 				}
 
 				buffer.writeInt(stockCount);
 				for(int i = 0; i < stockCount; ++i) {
-					buffer.writeUTF((String)AppConfig.stockCodes.get(i));
+					buffer.writeUTF((String)StockUtil.stockCodes.get(i));
 				}
 
-				buffer.writeInt(AppConfig.updateCounter);
-				buffer.writeInt(AppConfig.shortcutCount);
+				buffer.writeInt(StockUtil.updateCounter);
+				buffer.writeInt(StockUtil.shortcutCount);
 				buffer.writeUTF(CStockManager.lastUpdateDate);
 				buffer.writeUTF(CStockManager.exchangeJson);
-				buffer.writeInt(AppConfig.sortOrder);
+				buffer.writeInt(StockUtil.sortOrder);
 				int accountCount;
-				if(AppConfig.accounts.size() == 0) {
+				if(StockUtil.accounts.size() == 0) {
 					accountCount = 0;
 				}
 				else {
-					accountCount = AppConfig.accounts.size();
+					accountCount = StockUtil.accounts.size();
 				}
 
 				buffer.writeInt(accountCount);
 				for(int i = 0; i < accountCount; ++i) {
-					AccountInfo account = (AccountInfo)AppConfig.accounts.get(i);
+					AccountInfo account = (AccountInfo)StockUtil.accounts.get(i);
 					buffer.writeUTF(account.getName());
 					buffer.writeUTF(account.getUrl() + ":" + account.getPath());
 					buffer.writeUTF(account.getPassword());
@@ -2078,15 +2079,15 @@ public class CStock extends Activity {
 					buffer.writeUTF(account.getPort() + ":" + account.getUser());
 				}
 
-				buffer.writeInt(AppConfig.limitCount);
-				if(AppConfig.autoLogin) {
+				buffer.writeInt(StockUtil.limitCount);
+				if(StockUtil.autoLogin) {
 					buffer.writeInt(1);
 				}
 				else {
 					buffer.writeInt(0);
 				}
 
-				if(AppConfig.hasLevel2) {
+				if(StockUtil.hasLevel2) {
 					buffer.writeInt(1);
 				}
 				else {
@@ -2095,7 +2096,7 @@ public class CStock extends Activity {
 
 				buffer.buffer.close();
 				this.database.getStore().save("Setting", buffer.buffer.toByteArray());
-				AppConfig.settingsChanged = false;
+				StockUtil.settingsChanged = false;
 				buffer.close();
 			}
 			catch(Exception e) {
@@ -2123,7 +2124,7 @@ public class CStock extends Activity {
 		String operatorCode = ((TelephonyManager)getSystemService("phone")).getSubscriberId();
 		if(mobileNetState == NetworkInfo.State.CONNECTED && operatorCode != null
 				&& operatorCode.startsWith("46001")
-				&& AppConfig.channelId == 501)
+				&& StockUtil.channelId == 501)
 		{
 			this.showMessage("您的网络好像不畅通，请尝试uninet或3gnet");
 		}
@@ -2160,7 +2161,7 @@ public class CStock extends Activity {
 			CBlock.cmsMessages.removeAllElements();
 			if(array != null) {
 				if(request != null) {
-					request.setUrl(AppConfig.serverUrl + "/hy2/Admin/EMCmsInfo.aspx?usertype="+AppConfig.userType+"&infotype=2&dt=1900-01-01%2000:00");
+					request.setUrl(StockUtil.serverUrl + "/hy2/Admin/EMCmsInfo.aspx?usertype="+StockUtil.userType+"&infotype=2&dt=1900-01-01%2000:00");
 				}
 
 				for(int i = 0; i < array.length(); ++i) {
@@ -2170,7 +2171,7 @@ public class CStock extends Activity {
 								json.getString("content"), json.getString("createtime"),
 								json.getString("servertime"));
 						CBlock.cmsMessages.add(message);
-						StockQuote.setSessionByDate(AppConfig.parseIntSafe(message.content));
+						StockQuote.setSessionByDate(StockUtil.parseIntSafe(message.content));
 					}
 					catch(JSONException e) {
 						e.printStackTrace();
@@ -2178,21 +2179,21 @@ public class CStock extends Activity {
 				}
 			}
 
-			if(CBlock.cmsMessages.size() > AppConfig.infoIndex
-					&& CBlock.cmsMessages.size() > AppConfig.infoIndex) {
-				CmsMessage cms = (CmsMessage)CBlock.cmsMessages.get(AppConfig.infoIndex);
+			if(CBlock.cmsMessages.size() > StockUtil.infoIndex
+					&& CBlock.cmsMessages.size() > StockUtil.infoIndex) {
+				CmsMessage cms = (CmsMessage)CBlock.cmsMessages.get(StockUtil.infoIndex);
 				if(CBlock.currentMessage != null) {
 					if(!CBlock.currentMessage.title.equals(cms.title)
 							|| !CBlock.currentMessage.serverTime.equals(cms.serverTime)) {
 						CBlock.currentMessage = cms;
 						CStockManager.instance.currentBlock.requestInfo(cms.title, cms.serverTime, 0);
-						AppConfig.infoIndex++;
+						StockUtil.infoIndex++;
 					}
 				}
 				else {
 					CBlock.currentMessage = cms;
 					CStockManager.instance.currentBlock.requestInfo(cms.title, cms.serverTime, 0);
-					AppConfig.infoIndex++;
+					StockUtil.infoIndex++;
 				}
 			}
 		}
@@ -2228,14 +2229,14 @@ public class CStock extends Activity {
 		NetworkInfo.State wifiState = cManager.getNetworkInfo(1).getState();
 		boolean connected;
 		if(NetworkInfo.State.CONNECTED == wifiState) {
-			AppConfig.wifiConnected = true;
+			StockUtil.networkOk = true;
 			connected = true;
 		}
 		else {
 			NetworkInfo.State mobileState = cManager.getNetworkInfo(0) != null
 					? cManager.getNetworkInfo(0).getState() : wifiState;
 			if(NetworkInfo.State.CONNECTED == mobileState) {
-				AppConfig.wifiConnected = false;
+				StockUtil.networkOk = false;
 				connected = true;
 			}
 			else {
@@ -2255,7 +2256,7 @@ public class CStock extends Activity {
 
 		String phoneModel = new StringBuilder(String.valueOf(Build.MANUFACTURER)).append(" ").append(Build.MODEL).toString();
 		if(phoneModel != null && !phoneModel.equals(" ")) {
-			AppConfig.platformType = phoneModel;
+			StockUtil.platformType = phoneModel;
 		}
 		try {
 			// conf.db holds "channel=date[=platform=downloadUrl]"
@@ -2264,14 +2265,14 @@ public class CStock extends Activity {
 			if(is.read(configData) > 0 && configData.length > 0){
 				String[] parts = new String(configData).replace("\r\n", "").split("=");
 				if(parts.length > 2){
-					AppConfig.channelId = Integer.valueOf(parts[0]);
-					AppConfig.releaseInfo = "发布日期:" + parts[1];
-					AppConfig.platformType = parts[2];
-					AppConfig.downloadUrl = parts[3];
+					StockUtil.channelId = Integer.valueOf(parts[0]);
+					StockUtil.releaseInfo = "发布日期:" + parts[1];
+					StockUtil.platformType = parts[2];
+					StockUtil.downloadUrl = parts[3];
 				}
 				else if(parts.length > 1){
-					AppConfig.channelId = Integer.valueOf(parts[0]);
-					AppConfig.releaseInfo = "发布日期:" + parts[1];
+					StockUtil.channelId = Integer.valueOf(parts[0]);
+					StockUtil.releaseInfo = "发布日期:" + parts[1];
 				}
 			}
 		}catch(IOException e) {
@@ -2283,7 +2284,7 @@ public class CStock extends Activity {
 			CStock.pageManager = new CStockManager(this);
 		}
 
-		if(AppConfig.needsRestore) {
+		if(StockUtil.needsRestore) {
 			this.initAppData();
 		}
 
@@ -2305,10 +2306,10 @@ public class CStock extends Activity {
 		}
 
 		this.updateTask = new ScreenStateMonitor(this);
-		this.updateTask.setListener(new ScreenStateListener(this));
+		this.updateTask.setListener(new StockCallbackImpl(this));
 		CStockManager.requestUpdate();
 
-		CrashReporter crashReporter = CrashReporter.instance();
+		CrashReporter crashReporter = CrashReporter.getInstance();
 		crashReporter.setContext(this);
 		Thread.setDefaultUncaughtExceptionHandler(crashReporter);
 		crashReporter.startUpload();
@@ -2350,7 +2351,7 @@ public class CStock extends Activity {
 				&& keyCode != KeyEvent.KEYCODE_VOLUME_DOWN
 				&& keyCode != KeyEvent.KEYCODE_VOLUME_UP)
 		{
-			if(AppConfig.keyNavigation) {
+			if(StockUtil.keyNavigation) {
 				if((keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9)
 						|| (keyCode >= KeyEvent.KEYCODE_A && keyCode <= KeyEvent.KEYCODE_Z)) {
 					if(CStockManager.instance.currentBlock != null) {
@@ -2425,7 +2426,7 @@ public class CStock extends Activity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		AppConfig.paused = false;
+		StockUtil.paused = false;
 		if(intent != null && this.lastIntent != intent) {
 			Intent previous = this.lastIntent;
 			boolean changed;
@@ -2452,7 +2453,7 @@ public class CStock extends Activity {
 	@Override
 	protected void onPause() {
 		WebView.disablePlatformNotifications();
-		AppConfig.paused = true;
+		StockUtil.paused = true;
 
 		if(CStockManager.instance != null && CStockManager.instance.currentBlock != null) {
 			CStockManager.instance.currentBlock.onPause();
@@ -2467,7 +2468,7 @@ public class CStock extends Activity {
 	@Override
 	public void onResume() {
 		WebView.enablePlatformNotifications();
-		String isPausedMsg = " onResume pause :  " + AppConfig.paused;
+		String isPausedMsg = " onResume pause :  " + StockUtil.paused;
 		super.onResume();
 		if(CStock.specialActive) {
 			return;
@@ -2494,7 +2495,7 @@ public class CStock extends Activity {
 				pendingBlock = null;
 			}
 
-			AppConfig.paused = false;
+			StockUtil.paused = false;
 			if(this.messageDialog != null && this.messageDialog.isShowing()) {
 				this.messageDialog.dismiss();
 			}
@@ -2503,16 +2504,16 @@ public class CStock extends Activity {
 				this.alertDialog.dismiss();
 			}
 
-			if(!Settings2.enabled || !AppConfig.checkedUpdate) {
+			if(!Settings2.enabled || !StockUtil.checkedUpdate) {
 				if(CStock.pageManager == null) {
 					CStock.pageManager = new CStockManager(this);
 				}
 
-				if(!AppConfig.keyNavigation
+				if(!StockUtil.keyNavigation
 						&& (CStockManager.instance.currentBlock == null
 						|| !(CStockManager.instance.currentBlock instanceof CBlockLogin)))
 				{
-					if(!AppConfig.keyNavigation) {
+					if(!StockUtil.keyNavigation) {
 						this.initStartPage();
 					}
 				}
@@ -2535,9 +2536,9 @@ public class CStock extends Activity {
 					int rootLayoutId;
 					if(CStockManager.instance != null && CStockManager.instance.currentBlock != null && !this.fromWidget) {
 						CStockManager.instance.currentBlock.onResume();
-						startLayoutId = CStockManager.instance.currentBlock.getLayoutId();
+						startLayoutId = CStockManager.instance.currentBlock.getLayoutType();
 						if(startLayoutId > 0) {
-							rootLayoutId = CStockManager.instance.currentBlock.getParentLayoutId();
+							rootLayoutId = CStockManager.instance.currentBlock.getLayoutId();
 						}
 						else {
 							startLayoutId = defaultLayoutId;
@@ -2559,7 +2560,7 @@ public class CStock extends Activity {
 							newBlock = (CBlock)CStockManager.showBlock(rootLayoutId, startLayoutId);
 						}
 						else {
-							newBlock = (CBlock)CStockManager.openBlock(startLayoutId);
+							newBlock = (CBlock)CStockManager.showFrame(startLayoutId);
 						}
 
 						if(CStock.startLayout == R.layout.cstock_infotext_net
@@ -2580,17 +2581,17 @@ public class CStock extends Activity {
 							this.fromWidget = false;
 						}
 
-						if(AppConfig.currentConfig == null) {
+						if(StockUtil.currentConfig == null) {
 							try {
 								newBlock.initView();
 							}
 							catch(Exception e) {
-								AppConfig.currentConfig = AppConfig.defaultConfig;
+								StockUtil.currentConfig = StockUtil.defaultConfig;
 								newBlock.initView();
 							}
 						}
 
-						if(AppConfig.needsRestore) {
+						if(StockUtil.needsRestore) {
 							CStockManager.instance.currentBlock = newBlock;
 						}
 
@@ -2628,7 +2629,7 @@ public class CStock extends Activity {
 							}
 							else {
 								if(CStock.startLayout == R.layout.cstock_info && this.fromWidget) {
-									((CBlockInfo)frame).selectedTab = 2;
+									((CBlockInfo)frame).displayedIndex = 2;
 									frame.setTitleText(frame.titleText);
 								}
 								else if(CStock.startLayout == R.layout.cstock_infotext_net && this.fromWidget) {
@@ -2696,12 +2697,12 @@ public class CStock extends Activity {
 							CStock.switchBlock(newBlock);
 							CStock.pendingOrientation = false;
 						}
-						else if(AppConfig.channelId != 634) {
+						else if(StockUtil.channelId != 634) {
 							CStock.switchBlock(newBlock);
 						}
 						else {
 							if(newBlock instanceof CBlockMenu && ((CBlockMenu)newBlock).grid != null) {
-								((CBlockMenu)newBlock).grid.stopRefresh();
+								((CBlockMenu)newBlock).grid.cancelRequest();
 							}
 							CStock.specialActive = true;
 							CStockManager.instance.currentBlock = (CBlock)CStockManager.showBlock(R.layout.cstock_frame_nomenuscroll,
@@ -2840,8 +2841,8 @@ public class CStock extends Activity {
 	public final StockInfo createUpdateTask() {
 		StockInfo updateTaskInfo = new StockInfo(this);
 		updateTaskInfo.setName("");
-		updateTaskInfo.setUrl(AppConfig.downloadUrl);
-		updateTaskInfo.setPath("");
+		updateTaskInfo.setCode(StockUtil.downloadUrl);
+		updateTaskInfo.setRemark("");
 		return updateTaskInfo;
 	}
 
@@ -2863,6 +2864,40 @@ public class CStock extends Activity {
 		this.startActivity(intent);
 	}
 
+	/** Marks the watch list as holding the default stocks that are about to be added. */
+	public final void prepareDefaultStocks() {
+		StockUtil.defaultStocks = true;
+	}
+
+	/** Whether a downloaded update package can be stored. */
+	final boolean loadData() {
+		return isSdCardMounted() && StockUtil.downloadUrl != null && StockUtil.downloadUrl.length() > 0;
+	}
+
+	/** Stores the index configuration so that later starts need not download it. */
+	public final void onIndexLoaded(String data) {
+		this.saveInfoTitle(data);
+	}
+
+	/** Prepares the connection before the first request: network state and proxy. */
+	public final void initConnection() {
+		HttpSocketThread.enabled = this.isNetworkAvailable();
+		StockUtil.updateProxyState(this);
+	}
+
+	/** Redraws the current block after its status data changed. */
+	public final void refreshStatus() {
+		if(pageManager != null && pageManager.currentBlock != null) {
+			pageManager.currentBlock.postInvalidate();
+		}
+	}
+
+	/** Restores the portrait, non-fullscreen window before the menu is shown again. */
+	public final void resetContent() {
+		this.setRequestedOrientation(1);
+		this.clearFullScreen();
+	}
+
 	public final void setFullScreen() {
 		this.getWindow().setFlags(1024, 1024);
 	}
@@ -2870,4 +2905,99 @@ public class CStock extends Activity {
 	public final void clearFullScreen() {
 		this.getWindow().clearFlags(1024);
 	}
+
+	// ---- added by curchart ----
+
+	// ---- added by pichis ----
+
+	// ---- added by stock ----
+	/** 显示框架底部的菜单栏（竖屏个股页） */
+	public final void showBottomBar() {
+		android.view.View bar = findViewById(R.id.c_menubar);
+		if(bar != null) {
+			bar.setVisibility(android.view.View.VISIBLE);
+		}
+	}
+
+	/** 隐藏框架底部的菜单栏（横屏个股页） */
+	public final void hideBottomBar() {
+		android.view.View bar = findViewById(R.id.c_menubar);
+		if(bar != null) {
+			bar.setVisibility(android.view.View.GONE);
+		}
+	}
+
+	/** 显示提示框：cancelText 只关闭提示框，exitText 退出程序 */
+	public final void showDialog(String title, String message, String cancelText, String exitText) {
+		new AlertDialog.Builder(this).setTitle(title).setMessage(message)
+				.setNegativeButton(cancelText, null)
+				.setPositiveButton(exitText, new StockOkClickListener(this))
+				.create().show();
+	}
+
+	/** 注销后保存清空了的登录信息与自选股，不留下旧会话的数据 */
+	public final void reset() {
+		this.saveAll();
+	}
+
+
+	// ---- added by home ----
+	/** 网络提示后重试：按网络状态重新连接，当前块重新请求数据 */
+	public final void retry() {
+		this.initConnection();
+		if(pageManager != null && pageManager.currentBlock != null) {
+			pageManager.currentBlock.resetLoad();
+			pageManager.currentBlock.loadData();
+		}
+	}
+
+	/** 换了登录账号：清除登录状态与会话号，之后的请求重新登录 */
+	public final void refreshSession() {
+		StockUtil.loggedIn = false;
+		StockUtil.sessionId = 0;
+	}
+
+	/** 保存刷新频率，当前块按新频率重新请求 */
+	public final void applyRefreshRate() {
+		this.saveSettings();
+		if(pageManager != null && pageManager.currentBlock != null) {
+			pageManager.currentBlock.resetLoad();
+			pageManager.currentBlock.loadData();
+		}
+	}
+
+	/** 保存首页设置（下次生成首页时用） */
+	public final void applyHomeMode() {
+		this.saveSettings();
+	}
+
+	/** 短暂显示一条提示 */
+	public final void showToast(String text) {
+		android.widget.Toast.makeText(this, text, android.widget.Toast.LENGTH_SHORT).show();
+	}
+
+
+	// ---- added by info ----
+
+	// ---- added by sys ----
+	/** 注册密码改变后重新连接：清除登录状态，按网络状态重新连接，当前块重新请求数据 */
+	public final void reconnect() {
+		StockUtil.loggedIn = false;
+		this.retry();
+	}
+
+	/** 当前块是否为首页菜单块 */
+	public final boolean isOnHomePage() {
+		return pageManager != null && pageManager.currentBlock != null
+				&& pageManager.currentBlock == pageManager.menuBlock;
+	}
+
+	/** 清除注册信息之后：保存设置和（已清空的）自选股列表 */
+	public final void clearStockState() {
+		this.saveSettings();
+		this.saveList("ZXG", StockUtil.selectedStocks);
+		this.saveList("ZXGNAME", StockUtil.selectedStocks);
+	}
+
+	// ---- added by ctrl ----
 }

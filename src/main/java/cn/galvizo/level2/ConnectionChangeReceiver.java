@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import cn.galvizo.AppConfig;
-import cn.galvizo.AppContext;
+import cn.galvizo.StockUtil;
+import cn.galvizo.CStockManager;
 import cn.galvizo.HttpSocketThread;
 import cn.galvizo.ui.CBlockWelcome;
 
@@ -35,8 +35,8 @@ final class ConnectionChangeReceiver extends BroadcastReceiver
 
 		if (NetworkInfo.State.CONNECTED == state)
 		{
-			AppConfig.wifiConnected = true;
-			AppConfig.netMode = 1;
+			StockUtil.networkOk = true;
+			StockUtil.networkMode = 1;
 			connectState = true;
 		}
 		else
@@ -44,11 +44,11 @@ final class ConnectionChangeReceiver extends BroadcastReceiver
 			state = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null ? conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() : state;
 			if (NetworkInfo.State.CONNECTED == state)
 			{
-				AppConfig.wifiConnected = false;
+				StockUtil.networkOk = false;
 				connectState = true;
 				try
 				{
-					AppConfig.updateProxyState(stock);
+					StockUtil.updateProxyState(stock);
 				}
 				catch (Exception e)
 				{
@@ -59,50 +59,50 @@ final class ConnectionChangeReceiver extends BroadcastReceiver
 		if (!connectState)
 		{
 			HttpSocketThread.enabled = false;
-			stock.showNetworkAlert("您的网络好像不畅通，请检查网络是否正常连接或尝试其它连接方式。");
+			stock.showMessage("您的网络好像不畅通，请检查网络是否正常连接或尝试其它连接方式。");
 		}
 		else
 		{
 			// Once reconnected, the network dialog is closed and the current block, or else the
 			// home block, re-requests its data. The welcome block is never re-requested.
-			if (stock.networkDialog != null)
+			if (stock.messageDialog != null)
 			{
-			stock.networkDialog.dismiss();
-			stock.networkDialogShown = false;
-			CStock.access$1600(stock);
+			stock.messageDialog.dismiss();
+			stock.messageShown = false;
+			CStock.clearMessageDialog(stock);
 			}
 			HttpSocketThread.enabled = true;
-			if ((CStock.blockManager != null) && (CStock.blockManager.currentBlock != null))
+			if ((CStock.pageManager != null) && (CStock.pageManager.currentBlock != null))
 			{
-				if (!(CStock.blockManager.currentBlock instanceof CBlockWelcome))
+				if (!(CStock.pageManager.currentBlock instanceof CBlockWelcome))
 				{
-					CStock.blockManager.currentBlock.resetRequest();
-					CStock.blockManager.currentBlock.requestData();
+					CStock.pageManager.currentBlock.resetLoad();
+					CStock.pageManager.currentBlock.requestData();
 				}
 			}
-			else if ((CStock.blockManager != null) && (CStock.blockManager.homeBlock != null))
+			else if ((CStock.pageManager != null) && (CStock.pageManager.menuBlock != null))
 			{
-				CStock.blockManager.homeBlock.resetRequest();
-				CStock.blockManager.homeBlock.requestData();
+				CStock.pageManager.menuBlock.resetLoad();
+				CStock.pageManager.menuBlock.requestData();
 				}
-			if ((AppContext.exchangeJson == null) || (AppContext.exchangeJson.length() == 0))
+			if ((CStockManager.exchangeJson == null) || (CStockManager.exchangeJson.length() == 0))
 			{
-				if (AppContext.instance == null)
+				if (CStockManager.instance == null)
 				{
 				}
 				else
 				{
-					AppContext.requestExchanges();
+					CStockManager.requestExchanges();
 				}
 			}
 		}
 
-		// Any netMode other than 0 or 1 is reset to 1.
-		if ((AppConfig.netMode == 0) || (AppConfig.netMode == 1))
+		// Any networkMode other than 0 or 1 is reset to 1.
+		if ((StockUtil.networkMode == 0) || (StockUtil.networkMode == 1))
 		{
 			return;
 		}
 		
-		AppConfig.netMode = 1;
+		StockUtil.networkMode = 1;
 	}
 }

@@ -6,13 +6,13 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.telephony.TelephonyManager;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 import cn.galvizo.model.CacheHolder;
 import cn.galvizo.model.DataReader;
 
 /**
  * Base service that can restore the saved "Setting" record from the local cache into the static
- * AppConfig fields.
+ * StockUtil fields.
  */
 public class ServiceBase extends Service
 {
@@ -46,7 +46,7 @@ public class ServiceBase extends Service
 					break;
 				}
 				
-				byte[] data = database.getStore().read("Setting");
+				byte[] data = database.getStore().load("Setting");
 				if (data == null)
 				{
 					break;
@@ -70,61 +70,61 @@ public class ServiceBase extends Service
 					if (strVersion.equals("x"))
 					{
 						// Each optional field is read only while bytes remain, so shorter records
-						// leave the later AppConfig values unchanged.
+						// leave the later StockUtil values unchanged.
 						if (reader.available() > 0)
 						{
-							AppConfig.netMode = reader.readInt();
+							StockUtil.quoteMode = reader.readInt();
 						}
 						if (reader.available() > 0)
 						{
-							AppConfig.startMode = reader.readInt();
+							StockUtil.homeLayout = reader.readInt();
 						}
 						if (reader.available() > 0)
 						{
-							AppConfig.userName = reader.readString();
+							StockUtil.phoneNumber = reader.readString();
 						}
 						if (reader.available() > 0)
 						{
-							AppConfig.password = reader.readString();
+							StockUtil.shortName = reader.readString();
 						}
 						if (reader.available() > 0)
 						{
-							AppConfig.userType = reader.readInt();
+							StockUtil.accountLevel = reader.readInt();
 						}
 						if (reader.available() > 0)
 						{
-							AppConfig.brokerIndex = reader.readInt();
+							StockUtil.serverIndex = reader.readInt();
 						}
 						if (reader.available() > 0)
 						{
-							AppConfig.userState = reader.readShort();
+							StockUtil.accountType = reader.readShort();
 						}
 						if (reader.available() > 0)
 						{
-							AppConfig.userId = reader.readString();
+							StockUtil.accountName = reader.readString();
 						}
 						if (reader.available() > 0)
 						{
-							AppConfig.colorMode = reader.readInt();
+							StockUtil.lastMode = reader.readInt();
 						}
 						if (reader.available() > 0)
 						{
-							AppConfig.navMode = reader.readInt();
+							StockUtil.tradeMode = reader.readInt();
 						}
 						if (reader.available() > 0)
 						{
-							AppConfig.moduleState = reader.readInt();
+							StockUtil.tradeSubMode = reader.readInt();
 						}
 						if (reader.available() > 0)
 						{
 							int changeFlag = reader.readInt();
 							if (changeFlag == 1)
 							{
-								AppConfig.changeEnabled = true;
+								StockUtil.showHint = true;
 							}
 							else
 							{
-								AppConfig.changeEnabled = false;
+								StockUtil.showHint = false;
 							}
 						}
 						
@@ -136,96 +136,96 @@ public class ServiceBase extends Service
 						while (ixStock < count)
 						{
 							// 获取个股列表串
-							AppConfig.stockList.add(reader.readString());
+							StockUtil.stockCodes.add(reader.readString());
 							
 							ixStock++;
 						}
 						
-						AppConfig.listSplitMode = reader.readInt();
+						StockUtil.updateCounter = reader.readInt();
 					}
 					else
 					{
-						AppConfig.brokerIndex = Integer.parseInt(strVersion);
+						StockUtil.serverIndex = Integer.parseInt(strVersion);
 						
-						AppConfig.listSplitMode = reader.readInt();
+						StockUtil.updateCounter = reader.readInt();
 						
 						int count = reader.readInt();
 						int ixStock = 0;
 						while (ixStock < count)
 						{
 							// 个股列表
-							AppConfig.stockList.add(reader.readString());
+							StockUtil.stockCodes.add(reader.readString());
 							
 							ixStock++;
 						}
 						
 						if (reader.available() > 0)
 						{
-							AppConfig.moduleState = reader.readInt();
+							StockUtil.tradeSubMode = reader.readInt();
 						}
 						
 						if (reader.available() > 0)
 						{
-							AppConfig.navMode = reader.readInt();
+							StockUtil.tradeMode = reader.readInt();
 						}
 						
 						if (reader.available() > 0)
 						{
-							AppConfig.colorMode = reader.readInt();
+							StockUtil.lastMode = reader.readInt();
 						}
 						
 						if (reader.available() > 0)
 						{
-							AppConfig.userId = reader.readString();
+							StockUtil.accountName = reader.readString();
 						}
 						
 						if (reader.available() > 0)
 						{
-							AppConfig.userState = reader.readShort();
+							StockUtil.accountType = reader.readShort();
 						}
 						if (reader.available() > 0)
 						{
-							AppConfig.brokerIndex = reader.readInt();
+							StockUtil.serverIndex = reader.readInt();
 						}
 						if (reader.available() > 0)
 						{
-							AppConfig.userType = reader.readInt();
+							StockUtil.accountLevel = reader.readInt();
 						}
 						if (reader.available() > 0)
 						{
-							AppConfig.password = reader.readString();
+							StockUtil.shortName = reader.readString();
 						}
 						if (reader.available() > 0)
 						{
-							AppConfig.userName = reader.readString();
+							StockUtil.phoneNumber = reader.readString();
 						}
 						if (reader.available() > 0)
 						{
-							AppConfig.startMode = reader.readInt();
+							StockUtil.homeLayout = reader.readInt();
 						}
 						
 						if (reader.available() > 0)
 						{
-							AppConfig.netMode = reader.readInt();
+							StockUtil.quoteMode = reader.readInt();
 						}
 					}
 					
-					if (AppConfig.userName == null)
+					if (StockUtil.phoneNumber == null)
 					{
-						AppConfig.userName = "";
+						StockUtil.phoneNumber = "";
 					}
-					else if (AppConfig.userName.length() > 11)
+					else if (StockUtil.phoneNumber.length() > 11)
 					{
-						AppConfig.userName = AppConfig.userName.substring(0, 10);
+						StockUtil.phoneNumber = StockUtil.phoneNumber.substring(0, 10);
 					}
 					
-					if (AppConfig.password == null)
+					if (StockUtil.shortName == null)
 					{
-						AppConfig.password = "";
+						StockUtil.shortName = "";
 					}
-					else if (AppConfig.password.length() > 6)
+					else if (StockUtil.shortName.length() > 6)
 					{
-						AppConfig.password = AppConfig.password.substring(0, 5);
+						StockUtil.shortName = StockUtil.shortName.substring(0, 5);
 					}
 					
 					// 获取手机串码
@@ -240,25 +240,25 @@ public class ServiceBase extends Service
 						simSerialNum = localTelephonyManager.getDeviceId();
 					}
 					
-					// A non-empty device id from the telephony service replaces any saved user id.
+					// A non-empty device id from the telephony service replaces any saved account name.
 					if (simSerialNum != null && simSerialNum.length() > 0)
 					{
-						AppConfig.userId = simSerialNum;
+						StockUtil.accountName = simSerialNum;
 					}
 					
 					// 判断用户状态
-					if (AppConfig.userName.length() > 0)
+					if (StockUtil.phoneNumber.length() > 0)
 					{
-						if ((AppConfig.userId.length() <= 0) || (AppConfig.userState != 0))
+						if ((StockUtil.accountName.length() <= 0) || (StockUtil.accountType != 0))
 						{
-							if (AppConfig.userId.length() > 0)
+							if (StockUtil.accountName.length() > 0)
 							{
-								AppConfig.userState = 1;
+								StockUtil.accountType = 1;
 							}
 						}
 						else
 						{
-							AppConfig.userState = 0;
+							StockUtil.accountType = 0;
 						}
 					}
 					

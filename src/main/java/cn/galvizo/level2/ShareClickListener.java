@@ -52,7 +52,7 @@ final class ShareClickListener implements View.OnClickListener
 				if (ShareHelper.tencentLoggedIn)
 				{
 					activity.shareType++;
-					CShareAty.access$1600(activity);
+					activity.startTencentShare();
 				}
 				else
 				{

@@ -14,11 +14,11 @@ final class StockCallbackImpl implements StockCallback
 	
 	public final void onRefresh()
 	{
-		CStock.access$1800(stock);
+		CStock.handleScreenOff(stock);
 	}
 	
 	public final void onUpdate()
 	{
-		CStock.access$1700(stock);
+		CStock.handleScreenOn(stock);
 	}
 }

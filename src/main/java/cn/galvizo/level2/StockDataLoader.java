@@ -21,14 +21,14 @@ public final class StockDataLoader implements Runnable
             stock.loadResult = stock.loadData();
             android.os.Message message = new Message();
             message.what = 0;
-            stock.handler.sendMessage(message);
+            stock.uiHandler.sendMessage(message);
             return;
         }
         catch(Exception _ex)
         {
             android.os.Message message = new Message();
             message.what = 1;
-            stock.handler.sendMessage(message);
+            stock.uiHandler.sendMessage(message);
             
         }
     }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import cn.galvizo.res.attr.AttrResources;
+import cn.galvizo.hy.main.R;
 
 /**
  * Horizontal strip of tabs; when a divider is set, divider views sit between tabs at the odd child
@@ -38,7 +38,7 @@ public class TabWidget extends LinearLayout implements View.OnFocusChangeListene
 		super(context, attrs);
 		this.context = context;
 		TypedArray arr = context.obtainStyledAttributes(attrs,
-				AttrResources.tabWidget, defStyle, 0);
+				R.styleable.tabWidget, defStyle, 0);
 		setOrientation(LinearLayout.HORIZONTAL);
 		indicatorLeft = arr.getDrawable(2);
 		indicatorRight = arr.getDrawable(3);

@@ -115,7 +115,7 @@ public class YMNotifyInfoList extends Activity
 			{
 				adapter = new ListAdapter(YMNotifyInfoList.this, listData, new String[] { "r_row1", "r_row2", "r_row3" },
 						new int[] { R.id.r_row1, R.id.r_row2, R.id.r_row3 });
-				adapter.refreshData();					
+				adapter.setGravity();					
 			}
 			
 			if (adapter != null)

@@ -1,5 +1,10 @@
 package cn.galvizo.model;
 
+/**
+ * One news/notice entry. For the notices of a chart: count = stock code, timestamp = news id,
+ * rank = time (date or HHMM). For an info item: kind, count, timestamp and flag are the request
+ * keys (category, stock id, item id, report flag), text is the headline and source the time text.
+ */
 public final class NoticeEntry
 {
   public int count;

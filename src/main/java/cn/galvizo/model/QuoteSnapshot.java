@@ -2,7 +2,8 @@ package cn.galvizo.model;
 
 /**
  * One bar of quote data. Prices and amount are plain ints. Only totalVolume is a long, so it can
- * hold larger totals.
+ * hold larger totals. As a summary of a range of bars it also keeps the first and last bar time
+ * (yyyymmdd) and the close before the range.
  */
 public final class QuoteSnapshot
 {
@@ -14,6 +15,9 @@ public final class QuoteSnapshot
   protected int volume = 0;
   protected int amount = 0;
   protected long totalVolume = 0L;
+  protected int startTime = 0;
+  protected int endTime = 0;
+  protected int preClose = 0;
 
   public final int getOpen()
   {
@@ -86,5 +90,35 @@ public final class QuoteSnapshot
   public final long getTotalVolume()
   {
     return this.totalVolume;
+  }
+
+  public final int getStartTime()
+  {
+    return this.startTime;
+  }
+
+  public final void setStartTime(int startTime)
+  {
+    this.startTime = startTime;
+  }
+
+  public final int getEndTime()
+  {
+    return this.endTime;
+  }
+
+  public final void setEndTime(int endTime)
+  {
+    this.endTime = endTime;
+  }
+
+  public final int getPreClose()
+  {
+    return this.preClose;
+  }
+
+  public final void setPreClose(int preClose)
+  {
+    this.preClose = preClose;
   }
 }

@@ -4,6 +4,9 @@ import java.io.Serializable;
 
 /**
  * 一条代码信息
+ * 营业部列表也用它保存一条营业部：code = 营业部编号, shortName = 营业部名称, market = 地址,
+ * industry = 电话(zphone), region = 备用电话(wphone), alias = 纬度, remark = 经度,
+ * fullName = 距离(米)。
  */
 public final class SecurityInfo implements Serializable {
 	/**

@@ -66,9 +66,10 @@ public final class StockQuote implements Serializable, Cloneable {
 	public int speed5Min;
 	public PackedNumber baseVolume = new PackedNumber();
 	public PackedNumber baseAmount = new PackedNumber();
-	public byte dirFlag = 0;
-	public byte upNumFlag = 0;
-	public byte buyFlag = 0;
+	// 买卖盘：中间价以下/以上的档数，单档行情标志
+	public byte lowerLevels = 0;
+	public byte upperLevels = 0;
+	public byte singleLevel = 0;
 	public int[] cacheInts = new int[20];
 	public PackedNumber[] cacheQuantities = new PackedNumber[20];
 	public int optionBidPrice = 0;
@@ -85,6 +86,9 @@ public final class StockQuote implements Serializable, Cloneable {
 	public PackedNumber buyAmount = new PackedNumber();
 	public PackedNumber buyQty = new PackedNumber();
 	public long tickCount = 0L;
+	public int dataVersion;// 列表数据版本
+	public int countStatic;// 静态/动态行情的数据计数
+	public int countDynamic;
 	public int dealFlag;
 	public PackedNumber reserveA = new PackedNumber();
 	public PackedNumber reserveB = new PackedNumber();
@@ -129,7 +133,7 @@ public final class StockQuote implements Serializable, Cloneable {
 		String newCode = "";
 		if (choice != null) {
 			QuoteCell cell = new QuoteCell(null);
-			cell.market = cell.value = choice.id;
+			cell.value = cell.market = choice.id;
 			cell.type = -2;
 			String code = cell.getText();
 			switch (choice.id / 1000000) {
@@ -1088,9 +1092,9 @@ public final class StockQuote implements Serializable, Cloneable {
 		upFlag = 0;
 		tranAmount = 0;
 		speed5Min = 0;
-		dirFlag = 0;
-		upNumFlag = 0;
-		buyFlag = 0;
+		lowerLevels = 0;
+		upperLevels = 0;
+		singleLevel = 0;
 		for (int i = 0; i < 20; i++) {
 			cacheInts[i] = 0;
 			cacheQuantities[i] = new PackedNumber();
@@ -1158,9 +1162,9 @@ public final class StockQuote implements Serializable, Cloneable {
 		stock.baseVolume = baseVolume.copy();
 		stock.baseAmount = baseAmount.copy();
 		stock.sumBuyOpen = sumBuyOpen.copy();
-		stock.dirFlag = dirFlag;
-		stock.upNumFlag = upNumFlag;
-		stock.buyFlag = buyFlag;
+		stock.lowerLevels = lowerLevels;
+		stock.upperLevels = upperLevels;
+		stock.singleLevel = singleLevel;
 		stock.cacheInts = new int[cacheInts.length];
 		for (int i = 0; i < cacheInts.length; i++)
 			stock.cacheInts[i] = cacheInts[i];

@@ -10,7 +10,7 @@ import cn.galvizo.StockUtil;
 
 /**
  * Calls pushIfConnected when either wifi or mobile reports CONNECTED, and records which one in
- * StockUtil.isWifi.
+ * StockUtil.networkOk.
  */
 final class NetworkChangeReceiver extends BroadcastReceiver
 {
@@ -31,7 +31,7 @@ final class NetworkChangeReceiver extends BroadcastReceiver
         boolean connected = false;
         
         if (NetworkInfo.State.CONNECTED == wifiState) {
-            StockUtil.isWifi = true;
+            StockUtil.networkOk = true;
             connected = true;
         } else {
         	// If there is no mobile network info, the wifi state (already known not to be
@@ -41,7 +41,7 @@ final class NetworkChangeReceiver extends BroadcastReceiver
                 mobileState = connectivityManager.getNetworkInfo(0).getState();
             }
         	if (NetworkInfo.State.CONNECTED == mobileState) {
-	            StockUtil.isWifi = false;
+	            StockUtil.networkOk = false;
 	            connected = true;	                     	
         	}        	
         }

@@ -218,7 +218,7 @@ public class PushService2 extends ServiceBase {
     	request.setErrorCallback(this, "onStringRequestError");
 
     	// Sends the highest message id seen so far, or 0 before any response.
-    	request.getParams().put("nid", prefs.getInt("nLastId", 0));
+    	request.getParams().add("nid", prefs.getInt("nLastId", 0));
 
     	RequestQueue.getInstance().enqueue(request);
     }

@@ -26,8 +26,8 @@ public abstract class Request extends HttpTask {
         return cachedValue;
     }
 
-    public final void hasFlag(int flag) {
-        this.retryCount = flag;
+    public final void setRetryCount(int retryCount) {
+        this.retryCount = retryCount;
     }
 
     @Override
@@ -46,7 +46,7 @@ public abstract class Request extends HttpTask {
 
 
     @Override
-    protected final Object getResult() {
+    public final Object getResult() {
 
         return createClient();
     }

@@ -192,11 +192,11 @@ public  class CBlockBeforeEnterUMe extends CBlock
 		   		//提取并清空聊天记录
 			   	  if(this.chatHistory!=null)
 			   		   this.chatHistory.clear();
-			   	  CStock.instance.loadChatHistory(chatReceiver);
+			   	  CStock.instance.loadUmeNames(chatReceiver);
 			   	  if(this.chatHistory!=null)
 			   		   this.chatHistory.clear();
-			   	  StockUtil.pendingBlock = true;
-		   		  CStock.instance.saveChatHistory(chatReceiver);
+			   	  StockUtil.settingsChanged = true;
+		   		  CStock.instance.saveUmeNames(chatReceiver);
 		   	  }
 		   	  itemIndex++;
 	   	  }
@@ -483,9 +483,9 @@ public  class CBlockBeforeEnterUMe extends CBlock
   }
     
   @Override
-  public final void initViews()
+  public final void initView()
   {
-	  super.initViews();
+	  super.initView();
 	  if(titleBar!=null)
 		  titleBar.setTitle("U&Me聊天");
 	  if(this.groupNames==null)
@@ -494,12 +494,6 @@ public  class CBlockBeforeEnterUMe extends CBlock
 	  if(this.groups==null)
 		  this.groups = new ArrayList();
 	  CStock.pendingBlock = this;	  
-  }
-  
-  @Override
-  public final void setLayoutId(int layoutId)
-  {
-    this.layoutId = layoutId;
   }
   
   /**
@@ -733,7 +727,7 @@ public  class CBlockBeforeEnterUMe extends CBlock
   { 	  
 	  String onlineUserName = this.getReceiverName(this.groupIndex,this.userIndex);
 	  if(!onlineUserName.equals(""))
-		  CStock.instance.loadChatHistory(onlineUserName);
+		  CStock.instance.loadUmeNames(onlineUserName);
 	  this.chatOpen = true;
 	  this.clearChatViews();	  
 	  this.removeAllViews();
@@ -1057,10 +1051,17 @@ public  class CBlockBeforeEnterUMe extends CBlock
   }
   
   /**
+   * 与服务器的连接建立后、登录前调用
+   */
+  protected void onConnected()
+  {
+  }
+  
+  /**
    * 连接服务器执行的初始化入口点
    */
   @Override
-  public final void connect()
+  public final void loadData()
   {
     if(!this.chatOpen) //是否没有打开聊天页面
     {
@@ -1301,9 +1302,9 @@ public  class CBlockBeforeEnterUMe extends CBlock
   }
 
   @Override  
-  public final void applyDefaults()
+  public final void onResume()
   {
-    initViews();
+    initView();
         
     if (layoutId == -1)
       layoutId = R.layout.cstock_frame;
@@ -1618,8 +1619,8 @@ public  class CBlockBeforeEnterUMe extends CBlock
     	if(!onlineReceiver.equals("") && this.chatHistory!=null && this.chatHistory.size()>0)
     	{
     		//保存聊天记录
-   		    StockUtil.pendingBlock = true;
-   		    CStock.instance.saveChatHistory(onlineReceiver);
+   		    StockUtil.settingsChanged = true;
+   		    CStock.instance.saveUmeNames(onlineReceiver);
     	}    	
     	//当前仍有会话时结束会话，且不再重新开启
     	if(!this.sessionId.equals(""))
@@ -1638,7 +1639,7 @@ public  class CBlockBeforeEnterUMe extends CBlock
   }
 
   @Override
-  public final void release()
+  public final void onRelease()
   {
   }
 
@@ -1649,10 +1650,10 @@ public  class CBlockBeforeEnterUMe extends CBlock
      switch(i)
      {
       case KeyEvent.KEYCODE_BACK: //按返回键
-    	 if(this.popupDialog != null && this.popupDialog.isShowing())
+    	 if(this.popupWindow != null && this.popupWindow.isShowing())
       	 {
-      		 this.popupDialog.dismiss();
-      		 this.popupDialog = null;
+      		 this.popupWindow.dismiss();
+      		 this.popupWindow = null;
       		 break;
       	 }
       	 

@@ -1,7 +1,7 @@
 package cn.galvizo.uandme;
 
 /**
- * Runs on the owner's handler thread so that dealReceviedMessage can touch views.
+ * Runs on the owner's handler thread so that addServiceMessage can touch views.
  */
 final class MessageDispatchRunnable implements Runnable {
 
@@ -14,6 +14,6 @@ final class MessageDispatchRunnable implements Runnable {
 	}
 	
 	public final void run() {
-		 thread.owner.dealReceviedMessage(message);	
+		 CBlockBeforeEnterUMe.addServiceMessage(thread.owner, message);	
 	}
 }

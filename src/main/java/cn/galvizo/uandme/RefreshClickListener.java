@@ -32,8 +32,8 @@ final class RefreshClickListener implements View.OnClickListener
     	String leaderName = owner.getReceiverName(owner.groupIndex, owner.userIndex); 
     	
     	if (!leaderName.equals("")) {
-        	StockUtil.pendingBlock = true;
-    		CStock.instance.sendBlockRequest(leaderName);
+        	StockUtil.settingsChanged = true;
+    		CStock.instance.saveUmeNames(leaderName);
     	}
 		// 结束会话
     	if (!owner.sessionId.equals("")){

@@ -30,12 +30,12 @@ final class ResetRefreshClickListener  implements View.OnClickListener
     	String str = owner.getReceiverName(owner.groupIndex, owner.userIndex); 
     	
     	if (!str.equals("")) {
-        	// The history is cleared both before and after resetLeaderChat.
+        	// The history is cleared both before and after loadUmeNames.
         	CBlockBeforeEnterUMe.chatHistory.clear();
-    		CStock.instance.resetLeaderChat(str);
+    		CStock.instance.loadUmeNames(str);
         	CBlockBeforeEnterUMe.chatHistory.clear();
-        	StockUtil.pendingBlock = true;
-    		CStock.instance.sendBlockRequest(str);
+        	StockUtil.settingsChanged = true;
+    		CStock.instance.saveUmeNames(str);
     	}
 		// 结束会话
     	if (!owner.sessionId.equals("")){

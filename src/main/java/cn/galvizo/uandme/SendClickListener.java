@@ -26,7 +26,7 @@ final class SendClickListener implements View.OnClickListener
             if ((owner.pendingMessage == null) || (owner.pendingMessage.equals("")))
             	return;
             
-            owner.displayMessage(owner.serviceId, owner.sessionId, owner.pendingMessage);
+            CBlockBeforeEnterUMe.sendChatMessage(owner, owner.serviceId, owner.sessionId, owner.pendingMessage);
         }
 	}
 }

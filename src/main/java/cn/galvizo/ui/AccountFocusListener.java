@@ -14,8 +14,8 @@ final class AccountFocusListener implements View.OnFocusChangeListener {
 	}
 	@Override
 	public final void onFocusChange(View v, boolean hasFocus) {
-		String text = owner.usernameInput.getText().toString();
+		String text = owner.etUsername.getText().toString();
 		if (text != null && text.length() > 0)
-			owner.usernameInput.setSelection(text.length());
+			owner.etUsername.setSelection(text.length());
 	}
 }

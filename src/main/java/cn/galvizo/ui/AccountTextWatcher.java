@@ -16,7 +16,7 @@ final class AccountTextWatcher implements android.text.TextWatcher {
 	
 	@Override
 	public final void afterTextChanged(Editable s) {
-		owner.savedUsername = s.toString();
+		owner.mEditText1 = s.toString();
 	}
 	
 	@Override

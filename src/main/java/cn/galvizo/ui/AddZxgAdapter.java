@@ -28,7 +28,7 @@ public final class AddZxgAdapter extends SimpleAdapter {
     protected int gravity = 17;
     protected List items = null;
     protected boolean[] checked;
-    protected int color = StockUtil.defaultTextColor;
+    protected int color = StockUtil.textColor;
 
     final CBlockAddZXG owner;
 
@@ -49,11 +49,11 @@ public final class AddZxgAdapter extends SimpleAdapter {
         // view is dropped.
         if (context instanceof Activity)
             view = ((Activity)context).getLayoutInflater().inflate(R.layout.czxg_list, viewgroup, false);
+        Object obj;
         if (view instanceof LinearLayout) {
             LinearLayout linearlayout = (LinearLayout)view;
             String s = null;
             int i = -1;
-            Object obj;
             Object obj1;
             CheckBox checkbox;
             TextView textview;
@@ -70,7 +70,7 @@ public final class AddZxgAdapter extends SimpleAdapter {
                 StockQuote zquote = new StockQuote();
                 // Type -2 makes the query turn the numeric code into the display text shown in the
                 // code column.
-                QueryParams queryparams = new QueryParams(null);
+                QuoteCell queryparams = new QuoteCell(null);
                 zquote.code = i;
                 queryparams.type = -2;
                 queryparams.value = zquote.getValue(queryparams.type);
@@ -79,7 +79,7 @@ public final class AddZxgAdapter extends SimpleAdapter {
                 textview.setTextSize(StockUtil.textSize);
                 textview.setText(queryparams.getText());
                 textview = (TextView)linearlayout.findViewById(R.id.zxg_name);
-                textview.setTextColor(StockUtil.defaultTextColor);
+                textview.setTextColor(StockUtil.textColor);
                 textview.setTextSize(StockUtil.textSize);
                 textview.setText(s);
                 checkbox = (CheckBox)view.findViewById(R.id.addzxg_radio);

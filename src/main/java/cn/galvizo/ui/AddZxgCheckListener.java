@@ -31,7 +31,7 @@ final class AddZxgCheckListener implements CompoundButton.OnCheckedChangeListene
         }else{
             adapter.owner.deleteButton.setClickable(true);//设置删除按钮可用
             adapter.owner.deleteButton.setSelected(false);//设置删除按钮可用
-            adapter.owner.updateSelectAllButton(true);
+            adapter.owner.setSelectAllText(true);
         }
         adapter.checked[position] = flag;
         boolean bool[] = adapter.checked;
@@ -49,6 +49,6 @@ final class AddZxgCheckListener implements CompoundButton.OnCheckedChangeListene
         }
         // When every row is checked, the select-all button is switched to its other state.
         if(flag1)
-            adapter.owner.updateSelectAllButton(false);
+            adapter.owner.setSelectAllText(false);
     }
 }

@@ -19,13 +19,13 @@ final class AddZxgCodeTextWatcher implements TextWatcher {
         if (editable.toString() != null && editable.toString().length() == 4) {
             if (StockUtil.isLetters(editable.toString())) {
                 //隐藏键盘
-                owner.hideInput();
+                owner.hideEditBox();
                 owner.submitInput();
             }
         } else if (editable.toString() != null && editable.toString().length() == 6) {
             if (StockUtil.isDigits(editable.toString())) {
                 //隐藏键盘
-                owner.hideInput();
+                owner.hideEditBox();
                 owner.submitInput();
             }
         }

@@ -29,17 +29,17 @@ final class AddZxgConfirmListener implements DialogInterface.OnClickListener {
 
             // With no choices or an out-of-range position nothing is added, but the pending search
             // is still cleared and the dialog dismissed.
-            if(owner.searchBlock.choices != null && owner.searchBlock.choices.length > 0 &&  owner.searchBlock.position < owner.searchBlock.choices.length){
+            if(owner.searchBlock.stocks != null && owner.searchBlock.stocks.length > 0 &&  owner.searchBlock.selectedIndex < owner.searchBlock.stocks.length){
                 // i counts the stocks queued as operations and stays -1 when every stock goes
                 // through addStock. That choice picks the success dialog over submitOperations.
                 int i = -1;
                 boolean b = false;
-                for(Choice choice1 : owner.searchBlock.choices){
+                for(Choice choice1 : owner.searchBlock.stocks){
                     // Only checked choices not already present are added. Each is unchecked after,
                     // so a second confirm does not add it twice.
                     if(choice1.checked && !owner.isStockPresent(choice1.id) ){
                         b = true;
-                        if(StockUtil.zxgGroupName.length() > 0 && StockUtil.zxgMode != 0){
+                        if(StockUtil.accountId.length() > 0 && StockUtil.accountMode != 0){
                             ++i;
                             // Only the first queued operation passes true as its last argument.
                             if(i == 0)
@@ -53,15 +53,15 @@ final class AddZxgConfirmListener implements DialogInterface.OnClickListener {
                 }
 
             // In mode 0 the local list is stored under "ZXGNAME" and saved once, after the loop.
-            if(StockUtil.zxgMode == 0){
-                CStock.instance.put("ZXGNAME", StockUtil.selectedStocks);
-                owner.saveGroup();
+            if(StockUtil.accountMode == 0){
+                CStock.instance.saveList("ZXGNAME", StockUtil.selectedStocks);
+                CStock.instance.saveList("ZXG1", StockUtil.selectedStocks);
             }
 
             owner.busy = false;
             if(b){
                 if(i >= 0){
-                    owner.submitOperations();
+                    owner.startSync();
                 }else{
                     owner.showMessageDialog("添加自选成功", "确定");
                 }

@@ -16,7 +16,7 @@ final class AddZxgDismissListener implements DialogInterface.OnDismissListener{
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
         // Pending text and the input box are cleared before the pending task is posted.
-        CBlock.pendingText = "";
+        CBlockAddZXG.presetInput = "";
         EditText editText = (EditText) owner.findView(R.id.addorder_inputedt);
         if (editText != null) {
             editText.setText("");

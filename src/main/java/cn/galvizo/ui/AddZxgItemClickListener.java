@@ -28,10 +28,10 @@ final class AddZxgItemClickListener implements View.OnClickListener {
         // runnable clicks the same row again later.
         if(!adapter.owner.tryRun(new AddZxgItemClickRunnable(this, layout))) {
             StockQuote quote = new StockQuote(itemId, name);
-            CBlockGoods goodsBlock = adapter.owner.findGoodsBlock(adapter.owner);
+            CBlockGoods goodsBlock = adapter.owner.createGoodsBlock(adapter.owner);
             // The quote holds only id and name; the goods block is shown after it gets them.
             goodsBlock.onDataChanged(quote);
-            CBlockAddZXG.setContent((ViewGroup)goodsBlock);
+            CBlockAddZXG.showBlock((ViewGroup)goodsBlock);
         }
     }
 }

@@ -16,7 +16,7 @@ final class AddZxgRefreshClickListener implements View.OnClickListener{
     @Override
     public final void onClick(View view) {
         // Input is hidden before the search or add runs.
-        owner.hideInput();
+        owner.hideEditBox();
         owner.searchOrAdd();
     }
 }

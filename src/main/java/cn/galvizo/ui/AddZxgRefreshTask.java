@@ -19,6 +19,6 @@ final class AddZxgRefreshTask implements Runnable {
         owner.syncGlobalStocks();
         owner.selectedStocks.removeAllElements();
         owner.refreshList();
-        owner.initListView();
+        owner.refreshViews();
     }
 }

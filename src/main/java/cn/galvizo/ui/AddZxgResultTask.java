@@ -19,9 +19,9 @@ final class AddZxgResultTask implements Runnable {
                 : (owner.operation == 2) ? "自选删除成功" : (owner.operation == 0) ? "自选更新成功" : "";
         // Only a grid of block type 12 is reset to its first page and reloaded, before the message
         // shows.
-        if (owner.currentBlock instanceof CBlockGrid && ((CBlockGrid) owner.currentBlock).blockType == 12) {
-            owner.currentBlock.resetPaging();
-            owner.currentBlock.onRefreshData();
+        if (owner.parentBlock instanceof CBlockGrid && ((CBlockGrid) owner.parentBlock).blockType == 12) {
+            owner.parentBlock.resetPaging();
+            owner.parentBlock.onRefreshData();
         }
         owner.showMessageDialog(message, "确定");
     }

@@ -27,7 +27,7 @@ final class AddZxgSelectAllListener implements View.OnClickListener {
             owner.deleteButton.setClickable(true);//设置删除按钮可用
             owner.deleteButton.setSelected(false);//设置删除按钮可用
         }
-        owner.updateSelectAllButton(owner.selectAllCleared);//设置全选按钮图标
+        owner.setSelectAllText(owner.selectAllCleared);//设置全选按钮图标
         for(Choice choice : (Vector<Choice>) owner.zxgStocks){
             // Null entries in the list are skipped.
             if(choice != null){

@@ -19,6 +19,6 @@ final class AddZxgStatusTask implements Runnable {
         // operation 1 titles the dialog as add, 2 as delete, and any other value as update.
         final String title = (owner.operation == 1) ? "添加自选"
                 : (owner.operation == 2) ? "删除自选" : "更新自选";
-        owner.showTitledDialog(title, message, "确定");
+        owner.showAlert(title, message, "确定");
     }
 }

@@ -16,7 +16,7 @@ final class AddZxgTouchClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Clears the touch mark, hides the input, then searches or adds.
         CBlockAddZXG.presetInput = "";
-        handler.owner.hideInput();
+        handler.owner.hideEditBox();
         handler.owner.searchOrAdd();
         view.setPressed(false);
     }

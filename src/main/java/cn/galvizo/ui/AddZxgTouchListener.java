@@ -19,11 +19,11 @@ final class AddZxgTouchListener implements View.OnTouchListener {
         // Marks that the box was touched; the done listener resets it to an empty string.
         CBlockAddZXG.presetInput = "true";//点击后标记为true
         // The keyboard is created lazily and may still be null afterwards.
-        if (owner.keyboard == null){
-            owner.initKeyboard(owner.inputEdit);
+        if (owner.editBox == null){
+            owner.showEditBox(owner.inputEdit, 0, 6);
         }
-        if(owner.keyboard != null){
-            owner.keyboard.setOnDoneListener(new AddZxgTouchClickListener(this));
+        if(owner.editBox != null){
+            owner.editBox.setConfirmListener(new AddZxgTouchClickListener(this));
         }
         view.requestFocus();
 

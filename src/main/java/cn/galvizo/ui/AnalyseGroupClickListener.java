@@ -20,11 +20,11 @@ final class AnalyseGroupClickListener implements View.OnClickListener{
         int i = index;
         group.selectedIndex = index;
         group.selectPage(i);
-        if(group.pageBar != null) {
-            group.pageBar.onTabClick(v);
+        if(group.subTitleBar != null) {
+            group.subTitleBar.selectView(v);
             //设置指示器的选中状态
-            if (group.indicatorView != null)
-                group.indicatorView.setSelected(true);
+            if (v != null)
+                v.setSelected(true);
         }
     }
 }

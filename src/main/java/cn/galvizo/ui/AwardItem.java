@@ -10,11 +10,11 @@ final class AwardItem {
         owner = queryAward;
     }
 
-    public short type;
+    public short kind;
 
-    public String name;
+    public String detail;
 
-    public int count;
+    public int points;
 
-    public String value;
+    public String date;
 }

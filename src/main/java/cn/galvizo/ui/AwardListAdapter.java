@@ -19,7 +19,7 @@ import java.util.List;
 public final class AwardListAdapter extends SimpleAdapter {
     protected int gravity = Gravity.LEFT;
 
-    protected int textColor = StockUtil.colorNormal;
+    protected int textColor = StockUtil.textColor;
 
     public AwardListAdapter(CBlockQueryAward queryAward, Context context, List list, String[] strings,
             int[] is) {
@@ -48,7 +48,7 @@ public final class AwardListAdapter extends SimpleAdapter {
             if (color != null)
                 tv.setTextColor((color.intValue()));
             else
-                tv.setTextColor(StockUtil.colorNormal);
+                tv.setTextColor(StockUtil.textColor);
         }
         // Columns one and two use fontSize - 3 and column three uses fontSize - 6; with fontSize
         // 18 that gives 15 and 12.
@@ -61,7 +61,7 @@ public final class AwardListAdapter extends SimpleAdapter {
             if (color != null)
                 tv.setTextColor((color.intValue()));
             else
-                tv.setTextColor(StockUtil.colorNormal);
+                tv.setTextColor(StockUtil.textColor);
         }
         tv.setTextSize(StockUtil.fontSize - 3);
 
@@ -72,7 +72,7 @@ public final class AwardListAdapter extends SimpleAdapter {
             if (color != null)
                 tv.setTextColor((color.intValue()));
             else
-                tv.setTextColor(StockUtil.colorNormal);
+                tv.setTextColor(StockUtil.textColor);
         }
         // The third column is drawn three points smaller than the first two.
         tv.setTextSize(StockUtil.fontSize - 6);

@@ -3,25 +3,21 @@ package cn.galvizo.ui;
 final class AwardRecord {
     final CBlockQueryAward owner;
 
-    /**
-     * The parameters do not map by name: value goes to name, name goes to label and type goes to
-     * score.
-     */
-    public AwardRecord(CBlockQueryAward queryAward, String value, int count, String name,
-            int type) {
+    public AwardRecord(CBlockQueryAward queryAward, String label, int labelColor, String value,
+            int valueColor) {
         super();
         this.owner = queryAward;
-        this.name = value;
-        this.count = count;
-        this.label = name;
-        this.score = type;
+        this.label = label;
+        this.labelColor = labelColor;
+        this.value = value;
+        this.valueColor = valueColor;
     }
-
-    public String name;
-
-    public int count;
 
     public String label;
 
-    public int score;
+    public int labelColor;
+
+    public String value;
+
+    public int valueColor;
 }

@@ -22,7 +22,7 @@ final class BKDetailPicListener implements Callback {
             CBlockQuote blockQuote = (CBlockQuote) group.findView(R.id.c_blockpicquote);
             if (blockQuote != null) {
                 blockQuote.recycle();
-                blockQuote.quoteBase = detail.quoteBlock.quoteBase;
+                blockQuote.goodsInfo = detail.quoteBlock.goodsInfo;
                 blockQuote.invalidate();
             }
         }

@@ -64,7 +64,7 @@ final class BargainAdapter extends SimpleAdapter {
                 if(hashmap.get("ZD1") != null)
                     if(((String)hashmap.get("ZD1")).equals("-1"))
                     {
-                        ((TextView)linearlayout.findViewById(R.id.text1)).setTextColor(StockUtil.downColor);
+                        ((TextView)linearlayout.findViewById(R.id.text1)).setTextColor(StockUtil.colorLess);
                         TextView textview1 = (TextView)linearlayout.findViewById(R.id.mValue);
                         Drawable drawable = owner.getResources().getDrawable(R.drawable.bargain_d);
                         textview1.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
@@ -72,7 +72,7 @@ final class BargainAdapter extends SimpleAdapter {
                     } else
                     if(((String)hashmap.get("ZD1")).equals("1"))
                     {
-                        ((TextView)linearlayout.findViewById(R.id.text1)).setTextColor(StockUtil.upColor);
+                        ((TextView)linearlayout.findViewById(R.id.text1)).setTextColor(StockUtil.colorGreater);
                         TextView textview2 = (TextView)linearlayout.findViewById(R.id.mValue);
                         Drawable drawable1 = owner.getResources().getDrawable(R.drawable.bargain_z);
                         textview2.setCompoundDrawablesWithIntrinsicBounds(drawable1, null, null, null);
@@ -82,7 +82,7 @@ final class BargainAdapter extends SimpleAdapter {
                 if(hashmap.get("ZD2") != null)
                     if(((String)hashmap.get("ZD2")).equals("-1"))
                     {
-                        ((TextView)linearlayout.findViewById(R.id.text2)).setTextColor(StockUtil.downColor);
+                        ((TextView)linearlayout.findViewById(R.id.text2)).setTextColor(StockUtil.colorLess);
                         TextView textview3 = (TextView)linearlayout.findViewById(R.id.mAmount);
                         Drawable drawable2 = owner.getResources().getDrawable(R.drawable.bargain_d);
                         textview3.setCompoundDrawablesWithIntrinsicBounds(drawable2, null, null, null);
@@ -90,17 +90,17 @@ final class BargainAdapter extends SimpleAdapter {
                         // With extra columns present, the sixth column takes the same colour as
                         // ZD2.
                         if(linearlayout.getChildCount() > 4)
-                            ((TextView)linearlayout.getChildAt(5)).setTextColor(StockUtil.downColor);
+                            ((TextView)linearlayout.getChildAt(5)).setTextColor(StockUtil.colorLess);
                     } else
                     if(((String)hashmap.get("ZD2")).equals("1"))
                     {
-                        ((TextView)linearlayout.findViewById(R.id.text2)).setTextColor(StockUtil.upColor);
+                        ((TextView)linearlayout.findViewById(R.id.text2)).setTextColor(StockUtil.colorGreater);
                         TextView textview4 = (TextView)linearlayout.findViewById(R.id.mAmount);
                         Drawable drawable3 = owner.getResources().getDrawable(R.drawable.bargain_z);
                         textview4.setCompoundDrawablesWithIntrinsicBounds(drawable3, null, null, null);
                         textview4.setCompoundDrawablePadding(0);
                         if(linearlayout.getChildCount() > 4)
-                            ((TextView)linearlayout.getChildAt(5)).setTextColor(StockUtil.upColor);
+                            ((TextView)linearlayout.getChildAt(5)).setTextColor(StockUtil.colorGreater);
                     }
             }
         }

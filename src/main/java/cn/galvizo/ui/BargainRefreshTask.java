@@ -22,15 +22,15 @@ final class BargainRefreshTask implements Runnable{
             owner.popupWindow.dismiss();
         }
 
-        owner.reloadList();
+        owner.rebuildRows();
 
         if (owner.refreshListView != null) {
-            owner.refreshListView.refresh();
+            owner.refreshListView.onRefreshComplete();
         }
 
         // Title and views are updated after the reload so they reflect the new items.
         owner.updateTitle();
-        owner.updateViews();
+        owner.refreshViews();
 
         //重新排列布局
         owner.requestLayout();
@@ -40,7 +40,7 @@ final class BargainRefreshTask implements Runnable{
         // revision.
         Cache cache = owner.getCache();
         if (cache != null) {
-            BaseRecord record = new QuoteSnapshot(owner.blockType, owner.items, owner.sortMode, owner.start, owner.isFutures,owner.total, owner.sortKey);
+            BaseRecord record = new QuoteSnapshot(owner.goodsInfo, owner.items, owner.sortMode, owner.start, owner.isFutures,owner.total, owner.sortKey);
             record.revision = this.index;
             cache.put(owner.getCacheKey(), record, SerializableCodec.getInstance());
         }

@@ -38,7 +38,7 @@ class BigOrderRatioSeries extends PicIndicator
         f += block.paint.measureText(title) + block.viewRight / 2F;
         QuoteCell quotecell = new QuoteCell(block.paint);
         quotecell.digits = 1;
-        quotecell.market = block.stock.market;
+        quotecell.market = block.goodsInfo.code;
         quotecell.type = tp;
         int dataSize = block.dataList.size();
         for(int i = 0; i < count; i++)
@@ -66,7 +66,7 @@ class BigOrderRatioSeries extends PicIndicator
         drawBars2(canvas, start, end);
         drawLine(canvas, 1, start, end, StockUtil.lineColors[1]);
         drawLine(canvas, 2, start, end, StockUtil.lineColors[2]);
-        if(block.warningEnabled) {
+        if(block.fundFlag) {
             drawWarning(canvas, start, end);
         }
     }
@@ -107,13 +107,13 @@ class BigOrderRatioSeries extends PicIndicator
                 float f = getXPosition(pos - i);
                 float f2 = valueToY(l);
                 if(l > 0L)
-                    StockUtil.fillRect(canvas, (float)(f - (float)k), (float)f2, (float)(f + (float)k) + 1F, (float)f1 + 1F, StockUtil.riseColor, block.paint);
+                    StockUtil.fillRect(canvas, (float)(f - (float)k), (float)f2, (float)(f + (float)k) + 1F, (float)f1 + 1F, StockUtil.colorGreater, block.paint);
                 else
                 if(l < 0L)
-                    StockUtil.fillRect(canvas, (float)(f - (float)k), (float)f1, (float)(f + (float)k) + 1F, (float)f2 + 1F, StockUtil.fallColor, block.paint);
+                    StockUtil.fillRect(canvas, (float)(f - (float)k), (float)f1, (float)(f + (float)k) + 1F, (float)f2 + 1F, StockUtil.colorLess, block.paint);
                 else
                 {
-                    block.paint.setColor(StockUtil.flatColor);
+                    block.paint.setColor(StockUtil.colorFlat);
                     // The flat marker is drawn without anti-aliasing so the one-pixel line stays
                     // sharp; anti-aliasing is restored after.
                     block.paint.setAntiAlias(false);

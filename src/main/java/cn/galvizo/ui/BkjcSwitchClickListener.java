@@ -18,6 +18,6 @@ final class BkjcSwitchClickListener implements View.OnClickListener {
         // The tab type is set before the menu is rebuilt, so setupBlockMenu sees bkjc.
         list.blockType = R.drawable.bkjc;
         list.setupBlockMenu();
-        list.tabSwitcher.onTabSelected(view);
+        list.subTitleBar.selectView(view);
     }
 }

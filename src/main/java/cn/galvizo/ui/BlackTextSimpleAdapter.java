@@ -20,7 +20,7 @@ public final class BlackTextSimpleAdapter extends SimpleAdapter {
 	
 	final CBlock owner;
     protected int gravity = 17;
-    protected int textColor = StockUtil.defaultTextColor;
+    protected int textColor = StockUtil.textColor;
     private boolean colorLocked;
 
 	public BlackTextSimpleAdapter(CBlock cblock, Context context, List list, int resource, String[] from, int[] to) {

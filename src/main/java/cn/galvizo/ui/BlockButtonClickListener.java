@@ -13,8 +13,8 @@ final class BlockButtonClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		owner.closePopup();
-		owner.returnHome();
+		owner.dismissPopup();
+		owner.openHome();
 		
 	}
 

@@ -14,8 +14,8 @@ final class BlockCancelListener implements DialogInterface.OnCancelListener {
         if (dialog != null) {
             dialog.dismiss();
         }
-        if (this.block.loadingDialog != null) {
-            this.block.loadingDialog.dismiss();
+        if (this.block.progressDialog != null) {
+            this.block.progressDialog.dismiss();
         }
     }
 }

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import cn.galvizo.hy.main.R;
+import cn.galvizo.ui.system.CBlockSystemRecharge;
 
 // Flag 1 opens the block card page; flags 201-205 open a memo page of that type.
 
@@ -21,11 +22,12 @@ final class BlockCardItemClickListener implements AdapterView.OnItemClickListene
         // The flag is read by position, not by item id; any flag other than 1 or 201 to 205 does
         // nothing.
         if (flags[position] == 1) {
-            CBlockCard blockCard = (CBlockCard) CBlockList.inflate(R.layout.cstock_blockcard);
-            blockCard.setup(list, 1);
+            // The card page is the annual-card recharge block; it returns to this list.
+            CBlockSystemRecharge blockCard = (CBlockSystemRecharge) CBlockList.createBlock(R.layout.cstock_blockcard);
+            blockCard.parentBlock = list;
             CBlockList.showBlock(blockCard);
         } else if (flags[position] == 201 || flags[position] == 202 || flags[position] == 203 || flags[position] == 204 || flags[position] == 205) {
-            CBlockMemo blockMemo = (CBlockMemo) CBlockList.inflate(R.layout.cstock_memo);
+            CBlockMemo blockMemo = (CBlockMemo) CBlockList.createBlock(R.layout.cstock_memo);
             // The flag itself becomes the memo type, so 203 opens memo type 203, with sub type 0
             // and empty text.
             blockMemo.setupBlock(list, flags[position], 0, "");

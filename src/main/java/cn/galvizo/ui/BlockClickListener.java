@@ -17,6 +17,6 @@ final class BlockClickListener
 
     public final void onClick(View view)
     {
-        this.block.onItemClick();
+        this.block.handleClick();
     }
 }

@@ -17,9 +17,9 @@ final class BlockClickListener2 implements View.OnClickListener {
    public final void onClick(View view) {
       if(StockUtil.featureEnabled) {
          if(!(this.block instanceof CBlockAddZXG)) {
-            this.block.onBlockClick();
+            this.block.confirmInput();
          } else if(!this.block.tryRun(new DelayedPerformClickRunnable(this))) {
-            this.block.onBlockClick();
+            this.block.confirmInput();
          }
       }
 

@@ -14,7 +14,7 @@ final class BlockClickListener3 implements android.view.View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        block.prepareClick();
+        block.hideEditBox();
         // An add-to-watchlist block may handle the click itself
         if (!(block instanceof CBlockAddZXG) || !block.tryRun(new PerformClickRunnable2(this))) {
             if (!StockUtil.isPhoneBound()) {
@@ -24,7 +24,7 @@ final class BlockClickListener3 implements android.view.View.OnClickListener {
             // Clears any pending trade action and the current block, then releases the pressed
             // state.
             EntrustDialogManager.pendingAction = -1;
-            CBlock.clearCurrent();
+            CBlock.resetSelection();
             view.setPressed(false);
         }
     }

@@ -13,14 +13,14 @@ final class BlockClickListener4 implements android.view.View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		this.block.beforeClick();
+		this.block.hideEditBox();
 
 		// For a CBlockAddZXG the click goes on only if confirmClick returns false; otherwise the
 		// confirm task takes over.
 		if (!(this.block instanceof CBlockAddZXG)
-				|| !this.block.confirmClick(new ButtonClickTask(this))) {
-			if (this.block.clickHandler != null) {
-				this.block.handleClick();
+				|| !this.block.tryRun(new ButtonClickTask(this))) {
+			if (this.block.editBox != null) {
+				this.block.confirmInput();
 			}
 
 			// 修正按钮中的选中状态

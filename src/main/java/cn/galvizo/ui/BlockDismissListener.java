@@ -2,10 +2,10 @@ package cn.galvizo.ui;
 
 import android.content.DialogInterface;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 
 /**
- * When the dialog closes, all blocks are reset, but only if autoReturn is 1 and loginStatus is 0.
+ * When the dialog closes, all blocks are reset, but only if autoReturn is 1 and loginState is 0.
  */
 final class BlockDismissListener implements DialogInterface.OnDismissListener
 {
@@ -18,7 +18,7 @@ final class BlockDismissListener implements DialogInterface.OnDismissListener
 
     public final void onDismiss(DialogInterface dialog)
     {
-        if ((1 == AppConfig.autoReturn) && (0 == AppConfig.loginStatus))
+        if ((1 == StockUtil.autoReturn) && (0 == StockUtil.loginState))
           CBlock.resetAll();
     }
 }

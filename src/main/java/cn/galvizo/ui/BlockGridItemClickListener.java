@@ -33,7 +33,7 @@ final class BlockGridItemClickListener implements AdapterView.OnItemClickListene
             CBlockList.showOptions(names[index], new String[]{labels[position]}, new short[]{codes[position]});
             return;
         }
-        CBlockGrid block = (CBlockGrid) CBlockList.inflate(R.layout.cstock_grid);
+        CBlockGrid block = (CBlockGrid) CBlockList.createBlock(R.layout.cstock_grid);
         // Position 0 always opens the grid at codes[0] with an empty string and a zero short.
         block.openAt(holder.list, codes[0], "", (short) 0);
         CBlockList.showBlock(block);

@@ -17,10 +17,10 @@ final class BlockGridOpenListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View v) {
-		CBlockGrid gBlock = (CBlockGrid) CBlockList.inflateBlock(R.layout.cstock_grid);
+		CBlockGrid gBlock = (CBlockGrid) CBlockList.createBlock(R.layout.cstock_grid);
 		gBlock.openAt(owner, (short) 19, "", (short) 0);
 		gBlock.setOrientation(LinearLayout.VERTICAL);
 		CBlockList.showBlock((ViewGroup) gBlock);
-		owner.navBar.select(v);
+		owner.subTitleBar.selectView(v);
 	}
 }

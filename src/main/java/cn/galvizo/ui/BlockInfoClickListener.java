@@ -32,9 +32,9 @@ final class BlockInfoClickListener implements View.OnClickListener {
             }
             return;
         }
-        infoText = (CTencentBlockWeibo) CBlockInfo.createView(R.layout.cstock_weibo);
+        infoText = (CTencentBlockWeibo) CBlockInfo.createBlock(R.layout.cstock_weibo);
         infoText.parentBlock = this.blockInfo;
-        CBlockInfo.showInContainer((ViewGroup) infoText);
-        infoText.attachTitle(infoText.tabButton);
+        CBlockInfo.showBlock((ViewGroup) infoText);
+        infoText.attachView(infoText);
     }
 }

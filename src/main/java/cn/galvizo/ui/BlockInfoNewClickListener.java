@@ -18,10 +18,10 @@ final class BlockInfoNewClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         CTencentBlockWeibo infoText;
         if (this.type == 3) {
-            infoText = (CTencentBlockWeibo) CBlockInfoNew.createView(R.layout.cstock_weibo);
+            infoText = (CTencentBlockWeibo) CBlockInfoNew.createBlock(R.layout.cstock_weibo);
             infoText.parentBlock = this.blockInfoNew;
-            CBlockInfoNew.showInContainer((ViewGroup) infoText);
-            infoText.attachTitle(infoText.tabButton);
+            CBlockInfoNew.showBlock((ViewGroup) infoText);
+            infoText.attachView(infoText);
             return;
         }
         this.blockInfoNew.showPage(this.type, false);

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 
 public final class BlockInfoNewWebViewClient extends WebViewClient {
     final CBlockInfoNew blockInfoNew;
@@ -26,7 +26,7 @@ public final class BlockInfoNewWebViewClient extends WebViewClient {
             for (String substring : url.split("&")) {
                 int start = substring.indexOf("sid=");
                 if (start >= 0) {
-                    AppConfig.sessionId = substring.substring(start + 4);
+                    StockUtil.sessionKey = substring.substring(start + 4);
                 }
             }
         }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 import cn.galvizo.hy.main.R;
 import cn.galvizo.model.StockQuote;
 
@@ -48,7 +48,7 @@ final class BlockInfoTextWebViewClient extends WebViewClient {
                         int code = Integer.valueOf(parts[0]).intValue();
                         String name = parts[1];
                         if (code / 1000000 == 2) {
-                            CBlockBKDetail infoText = (CBlockBKDetail) CBlockInfoText.createView(R.layout.cstock_bk_lenovo);
+                            CBlockBKDetail infoText = (CBlockBKDetail) CBlockInfoText.createBlock(R.layout.cstock_bk_lenovo);
                             infoText.initView();
                             infoText.parentBlock = this.text;
                             infoText.onDataChanged(new StockQuote(code, parts[1]));
@@ -60,7 +60,7 @@ final class BlockInfoTextWebViewClient extends WebViewClient {
                         }
                         CBlockGoods block = this.text.createGoodsBlock(this.text);
                         block.onDataChanged(new StockQuote(code, name));
-                        CBlockInfoText.showInContainer((ViewGroup) block);
+                        CBlockInfoText.showBlock((ViewGroup) block);
                         return true;
                     }
                 } catch (UnsupportedEncodingException e2) {
@@ -96,9 +96,9 @@ final class BlockInfoTextWebViewClient extends WebViewClient {
 
     @Override
     public final void onPageStarted(WebView view, String url, Bitmap favicon) {
-        AppConfig.pendingInfo = this.text.currentInfo;
+        StockUtil.pendingCategory = this.text.currentInfo;
         if (!url.toLowerCase().contains("tel:")) {
-            AppConfig.pendingTel = null;
+            StockUtil.pendingTel = null;
             super.onPageStarted(view, url, favicon);
         }
     }

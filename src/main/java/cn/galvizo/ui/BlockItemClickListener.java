@@ -31,11 +31,11 @@ final class BlockItemClickListener implements AdapterView.OnItemClickListener {
         }
         this.grid.sortOrder = i2;
         this.grid.currentIndex = i2;
-        this.grid.resetView();
+        this.grid.recycle();
         // Cached data is flushed before a new detail block is built for the tapped row.
         CBlockGrid.flushCache();
         if (!(CStockManager.instance == null || CStockManager.instance.currentBlock == null)) {
-            CStockManager.instance.currentBlock.resetView();
+            CStockManager.instance.currentBlock.recycle();
         }
         // Rows past the end of blocks only update the index and open no detail.
         if (this.grid.currentIndex < this.blocks.length) {
@@ -50,7 +50,7 @@ final class BlockItemClickListener implements AdapterView.OnItemClickListener {
                 CBlockPager pager = (CBlockPager) CBlockGrid.createBlock(R.layout.cstock_goods_group);
                 goods = pager;
                 // The pager is only set up and given this grid as parent when it has an adapter.
-                if (pager.pagerAdapter != null) {
+                if (pager.pages != null) {
                     pager.initView();
                     pager.setParentBlock(this.grid);
                 }
@@ -71,11 +71,11 @@ final class BlockItemClickListener implements AdapterView.OnItemClickListener {
                 if (!(this.blocks == null || this.blocks.length <= i3)) {
                     detail.onDataChanged(new StockQuote(this.blocks[i3].code, this.blocks[i3].stockName));
                 }
-                goods.bindView((View) goods.detailView);
+                goods.attachView((View) goods.detailButton);
             }
             if (goods != null) {
                 // The detail view is attached only after it has been filled and bound.
-                CBlockGrid.attachView((ViewGroup) goods);
+                CBlockGrid.showBlock((ViewGroup) goods);
             }
         }
     }

@@ -2,7 +2,7 @@ package cn.galvizo.ui;
 
 import android.content.DialogInterface;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 
 // On dismiss, refreshes the main page when showPendingList == 1 and pendingDone == 0.
 
@@ -16,7 +16,7 @@ final class BlockListDismissListener implements DialogInterface.OnDismissListene
     @Override
     public final void onDismiss(DialogInterface dialog) {
         // Both flags must hold; any other pair of values leaves the main page as it is.
-        if (AppConfig.showPendingList == 1 && AppConfig.pendingDone == 0) {
+        if (StockUtil.showPendingList == 1 && StockUtil.pendingDone == 0) {
             CBlockList.refreshMain();
         }
     }

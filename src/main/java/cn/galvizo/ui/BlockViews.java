@@ -31,7 +31,7 @@ public final class BlockViews {
 		login.setNoticeIds(noticeIds); // 设置登录过程的提示
 		login.prepare();
 		login.setFlags(flags);
-		CBlock.pushBlock(login);
+		CBlock.showBlock(login);
 	}
 	
 	public static void hideMenuBar(CBlock block) {

@@ -60,11 +60,11 @@ final class BrokerItemClickListener implements View.OnClickListener {
 			manager.brokers.remove(item);
 			if(manager.parentBlock != null)
 				if(manager.parentBlock instanceof CBlockTelOrder) {
-					((CBlockTelOrder)manager.parentBlock).reloadList();
+					((CBlockTelOrder)manager.parentBlock).refreshViews();
 					((CBlockTelOrder)manager.parentBlock).saveBrokers();
 				}
-			manager.reloadList();
-			manager.showMessageDialog("删除券商成功", "确定");
+			manager.refreshViews();
+			manager.showAlert("", "删除券商成功", "确定");
 			// item is dereferenced here without the null check used on the first click.
 			manager.attributes.remove(item.code);
 		}

@@ -48,8 +48,8 @@ public final class BrokerListAdapter extends SimpleAdapter {
 
 		TextView  t = (TextView)vg.findViewById(R.id.r_row1);
 		t.setGravity(gravity);
-		t.setTextColor(StockUtil.primaryTextColor);
-		t.setTextSize(StockUtil.baseTextSize);
+		t.setTextColor(StockUtil.textColor);
+		t.setTextSize(StockUtil.textSize);
 
 		t = (TextView)vg.findViewById(R.id.r_row2);
 		t.setGravity(gravity);
@@ -57,7 +57,7 @@ public final class BrokerListAdapter extends SimpleAdapter {
 		// Second-row text is 3 smaller than the base size for types 2703, 2605 and 0; every other
 		// type uses size 3, which nearly hides the row.
 		if(order.type == 2703 || order.type == 2605 || order.type == 0)
-			t.setTextSize(StockUtil.baseTextSize - 3);
+			t.setTextSize(StockUtil.textSize - 3);
 		else
 			t.setTextSize(3);
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 import cn.galvizo.hy.main.R;
 
 import java.util.HashMap;
@@ -34,7 +34,7 @@ public final class BrokerListAdapter2 extends SimpleAdapter {
     /**
      * Text color for broker rows
      */
-    protected int textColor = AppConfig.secondaryTextColor;
+    protected int textColor = StockUtil.secondaryTextColor;
 
     /**
      * List data source (list of broker maps)
@@ -103,18 +103,18 @@ public final class BrokerListAdapter2 extends SimpleAdapter {
                 
                 // Setup top row text view (broker code)
                 TextView topRow = (TextView) containerLayout.findViewById(R.id.r_row1);
-                topRow.setTextColor(AppConfig.primaryTextColor);
-                topRow.setTextSize((float) AppConfig.textSize);
+                topRow.setTextColor(StockUtil.textColor);
+                topRow.setTextSize((float) StockUtil.textSize);
                 // code and phone are trimmed for display only; the untrimmed code stays the key
                 // into manager.attributes.
                 topRow.setText(broker.code.trim());
                 
                 // Setup bottom row text view (broker phone)
                 TextView bottomRow = (TextView) containerLayout.findViewById(R.id.r_row2);
-                bottomRow.setTextColor(AppConfig.secondaryTextColor);
+                bottomRow.setTextColor(StockUtil.secondaryTextColor);
                 // The second row is drawn three size units smaller than the first, e.g. 15 when
-                // AppConfig.textSize is 18.
-                bottomRow.setTextSize((float) (AppConfig.textSize - 3));
+                // StockUtil.textSize is 18.
+                bottomRow.setTextSize((float) (StockUtil.textSize - 3));
                 bottomRow.setText(broker.phone.trim());
                 
                 // Setup broker image/icon view

@@ -11,7 +11,7 @@ final class ButtonClickTask implements Runnable {
     final  BlockClickListener4 owner;
     @Override
     public void run() {
-        if (owner.block.confirmButton != null)
-            owner.block.confirmButton.performClick();
+        if (owner.block.menuButton != null)
+            owner.block.menuButton.performClick();
     }
 }

@@ -2,8 +2,9 @@ package cn.galvizo.ui;
 
 import android.view.View;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 import cn.galvizo.level2.CStock;
+import cn.galvizo.model.StockQuote;
 
 /**
  * 点击买入按钮后执行动作.
@@ -24,14 +25,14 @@ final class BuyOrderClick implements View.OnClickListener {
 	 * Same flow as SellOrderClick but opens the trade with side 1.
 	 */
 	public final void onClick(View v) {
-		if (null != pager.popup && pager.popup.isShowing()) {
+		if (null != pager.popupWindow && pager.popupWindow.isShowing()) {
 			pager.dismissPopup();
 		}
-		if (pager.canTrade()) { // 判断是否可以交易
-			if (AppConfig.isPhoneBound()) {
-				CStock.instance.openTrade((byte) 1, pager.stock);
+		if (StockQuote.isTradable(pager.goodsInfo.code)) { // 判断是否可以交易
+			if (StockUtil.isPhoneBound()) {
+				CStock.instance.sendTradeOrder((byte) 1, pager.goodsInfo);
 			} else {
-				pager.showBindPhone();
+				pager.bindPhone();
 			}
 		}
 	}

@@ -39,7 +39,7 @@ public class CBlockAddZXG extends CBlock
 	protected static String lastInput;
 	static String pendingSearch = "";
 	protected static String presetInput = "";
-	protected static int maxResults = 5;
+	public static int maxResults = 5;
 	/**
 	 * A 3 or 4 digit input that starts with one of these prefixes is rejected in submitInput as
 	 * matching too many stocks.
@@ -77,8 +77,20 @@ public class CBlockAddZXG extends CBlock
         protected Vector zxgStocks = new Vector();
 
 	public Vector pendingStocks = new Vector();
+	/** 自选股有改动还没有同步到服务器 */
+	protected boolean dirty = false;
+	/** 正在等待同步应答 */
+	protected boolean syncPending = false;
+	/** 正在进行的操作的提示文字与确认按钮文字 */
+	protected String statusText = "";
+	protected String positiveText = "确定";
+	protected boolean dialogShown = false;
+	/** 输入框上一次的错误提示 */
+	protected String pendingError = null;
+	/** 正在处理确认 */
+	boolean busy = false;
 	public boolean useGridView = true;
-	protected IndexChangeListener dragListener = new AddZxgDragListener(this);
+	protected IndexChangeListener dragListener = new ZxgSortListener(this);
 
 	public CBlockAddZXG(Context paramContext)
 	{
@@ -117,7 +129,7 @@ public class CBlockAddZXG extends CBlock
 		setSelectAllText(true);
 	}
 
-	private void setSelectAllText(boolean paramBoolean)
+	final void setSelectAllText(boolean paramBoolean)
 	{
 		if (paramBoolean)
 			this.selectAllButton.setText("全选");
@@ -163,8 +175,8 @@ public class CBlockAddZXG extends CBlock
                     }
                 }
         if (StockUtil.accountMode == 0)
-			persistStocks();
-        CStock.instance.saveValue("ZXGNAME", StockUtil.selectedStocks);
+			CStock.instance.saveList("ZXG1", StockUtil.selectedStocks);
+        CStock.instance.saveList("ZXGNAME", StockUtil.selectedStocks);
     }
 
 
@@ -177,13 +189,13 @@ public class CBlockAddZXG extends CBlock
 			// copied. These counts agree only for single-byte characters such as ASCII letters and
 			// digits.
 			this.searchBlock.keyword = new byte[paramString.length()];
-			this.searchBlock.localOnly = false;
+			this.searchBlock.loaded = false;
 			String str = paramString;
 			// Letters are uppercased before searching. Pure digits are passed unchanged.
 			if (!StockUtil.isDigits(paramString))
 				str = paramString.toUpperCase();
 			System.arraycopy(str.getBytes(), 0 , this.searchBlock.keyword, 0, str.length());
-			this.searchBlock.reset();
+			this.searchBlock.requestData();
 			pendingSearch = "";
             return;
 		}
@@ -199,17 +211,17 @@ public class CBlockAddZXG extends CBlock
 		this.searchBlock.dialog = this.searchDialog;
 		this.searchBlock.fuzzy = true;
 		this.searchBlock.keyword = new byte[paramString.length()];
-		this.searchBlock.localOnly = false;
+		this.searchBlock.loaded = false;
 		String str = paramString;
 		if (!StockUtil.isDigits(paramString))
 			str = paramString.toUpperCase();
 		System.arraycopy(str.getBytes(), 0, this.searchBlock.keyword, 0, str.length());
-		this.searchBlock.reset();
+		this.searchBlock.requestData();
 		pendingSearch = "";
 	}
 
 	@Override
-	public final void showTitle()
+	public final void initTitle()
 	{
 		setTitle("自选股管理");
 	}
@@ -231,10 +243,10 @@ public class CBlockAddZXG extends CBlock
 	}
 
 	@Override
-	public final short getPageId()
+	public final short getDataType()
 	{
 		// Page 0 marks a block that sends no request.
-		if (this.localOnly)
+		if (this.loaded)
 			return 0;
 		return 3003;
 	}
@@ -251,16 +263,16 @@ public class CBlockAddZXG extends CBlock
                 localAlertDialog.show();
                 return localAlertDialog;
             }
-            CBlockGrid localCBlockGrid = (CBlockGrid)inflateBlock(R.layout.cstock_grid);
+            CBlockGrid localCBlockGrid = (CBlockGrid)createBlock(R.layout.cstock_grid);
             localCBlockGrid.openAt(null, (short)12,"", (short)0);
-            CStockManager.instance.setContent(localCBlockGrid);
+            showBlock(localCBlockGrid);
             localCBlockGrid.updateToolbar();
-            localCBlockGrid.showView(localCBlockGrid.contentView);
+            localCBlockGrid.focusView(localCBlockGrid.listView);
             return null;
 	}
 
         @Override
-        public final AlertDialog showConfirmDialog(String paramString1, String paramString2, String paramString3, boolean paramBoolean){
+        public final AlertDialog showAlert(String paramString1, String paramString2, String paramString3, boolean paramBoolean){
             AlertDialog localAlertDialog = null;
             // No dialog is shown in grid mode, and callers get null.
             if(!useGridView){
@@ -277,7 +289,7 @@ public class CBlockAddZXG extends CBlock
 	public final void initViews()
 	{
 		super.initViews();
-		Object localObject1 = (ViewGroup)findChildView(R.id.title_cxgpcontent);
+		Object localObject1 = (ViewGroup)findView(R.id.title_cxgpcontent);
 		if (localObject1 != null)
 		{
 			((ViewGroup)localObject1).removeAllViews();
@@ -294,7 +306,7 @@ public class CBlockAddZXG extends CBlock
 			((TextView)localObject2).setOnClickListener(new AddZxgSearchClickListener(this));
 			((ViewGroup)localObject1).addView((View)localObject2);
 		}
-		this.inputEdit = (EditText)findChildView(R.id.addzxg_inputedt);
+		this.inputEdit = (EditText)findView(R.id.addzxg_inputedt);
 		if (this.inputEdit != null)
 		{
 			// Six characters is the length of a stock code, the longest input submitInput treats
@@ -315,13 +327,13 @@ public class CBlockAddZXG extends CBlock
 				{
 					this.inputEdit.setText("");
 				}
-				showView(this.inputEdit);
+				focusView(this.inputEdit);
 			}
 			this.inputEdit.requestFocus();
 			this.inputEdit.setOnTouchListener(new AddZxgTouchListener(this));
 			this.inputEdit.addTextChangedListener(new AddZxgCodeTextWatcher(this));
 		}
-		localObject1 = (LinearLayout)findChildView(R.id.addzxg_input);
+		localObject1 = (LinearLayout)findView(R.id.addzxg_input);
 		if (localObject1 != null)
                 {
                     ((LinearLayout)localObject1).setBackgroundResource(R.drawable.edit_text);
@@ -331,7 +343,7 @@ public class CBlockAddZXG extends CBlock
                     this.inputEdit.setPadding(10, 0, 0, 0);
 		}
                 
-		this.addImageView = ((TextView)findChildView(R.id.e_addimg));
+		this.addImageView = ((TextView)findView(R.id.e_addimg));
 		if (this.addImageView != null)
 		{
 			this.addImageView.setClickable(true);
@@ -349,11 +361,11 @@ public class CBlockAddZXG extends CBlock
 			this.deleteButton.setSelected(true);
 			this.deleteButton.setOnClickListener(new AddZxgButtonListener(this));
 		}
-		initListView();
+		refreshViews();
 	}
 
 	@Override
-	protected final void drawOverlay(Canvas paramCanvas)
+	protected final void drawContent(Canvas paramCanvas)
 	{
 	}
 
@@ -362,7 +374,7 @@ public class CBlockAddZXG extends CBlock
 	 */
 	protected final void addPendingStock(Choice paramChoice)
 	{
-		this.localOnly = false;
+		this.loaded = false;
 		if (this.pendingStocks == null)
 		{
 			this.pendingStocks = new Vector();
@@ -393,7 +405,7 @@ public class CBlockAddZXG extends CBlock
 			this.statusText = "正在删除自选";
 		if (this.stockId == 0)
 		{
-			this.localOnly = true;
+			this.loaded = true;
 		}
 		else
 		{
@@ -506,8 +518,8 @@ public class CBlockAddZXG extends CBlock
 						CStockManager.instance.currentBlock.handler.post(new AddZxgResultMessageTask(this));
 					}
 
-					persistStocks();
-					finishOperation();
+					CStock.instance.saveList("ZXG1", StockUtil.selectedStocks);
+					dismissProgress();
 				}
 			}
 			else
@@ -528,7 +540,7 @@ public class CBlockAddZXG extends CBlock
 			}
 			// These run only if parsing got this far. The clear task below is posted even after an
 			// exception, and true is always returned.
-			this.localOnly = true;
+			this.loaded = true;
 			thread.finished = true;
 		}catch(Exception e){
 			e.printStackTrace();
@@ -566,22 +578,22 @@ public class CBlockAddZXG extends CBlock
 						this.selectedStocks.addElement(localChoice);
 					}
 					this.syncPending = true;
-					this.localOnly = false;
-					prepareRequest();
-					if (!this.localOnly)
+					this.loaded = false;
+					resetLoad();
+					if (!this.loaded)
 					{
 						if (this.progressDialog == null)
 							createProgressDialog();
 						this.progressDialog.setMessage(this.statusText);
 						this.progressDialog.show();
                                                 ProgressDialog progress = this.progressDialog;
-						sendRequest();
+						requestData();
 					}
 					bool = true;
 				}
 				else
 				{
-					finishOperation();
+					dismissProgress();
 					syncGlobalStocks();
 					this.dirty = false;
 				}
@@ -604,9 +616,9 @@ public class CBlockAddZXG extends CBlock
 	}
 
 	@Override
-	public final void onDestroy()
+	public final void onDestroyView()
 	{
-		super.onDestroy();
+		super.onDestroyView();
 		System.out.println("dbg....OnDestroy");
 		if(StockUtil.selectedStocks != null){
 			for(int i=0;i <  StockUtil.selectedStocks.size();i ++){
@@ -619,7 +631,7 @@ public class CBlockAddZXG extends CBlock
 			searchDialog = null;
 		}
 		if(searchBlock != null){
-			searchBlock.onDestroy();
+			searchBlock.onDestroyView();
 			searchBlock = null;
 		}
 
@@ -640,7 +652,7 @@ public class CBlockAddZXG extends CBlock
 	}
 
 	@Override
-	public final void reset()
+	public final void onReset()
 	{
 	}
 
@@ -651,7 +663,7 @@ public class CBlockAddZXG extends CBlock
 		boolean bool = super.copyFrom(paramCBlock);
 		if (!bool)
 			return false;
-		this.localOnly = ((CBlockAddZXG)paramCBlock).localOnly;
+		this.loaded = ((CBlockAddZXG)paramCBlock).loaded;
 		this.selectedIndex = ((CBlockAddZXG)paramCBlock).selectedIndex;
 		ArrayList localArrayList = ((CBlockAddZXG)paramCBlock).goodsMaps;
 		// The source's check flags are taken so that refreshList can restore them. The adapter is
@@ -720,20 +732,35 @@ public class CBlockAddZXG extends CBlock
 	}
 
 	public final void startSync(){
-		prepareRequest();
-		if(!localOnly){
+		resetLoad();
+		if(!loaded){
 			if (this.progressDialog == null){
 				createProgressDialog();
 			}
 			this.progressDialog.setMessage(statusText);
 			this.progressDialog.show();
             ProgressDialog progress = this.progressDialog;
-			sendRequest();
+			requestData();
 		}
 	}
 
 	public final boolean runPendingTask(){
 		return tryRun(pendingTask);
+	}
+
+	/** 股票已在自选股中 */
+	final boolean isStockPresent(int id) {
+		return StockUtil.indexOfStockId(StockUtil.selectedStocks, id) >= 0;
+	}
+
+	/** 不经服务器，直接在本地自选股中加入（op 1）或删除（op 2）一只股票 */
+	final void addStock(Choice choice, short op, boolean clearPending) {
+		int index = StockUtil.indexOfStockId(StockUtil.selectedStocks, choice.id);
+		if (op == 1 && index < 0) {
+			StockUtil.selectedStocks.addElement(choice);
+		} else if (op == 2 && index >= 0) {
+			StockUtil.selectedStocks.removeElementAt(index);
+		}
 	}
 
 	protected final boolean hasCheckedStock(){
@@ -754,7 +781,7 @@ public class CBlockAddZXG extends CBlock
 	}
 
 	@Override
-	public final void initListView(){
+	public final void refreshViews(){
 		if (this.listView == null)
 		{
 			ymListView localymListView = (ymListView)CStock.instance.getLayoutInflater().inflate(R.layout.cdrag_listview, null);
@@ -763,7 +790,7 @@ public class CBlockAddZXG extends CBlock
 			localymListView.setCacheColorHint(0);
 			localymListView.setBackgroundColor(StockUtil.listBackgroundColor);
 			this.listView = localymListView;
-			this.listView.setIndexChangeListener(this.dragListener);
+			this.listView.setDragListener(this.dragListener);
 			this.listView.setOnScrollListener(new AddZxgScrollListener(this));
             LinearLayout localLinearLayout = (LinearLayout)findViewById(R.id.addZXG_ListView);
 			localLinearLayout.addView(this.listView);
@@ -786,11 +813,11 @@ public class CBlockAddZXG extends CBlock
 			if (localChoice.selected) {
 				if ((StockUtil.accountId.length() <= 0) || (StockUtil.accountMode == 0)) {
 					this.useGridView = true;
-					applyOperation(localChoice, (short) 2, false);
+					addStock(localChoice, (short) 2, false);
 					selected = true;
 					continue;
 				}
-				this.localOnly = false;
+				this.loaded = false;
 				++index;
 				if (index == 0) {
 					prepareOperation(null, (short) 2, localChoice, true);
@@ -806,13 +833,13 @@ public class CBlockAddZXG extends CBlock
 				showMessageDialog("删除自选成功", "确定");
 			} else {
 				this.syncPending = true;
-				this.localOnly = false;
+				this.loaded = false;
 				startSync();
 			}
 			refreshList();
 			if (StockUtil.accountMode == 0) {
-				CStock.instance.saveValue("ZXGNAME", StockUtil.selectedStocks);
-				persistStocks();
+				CStock.instance.saveList("ZXGNAME", StockUtil.selectedStocks);
+				CStock.instance.saveList("ZXG1", StockUtil.selectedStocks);
 			}
 		}
 	}
@@ -837,19 +864,19 @@ public class CBlockAddZXG extends CBlock
 			if(StockUtil.isDigits(str)){
 				// Six digits always fit in an int.
 				int id = Integer.valueOf(str).intValue();
-				if(searchById(id)){
+				if(isStockPresent(id)){
 					return;
 				}
-				this.localOnly=false;
+				this.loaded=false;
 			}
 
 			searchStock(str);
 		}else if (str.length() == 0){
 			this.inputEdit.requestFocus();
 			if (this.pendingError == null){
-				showView(this.inputEdit);
+				focusView(this.inputEdit);
 			}else{
-				showConfirmDialog("添加自选", "请点击左边股票输入框，输入拼音或股票代码。", "确定");
+				showAlert("添加自选", "请点击左边股票输入框，输入拼音或股票代码。", "确定");
 			}
 		}else{
 			// Rules for 1 to 5 characters: any single character, any 2 digits, and a 3 or 4 digit
@@ -875,17 +902,17 @@ public class CBlockAddZXG extends CBlock
 			if (bool){
 				searchStock(str);
 			}else{
-				showConfirmDialog("添加自选", str + "匹配股票较多，请重新输入。", "确定");
+				showAlert("添加自选", str + "匹配股票较多，请重新输入。", "确定");
 			}
 		}
 	}
 
 	@Override
-	public final void dismissDialogs(){
-		super.dismissDialogs();
+	public final void clearViews(){
+		super.clearViews();
 		if (this.searchDialog != null)
 			this.searchDialog.cancel();
 		if (this.searchBlock != null)
-			this.searchBlock.dismissDialogs();
+			this.searchBlock.clearViews();
 	}
 }

@@ -29,7 +29,7 @@ public class CBlockAnalyseGroup extends CBlockEFlipper {
 
    // Builds the view on first show, otherwise reloads it
    @Override
-   public final void onShow(boolean init) {
+   public final void onRefresh(boolean init) {
       if(init) {
          this.initView();
       } else {
@@ -42,8 +42,8 @@ public class CBlockAnalyseGroup extends CBlockEFlipper {
    public final void onDataChanged(StockQuote quote) {
       // Carries hasLevels over from the current stock when the new quote is for the same code, so
       // a refreshed quote keeps it.
-      if(quote != null && this.stock != null && quote.code == this.stock.code) {
-         quote.hasLevels = this.stock.hasLevels;
+      if(quote != null && this.goodsInfo != null && quote.code == this.goodsInfo.code) {
+         quote.hasLevels = this.goodsInfo.hasLevels;
       }
 
       super.onDataChanged(quote);
@@ -55,17 +55,17 @@ public class CBlockAnalyseGroup extends CBlockEFlipper {
    protected final void layoutPages() {
       this.subTitleBar = (CSubTitleBar)this.findView(R.id.e_Analyse_subtitle);
       if(this.subTitleBar != null) {
-         this.subTitleBar.clearTabs();
-         this.subTitleBar.setTabMode(5);
+         this.subTitleBar.clearItems();
+         this.subTitleBar.setPageSize(5);
          String[] titles = this.titles;
-         // Assumes stock is non-null here; a null stock throws before any tab is added.
-         if(this.stock.isHkStock() || this.stock.isYear2001To2003() || this.stock.isIndexCodeFlag() || StockQuote.isBlockCode(this.stock.code) || this.stock.isWarrantCode()) {
+         // Assumes goodsInfo is non-null here; a null goodsInfo throws before any tab is added.
+         if(this.goodsInfo.isHkStock() || this.goodsInfo.isYear2001To2003() || this.goodsInfo.isIndexCodeFlag() || StockQuote.isHkCode(this.goodsInfo.code) || this.goodsInfo.isWarrantCode()) {
             titles = new String[]{"财务"};
          }
 
-         if(!this.hasSubTabs()) {
+         if(!this.isLocked()) {
             boolean showF10 = true;
-            if(this.stock.isHkStock() || this.stock.isYear2001To2003() || this.stock.isIndexCodeFlag() || StockQuote.isBlockCode(this.stock.code) || this.stock.isWarrantCode()) {
+            if(this.goodsInfo.isHkStock() || this.goodsInfo.isYear2001To2003() || this.goodsInfo.isIndexCodeFlag() || StockQuote.isHkCode(this.goodsInfo.code) || this.goodsInfo.isWarrantCode()) {
                showF10 = false;
             }
 
@@ -76,7 +76,7 @@ public class CBlockAnalyseGroup extends CBlockEFlipper {
             }
          }
 
-         if(!StockQuote.isFuture(this.stock.code) && !StockQuote.isOptionCode(this.stock.code) && !StockQuote.isStockCode(this.stock.code) && (StockQuote.isSzAltCode((long)this.stock.code) || StockQuote.isSzCode((long)this.stock.code))) {
+         if(!StockQuote.isFuture(this.goodsInfo.code) && !StockQuote.isOptionCode(this.goodsInfo.code) && !StockQuote.isStockCode(this.goodsInfo.code) && (StockQuote.isHkCode((long)this.goodsInfo.code) || StockQuote.isMarket3((long)this.goodsInfo.code))) {
             titles = new String[]{"财务", "F10"};
          } else {
             titles = new String[]{"财务", "F10"};
@@ -87,7 +87,7 @@ public class CBlockAnalyseGroup extends CBlockEFlipper {
          for(int i = 0; i < titles.length; ++i) {
             TextView textView = this.createTitleView(titles[i], 3, 3, R.attr.subtitle_style_oneCBlockPager_field);
             textView.setOnClickListener(new AnalyseGroupClickListener(this, i));
-            this.subTitleBar.addTab(textView);
+            this.subTitleBar.addItem(textView);
          }
 
          // Resets to the first tab when nothing is selected yet or the old index no longer fits,
@@ -98,9 +98,9 @@ public class CBlockAnalyseGroup extends CBlockEFlipper {
             this.selectedIndex = 0;
          }
 
-         this.subTitleBar.setSelection(this.selectedIndex);
+         this.subTitleBar.selectIndex(this.selectedIndex);
          this.showPage(this.selectedIndex, false);
-         this.subTitleBar.refreshLayout();
+         this.subTitleBar.layoutItems();
       }
    }
 
@@ -108,12 +108,12 @@ public class CBlockAnalyseGroup extends CBlockEFlipper {
    protected final void bindPages() {
       this.jbmBlock = (CBlockJBM)this.findView(R.id.c_blockjbm);
       if(this.jbmBlock != null) {
-         this.jbmBlock.bindTo(this.parent);
+         this.jbmBlock.bindTo(this.parentBlock);
       }
 
       this.f10Block = (CBlockGoodsInfoNew)this.findView(R.id.c_blockf10);
       if(this.f10Block != null) {
-         this.f10Block.parent = this.parent;
+         this.f10Block.parentBlock = this.parentBlock;
       }
 
    }
@@ -133,7 +133,7 @@ public class CBlockAnalyseGroup extends CBlockEFlipper {
       // Page 1 is F10: it follows the current tab and loads its data only when shown.
       case 1:
          if(this.f10Block != null) {
-            this.f10Block.selectTab(this.getCurrentTab());
+            this.f10Block.selectTab(this.f10Block.tabIndex);
             this.f10Block.loadData();
          }
       // Pages 0 and other indexes need no extra work.

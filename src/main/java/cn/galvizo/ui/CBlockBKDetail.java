@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 import cn.galvizo.hy.main.R;
 import cn.galvizo.model.StockQuote;
 
@@ -34,12 +34,12 @@ public class CBlockBKDetail extends CBlockGoods {
       }
 
       if(this.chartBlock != null) {
-         this.chartBlock.onDataChanged(this.stock);
+         this.chartBlock.onDataChanged(this.goodsInfo);
       }
 
-      if(this.gridBlock != null && AppConfig.useNewUi) {
+      if(this.gridBlock != null && StockUtil.useNewUi) {
          // The grid is opened with the negated category as a short, so category 5 is passed as -5.
-         this.gridBlock.open(this, "板块", (short)-this.stock.getCategory(), this.stock.stockName, (short)42, CBlockGrid.MODE_MARKET);
+         this.gridBlock.open(this, "板块", (short)-this.goodsInfo.getCategory(), this.goodsInfo.stockName, (short)42, CBlockGrid.MODE_MARKET);
       }
 
    }
@@ -56,20 +56,20 @@ public class CBlockBKDetail extends CBlockGoods {
 
    @Override
    public final boolean goHome() {
-      return super.showMainMenu(true);
+      return super.initGoodsMenuBar(true);
    }
 
    /**
-    * Clears dirty on the grid and chart only; the quote block keeps its own flag.
+    * Clears loaded on the grid and chart only; the quote block keeps its own flag.
     */
    @Override
-   public final void resetDirtyFlags() {
+   public final void onReturnFromBackground() {
       if(this.gridBlock != null) {
-         this.gridBlock.dirty = false;
+         this.gridBlock.loaded = false;
       }
 
       if(this.chartBlock != null) {
-         this.chartBlock.dirty = false;
+         this.chartBlock.loaded = false;
       }
 
    }
@@ -84,8 +84,8 @@ public class CBlockBKDetail extends CBlockGoods {
       super.bindAddButton(this);
       CBlockPiccurGroup picBlock = (CBlockPiccurGroup)this.findView(R.id.c_blockpiccurgroup);
       if(picBlock != null) {
-         picBlock.parent = this;
-         picBlock.findCurrentSet();
+         picBlock.parentBlock = this;
+         picBlock.initView();
       }
 
       // A new quote block is built on every initView, replacing any earlier one together with its
@@ -94,17 +94,17 @@ public class CBlockBKDetail extends CBlockGoods {
       this.quoteBlock.setListener(new BKDetailPicListener(this, picBlock));
       // Runs the quote update before titles and price area are drawn, so they reflect the current
       // stock.
-      this.onQuoteUpdate(this.stock);
+      this.updateStockName(this.goodsInfo);
       super.updateTitle();
       if(this.quoteBlock != null) {
-         super.updatePriceArea(this.quoteBlock.stock);
+         super.updatePriceArea(this.quoteBlock.goodsInfo);
       }
 
    }
 
    @Override
-   public final void onQuoteUpdate(StockQuote stock) {
-      super.onQuoteUpdate(stock);
+   public final void updateStockName(StockQuote stock) {
+      super.updateStockName(stock);
       super.updateTitle();
    }
 
@@ -126,9 +126,9 @@ public class CBlockBKDetail extends CBlockGoods {
    @Override
    public final void clearViews() {
       // Cancels any pending grid load and drops the loader before the base clears the views.
-      if(this.gridBlock != null && this.gridBlock.loader != null) {
-         this.gridBlock.loader.cancel();
-         this.gridBlock.loader = null;
+      if(this.gridBlock != null && this.gridBlock.pendingTask != null) {
+         this.gridBlock.pendingTask.cancel();
+         this.gridBlock.pendingTask = null;
       }
 
       super.clearViews();
@@ -152,11 +152,11 @@ public class CBlockBKDetail extends CBlockGoods {
    public final void loadData() {
       if(this.quoteBlock != null) {
          this.quoteBlock.recycle();
-         // Reloads the quote only when it has no stock, the code changed, or a reload was
-         // requested; otherwise the existing quote is kept.
-         if(this.quoteBlock.stock == null || this.stock.code != this.quoteBlock.stock.code || this.quoteBlock.needsReload) {
-            this.quoteBlock.dirty = false;
-            this.quoteBlock.onDataChanged(new StockQuote(this.stock.code, this.stock.stockName));
+         // Reloads the quote only when it has no stock, the code changed, or it is not loaded;
+         // otherwise the existing quote is kept.
+         if(this.quoteBlock.goodsInfo == null || this.goodsInfo.code != this.quoteBlock.goodsInfo.code || !this.quoteBlock.loaded) {
+            this.quoteBlock.loaded = false;
+            this.quoteBlock.onDataChanged(new StockQuote(this.goodsInfo.code, this.goodsInfo.stockName));
             this.quoteBlock.onResume();
          }
       }
@@ -173,8 +173,8 @@ public class CBlockBKDetail extends CBlockGoods {
          this.chartBlock.invalidate();
       }
 
-      // Grid reload happens only in the new UI with pageMode 0.
-      if(this.gridBlock != null && AppConfig.useNewUi && AppConfig.pageMode == 0 && this.gridBlock != null) {
+      // Grid reload happens only in the new UI with firstView 0.
+      if(this.gridBlock != null && StockUtil.useNewUi && StockUtil.firstView == 0 && this.gridBlock != null) {
          this.gridBlock.recycle();
          this.gridBlock.loadData();
       }
@@ -193,11 +193,11 @@ public class CBlockBKDetail extends CBlockGoods {
 
          this.updateQuote();
          super.bindAddButton(this);
-         if(this.stock != null) {
-            this.onQuoteUpdate(this.stock);
+         if(this.goodsInfo != null) {
+            this.updateStockName(this.goodsInfo);
             // Sub-blocks refresh only for non-negative codes.
-            if(this.stock.code >= 0) {
-               super.refreshSubBlocks(this.stock.code);
+            if(this.goodsInfo.code >= 0) {
+               super.refreshSubBlocks(this.goodsInfo.code);
             }
          }
 
@@ -210,19 +210,19 @@ public class CBlockBKDetail extends CBlockGoods {
       // Copies only from another block of the same class, and only when the base copy succeeds;
       // otherwise returns false and loads nothing.
       if(sourceBlock instanceof CBlockBKDetail && super.copyFrom(sourceBlock)) {
-         if(((CBlockBKDetail)sourceBlock).gridBlock != null && ((CBlockBKDetail)sourceBlock).gridBlock.dialog != null) {
-            if(((CBlockBKDetail)sourceBlock).gridBlock != null && ((CBlockBKDetail)sourceBlock).gridBlock.tabProvider != null) {
-               this.savedTab = ((CBlockBKDetail)sourceBlock).gridBlock.tabProvider.getSelectedTab();
+         if(((CBlockBKDetail)sourceBlock).gridBlock != null && ((CBlockBKDetail)sourceBlock).gridBlock.sortPopup != null) {
+            if(((CBlockBKDetail)sourceBlock).gridBlock != null && ((CBlockBKDetail)sourceBlock).gridBlock.selector != null) {
+               this.savedSelection = ((CBlockBKDetail)sourceBlock).gridBlock.selector.getSelectedItemPosition();
             }
 
-            ((CBlockBKDetail)sourceBlock).gridBlock.dialog.dismiss();
-            ((CBlockBKDetail)sourceBlock).gridBlock.dialog = null;
+            ((CBlockBKDetail)sourceBlock).gridBlock.sortPopup.dismiss();
+            ((CBlockBKDetail)sourceBlock).gridBlock.sortPopup = null;
             this.gridBlock = (CBlockGrid)this.findViewById(R.id.c_grid);
             if(this.gridBlock != null) {
                // Reads tabProvider without a null check, so a grid with a dialog but no
                // tabProvider throws here.
-               savedTab = ((CBlockBKDetail)sourceBlock).gridBlock.tabProvider.getSelectedTab();
-               this.gridBlock.reloadData();
+               savedSelection = ((CBlockBKDetail)sourceBlock).gridBlock.selector.getSelectedItemPosition();
+               this.gridBlock.restoreSelection();
             }
 
             if(this.chartBlock == null) {
@@ -248,8 +248,8 @@ public class CBlockBKDetail extends CBlockGoods {
          // Marks the grid for a refresh and a title rebuild before it is filled.
          this.gridBlock.pendingRefresh = true;
          this.gridBlock.titleInit = false;
-         if(AppConfig.useNewUi) {
-            this.gridBlock.refreshAll(false);
+         if(StockUtil.useNewUi) {
+            this.gridBlock.onRefresh(false);
          } else {
             this.gridBlock.updateItems(true);
          }
@@ -263,7 +263,7 @@ public class CBlockBKDetail extends CBlockGoods {
       if(this.chartBlock == null) {
          this.chartBlock = (CBlockCurChart)this.findViewById(R.id.trendChart);
          if(this.chartBlock != null) {
-            this.chartBlock.bindBlock((StockQuote)null, false);
+            this.chartBlock.bindBlock((CBlock)null, false);
             this.chartBlock.chartMode = 1;
          }
 
@@ -275,13 +275,13 @@ public class CBlockBKDetail extends CBlockGoods {
    }
 
    @Override
-   protected final void updatePriceArea(StockQuote stock) {
+   public final void updatePriceArea(StockQuote stock) {
       super.updatePriceArea(stock);
    }
 
    public final void updateQuote() {
       if(this.quoteBlock != null) {
-         super.updatePriceArea(this.quoteBlock.stock);
+         super.updatePriceArea(this.quoteBlock.goodsInfo);
       }
 
    }
@@ -328,7 +328,7 @@ public class CBlockBKDetail extends CBlockGoods {
       boolean stat = true;
       // Action key or key code 42. chartBlock must be set, since it is dereferenced without a
       // check.
-      if(keyCode == AppConfig.KEY_ACTION || keyCode == 42) {
+      if(keyCode == StockUtil.idxE || keyCode == 42) {
          // In chart mode 1 the key opens the pager with sub mode pending and goes no further.
          if(this.chartBlock.chartMode == 1) {
             this.pendingSubMode = true;
@@ -336,24 +336,24 @@ public class CBlockBKDetail extends CBlockGoods {
             return stat;
          }
 
-         AppConfig.syncState();
-         if(this.chartBlock.active && (this.stock == null || !this.stock.isSzOrHkCode())) {
-            if(!this.chartBlock.active && StockQuote.isFundCode((long)this.stock.code)) {
+         StockUtil.clearState();
+         if(this.chartBlock.scrolling && (this.goodsInfo == null || !this.goodsInfo.isSzOrHkCode())) {
+            if(!this.chartBlock.scrolling && StockQuote.isFundCode((long)this.goodsInfo.code)) {
                return stat;
             }
 
-            if(this.secondaryButton != null && this.chartBlock.active) {
+            if(this.secondaryButton != null && this.chartBlock.scrolling) {
                this.secondaryButton.performClick();
                return stat;
             }
 
-            if(!this.chartBlock.active && this.secondaryButton == null) {
-               this.openPicHistory((byte)2);
+            if(!this.chartBlock.scrolling && this.secondaryButton == null) {
+               this.openHistory((byte)2);
                return stat;
             }
 
             // Opens the picture history when none of the branches above returned.
-            this.openPicHistory((byte)2);
+            this.openHistory((byte)2);
          } else {
             this.openOrderCount();
             return stat;

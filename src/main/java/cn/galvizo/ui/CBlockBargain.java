@@ -52,6 +52,10 @@ public class CBlockBargain extends CBlockGoods
 	short sortKey;
 	private int pageDirection;
 	private int pageIndex;
+	/** 每页的成交笔数 */
+	static int pageSize = 20;
+	/** 计算列宽时每列的留白 */
+	protected int padding = 8;
 
 	public CBlockBargain(Context context) {
 		super(context);
@@ -214,10 +218,10 @@ public class CBlockBargain extends CBlockGoods
 		rows.clear();
 		HashMap group = new HashMap();
 		QuoteCell impl = new QuoteCell(super.paint);
-		impl.market = goods.code;
-		impl.threshold = goods.closePrice;
+		impl.market = goodsInfo.code;
+		impl.threshold = goodsInfo.lastClose;
 		int count = items.size();
-		if( !dataLoaded )
+		if( !loaded )
 		{
 			group.put("progrees", "\u6B63\u5728\u4E0B\u8F7D\u6570\u636E, \u8BF7\u7A0D\u7B49...");
 		}
@@ -243,7 +247,7 @@ public class CBlockBargain extends CBlockGoods
 					BargainState state = (BargainState) items.elementAt(i);
 
 					int time = state.count / 100;
-					if( StockQuote.isBondFund(goods.code) )
+					if( StockQuote.isBondFund(goodsInfo.code) )
 					{
 						time = time + 700;
 						if( time > 2400 )
@@ -386,24 +390,24 @@ public class CBlockBargain extends CBlockGoods
 		}
 
 		float w1 = super.paint.measureText("15:00");
-		float w2 = super.paint.measureText(StockQuote.formatValue(goods.closePrice, goods.code)) + 8;
-		float w5 = super.paint.measureText(StockQuote.formatAmountValue(i, goods.code)) + 8;
+		float w2 = super.paint.measureText(StockQuote.formatValue(goodsInfo.lastClose, goodsInfo.code)) + 8;
+		float w5 = super.paint.measureText(StockQuote.formatAmountValue(i, goodsInfo.code)) + 8;
 
 		if( !isFutures )
 		{
 			float j1 = super.paint.measureText(String.valueOf(j));
 
-			columnWidth1 = (int) (super.padding + w1 * 2 + w2 * 2 - w5 - j1) / 3 - 8;
-			columnWidth2 = (int) (w1 + super.padding * 2 + w2 + w5 - j1 * 2) / 3;
+			columnWidth1 = (int) (padding + w1 * 2 + w2 * 2 - w5 - j1) / 3 - 8;
+			columnWidth2 = (int) (w1 + padding * 2 + w2 + w5 - j1 * 2) / 3;
 		}
 		else
 		{
 			float j1 = super.paint.measureText(String.valueOf((symb * 10)));
 
-			columnWidth1 = (int) (super.padding + w1 + w2 + w2 / 2 - w5 - j1 - j1) / 3 - 8;
-			columnWidth2 = (int) (super.padding * 2 + w1 + w2 + w2 / 2 + w5 - j1 * 2 - j1 * 2) / 4;
-			columnWidth3 = (int) (super.padding * 3 + w1 + w2 + w2 + w5 + j1 * 1 - j1) / 5;
-			columnWidth4 = (int) (w1 + super.padding * 4 + w2 + w2 + w5 + j1 * 2 + j1 * 2) / 6;
+			columnWidth1 = (int) (padding + w1 + w2 + w2 / 2 - w5 - j1 - j1) / 3 - 8;
+			columnWidth2 = (int) (padding * 2 + w1 + w2 + w2 / 2 + w5 - j1 * 2 - j1 * 2) / 4;
+			columnWidth3 = (int) (padding * 3 + w1 + w2 + w2 + w5 + j1 * 1 - j1) / 5;
+			columnWidth4 = (int) (w1 + padding * 4 + w2 + w2 + w5 + j1 * 2 + j1 * 2) / 6;
 		}
 	}
 
@@ -424,7 +428,7 @@ public class CBlockBargain extends CBlockGoods
 		if( item != null )
 		{
 			StockQuote quote = item.getQuote();
-			if( quote != null && quote.code == goods.code )
+			if( quote != null && quote.code == goodsInfo.code )
 			{
 				sortMode = item.getKind();
 				items = item.getItems();
@@ -432,11 +436,11 @@ public class CBlockBargain extends CBlockGoods
 				isFutures = item.isActive();
 				start = item.getCount();
 				sortKey = item.getCode();
-				cachedRevision = item.revision;
+				revision = item.revision;
 				buildLayout();
 				if( refreshListView != null )
 				{
-					refreshListView.finishRefresh();
+					refreshListView.onRefreshComplete();
 				}
 				updateTitle();
 
@@ -450,12 +454,12 @@ public class CBlockBargain extends CBlockGoods
 	}
 
 	@Override
-	public final int getBlockType() {
+	public final int getRequestLength() {
 		return 11;
 	}
 
 	@Override
-	public final short getProtocolCode() {
+	public final short getDataType() {
 		return (short) 21505;
 	}
 
@@ -466,10 +470,10 @@ public class CBlockBargain extends CBlockGoods
 	}
 
 	@Override
-	public final void saveState(DataOutputStream stream) {
+	public final void writeRequest(DataOutputStream stream) {
 		try
 		{
-			stream.writeInt(goods.code);
+			stream.writeInt(goodsInfo.code);
 			stream.writeByte(sortMode);
 			stream.writeInt(start);
 			stream.writeShort(sortKey);
@@ -493,13 +497,13 @@ public class CBlockBargain extends CBlockGoods
 	}
 
 	@Override
-	public final boolean restoreState(DataInputStream stream, HttpSocketThread thread) {
+	public final boolean readResponse(DataInputStream stream, HttpSocketThread thread) {
 		int i = 100000;
 		try
 		{
 			int j = stream.readInt();
 			byte flags = 0;
-			if( j == goods.code )
+			if( j == goodsInfo.code )
 			{
 				if( items != null )
 				{
@@ -518,12 +522,12 @@ public class CBlockBargain extends CBlockGoods
 					if( (flags & 8) != 0 )
 					{
 						sortMode = 0;
-						goods.closePrice = stream.readInt();
-						goods.name = StockUtil.readString(stream);
-						StockUtil.addRecentStock(goods.code, goods.name, "");
+						goodsInfo.lastClose = stream.readInt();
+						goodsInfo.stockName = StockUtil.readString(stream);
+						StockUtil.addRecentStock(goodsInfo.code, goodsInfo.stockName, "");
 					}
 					BitstreamDecoder decoder = new BitstreamDecoder(stream);
-					total = decoder.readValue(BitstreamDecoder.tableIndex, null, false);
+					total = decoder.readValue(BitstreamDecoder.unsigned8x12Codes, null, false);
 					boolean clearItems = (byte) decoder.readBits(1, true) != 0;
 					if( clearItems )
 					{
@@ -531,13 +535,13 @@ public class CBlockBargain extends CBlockGoods
 					}
 					if( (byte) decoder.readBits(1, true) == 0 )
 					{
-						goods.priceScale = 1;
+						goodsInfo.decimalDigits = 1;
 					}
 					else
 					{
-						goods.priceScale = 10;
+						goodsInfo.decimalDigits = 10;
 					}
-					start = decoder.readValue(BitstreamDecoder.tableIndex, null, false);
+					start = decoder.readValue(BitstreamDecoder.unsigned8x12Codes, null, false);
 
 					if( pageIndex >= 0 )
 					{
@@ -547,7 +551,7 @@ public class CBlockBargain extends CBlockGoods
 					PackedNumber lastSequence = new PackedNumber();
 					BargainState item;
 					PackedNumber sequence;
-					int num = decoder.readValue(BitstreamDecoder.tableCount, null, false);
+					int num = decoder.readValue(BitstreamDecoder.unsigned5x8Raw12Codes, null, false);
 					int last_count = 0;
 					for( int l = 0; l < num; l++ )
 					{
@@ -557,38 +561,38 @@ public class CBlockBargain extends CBlockGoods
 						{
 							item.count = decoder.readBits(18, true);
 
-							last_index = decoder.readValue(BitstreamDecoder.tableBase, null, false);
+							last_index = decoder.readValue(BitstreamDecoder.unsigned8x16x24CodesSecond, null, false);
 						}
 						else
 						{
-							int interval = decoder.readValue(BitstreamDecoder.tableTimeStep, null, false);
+							int interval = decoder.readValue(BitstreamDecoder.unsigned4x8Raw18Codes, null, false);
 							item.count = StockUtil.addTimeInt(last_count, interval);
-							last_index = decoder.readValue(BitstreamDecoder.tableDelta, last_index, false);
+							last_index = decoder.readValue(BitstreamDecoder.signed2x4x8x16Codes, last_index, false);
 						}
-						item.index = goods.priceScale * last_index;
+						item.index = goodsInfo.decimalDigits * last_index;
 
 						if( !isFutures )
 						{
-							item.size = decoder.readValue(BitstreamDecoder.tableTradeCount, null, false);
+							item.size = decoder.readValue(BitstreamDecoder.unsigned7x12x16CodesSecond, null, false);
 
-							item.time = decoder.readLongValue(BitstreamDecoder.tableVolume, null).toLong();
+							item.time = decoder.readLongValue(BitstreamDecoder.hundreds4x8x12Codes, null).toLong();
 
 							item.flag = (byte) (decoder.readBits(2, true) - 1);
 
 						}
 						else
 						{
-							item.time = decoder.readLongValue(BitstreamDecoder.tableFuturesVolume, null).toLong();
+							item.time = decoder.readLongValue(BitstreamDecoder.unsigned9x11x16Codes, null).toLong();
 
 							item.flag = (byte) (decoder.readBits(2, true) - 1);
 							if( l == 0 )
 							{
-								lastSequence = decoder.readLongValue(BitstreamDecoder.tableSequence, null);
-								sequence = decoder.readLongValue(BitstreamDecoder.tableSequence, null);
+								lastSequence = decoder.readLongValue(BitstreamDecoder.unsigned20Codes, null);
+								sequence = decoder.readLongValue(BitstreamDecoder.unsigned20Codes, null);
 							}
 							else
 							{
-								sequence = decoder.readLongValue(BitstreamDecoder.tableSequence, lastSequence);
+								sequence = decoder.readLongValue(BitstreamDecoder.unsigned20Codes, lastSequence);
 							}
 							item.sequence = sequence.toLong() - lastSequence.toLong();
 						}
@@ -598,7 +602,7 @@ public class CBlockBargain extends CBlockGoods
 						lastSequence = sequence;
 					}
 				}
-				super.dataLoaded = true;
+				super.loaded = true;
 			}
 		}
 		catch( Exception ex )
@@ -610,8 +614,8 @@ public class CBlockBargain extends CBlockGoods
 	}
 
 	@Override
-	public final void updateView() {
-		super.updateView();
+	public final void requestData() {
+		super.requestData();
 	}
 
 
@@ -639,8 +643,8 @@ public class CBlockBargain extends CBlockGoods
 			start = -1;
 		}
 		sortKey = (short) pageSize;
-		super.dataLoaded = false;
-		super.updateView();
+		super.loaded = false;
+		super.requestData();
 	}
 
 	protected final void nextPage() {
@@ -678,13 +682,13 @@ public class CBlockBargain extends CBlockGoods
 		{
 			start = -1;
 		}
-		super.dataLoaded = false;
-		super.updateView();
+		super.loaded = false;
+		super.requestData();
 	}
 
 	@Override
 	public final void onPageChanged(int code) {
-		if( code != goods.code )
+		if( code != goodsInfo.code )
 		{
 			start = -1;
 			sortMode = 1;
@@ -710,11 +714,11 @@ public class CBlockBargain extends CBlockGoods
 	public final void loadData() {
 		boolean flag = loadFromCache();
 
-		if( isFundKind(currentRevision) || isWarrantKind(currentRevision) && !flag || isFundKind(cachedRevision) )
+		if( needsReload(pendingRevision) || isStale(pendingRevision) && !flag || needsReload(revision) )
 		{
-			super.updateView();
+			super.requestData();
 		}
-		if( !dataLoaded && !flag )
+		if( !loaded && !flag )
 		{
 			if( super.progressDialog == null )
 			{
@@ -729,7 +733,7 @@ public class CBlockBargain extends CBlockGoods
 
 	@Override
 	public final void onDataChanged(StockQuote stockquote) {
-		if( stockquote.code != goods.code )
+		if( stockquote.code != goodsInfo.code )
 		{
 			start = -1;
 			sortMode = 1;
@@ -752,7 +756,7 @@ public class CBlockBargain extends CBlockGoods
 
 		setOrientation(LinearLayout.VERTICAL);
 
-		isFutures = StockQuote.isFundCode((long) goods.code) || StockQuote.isWarrant(goods.code) ? true : false;
+		isFutures = StockQuote.isFundCode((long) goodsInfo.code) || StockQuote.isWarrant(goodsInfo.code) ? true : false;
 
 		if( isFutures )
 		{
@@ -772,12 +776,12 @@ public class CBlockBargain extends CBlockGoods
 			refreshListView = new PullToRefreshListView2(getContext());
 			refreshListView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
-			ListView l = (ListView) refreshListView.getListView();
-			l.setBackgroundColor(StockUtil.listBgColor);
+			ListView l = (ListView) refreshListView.getRefreshableView();
+			l.setBackgroundColor(StockUtil.listBackgroundColor);
 			l.setCacheColorHint(0);
 			l.setVerticalFadingEdgeEnabled(false);
 
-			listView = (ListView) refreshListView.getListView();
+			listView = (ListView) refreshListView.getRefreshableView();
 
 			listView.setCacheColorHint(getResources().getColor(R.color.bargain_title_bgd));
 			listView.setClickable(false);

@@ -15,7 +15,7 @@ import cn.galvizo.StockUtil;
 import cn.galvizo.hy.main.R;
 import cn.galvizo.model.Base64;
 
-import com.galvizo.crypto.TokenCipher;
+import com.galvizo.crypto.XteaCipher;
 import com.galvizo.trade.main.CTrade;
 
 import java.net.URLEncoder;
@@ -23,7 +23,7 @@ import java.net.URLEncoder;
 public class CBlockBaseWebPage extends CBlock {
 	protected String initialUrl;
 	protected String currentUrl;
-	protected String pageTitle;
+	public String pageTitle;
 	public ProgressBar progressBar;
 	public WebView webView;
 	private boolean backEnabled;
@@ -63,8 +63,8 @@ public class CBlockBaseWebPage extends CBlock {
 	}
 
 	@Override
-	public final boolean isReadyToShow() {
-		return super.isReadyToShow();
+	public final boolean isReady() {
+		return super.isReady();
 	}
 
 	@Override
@@ -101,11 +101,11 @@ public class CBlockBaseWebPage extends CBlock {
 
 	@Override
 	public void loadData() {
-		handler.postDelayed(new LoadRunnable(this), 100L);
+		handler.postDelayed(new WebPageLoadRunnable(this), 100L);
 	}
 
 	@Override
-	public boolean restoreFrom(CBlock cblock) {
+	public boolean copyFrom(CBlock cblock) {
 		if( cblock != null && (cblock instanceof CBlockBaseWebPage) )
 		{
 			currentUrl = ((CBlockBaseWebPage) cblock).currentUrl;
@@ -114,11 +114,11 @@ public class CBlockBaseWebPage extends CBlock {
 				webView.goBack();
 		}
 
-		return super.restoreFrom(cblock);
+		return super.copyFrom(cblock);
 	}
 
 	public final void hideScrollView() {
-		ViewGroup viewgroup = (ViewGroup) getHost().findViewById(R.id.frame);
+		ViewGroup viewgroup = (ViewGroup) getActivity().findViewById(R.id.frame);
 		if( viewgroup != null )
 		{
 			View view = viewgroup.findViewById(R.id.c_scroll);
@@ -143,21 +143,21 @@ public class CBlockBaseWebPage extends CBlock {
 	}
 
 	protected void bindClients() {
-		setChromeClient(new ChromeClient(this));
-		setViewClient(new ViewClient(this));
+		setChromeClient(new WebPageChromeClient(this));
+		setViewClient(new BlockWebViewClient(this));
 		webView.requestFocus();
 	}
 
 	protected void configureWebView() {
-		webView.getSettings().setCacheMode(StockUtil.cacheMode);
+		webView.getSettings().setCacheMode(StockUtil.webCacheMode);
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.setOnLongClickListener(new LongClickListener(this));
+		webView.setOnLongClickListener(new WebPageLongClickListener(this));
 		if( Build.VERSION.SDK_INT >= 7 )
 			webView.getSettings().setDomStorageEnabled(true);
 	}
 
 	public final void hideMenuBar() {
-		ViewGroup viewgroup = (ViewGroup) getHost().findViewById(R.id.frame);
+		ViewGroup viewgroup = (ViewGroup) getActivity().findViewById(R.id.frame);
 		if( viewgroup != null )
 		{
 			ViewGroup viewgroup1 = (ViewGroup) viewgroup.findViewById(R.id.c_menubar);
@@ -216,7 +216,7 @@ public class CBlockBaseWebPage extends CBlock {
 				}
 
 				String token = CTrade.orderQty;
-				byte[] binBuf = TokenCipher.encrypt(token.getBytes());
+				byte[] binBuf = XteaCipher.encrypt(token.getBytes());
 				token = null;
 				if (binBuf != null)
 					token = Base64.encode(binBuf).trim();
@@ -243,7 +243,7 @@ public class CBlockBaseWebPage extends CBlock {
 	public void onUrlChanged(String s) {
 	}
 
-	public final void setPageTitle(String s) {
+	public void setPageTitle(String s) {
 		pageTitle = s;
 	}
 
@@ -266,7 +266,7 @@ public class CBlockBaseWebPage extends CBlock {
 	}
 
 	@Override
-	protected final boolean isXgIndexPage() {
+	public final boolean isFullScreen() {
 		return (currentUrl != null) && currentUrl.contains("http://m.vendor.example/Doctor/xg/xgindex");
 	}
 

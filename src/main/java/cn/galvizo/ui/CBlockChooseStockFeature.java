@@ -36,7 +36,7 @@ public class CBlockChooseStockFeature extends CBlock {
 		super(context, attrs);
 	}
 
-	protected Handler handler = new MessageHandler(this);
+	protected Handler handler = new ChooseStockMessageHandler(this);
 
 	protected PageData dataSet = new PageData();
 
@@ -87,9 +87,9 @@ public class CBlockChooseStockFeature extends CBlock {
 	}
 
 	// ----------------------------------------------------------------
-	private void initViews() {
+	protected void initViews() {
 
-		setBackgroundColor(StockUtil.colorBackground);
+		setBackgroundColor(StockUtil.backgroundColor);
 		
 		// The title and list are built only once, so repeated onEnter and visibility changes do
 		// not add duplicate views.
@@ -106,8 +106,8 @@ public class CBlockChooseStockFeature extends CBlock {
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 			pullToRefreshList.setLayoutParams(params);
-			pullToRefreshList.setLabelColor(StockUtil.colorTitle);
-			pullToRefreshList.setLabels(
+			pullToRefreshList.setLabelColor(StockUtil.titleColor);
+			pullToRefreshList.setPullLabels(
 					getResources().getString(
 							R.string.pull_to_refresh_pull_headerlabel1),
 					getResources().getString(
@@ -115,24 +115,24 @@ public class CBlockChooseStockFeature extends CBlock {
 
 			// listView doubles as the "already built" flag for the list part of this method.
 			listView = (ListView) pullToRefreshList.getRefreshableView();
-			listView.setBackgroundColor(StockUtil.colorListBackground);
+			listView.setBackgroundColor(StockUtil.listBackgroundColor);
 			listView.setCacheColorHint(0);
-			listView.setBackgroundColor(StockUtil.colorBackground);
+			listView.setBackgroundColor(StockUtil.backgroundColor);
 
 			if (listView != null) {
 				addView(pullToRefreshList);
 			}
 
 			// The first bind happens inside the one-time build branch, so later data changes must
-			// call bindData themselves.
-			bindData();
+			// call refreshViews themselves.
+			refreshViews();
 		}
 	}
 
 	// ----------------------------------------------------------------
 	@Override
 	public final void updateTitle() {
-		setBlockTitle(blockTitle);
+		setTitleText(titleText);
 	}
 
 	@Override
@@ -152,8 +152,8 @@ public class CBlockChooseStockFeature extends CBlock {
 	}
 
 	@Override
-	public final void onVisibilityChanged(boolean visible) {
-		super.onVisibilityChanged(visible);
+	public final void setShown(boolean visible) {
+		super.setShown(visible);
 
 		initViews();
 	}
@@ -161,9 +161,9 @@ public class CBlockChooseStockFeature extends CBlock {
 	// ----------------------------------------------------------------
 	@Override
 	public final void loadData() { // 从服务器读取数据
-		String url = requestParams.getUrl();
-		int optType = requestParams.getType();
-		String optTypes = requestParams.getTypes();
+		String url = requestParams.getName();
+		int optType = requestParams.getSortType();
+		String optTypes = requestParams.getListType();
 
 		sendRequest(url, 0, requestParams.getPageSize(), optTypes, optType);
 	}
@@ -172,7 +172,7 @@ public class CBlockChooseStockFeature extends CBlock {
 	public final boolean copyFrom(CBlock src) {
 		boolean should = super.copyFrom(src);
 		if (should) {
-			blockTitle = ((CBlockChooseStockFeature) src).blockTitle;
+			titleText = ((CBlockChooseStockFeature) src).titleText;
 			dataSet = ((CBlockChooseStockFeature) src).dataSet;
 			requestParams = ((CBlockChooseStockFeature) src).requestParams;
 		}
@@ -181,17 +181,17 @@ public class CBlockChooseStockFeature extends CBlock {
 
 	// ----------------------------------------------------------------
 	@Override
-	public final void bindData() {// 更新选股数据
+	public final void refreshViews() {// 更新选股数据
 
 		updateTitle();
 		if (titleLayout != null) {
-			String[] bindArray = requestParams == null ? null : requestParams.getColumnTitles();
+			String[] bindArray = requestParams == null ? null : requestParams.columnTitles();
 			if (bindArray != null) {
 				int arrayLen = bindArray.length;
 				ViewGroup quoteLayout = (ViewGroup) titleLayout
 						.findViewById(R.id.choose_stock_list_title_column4);
 				if (quoteLayout != null) {
-					// With fewer than four column titles the fourth column is hidden. bindData
+					// With fewer than four column titles the fourth column is hidden. refreshViews
 					// still reads indexes 0 to 2, so the array needs at least three entries.
 					if (arrayLen < 4) // 如果没有第4个参数，Layout 不显示
 					{
@@ -200,14 +200,14 @@ public class CBlockChooseStockFeature extends CBlock {
 						TextView column4View = (TextView) quoteLayout
 								.findViewById(R.id.choose_stock_list_title_column4_one);
 						if (column4View != null) {
-							column4View.setTextColor(StockUtil.colorTitle);
+							column4View.setTextColor(StockUtil.titleColor);
 							column4View.setTextSize(15.0f);
 							column4View.setText(bindArray[3]);
 						}
 						TextView columnindexView = (TextView) quoteLayout
 								.findViewById(R.id.choose_stock_list_title_column4_two);
 						if (columnindexView!=null) {
-							columnindexView.setTextColor(StockUtil.colorTitle);
+							columnindexView.setTextColor(StockUtil.titleColor);
 							columnindexView.setTextSize(14.0f);
 							columnindexView.setText(dataSet.getColumnLabel());
 						}
@@ -217,7 +217,7 @@ public class CBlockChooseStockFeature extends CBlock {
 				TextView view = (TextView) titleLayout
 						.findViewById(R.id.choose_stock_list_title_column1);
 				if (view != null) {
-					view.setTextColor(StockUtil.colorTitle);
+					view.setTextColor(StockUtil.titleColor);
 					view.setTextSize(15.0f);
 					view.setText(bindArray[0]);
 				}
@@ -225,7 +225,7 @@ public class CBlockChooseStockFeature extends CBlock {
 				view = (TextView) titleLayout
 						.findViewById(R.id.choose_stock_list_title_column2);
 				if (view != null) {
-					view.setTextColor(StockUtil.colorTitle);
+					view.setTextColor(StockUtil.titleColor);
 					view.setTextSize(15.0f);
 					view.setText(bindArray[1]);
 				}
@@ -233,7 +233,7 @@ public class CBlockChooseStockFeature extends CBlock {
 				view = (TextView) titleLayout
 						.findViewById(R.id.choose_stock_list_title_column3);
 				if (view != null) {
-					view.setTextColor(StockUtil.colorTitle);
+					view.setTextColor(StockUtil.titleColor);
 					view.setTextSize(15.0f);
 					view.setText(bindArray[2]);
 				}
@@ -261,17 +261,17 @@ public class CBlockChooseStockFeature extends CBlock {
 				listView.setAdapter(adapter);
 				if (listView != null) {
 					if (pullToRefreshList != null) {
-						pullToRefreshList.setOnRefreshListener(new RefreshListener(this));
+						pullToRefreshList.setOnRefreshListener(new ChooseStockRefreshListener(this));
 					}
 					if (footerView == null) {
 						footerView = (ViewGroup) View.inflate(getContext(),
 								R.layout.listview_footer_new, null);
 						((TextView) footerView.findViewById(R.id.ask_for_more))
-								.setTextColor(StockUtil.colorTitle);
+								.setTextColor(StockUtil.titleColor);
 						View txtView = (View) footerView
 								.findViewById(R.id.sywg_list_click);
 						if (txtView != null) {
-							txtView.setOnClickListener(new FooterClickListener(this));
+							txtView.setOnClickListener(new ChooseStockFooterClickListener(this));
 						}
 						
 						TextView txtView1 = (TextView) footerView.findViewById(R.id.sywg_list_bottom);
@@ -283,7 +283,7 @@ public class CBlockChooseStockFeature extends CBlock {
 					listView.removeFooterView(footerView);
 					listView.addFooterView(footerView, null, true);
 				}
-				listView.setOnItemClickListener(new ItemClickListener(this, data));
+				listView.setOnItemClickListener(new ChooseStockItemClickListener(this, data));
 				listView.setDivider(getResources().getDrawable(
 						R.drawable.listview_divider));
 			}
@@ -294,7 +294,7 @@ public class CBlockChooseStockFeature extends CBlock {
 			// from a refresh.
 			if (pullToRefreshList != null) {
 				pullToRefreshList.onRefreshComplete();
-				pullToRefreshList.setLabels(
+				pullToRefreshList.setPullLabels(
 						getResources().getString(
 								R.string.pull_to_refresh_pull_headerlabel1),
 						getResources().getString(
@@ -304,18 +304,18 @@ public class CBlockChooseStockFeature extends CBlock {
 	}
 
 	protected final void loadNextPage() {
-		String url = requestParams.getUrl();
-		int optType = requestParams.getType();
-		String optTypes = requestParams.getTypes();
+		String url = requestParams.getName();
+		int optType = requestParams.getSortType();
+		String optTypes = requestParams.getListType();
 		// The next page comes from requestParams.getPage(), which onStringRequestSuccess sets
 		// after each append.
 		sendRequest(url, requestParams.getPage(), requestParams.getPageSize(), optTypes, optType);
 	}
 
 	protected final void loadFirstPage() {
-		String url = requestParams.getUrl();
-		int optType = requestParams.getType();
-		String optTypes = requestParams.getTypes();
+		String url = requestParams.getName();
+		int optType = requestParams.getSortType();
+		String optTypes = requestParams.getListType();
 
 		sendRequest(url, 0, requestParams.getPageSize(), optTypes, optType);
 	}
@@ -360,7 +360,7 @@ public class CBlockChooseStockFeature extends CBlock {
 			// 进入失败状态
 			Message message = new Message();
 			// what = 1 is the failure message, what = 2 the loading message and what = 0 the
-			// success message, all sent to MessageHandler.
+			// success message, all sent to ChooseStockMessageHandler.
 			message.what = 1;
 			handler.sendMessage(message);
 		}
@@ -375,10 +375,10 @@ public class CBlockChooseStockFeature extends CBlock {
 	 */
 	public void onStringRequestStart(CacheKeyedRequest request) {
 		if (request.getRetryCount() == 0) {
-			if(loadingView == null) {
-				createLoadingView();
+			if(progressDialog == null) {
+				createProgressDialog();
 			}
-			if (loadingContainer != null) {
+			if (progressDialog != null) {
 				Message message = new Message();
 				message.what = 2;
 				handler.sendMessage(message);
@@ -396,13 +396,13 @@ public class CBlockChooseStockFeature extends CBlock {
 		// A negative type means the request used the type string, so the response is parsed with
 		// the parse key that matches it.
 		PageData pd=null;
-		if (requestParams.getType() < 0) {
-			pd = PageData.parseByTypes(request, requestParams.getParseKey());
+		if (requestParams.getSortType() < 0) {
+			pd = PageData.parseByTypes(request, requestParams.getListType());
 		}else{
 			pd = PageData.parse(request);	
 		}
 		String debuginfo = "url : "+request.getUrl() + " params : "+request.getParams().toQueryString();
-		String responseInfo = "response : "+(String)request.getResponse();
+		String responseInfo = "response : "+(String)request.getResult();
 		request.setRetryCount(0);
 		// The new page is appended rather than replacing the data. loadFirstPage and loadData do
 		// not clear dataSet, so a refresh adds rows on top of the existing ones.

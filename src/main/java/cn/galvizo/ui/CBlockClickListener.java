@@ -17,7 +17,7 @@ final class CBlockClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(final View view) {
-		this.block.hideInput();
+		this.block.hideEditBox();
 		// For CBlockAddZXG, a runner that tryRun accepts ends the click here, so the binding check
 		// is skipped.
 		if (this.block instanceof CBlockAddZXG
@@ -26,9 +26,9 @@ final class CBlockClickListener implements View.OnClickListener {
 		}
 	    // 检查手机是否绑定
         if (!StockUtil.isPhoneBound()) {
-        	this.block.promptBindPhone();
+        	this.block.bindPhone();
         } else {
-        	CBlock.handlePhoneBound();
+        	CBlock.resetSelection();
         }
     }
 }

@@ -17,7 +17,7 @@ final class CBlockClickListener2 implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// The block is notified before the selection is cleared.
-		block.handleClick();
+		block.confirmInput();
 		// Only CBlockAddZXG can defer; if tryRun accepts the task, the selection and pressed state
 		// are left as they are.
 		if (block instanceof CBlockAddZXG) {
@@ -25,7 +25,7 @@ final class CBlockClickListener2 implements View.OnClickListener {
 			if(block.tryRun(delayedClickTask))
 				return;
 		}
-		CBlock.clearSelection();
+		CBlock.resetSelection();
 		v.setPressed(false);
 	}
 }

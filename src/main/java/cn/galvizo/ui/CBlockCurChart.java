@@ -11,17 +11,18 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 
-import cn.galvizo.BlockManager;
-import cn.galvizo.Globals;
-import cn.galvizo.RequestInfo;
-import cn.galvizo.data.Notice;
-import cn.galvizo.data.StockInfo;
-import cn.galvizo.io.BitReader;
-import cn.galvizo.io.PackedLong;
+import cn.galvizo.CStockManager;
+import cn.galvizo.StockUtil;
+import cn.galvizo.HttpSocketThread;
+import cn.galvizo.level2.CStock;
+import cn.galvizo.model.NoticeEntry;
+import cn.galvizo.model.StockQuote;
+import cn.galvizo.bitstream.BitstreamDecoder;
+import cn.galvizo.bitstream.PackedNumber;
 import cn.galvizo.cache.Cache;
-import cn.galvizo.module.cache.CacheFactory;
-import cn.galvizo.module.cache.reader.CurChartReader;
-import cn.galvizo.module.model.CurChartData;
+import cn.galvizo.cache.MemoryCache;
+import cn.galvizo.cache.codec.SerializableCodec;
+import cn.galvizo.config.result.FlagSnapshot;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -33,7 +34,7 @@ import java.util.Vector;
  */
 public class CBlockCurChart extends CBlockPic {
 	/**
-	 * Shared by every instance, so the RefreshTask posted from readState fires at most
+	 * Shared by every instance, so the RefreshTask posted from readResponse fires at most
 	 * maxRefreshCount[0] times across all charts, not per chart.
 	 */
 	protected static int[] refreshCount = new int[1];
@@ -42,18 +43,26 @@ public class CBlockCurChart extends CBlockPic {
 	public boolean autoLoad;
 	protected boolean hasTopPanel;
 	/**
-	 * Holds ChartEntry objects in time order; readState merges into it by indexOf, so ChartEntry
+	 * Holds ChartEntry objects in time order; readResponse merges into it by indexOf, so ChartEntry
 	 * equality decides whether a slot is replaced or appended.
 	 */
 	Vector entries;
 	/**
-	 * Nonzero when the server sent per-entry flag values; read from the stream in readState and
-	 * reset to 0 by loadOpenTimes.
+	 * Nonzero when the server sent per-entry flag values; read from the stream in readResponse and
+	 * reset to 0 by resetState.
 	 */
 	private byte positionType;
 	protected Rect volumeRect;
 	protected int dataScale;
 	private boolean timeLabelsHidden;
+	/** 应答标志 0x40：没有资金流向数据的权限（此时不带流向数据） */
+	boolean fromWidget = false;
+	/** 信息区高度的下限（增高后取新高度的一半） */
+	private float minTop = 0.0f;
+	/** 图形区的宽度（块宽减去左右内边距，绘制前取得） */
+	protected int plotWidth = 0;
+	/** 信息区文字的左缩进 */
+	protected int textOffset = 0;
 
 	public CBlockCurChart(final Context context) {
 		super(context);
@@ -65,7 +74,7 @@ public class CBlockCurChart extends CBlockPic {
 		volumeRect = new Rect();
 		dataScale = 1;
 		timeLabelsHidden = false;
-		this.setCacheFactory(CacheFactory.getInstance());
+		this.setCache(MemoryCache.getInstance());
 	}
 
 	public CBlockCurChart(final Context context, final AttributeSet set) {
@@ -78,7 +87,7 @@ public class CBlockCurChart extends CBlockPic {
 		volumeRect = new Rect();
 		dataScale = 1;
 		timeLabelsHidden = false;
-		this.setCacheFactory(CacheFactory.getInstance());
+		this.setCache(MemoryCache.getInstance());
 	}
 
 	/**
@@ -88,9 +97,9 @@ public class CBlockCurChart extends CBlockPic {
 	 */
 	private void computeLayout() {
 		long volume = 0L;
-		final int qPrevClose = stockQuote.prevClose;
-		final int qHighRaw = stockQuote.high;
-		final int qLowRaw = stockQuote.low;
+		final int qPrevClose = goodsInfo.lastClose;
+		final int qHighRaw = goodsInfo.dayHigh;
+		final int qLowRaw = goodsInfo.dayLow;
 		long maxFlow = 0L;
 		long minFlow = 0L;
 		long maxLevel = 0L;
@@ -126,33 +135,33 @@ public class CBlockCurChart extends CBlockPic {
 			}
 			// maxFlow takes the magnitude and minFlow only the most negative value, so makeAxis
 			// gets a range that covers both signs; an empty list leaves both at 0.
-			if (maxFlow < Globals.abs(entry.netFlow)) {
-				maxFlow = Globals.abs(entry.netFlow);
+			if (maxFlow < StockUtil.absLong(entry.netFlow)) {
+				maxFlow = StockUtil.absLong(entry.netFlow);
 			}
 			if (minFlow > entry.netFlow) {
 				minFlow = entry.netFlow;
 			}
 			// All four level series share one axis, so the range is taken over every index 0 to 3.
-			if (maxLevel < Globals.abs(entry.levels[0])) {
-				maxLevel = Globals.abs(entry.levels[0]);
+			if (maxLevel < StockUtil.absLong(entry.levels[0])) {
+				maxLevel = StockUtil.absLong(entry.levels[0]);
 			}
 			if (minLevel > entry.levels[0]) {
 				minLevel = entry.levels[0];
 			}
-			if (maxLevel < Globals.abs(entry.levels[1])) {
-				maxLevel = Globals.abs(entry.levels[1]);
+			if (maxLevel < StockUtil.absLong(entry.levels[1])) {
+				maxLevel = StockUtil.absLong(entry.levels[1]);
 			}
 			if (minLevel > entry.levels[1]) {
 				minLevel = entry.levels[1];
 			}
-			if (maxLevel < Globals.abs(entry.levels[2])) {
-				maxLevel = Globals.abs(entry.levels[2]);
+			if (maxLevel < StockUtil.absLong(entry.levels[2])) {
+				maxLevel = StockUtil.absLong(entry.levels[2]);
 			}
 			if (minLevel > entry.levels[2]) {
 				minLevel = entry.levels[2];
 			}
-			if (maxLevel < Globals.abs(entry.levels[3])) {
-				maxLevel = Globals.abs(entry.levels[3]);
+			if (maxLevel < StockUtil.absLong(entry.levels[3])) {
+				maxLevel = StockUtil.absLong(entry.levels[3]);
 			}
 			if (minLevel > entry.levels[3]) {
 				minLevel = entry.levels[3];
@@ -180,19 +189,19 @@ public class CBlockCurChart extends CBlockPic {
 		this.setTimeAxis(volume, 0L);
 		this.boundsA = this.makeAxis(maxFlow, minFlow);
 		this.boundsB = this.makeAxis(maxLevel, minLevel);
-		if (this.getSettings().getLayoutMode() != 1) {
+		if (CStock.instance.getOrientation() != 1) {
 			int mode = chartMode;
 		}
 		minX = this.calcTextWidth();
 		maxX = this.clipRect.right;
-		// stockQuote.time / 100 drops the last two digits; a time of 143025 gives an offset of
+		// goodsInfo.time / 100 drops the last two digits; a time of 143025 gives an offset of
 		// 1430.
-		this.offset = stockQuote.time / 100;
+		this.offset = goodsInfo.time / 100;
 	}
 
 	/**
 	 * Draws the quote summary panel in drawRect. The entry shown is always the last one, whatever
-	 * the cursor position. Requires stockQuote and a non-empty entries list.
+	 * the cursor position. Requires goodsInfo and a non-empty entries list.
 	 */
 	private void drawTooltip(final Canvas canvas) {
 		if (chartMode != 1) {
@@ -204,51 +213,51 @@ public class CBlockCurChart extends CBlockPic {
 			if (chartMode == 1) {
 				unit = drawRect.left + drawRect.width() / 2;
 			}
-			final float top = drawRect.top + Globals.topPadding;
+			final float top = drawRect.top + StockUtil.topPadding;
 			float priceX = 80.0f;
-			final QueryParams queryParams = new QueryParams(this.textPaint);
+			final QuoteCell queryParams = new QuoteCell(this.paint);
 			float nameY = 0.0f;
 			float codeY = 0.0f;
-			if (stockQuote != null) {
-				this.setTextSize(this.textPaint, 22.0f);
-				final float baseline = top - this.textPaint.ascent();
+			if (goodsInfo != null) {
+				this.setTextSize(this.paint, 22.0f);
+				final float baseline = top - this.paint.ascent();
 				// Places the name baseline using viewLeft, the panel height set in onBeforeDraw;
 				// ascent is negative, so this lifts the line above a plain top-plus-ascent
 				// position.
-				nameY = (this.viewLeft + 2.0f * this.textPaint.ascent()) / 3.0f + baseline;
-				this.textPaint.setTextAlign(Paint.Align.LEFT);
-				canvas.drawText(stockQuote.name, this.textOffset + 10, nameY, this.textPaint);
+				nameY = (this.viewLeft + 2.0f * this.paint.ascent()) / 3.0f + baseline;
+				this.paint.setTextAlign(Paint.Align.LEFT);
+				canvas.drawText(goodsInfo.stockName, this.textOffset + 10, nameY, this.paint);
 				final float nameLeft = this.textOffset + 20;
-				priceX = this.textPaint.measureText(stockQuote.name) + nameLeft;
-				queryParams.code = stockQuote.code;
+				priceX = this.paint.measureText(goodsInfo.stockName) + nameLeft;
+				queryParams.market = goodsInfo.code;
 				queryParams.type = -2;
-				queryParams.value = stockQuote.code;
-				this.textPaint.setColor(Globals.codeColor);
-				codeY = nameY - this.textPaint.ascent() + (this.viewLeft + 2.0f * this.textPaint.ascent()) / 3.0f;
+				queryParams.value = goodsInfo.code;
+				this.paint.setColor(StockUtil.codeColor);
+				codeY = nameY - this.paint.ascent() + (this.viewLeft + 2.0f * this.paint.ascent()) / 3.0f;
 				queryParams.draw(canvas, this.textOffset + 10, codeY, Paint.Align.LEFT);
 			}
-			final float rowTop = this.drawRect.top + Globals.topPadding;
+			final float rowTop = this.drawRect.top + StockUtil.topPadding;
 			// Spreads four text rows over the panel height; the double minus adds the ascent
 			// magnitude back so the rows' text heights are subtracted before the gaps are shared
 			// out.
-			float rowGap = (drawRect.height() - -this.textPaint.ascent() * 4.0f - Globals.topPadding) / 4.0f;
+			float rowGap = (drawRect.height() - -this.paint.ascent() * 4.0f - StockUtil.topPadding) / 4.0f;
 			if (chartMode == 1) {
-				this.setTextSize(this.textPaint, Globals.fontSize * 2);
-				this.textPaint.setAntiAlias(true);
-				this.textPaint.setTextAlign(Paint.Align.CENTER);
-				this.textPaint.setColor(Globals.lineColor);
-				this.textPaint.setTypeface(Typeface.DEFAULT_BOLD);
-				if (stockQuote.code == 1) {
-					canvas.drawText("\u6caa", unit / 2.0f, rowTop + rowGap + drawRect.height() / 2, this.textPaint);
-				} else if (stockQuote.code == 1399001 || stockQuote.code == 399001) {
-					canvas.drawText("\u6df1", unit / 2.0f, rowTop + rowGap + drawRect.height() / 2, this.textPaint);
+				this.setTextSize(this.paint, StockUtil.fontSize * 2);
+				this.paint.setAntiAlias(true);
+				this.paint.setTextAlign(Paint.Align.CENTER);
+				this.paint.setColor(StockUtil.lineColor);
+				this.paint.setTypeface(Typeface.DEFAULT_BOLD);
+				if (goodsInfo.code == 1) {
+					canvas.drawText("\u6caa", unit / 2.0f, rowTop + rowGap + drawRect.height() / 2, this.paint);
+				} else if (goodsInfo.code == 1399001 || goodsInfo.code == 399001) {
+					canvas.drawText("\u6df1", unit / 2.0f, rowTop + rowGap + drawRect.height() / 2, this.paint);
 				}
 			}
-			this.textPaint.setTypeface(Typeface.defaultFromStyle(0));
-			this.textPaint.setAntiAlias(true);
-			this.setTextSize(this.textPaint, 13.0f);
+			this.paint.setTypeface(Typeface.defaultFromStyle(0));
+			this.paint.setAntiAlias(true);
+			this.setTextSize(this.paint, 13.0f);
 			if (this.scrolling) {
-				rowGap = (drawRect.height() - -this.textPaint.ascent() * 4.0f - Globals.topPadding) / 4.0f;
+				rowGap = (drawRect.height() - -this.paint.ascent() * 4.0f - StockUtil.topPadding) / 4.0f;
 			}
 			final int size = entries.size();
 			// The guard cursorIndex <= size keeps elementAt in range; both branches read the final
@@ -261,51 +270,51 @@ public class CBlockCurChart extends CBlockPic {
 					entry = (ChartEntry) entries.elementAt(size - 1);
 				}
 				queryParams.digits = 13;
-				this.setTextSize(this.textPaint, queryParams.digits);
-				queryParams.code = stockQuote.code;
+				this.setTextSize(this.paint, queryParams.digits);
+				queryParams.market = goodsInfo.code;
 				queryParams.type = 0;
-				queryParams.basePrice = stockQuote.prevClose;
+				queryParams.threshold = goodsInfo.lastClose;
 				// An entry with no average price is treated as no data: a blank ChartEntry is
-				// shown and basePrice 0 turns off the change figures.
+				// shown and threshold 0 turns off the change figures.
 				if (entry.avgPrice <= 0) {
 					entry = new ChartEntry(this);
-					queryParams.basePrice = 0;
+					queryParams.threshold = 0;
 				}
 				queryParams.type = 2;
 				queryParams.value = entry.price;
 				queryParams.digits = 23;
-				this.setTextSize(this.textPaint, queryParams.digits);
-				this.textPaint.setTypeface(Typeface.defaultFromStyle(1));
-				final float bigAscent = -this.textPaint.ascent();
+				this.setTextSize(this.paint, queryParams.digits);
+				this.paint.setTypeface(Typeface.defaultFromStyle(1));
+				final float bigAscent = -this.paint.ascent();
 				if (chartMode != 1) {
 					queryParams.draw(canvas, priceX, nameY, Paint.Align.LEFT);
 				} else {
-					queryParams.draw(canvas, unit - 10.0f, rowTop - this.textPaint.ascent(), Paint.Align.CENTER);
+					queryParams.draw(canvas, unit - 10.0f, rowTop - this.paint.ascent(), Paint.Align.CENTER);
 				}
-				this.textPaint.setTypeface(Typeface.defaultFromStyle(0));
+				this.paint.setTypeface(Typeface.defaultFromStyle(0));
 				queryParams.type = 41;
-				queryParams.value = entry.price - queryParams.basePrice;
+				queryParams.value = entry.price - queryParams.threshold;
 				queryParams.digits = 13;
 				float changeWidth = 0.0f;
 				if (chartMode != 1) {
 					queryParams.draw(canvas, priceX, codeY, Paint.Align.LEFT);
-					changeWidth = this.textPaint.measureText(queryParams.getText());
+					changeWidth = this.paint.measureText(queryParams.getText());
 				} else {
 					queryParams.draw(canvas, unit - 20.0f, bigAscent + rowTop + this.viewRight + 5.0f, Paint.Align.RIGHT);
 				}
 				queryParams.type = 42;
-				if (queryParams.basePrice > 0) {
-					if (entry.price - queryParams.basePrice > 0) {
+				if (queryParams.threshold > 0) {
+					if (entry.price - queryParams.threshold > 0) {
 						// Percent change in hundredths of a percent, rounded half away from zero
 						// by working at one more digit: a price of 1050 on a base of 1000 gives
 						// 5000 plus 5, then 5005 / 10 = 500.
-						queryParams.value = (int) (100000L * (entry.price - queryParams.basePrice) / queryParams.basePrice + 5L) / 10;
-					} else if (entry.price - queryParams.basePrice < 0) {
-						queryParams.value = (int) (100000L * (entry.price - queryParams.basePrice) / queryParams.basePrice - 5L) / 10;
+						queryParams.value = (int) (100000L * (entry.price - queryParams.threshold) / queryParams.threshold + 5L) / 10;
+					} else if (entry.price - queryParams.threshold < 0) {
+						queryParams.value = (int) (100000L * (entry.price - queryParams.threshold) / queryParams.threshold - 5L) / 10;
 					} else {
 						// When the price equals the base the result is 0; this branch only avoids
 						// the rounding offset.
-						queryParams.value = (int) (10000L * (entry.price - queryParams.basePrice) / queryParams.basePrice);
+						queryParams.value = (int) (10000L * (entry.price - queryParams.threshold) / queryParams.threshold);
 					}
 				} else {
 					// A base of 0 would divide by zero, so the percentage is forced to 0.
@@ -322,109 +331,109 @@ public class CBlockCurChart extends CBlockPic {
 				} else {
 					labelX = 5.0f * unit / 4.0f - 10.0f;
 				}
-				float volumeY = rowTop - this.textPaint.ascent();
+				float volumeY = rowTop - this.paint.ascent();
 				if (chartMode == 1) {
-					volumeY = rowTop - this.textPaint.ascent() + rowGap;
+					volumeY = rowTop - this.paint.ascent() + rowGap;
 				}
 				queryParams.type = 5;
 				queryParams.value = entry.volume;
-				Globals.drawText(canvas, "\u6210\u4ea4: ", labelX, volumeY, Paint.Align.LEFT, Globals.labelColor, -1.0f, this.textPaint);
+				StockUtil.drawTextAt(canvas, "\u6210\u4ea4: ", labelX, volumeY, Paint.Align.LEFT, StockUtil.labelColor, -1.0f, this.paint);
 				if (chartMode != 1) {
 					queryParams.draw(canvas, 3.0f * unit, volumeY, Paint.Align.LEFT);
 				} else {
 					queryParams.draw(canvas, unit, volumeY, Paint.Align.RIGHT);
 				}
-				final float totalY = volumeY - this.textPaint.ascent() + rowGap;
+				final float totalY = volumeY - this.paint.ascent() + rowGap;
 				queryParams.type = 5;
-				Globals.drawText(canvas, "\u603b\u624b: ", labelX, totalY, Paint.Align.LEFT, Globals.labelColor, -1.0f, this.textPaint);
-				queryParams.value = stockQuote.totalVolume.toLong();
+				StockUtil.drawTextAt(canvas, "\u603b\u624b: ", labelX, totalY, Paint.Align.LEFT, StockUtil.labelColor, -1.0f, this.paint);
+				queryParams.value = goodsInfo.volume.toLong();
 				if (chartMode != 1) {
 					queryParams.draw(canvas, 3.0f * unit, totalY, Paint.Align.LEFT);
 				} else {
 					queryParams.draw(canvas, 3.0f * unit, totalY, Paint.Align.RIGHT);
 				}
-				final float turnoverY = totalY - this.textPaint.ascent() + rowGap;
+				final float turnoverY = totalY - this.paint.ascent() + rowGap;
 				queryParams.type = 91;
-				Globals.drawText(canvas, "\u6362\u624b: ", labelX, turnoverY, Paint.Align.LEFT, Globals.labelColor, -1.0f, this.textPaint);
-				queryParams.value = stockQuote.getField(queryParams.type);
+				StockUtil.drawTextAt(canvas, "\u6362\u624b: ", labelX, turnoverY, Paint.Align.LEFT, StockUtil.labelColor, -1.0f, this.paint);
+				queryParams.value = goodsInfo.getValue(queryParams.type);
 				if (chartMode != 1) {
 					queryParams.draw(canvas, 3.0f * unit, turnoverY, Paint.Align.LEFT);
 				} else {
 					queryParams.draw(canvas, 3.0f * unit, turnoverY, Paint.Align.RIGHT);
 				}
 				if (this.scrolling) {
-					final float flowY = turnoverY - this.textPaint.ascent() + rowGap;
-					Globals.drawText(canvas, "\u8d44\u91d1\u51c0\u6d41:", labelX, flowY, Paint.Align.LEFT, Globals.flowLabelColor, -1.0f, this.textPaint);
+					final float flowY = turnoverY - this.paint.ascent() + rowGap;
+					StockUtil.drawTextAt(canvas, "\u8d44\u91d1\u51c0\u6d41:", labelX, flowY, Paint.Align.LEFT, StockUtil.flowLabelColor, -1.0f, this.paint);
 					queryParams.type = -105;
 					queryParams.value = entry.netFlow;
 					queryParams.draw(canvas, 3.0f * unit + unit / 2.0f, flowY, Paint.Align.LEFT);
-					Globals.drawText(canvas, "\u65f6\u95f4: ", 5.0f * unit + unit / 2.0f - 10.0f, flowY, Paint.Align.LEFT, Globals.labelColor, -1.0f, this.textPaint);
+					StockUtil.drawTextAt(canvas, "\u65f6\u95f4: ", 5.0f * unit + unit / 2.0f - 10.0f, flowY, Paint.Align.LEFT, StockUtil.labelColor, -1.0f, this.paint);
 					// Builds an H:MM label from an HHMMSS time; 93512 gives "9:35".
-					Globals.drawText(canvas, String.valueOf(String.valueOf(stockQuote.time / 10000)) + ':'
-							+ Globals.padNumber(stockQuote.time % 10000 / 100, 2), unit / 2.0f + 6.0f * unit, flowY,
-							Paint.Align.RIGHT, Globals.labelColor, -1.0f, this.textPaint);
+					StockUtil.drawTextAt(canvas, String.valueOf(String.valueOf(goodsInfo.time / 10000)) + ':'
+							+ StockUtil.padLeft(goodsInfo.time % 10000 / 100, 2), unit / 2.0f + 6.0f * unit, flowY,
+							Paint.Align.RIGHT, StockUtil.labelColor, -1.0f, this.paint);
 				}
 				if (chartMode != 1) {
 					final float columnX = unit * 4.0f;
-					final float firstY = rowTop - this.textPaint.ascent();
+					final float firstY = rowTop - this.paint.ascent();
 					queryParams.type = 39;
-					Globals.drawText(canvas, "\u5747\u4ef7: ", columnX, firstY, Paint.Align.LEFT, Globals.labelColor, -1.0f, this.textPaint);
+					StockUtil.drawTextAt(canvas, "\u5747\u4ef7: ", columnX, firstY, Paint.Align.LEFT, StockUtil.labelColor, -1.0f, this.paint);
 					queryParams.value = entry.avgPrice;
 					queryParams.draw(canvas, 5.0f * unit + 10.0f, firstY, Paint.Align.RIGHT);
-					final float secondY = firstY - this.textPaint.ascent() + rowGap;
-					Globals.drawText(canvas, "\u91d1\u989d: ", columnX, secondY, Paint.Align.LEFT, Globals.labelColor, -1.0f, this.textPaint);
+					final float secondY = firstY - this.paint.ascent() + rowGap;
+					StockUtil.drawTextAt(canvas, "\u91d1\u989d: ", columnX, secondY, Paint.Align.LEFT, StockUtil.labelColor, -1.0f, this.paint);
 					queryParams.type = 6;
-					queryParams.value = stockQuote.getField(queryParams.type);
+					queryParams.value = goodsInfo.getValue(queryParams.type);
 					queryParams.draw(canvas, 5.0f * unit + 10.0f, secondY, Paint.Align.RIGHT);
-					final float thirdY = secondY - this.textPaint.ascent() + rowGap;
-					Globals.drawText(canvas, "\u6628\u6536: ", columnX, thirdY, Paint.Align.LEFT, Globals.labelColor, -1.0f, this.textPaint);
+					final float thirdY = secondY - this.paint.ascent() + rowGap;
+					StockUtil.drawTextAt(canvas, "\u6628\u6536: ", columnX, thirdY, Paint.Align.LEFT, StockUtil.labelColor, -1.0f, this.paint);
 					queryParams.type = 0;
-					queryParams.value = stockQuote.getField(queryParams.type);
+					queryParams.value = goodsInfo.getValue(queryParams.type);
 					queryParams.draw(canvas, 5.0f * unit + 10.0f, thirdY, Paint.Align.RIGHT);
 				}
 				if (chartMode != 1) {
 					final float columnX = 5.0f * unit + unit / 2.0f - 10.0f;
-					final float firstY = rowTop - this.textPaint.ascent();
+					final float firstY = rowTop - this.paint.ascent();
 					queryParams.type = 1;
-					Globals.drawText(canvas, "\u5f00\u76d8: ", columnX, firstY, Paint.Align.LEFT, Globals.labelColor, -1.0f, this.textPaint);
-					queryParams.value = stockQuote.getField(queryParams.type);
+					StockUtil.drawTextAt(canvas, "\u5f00\u76d8: ", columnX, firstY, Paint.Align.LEFT, StockUtil.labelColor, -1.0f, this.paint);
+					queryParams.value = goodsInfo.getValue(queryParams.type);
 					queryParams.draw(canvas, 6.0f * unit + unit / 2.0f, firstY, Paint.Align.RIGHT);
-					final float secondY = firstY - this.textPaint.ascent() + rowGap;
+					final float secondY = firstY - this.paint.ascent() + rowGap;
 					queryParams.type = 3;
-					Globals.drawText(canvas, "\u6700\u9ad8: ", columnX, secondY, Paint.Align.LEFT, Globals.labelColor, -1.0f, this.textPaint);
-					queryParams.value = stockQuote.getField(queryParams.type);
+					StockUtil.drawTextAt(canvas, "\u6700\u9ad8: ", columnX, secondY, Paint.Align.LEFT, StockUtil.labelColor, -1.0f, this.paint);
+					queryParams.value = goodsInfo.getValue(queryParams.type);
 					queryParams.draw(canvas, 6.0f * unit + unit / 2.0f, secondY, Paint.Align.RIGHT);
-					final float thirdY = secondY - this.textPaint.ascent() + rowGap;
+					final float thirdY = secondY - this.paint.ascent() + rowGap;
 					queryParams.type = 4;
-					Globals.drawText(canvas, "\u6700\u4f4e: ", columnX, thirdY, Paint.Align.LEFT, Globals.labelColor, -1.0f, this.textPaint);
-					queryParams.value = stockQuote.getField(queryParams.type);
+					StockUtil.drawTextAt(canvas, "\u6700\u4f4e: ", columnX, thirdY, Paint.Align.LEFT, StockUtil.labelColor, -1.0f, this.paint);
+					queryParams.value = goodsInfo.getValue(queryParams.type);
 					queryParams.draw(canvas, 6.0f * unit + unit / 2.0f, thirdY, Paint.Align.RIGHT);
 				}
 			}
 		} else {
 			// Compact layout for chartMode 1: a centred layout in one column instead of several.
-			this.textPaint.setAntiAlias(true);
-			this.setTextSize(this.textPaint, 13.0f);
+			this.paint.setAntiAlias(true);
+			this.setTextSize(this.paint, 13.0f);
 			final Rect drawRect2 = this.drawRect;
-			float topY = drawRect2.top + Globals.topPadding;
+			float topY = drawRect2.top + StockUtil.topPadding;
 			if (chartMode == 1) {
-				this.setTextSize(this.textPaint, Globals.fontSize * 2);
-				this.textPaint.setAntiAlias(true);
-				this.textPaint.setTextAlign(Paint.Align.CENTER);
-				this.textPaint.setColor(Globals.lineColor);
-				this.textPaint.setTypeface(Typeface.DEFAULT_BOLD);
-				if (stockQuote.code == 1) {
-					canvas.drawText("\u6caa", drawRect2.left + drawRect2.width() / 2, topY - this.textPaint.ascent(),
-							this.textPaint);
-				} else if (stockQuote.code == 1399001 || stockQuote.code == 399001) {
-					canvas.drawText("\u6df1", drawRect2.left + drawRect2.width() / 2, topY - this.textPaint.ascent(),
-							this.textPaint);
+				this.setTextSize(this.paint, StockUtil.fontSize * 2);
+				this.paint.setAntiAlias(true);
+				this.paint.setTextAlign(Paint.Align.CENTER);
+				this.paint.setColor(StockUtil.lineColor);
+				this.paint.setTypeface(Typeface.DEFAULT_BOLD);
+				if (goodsInfo.code == 1) {
+					canvas.drawText("\u6caa", drawRect2.left + drawRect2.width() / 2, topY - this.paint.ascent(),
+							this.paint);
+				} else if (goodsInfo.code == 1399001 || goodsInfo.code == 399001) {
+					canvas.drawText("\u6df1", drawRect2.left + drawRect2.width() / 2, topY - this.paint.ascent(),
+							this.paint);
 				}
-				topY = topY - this.textPaint.ascent() + 10.0f;
+				topY = topY - this.paint.ascent() + 10.0f;
 			}
-			this.textPaint.setTypeface(Typeface.defaultFromStyle(0));
-			this.textPaint.setAntiAlias(true);
-			this.setTextSize(this.textPaint, Globals.fontSize);
+			this.paint.setTypeface(Typeface.defaultFromStyle(0));
+			this.paint.setAntiAlias(true);
+			this.setTextSize(this.paint, StockUtil.fontSize);
 			final int size2 = entries.size();
 			if (size2 > 0 && cursorIndex <= size2) {
 				ChartEntry entry2 = null;
@@ -433,64 +442,64 @@ public class CBlockCurChart extends CBlockPic {
 				} else if (size2 > 0) {
 					entry2 = (ChartEntry) entries.elementAt(size2 - 1);
 				}
-				final QueryParams queryParams2 = new QueryParams(this.textPaint);
-				this.setTextSize(this.textPaint, queryParams2.digits);
-				queryParams2.code = stockQuote.code;
+				final QuoteCell queryParams2 = new QuoteCell(this.paint);
+				this.setTextSize(this.paint, queryParams2.digits);
+				queryParams2.market = goodsInfo.code;
 				queryParams2.type = 0;
-				queryParams2.basePrice = stockQuote.prevClose;
+				queryParams2.threshold = goodsInfo.lastClose;
 				if (entry2.avgPrice <= 0) {
 					entry2 = new ChartEntry(this);
-					queryParams2.basePrice = 0;
+					queryParams2.threshold = 0;
 				}
-				if (chartMode != 1 && stockQuote != null) {
-					final float nameY = topY - this.textPaint.ascent();
-					this.textPaint.setTextAlign(Paint.Align.RIGHT);
-					canvas.drawText(stockQuote.name, this.textOffset + this.textPaint.measureText(stockQuote.name), nameY,
-							this.textPaint);
-					queryParams2.code = stockQuote.code;
+				if (chartMode != 1 && goodsInfo != null) {
+					final float nameY = topY - this.paint.ascent();
+					this.paint.setTextAlign(Paint.Align.RIGHT);
+					canvas.drawText(goodsInfo.stockName, this.textOffset + this.paint.measureText(goodsInfo.stockName), nameY,
+							this.paint);
+					queryParams2.market = goodsInfo.code;
 					queryParams2.type = -2;
-					queryParams2.value = stockQuote.code;
+					queryParams2.value = goodsInfo.code;
 					queryParams2.draw(canvas, this.textOffset, 0.0f, Paint.Align.LEFT);
-					this.textPaint.setTextAlign(Paint.Align.LEFT);
-					this.textPaint.setColor(Globals.codeColor);
-					canvas.drawText(queryParams2.getText(), this.textOffset + this.textPaint.measureText(stockQuote.name), nameY,
-							this.textPaint);
+					this.paint.setTextAlign(Paint.Align.LEFT);
+					this.paint.setColor(StockUtil.codeColor);
+					canvas.drawText(queryParams2.getText(), this.textOffset + this.paint.measureText(goodsInfo.stockName), nameY,
+							this.paint);
 					topY = 10.0f + nameY;
 				}
 				queryParams2.digits = 13;
 				queryParams2.type = 2;
 				queryParams2.value = entry2.price;
 				queryParams2.digits = 23;
-				this.setTextSize(this.textPaint, queryParams2.digits);
-				this.textPaint.setTypeface(Typeface.defaultFromStyle(1));
-				final float bigAscent = -this.textPaint.ascent();
-				queryParams2.draw(canvas, drawRect2.left + drawRect2.width() / 2, topY - this.textPaint.ascent(),
+				this.setTextSize(this.paint, queryParams2.digits);
+				this.paint.setTypeface(Typeface.defaultFromStyle(1));
+				final float bigAscent = -this.paint.ascent();
+				queryParams2.draw(canvas, drawRect2.left + drawRect2.width() / 2, topY - this.paint.ascent(),
 						Paint.Align.CENTER);
 				queryParams2.digits = 13;
-				this.setTextSize(this.textPaint, queryParams2.digits);
-				queryParams2.code = stockQuote.code;
+				this.setTextSize(this.paint, queryParams2.digits);
+				queryParams2.market = goodsInfo.code;
 				queryParams2.type = 0;
-				queryParams2.basePrice = stockQuote.prevClose;
+				queryParams2.threshold = goodsInfo.lastClose;
 				// Shares the height left after the large price row and five small rows among six
 				// gaps; scrolling adds the flow row, making six rows and seven gaps.
-				float rowGap = (drawRect2.height() - bigAscent - -this.textPaint.ascent() * 5.0f - Globals.topPadding) / 6.0f;
+				float rowGap = (drawRect2.height() - bigAscent - -this.paint.ascent() * 5.0f - StockUtil.topPadding) / 6.0f;
 				if (this.scrolling) {
-					rowGap = (drawRect2.height() - bigAscent - -this.textPaint.ascent() * 6.0f - Globals.topPadding) / 7.0f;
+					rowGap = (drawRect2.height() - bigAscent - -this.paint.ascent() * 6.0f - StockUtil.topPadding) / 7.0f;
 				}
-				final float changeY = bigAscent + topY + rowGap - this.textPaint.ascent();
-				this.textPaint.setTypeface(Typeface.defaultFromStyle(0));
+				final float changeY = bigAscent + topY + rowGap - this.paint.ascent();
+				this.paint.setTypeface(Typeface.defaultFromStyle(0));
 				queryParams2.type = 41;
-				queryParams2.value = entry2.price - queryParams2.basePrice;
+				queryParams2.value = entry2.price - queryParams2.threshold;
 				queryParams2.digits = 13;
 				queryParams2.draw(canvas, drawRect2.left + drawRect2.width() / 2 - 10, changeY, Paint.Align.RIGHT);
 				queryParams2.type = 42;
-				if (queryParams2.basePrice > 0) {
-					if (entry2.price - queryParams2.basePrice > 0) {
-						queryParams2.value = (int) (100000L * (entry2.price - queryParams2.basePrice) / queryParams2.basePrice + 5L) / 10;
-					} else if (entry2.price - queryParams2.basePrice < 0) {
-						queryParams2.value = (int) (100000L * (entry2.price - queryParams2.basePrice) / queryParams2.basePrice - 5L) / 10;
+				if (queryParams2.threshold > 0) {
+					if (entry2.price - queryParams2.threshold > 0) {
+						queryParams2.value = (int) (100000L * (entry2.price - queryParams2.threshold) / queryParams2.threshold + 5L) / 10;
+					} else if (entry2.price - queryParams2.threshold < 0) {
+						queryParams2.value = (int) (100000L * (entry2.price - queryParams2.threshold) / queryParams2.threshold - 5L) / 10;
 					} else {
-						queryParams2.value = (int) (10000L * (entry2.price - queryParams2.basePrice) / queryParams2.basePrice);
+						queryParams2.value = (int) (10000L * (entry2.price - queryParams2.threshold) / queryParams2.threshold);
 					}
 				} else {
 					queryParams2.value = 0L;
@@ -500,32 +509,32 @@ public class CBlockCurChart extends CBlockPic {
 				// change line.
 				if (chartMode == 0 || chartMode == 1 || chartMode == 2) {
 					final float labelX = drawRect2.left + drawRect2.width() / 2 - 10;
-					final float volumeY = changeY - this.textPaint.ascent() + rowGap;
+					final float volumeY = changeY - this.paint.ascent() + rowGap;
 					queryParams2.type = 5;
 					queryParams2.value = entry2.volume;
-					Globals.drawText(canvas, "\u6210\u4ea4:", labelX, volumeY, Paint.Align.RIGHT, Globals.labelColor, -1.0f, this.textPaint);
+					StockUtil.drawTextAt(canvas, "\u6210\u4ea4:", labelX, volumeY, Paint.Align.RIGHT, StockUtil.labelColor, -1.0f, this.paint);
 					queryParams2.draw(canvas, 5.0f + labelX, volumeY, Paint.Align.LEFT);
-					float rowY = volumeY - this.textPaint.ascent() + rowGap;
+					float rowY = volumeY - this.paint.ascent() + rowGap;
 					queryParams2.type = 5;
-					Globals.drawText(canvas, "\u603b\u624b:", labelX, rowY, Paint.Align.RIGHT, Globals.labelColor, -1.0f, this.textPaint);
-					queryParams2.value = stockQuote.totalVolume.toLong();
+					StockUtil.drawTextAt(canvas, "\u603b\u624b:", labelX, rowY, Paint.Align.RIGHT, StockUtil.labelColor, -1.0f, this.paint);
+					queryParams2.value = goodsInfo.volume.toLong();
 					queryParams2.draw(canvas, 5.0f + labelX, rowY, Paint.Align.LEFT);
 					if (chartMode != 1) {
-						final float avgY = rowY - this.textPaint.ascent() + rowGap;
+						final float avgY = rowY - this.paint.ascent() + rowGap;
 						queryParams2.type = 39;
-						Globals.drawText(canvas, "\u5747\u4ef7:", labelX, avgY, Paint.Align.RIGHT, Globals.labelColor, -1.0f, this.textPaint);
+						StockUtil.drawTextAt(canvas, "\u5747\u4ef7:", labelX, avgY, Paint.Align.RIGHT, StockUtil.labelColor, -1.0f, this.paint);
 						queryParams2.value = entry2.avgPrice;
 						queryParams2.draw(canvas, 5.0f + labelX, avgY, Paint.Align.LEFT);
-						rowY = avgY - this.textPaint.ascent() + rowGap;
-						Globals.drawText(canvas, "\u65f6\u95f4:", labelX, rowY, Paint.Align.RIGHT, Globals.labelColor, -1.0f, this.textPaint);
+						rowY = avgY - this.paint.ascent() + rowGap;
+						StockUtil.drawTextAt(canvas, "\u65f6\u95f4:", labelX, rowY, Paint.Align.RIGHT, StockUtil.labelColor, -1.0f, this.paint);
 						// time % 10000 keeps the last four digits before formatting as H:MM.
-						Globals.drawText(canvas, this.getPageLabel(entry2.time % 10000), labelX + 5.0f, rowY, Paint.Align.LEFT, Globals.labelColor,
-								-1.0f, this.textPaint);
+						StockUtil.drawTextAt(canvas, this.getPageLabel(entry2.time % 10000), labelX + 5.0f, rowY, Paint.Align.LEFT, StockUtil.labelColor,
+								-1.0f, this.paint);
 					}
 					if (this.scrolling) {
-						final float flowY = rowY - this.textPaint.ascent() + rowGap;
-						Globals.drawText(canvas, "\u51c0\u6d41:", labelX, flowY, Paint.Align.RIGHT,
-								Globals.flowLabelColor, -1.0f, this.textPaint);
+						final float flowY = rowY - this.paint.ascent() + rowGap;
+						StockUtil.drawTextAt(canvas, "\u51c0\u6d41:", labelX, flowY, Paint.Align.RIGHT,
+								StockUtil.flowLabelColor, -1.0f, this.paint);
 						queryParams2.type = -105;
 						queryParams2.value = entry2.netFlow;
 						queryParams2.draw(canvas, 5.0f + labelX, flowY, Paint.Align.LEFT);
@@ -548,24 +557,24 @@ public class CBlockCurChart extends CBlockPic {
 	private void drawTimeAxis(final Canvas canvas) {
 		int index = 0;
 		if (!timeLabelsHidden) {
-			this.setTextSize(this.textPaint, 13.0f);
-			this.textPaint.setColor(Globals.textColor);
+			this.setTextSize(this.paint, 13.0f);
+			this.paint.setColor(StockUtil.textColor);
 			if (chartMode == 1) {
-				this.textPaint.setColor(Globals.lineColor);
+				this.paint.setColor(StockUtil.lineColor);
 			}
-			this.textPaint.setAntiAlias(true);
-			this.textPaint.setTextAlign(Paint.Align.CENTER);
+			this.paint.setAntiAlias(true);
+			this.paint.setTextAlign(Paint.Align.CENTER);
 			final float middle = (this.minX + this.maxX) / 2.0f;
-			final float labelY = this.viewBottom - 1.0f - this.textPaint.ascent();
-			final boolean hongKong = StockInfo.isHongKong((long) stockQuote.code);
-			final boolean future = StockInfo.isFuture((long) stockQuote.code);
+			final float labelY = this.viewBottom - 1.0f - this.paint.ascent();
+			final boolean hongKong = StockQuote.isHkCode((long) goodsInfo.code);
+			final boolean future = StockQuote.isFuture(goodsInfo.code);
 			String[] labels = null;
 			float[] positions = null;
 			if (hongKong) {
-				if (StockInfo.hkSession == 1) {
+				if (StockQuote.marketMode == 1) {
 					positions = new float[] { this.minX, middle, this.maxX };
 					labels = new String[] { "9:30", "12:00 13:30", "16:00" };
-				} else if (StockInfo.hkSession == 2) {
+				} else if (StockQuote.marketMode == 2) {
 					// Label at 6/11 of the span between minX and maxX for the session split used
 					// when hkSession is 2.
 					positions = new float[] { this.minX, 6.0f * this.minX / 11.0f + 5.0f * this.maxX / 11.0f, this.maxX };
@@ -578,13 +587,13 @@ public class CBlockCurChart extends CBlockPic {
 			} else if (future) {
 				positions = new float[] { this.minX, middle, this.maxX };
 				labels = new String[] { "9:15", "11:30 13:00", "15:15" };
-			} else if (stockQuote.isAShare()) {
+			} else if (goodsInfo.isStockType()) {
 				positions = new float[] { this.minX, (this.minX * 3.0f + this.maxX) / 4.0f, middle,
 						(this.minX + this.maxX * 3.0f) / 4.0f, this.maxX };
 				labels = new String[] { "9:30", "10:30", "11:30 13:00", "14:00", "15:00" };
 				float totalWidth = 0.0f;
 				for (int i = 0; i < labels.length; ++i) {
-					totalWidth += this.textPaint.measureText(labels[i]);
+					totalWidth += this.paint.measureText(labels[i]);
 				}
 				// Falls back to three labels when the five do not fit in the plot width or in the
 				// compact mode.
@@ -593,23 +602,23 @@ public class CBlockCurChart extends CBlockPic {
 					labels = new String[] { "9:30", "11:30 13:00", "15:00" };
 				}
 			} else if (curSet != null) {
-				final float splitX = this.indexToX(curSet.getSplitIndex());
+				final float splitX = this.indexToX(curSet.getTradingMinutes());
 				positions = new float[] { this.minX, splitX, this.maxX };
-				labels = curSet.getLabels();
+				labels = curSet.formatTimes();
 			}
-			this.textPaint.setStyle(Paint.Style.FILL);
+			this.paint.setStyle(Paint.Style.FILL);
 			final int length = positions.length;
 			for (; index < length; ++index) {
 				if (labels[index] != null) {
 					if (index == 0) {
-						this.textPaint.setTextAlign(Paint.Align.LEFT);
-						canvas.drawText(labels[index], positions[index], labelY, this.textPaint);
+						this.paint.setTextAlign(Paint.Align.LEFT);
+						canvas.drawText(labels[index], positions[index], labelY, this.paint);
 					} else if (index == length - 1) {
-						this.textPaint.setTextAlign(Paint.Align.RIGHT);
-						canvas.drawText(labels[index], positions[index], labelY, this.textPaint);
+						this.paint.setTextAlign(Paint.Align.RIGHT);
+						canvas.drawText(labels[index], positions[index], labelY, this.paint);
 					} else {
-						this.textPaint.setTextAlign(Paint.Align.CENTER);
-						canvas.drawText(labels[index], positions[index], labelY, this.textPaint);
+						this.paint.setTextAlign(Paint.Align.CENTER);
+						canvas.drawText(labels[index], positions[index], labelY, this.paint);
 					}
 				}
 			}
@@ -626,14 +635,14 @@ public class CBlockCurChart extends CBlockPic {
 	}
 
 	@Override
-	public final int getPageType() {
+	public final int getRequestLength() {
 		return 28;
 	}
 
 	@Override
-	public final short getChartCode() {
+	public final short getDataType() {
 		short n;
-		if (Globals.extendedMode) {
+		if (StockUtil.extendedMode) {
 			n = 21305;
 		} else {
 			n = 0;
@@ -651,7 +660,7 @@ public class CBlockCurChart extends CBlockPic {
 	@Override
 	protected final void drawContent(final Canvas canvas) {
 		super.drawContent(canvas);
-		this.textPaint.setStyle(Paint.Style.STROKE);
+		this.paint.setStyle(Paint.Style.STROKE);
 		float prevPriceY = 0.0f;
 		float prevPriceX = 0.0f;
 		float prevAvgY = 0.0f;
@@ -664,14 +673,14 @@ public class CBlockCurChart extends CBlockPic {
 			gradientTop = this.indexToValue(super.priceLevels[0]);
 		}
 		final int n = entries.size();
-		this.textPaint.setAntiAlias(false);
+		this.paint.setAntiAlias(false);
 		final Paint paint = new Paint(1);
 		paint.setStrokeWidth(2.5f);
 		int i = 0;
 		float prevX = 0.0f;
 		// Stops at once when there is no quote or the last price is negative, so nothing is
 		// plotted for such a quote.
-		while (i < n && stockQuote != null && stockQuote.lastPrice >= 0) {
+		while (i < n && goodsInfo != null && goodsInfo.newPrice >= 0) {
 			final float indexToX = this.indexToX(i);
 			// At the first entry the previous x equals the current one, so the first segment has
 			// zero length.
@@ -681,37 +690,37 @@ public class CBlockCurChart extends CBlockPic {
 			final ChartEntry entry = (ChartEntry) entries.elementAt(i);
 			if (positionType != 0 && entry.flag != 0 && chartMode != 1) {
 				if (entry.flag >= 0) {
-					this.textPaint.setColor(Globals.upColor);
+					this.paint.setColor(StockUtil.colorGreater);
 				} else {
-					this.textPaint.setColor(Globals.downColor);
+					this.paint.setColor(StockUtil.colorLess);
 				}
 				final int flag = entry.flag;
 				// Maps a flag in -10000..10000 linearly onto the price area: 10000 gives minY,
 				// -10000 gives maxY and 0 the middle. The long arithmetic keeps the products
 				// within range.
 				final float flagY = (int) (((long) this.minY * (flag + 10000) + (long) this.maxY * (10000 - flag)) / 20000L);
-				canvas.drawLine(indexToX, (this.minY + this.maxY) / 2.0f, indexToX, flagY, this.textPaint);
+				canvas.drawLine(indexToX, (this.minY + this.maxY) / 2.0f, indexToX, flagY, this.paint);
 			}
 			float avgY;
 			if (chartMode != 1) {
-				this.textPaint.setColor(Globals.avgLineColor);
+				this.paint.setColor(StockUtil.avgLineColor);
 				avgY = this.indexToValue(entry.avgPrice);
-				canvas.drawLine(prevX, (i == 0) ? avgY : prevAvgY, indexToX, avgY, this.textPaint);
+				canvas.drawLine(prevX, (i == 0) ? avgY : prevAvgY, indexToX, avgY, this.paint);
 			} else {
 				// With no average line in mode 1, the previous value is carried forward so
 				// prevAvgY stays unchanged.
 				avgY = prevAvgY;
 			}
-			this.textPaint.setColor(Globals.priceLineColor);
+			this.paint.setColor(StockUtil.priceLineColor);
 			float y = this.indexToValue(entry.price);
 			if (chartMode != 1) {
 				final Paint paint2 = new Paint(1);
 				paint2.setAntiAlias(true);
 				if (chartMode == 1) {
-					paint2.setColor(Globals.textColor);
+					paint2.setColor(StockUtil.textColor);
 					paint2.setStrokeWidth(2.0f);
 				} else {
-					paint2.setColor(Globals.lineColor);
+					paint2.setColor(StockUtil.lineColor);
 				}
 				paint2.setAntiAlias(false);
 				if (i == 0) {
@@ -737,18 +746,18 @@ public class CBlockCurChart extends CBlockPic {
 				// previous entry's price, which prevPrice holds.
 				final int basePrice = i == 0 ? super.priceLevels[2] : prevPrice;
 				if (entry.price >= basePrice) {
-					this.textPaint.setColor(Globals.upColor);
+					this.paint.setColor(StockUtil.colorGreater);
 				} else {
-					this.textPaint.setColor(Globals.downColor);
+					this.paint.setColor(StockUtil.colorLess);
 				}
 				// y is reused here for the volume bar top, which is why the mode-1 path and the
 				// end of the loop reassign it.
 				y = this.timeToPrice(entry.volume);
-				canvas.drawLine(indexToX, this.maxValue, indexToX, y, this.textPaint);
+				canvas.drawLine(indexToX, this.maxValue, indexToX, y, this.paint);
 			}
 			prevPrice = entry.price;
 			if (this.scrolling) {
-				paint.setColor(Globals.flowLineColor);
+				paint.setColor(StockUtil.flowLineColor);
 				final long netFlow = entry.netFlow;
 				final long flowRange = super.boundsA[0];
 				float flowY;
@@ -758,7 +767,7 @@ public class CBlockCurChart extends CBlockPic {
 				} else {
 					// Half the panel height scaled by |flow| / range and clamped to that half;
 					// negative flows go below the centre and positive ones above.
-					float flowOffset = (this.maxY - this.minY) / 2.0f * Globals.abs(netFlow) / flowRange;
+					float flowOffset = (this.maxY - this.minY) / 2.0f * StockUtil.absLong(netFlow) / flowRange;
 					if (flowOffset < 0.0f) {
 						flowOffset = 0.0f;
 					} else if (flowOffset > (this.maxY - this.minY) / 2.0f) {
@@ -773,7 +782,7 @@ public class CBlockCurChart extends CBlockPic {
 				canvas.drawLine(prevX, (i == 0) ? flowY : prevFlowY, indexToX, flowY, paint);
 				y = flowY;
 				for (int j = 0; j < 4; ++j) {
-					this.textPaint.setColor(Globals.levelColors[j]);
+					this.paint.setColor(StockUtil.levelColors[j]);
 					final long levelValue = entry.levels[j];
 					final long levelRange = super.boundsB[0];
 					if (levelRange == 0L) {
@@ -781,7 +790,7 @@ public class CBlockCurChart extends CBlockPic {
 					} else {
 						// The int cast truncates the pixel product before it is divided by the
 						// level range; the offset is then clamped to half the panel.
-						float levelOffset = (int) ((this.maxVolume - this.minVolume) * Globals.abs(levelValue) / 2.0f) / levelRange;
+						float levelOffset = (int) ((this.maxVolume - this.minVolume) * StockUtil.absLong(levelValue) / 2.0f) / levelRange;
 						if (levelOffset < 0.0f) {
 							levelOffset = 0.0f;
 						} else if (levelOffset > (this.maxVolume - this.minVolume) / 2.0f) {
@@ -797,7 +806,7 @@ public class CBlockCurChart extends CBlockPic {
 					if (i == 0) {
 						prevLevelY[j] = y;
 					}
-					canvas.drawLine(prevX, prevLevelY[j], indexToX, y, this.textPaint);
+					canvas.drawLine(prevX, prevLevelY[j], indexToX, y, this.paint);
 					prevLevelY[j] = y;
 				}
 				prevFlowY = flowY;
@@ -806,14 +815,14 @@ public class CBlockCurChart extends CBlockPic {
 				// Entries with a notice get a "*" marker near the top of the view; the text size
 				// is restored to 13 afterwards because later code relies on it.
 				final float starY = this.viewTop + this.viewRight * 2.0f;
-				this.setTextSize(this.textPaint, 19.0f);
-				this.textPaint.setColor(Globals.textColor);
-				this.textPaint.setTextAlign(Paint.Align.CENTER);
-				canvas.drawText("*", indexToX, starY - this.textPaint.ascent(), this.textPaint);
-				this.setTextSize(this.textPaint, 13.0f);
+				this.setTextSize(this.paint, 19.0f);
+				this.paint.setColor(StockUtil.textColor);
+				this.paint.setTextAlign(Paint.Align.CENTER);
+				canvas.drawText("*", indexToX, starY - this.paint.ascent(), this.paint);
+				this.setTextSize(this.paint, 13.0f);
 			}
 			if (chartMode == 1) {
-				final Paint paint4 = new Paint(this.textPaint);
+				final Paint paint4 = new Paint(this.paint);
 				paint4.setAntiAlias(true);
 				paint4.setColor(-348353);
 				paint4.setStrokeWidth(1.5f);
@@ -845,12 +854,12 @@ public class CBlockCurChart extends CBlockPic {
 
 	/**
 	 * Sets up the block for a parent and a scrolling flag. chartMode is forced to 2 here, so
-	 * pageLimit is always 260 after this call. loadOpenTimes clears entries.
+	 * pageLimit is always 260 after this call. resetState clears entries.
 	 */
 	public final void bindBlock(final CBlock parentBlock, final boolean scrolling) {
 		this.parentBlock = parentBlock;
 		this.scrolling = scrolling;
-		this.hideGrid = false;
+		this.autoSelect = false;
 		super.pageSize = 240;
 		chartMode = 2;
 		if (chartMode != 1) {
@@ -858,28 +867,28 @@ public class CBlockCurChart extends CBlockPic {
 		} else {
 			super.pageLimit = 120;
 		}
-		this.loadOpenTimes();
+		this.resetState();
 	}
 
 	@Override
-	public final void writeState(final DataOutputStream dataOutputStream) {
+	public final void writeRequest(final DataOutputStream dataOutputStream) {
 		try {
-			dataOutputStream.writeInt(stockQuote.code);
+			dataOutputStream.writeInt(goodsInfo.code);
 			dataOutputStream.writeByte(barMode);
 			dataOutputStream.writeByte(subMode);
-			dataOutputStream.writeInt(stockQuote.high);
-			dataOutputStream.writeInt(stockQuote.low);
-			dataOutputStream.writeInt(stockQuote.totalVolume.toInt());
-			dataOutputStream.writeInt(stockQuote.totalAmount.toInt());
+			dataOutputStream.writeInt(goodsInfo.dayHigh);
+			dataOutputStream.writeInt(goodsInfo.dayLow);
+			dataOutputStream.writeInt(goodsInfo.volume.getBits());
+			dataOutputStream.writeInt(goodsInfo.amountValue.getBits());
 			// The net flow is cut to 32 bits by the cast.
-			dataOutputStream.writeInt((int) stockQuote.netFlow);
+			dataOutputStream.writeInt((int) goodsInfo.innerVolume);
 			dataOutputStream.writeShort((short) entries.size());
 		} catch (Exception ex) {
 		}
 	}
 
 	@Override
-	protected final boolean hasNoticeAt(final float n, final float n2) {
+	protected final boolean clickAt(final float n, final float n2) {
 		if (n2 > this.viewTop && n2 < this.viewTop + this.viewRight * 4.0f && this.entries != null) {
 			final int index = (int) this.toPixel(n) + this.scrollOffset;
 			if (this.entries != null && index < this.entries.size() && index >= 0) {
@@ -887,14 +896,14 @@ public class CBlockCurChart extends CBlockPic {
 					if (index + i < this.entries.size() && index + i >= 0) {
 						final ChartEntry entry = (ChartEntry) this.entries.elementAt(index + i);
 						if (entry.notice != null) {
-							final Notice notice = entry.notice;
+							final NoticeEntry notice = entry.notice;
 							return false;
 						}
 					}
 					if (index - i < this.entries.size() && index - i >= 0) {
 						final ChartEntry entry = (ChartEntry) this.entries.elementAt(index - i);
 						if (entry.notice != null) {
-							final Notice notice = entry.notice;
+							final NoticeEntry notice = entry.notice;
 							return false;
 						}
 					}
@@ -907,10 +916,10 @@ public class CBlockCurChart extends CBlockPic {
 	}
 
 	@Override
-	public final boolean readState(final DataInputStream dataInputStream, final RequestInfo request) {
+	public final boolean readResponse(final DataInputStream dataInputStream, final HttpSocketThread request) {
 		int refreshDelay = 100000;
 		try {
-			if (dataInputStream.readInt() == stockQuote.code) {
+			if (dataInputStream.readInt() == goodsInfo.code) {
 				final byte byte1 = dataInputStream.readByte();
 				if (byte1 != 0) {
 					// Bit 0x4 marks a data body; only then is anything below read.
@@ -919,9 +928,9 @@ public class CBlockCurChart extends CBlockPic {
 						// the recent list.
 						if ((byte1 & 0x8) != 0x0) {
 							barMode = 0;
-							stockQuote.prevClose = dataInputStream.readInt();
-							stockQuote.name = Globals.readString(dataInputStream);
-							Globals.addRecentStock(stockQuote.code, stockQuote.name, "");
+							goodsInfo.lastClose = dataInputStream.readInt();
+							goodsInfo.stockName = StockUtil.readString(dataInputStream);
+							StockUtil.addRecentStock(goodsInfo.code, goodsInfo.stockName, "");
 						}
 						int length;
 						// Bit 0x20 adds one notice. It is kept only when both its id and time are
@@ -929,9 +938,9 @@ public class CBlockCurChart extends CBlockPic {
 						if ((byte1 & 0x20) != 0x0) {
 							final int noticeTime = dataInputStream.readInt();
 							final long noticeId = dataInputStream.readLong();
-							if (stockQuote != null && noticeId != 0L && noticeTime != 0) {
-								stockQuote.notices = new Notice[1];
-								stockQuote.notices[0] = new Notice(stockQuote.code, noticeId, noticeTime, "", "");
+							if (goodsInfo != null && noticeId != 0L && noticeTime != 0) {
+								goodsInfo.levels = new NoticeEntry[1];
+								goodsInfo.levels[0] = new NoticeEntry(goodsInfo.code, noticeId, noticeTime, "", "");
 								length = 1;
 							} else {
 								length = 0;
@@ -946,30 +955,30 @@ public class CBlockCurChart extends CBlockPic {
 						} else {
 							this.fromWidget = false;
 						}
-						final BitReader reader = new BitReader(dataInputStream);
+						final BitstreamDecoder reader = new BitstreamDecoder(dataInputStream);
 						// One bit picks a price unit of 1 or 10. Packed prices are in that unit
 						// and are multiplied back, e.g. 123 with unit 10 becomes 1230.
 						if ((byte) reader.readBits(1, true) == 0) {
-							stockQuote.priceUnit = 1;
+							goodsInfo.decimalDigits = 1;
 						} else {
-							stockQuote.priceUnit = 10;
+							goodsInfo.decimalDigits = 10;
 						}
 						// The high and low are sent relative to the previous close in packed
 						// units, so prevClose must already be set before this.
-						final int basePrice = stockQuote.prevClose / stockQuote.priceUnit;
+						final int basePrice = goodsInfo.lastClose / goodsInfo.decimalDigits;
 						if ((byte) reader.readBits(1, true) == 1) {
-							final int high = reader.readValue(BitReader.PRICE, new Integer(basePrice), false);
-							stockQuote.high = high * stockQuote.priceUnit;
+							final int high = reader.readValue(BitstreamDecoder.signed3x6x10x14Codes, new Integer(basePrice), false);
+							goodsInfo.dayHigh = high * goodsInfo.decimalDigits;
 						}
 						if ((byte) reader.readBits(1, true) == 1) {
-							final int low = reader.readValue(BitReader.PRICE, new Integer(basePrice), false);
-							stockQuote.low = low * stockQuote.priceUnit;
+							final int low = reader.readValue(BitstreamDecoder.signed3x6x10x14Codes, new Integer(basePrice), false);
+							goodsInfo.dayLow = low * goodsInfo.decimalDigits;
 						}
 						if ((byte) reader.readBits(1, true) == 1) {
-							stockQuote.totalVolume = reader.readLong(BitReader.VOLUME, stockQuote.totalVolume);
-							stockQuote.totalAmount = reader.readLong(BitReader.AMOUNT, stockQuote.totalAmount);
+							goodsInfo.volume = reader.readLongValue(BitstreamDecoder.quantityCodes, goodsInfo.volume);
+							goodsInfo.amountValue = reader.readLongValue(BitstreamDecoder.signed12x16x24Codes, goodsInfo.amountValue);
 						}
-						final int count = reader.readValue(BitReader.COUNT, null, false);
+						final int count = reader.readValue(BitstreamDecoder.unsigned4x6x8x16Codes, null, false);
 						this.positionType = (byte) reader.readBits(1, true);
 						short time = 0;
 						int prevFlag = 0;
@@ -979,28 +988,28 @@ public class CBlockCurChart extends CBlockPic {
 							final ChartEntry entry = new ChartEntry(this);
 							// Times are sent as differences added to the previous time; the first
 							// starts from 0.
-							entry.time = Globals.addTime(time, (short) reader.readValue(BitReader.TIME_DIFF, null, false));
+							entry.time = StockUtil.addTime(time, (short) reader.readValue(BitstreamDecoder.unsigned4Raw18Codes, null, false));
 							time = entry.time;
 							// The first price is absolute and its average is relative to it. Later
 							// prices and averages are deltas from the previous values, so skipping
 							// an entry would corrupt all that follow.
 							if (i == 0) {
-								price = reader.readValue(BitReader.FIRST_PRICE, null, false);
-								avgPrice = reader.readValue(BitReader.PRICE_DIFF, new Integer(price), false);
+								price = reader.readValue(BitstreamDecoder.unsigned8x16x24Codes, null, false);
+								avgPrice = reader.readValue(BitstreamDecoder.signed4x8x12x16x24Codes, new Integer(price), false);
 							} else {
-								price = reader.readValue(BitReader.PRICE_DIFF, new Integer(price), false);
-								avgPrice = reader.readValue(BitReader.PRICE_DIFF, new Integer(avgPrice), false);
+								price = reader.readValue(BitstreamDecoder.signed4x8x12x16x24Codes, new Integer(price), false);
+								avgPrice = reader.readValue(BitstreamDecoder.signed4x8x12x16x24Codes, new Integer(avgPrice), false);
 							}
-							entry.price = stockQuote.priceUnit * price;
-							entry.avgPrice = stockQuote.priceUnit * avgPrice;
-							entry.volume = reader.readLong(BitReader.MINUTE_VOLUME, null).toLong();
+							entry.price = goodsInfo.decimalDigits * price;
+							entry.avgPrice = goodsInfo.decimalDigits * avgPrice;
+							entry.volume = reader.readLongValue(BitstreamDecoder.hundreds4x8x12Codes, null).toLong();
 							// Flags follow the same scheme: the first is absolute and later ones
 							// are deltas, read only when positionType is nonzero.
 							if (this.positionType != 0) {
 								if (i == 0) {
-									entry.flag = reader.readValue(BitReader.FIRST_POSITION, null, false);
+									entry.flag = reader.readValue(BitstreamDecoder.unsigned5x8Raw16Codes, null, false);
 								} else {
-									entry.flag = reader.readValue(BitReader.POSITION_DIFF, new Integer(prevFlag), false);
+									entry.flag = reader.readValue(BitstreamDecoder.signed8x11x13Codes, new Integer(prevFlag), false);
 								}
 								prevFlag = entry.flag;
 							}
@@ -1017,14 +1026,14 @@ public class CBlockCurChart extends CBlockPic {
 							final int size = entries.size();
 							for (int k = 0; k < size; ++k) {
 								final ChartEntry entry2 = (ChartEntry) entries.elementAt(k);
-								if (stockQuote.notices != null) {
-									for (int l = 0; l < stockQuote.notices.length; ++l) {
-										final Notice notice = stockQuote.notices[l];
+								if (goodsInfo.levels != null) {
+									for (int l = 0; l < goodsInfo.levels.length; ++l) {
+										final NoticeEntry notice = goodsInfo.levels[l];
 										// Each entry takes the first notice with a matching time.
 										// The first entry also takes earlier notices and the last
 										// takes later ones, so out-of-range notices still show at
 										// an edge.
-										if (notice.time == entry2.time || (k == 0 && notice.time < entry2.time) || (k == size - 1 && notice.time > entry2.time)) {
+										if (notice.rank == entry2.time || (k == 0 && notice.rank < entry2.time) || (k == size - 1 && notice.rank > entry2.time)) {
 											entry2.notice = notice;
 											break;
 										}
@@ -1036,32 +1045,32 @@ public class CBlockCurChart extends CBlockPic {
 						// four levels are delta-coded: the first value is absolute and later ones
 						// relative to the previous.
 						if (!this.fromWidget) {
-							PackedLong flow = new PackedLong();
-							final PackedLong[] levelValues = new PackedLong[4];
-							final int flowCount = reader.readValue(BitReader.COUNT, null, false);
+							PackedNumber flow = new PackedNumber();
+							final PackedNumber[] levelValues = new PackedNumber[4];
+							final int flowCount = reader.readValue(BitstreamDecoder.unsigned4x6x8x16Codes, null, false);
 							short flowTime = 0;
 							for (int n7 = 0; n7 < flowCount; ++n7) {
 								final ChartEntry entry3 = new ChartEntry(this);
-								entry3.time = Globals.addTime(flowTime, (short) reader.readValue(BitReader.TIME_DIFF, null, false));
+								entry3.time = StockUtil.addTime(flowTime, (short) reader.readValue(BitstreamDecoder.unsigned4Raw18Codes, null, false));
 								flowTime = entry3.time;
-								new PackedLong();
+								new PackedNumber();
 								if (n7 == 0) {
-									flow = reader.readLong(BitReader.AMOUNT, null);
+									flow = reader.readLongValue(BitstreamDecoder.signed12x16x24Codes, null);
 								} else {
-									flow = reader.readLong(BitReader.AMOUNT_DIFF, flow);
+									flow = reader.readLongValue(BitstreamDecoder.signed12x16x24CodesSecond, flow);
 								}
 								entry3.netFlow = flow.toLong();
 								for (int n8 = 0; n8 < 4; ++n8) {
-									new PackedLong();
-									PackedLong levelValue;
+									new PackedNumber();
+									PackedNumber levelValue;
 									if (n7 == 0) {
-										levelValue = reader.readLong(BitReader.AMOUNT, null);
+										levelValue = reader.readLongValue(BitstreamDecoder.signed12x16x24Codes, null);
 										// At the first entry the stored previous is reset to an
 										// empty value, but it is overwritten with the real value
 										// just after.
-										levelValues[n8] = new PackedLong();
+										levelValues[n8] = new PackedNumber();
 									} else {
-										levelValue = reader.readLong(BitReader.AMOUNT_DIFF, levelValues[n8]);
+										levelValue = reader.readLongValue(BitstreamDecoder.signed12x16x24CodesSecond, levelValues[n8]);
 									}
 									entry3.levels[n8] = levelValue.toLong();
 									levelValues[n8] = levelValue;
@@ -1079,7 +1088,7 @@ public class CBlockCurChart extends CBlockPic {
 									entries.addElement(entry3);
 								}
 							}
-						} else if (this.scrolling && stockQuote.realtime && CBlockCurChart.refreshCount[0] < CBlockCurChart.maxRefreshCount[0]) {
+						} else if (this.scrolling && goodsInfo.isActive && CBlockCurChart.refreshCount[0] < CBlockCurChart.maxRefreshCount[0]) {
 							CBlockCurChart.refreshCount[0]++;
 							super.handler.post(new RefreshTask(this));
 						}
@@ -1089,12 +1098,12 @@ public class CBlockCurChart extends CBlockPic {
 					// sets the next request offset and the quote's last price and flow.
 					if ((byte1 & 0x10) != 0x0) {
 						this.subMode = 0;
-						super.requestFlags.noRefresh = true;
+						request.finished = true;
 						refreshDelay = 100000;
 					} else {
 						this.subMode = 1;
 						if ((byte1 & 0x2) != 0x0) {
-							super.requestFlags.slowRefresh = true;
+							request.reconnect = true;
 							refreshDelay = 190500;
 						}
 						// lastElement throws on an empty list; the exception is swallowed by the
@@ -1102,12 +1111,12 @@ public class CBlockCurChart extends CBlockPic {
 						final ChartEntry chartEntry = (ChartEntry) entries.lastElement();
 						if (chartEntry != null) {
 							super.offset = chartEntry.time;
-							stockQuote.lastPrice = chartEntry.price;
-							stockQuote.netFlow = chartEntry.netFlow;
+							goodsInfo.newPrice = chartEntry.price;
+							goodsInfo.innerVolume = chartEntry.netFlow;
 						}
 					}
 				}
-				this.dataReady = true;
+				this.loaded = true;
 			} else {
 				refreshDelay = 100000;
 			}
@@ -1126,8 +1135,8 @@ public class CBlockCurChart extends CBlockPic {
 	}
 
 	@Override
-	protected final void loadOpenTimes() {
-		super.loadOpenTimes();
+	protected final void resetState() {
+		super.resetState();
 		if (entries != null) {
 			entries.removeAllElements();
 		}
@@ -1135,7 +1144,7 @@ public class CBlockCurChart extends CBlockPic {
 	}
 
 	@Override
-	public final int getPrecision() {
+	public final int getSubType() {
 		return 3;
 	}
 
@@ -1143,17 +1152,17 @@ public class CBlockCurChart extends CBlockPic {
 	public final void loadData() {
 		final boolean currentSet = this.findCurrentSet();
 		super.titleText = "\u8d70\u52bf";
-		if (this.isRefreshKey(super.primaryKey) || (this.isTimerKey(super.primaryKey) && !currentSet)
-				|| this.isRefreshKey(super.secondaryKey)) {
-			this.refreshData();
+		if (this.needsReload(super.pendingRevision) || (this.isStale(super.pendingRevision) && !currentSet)
+				|| this.needsReload(super.revision)) {
+			this.requestData();
 		}
-		if (!super.dataReady && this.autoLoad && !currentSet) {
-			if (super.messageDialog == null) {
-				this.createDialog();
+		if (!super.loaded && this.autoLoad && !currentSet) {
+			if (super.progressDialog == null) {
+				this.createProgressDialog();
 			}
-			if (super.messageDialog != null) {
-				super.messageDialog.setMessage(super.messageText);
-				super.messageDialog.show();
+			if (super.progressDialog != null) {
+				super.progressDialog.setMessage(super.statusMessage);
+				super.progressDialog.show();
 			}
 		}
 	}
@@ -1166,11 +1175,11 @@ public class CBlockCurChart extends CBlockPic {
 		if (cursorIndex >= 0 && cursorIndex < size) {
 			final ChartEntry entry = (ChartEntry) entries.elementAt(cursorIndex);
 			final float indexToX = this.indexToX(cursorIndex);
-			this.textPaint.setColor(Globals.labelColor);
-			this.textPaint.setAntiAlias(false);
-			canvas.drawLine(indexToX, super.minY, indexToX, super.maxY, this.textPaint);
-			canvas.drawLine(indexToX, super.minValue, indexToX, super.maxValue, this.textPaint);
-			canvas.drawLine(indexToX, super.minVolume, indexToX, super.maxVolume, this.textPaint);
+			this.paint.setColor(StockUtil.labelColor);
+			this.paint.setAntiAlias(false);
+			canvas.drawLine(indexToX, super.minY, indexToX, super.maxY, this.paint);
+			canvas.drawLine(indexToX, super.minValue, indexToX, super.maxValue, this.paint);
+			canvas.drawLine(indexToX, super.minVolume, indexToX, super.maxVolume, this.paint);
 			final float chartLeft = super.minX;
 			int rows = 4;
 			if (positionType != 0 && chartMode != 1) {
@@ -1195,61 +1204,61 @@ public class CBlockCurChart extends CBlockPic {
 			} else {
 				fontSize = 13;
 			}
-			this.setTextSize(this.textPaint, fontSize);
+			this.setTextSize(this.paint, fontSize);
 			// XOR with 0x3F000000 changes only the alpha byte of the colour.
-			this.textPaint.setColor(Globals.backgroundColor ^ 0x3F000000);
-			this.textPaint.setStyle(Paint.Style.FILL);
-			canvas.drawRoundRect(new RectF(boxLeft, boxTop - 1.0f, boxLeft + boxWidth, boxTop - 1.0f + -this.textPaint.ascent() * 2.0f * rows + 6.0f), 3.0f,
-					3.0f, this.textPaint);
-			this.textPaint.setStyle(Paint.Style.STROKE);
-			this.textPaint.setColor(Globals.labelColor ^ 0x3F000000);
-			canvas.drawRoundRect(new RectF(1.0f + boxLeft, boxTop, boxLeft + boxWidth - 1.0f, rows * (-this.textPaint.ascent() * 2.0f) + boxTop + 6.0f), 3.0f,
-					3.0f, this.textPaint);
-			final float timeLabelY = boxTop - (this.textPaint.ascent() - 6.0f);
-			this.textPaint.setAntiAlias(true);
-			this.setTextSize(this.textPaint, fontSize);
-			Globals.drawText(canvas, "\u65f6\u95f4", boxLeft + 2.0f, timeLabelY, Paint.Align.LEFT, Globals.labelColor, fontSize, this.textPaint);
-			final float timeY = timeLabelY - (this.textPaint.ascent() + 1.0f);
-			Globals.drawText(canvas, this.getPageLabel(entry.time), boxLeft + boxWidth - 1.0f, timeY, Paint.Align.RIGHT, Globals.labelColor, fontSize, this.textPaint);
-			final float priceLabelY = timeY - (this.textPaint.ascent() + 1.0f);
-			final QueryParams queryParams = new QueryParams(this.textPaint);
+			this.paint.setColor(StockUtil.backgroundColor ^ 0x3F000000);
+			this.paint.setStyle(Paint.Style.FILL);
+			canvas.drawRoundRect(new RectF(boxLeft, boxTop - 1.0f, boxLeft + boxWidth, boxTop - 1.0f + -this.paint.ascent() * 2.0f * rows + 6.0f), 3.0f,
+					3.0f, this.paint);
+			this.paint.setStyle(Paint.Style.STROKE);
+			this.paint.setColor(StockUtil.labelColor ^ 0x3F000000);
+			canvas.drawRoundRect(new RectF(1.0f + boxLeft, boxTop, boxLeft + boxWidth - 1.0f, rows * (-this.paint.ascent() * 2.0f) + boxTop + 6.0f), 3.0f,
+					3.0f, this.paint);
+			final float timeLabelY = boxTop - (this.paint.ascent() - 6.0f);
+			this.paint.setAntiAlias(true);
+			this.setTextSize(this.paint, fontSize);
+			StockUtil.drawTextAt(canvas, "\u65f6\u95f4", boxLeft + 2.0f, timeLabelY, Paint.Align.LEFT, StockUtil.labelColor, fontSize, this.paint);
+			final float timeY = timeLabelY - (this.paint.ascent() + 1.0f);
+			StockUtil.drawTextAt(canvas, this.getPageLabel(entry.time), boxLeft + boxWidth - 1.0f, timeY, Paint.Align.RIGHT, StockUtil.labelColor, fontSize, this.paint);
+			final float priceLabelY = timeY - (this.paint.ascent() + 1.0f);
+			final QuoteCell queryParams = new QuoteCell(this.paint);
 			queryParams.digits = fontSize;
-			queryParams.code = stockQuote.code;
-			queryParams.basePrice = stockQuote.prevClose;
+			queryParams.market = goodsInfo.code;
+			queryParams.threshold = goodsInfo.lastClose;
 			queryParams.type = 0;
-			Globals.drawText(canvas, "\u4ef7\u683c", boxLeft + 2.0f, priceLabelY, Paint.Align.LEFT, Globals.labelColor, fontSize, this.textPaint);
-			final float priceY = priceLabelY - this.textPaint.ascent() + 1.0f;
+			StockUtil.drawTextAt(canvas, "\u4ef7\u683c", boxLeft + 2.0f, priceLabelY, Paint.Align.LEFT, StockUtil.labelColor, fontSize, this.paint);
+			final float priceY = priceLabelY - this.paint.ascent() + 1.0f;
 			queryParams.value = entry.price;
 			queryParams.draw(canvas, boxLeft + boxWidth - 1.0f, priceY, Paint.Align.RIGHT);
-			final float changeLabelY = priceY - (this.textPaint.ascent() + 1.0f);
-			Globals.drawText(canvas, "\u6da8\u8dcc", boxLeft + 2.0f, changeLabelY, Paint.Align.LEFT, Globals.labelColor, fontSize, this.textPaint);
-			final float changeY = changeLabelY - (this.textPaint.ascent() + 1.0f);
+			final float changeLabelY = priceY - (this.paint.ascent() + 1.0f);
+			StockUtil.drawTextAt(canvas, "\u6da8\u8dcc", boxLeft + 2.0f, changeLabelY, Paint.Align.LEFT, StockUtil.labelColor, fontSize, this.paint);
+			final float changeY = changeLabelY - (this.paint.ascent() + 1.0f);
 			queryParams.type = 42;
-			if (queryParams.basePrice > 0) {
+			if (queryParams.threshold > 0) {
 				// Unlike the panel, the percentage here is truncated, not rounded.
-				queryParams.value = (int) (10000L * (entry.price - queryParams.basePrice) / queryParams.basePrice);
+				queryParams.value = (int) (10000L * (entry.price - queryParams.threshold) / queryParams.threshold);
 			} else {
 				queryParams.value = 0L;
 			}
 			queryParams.draw(canvas, boxLeft + boxWidth - 1.0f, changeY, Paint.Align.RIGHT);
-			final float volumeLabelY = changeY - (this.textPaint.ascent() + 1.0f);
-			Globals.drawText(canvas, "\u6210\u4ea4", boxLeft + 2.0f, volumeLabelY, Paint.Align.LEFT, Globals.labelColor, fontSize, this.textPaint);
-			float volumeY = volumeLabelY - (this.textPaint.ascent() + 1.0f);
+			final float volumeLabelY = changeY - (this.paint.ascent() + 1.0f);
+			StockUtil.drawTextAt(canvas, "\u6210\u4ea4", boxLeft + 2.0f, volumeLabelY, Paint.Align.LEFT, StockUtil.labelColor, fontSize, this.paint);
+			float volumeY = volumeLabelY - (this.paint.ascent() + 1.0f);
 			queryParams.type = 5;
 			queryParams.value = entry.volume;
 			queryParams.draw(canvas, boxLeft + boxWidth - 1.0f, volumeY, Paint.Align.RIGHT);
 			if (positionType == 1 && chartMode != 1) {
-				final float positionLabelY = volumeY - (this.textPaint.ascent() + 1.0f);
-				Globals.drawText(canvas, "\u591a\u7a7a", boxLeft + 2.0f, positionLabelY, Paint.Align.LEFT, Globals.labelColor, fontSize, this.textPaint);
-				volumeY = positionLabelY - (this.textPaint.ascent() + 1.0f);
+				final float positionLabelY = volumeY - (this.paint.ascent() + 1.0f);
+				StockUtil.drawTextAt(canvas, "\u591a\u7a7a", boxLeft + 2.0f, positionLabelY, Paint.Align.LEFT, StockUtil.labelColor, fontSize, this.paint);
+				volumeY = positionLabelY - (this.paint.ascent() + 1.0f);
 				queryParams.type = 1004;
 				queryParams.value = entry.flag;
 				queryParams.draw(canvas, boxLeft + boxWidth - 1.0f, volumeY, Paint.Align.RIGHT);
 			}
 			if (super.scrolling) {
-				final float flowLabelY = volumeY - (this.textPaint.ascent() + 1.0f);
-				Globals.drawText(canvas, "\u51c0\u6d41", boxLeft + 2.0f, flowLabelY, Paint.Align.LEFT, Globals.labelColor, fontSize, this.textPaint);
-				final float flowY = flowLabelY - (this.textPaint.ascent() + 1.0f);
+				final float flowLabelY = volumeY - (this.paint.ascent() + 1.0f);
+				StockUtil.drawTextAt(canvas, "\u51c0\u6d41", boxLeft + 2.0f, flowLabelY, Paint.Align.LEFT, StockUtil.labelColor, fontSize, this.paint);
+				final float flowY = flowLabelY - (this.paint.ascent() + 1.0f);
 				queryParams.type = -105;
 				queryParams.value = entry.netFlow;
 				queryParams.draw(canvas, boxLeft + boxWidth - 1.0f, flowY, Paint.Align.RIGHT);
@@ -1267,9 +1276,9 @@ public class CBlockCurChart extends CBlockPic {
 	 * copies its cursor and mode. Any open dialog on the other block is dismissed.
 	 */
 	@Override
-	public final boolean canSwitch(final CBlock cBlock) {
+	public final boolean copyFrom(final CBlock cBlock) {
 		boolean b = false;
-		if (cBlock instanceof CBlockCurChart && super.canSwitch(cBlock)) {
+		if (cBlock instanceof CBlockCurChart && super.copyFrom(cBlock)) {
 			this.bindBlock(cBlock.parentBlock, ((CBlockCurChart) cBlock).scrolling);
 			entries = ((CBlockCurChart) cBlock).entries;
 			cursorIndex = ((CBlockCurChart) cBlock).cursorIndex;
@@ -1279,9 +1288,9 @@ public class CBlockCurChart extends CBlockPic {
 			} else {
 				super.pageLimit = 120;
 			}
-			if (cBlock.messageDialog != null && cBlock.messageDialog.isShowing()) {
-				cBlock.messageDialog.dismiss();
-				cBlock.messageDialog = null;
+			if (cBlock.progressDialog != null && cBlock.progressDialog.isShowing()) {
+				cBlock.progressDialog.dismiss();
+				cBlock.progressDialog = null;
 			}
 			b = true;
 		}
@@ -1294,31 +1303,32 @@ public class CBlockCurChart extends CBlockPic {
 	}
 
 	@Override
-	protected final StockInfo gotoPrevStock() {
-		return this.findPrevStock();
+	protected final StockQuote gotoPrevStock() {
+		return this.getPrevStock();
 	}
 
 	@Override
 	protected final void onBeforeDraw() {
-		this.setTextSize(this.textPaint, 13.0f);
-		this.viewRight = this.textPaint.getFontMetrics().bottom - this.textPaint.getFontMetrics().top;
-		this.setTextSize(this.textPaint, Globals.fontSize * 2);
-		final int n = (int) (this.textPaint.getFontMetrics().bottom - this.textPaint.getFontMetrics().top + this.viewRight);
-		this.viewLeft = this.getPaddingTop() + this.viewRight * 4.0f + Globals.topPadding;
+		this.plotWidth = this.getWidth() - this.getPaddingLeft() - this.getPaddingRight();
+		this.setTextSize(this.paint, 13.0f);
+		this.viewRight = this.paint.getFontMetrics().bottom - this.paint.getFontMetrics().top;
+		this.setTextSize(this.paint, StockUtil.fontSize * 2);
+		final int n = (int) (this.paint.getFontMetrics().bottom - this.paint.getFontMetrics().top + this.viewRight);
+		this.viewLeft = this.getPaddingTop() + this.viewRight * 4.0f + StockUtil.topPadding;
 		if (this.viewLeft < n) {
 			this.viewLeft = n;
 		}
 		// minTop keeps the panel from shrinking below an earlier floor; when it grows, the floor
 		// is set to half the new height.
-		if (this.viewLeft < super.minTop) {
-			this.viewLeft = super.minTop;
+		if (this.viewLeft < this.minTop) {
+			this.viewLeft = this.minTop;
 		} else {
-			super.minTop = this.viewLeft / 2.0f;
+			this.minTop = this.viewLeft / 2.0f;
 		}
-		if (this.getSettings().getLayoutMode() == 1) {
+		if (CStock.instance.getOrientation() == 1) {
 			if (chartMode == 1) {
 				final int paddingLeft = this.getPaddingLeft();
-				final int right = (int) (0.94f * super.plotWidth) + paddingLeft - 1;
+				final int right = (int) (0.94f * this.plotWidth) + paddingLeft - 1;
 				int top = this.getPaddingTop() + 1 + 10;
 				if (this.hasTopPanel) {
 					final int panelBottom = (int) this.viewLeft + top + 1;
@@ -1329,14 +1339,14 @@ public class CBlockCurChart extends CBlockPic {
 				this.clipRect.set(paddingLeft, top, right, bottom);
 			} else {
 				int paddingLeft = this.getPaddingLeft();
-				int right = super.plotWidth + paddingLeft - 1;
+				int right = this.plotWidth + paddingLeft - 1;
 				int top = this.getPaddingTop() + 1;
 				final int panelBottom = (int) this.viewLeft + top + 1;
 				if (this.hasTopPanel) {
 					this.drawRect.set(paddingLeft, top, right, panelBottom);
 					final int volumeTop = this.drawRect.bottom + 2;
-					final int volumeLeft = this.getPaddingLeft() + super.plotWidth;
-					final int volumeRight = this.getPaddingLeft() + super.plotWidth - 1;
+					final int volumeLeft = this.getPaddingLeft() + this.plotWidth;
+					final int volumeRight = this.getPaddingLeft() + this.plotWidth - 1;
 					final int volumeBottom = this.getPaddingTop() + this.getHeight() - this.getPaddingBottom() - 1;
 					this.volumeRect.set(volumeLeft, volumeTop, volumeRight, volumeBottom);
 					paddingLeft = this.getPaddingLeft();
@@ -1357,18 +1367,18 @@ public class CBlockCurChart extends CBlockPic {
 			} else {
 				left = paddingLeft;
 			}
-			final int right = super.plotWidth + left - 1;
+			final int right = this.plotWidth + left - 1;
 			this.clipRect.set(left, top, right, bottom);
 		} else {
 			int paddingLeft = this.getPaddingLeft();
-			int right = super.plotWidth + paddingLeft - 1;
+			int right = this.plotWidth + paddingLeft - 1;
 			int top = this.getPaddingTop() + 1;
 			final int panelBottom = (int) this.viewLeft + top + 1;
 			if (this.hasTopPanel) {
 				this.drawRect.set(paddingLeft, top, right, panelBottom);
 				final int volumeTop = this.drawRect.bottom + 2;
-				final int volumeLeft = this.getPaddingLeft() + super.plotWidth;
-				final int volumeRight = this.getPaddingLeft() + super.plotWidth - 1;
+				final int volumeLeft = this.getPaddingLeft() + this.plotWidth;
+				final int volumeRight = this.getPaddingLeft() + this.plotWidth - 1;
 				final int volumeBottom = this.getPaddingTop() + this.getHeight() - this.getPaddingBottom() - 1;
 				this.volumeRect.set(volumeLeft, volumeTop, volumeRight, volumeBottom);
 				paddingLeft = this.getPaddingLeft();
@@ -1430,13 +1440,13 @@ public class CBlockCurChart extends CBlockPic {
 	@Override
 	protected final void drawDetail(final Canvas canvas) {
 		this.computeLayout();
-		this.textPaint.setTypeface(Typeface.defaultFromStyle(0));
-		this.setTextSize(this.textPaint, 13.0f);
-		this.textPaint.setAlpha(255);
-		final QueryParams queryParams = new QueryParams(this.textPaint);
+		this.paint.setTypeface(Typeface.defaultFromStyle(0));
+		this.setTextSize(this.paint, 13.0f);
+		this.paint.setAlpha(255);
+		final QuoteCell queryParams = new QuoteCell(this.paint);
 		queryParams.digits = 13;
-		queryParams.code = stockQuote.code;
-		queryParams.basePrice = stockQuote.prevClose;
+		queryParams.market = goodsInfo.code;
+		queryParams.threshold = goodsInfo.lastClose;
 		final Rect clipRect = this.clipRect;
 		float lineLeft;
 		float panelLeft;
@@ -1454,114 +1464,114 @@ public class CBlockCurChart extends CBlockPic {
 			lineLeft = super.minX;
 		}
 		final float right = clipRect.right;
-		this.textPaint.setColor(Globals.gridColor);
+		this.paint.setColor(StockUtil.gridColor);
 		if (chartMode == 1) {
-			this.textPaint.setColor(Globals.lightGridColor);
+			this.paint.setColor(StockUtil.lightGridColor);
 		}
-		this.textPaint.setAntiAlias(false);
-		this.textPaint.setStyle(Paint.Style.STROKE);
+		this.paint.setAntiAlias(false);
+		this.paint.setStyle(Paint.Style.STROKE);
 		if (chartMode != 1) {
-			canvas.drawRect(clipRect, this.textPaint);
+			canvas.drawRect(clipRect, this.paint);
 		}
-		canvas.drawLine(lineLeft, 1.0f + super.maxY, right - 1.0f, 1.0f + super.maxY, this.textPaint);
-		canvas.drawLine(right - 1.0f, super.minY - 1.0f, right - 1.0f, super.maxY + 2.0f, this.textPaint);
-		canvas.drawLine(lineLeft, super.minY - 1.0f, 1.0f + super.minX, super.minY - 1.0f, this.textPaint);
-		canvas.drawLine(super.minX, super.minY, super.minX, super.maxY + 2.0f, this.textPaint);
+		canvas.drawLine(lineLeft, 1.0f + super.maxY, right - 1.0f, 1.0f + super.maxY, this.paint);
+		canvas.drawLine(right - 1.0f, super.minY - 1.0f, right - 1.0f, super.maxY + 2.0f, this.paint);
+		canvas.drawLine(lineLeft, super.minY - 1.0f, 1.0f + super.minX, super.minY - 1.0f, this.paint);
+		canvas.drawLine(super.minX, super.minY, super.minX, super.maxY + 2.0f, this.paint);
 		final float middleY = (super.minY + super.maxY) / 2.0f;
-		final int color = this.textPaint.getColor();
-		this.textPaint.setColor(-7829368);
-		canvas.drawLine(lineLeft, middleY, right - 1.0f, middleY, this.textPaint);
-		this.textPaint.setColor(color);
+		final int color = this.paint.getColor();
+		this.paint.setColor(-7829368);
+		canvas.drawLine(lineLeft, middleY, right - 1.0f, middleY, this.paint);
+		this.paint.setColor(color);
 		if (super.maxValue > super.minValue) {
-			canvas.drawLine(panelLeft, super.minValue - 1.0f, right - 1.0f, super.minValue - 1.0f, this.textPaint);
-			canvas.drawLine(super.minX, super.minValue, super.minX, super.maxValue, this.textPaint);
+			canvas.drawLine(panelLeft, super.minValue - 1.0f, right - 1.0f, super.minValue - 1.0f, this.paint);
+			canvas.drawLine(super.minX, super.minValue, super.minX, super.maxValue, this.paint);
 		}
-		this.textPaint.setFlags(1);
-		this.setTextSize(this.textPaint, 12.0f);
+		this.paint.setFlags(1);
+		this.setTextSize(this.paint, 12.0f);
 		queryParams.type = 2;
-		if (chartMode == 1 || StockInfo.isFuture(stockQuote.code)) {
-			queryParams.colored = false;
+		if (chartMode == 1 || StockQuote.isFuture(goodsInfo.code)) {
+			queryParams.trimZeros = false;
 		}
 		queryParams.value = super.priceLevels[0];
-		queryParams.draw(canvas, labelRight, super.minY - this.textPaint.ascent(), Paint.Align.RIGHT);
+		queryParams.draw(canvas, labelRight, super.minY - this.paint.ascent(), Paint.Align.RIGHT);
 		queryParams.value = super.priceLevels[4];
 		queryParams.draw(canvas, labelRight, super.maxY, Paint.Align.RIGHT);
 		queryParams.value = super.priceLevels[2];
-		queryParams.draw(canvas, labelRight, middleY - this.textPaint.ascent() / 2.0f, Paint.Align.RIGHT);
+		queryParams.draw(canvas, labelRight, middleY - this.paint.ascent() / 2.0f, Paint.Align.RIGHT);
 		final float upperQuarterY = (super.minY * 3.0f + super.maxY) / 4.0f;
-		this.textPaint.setFlags(1);
+		this.paint.setFlags(1);
 		queryParams.value = super.priceLevels[1];
-		queryParams.draw(canvas, labelRight, upperQuarterY - this.textPaint.ascent() / 2.0f, Paint.Align.RIGHT);
-		this.textPaint.setFlags(0);
-		this.textPaint.setColor(Globals.gridColor);
+		queryParams.draw(canvas, labelRight, upperQuarterY - this.paint.ascent() / 2.0f, Paint.Align.RIGHT);
+		this.paint.setFlags(0);
+		this.paint.setColor(StockUtil.gridColor);
 		if (chartMode == 1) {
-			this.textPaint.setColor(Globals.lightGridColor);
+			this.paint.setColor(StockUtil.lightGridColor);
 		}
 		if (chartMode == 1) {
-			canvas.drawLine(lineLeft, upperQuarterY, right, upperQuarterY, this.textPaint);
+			canvas.drawLine(lineLeft, upperQuarterY, right, upperQuarterY, this.paint);
 		} else {
-			this.drawGridLine(canvas, super.minX, upperQuarterY, right, upperQuarterY, Globals.gridColor);
+			this.drawGridLine(canvas, super.minX, upperQuarterY, right, upperQuarterY, StockUtil.gridColor);
 		}
 		final float lowerQuarterY = (super.minY + super.maxY * 3.0f) / 4.0f;
 		queryParams.value = super.priceLevels[3];
-		this.textPaint.setFlags(1);
-		queryParams.draw(canvas, labelRight, lowerQuarterY - this.textPaint.ascent() / 2.0f, Paint.Align.RIGHT);
-		this.textPaint.setFlags(0);
-		this.textPaint.setColor(Globals.gridColor);
+		this.paint.setFlags(1);
+		queryParams.draw(canvas, labelRight, lowerQuarterY - this.paint.ascent() / 2.0f, Paint.Align.RIGHT);
+		this.paint.setFlags(0);
+		this.paint.setColor(StockUtil.gridColor);
 		if (chartMode == 1) {
-			this.textPaint.setColor(Globals.lightGridColor);
+			this.paint.setColor(StockUtil.lightGridColor);
 		}
 		if (chartMode == 1) {
-			canvas.drawLine(lineLeft, lowerQuarterY, right, lowerQuarterY, this.textPaint);
+			canvas.drawLine(lineLeft, lowerQuarterY, right, lowerQuarterY, this.paint);
 		} else {
-			this.drawGridLine(canvas, super.minX, lowerQuarterY, right, lowerQuarterY, Globals.gridColor);
+			this.drawGridLine(canvas, super.minX, lowerQuarterY, right, lowerQuarterY, StockUtil.gridColor);
 		}
-		this.textPaint.setFlags(0);
-		this.textPaint.setColor(Globals.gridColor);
+		this.paint.setFlags(0);
+		this.paint.setColor(StockUtil.gridColor);
 		if (chartMode == 1) {
-			this.textPaint.setColor(Globals.lightGridColor);
+			this.paint.setColor(StockUtil.lightGridColor);
 		}
 		if (super.scrolling && super.maxVolume > super.minVolume) {
-			canvas.drawLine(panelLeft, super.minVolume - this.viewRight, right, super.minVolume - this.viewRight, this.textPaint);
-			canvas.drawLine(panelLeft, super.minVolume, right - 1.0f, super.minVolume, this.textPaint);
+			canvas.drawLine(panelLeft, super.minVolume - this.viewRight, right, super.minVolume - this.viewRight, this.paint);
+			canvas.drawLine(panelLeft, super.minVolume, right - 1.0f, super.minVolume, this.paint);
 			final float volumeMiddleY = (super.minVolume + super.maxVolume) / 2.0f;
 			if (chartMode == 1) {
-				canvas.drawLine(lineLeft, volumeMiddleY, right, volumeMiddleY, this.textPaint);
+				canvas.drawLine(lineLeft, volumeMiddleY, right, volumeMiddleY, this.paint);
 			} else {
-				this.drawGridLine(canvas, super.minX, volumeMiddleY, right, volumeMiddleY, Globals.gridColor);
+				this.drawGridLine(canvas, super.minX, volumeMiddleY, right, volumeMiddleY, StockUtil.gridColor);
 			}
-			canvas.drawLine(super.minX, super.minVolume, super.minX, super.maxVolume, this.textPaint);
+			canvas.drawLine(super.minX, super.minVolume, super.minX, super.maxVolume, this.paint);
 		}
-		if (!this.hideGrid) {
+		if (!this.autoSelect) {
 			final float centerX = (super.minX + right) / 2.0f;
-			canvas.drawLine(centerX, super.minY, centerX, super.maxValue, this.textPaint);
+			canvas.drawLine(centerX, super.minY, centerX, super.maxValue, this.paint);
 			if (super.scrolling) {
-				canvas.drawLine(centerX, super.minVolume, centerX, super.maxVolume, this.textPaint);
+				canvas.drawLine(centerX, super.minVolume, centerX, super.maxVolume, this.paint);
 			}
 			final float leftQuarterX = (super.minX * 3.0f + right) / 4.0f;
 			if (chartMode == 1) {
-				canvas.drawLine(leftQuarterX, super.minY, leftQuarterX, super.maxValue, this.textPaint);
+				canvas.drawLine(leftQuarterX, super.minY, leftQuarterX, super.maxValue, this.paint);
 			} else {
-				this.drawGridLine(canvas, leftQuarterX, super.minY, leftQuarterX, super.maxValue, Globals.gridColor);
+				this.drawGridLine(canvas, leftQuarterX, super.minY, leftQuarterX, super.maxValue, StockUtil.gridColor);
 			}
 			if (super.scrolling) {
 				if (chartMode == 1) {
-					canvas.drawLine(leftQuarterX, super.minVolume, leftQuarterX, super.maxVolume, this.textPaint);
+					canvas.drawLine(leftQuarterX, super.minVolume, leftQuarterX, super.maxVolume, this.paint);
 				} else {
-					this.drawGridLine(canvas, leftQuarterX, super.minVolume, leftQuarterX, super.maxVolume, Globals.gridColor);
+					this.drawGridLine(canvas, leftQuarterX, super.minVolume, leftQuarterX, super.maxVolume, StockUtil.gridColor);
 				}
 			}
 			final float rightQuarterX = (super.minX + 3.0f * right) / 4.0f;
 			if (chartMode == 1) {
-				canvas.drawLine(rightQuarterX, super.minY, rightQuarterX, super.maxValue, this.textPaint);
+				canvas.drawLine(rightQuarterX, super.minY, rightQuarterX, super.maxValue, this.paint);
 			} else {
-				this.drawGridLine(canvas, rightQuarterX, super.minY, rightQuarterX, super.maxValue, Globals.gridColor);
+				this.drawGridLine(canvas, rightQuarterX, super.minY, rightQuarterX, super.maxValue, StockUtil.gridColor);
 			}
 			if (super.scrolling) {
 				if (chartMode == 1) {
-					canvas.drawLine(rightQuarterX, super.minVolume, rightQuarterX, super.maxVolume, this.textPaint);
+					canvas.drawLine(rightQuarterX, super.minVolume, rightQuarterX, super.maxVolume, this.paint);
 				} else {
-					this.drawGridLine(canvas, rightQuarterX, super.minVolume, rightQuarterX, super.maxVolume, Globals.gridColor);
+					this.drawGridLine(canvas, rightQuarterX, super.minVolume, rightQuarterX, super.maxVolume, StockUtil.gridColor);
 				}
 			}
 		}
@@ -1569,77 +1579,77 @@ public class CBlockCurChart extends CBlockPic {
 			queryParams.type = super.textStyle;
 			// With the grid hidden and textStyle 5, code 1 is used for the volume labels instead
 			// of the stock code.
-			if (this.hideGrid && super.textStyle == 5) {
-				queryParams.code = 1;
+			if (this.autoSelect && super.textStyle == 5) {
+				queryParams.market = 1;
 			}
 			queryParams.value = super.timeAxis[0];
-			this.textPaint.setAntiAlias(true);
-			queryParams.draw(canvas, labelRight, super.minValue - this.textPaint.ascent(), Paint.Align.RIGHT);
+			this.paint.setAntiAlias(true);
+			queryParams.draw(canvas, labelRight, super.minValue - this.paint.ascent(), Paint.Align.RIGHT);
 			queryParams.value = super.timeAxis[2];
 			queryParams.draw(canvas, labelRight, super.maxValue, Paint.Align.RIGHT);
 			if (super.autoSelect) {
 				final float valueMiddleY = (super.minValue + super.maxValue) / 2.0f;
-				this.textPaint.setAntiAlias(false);
-				this.textPaint.setColor(Globals.gridColor);
+				this.paint.setAntiAlias(false);
+				this.paint.setColor(StockUtil.gridColor);
 				if (chartMode == 1) {
-					this.textPaint.setColor(Globals.lightGridColor);
+					this.paint.setColor(StockUtil.lightGridColor);
 				}
 				if (chartMode == 1) {
-					canvas.drawLine(lineLeft, valueMiddleY, right, valueMiddleY, this.textPaint);
+					canvas.drawLine(lineLeft, valueMiddleY, right, valueMiddleY, this.paint);
 				} else {
-					this.drawGridLine(canvas, super.minX, valueMiddleY, right, valueMiddleY, Globals.gridColor);
+					this.drawGridLine(canvas, super.minX, valueMiddleY, right, valueMiddleY, StockUtil.gridColor);
 				}
 				queryParams.value = super.timeAxis[1];
-				this.textPaint.setAntiAlias(true);
-				queryParams.draw(canvas, labelRight, valueMiddleY - this.textPaint.ascent() / 2.0f, Paint.Align.RIGHT);
+				this.paint.setAntiAlias(true);
+				queryParams.draw(canvas, labelRight, valueMiddleY - this.paint.ascent() / 2.0f, Paint.Align.RIGHT);
 			}
 		}
-		if (this.getSettings().getLayoutMode() == 1 && this.hasTopPanel) {
+		if (CStock.instance.getOrientation() == 1 && this.hasTopPanel) {
 			if (chartMode != 1) {
 				this.textOffset = 0;
 				final Rect drawRect = this.drawRect;
 				final float unit = drawRect.left + drawRect.width() / 3.0f;
-				final float top = drawRect.top + Globals.topPadding;
+				final float top = drawRect.top + StockUtil.topPadding;
 				float priceX = 80.0f;
-				final QueryParams queryParams2 = new QueryParams(this.textPaint);
+				final QuoteCell queryParams2 = new QuoteCell(this.paint);
 				float nameY = 0.0f;
 				float codeY = 0.0f;
 				// Layout-mode-1 panel: same rows as drawTooltip, but in a three-column grid.
-				if (stockQuote != null) {
-					this.setTextSize(this.textPaint, 21.0f);
-					final float baseline = top - this.textPaint.ascent();
-					nameY = (this.viewLeft + 2.0f * this.textPaint.ascent()) / 3.0f + baseline;
-					this.textPaint.setTextAlign(Paint.Align.LEFT);
-					canvas.drawText(stockQuote.name, this.textOffset + 10, nameY, this.textPaint);
+				if (goodsInfo != null) {
+					this.setTextSize(this.paint, 21.0f);
+					final float baseline = top - this.paint.ascent();
+					nameY = (this.viewLeft + 2.0f * this.paint.ascent()) / 3.0f + baseline;
+					this.paint.setTextAlign(Paint.Align.LEFT);
+					canvas.drawText(goodsInfo.stockName, this.textOffset + 10, nameY, this.paint);
 					final float nameLeft = this.textOffset + 20;
-					priceX = this.textPaint.measureText(stockQuote.name) + nameLeft;
-					queryParams2.code = stockQuote.code;
+					priceX = this.paint.measureText(goodsInfo.stockName) + nameLeft;
+					queryParams2.market = goodsInfo.code;
 					queryParams2.type = -2;
-					queryParams2.value = stockQuote.code;
-					this.textPaint.setColor(Globals.codeColor);
-					this.setTextSize(this.textPaint, 17.0f);
-					codeY = nameY - this.textPaint.ascent() + (this.viewLeft + 2.0f * this.textPaint.ascent()) / 3.0f;
+					queryParams2.value = goodsInfo.code;
+					this.paint.setColor(StockUtil.codeColor);
+					this.setTextSize(this.paint, 17.0f);
+					codeY = nameY - this.paint.ascent() + (this.viewLeft + 2.0f * this.paint.ascent()) / 3.0f;
 					queryParams2.draw(canvas, this.textOffset + 10, codeY, Paint.Align.LEFT);
 				}
-				final float rowTop = this.drawRect.top + Globals.topPadding;
-				float rowGap = (drawRect.height() - -this.textPaint.ascent() * 3.0f - Globals.topPadding) / 3.0f;
+				final float rowTop = this.drawRect.top + StockUtil.topPadding;
+				float rowGap = (drawRect.height() - -this.paint.ascent() * 3.0f - StockUtil.topPadding) / 3.0f;
 				if (chartMode == 1) {
-					this.setTextSize(this.textPaint, Globals.fontSize * 2);
-					this.textPaint.setAntiAlias(true);
-					this.textPaint.setTextAlign(Paint.Align.CENTER);
-					this.textPaint.setColor(Globals.lineColor);
-					this.textPaint.setTypeface(Typeface.DEFAULT_BOLD);
-					if (stockQuote.code == 1) {
-						canvas.drawText("\u6caa", unit / 2.0f, rowTop + rowGap + drawRect.height() / 2, this.textPaint);
-					} else if (stockQuote.code == 1399001 || stockQuote.code == 399001) {
-						canvas.drawText("\u6df1", unit / 2.0f, rowTop + rowGap + drawRect.height() / 2, this.textPaint);
+					this.setTextSize(this.paint, StockUtil.fontSize * 2);
+					this.paint.setAntiAlias(true);
+					this.paint.setTextAlign(Paint.Align.CENTER);
+					this.paint.setColor(StockUtil.lineColor);
+					this.paint.setTypeface(Typeface.DEFAULT_BOLD);
+					if (goodsInfo.code == 1) {
+						canvas.drawText("\u6caa", unit / 2.0f, rowTop + rowGap + drawRect.height() / 2, this.paint);
+					} else if (goodsInfo.code == 1399001 || goodsInfo.code == 399001) {
+						canvas.drawText("\u6df1", unit / 2.0f, rowTop + rowGap + drawRect.height() / 2, this.paint);
 					}
 				}
-				this.textPaint.setTypeface(Typeface.defaultFromStyle(0));
-				this.textPaint.setAntiAlias(true);
-				this.setTextSize(this.textPaint, 13.0f);
+				this.paint.setTypeface(Typeface.defaultFromStyle(0));
+				this.paint.setAntiAlias(true);
+				this.setTextSize(this.paint, 13.0f);
 				if (super.scrolling) {
-					rowGap = (drawRect.height() - -this.textPaint.ascent() * 4.0f - Globals.topPadding) / 4.0f;
+					rowGap = (drawRect.height() - -this.paint.ascent() * 4.0f - StockUtil.topPadding) / 4.0f;
 				}
 				final int size = entries.size();
 				if (size > 0 && cursorIndex <= size) {
@@ -1650,44 +1660,44 @@ public class CBlockCurChart extends CBlockPic {
 						entry = (ChartEntry) entries.elementAt(size - 1);
 					}
 					queryParams2.digits = 13;
-					this.setTextSize(this.textPaint, queryParams2.digits);
-					queryParams2.code = stockQuote.code;
+					this.setTextSize(this.paint, queryParams2.digits);
+					queryParams2.market = goodsInfo.code;
 					queryParams2.type = 0;
-					queryParams2.basePrice = stockQuote.prevClose;
+					queryParams2.threshold = goodsInfo.lastClose;
 					if (entry.avgPrice <= 0) {
 						entry = new ChartEntry(this);
-						queryParams2.basePrice = 0;
+						queryParams2.threshold = 0;
 					}
 					queryParams2.type = 2;
 					queryParams2.value = entry.price;
 					queryParams2.digits = 23;
-					this.setTextSize(this.textPaint, queryParams2.digits);
-					this.textPaint.setTypeface(Typeface.defaultFromStyle(1));
-					final float bigAscent = -this.textPaint.ascent();
+					this.setTextSize(this.paint, queryParams2.digits);
+					this.paint.setTypeface(Typeface.defaultFromStyle(1));
+					final float bigAscent = -this.paint.ascent();
 					if (chartMode != 1) {
 						queryParams2.draw(canvas, priceX, nameY, Paint.Align.LEFT);
 					} else {
-						queryParams2.draw(canvas, unit - 10.0f, rowTop - this.textPaint.ascent(), Paint.Align.CENTER);
+						queryParams2.draw(canvas, unit - 10.0f, rowTop - this.paint.ascent(), Paint.Align.CENTER);
 					}
-					this.textPaint.setTypeface(Typeface.defaultFromStyle(0));
+					this.paint.setTypeface(Typeface.defaultFromStyle(0));
 					queryParams2.type = 41;
-					queryParams2.value = entry.price - queryParams2.basePrice;
+					queryParams2.value = entry.price - queryParams2.threshold;
 					queryParams2.digits = 13;
 					float changeWidth = 0.0f;
 					if (chartMode != 1) {
 						queryParams2.draw(canvas, priceX, codeY, Paint.Align.LEFT);
-						changeWidth = this.textPaint.measureText(queryParams2.getText());
+						changeWidth = this.paint.measureText(queryParams2.getText());
 					} else {
 						queryParams2.draw(canvas, unit - 20.0f, bigAscent + rowTop + this.viewRight + 5.0f, Paint.Align.RIGHT);
 					}
 					queryParams2.type = 42;
-					if (queryParams2.basePrice > 0) {
-						if (entry.price - queryParams2.basePrice > 0) {
-							queryParams2.value = (int) (100000L * (entry.price - queryParams2.basePrice) / queryParams2.basePrice + 5L) / 10;
-						} else if (entry.price - queryParams2.basePrice < 0) {
-							queryParams2.value = (int) (100000L * (entry.price - queryParams2.basePrice) / queryParams2.basePrice - 5L) / 10;
+					if (queryParams2.threshold > 0) {
+						if (entry.price - queryParams2.threshold > 0) {
+							queryParams2.value = (int) (100000L * (entry.price - queryParams2.threshold) / queryParams2.threshold + 5L) / 10;
+						} else if (entry.price - queryParams2.threshold < 0) {
+							queryParams2.value = (int) (100000L * (entry.price - queryParams2.threshold) / queryParams2.threshold - 5L) / 10;
 						} else {
-							queryParams2.value = (int) (10000L * (entry.price - queryParams2.basePrice) / queryParams2.basePrice);
+							queryParams2.value = (int) (10000L * (entry.price - queryParams2.threshold) / queryParams2.threshold);
 						}
 					} else {
 						queryParams2.value = 0L;
@@ -1703,81 +1713,81 @@ public class CBlockCurChart extends CBlockPic {
 					} else {
 						labelX = 5.0f * unit / 4.0f - 10.0f;
 					}
-					float volumeY = rowTop - this.textPaint.ascent();
+					float volumeY = rowTop - this.paint.ascent();
 					if (chartMode == 1) {
-						volumeY = rowTop - this.textPaint.ascent() + rowGap;
+						volumeY = rowTop - this.paint.ascent() + rowGap;
 					}
 					queryParams2.type = 5;
 					queryParams2.value = entry.volume;
-					Globals.drawText(canvas, "\u6210\u4ea4: ", labelX, volumeY, Paint.Align.LEFT, Globals.labelColor, -1.0f, this.textPaint);
+					StockUtil.drawTextAt(canvas, "\u6210\u4ea4: ", labelX, volumeY, Paint.Align.LEFT, StockUtil.labelColor, -1.0f, this.paint);
 					if (chartMode != 1) {
 						queryParams2.draw(canvas, 3.0f * unit, volumeY, Paint.Align.LEFT);
 					} else {
 						queryParams2.draw(canvas, unit, volumeY, Paint.Align.RIGHT);
 					}
-					final float totalY = volumeY - this.textPaint.ascent() + rowGap;
+					final float totalY = volumeY - this.paint.ascent() + rowGap;
 					queryParams2.type = 5;
-					Globals.drawText(canvas, "\u603b\u624b: ", labelX, totalY, Paint.Align.LEFT, Globals.labelColor, -1.0f, this.textPaint);
-					queryParams2.value = stockQuote.totalVolume.toLong();
+					StockUtil.drawTextAt(canvas, "\u603b\u624b: ", labelX, totalY, Paint.Align.LEFT, StockUtil.labelColor, -1.0f, this.paint);
+					queryParams2.value = goodsInfo.volume.toLong();
 					if (chartMode != 1) {
 						queryParams2.draw(canvas, 3.0f * unit, totalY, Paint.Align.LEFT);
 					} else {
 						queryParams2.draw(canvas, 3.0f * unit, totalY, Paint.Align.RIGHT);
 					}
-					final float turnoverY = totalY - this.textPaint.ascent() + rowGap;
+					final float turnoverY = totalY - this.paint.ascent() + rowGap;
 					queryParams2.type = 91;
-					Globals.drawText(canvas, "\u6362\u624b: ", labelX, turnoverY, Paint.Align.LEFT, Globals.labelColor, -1.0f, this.textPaint);
-					queryParams2.value = stockQuote.getField(queryParams2.type);
+					StockUtil.drawTextAt(canvas, "\u6362\u624b: ", labelX, turnoverY, Paint.Align.LEFT, StockUtil.labelColor, -1.0f, this.paint);
+					queryParams2.value = goodsInfo.getValue(queryParams2.type);
 					if (chartMode != 1) {
 						queryParams2.draw(canvas, 3.0f * unit, turnoverY, Paint.Align.LEFT);
 					} else {
 						queryParams2.draw(canvas, 3.0f * unit, turnoverY, Paint.Align.RIGHT);
 					}
 					if (super.scrolling) {
-						final float flowY = turnoverY - this.textPaint.ascent() + rowGap;
-						Globals.drawText(canvas, "\u8d44\u91d1\u51c0\u6d41:", labelX, flowY, Paint.Align.LEFT, Globals.flowLabelColor, -1.0f, this.textPaint);
+						final float flowY = turnoverY - this.paint.ascent() + rowGap;
+						StockUtil.drawTextAt(canvas, "\u8d44\u91d1\u51c0\u6d41:", labelX, flowY, Paint.Align.LEFT, StockUtil.flowLabelColor, -1.0f, this.paint);
 						queryParams2.type = -105;
 						queryParams2.value = entry.netFlow;
 						queryParams2.draw(canvas, 3.0f * unit + unit / 2.0f, flowY, Paint.Align.LEFT);
-						Globals.drawText(canvas, "\u65f6\u95f4: ", unit / 2.0f + 5.0f * unit, flowY, Paint.Align.LEFT, Globals.labelColor, -1.0f, this.textPaint);
-						Globals.drawText(canvas, String.valueOf(String.valueOf(stockQuote.time / 10000)) + ':'
-								+ Globals.padNumber(stockQuote.time % 10000 / 100, 2), unit / 2.0f + 6.0f * unit, flowY, Paint.Align.RIGHT,
-								Globals.labelColor, -1.0f, this.textPaint);
+						StockUtil.drawTextAt(canvas, "\u65f6\u95f4: ", unit / 2.0f + 5.0f * unit, flowY, Paint.Align.LEFT, StockUtil.labelColor, -1.0f, this.paint);
+						StockUtil.drawTextAt(canvas, String.valueOf(String.valueOf(goodsInfo.time / 10000)) + ':'
+								+ StockUtil.padLeft(goodsInfo.time % 10000 / 100, 2), unit / 2.0f + 6.0f * unit, flowY, Paint.Align.RIGHT,
+								StockUtil.labelColor, -1.0f, this.paint);
 					}
 					if (chartMode != 1) {
 						final float columnX = unit * 4.0f;
-						final float firstY = rowTop - this.textPaint.ascent();
+						final float firstY = rowTop - this.paint.ascent();
 						queryParams2.type = 39;
-						Globals.drawText(canvas, "\u5747\u4ef7: ", columnX, firstY, Paint.Align.LEFT, Globals.labelColor, -1.0f, this.textPaint);
+						StockUtil.drawTextAt(canvas, "\u5747\u4ef7: ", columnX, firstY, Paint.Align.LEFT, StockUtil.labelColor, -1.0f, this.paint);
 						queryParams2.value = entry.avgPrice;
 						queryParams2.draw(canvas, 5.0f * unit + 10.0f, firstY, Paint.Align.RIGHT);
-						final float secondY = firstY - this.textPaint.ascent() + rowGap;
-						Globals.drawText(canvas, "\u91d1\u989d: ", columnX, secondY, Paint.Align.LEFT, Globals.labelColor, -1.0f, this.textPaint);
+						final float secondY = firstY - this.paint.ascent() + rowGap;
+						StockUtil.drawTextAt(canvas, "\u91d1\u989d: ", columnX, secondY, Paint.Align.LEFT, StockUtil.labelColor, -1.0f, this.paint);
 						queryParams2.type = 6;
-						queryParams2.value = stockQuote.getField(queryParams2.type);
+						queryParams2.value = goodsInfo.getValue(queryParams2.type);
 						queryParams2.draw(canvas, 5.0f * unit + 10.0f, secondY, Paint.Align.RIGHT);
-						final float thirdY = secondY - this.textPaint.ascent() + rowGap;
-						Globals.drawText(canvas, "\u6628\u6536: ", columnX, thirdY, Paint.Align.LEFT, Globals.labelColor, -1.0f, this.textPaint);
+						final float thirdY = secondY - this.paint.ascent() + rowGap;
+						StockUtil.drawTextAt(canvas, "\u6628\u6536: ", columnX, thirdY, Paint.Align.LEFT, StockUtil.labelColor, -1.0f, this.paint);
 						queryParams2.type = 0;
-						queryParams2.value = stockQuote.getField(queryParams2.type);
+						queryParams2.value = goodsInfo.getValue(queryParams2.type);
 						queryParams2.draw(canvas, 5.0f * unit + 10.0f, thirdY, Paint.Align.RIGHT);
 					}
 					if (chartMode != 1) {
 						final float columnX = 5.0f * unit + unit / 2.0f;
-						final float firstY = rowTop - this.textPaint.ascent();
+						final float firstY = rowTop - this.paint.ascent();
 						queryParams2.type = 1;
-						Globals.drawText(canvas, "\u5f00\u76d8: ", columnX, firstY, Paint.Align.LEFT, Globals.labelColor, -1.0f, this.textPaint);
-						queryParams2.value = stockQuote.getField(queryParams2.type);
+						StockUtil.drawTextAt(canvas, "\u5f00\u76d8: ", columnX, firstY, Paint.Align.LEFT, StockUtil.labelColor, -1.0f, this.paint);
+						queryParams2.value = goodsInfo.getValue(queryParams2.type);
 						queryParams2.draw(canvas, 6.0f * unit + unit / 2.0f, firstY, Paint.Align.RIGHT);
-						final float secondY = firstY - this.textPaint.ascent() + rowGap;
+						final float secondY = firstY - this.paint.ascent() + rowGap;
 						queryParams2.type = 3;
-						Globals.drawText(canvas, "\u6700\u9ad8: ", columnX, secondY, Paint.Align.LEFT, Globals.labelColor, -1.0f, this.textPaint);
-						queryParams2.value = stockQuote.getField(queryParams2.type);
+						StockUtil.drawTextAt(canvas, "\u6700\u9ad8: ", columnX, secondY, Paint.Align.LEFT, StockUtil.labelColor, -1.0f, this.paint);
+						queryParams2.value = goodsInfo.getValue(queryParams2.type);
 						queryParams2.draw(canvas, 6.0f * unit + unit / 2.0f, secondY, Paint.Align.RIGHT);
-						final float thirdY = secondY - this.textPaint.ascent() + rowGap;
+						final float thirdY = secondY - this.paint.ascent() + rowGap;
 						queryParams2.type = 4;
-						Globals.drawText(canvas, "\u6700\u4f4e: ", columnX, thirdY, Paint.Align.LEFT, Globals.labelColor, -1.0f, this.textPaint);
-						queryParams2.value = stockQuote.getField(queryParams2.type);
+						StockUtil.drawTextAt(canvas, "\u6700\u4f4e: ", columnX, thirdY, Paint.Align.LEFT, StockUtil.labelColor, -1.0f, this.paint);
+						queryParams2.value = goodsInfo.getValue(queryParams2.type);
 						queryParams2.draw(canvas, 6.0f * unit + unit / 2.0f, thirdY, Paint.Align.RIGHT);
 					}
 				}
@@ -1785,25 +1795,25 @@ public class CBlockCurChart extends CBlockPic {
 				this.textOffset = 0;
 				final Rect drawRect2 = this.drawRect;
 				final int unit = drawRect2.left + drawRect2.width() / 3;
-				final float top = drawRect2.top + Globals.topPadding;
-				float rowGap = (drawRect2.height() - -this.textPaint.ascent() * 3.0f - Globals.topPadding) / 4.0f;
+				final float top = drawRect2.top + StockUtil.topPadding;
+				float rowGap = (drawRect2.height() - -this.paint.ascent() * 3.0f - StockUtil.topPadding) / 4.0f;
 				if (chartMode == 1) {
-					this.setTextSize(this.textPaint, Globals.fontSize * 2);
-					this.textPaint.setAntiAlias(true);
-					this.textPaint.setTextAlign(Paint.Align.CENTER);
-					this.textPaint.setColor(Globals.lineColor);
-					this.textPaint.setTypeface(Typeface.DEFAULT_BOLD);
-					if (stockQuote.code == 1) {
-						canvas.drawText("\u6caa", unit / 2, top + rowGap + drawRect2.height() / 2, this.textPaint);
-					} else if (stockQuote.code == 1399001 || stockQuote.code == 399001) {
-						canvas.drawText("\u6df1", unit / 2, top + rowGap + drawRect2.height() / 2, this.textPaint);
+					this.setTextSize(this.paint, StockUtil.fontSize * 2);
+					this.paint.setAntiAlias(true);
+					this.paint.setTextAlign(Paint.Align.CENTER);
+					this.paint.setColor(StockUtil.lineColor);
+					this.paint.setTypeface(Typeface.DEFAULT_BOLD);
+					if (goodsInfo.code == 1) {
+						canvas.drawText("\u6caa", unit / 2, top + rowGap + drawRect2.height() / 2, this.paint);
+					} else if (goodsInfo.code == 1399001 || goodsInfo.code == 399001) {
+						canvas.drawText("\u6df1", unit / 2, top + rowGap + drawRect2.height() / 2, this.paint);
 					}
 				}
-				this.textPaint.setTypeface(Typeface.defaultFromStyle(0));
-				this.textPaint.setAntiAlias(true);
-				this.setTextSize(this.textPaint, 13.0f);
+				this.paint.setTypeface(Typeface.defaultFromStyle(0));
+				this.paint.setAntiAlias(true);
+				this.setTextSize(this.paint, 13.0f);
 				if (super.scrolling) {
-					rowGap = (drawRect2.height() - -this.textPaint.ascent() * 3.0f - Globals.topPadding) / 4.0f;
+					rowGap = (drawRect2.height() - -this.paint.ascent() * 3.0f - StockUtil.topPadding) / 4.0f;
 				}
 				final int size2 = entries.size();
 				if (size2 > 0 && cursorIndex <= size2) {
@@ -1813,30 +1823,30 @@ public class CBlockCurChart extends CBlockPic {
 					} else if (size2 > 0) {
 						entry2 = (ChartEntry) entries.elementAt(size2 - 1);
 					}
-					final QueryParams queryParams3 = new QueryParams(this.textPaint);
+					final QuoteCell queryParams3 = new QuoteCell(this.paint);
 					queryParams3.digits = 13;
-					this.setTextSize(this.textPaint, queryParams3.digits);
-					queryParams3.code = stockQuote.code;
+					this.setTextSize(this.paint, queryParams3.digits);
+					queryParams3.market = goodsInfo.code;
 					queryParams3.type = 0;
-					queryParams3.basePrice = stockQuote.prevClose;
+					queryParams3.threshold = goodsInfo.lastClose;
 					if (entry2.avgPrice <= 0) {
 						entry2 = new ChartEntry(this);
-						queryParams3.basePrice = 0;
+						queryParams3.threshold = 0;
 					}
 					queryParams3.type = 2;
 					queryParams3.value = entry2.price;
-					queryParams3.digits = Globals.fontSize * 2 - 3;
-					this.setTextSize(this.textPaint, queryParams3.digits);
-					this.textPaint.setTypeface(Typeface.defaultFromStyle(1));
-					final float bigAscent = -this.textPaint.ascent();
+					queryParams3.digits = StockUtil.fontSize * 2 - 3;
+					this.setTextSize(this.paint, queryParams3.digits);
+					this.paint.setTypeface(Typeface.defaultFromStyle(1));
+					final float bigAscent = -this.paint.ascent();
 					if (chartMode != 1) {
-						queryParams3.draw(canvas, unit / 2 + 10, top - this.textPaint.ascent(), Paint.Align.CENTER);
+						queryParams3.draw(canvas, unit / 2 + 10, top - this.paint.ascent(), Paint.Align.CENTER);
 					} else {
-						queryParams3.draw(canvas, unit / 2 + unit - 10, top - this.textPaint.ascent(), Paint.Align.CENTER);
+						queryParams3.draw(canvas, unit / 2 + unit - 10, top - this.paint.ascent(), Paint.Align.CENTER);
 					}
-					this.textPaint.setTypeface(Typeface.defaultFromStyle(0));
+					this.paint.setTypeface(Typeface.defaultFromStyle(0));
 					queryParams3.type = 41;
-					queryParams3.value = entry2.price - queryParams3.basePrice;
+					queryParams3.value = entry2.price - queryParams3.threshold;
 					queryParams3.digits = 13;
 					if (chartMode != 1) {
 						queryParams3.draw(canvas, unit / 2 - 5, bigAscent + top + this.viewRight + 5.0f, Paint.Align.RIGHT);
@@ -1844,13 +1854,13 @@ public class CBlockCurChart extends CBlockPic {
 						queryParams3.draw(canvas, unit / 2 + unit - 20, bigAscent + top + this.viewRight + 5.0f, Paint.Align.RIGHT);
 					}
 					queryParams3.type = 42;
-					if (queryParams3.basePrice > 0) {
-						if (entry2.price - queryParams3.basePrice > 0) {
-							queryParams3.value = (int) (100000L * (entry2.price - queryParams3.basePrice) / queryParams3.basePrice + 5L) / 10;
-						} else if (entry2.price - queryParams3.basePrice < 0) {
-							queryParams3.value = (int) (100000L * (entry2.price - queryParams3.basePrice) / queryParams3.basePrice - 5L) / 10;
+					if (queryParams3.threshold > 0) {
+						if (entry2.price - queryParams3.threshold > 0) {
+							queryParams3.value = (int) (100000L * (entry2.price - queryParams3.threshold) / queryParams3.threshold + 5L) / 10;
+						} else if (entry2.price - queryParams3.threshold < 0) {
+							queryParams3.value = (int) (100000L * (entry2.price - queryParams3.threshold) / queryParams3.threshold - 5L) / 10;
 						} else {
-							queryParams3.value = (int) (10000L * (entry2.price - queryParams3.basePrice) / queryParams3.basePrice);
+							queryParams3.value = (int) (10000L * (entry2.price - queryParams3.threshold) / queryParams3.threshold);
 						}
 					} else {
 						queryParams3.value = 0L;
@@ -1866,44 +1876,44 @@ public class CBlockCurChart extends CBlockPic {
 					} else {
 						labelX = unit * 5 / 4 + unit - 10;
 					}
-					float volumeY = top - this.textPaint.ascent();
+					float volumeY = top - this.paint.ascent();
 					if (chartMode == 1) {
-						volumeY = top - this.textPaint.ascent() + rowGap;
+						volumeY = top - this.paint.ascent() + rowGap;
 					}
 					queryParams3.type = 5;
 					queryParams3.value = entry2.volume;
-					Globals.drawText(canvas, "\u6210\u4ea4: ", labelX, volumeY, Paint.Align.LEFT, Globals.labelColor, -1.0f, this.textPaint);
+					StockUtil.drawTextAt(canvas, "\u6210\u4ea4: ", labelX, volumeY, Paint.Align.LEFT, StockUtil.labelColor, -1.0f, this.paint);
 					if (chartMode != 1) {
 						queryParams3.draw(canvas, unit * 2 + 10, volumeY, Paint.Align.RIGHT);
 					} else {
 						queryParams3.draw(canvas, unit * 3, volumeY, Paint.Align.RIGHT);
 					}
-					final float totalY = volumeY - this.textPaint.ascent() + rowGap;
+					final float totalY = volumeY - this.paint.ascent() + rowGap;
 					queryParams3.type = 5;
-					Globals.drawText(canvas, "\u603b\u624b: ", labelX, totalY, Paint.Align.LEFT, Globals.labelColor, -1.0f, this.textPaint);
-					queryParams3.value = stockQuote.totalVolume.toLong();
+					StockUtil.drawTextAt(canvas, "\u603b\u624b: ", labelX, totalY, Paint.Align.LEFT, StockUtil.labelColor, -1.0f, this.paint);
+					queryParams3.value = goodsInfo.volume.toLong();
 					if (chartMode != 1) {
 						queryParams3.draw(canvas, unit * 2 + 10, totalY, Paint.Align.RIGHT);
 					} else {
 						queryParams3.draw(canvas, unit * 3, totalY, Paint.Align.RIGHT);
 					}
 					if (super.scrolling) {
-						final float flowY = totalY - this.textPaint.ascent() + rowGap;
-						Globals.drawText(canvas, "\u8d44\u91d1\u51c0\u6d41:", labelX, flowY, Paint.Align.LEFT, Globals.flowLabelColor, -1.0f, this.textPaint);
+						final float flowY = totalY - this.paint.ascent() + rowGap;
+						StockUtil.drawTextAt(canvas, "\u8d44\u91d1\u51c0\u6d41:", labelX, flowY, Paint.Align.LEFT, StockUtil.flowLabelColor, -1.0f, this.paint);
 						queryParams3.type = -105;
 						queryParams3.value = entry2.netFlow;
 						queryParams3.draw(canvas, unit * 2, flowY, Paint.Align.LEFT);
 					}
 					if (chartMode != 1) {
 						final float columnX = unit * 2 + unit / 4 + 10;
-						final float firstY = top - this.textPaint.ascent();
+						final float firstY = top - this.paint.ascent();
 						queryParams3.type = 39;
-						Globals.drawText(canvas, "\u5747: ", columnX, firstY, Paint.Align.LEFT, Globals.labelColor, -1.0f, this.textPaint);
+						StockUtil.drawTextAt(canvas, "\u5747: ", columnX, firstY, Paint.Align.LEFT, StockUtil.labelColor, -1.0f, this.paint);
 						queryParams3.value = entry2.avgPrice;
 						queryParams3.draw(canvas, unit * 3, firstY, Paint.Align.RIGHT);
-						final float secondY = firstY - this.textPaint.ascent() + rowGap;
-						Globals.drawText(canvas, "\u65f6: ", columnX, secondY, Paint.Align.LEFT, Globals.labelColor, -1.0f, this.textPaint);
-						Globals.drawText(canvas, this.getPageLabel(entry2.time % 10000), unit * 3, secondY, Paint.Align.RIGHT, Globals.labelColor, -1.0f, this.textPaint);
+						final float secondY = firstY - this.paint.ascent() + rowGap;
+						StockUtil.drawTextAt(canvas, "\u65f6: ", columnX, secondY, Paint.Align.LEFT, StockUtil.labelColor, -1.0f, this.paint);
+						StockUtil.drawTextAt(canvas, this.getPageLabel(entry2.time % 10000), unit * 3, secondY, Paint.Align.RIGHT, StockUtil.labelColor, -1.0f, this.paint);
 					}
 				}
 			}
@@ -1917,8 +1927,8 @@ public class CBlockCurChart extends CBlockPic {
 		if (super.scrolling && n57 > 0) {
 			final ChartEntry entry3 = cursorIndex >= 0 && cursorIndex < n57 ? (ChartEntry) entries.elementAt(cursorIndex) : (ChartEntry) entries.elementAt(entries.size() - 1);
 			queryParams.digits = 13;
-			queryParams.code = stockQuote.code;
-			queryParams.basePrice = stockQuote.prevClose;
+			queryParams.market = goodsInfo.code;
+			queryParams.threshold = goodsInfo.lastClose;
 			queryParams.type = 0;
 			float textX = panelLeft + 2.0f;
 			for (int i = 0; i < 4; ++i) {
@@ -1927,14 +1937,14 @@ public class CBlockCurChart extends CBlockPic {
 				final String label = (i == 0) ? "\u8d85=" : ((i == 1) ? "\u5927=" : ((i == 2) ? "\u4e2d=" : "\u6563="));
 				final String string = String.valueOf(label) + queryParams.getText();
 				final String string2 = String.valueOf(string) + "  ";
-				this.setTextSize(this.textPaint, 13.0f);
-				textX += Globals.drawText(canvas, string2, textX, super.minVolume - 3.0f, Paint.Align.LEFT, Globals.levelColors[i], -13.0f, this.textPaint);
+				this.setTextSize(this.paint, 13.0f);
+				textX += StockUtil.drawTextAt(canvas, string2, textX, super.minVolume - 3.0f, Paint.Align.LEFT, StockUtil.levelColors[i], -13.0f, this.paint);
 			}
 		}
 		if (super.maxVolume > super.minVolume && super.scrolling) {
 			queryParams.type = -104;
 			queryParams.value = super.boundsB[0];
-			queryParams.draw(canvas, labelRight, super.minVolume - this.textPaint.ascent(), Paint.Align.RIGHT);
+			queryParams.draw(canvas, labelRight, super.minVolume - this.paint.ascent(), Paint.Align.RIGHT);
 			queryParams.value = super.boundsB[2];
 			queryParams.draw(canvas, labelRight, super.maxVolume, Paint.Align.RIGHT);
 			// The middle label sits halfway down the level panel, shifted by half a text line.
@@ -1945,15 +1955,15 @@ public class CBlockCurChart extends CBlockPic {
 	}
 
 	@Override
-	protected final StockInfo getNextStockBlock() {
-		return this.findNextStock();
+	protected final StockQuote gotoNextStock() {
+		return this.getNextStock();
 	}
 
 	@Override
-	protected final void pushStockToBlock(final StockInfo stock) {
-		final CBlock currentBlock = BlockManager.instance.currentBlock;
+	protected final void pushStockToBlock(final StockQuote stock) {
+		final CBlock currentBlock = CStockManager.instance.currentBlock;
 		if (currentBlock != null && stock != null && currentBlock instanceof CBlockGoods) {
-			if (stock.isSector()) {
+			if (stock.isYear2001To2003()) {
 				((CBlockGoods) currentBlock).goodsType = super.goodsType;
 				((CBlockGoods) currentBlock).goodsTypeName = super.goodsTypeName;
 			} else if (super.goodsType > 0) {
@@ -1963,11 +1973,11 @@ public class CBlockCurChart extends CBlockPic {
 				((CBlockGoods) currentBlock).goodsType = super.goodsType;
 				((CBlockGoods) currentBlock).goodsTypeName = "\u521b\u4e1a\u677f";
 			}
-			if ((StockInfo.isFuture((long) stock.code) || StockInfo.isHongKong((long) stock.code)) && super.scrolling) {
+			if ((StockQuote.isFuture(stock.code) || StockQuote.isHkCode((long) stock.code)) && super.scrolling) {
 				super.scrolling = false;
 			}
-			currentBlock.onDataChanged(new StockInfo(stock.code, stock.name));
-			currentBlock.dataReady = false;
+			currentBlock.onDataChanged(new StockQuote(stock.code, stock.stockName));
+			currentBlock.loaded = false;
 			currentBlock.goHome();
 			currentBlock.loadData();
 		}
@@ -1992,26 +2002,26 @@ public class CBlockCurChart extends CBlockPic {
 	protected final boolean findCurrentSet() {
 		final Cache cache = this.getCache();
 		if (cache != null) {
-			final Object value = cache.get(this.getCacheKey(), CurChartReader.getInstance());
-			CurChartData data;
-			if (value != null && value instanceof CurChartData) {
-				data = (CurChartData) value;
+			final Object value = cache.get(this.getCacheKey(), SerializableCodec.getInstance());
+			FlagSnapshot data;
+			if (value != null && value instanceof FlagSnapshot) {
+				data = (FlagSnapshot) value;
 			} else {
 				data = null;
 			}
 			if (data != null) {
-				final StockInfo cached = data.getStock();
-				if (cached != null && cached.code == stockQuote.code) {
-					barMode = data.getBarMode();
-					subMode = data.getSubMode();
-					stockQuote.totalAmount = cached.totalAmount;
-					stockQuote.totalVolume = cached.totalVolume;
-					stockQuote.netFlow = cached.netFlow;
-					stockQuote.high = cached.high;
-					stockQuote.low = cached.low;
-					stockQuote.prevClose = cached.prevClose;
-					entries = data.getEntries();
-					this.secondaryKey = data.revision;
+				final StockQuote cached = data.getQuote();
+				if (cached != null && cached.code == goodsInfo.code) {
+					barMode = data.getKind();
+					subMode = data.getLevel();
+					goodsInfo.amountValue = cached.amountValue;
+					goodsInfo.volume = cached.volume;
+					goodsInfo.innerVolume = cached.innerVolume;
+					goodsInfo.dayHigh = cached.dayHigh;
+					goodsInfo.dayLow = cached.dayLow;
+					goodsInfo.lastClose = cached.lastClose;
+					entries = data.getItems();
+					this.revision = data.revision;
 				}
 				this.invalidate();
 				return entries == null || entries.size() <= 0 || entries.size() >= super.pageSize;
@@ -2029,36 +2039,36 @@ public class CBlockCurChart extends CBlockPic {
 	@Override
 	protected final String getPageLabel(final int n) {
 		// Formats an HHMM value, e.g. 935 becomes "9:35".
-		return String.valueOf(String.valueOf(n / 100)) + ':' + Globals.padNumber(n % 100, 2);
+		return String.valueOf(String.valueOf(n / 100)) + ':' + StockUtil.padLeft(n % 100, 2);
 	}
 
 	@Override
 	public boolean onKeyDown(final int n, final KeyEvent keyEvent) {
 		boolean b = true;
-		if (n == Globals.confirmKey || n == 42) {
+		if (n == StockUtil.idxE || n == 42) {
 			if (chartMode == 1) {
 				super.pendingSubMode = true;
 				this.openPager();
 				return b;
 			}
-			Globals.onKeyAction();
-			if (!this.scrolling || super.stockQuote != null && super.stockQuote.isIndex()) {
+			StockUtil.clearState();
+			if (!this.scrolling || super.goodsInfo != null && super.goodsInfo.isIndexCodeFlag()) {
 				this.openOrderCount();
 				return b;
 			}
 			// Never reached: a non-scrolling chart already returned above.
-			if (!this.scrolling && StockInfo.isFuture((long) super.stockQuote.code)) {
+			if (!this.scrolling && StockQuote.isFuture(super.goodsInfo.code)) {
 				return b;
 			}
-			if (super.confirmButton != null && this.scrolling) {
-				super.confirmButton.performClick();
+			if (super.klineButton != null && this.scrolling) {
+				super.klineButton.performClick();
 				return b;
 			}
-			if (!this.scrolling && super.confirmButton == null) {
-				this.openPicHistory((byte) 2);
+			if (!this.scrolling && super.klineButton == null) {
+				this.openHistory((byte) 2);
 				return b;
 			}
-			this.openPicHistory((byte) 2);
+			this.openHistory((byte) 2);
 		}
 		b = super.onKeyDown(n, keyEvent);
 		return b;

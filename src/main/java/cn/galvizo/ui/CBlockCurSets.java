@@ -17,7 +17,7 @@ import cn.galvizo.model.StockQuote;
 /**
  * 当日分时 + 字符串
  */
-public class CBlockCurSets extends CBlockFlipperChild {
+public class CBlockCurSets extends CBlockEFlipper {
 	public CBlockCurSets(Context context) {
 		super(context);
 	}
@@ -55,8 +55,8 @@ public class CBlockCurSets extends CBlockFlipperChild {
 
 	// ----------------------------------------------------------------
 	@Override
-	public final void onDataUpdated(StockQuote quote) {
-		super.onDataUpdated(quote);
+	public final void onDataChanged(StockQuote quote) {
+		super.onDataChanged(quote);
 		initSubTitleBar();
 	}
 
@@ -66,76 +66,82 @@ public class CBlockCurSets extends CBlockFlipperChild {
 		if (subTitleBar != null) {
 			// Buttons are cleared on every call because this runs again on each data update and
 			// index change. Without the clear, buttons would pile up.
-			subTitleBar.clearButtons();
+			subTitleBar.clearItems();
 		}
 
 		if (subTitleBar != null) {
-			subTitleBar.setButtonGap(5);
-			if (stockQuote != null) {
+			subTitleBar.setPageSize(5);
+			if (goodsInfo != null) {
 				// The buttons appear only for ordinary stocks. Index codes and special types end
 				// with an empty bar.
-				if (!StockQuote.isIndexCode(stockQuote.code) && !stockQuote.isSpecialType()) { // 只对普通股票显示
+				if (!StockQuote.isIndexCode(goodsInfo.code) && !goodsInfo.isYear2001To2003()) { // 只对普通股票显示
 					String title5 = "五档";
 
-					if (stockQuote.useBuySellLabel()) {
+					if (goodsInfo.isSzOrHkCode()) {
 						title5 = "买卖档";
 					}
 					
-					int nInterval = StockUtil.colorBackground;
+					int nInterval = StockUtil.backgroundColor;
 					TextView bsqView = createTitleButton(title5, 0, 0, 0, 0,
 							R.attr.menubar_style);
 					bsqView.setTextSize(13);
 					bsqView.setTextColor(Color.WHITE);
 					bsqView.setBackgroundResource(R.drawable.quoteup);
 					bsqView.setOnClickListener(new BuySellClickListener(this));
-					subTitleBar.addButton(bsqView);
+					subTitleBar.addItem(bsqView);
 
-					nInterval = StockUtil.colorBackground;
+					nInterval = StockUtil.backgroundColor;
 					bsqView = createTitleButton("盘口", 0, 0, 0, 0, R.attr.menubar_style);
 					bsqView.setTextSize(13);
 					bsqView.setTextColor(Color.WHITE);
 					bsqView.setBackgroundResource(R.drawable.quoteup);
 					bsqView.setOnClickListener(new PriceClickListener(this));
-					subTitleBar.addButton(bsqView);
+					subTitleBar.addItem(bsqView);
 					// The "盘口" button is selected by default, and the layout is refreshed after
 					// both buttons are added.
-					subTitleBar.selectButton((View) bsqView);
+					subTitleBar.selectView((View) bsqView);
 
-					subTitleBar.updateLayout();
+					subTitleBar.layoutItems();
 				}
 			}
 		}
 	}
 
+	// ----------------------------------------------------------------
+	@Override
+	protected final void layoutPages() {
+		initSubTitleBar();
+	}
+
 	// --------------------------------------------------------------------
 	@Override
-	public final void onPageSelected() {
+	public final void onEnter() {
 		if (picCurBlock != null) {
-			picCurBlock.onPageSelected();
+			picCurBlock.onEnter();
 		}
 	}
 
 	// ----------------------------------------------------------------
 	@Override
-	protected final void initViews() {
-		picCurBlock = (CBlockPicCur) findChildView(R.id.c_flipperpiccur);
+	protected final void bindPages() {
+		picCurBlock = (CBlockPicCur) findView(R.id.c_flipperpiccur);
 		if (picCurBlock != null) {
-			picCurBlock.setBlock(blockConfig, false);
-			picCurBlock.initViews();
+			picCurBlock.setBlock(parentBlock, false);
+			picCurBlock.initView();
 			picCurBlock.showCurve = false; // 不显示分时曲线
 		}
 
-		quoteBlock = (CBlockQuote) findChildView(R.id.c_blockpicquote);
+		quoteBlock = (CBlockQuote) findView(R.id.c_blockpicquote);
 		if (quoteBlock != null) {// 默认显示
-			// dataLoaded is set in advance so that the quote block draws straight away, without
+			// loaded is set in advance so that the quote block draws straight away, without
 			// waiting for its own load.
-			quoteBlock.dataLoaded = true;
+			quoteBlock.loaded = true;
 			quoteBlock.displayMode = CBlockQuote.MODE_SINGLE;
 		}
 
-		showQuoteParent = (LinearLayout) findChildView(R.id.c_showquote_parent);
-		ViewGroup quoteContent = (ViewGroup) findChildView(R.id.c_quotecontent);
-		TextView showQuote = (TextView) findChildView(R.id.c_showquote); // 查看详细左右盘口
+		showQuoteParent = (LinearLayout) findView(R.id.c_showquote_parent);
+		ViewGroup quoteContent = (ViewGroup) findView(R.id.c_quotecontent);
+		TextView showQuote = (TextView) findView(R.id.c_showquote); // 查看详细左右盘口
 		if (showQuoteParent != null) {
 			showQuoteParent.setOnClickListener(new QuoteToggleListener(this,
 					quoteContent, showQuote));
@@ -157,7 +163,7 @@ public class CBlockCurSets extends CBlockFlipperChild {
 
 				if (piccurGroup != null) {
 					int item = 0;
-					if (isTabSwitchEnabled() && (StockUtil.quoteMode == 2)) { // 默认切换到 资金 标签
+					if (allowScroll && (StockUtil.quoteMode == 2)) { // 默认切换到 资金 标签
 						// tabNames needs at least three entries for index 2 to be read. Tab 2 is
 						// chosen only when it is labelled "资金".
 						if ((piccurGroup.tabNames != null)
@@ -165,7 +171,7 @@ public class CBlockCurSets extends CBlockFlipperChild {
 							item = 2;
 						}
 					}
-					piccurGroup.selectTab(item);
+					piccurGroup.selectPage(item);
 				}
 			} else {
 				quoteContent.setVisibility(View.VISIBLE);
@@ -180,8 +186,8 @@ public class CBlockCurSets extends CBlockFlipperChild {
 	private LinearLayout showQuoteParent; // 查看详细左右盘口
 
 	@Override
-	public final void onIndexChanged(int child) {
-		super.onIndexChanged(child);
+	public final void onPageChanged(int child) {
+		super.onPageChanged(child);
 		initSubTitleBar();
 	}
 

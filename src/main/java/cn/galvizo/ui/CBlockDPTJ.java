@@ -25,9 +25,9 @@ public class CBlockDPTJ extends CBlockGoods {
 
 		// The listener and detector are created only when neither was set by the superclass
 		// constructor.
-		if ((gestureDetector == null) && (gestureListener == null)) {
-			gestureListener = new GoodsGestureListener(this);
-			gestureDetector = new GestureDetector(gestureListener);
+		if ((gestureDetector == null) && (listAdapter == null)) {
+			listAdapter = new GoodsGestureListener(this);
+			gestureDetector = new GestureDetector(listAdapter);
 		}
 		setFocusable(true);
 
@@ -37,9 +37,9 @@ public class CBlockDPTJ extends CBlockGoods {
 	public CBlockDPTJ(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		if ((gestureDetector == null) && (gestureListener == null)) {
-			gestureListener = new GoodsGestureListener(this);
-			gestureDetector = new GestureDetector(gestureListener);
+		if ((gestureDetector == null) && (listAdapter == null)) {
+			listAdapter = new GoodsGestureListener(this);
+			gestureDetector = new GestureDetector(listAdapter);
 		}
 		setFocusable(true);
 
@@ -53,14 +53,14 @@ public class CBlockDPTJ extends CBlockGoods {
 
 	// ----------------------------------------------------------------
 	@Override
-	public final int getChartType() {
+	public final int getRequestLength() {
 		return 4;
 	}
 
 	@Override
-	public final short getStatusCode() {
+	public final short getDataType() {
 		// While the data is not loaded, this status code is reported instead of 0.
-		return dataLoaded ?
+		return hasData ?
 				(short) 0 :
 					(short) 21703;
 	}
@@ -77,28 +77,32 @@ public class CBlockDPTJ extends CBlockGoods {
 	 */
 	long values[] = new long[11];
 
+	// 应答是错误信息时置位，及其说明文字
+	boolean hasError = false;
+	String errorMessage = null;
+
 	// ----------------------------------------------------------------
 	@Override
 	protected final void drawContent(Canvas canvas) {
 		int rowCount = labels.length;
 
-		QuoteCell xq = new QuoteCell(textPaint);
+		QuoteCell xq = new QuoteCell(paint);
 		xq.digits = 13;
-		xq.market = stockQuote.code;
-		// stockQuote.name and prices are read without a check, so drawContent needs stockQuote to
+		xq.market = goodsInfo.code;
+		// goodsInfo.name and prices are read without a check, so drawContent needs goodsInfo to
 		// be set.
-		xq.threshold = stockQuote.prices[0];
+		xq.threshold = goodsInfo.dataSlots[0];
 
-		applyTextSize(textPaint, 13.0f);
-		if (stockQuote.name.length() != 0) {
-			textPaint.setColor(StockUtil.colorText);
-			textPaint.setTextAlign(Paint.Align.LEFT);
+		setTextSize(paint, 13.0f);
+		if (goodsInfo.stockName.length() != 0) {
+			paint.setColor(StockUtil.textColor);
+			paint.setTextAlign(Paint.Align.LEFT);
 		} else {
 			xq.type = -2;
-			xq.value = stockQuote.code;
+			xq.value = goodsInfo.code;
 		}
 
-		textPaint.setColor(StockUtil.colorText);
+		paint.setColor(StockUtil.textColor);
 		float y;
 		String text = "";
 		int textColor = 0;
@@ -109,32 +113,32 @@ public class CBlockDPTJ extends CBlockGoods {
 				break;
 			}
 
-			y = row * rowHeight + 10.0f + getPaddingTop() + StockUtil.topOffset
-					- textPaint.ascent() / 2.0f;
+			y = row * lineHeight + 10.0f + getPaddingTop() + StockUtil.topOffset
+					- paint.ascent() / 2.0f;
 
-			textPaint.setColor(StockUtil.colorBackground);
-			textPaint.setTextAlign(Paint.Align.LEFT);
-			canvas.drawText(labels[r], textLeft, y, textPaint);
+			paint.setColor(StockUtil.backgroundColor);
+			paint.setTextAlign(Paint.Align.LEFT);
+			canvas.drawText(labels[r], itemWidth, y, paint);
 
-			textPaint.setColor(StockUtil.colorGridLine);
-			canvas.drawLine(0, y - textPaint.ascent() / 4.0f, getWidth(), y
-					- textPaint.ascent() / 4.0f, textPaint);
+			paint.setColor(StockUtil.gridColor);
+			canvas.drawLine(0, y - paint.ascent() / 4.0f, getWidth(), y
+					- paint.ascent() / 4.0f, paint);
 			if (r == 0) { // 持股市值
-				textColor = StockUtil.colorValue;
-				text = StockUtil.formatLarge(values[r]) + "元";
+				textColor = StockUtil.valueColor;
+				text = StockUtil.formatAmount(values[r]) + "元";
 			} else if (r == 2) { // 持股数量
 				textColor = StockUtil.colorVolume;
-				text = StockUtil.formatLarge(values[r]) + "股";
+				text = StockUtil.formatAmount(values[r]) + "股";
 			} else if ((r == 1) || (r == 3)) { // 增量资金,持股增减
-				textColor = (values[r] >= 0) ? StockUtil.colorUp
-						: StockUtil.colorDown;
-				text = StockUtil.formatLarge(values[r]);
+				textColor = (values[r] >= 0) ? StockUtil.colorGreater
+						: StockUtil.colorLess;
+				text = StockUtil.formatAmount(values[r]);
 				text += (r == 1) ? "元" : "股";
 			} else if (r == 4) { // 占流通股
-				textColor = StockUtil.colorValue;
+				textColor = StockUtil.valueColor;
 				// The value is stored in hundredths of a percent. For example, 1234 is shown as
 				// "12.34%".
-				text = (values[r] / 100) + "." + StockUtil.padDigits((int) (values[r] % 100), 2)
+				text = (values[r] / 100) + "." + StockUtil.padLeft((int) (values[r] % 100), 2)
 						+ "%";
 			} else if (r == 5) { // 持筹增减
 				int temp = (int) values[r];
@@ -143,19 +147,19 @@ public class CBlockDPTJ extends CBlockGoods {
 				// from the previous row are used.
 				if (temp < -10000) {
 					if (values[2] > 0) {
-						textColor = StockUtil.colorUp;
+						textColor = StockUtil.colorGreater;
 						text = "<新增>";
 					}
 				} else {
 					textColor = StockUtil.compareColor(temp, 0);
 					if (temp >= 0) {
-						text = (temp / 100) + "." + StockUtil.padDigits(temp % 100, 2)
+						text = (temp / 100) + "." + StockUtil.padLeft(temp % 100, 2)
 								+ "%";
 					} else {
 						// The sign is removed before splitting, so -1234 is shown as "-12.34%".
 						// Splitting the negative value directly would give a negative remainder.
 						temp = -temp;
-						text = "-" + (temp / 100) + "." + StockUtil.padDigits(temp % 100, 2)
+						text = "-" + (temp / 100) + "." + StockUtil.padLeft(temp % 100, 2)
 								+ "%";
 					}
 				}
@@ -170,35 +174,35 @@ public class CBlockDPTJ extends CBlockGoods {
 			StockUtil.drawTextAt(
 					canvas,
 					text,
-					textRight,
+					itemHeight,
 					y,
 					Paint.Align.RIGHT,
 					textColor,
 					xq.digits,
-					textPaint);
+					paint);
 		}
 	}
 
 	// ----------------------------------------------------------------
 	@Override
-	public final void writeData(DataOutputStream os) {
+	public final void writeRequest(DataOutputStream os) {
 		// hasError is cleared whenever a request is written, so an earlier error does not carry
 		// over into a new request.
 		try {
 			hasError = false;
 
-			os.writeInt(stockQuote.code); // 股票代码
+			os.writeInt(goodsInfo.code); // 股票代码
 		} catch (Exception e) {
 		}
 	}
 
 	@Override
-	public final boolean readData(DataInputStream is,
+	public final boolean readResponse(DataInputStream is,
 			HttpSocketThread socketThread) {
 		try {
 			// A reply for a different stock code is ignored, but the refresh task is still posted
 			// below.
-			if (is.readInt() == stockQuote.code) { // 代码相符合
+			if (is.readInt() == goodsInfo.code) { // 代码相符合
 
 				byte flag = is.readByte();
 
@@ -211,17 +215,17 @@ public class CBlockDPTJ extends CBlockGoods {
 					String message = StockUtil.readString(is);
 					errorMessage = StockUtil.readString(is);
 
-					dataLoaded = true;
+					hasData = true;
 					socketThread.finished = true;
-					uiHandler.post(new DptjLoadTask(this, errcode, message));
+					handler.post(new DptjLoadTask(this, errcode, message));
 
 					return true;
 				}
 
 				if ((flag & 0x01) != 0) {
-					stockQuote.name = StockUtil.readString(is);
+					goodsInfo.stockName = StockUtil.readString(is);
 
-					StockUtil.saveStockName(stockQuote.code, stockQuote.name, "");
+					StockUtil.addRecentStock(goodsInfo.code, goodsInfo.stockName, "");
 					
 					PackedNumber pn = new PackedNumber();
 					
@@ -242,7 +246,7 @@ public class CBlockDPTJ extends CBlockGoods {
 					values[7] = is.readShort(); // 基金增减
 					values[8] = is.readInt(); // 时间
 
-					dataLoaded = true;
+					hasData = true;
 					socketThread.finished = true;
 				}
 			}
@@ -251,16 +255,16 @@ public class CBlockDPTJ extends CBlockGoods {
 
 		// Any exception while reading is swallowed. The refresh is posted anyway, and the method
 		// always returns true.
-		uiHandler.post(new DptjRefreshTask(this));
+		handler.post(new DptjRefreshTask(this));
 
 		return true;
 	}
 
 	// ----------------------------------------------------------------
 	@Override
-	protected final void reset() {
+	protected final void resetState() {
 		hasError = false;
-		dataLoaded = false;
+		hasData = false;
 
 		int rowCount = labels.length;
 		for (int row = 0; row < rowCount; row++) {
@@ -289,7 +293,7 @@ public class CBlockDPTJ extends CBlockGoods {
 				StockQuote quote = snapshot.getQuote();
 				// Cached values replace the array only when the cached quote is for the same code.
 				// The cache still counts as a hit otherwise, so no network load follows.
-				if ((quote != null) && (quote.code == stockQuote.code)) {
+				if ((quote != null) && (quote.code == goodsInfo.code)) {
 					values = snapshot.getValues();
 				}
 
@@ -332,7 +336,7 @@ public class CBlockDPTJ extends CBlockGoods {
 		int height;
 		mode = MeasureSpec.getMode(heightMeasureSpec);
 		size = MeasureSpec.getSize(heightMeasureSpec);
-		int h = (int) (-textPaint.ascent());
+		int h = (int) (-paint.ascent());
 		if (mode == MeasureSpec.EXACTLY) {
 			height = size;
 		} else {

@@ -16,20 +16,20 @@ public class CBlockDiagnose extends CBlockBaseWebPage {
 		
 	public CBlockDiagnose(Context context) {
 		super(context);
-		blockTitle = "诊股";
+		titleText = "诊股";
 		currentUrl = diagnoseUrl;
 	}
 
 	public CBlockDiagnose(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		blockTitle = "诊股";
+		titleText = "诊股";
 		currentUrl = diagnoseUrl;
 	}
 
 	// ----------------------------------------------------------------
 	@Override
 	public final void updateTitle() {
-		setBlockTitle(blockTitle);
+		setTitleText(titleText);
 	}
 
 	// ----------------------------------------------------------------

@@ -2,10 +2,12 @@ package cn.galvizo.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import cn.galvizo.ctrl.CSubTitleBar;
@@ -23,7 +25,7 @@ public abstract class CBlockEFlipper extends CBlockGoods{
 	public CBlockEFlipper(Context context) {
 		super(context);
 		// popupWindow belongs to the superclass; it is created only when the superclass
-		// constructor left it null, so an existing window is kept and closeContent can always
+		// constructor left it null, so an existing window is kept and onDestroyView can always
 		// dismiss it.
 		if(popupWindow==null){
 			popupWindow=new PopupWindow(context);
@@ -51,8 +53,8 @@ public abstract class CBlockEFlipper extends CBlockGoods{
 		// ready, so it reloads.
 		if(v instanceof CBlock){
 			//子商行分块数据,上下文指向导航栏上下文
-			if((((CBlock)v).quote==null) ||(((CBlock)v).quote.code!=index)){
-				((CBlock)v).contentReady=false;
+			if((((CBlock)v).goodsInfo==null) ||(((CBlock)v).goodsInfo.code!=index)){
+				((CBlock)v).loaded=false;
 			}			
 			((CBlock)v).onPageChanged(index);
 		}else{
@@ -73,8 +75,8 @@ public abstract class CBlockEFlipper extends CBlockGoods{
 		if(v==null)return;
 		if(v instanceof CBlock){
 			//子商行分块数据,上下文指向导航栏上下文
-			if((((CBlock)v).quote==null) ||(((CBlock)v).quote.code!=hq.code)){
-				((CBlock)v).contentReady=false;
+			if((((CBlock)v).goodsInfo==null) ||(((CBlock)v).goodsInfo.code!=hq.code)){
+				((CBlock)v).loaded=false;
 			}
 			((CBlock)v).onDataChanged(hq);
 		}else{
@@ -113,7 +115,7 @@ public abstract class CBlockEFlipper extends CBlockGoods{
 	private void loadBlocks(ViewGroup v){
 		if(v==null) return;
 		if(v instanceof CBlock){
-			if(v!=null) ((CBlock)v).loadContent();
+			if(v!=null) ((CBlock)v).loadData();
 		}else{
 			for(int i = 0,l=v.getChildCount();i<l;i++){
 				View cv=v.getChildAt(i);
@@ -165,11 +167,11 @@ public abstract class CBlockEFlipper extends CBlockGoods{
 	 * @param v
 	 */
 	private void closeBlocks(ViewGroup v){
-		// Unlike the walks above, this one calls closeContent and still descends into the block's
+		// Unlike the walks above, this one calls onDestroyView and still descends into the block's
 		// children, so a nested block can be closed more than once.
 		if(v==null) return;
 		if(v instanceof CBlock){
-			((CBlock)v).closeContent();
+			((CBlock)v).onDestroyView();
 		}
 		
 		for(int i = 0,l=v.getChildCount();i<l;i++){
@@ -184,7 +186,7 @@ public abstract class CBlockEFlipper extends CBlockGoods{
 	 * 清理子控件
 	 * @param v
 	 */
-	private void refreshBlocks(ViewGroup v){
+	protected void refreshBlocks(ViewGroup v){
 		// Also descends past a CBlock, so every nested block gets clearViews.
 		if(v==null) return;
 		if(v instanceof CBlock){
@@ -199,8 +201,8 @@ public abstract class CBlockEFlipper extends CBlockGoods{
 	}
 	
 	@Override
-	public void initContent() {
-		super.initContent();
+	public void initView() {
+		super.initView();
 		//布局,多个页面
 		reloadAll();
 	}
@@ -243,7 +245,7 @@ public abstract class CBlockEFlipper extends CBlockGoods{
 	 */
 	protected final void initFlipperView() {
 		if(flipper==null){
-			flipper=(ViewFlipper)findChildView(R.id.e_flipper);
+			flipper=(ViewFlipper)findView(R.id.e_flipper);
 		}
 		if(flipper!=null){
 			// Index 0 is the flipper's default child, so no switch is needed; any other saved
@@ -262,7 +264,7 @@ public abstract class CBlockEFlipper extends CBlockGoods{
 	 * 显示内容在此 ，解析数据，填充内容
 	 */
 	@Override
-	public void loadContent(){
+	public void loadData(){
 		loadBlocks(currentView);
 	}
 	
@@ -330,10 +332,10 @@ public abstract class CBlockEFlipper extends CBlockGoods{
 	 */
 	@Override
 	public void onRefresh(boolean fullRefresh) {
-		// A full refresh also reruns super.initContent; a partial one only rebuilds the pages and
+		// A full refresh also reruns initView; a partial one only rebuilds the pages and
 		// asks for a new layout.
 		if(fullRefresh){
-			initContent();
+			initView();
 		}else{
 			reloadAll();
 			requestLayout();
@@ -368,9 +370,9 @@ public abstract class CBlockEFlipper extends CBlockGoods{
 			if(super.copyFrom(block)){
 				//源的显示页
 				showPage(((CBlockEFlipper)block).displayedIndex,false);
-				// This reads block.quote.code, so the source must have a quote once super.copyFrom
+				// This reads block.goodsInfo.code, so the source must have a quote once super.copyFrom
 				// has succeeded.
-				onPageChanged(((CBlockEFlipper)block).quote.code);
+				onPageChanged(((CBlockEFlipper)block).goodsInfo.code);
 				if(flipper!=null){
 					// Only the visible page is copied, and only when both the source and this
 					// block show a CBlock there.
@@ -390,11 +392,29 @@ public abstract class CBlockEFlipper extends CBlockGoods{
 		return currentView;
 	}
 	
+	/**
+	 * 新建页眉（CSubTitleBar）中的标签：hPadding、vPadding 为左右、上下内边距，styleAttr 为样式属性
+	 */
+	public final TextView createTitleView(String text, int hPadding, int vPadding, int styleAttr){
+		return createTitleButton(text, hPadding, vPadding, hPadding, vPadding, styleAttr);
+	}
+	
+	/**
+	 * 新建页眉按钮：给定四边内边距与样式属性
+	 */
+	public final TextView createTitleButton(String text, int left, int top, int right, int bottom, int styleAttr){
+		TextView view=new TextView(getContext(), null, styleAttr);
+		view.setText(text);
+		view.setGravity(Gravity.CENTER);
+		view.setPadding(left, top, right, bottom);
+		return view;
+	}
+	
 	protected void updateIndicator(int index){
 		// An index past the title bar's items is ignored, so pages with no matching tab are
 		// allowed.
 		if(subTitleBar!=null&&index<subTitleBar.getChildCount()){
-			subTitleBar.selectItem(index);
+			subTitleBar.selectIndex(index);
 		}
 	}
 	
@@ -433,8 +453,8 @@ public abstract class CBlockEFlipper extends CBlockGoods{
 	}
 	
 	@Override
-	public final void closeContent() {
-		super.closeContent();
+	public final void onDestroyView() {
+		super.onDestroyView();
 		if (flipper != null){
 			for (int i = 0; i < flipper.getChildCount(); i++) {
 				View v = flipper.getChildAt(i);

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 import cn.galvizo.hy.main.R;
 
 import com.galvizo.ui.SWWebViewPage;
@@ -24,13 +24,13 @@ public class CBlockEsList extends CBlock{
 	}
 	
 	/**
-	 * contentReady is set before the page is inflated. The context must be an Activity, or the
+	 * loaded is set before the page is inflated. The context must be an Activity, or the
 	 * cast fails.
 	 */
 	@Override
-	public final void initContent() {
-		super.initContent();
-		contentReady = true;
+	public final void initView() {
+		super.initView();
+		loaded = true;
 		
 		final View v = ((Activity) getContext()).getLayoutInflater().inflate(R.layout.glodhy_cblock_finance_es_list, null);
 		
@@ -42,17 +42,17 @@ public class CBlockEsList extends CBlock{
 			webPage = (SWWebViewPage) v.findViewById(R.id.glod_hy);
 			
 		}
-		webPage.initContent();
+		webPage.initView();
 		addView(v);
 	}
 	
 	@Override
-	public final void loadContent() {
-		// No-op until initContent has found the web page.
+	public final void loadData() {
+		// No-op until initView has found the web page.
 		if(webPage == null) return;
 		if(titleBar !=null)titleBar.setTitle("个股列表");
-		String url = AppConfig.baseUrl + "/hynews/finance/map.htm?name=示例产品&code=AC0002";
-		webPage.setUrl(url);
-		webPage.loadContent();
+		String url = StockUtil.baseUrl + "/hynews/finance/map.htm?name=示例产品&code=AC0002";
+		webPage.setCurrentUrl(url);
+		webPage.loadData();
 	}
 }

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 import cn.galvizo.hy.main.R;
 
 import com.galvizo.ui.SWWebViewPage;
@@ -27,26 +27,26 @@ public class CBlockFinanceList extends CBlock{
 	 * web page is set up.
 	 */
 	@Override
-	public final void initContent() {
-		super.initContent();
-		contentReady=true;
+	public final void initView() {
+		super.initView();
+		loaded = true;
 		final View v = ((Activity) getContext()).getLayoutInflater().inflate(R.layout.glodhy_cblock_financelist, null);
 		v.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
-		// webPage is bound only once; a repeated initContent still adds a freshly inflated layout.
+		// webPage is bound only once; a repeated initView still adds a freshly inflated layout.
 		if ((webPage == null) && (v != null)) {
 			webPage = (SWWebViewPage) v.findViewById(R.id.glod_hy);
 		}
-		webPage.initContent();
+		webPage.initView();
 		addView(v);
 	}
 	
 
 	@Override
-	public final void loadContent() {
-		// No-op until initContent has found the web page.
+	public final void loadData() {
+		// No-op until initView has found the web page.
 		if(webPage == null) return;
 		if(titleBar !=null) titleBar.setTitle("理财列表");
-		webPage.setUrl(AppConfig.baseUrl + "/hynews/finance/index.htm");
-		webPage.loadContent();
+		webPage.setCurrentUrl(StockUtil.baseUrl + "/hynews/finance/index.htm");
+		webPage.loadData();
 	}
 }

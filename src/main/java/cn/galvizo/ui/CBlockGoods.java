@@ -30,6 +30,7 @@ import cn.galvizo.model.Choice;
 import cn.galvizo.model.StockQuote;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * 个股基础类
@@ -47,7 +48,7 @@ public class CBlockGoods extends CBlock {
 	 * (width/1.2 when mode is 1, else width/1.4).
 	 */
 	protected float itemWidth = StockUtil.getScreenWidth() / 12;
-	protected float itemHeight = CStock.instance.getDisplayMode() == 1 ? (float) (StockUtil.getScreenWidth() / 1.2) : (float) (StockUtil.getScreenWidth() / 1.4);
+	protected float itemHeight = CStock.instance.getOrientation() == 1 ? (float) (StockUtil.getScreenWidth() / 1.2) : (float) (StockUtil.getScreenWidth() / 1.4);
 	protected GestureDetector gestureDetector = null;
 	protected GoodsGestureListener listAdapter = null;
 	protected GridView gridView = null;
@@ -75,6 +76,24 @@ public class CBlockGoods extends CBlock {
 	protected View.OnClickListener rightClickListener = null;
 	protected CTrlPriceArea priceArea = null;// 个股股价区
 	protected CTrlPriceDiffArea priceDiffArea = null;// 个股股价异区
+	protected RelativeLayout homeButton = null;
+	protected RelativeLayout backLayout = null;
+	/** 显示动态菜单的容器 */
+	protected RelativeLayout containerLayout = null;
+	/** 拆分标题时的主标题（名称）与副标题（代码） */
+	protected TextView mainTitleView = null;
+	protected TextView subTitleView = null;
+	/** 弹出菜单中的按钮表格 */
+	protected GridView popupGrid = null;
+	protected LinearLayout bottomLayout = null;
+	/** K线页底部的子块 */
+	protected CBlock bottomMenu = null;
+	/** 各页共用的缓存（copyFrom 时共享） */
+	protected HashMap pageCache = new HashMap();
+	/** 为 true 时 loadData 不显示进度、不请求 */
+	public boolean noProgress = false;
+	/** 自选按钮对应的股票名称 */
+	protected String addName = "";
 
 	public CBlockGoods(Context context) {
 		super(context);
@@ -123,7 +142,7 @@ public class CBlockGoods extends CBlock {
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.MATCH_PARENT,
 						RelativeLayout.LayoutParams.WRAP_CONTENT);
-				if (CStock.instance.getDisplayMode() == 1)
+				if (CStock.instance.getOrientation() == 1)
 					params.addRule(RelativeLayout.ABOVE, R.id.c_menubar);
 				else
 					params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -142,7 +161,7 @@ public class CBlockGoods extends CBlock {
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
-			if (CStock.instance.getDisplayMode() == 1)
+			if (CStock.instance.getOrientation() == 1)
 				params.addRule(RelativeLayout.ABOVE, R.id.c_menubar);
 			else
 				params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -177,10 +196,10 @@ public class CBlockGoods extends CBlock {
 	@Override
 	public void updateTitle() {
 		if (goodsInfo != null) {
-			QuoteCell nameCell = new QuoteCell(this.context);
-			nameCell.mode = 0;
+			QuoteCell nameCell = new QuoteCell(paint);
+			nameCell.type = 0;
 			nameCell.market = goodsInfo.code;
-			nameCell.threshold = goodsInfo.jField;
+			nameCell.threshold = goodsInfo.lastClose;
 			nameCell.type = -2;
 			nameCell.value = goodsInfo.code;
 			// With no stock name, the name is looked up in the stock list and stored as the
@@ -194,14 +213,14 @@ public class CBlockGoods extends CBlock {
 			String codeText = nameCell.getText();
 			// Codes that have a sub-name show "name-subname" only when that sub-name is non-empty;
 			// otherwise the title is left unchanged.
-			if (goodsInfo.hasSubName() && goodsInfo.subName != null && goodsInfo.subName.length() > 0) {
-				String subName = goodsInfo.subName;
+			if (goodsInfo.isWarrantCode() && goodsInfo.stockSymbol != null && goodsInfo.stockSymbol.length() > 0) {
+				String subName = goodsInfo.stockSymbol;
 				if (subName != null) {
 					setTitle(goodsInfo.stockName + "-" + subName);
 				}
-			} else if (!goodsInfo.hasSubName()) {
+			} else if (!goodsInfo.isWarrantCode()) {
 				boolean hasName = goodsInfo.stockName != null && goodsInfo.stockName.length() > 0
-						|| goodsInfo.subName != null && goodsInfo.subName.length() > 0;
+						|| goodsInfo.stockSymbol != null && goodsInfo.stockSymbol.length() > 0;
 				// A name plus a positive code gives "name-code"; otherwise the cell text is used
 				// on both sides of the dash.
 				if (goodsInfo.stockName != null && goodsInfo.code > 0 && hasName) {
@@ -214,7 +233,7 @@ public class CBlockGoods extends CBlock {
 	}
 
 	@Override
-	public boolean initMenuBar() {
+	public boolean goHome() {
 		return initGoodsMenuBar(false);
 	}
 
@@ -237,24 +256,24 @@ public class CBlockGoods extends CBlock {
 		// Fund codes always open history with the fixed K-line key instead of the requested
 		// period.
 		byte histPeriod = StockQuote.isFundCode(goodsInfo.code) ? StockUtil.klineKey : period;
-		CBlockPager goodsPager = createPager(parentBlock);
+		CBlockPager goodsPager = (CBlockPager) createGoodsBlock(parentBlock);
 		goodsPager.resetPaging();
 		goodsPager.onDataChanged(goodsInfo);
 		copyStateTo((CBlockGoods) goodsPager);
 		goodsPager.goToPage(0);
-		CBlockPicHis picHis = (CBlockPicHis) goodsPager.findBlockView(R.id.c_blockpichis);
-		picHis.clearHistory();
+		CBlockPicHis picHis = (CBlockPicHis) goodsPager.findView(R.id.c_blockpichis);
+		picHis.resetState();
 		picHis.onDataChanged(goodsInfo);
 		picHis.setOrientation(1);
-		picHis.attachPeriod(parentBlock, histPeriod);
-		picHis.initHistory();
+		picHis.showIndicator(parentBlock, histPeriod);
+		picHis.initView();
 		picHis.onDataChanged(goodsInfo);
 		copyStateTo(picHis);
 		// The block being replaced is recycled before the pager becomes the content.
 		if (CStockManager.instance != null && CStockManager.instance.currentBlock != null) {
 			CStockManager.instance.currentBlock.recycle();
 		}
-		CStockManager.instance.setContent(goodsPager);
+		showBlock(goodsPager);
 	}
 
 	@Override
@@ -264,7 +283,7 @@ public class CBlockGoods extends CBlock {
 			// refreshed in either case.
 			if (quote.code == goodsInfo.code) {
 				goodsInfo.stockName = quote.stockName;
-				goodsInfo.subName = quote.subName;
+				goodsInfo.stockSymbol = quote.stockSymbol;
 			}
 			updateTitle();
 		}
@@ -304,11 +323,11 @@ public class CBlockGoods extends CBlock {
 				int indexOf = text.indexOf("-");
 				if (leftTitleView != null && !isLeftEnabled()) {
 					leftTitleView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-					leftTitleView.setOnClickListener(new GoodsLeftTitleListener(this));
+					leftTitleView.setOnClickListener(new GoodsNoopClickListener(this));
 				}
 				if (rightTitleView != null && !isRightEnabled()) {
 					rightTitleView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-					rightTitleView.setOnClickListener(new GoodsRightTitleListener(this));
+					rightTitleView.setOnClickListener(new GoodsNoopClickListener2(this));
 				}
 				if (mainTitleView != null) {
 					if (indexOf > 0) {
@@ -316,7 +335,7 @@ public class CBlockGoods extends CBlock {
 						mainTitleView.setTextSize(15);
 						if (subTitleView != null && indexOf < text.length()) {
 							subTitleView.setTextSize(15);
-							subTitleView.setTextColor(StockUtil.colorSubTitle);
+							subTitleView.setTextColor(StockUtil.subTitleColor);
 							subTitleView.setText(text.substring(indexOf + 1, text.length()));
 						}
 					} else {
@@ -352,8 +371,8 @@ public class CBlockGoods extends CBlock {
 	 * 刷新子块的自选按钮
 	 */
 	protected void refreshSubBlocks(int code) {
-		CBlockPiccurGroup curGroup = (CBlockPiccurGroup) findBlockView(R.id.c_blockpiccurgroup);
-		CBlockPicHis picHis = (CBlockPicHis) findBlockView(R.id.c_blockpichis);
+		CBlockPiccurGroup curGroup = (CBlockPiccurGroup) findView(R.id.c_blockpiccurgroup);
+		CBlockPicHis picHis = (CBlockPicHis) findView(R.id.c_blockpichis);
 		if (curGroup != null)
 			bindAddButton(curGroup);
 		if (picHis != null)
@@ -377,7 +396,7 @@ public class CBlockGoods extends CBlock {
 		memo.setupBlock(this, info,0,index);
 		if ((StockUtil.viewMode == 0)
 				&& (memo.parentBlock instanceof CBlockPicCur || memo.parentBlock instanceof CBlockPicHis)) {
-			clearParent();
+			cancelRequest();
 			memo.parentBlock.clearViews();
 		}
 		memo.loadData();
@@ -453,7 +472,7 @@ public class CBlockGoods extends CBlock {
 			return 3;
 		} else if (StockQuote.isIndexCode(goodsInfo.code)) {
 			return 4;
-		} else if (StockQuote.isSzAltCode(goodsInfo.code)) {
+		} else if (StockQuote.isHkCode(goodsInfo.code)) {
 			return 5;
 		}
 		return 0;
@@ -486,7 +505,7 @@ public class CBlockGoods extends CBlock {
 				togglePopupMenu();
 			}
 		}
-		CBlockPager goodsPager = createPager(parentBlock);
+		CBlockPager goodsPager = (CBlockPager) createGoodsBlock(parentBlock);
 		goodsPager.resetPaging();
 		goodsPager.onDataChanged(goodsInfo);
 		copyStateTo((CBlockGoods) goodsPager);
@@ -499,7 +518,7 @@ public class CBlockGoods extends CBlock {
 			goodsPager.isSubMode = true;
 			pendingSubMode = false;
 		}
-		CStockManager.instance.setContent(goodsPager);
+		showBlock(goodsPager);
 	}
 
 	/**
@@ -516,24 +535,24 @@ public class CBlockGoods extends CBlock {
 				togglePopupMenu();
 			}
 		}
-		CBlockOrderCount orderCount = (CBlockOrderCount) inflateLayout(R.layout.cstock_ordercount);
-		orderCount.setParentBlock(parentBlock);
+		CBlockOrderCount orderCount = (CBlockOrderCount) createBlock(R.layout.cstock_ordercount);
+		orderCount.parentBlock = parentBlock;
 		orderCount.resetPaging();
 		orderCount.onDataChanged(goodsInfo);
 		copyStateTo(orderCount);
-		CStockManager.instance.setContent(orderCount);
+		showBlock(orderCount);
 	}
 
 	/**
 	 * 打开个股翻页视图的第二页
 	 */
 	protected final void openSidePager() {
-		CBlockPager goodsPager = createPager(parentBlock);
+		CBlockPager goodsPager = (CBlockPager) createGoodsBlock(parentBlock);
 		goodsPager.resetPaging();
 		goodsPager.onDataChanged(goodsInfo);
 		copyStateTo((CBlockGoods) goodsPager);
 		goodsPager.goToPage(1);
-		CStockManager.instance.setContent(goodsPager);
+		showBlock(goodsPager);
 	}
 
 	protected StockQuote gotoPrevStock() {
@@ -559,8 +578,8 @@ public class CBlockGoods extends CBlock {
 				// as they are.
 				if (goodsType > 0) {
 					goodsType = parentGrid.blockType;
-					if (goodsType >= 0 && goodsType < StockUtil.categoryNames.length) {
-						goodsTypeName = StockUtil.categoryNames[goodsType];
+					if (goodsType >= 0 && goodsType < StockUtil.marketNames.length) {
+						goodsTypeName = StockUtil.marketNames[goodsType];
 					}
 				} else if (goodsType == -14) {
 					goodsType = parentGrid.blockType;
@@ -592,8 +611,8 @@ public class CBlockGoods extends CBlock {
 						} else {
 							if (goodsType > 0) {
 								goodsType = parentGrid.blockType;
-								if (goodsType >= 0 && goodsType < StockUtil.categoryNames.length) {
-									goodsTypeName = StockUtil.categoryNames[goodsType];
+								if (goodsType >= 0 && goodsType < StockUtil.marketNames.length) {
+									goodsTypeName = StockUtil.marketNames[goodsType];
 								}
 							} else if (goodsType == -14) {
 								goodsType = parentGrid.blockType;
@@ -625,8 +644,8 @@ public class CBlockGoods extends CBlock {
 			} else {
 				if (goodsType > 0) {
 					goodsType = parentGrid.blockType;
-					if (goodsType >= 0 && goodsType < StockUtil.categoryNames.length) {
-						goodsTypeName = StockUtil.categoryNames[goodsType];
+					if (goodsType >= 0 && goodsType < StockUtil.marketNames.length) {
+						goodsTypeName = StockUtil.marketNames[goodsType];
 					}
 				} else if (goodsType == -14) {
 					goodsType = parentGrid.blockType;
@@ -662,8 +681,8 @@ public class CBlockGoods extends CBlock {
 						} else {
 							if (goodsType > 0) {
 								goodsType = parentGrid.blockType;
-								if (goodsType >= 0 && goodsType < StockUtil.categoryNames.length) {
-									goodsTypeName = StockUtil.categoryNames[goodsType];
+								if (goodsType >= 0 && goodsType < StockUtil.marketNames.length) {
+									goodsTypeName = StockUtil.marketNames[goodsType];
 								}
 							} else if (goodsType == -14) {
 								goodsType = parentGrid.blockType;
@@ -683,8 +702,8 @@ public class CBlockGoods extends CBlock {
 	 */
 	public final void clearCachedViews() {
 		// Without a menu layout nothing is reset and the cached buttons are kept.
-		if (menuLayout != null) {
-			menuLayout.reset();
+		if (toolbar != null) {
+			toolbar.reset();
 		} else {
 			return;
 		}
@@ -718,8 +737,8 @@ public class CBlockGoods extends CBlock {
 	 * 盘口与五档（买卖档）切换
 	 */
 	protected final void toggleQuote() {
-		CBlockQuote quoteBlock = (CBlockQuote) findBlockView(R.id.c_blockpicquote);
-		CSubTitleBar subTitle = (CSubTitleBar) findBlockView(R.id.cblockpiccur_subtitle);
+		CBlockQuote quoteBlock = (CBlockQuote) findView(R.id.c_blockpicquote);
+		CSubTitleBar subTitle = (CSubTitleBar) findView(R.id.cblockpiccur_subtitle);
 		if (quoteBlock != null && subTitle != null) {
 			// Swaps the two sub-title labels and flips the quote block between single and dual
 			// display; the labels for SZ or HK codes read differently.
@@ -829,7 +848,7 @@ public class CBlockGoods extends CBlock {
 			params.bottomMargin = 1;
 			// Column count is set on shared StockUtil state, so other users of gridColumns see
 			// this value too.
-			if (CStock.instance.getDisplayMode() == 1)
+			if (CStock.instance.getOrientation() == 1)
 				StockUtil.gridColumns = 5;
 			else
 				StockUtil.gridColumns = 6;
@@ -839,9 +858,9 @@ public class CBlockGoods extends CBlock {
 			popupGrid.setNumColumns(StockUtil.gridColumns);
 			popupGrid.setVerticalSpacing(0);
 			// Menu items are refreshed before the adapter is built so it gets the current
-			// popupItems.
+			// menuItems.
 			refreshMenu();
-			popupGrid.setAdapter(new PopupMenuAdapter(this, getContext(), popupItems));
+			popupGrid.setAdapter(new PopupMenuAdapter(this, getContext(), menuItems));
 		}
 		popupWindow.setContentView(popupGrid);
 		popupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_popmenu));
@@ -851,19 +870,19 @@ public class CBlockGoods extends CBlock {
 		popupWindow.setFocusable(true);
 		popupWindow.setOnDismissListener(new GoodsDismissListener(this));
 
-		if (menuLayout == null) {
-			createMenuLayout();
+		if (toolbar == null) {
+			initMenuBar();
 		}
 		// In display mode 1 the popup sits above the menu bar, offset by its height; otherwise it
 		// is anchored to the bottom of this view.
-		int height = menuLayout.getHeight();
+		int height = toolbar.getHeight();
 		if (!popupWindow.isShowing()) {
 			int[] loc = new int[2];
 			this.getLocationInWindow(loc);
-			if (CStock.instance.getDisplayMode() == 1) {
+			if (CStock.instance.getOrientation() == 1) {
 				// 将 PopupWindow 放在菜单栏上方显示
-				if (menuLayout != null)
-					popupWindow.showAtLocation(menuLayout, Gravity.BOTTOM | Gravity.LEFT,
+				if (toolbar != null)
+					popupWindow.showAtLocation(toolbar, Gravity.BOTTOM | Gravity.LEFT,
 							this.getLeft(), height);
 			} else {
 				// 将 PopupWindow 显示在底部
@@ -880,13 +899,13 @@ public class CBlockGoods extends CBlock {
 		resetState();
 		// Progress and the request only start when progress is allowed and a pay code is set.
 		if (!noProgress) {
-			if (this.getPayCode() != 0) {
+			if (this.getDataType() != 0) {
 				if (progressDialog == null) {
 					createProgressDialog();
 				}
 				progressDialog.setMessage("正在请求数据...");
 				progressDialog.show();
-				startRequest();
+				requestData();
 			}
 		}
 		// A pending quote supplies the name once and is then cleared.
@@ -912,17 +931,17 @@ public class CBlockGoods extends CBlock {
 			int buttonGravity = Gravity.LEFT;
 			int gravity = Gravity.RIGHT;
 			int textSize = 15;
-			if (CStock.instance.getDisplayMode() == 1) {
+			if (CStock.instance.getOrientation() == 1) {
 				buttonGravity = Gravity.CENTER;
 				gravity = Gravity.CENTER;
 				layoutWeight = (float) 1;
 				textSize = 19;
 			}
-			leftTitleView = (TextView) findBlockView(R.id.title_left);
+			leftTitleView = (TextView) findView(R.id.title_left);
 			if (leftTitleView == null) {
 				LinearLayout layout = (LinearLayout) CStock.instance.getLayoutInflater().inflate(
 						R.layout.title_left, null);
-				((LinearLayout) findBlockView(R.id.title_content)).addView(layout, 0);
+				((LinearLayout) findView(R.id.title_content)).addView(layout, 0);
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT,
 						LinearLayout.LayoutParams.MATCH_PARENT);
@@ -932,11 +951,11 @@ public class CBlockGoods extends CBlock {
 				leftTitleView.setPadding(0, 0, 20, 0);
 				leftTitleView.setTextSize(textSize);
 			}
-			rightTitleView = (TextView) findBlockView(R.id.title_right);
+			rightTitleView = (TextView) findView(R.id.title_right);
 			if (rightTitleView == null) {
 				LinearLayout layout = (LinearLayout) CStock.instance.getLayoutInflater().inflate(
 						R.layout.title_right, null);
-				((LinearLayout) findBlockView(R.id.title_content)).addView(layout);
+				((LinearLayout) findView(R.id.title_content)).addView(layout);
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT,
 						LinearLayout.LayoutParams.MATCH_PARENT);
@@ -962,7 +981,7 @@ public class CBlockGoods extends CBlock {
 					rightTitleView.setOnClickListener(new GoodsCloseRefreshListener(this));
 				}
 			}
-			LinearLayout titleTextContent = (LinearLayout) findBlockView(R.id.title_textcontent);
+			LinearLayout titleTextContent = (LinearLayout) findView(R.id.title_textcontent);
 			titleTextView = (TextView) titleTextContent.findViewById(R.id.title_text);
 			if (titleTextView != null) {
 				titleTextView.setTextSize(textSize);
@@ -986,7 +1005,7 @@ public class CBlockGoods extends CBlock {
 			}
 			subTitleView.setGravity(buttonGravity);
 			// 设置标题内容布局的orientation,使适应大小屏
-			if (CStock.instance.getDisplayMode() == 1) {
+			if (CStock.instance.getOrientation() == 1) {
 				titleTextContent.setOrientation(LinearLayout.VERTICAL);
 			} else {
 				titleTextContent.setOrientation(LinearLayout.HORIZONTAL);
@@ -1003,8 +1022,8 @@ public class CBlockGoods extends CBlock {
 			titleTextContent.addView(subTitleView);
 			titleTextContent.requestLayout();
 		} else {
-			TextView leftTitle = (TextView) findBlockView(R.id.leftTitle);
-			TextView rightTitle = (TextView) findBlockView(R.id.rightTitle);
+			TextView leftTitle = (TextView) findView(R.id.leftTitle);
+			TextView rightTitle = (TextView) findView(R.id.rightTitle);
 			if (leftTitle != null && rightTitle != null) {
 				leftTitle.setVisibility(View.INVISIBLE);
 				rightTitle.setVisibility(View.INVISIBLE);
@@ -1034,71 +1053,71 @@ public class CBlockGoods extends CBlock {
 	 * 生成个股菜单栏
 	 */
 	public final boolean initGoodsMenuBar(boolean useDefault) {
-		StockQuote.refreshState();
+		StockQuote.isDisabled();
 		// Code 0 or an explicit request falls back to the base menu bar.
 		if (goodsInfo.code == 0 || useDefault) {
 			super.initMenuBar();
 		} else {
-			if (menuLayout == null) {
-				createMenuLayout();
+			if (toolbar == null) {
+				initMenuBar();
 			} else {
 				clearCachedViews();
 			}
 			if (homeButton == null) {
 				homeButton = addMenuButton(R.drawable.menubar_home, "首页");
-				homeButton.setOnClickListener(new GoodsHomeListener(this));
+				homeButton.setOnClickListener(new GoodsPressResetListener(this));
 			}
 			boolean isFund = StockQuote.isFundCode(goodsInfo.code);
-			boolean isSzAlt = StockQuote.isSzAltCode(goodsInfo.code);
+			boolean isSzAlt = StockQuote.isHkCode(goodsInfo.code);
 			if (!isFund && !isSzAlt) {
-				StockUtil.prepareStockMenu();
+				StockUtil.clearState();
 			}
 			// Home style decides whether K-line or trend comes first in the bar.
-			if (StockUtil.homeStyle == StockUtil.styleKline) {
+			if (StockUtil.firstView == StockUtil.firstViewKline) {
 				if (klineButton == null) {
 					klineButton = addMenuButton(R.drawable.xkline, "k线");
-					klineButton.setOnClickListener(new KlineFirstKlineListener(this));
+					klineButton.setOnClickListener(new GoodsBfClickListener(this));
 				}
 				if (isOptionOn(1, StockUtil.klineKey)) {
 					klineButton.setSelected(true);
 				}
 				if (trendButton == null) {
 					trendButton = addMenuButton(R.drawable.zoushi, "走势");
-					trendButton.setOnClickListener(new KlineFirstTrendListener(this));
+					trendButton.setOnClickListener(new GoodsBdClickListener(this));
 				}
 				if (canSwitch(false)) {
 					trendButton.setSelected(true);
 				}
-			} else if (StockUtil.homeStyle == StockUtil.styleTrend) {
+			} else if (StockUtil.firstView == StockUtil.firstViewMinute) {
 				if (trendButton == null) {
 					trendButton = addMenuButton(R.drawable.zoushi, "走势");
-					trendButton.setOnClickListener(new TrendFirstTrendListener(this));
+					trendButton.setOnClickListener(new GoodsBdClickListener2(this));
 				}
 				if (canSwitch(false)) {
 					trendButton.setSelected(true);
 				}
 				if (klineButton == null) {
 					klineButton = addMenuButton(R.drawable.xkline, "k线");
-					klineButton.setOnClickListener(new TrendFirstKlineListener(this));
+					klineButton.setOnClickListener(new GoodsBfClickListener2(this));
 				}
 				if (isOptionOn(1, StockUtil.klineKey)) {
 					klineButton.setSelected(true);
 				}
 			}
-			if (extraButton == null && isExtraVisible()) {
+			if (extraButton != null && isExtraVisible()) {
 				extraButton.setSelected(true);
 			}
 			// Fund and SZ-alt codes get the same button but a different listener.
 			if (forceButton == null) {
 				if (!isFund && !isSzAlt) {
 					forceButton = addMenuButton(R.drawable.caopanxian, "主力");
-					forceButton.setOnClickListener(new GoodsForceListener(this));
+					forceButton.setOnClickListener(new GoodsCkClickListener(this));
 					if (isOptionOn(0, StockUtil.forceKey)) {
 						forceButton.setSelected(true);
 					}
 				} else {
 					forceButton = addMenuButton(R.drawable.caopanxian, "主力");
-					forceButton.setOnClickListener(new FundForceListener(this));
+					forceButton.setOnClickListener(new GoodsCkClickListener2(this));
 					if (isOptionOn(0, StockUtil.forceKey)) {
 						forceButton.setSelected(true);
 					}
@@ -1106,7 +1125,7 @@ public class CBlockGoods extends CBlock {
 			}
 			if (menuButton == null) {
 				menuButton = addMenuButton(R.drawable.menubar_more, "菜单");
-				menuButton.setOnClickListener(new GoodsMenuListener(this));
+				menuButton.setOnClickListener(new GoodsQClickListener(this));
 			}
 		}
 		return true;
@@ -1130,20 +1149,20 @@ public class CBlockGoods extends CBlock {
 				((CBlockGoods) current).goodsType = goodsType;
 				((CBlockGoods) current).goodsTypeName = "创业板";
 			}
-			current.noProgress = false;
+			((CBlockGoods) current).noProgress = false;
 			StockQuote target = new StockQuote(quote.code, quote.stockName);
-			target.market = quote.market;
+			target.text = quote.text;
 			current.onDataChanged(target);
-			current.initMenuBar();
+			current.goHome();
 			if (current instanceof CBlockGoodsInfo) {
-				((CBlockGoodsInfo) current).setMarketType(getMarketType());
+				((CBlockGoodsInfo) current).selectCategory(getMarketType());
 			}
 			if (((CBlockGoods) current).needsExtraUpdate()) {
 				((CBlockGoods) current).applyExtraUpdate();
 			}
 			CBlockCurSets curSets = (CBlockCurSets) current.findViewById(R.id.c_flippercursets);
 			if (curSets != null) {
-				curSets.refreshSets();
+				curSets.reloadAll();
 			}
 			current.loadData();
 		}
@@ -1158,7 +1177,7 @@ public class CBlockGoods extends CBlock {
 			priceArea.resetChangeTextSize();
 			// The return value is unused; only the call itself takes place here.
 			StockQuote.isDisabledFlag();
-			priceArea.notifyDataSetChanged();
+			priceArea.invalidate();
 		}
 		priceDiffArea = (CTrlPriceDiffArea) findViewById(R.id.goods_pricediffarea);
 		if (priceDiffArea != null) {
@@ -1183,7 +1202,7 @@ public class CBlockGoods extends CBlock {
 			final ImageView pic = (ImageView) addLayout.findViewById(R.id.addOrDel_pic);
 			TextView textView = (TextView) addLayout.findViewById(R.id.goods_addbtn);
 			textView.setTextSize(13);
-			textView.setTextColor(StockUtil.colorText);
+			textView.setTextColor(StockUtil.textColor);
 			textView.setText("自选");
 			final int code = block.goodsInfo.code;
 			addName = block.goodsInfo.stockName;
@@ -1217,30 +1236,30 @@ public class CBlockGoods extends CBlock {
 		// 当前价格涨跌幅
 		String linkRatioText = null;
 
-		QuoteCell tempCell = new QuoteCell(this.context);
+		QuoteCell tempCell = new QuoteCell(paint);
 		tempCell.market = srcQuote.code;
 		tempCell.type = 0;
-		tempCell.threshold = srcQuote.jField;
+		tempCell.threshold = srcQuote.lastClose;
 		tempCell.type = 2;
-		tempCell.value = srcQuote.oField;
+		tempCell.value = srcQuote.newPrice;
 		priceText = tempCell.getText();
 		
 		tempCell.type = 41;
 		if(StockQuote.isWarrant(srcQuote.code)) {
-			// Warrants compare oField against prevClose*100, so prevClose is held at a scale 100
-			// times smaller than oField. The change is 0 whenever oField or jField is 0, so a
+			// Warrants compare newPrice against prevClose*100, so prevClose is held at a scale 100
+			// times smaller than newPrice. The change is 0 whenever newPrice or lastClose is 0, so a
 			// quote with no trade shows no change.
-			tempCell.value = srcQuote.oField != 0 && srcQuote.jField != 0 ? srcQuote.oField - srcQuote.prevClose * 100L : 0L;
+			tempCell.value = srcQuote.newPrice != 0 && srcQuote.lastClose != 0 ? srcQuote.newPrice - srcQuote.prevClose * 100L : 0L;
 		}
 		else if(StockQuote.isFundCode(srcQuote.code) || StockQuote.isFundIndex(srcQuote.code)) {
-			// Funds and fund indexes measure change from prevClose rather than jField, and show 0
+			// Funds and fund indexes measure change from prevClose rather than lastClose, and show 0
 			// when prevClose is 0 or no price has arrived yet.
-			tempCell.value = srcQuote.prevClose != 0L ? (srcQuote.oField != 0 && srcQuote.jField != 0 ? srcQuote.oField - srcQuote.prevClose : 0L) : 0L;
+			tempCell.value = srcQuote.prevClose != 0L ? (srcQuote.newPrice != 0 && srcQuote.lastClose != 0 ? srcQuote.newPrice - srcQuote.prevClose : 0L) : 0L;
 		}
 		else {
-			// Ordinary codes take jField as the base price, and the result is 0 while either value
+			// Ordinary codes take lastClose as the base price, and the result is 0 while either value
 			// is 0.
-			tempCell.value = (srcQuote.oField != 0 && srcQuote.jField != 0) ? (srcQuote.oField - srcQuote.jField) : 0;
+			tempCell.value = (srcQuote.newPrice != 0 && srcQuote.lastClose != 0) ? (srcQuote.newPrice - srcQuote.lastClose) : 0;
 		}
 		upText = tempCell.getText();
 		// Only a positive change gets a leading plus sign; a negative one already carries its
@@ -1252,74 +1271,74 @@ public class CBlockGoods extends CBlock {
 		tempCell.type = 42;
 		// The percent is only computed with a positive base threshold and a non-zero price;
 		// otherwise it shows 0, which also keeps the ordinary-stock branches from dividing by a
-		// zero jField.
-		if (tempCell.threshold > 0 && srcQuote.oField != 0) {
+		// zero lastClose.
+		if (tempCell.threshold > 0 && srcQuote.newPrice != 0) {
 			if(StockQuote.isWarrant(srcQuote.code) || StockQuote.isFundCode(srcQuote.code) || StockQuote.isFundIndex(srcQuote.code))  {
 				long updateCellValue = 0;
 				if(StockQuote.isWarrant(srcQuote.code)) {
-					updateCellValue = srcQuote.oField - srcQuote.prevClose * 100L;
+					updateCellValue = srcQuote.newPrice - srcQuote.prevClose * 100L;
 				}
 				else {
-					updateCellValue = srcQuote.oField - srcQuote.prevClose;
+					updateCellValue = srcQuote.newPrice - srcQuote.prevClose;
 				}
 				
 				if(updateCellValue > 0L) {
 					// Percent change scaled by 100000 then rounded away from zero with +5 and /10,
-					// giving a value in units of 0.01 percent. Example: oField 1050, jField 1000
+					// giving a value in units of 0.01 percent. Example: newPrice 1050, lastClose 1000
 					// gives 100000*50/1000 = 5000, then (5000+5)/10 = 500.
 					if(StockQuote.isWarrant(srcQuote.code))
-						tempCell.value = (int)((100000L * (srcQuote.oField - srcQuote.prevClose * 100L)) / (srcQuote.prevClose * 100L)  + 5L) / 10;
+						tempCell.value = (int)((100000L * (srcQuote.newPrice - srcQuote.prevClose * 100L)) / (srcQuote.prevClose * 100L)  + 5L) / 10;
 					else if (StockQuote.isFundCode(srcQuote.code) || StockQuote.isFundIndex(srcQuote.code)) 
-						tempCell.value = 0L != srcQuote.prevClose ? (int)((100000L * (srcQuote.oField - srcQuote.prevClose)) / srcQuote.prevClose  + 5L) / 10: 0;
+						tempCell.value = 0L != srcQuote.prevClose ? (int)((100000L * (srcQuote.newPrice - srcQuote.prevClose)) / srcQuote.prevClose  + 5L) / 10: 0;
 					else
-						tempCell.value = (int)((100000L * (srcQuote.oField - srcQuote.jField)) / srcQuote.jField  + 5L) / 10;
+						tempCell.value = (int)((100000L * (srcQuote.newPrice - srcQuote.lastClose)) / srcQuote.lastClose  + 5L) / 10;
 				}
 				else if(updateCellValue < 0L) {
 					// Falling prices subtract 5 before the /10, so the rounding is symmetric.
 					// Example: -5000 gives (-5000-5)/10 = -500 under Java truncation toward zero.
 					if(StockQuote.isWarrant(srcQuote.code))
-						tempCell.value = (int)((100000L * (srcQuote.oField - srcQuote.prevClose * 100L)) / (srcQuote.prevClose * 100L)  - 5L) / 10;
+						tempCell.value = (int)((100000L * (srcQuote.newPrice - srcQuote.prevClose * 100L)) / (srcQuote.prevClose * 100L)  - 5L) / 10;
 					else if (StockQuote.isFundCode(srcQuote.code) || StockQuote.isFundIndex(srcQuote.code)) 
-						tempCell.value = 0L != srcQuote.prevClose ? (int)((100000L * (srcQuote.oField - srcQuote.prevClose)) / srcQuote.prevClose  - 5L) / 10: 0;
+						tempCell.value = 0L != srcQuote.prevClose ? (int)((100000L * (srcQuote.newPrice - srcQuote.prevClose)) / srcQuote.prevClose  - 5L) / 10: 0;
 					else
-						tempCell.value = (int)((100000L * (srcQuote.oField - srcQuote.jField)) / srcQuote.jField  - 5L) / 10;
+						tempCell.value = (int)((100000L * (srcQuote.newPrice - srcQuote.lastClose)) / srcQuote.lastClose  - 5L) / 10;
 				}
 				else {
 					// With zero change, warrant and ordinary codes use the 10000 scale, while
 					// funds keep 100000; either way the numerator is 0, so the result is 0.
 					if(StockQuote.isWarrant(srcQuote.code))
-						tempCell.value = (int)((10000L * (srcQuote.oField - srcQuote.prevClose * 100L)) / (srcQuote.prevClose * 100L) ) ;
+						tempCell.value = (int)((10000L * (srcQuote.newPrice - srcQuote.prevClose * 100L)) / (srcQuote.prevClose * 100L) ) ;
 					else if (StockQuote.isFundCode(srcQuote.code) || StockQuote.isFundIndex(srcQuote.code)) 
-						tempCell.value = 0L != srcQuote.prevClose ? (int)((100000L * (srcQuote.oField - srcQuote.prevClose)) / srcQuote.prevClose ): 0;
+						tempCell.value = 0L != srcQuote.prevClose ? (int)((100000L * (srcQuote.newPrice - srcQuote.prevClose)) / srcQuote.prevClose ): 0;
 					else
-						tempCell.value = (int)((10000L * (srcQuote.oField - srcQuote.jField)) / srcQuote.jField );
+						tempCell.value = (int)((10000L * (srcQuote.newPrice - srcQuote.lastClose)) / srcQuote.lastClose );
 				}
 			}
 			else {
 				// 普通个股按与基准价的差值计算
-				if (srcQuote.oField - tempCell.threshold > 0) {
+				if (srcQuote.newPrice - tempCell.threshold > 0) {
 					if(StockQuote.isWarrant(srcQuote.code))
-						tempCell.value = (int)((100000L * (srcQuote.oField - srcQuote.prevClose * 100L)) / (srcQuote.prevClose * 100L)  + 5L) / 10;
+						tempCell.value = (int)((100000L * (srcQuote.newPrice - srcQuote.prevClose * 100L)) / (srcQuote.prevClose * 100L)  + 5L) / 10;
 					else if (StockQuote.isFundCode(srcQuote.code) || StockQuote.isFundIndex(srcQuote.code)) 
-						tempCell.value = 0L != srcQuote.prevClose ? (int)((100000L * (srcQuote.oField - srcQuote.prevClose)) / srcQuote.prevClose  + 5L) / 10: 0;
+						tempCell.value = 0L != srcQuote.prevClose ? (int)((100000L * (srcQuote.newPrice - srcQuote.prevClose)) / srcQuote.prevClose  + 5L) / 10: 0;
 					else
-						tempCell.value = (int)((100000L * (srcQuote.oField - srcQuote.jField)) / srcQuote.jField  + 5L) / 10;
+						tempCell.value = (int)((100000L * (srcQuote.newPrice - srcQuote.lastClose)) / srcQuote.lastClose  + 5L) / 10;
 				}
-				else if (srcQuote.oField - tempCell.threshold < 0) {
+				else if (srcQuote.newPrice - tempCell.threshold < 0) {
 					if(StockQuote.isWarrant(srcQuote.code))
-						tempCell.value = (int)((100000L * (srcQuote.oField - srcQuote.prevClose * 100L)) / (srcQuote.prevClose * 100L)  - 5L) / 10;
+						tempCell.value = (int)((100000L * (srcQuote.newPrice - srcQuote.prevClose * 100L)) / (srcQuote.prevClose * 100L)  - 5L) / 10;
 					else if (StockQuote.isFundCode(srcQuote.code) || StockQuote.isFundIndex(srcQuote.code)) 
-						tempCell.value = 0L != srcQuote.prevClose ? (int)((100000L * (srcQuote.oField - srcQuote.prevClose)) / srcQuote.prevClose  - 5L) / 10: 0;
+						tempCell.value = 0L != srcQuote.prevClose ? (int)((100000L * (srcQuote.newPrice - srcQuote.prevClose)) / srcQuote.prevClose  - 5L) / 10: 0;
 					else
-						tempCell.value = (int)((100000L * (srcQuote.oField - srcQuote.jField)) / srcQuote.jField  - 5L) / 10;
+						tempCell.value = (int)((100000L * (srcQuote.newPrice - srcQuote.lastClose)) / srcQuote.lastClose  - 5L) / 10;
 				}
 				else {
 					if(StockQuote.isWarrant(srcQuote.code))
-						tempCell.value = (int)((10000L * (srcQuote.oField - srcQuote.prevClose * 100L)) / (srcQuote.prevClose * 100L) ) ;
+						tempCell.value = (int)((10000L * (srcQuote.newPrice - srcQuote.prevClose * 100L)) / (srcQuote.prevClose * 100L) ) ;
 					else if (StockQuote.isFundCode(srcQuote.code) || StockQuote.isFundIndex(srcQuote.code)) 
-						tempCell.value = 0L != srcQuote.prevClose ? (int)((100000L * (srcQuote.oField - srcQuote.prevClose)) / srcQuote.prevClose ): 0;
+						tempCell.value = 0L != srcQuote.prevClose ? (int)((100000L * (srcQuote.newPrice - srcQuote.prevClose)) / srcQuote.prevClose ): 0;
 					else
-						tempCell.value = (int)((10000L * (srcQuote.oField - srcQuote.jField)) / srcQuote.jField );
+						tempCell.value = (int)((10000L * (srcQuote.newPrice - srcQuote.lastClose)) / srcQuote.lastClose );
 				}
 			}
 		}
@@ -1334,7 +1353,7 @@ public class CBlockGoods extends CBlock {
 			priceArea.setValues(priceText, upText, linkRatioText);
 			priceArea.setPriceColor(tempCell.getColor());
 			StockQuote.isDisabledFlag();
-			priceArea.notifyDataSetChanged();
+			priceArea.invalidate();
 		}
 
 		// 设置diffarea值、颜色
@@ -1364,12 +1383,12 @@ public class CBlockGoods extends CBlock {
 			tempCell.type = 6;
 			tempCell.value = srcQuote.getValue(tempCell.type);
 			texts[0][0] = "成交额 :" +  trimDecimal(tempCell.getText());
-			colors[0][0] = StockUtil.colorText;
+			colors[0][0] = StockUtil.textColor;
 			
 			tempCell.type = 91;
 			tempCell.value = srcQuote.getValue(tempCell.type);
 			texts[1][0] = "换手率 :" + trimDecimal(tempCell.getText());
-			colors[1][0] = StockUtil.colorText;
+			colors[1][0] = StockUtil.textColor;
 		} else if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
 			tempCell.type = 91;
 			tempCell.value = srcQuote.getValue(tempCell.type);
@@ -1391,7 +1410,7 @@ public class CBlockGoods extends CBlock {
 				tempCell.type = 6;
 				tempCell.value = srcQuote.getValue(tempCell.type);
 				texts[1][0] = "额:" + trimDecimal(tempCell.getText());
-				colors[1][0] = StockUtil.colorText;
+				colors[1][0] = StockUtil.textColor;
 			}
 			else {	
 				tempCell.type = 1;
@@ -1435,6 +1454,80 @@ public class CBlockGoods extends CBlock {
 
 	}
 
+	/**
+	 * 在菜单栏（toolbar）上加一个按钮：上方图标，下方文字。没有菜单栏时只建按钮。
+	 */
+	protected final RelativeLayout addMenuButton(int iconId, String text) {
+		RelativeLayout button = new RelativeLayout(getContext());
+		button.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
+		button.setGravity(Gravity.CENTER);
+		LinearLayout content = new LinearLayout(getContext());
+		content.setOrientation(LinearLayout.VERTICAL);
+		content.setGravity(Gravity.CENTER_HORIZONTAL);
+		ImageView icon = new ImageView(getContext());
+		icon.setImageResource(iconId);
+		content.addView(icon);
+		TextView label = new TextView(getContext());
+		label.setText(text);
+		label.setTextColor(StockUtil.textColor);
+		label.setGravity(Gravity.CENTER);
+		content.addView(label);
+		button.addView(content);
+		if (toolbar != null) {
+			toolbar.addItem(button);
+		}
+		return button;
+	}
+
+	/** 子类按当前股票和页面重建弹出菜单的 menuItems */
+	protected void refreshMenu() {
+	}
+
+	/** 子类在此建立块中的表格 */
+	public void initGrid() {
+	}
+
+	/** 打开代码为 goodsId 的个股页 */
+	protected final void openGoods(int goodsId) {
+		if (popupWindow != null && popupWindow.isShowing()) {
+			togglePopupMenu();
+		}
+		CBlockPager goodsPager = (CBlockPager) createGoodsBlock(parentBlock);
+		goodsPager.resetPaging();
+		goodsPager.onDataChanged(new StockQuote(goodsId, ""));
+		copyStateTo((CBlockGoods) goodsPager);
+		goodsPager.goToPage(0);
+		showBlock(goodsPager);
+	}
+
+	/** 在内存中的自选股列表中加入（op 1）或删除（op 2）一只股票 */
+	protected final void updateOptional(Choice choice, short op) {
+		int index = StockUtil.indexOfStockId(StockUtil.selectedStocks, choice.id);
+		if (op == 1) {
+			if (index < 0) {
+				StockUtil.selectedStocks.addElement(choice);
+			}
+		} else if (op == 2) {
+			if (index >= 0) {
+				StockUtil.selectedStocks.removeElementAt(index);
+			}
+		}
+	}
+
+	/** 保存自选股列表，成功时返回 true */
+	protected final boolean saveOptional(Choice choice, short op, boolean save) {
+		if (!save || CStock.instance == null) {
+			return false;
+		}
+		CStock.instance.saveList("ZXGNAME", StockUtil.selectedStocks);
+		return true;
+	}
+
+	/** 自选股改变后刷新各子块的自选按钮 */
+	protected final void refreshOptional() {
+		refreshSubBlocks(goodsInfo.code);
+	}
+
 	public float getLeftWidthRatio() {
 		return -1f;
 	}
@@ -1467,7 +1560,7 @@ public class CBlockGoods extends CBlock {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_MENU:
 			if (popupWindow != null) {
-				if (popupItems != null && popupItems.size() > 0) {
+				if (menuItems != null && menuItems.size() > 0) {
 					togglePopupMenu();
 				}
 			}

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import cn.galvizo.AppContext;
+import cn.galvizo.CStockManager;
 import cn.galvizo.HttpSocketThread;
 import cn.galvizo.StockUtil;
 import cn.galvizo.ctrl.CScrollTextView;
@@ -50,7 +50,7 @@ public class CBlockGoodsInfo extends CBlockGoods {
 	protected ArrayList gridItems = new ArrayList();
 	
 	/**
-	 * Column count is 5, or 4 in layout mode 1 on screens wider than 240; adjustItems may replace
+	 * Column count is 5, or 4 in layout mode 1 on screens wider than 240; adjustRawDataForGridLayout may replace
 	 * titles and ids to fit that count.
 	 */
 	private void fillGrid(GridView gridView, String[] titles, short[] ids) {
@@ -60,7 +60,7 @@ public class CBlockGoodsInfo extends CBlockGoods {
 		}
 
 		int numColumns = 5;		
-		if (CStock.settings.getLayoutMode() == 1) {
+		if (CStock.instance.getOrientation() == 1) {
 			if (StockUtil.getScreenWidth() > 240) {
 				numColumns = 4;
 			}
@@ -68,7 +68,7 @@ public class CBlockGoodsInfo extends CBlockGoods {
 
 		gridView.setNumColumns(numColumns);
 
-		Object[] adjustData = adjustItems(titles, ids, numColumns);
+		Object[] adjustData = adjustRawDataForGridLayout(titles, ids, numColumns);
 		 if (adjustData != null && adjustData.length > 0) {
 			titles = (String[]) adjustData[0];
 			ids = (short[]) adjustData[1];
@@ -120,15 +120,15 @@ public class CBlockGoodsInfo extends CBlockGoods {
 				// type; otherwise the cache key matched but the content is stale and a network
 				// load follows.
 				if ((quote != null)
-						&& (quote.code == GoodsInfo.typeCode)
+						&& (quote.code == goodsInfo.code)
 						&& (this.type == snapshot.getCode())) {
 					this.cache = snapshot.getMap();
 					this.lastType = this.type;
-					// items is cleared so rebuildItemViews rebuilds it from the restored map
+					// items is cleared so onRefreshData rebuilds it from the restored map
 					// rather than showing the previous list.
 					this.items = null;
 					updateTitle();
-					rebuildItemViews();
+					onRefreshData();
 					return true;
 				}
 			}
@@ -137,17 +137,17 @@ public class CBlockGoodsInfo extends CBlockGoods {
 	}
 
 	@Override
-	public final int getSpanCount() {
+	public final int getRequestLength() {
 		// Type 400 spans 9 units, all other types 8.
 		return type == 400 ? 9 : 8;
 	}
 	
 	@Override
-	public final short getTextColor() {
+	public final short getDataType() {
 		// The per-type color applies only while no data has arrived; once hasData is set, 0 is
 		// returned.
 		return (hasData ? (short) 0
-				: (type == 400 ? StockUtil.noticeTextColor : StockUtil.infoTextColor));
+				: (type == 400 ? StockUtil.commentIconId : StockUtil.listCode));
 	}
 
 	@Override
@@ -155,29 +155,29 @@ public class CBlockGoodsInfo extends CBlockGoods {
 		super.initView();
 		this.scrollText = ((CScrollTextView) findView(R.id.c_scroll));
 		if (this.scrollText != null) {
-			this.scrollText.setText(this.title);
+			this.scrollText.setText(getScrollText());
 			this.scrollText.setTextSize(StockUtil.textSize);
-			this.scrollText.setWindowManager(((Activity) getContext())
+			this.scrollText.measure(((Activity) getContext())
 					.getWindowManager());
-			this.scrollText.startScroll();
+			this.scrollText.start();
 			this.scrollText.setFocusable(false);
 		}
 	}
 
 	@Override
-	public final void writeState(DataOutputStream stream) {
+	public final void writeRequest(DataOutputStream stream) {
 		try {
-			// Type 400 uses a separate request layout from all other types; readState must parse
+			// Type 400 uses a separate request layout from all other types; readResponse must parse
 			// the reply with the matching branch.
 			if (this.type == 400) {
-				stream.writeInt(AppContext.updateFlag);
+				stream.writeInt(CStockManager.updateFlag);
 				stream.writeByte((byte) this.pageIndex);
 				stream.writeInt(this.lastValue);
 			} else {
 				hasError = false;
 				stream.writeShort(this.type);
 				stream.writeByte(this.subIndex);
-				stream.writeInt(GoodsInfo.typeCode);
+				stream.writeInt(goodsInfo.code);
 				// The server works in pages of two, so local page 5 is requested as page 2.
 				stream.writeByte((byte) (pageIndex / 2));
 			}
@@ -187,7 +187,7 @@ public class CBlockGoodsInfo extends CBlockGoods {
 	}
 	
 	@Override
-	public final boolean readState(DataInputStream stream,
+	public final boolean readResponse(DataInputStream stream,
 			HttpSocketThread thread) {
 		try {
 			if ((this.cache != null) && (this.cache.size() != 0)) {
@@ -208,8 +208,8 @@ public class CBlockGoodsInfo extends CBlockGoods {
 					int time = stream.readInt();
 					// A changed update flag raises StockUtil.dataChanged so other views refresh;
 					// an equal value leaves it untouched.
-					if (AppContext.updateFlag != time) {
-						AppContext.updateFlag = time;
+					if (CStockManager.updateFlag != time) {
+						CStockManager.updateFlag = time;
 						StockUtil.dataChanged = true;
 					}
 					short rows = stream.readShort();
@@ -242,11 +242,11 @@ public class CBlockGoodsInfo extends CBlockGoods {
 				int type = stream.readShort();
 				int subtype = stream.readByte();
 				int code = stream.readInt();
-				// Replies are dropped unless type, sub-index and code all match what writeState
+				// Replies are dropped unless type, sub-index and code all match what writeRequest
 				// sent, so a late answer for an earlier tab or stock cannot overwrite the current
 				// one; hasData and finished are still set below.
 				if ((this.type == type) && (this.subIndex == subtype)
-						&& (GoodsInfo.typeCode == code)) {
+						&& (goodsInfo.code == code)) {
 
 					char error = (char) stream.readByte();
 					int nTestCount = 0;
@@ -259,7 +259,7 @@ public class CBlockGoodsInfo extends CBlockGoods {
 
 						hasData = true;
 						thread.finished = true;
-						handler.post(new GoodsInfoRetryTask(this, nTestCount,
+						handler.post(new GoodsInfoRetryTask(this, (short) nTestCount,
 								htmlTitle));
 						return true;
 					}
@@ -295,8 +295,8 @@ public class CBlockGoodsInfo extends CBlockGoods {
 								body);
 						entries[k].tag = tag;
 					}
-					// Entries are keyed by the reply's type, and rebuildItemViews flattens all
-					// keys into one list, so any key left over would show mixed content; readState
+					// Entries are keyed by the reply's type, and onRefreshData flattens all
+					// keys into one list, so any key left over would show mixed content; readResponse
 					// clears the map first for that reason.
 					cache.put(new Integer(type), entries);
 				}
@@ -339,8 +339,8 @@ public class CBlockGoodsInfo extends CBlockGoods {
 			// Clearing hasData and finished makes the copied block wait for a fresh reply instead
 			// of treating old data as current.
 			hasData = false;
-			if (this.thread != null) {
-				this.thread.finished = false;
+			if (this.loadThread != null) {
+				this.loadThread.finished = false;
 			}
 			loadData();
 			requestData = true;
@@ -350,7 +350,7 @@ public class CBlockGoodsInfo extends CBlockGoods {
 	}
 
 	@Override
-	public final void rebuildItemViews() {
+	public final void onRefreshData() {
 		// Both the map and the container must exist; with an empty map and no earlier items the
 		// container is just emptied.
 		if ((this.cache != null) && (this.container != null)) {
@@ -417,6 +417,17 @@ public class CBlockGoodsInfo extends CBlockGoods {
 	protected ScrollView scrollView = null;
 	protected LinearLayout container = null;
 	protected int initialType = 0;
+	protected int pageIndex = 0;				// 请求的页（二进制请求）
+	protected int lastValue = 0;				// 实时消息：已有的最后一条
+	protected boolean hasError = false;
+	protected String errorMessage = null;
+	protected Vector pendingEntries = new Vector();	// 实时消息
+	protected int pageCount = 0;
+	protected float ratio = 0F;
+	protected int selectedIndex = 0;
+	protected String defaultTitle = "";
+	boolean fromCache = false;
+	protected String requestTarget = null;		// 出错后重新请求的对象
 	
 	public CBlockGoodsInfo(Context context, AttributeSet attrs) {
 		super(context, attrs);

@@ -12,7 +12,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 import cn.galvizo.ctrl.CScrollTextView;
 import cn.galvizo.cache.MemoryCache;
 import cn.galvizo.request.CacheKeyedRequest;
@@ -58,6 +58,7 @@ public class CBlockGoodsInfoNew extends CBlockGoods {
 	protected LinearLayout contentLayout = null;
 	protected int subType = 0;
 	private String infoText;
+	boolean fromCache = false;
 	/**
 	 * Runs before any constructor body, while typeCode is still null, so lastType starts as null.
 	 */
@@ -67,14 +68,14 @@ public class CBlockGoodsInfoNew extends CBlockGoods {
 		super(context);
 
 		this.initViews();
-		this.setDataCache(MemoryCache.getInstance());
+		this.setCache(MemoryCache.getInstance());
 	}
 
 	public CBlockGoodsInfoNew(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
 		this.initViews();
-		this.setDataCache(MemoryCache.getInstance());
+		this.setCache(MemoryCache.getInstance());
 	}
 
 	/**
@@ -87,8 +88,8 @@ public class CBlockGoodsInfoNew extends CBlockGoods {
 		}
 		// Five columns by default; four only in settings mode 1 on screens wider than 240 px.
 		int numColumns = 5;
-		if (CStock.settings.getMode() == 1
-				&& AppConfig.getScreenWidth() > 240) {
+		if (CStock.instance.getOrientation() == 1
+				&& StockUtil.getScreenWidth() > 240) {
 			numColumns = 4;
 		}
 		gridView.setNumColumns(numColumns);
@@ -110,7 +111,7 @@ public class CBlockGoodsInfoNew extends CBlockGoods {
 		gridView.setAdapter(adapter);
 	}
 
-	private void initViews() {
+	protected void initViews() {
 		this.setOrientation(VERTICAL);
 
 		// grid
@@ -159,12 +160,12 @@ public class CBlockGoodsInfoNew extends CBlockGoods {
 	public final void initView() {
 		super.initView();
 
-		scrollText = (CScrollTextView) this.findBlockView(R.id.c_scroll);
+		scrollText = (CScrollTextView) this.findView(R.id.c_scroll);
 		if (scrollText != null) {
-			scrollText.setText(text);
-			scrollText.setTextSize(AppConfig.textSize);
-			scrollText.setWindowManager(((Activity) getContext()).getWindowManager());
-			scrollText.startScroll();
+			scrollText.setText(getScrollText());
+			scrollText.setTextSize(StockUtil.textSize);
+			scrollText.measure(((Activity) getContext()).getWindowManager());
+			scrollText.start();
 			scrollText.setFocusable(false);
 		}
 	}
@@ -186,7 +187,7 @@ public class CBlockGoodsInfoNew extends CBlockGoods {
 			view = (CBlockPager) getRootView().findViewById(R.id.pager).getParent();
 		}
 		if (view != null) {
-			String pagerName = view.goodsInfo.name;
+			String pagerName = view.goodsInfo.stockName;
 		}
 
 		// sc is always empty, so code is just goodsInfo.code.
@@ -227,18 +228,18 @@ public class CBlockGoodsInfoNew extends CBlockGoods {
 		// Option codes leave out the gpmc name parameter. For all other codes the name is
 		// URL-encoded with the platform default charset.
 		request.setUrl(StockQuote.isOptionCode(this.goodsInfo.code) ? (String
-				.valueOf(AppConfig.baseUrl)
+				.valueOf(StockUtil.baseUrl)
 				+ "/hy2/sjf10.aspx?lmdm="
 				+ typeCode
 				+ "&gpdm="
 				+ code).toString()
-				: (String.valueOf(AppConfig.baseUrl) + "/hy2/sjf10.aspx?lmdm="
+				: (String.valueOf(StockUtil.baseUrl) + "/hy2/sjf10.aspx?lmdm="
 						+ typeCode + "&gpdm=" + code + "&gpmc="
-						+ URLEncoder.encode(this.goodsInfo.name)).toString());
+						+ URLEncoder.encode(this.goodsInfo.stockName)).toString());
 		// The callbacks are named by string, so renaming either handler method breaks delivery
 		// without a compile error.
-		request.setOnSuccess(this, "onF10DataRequestSuccess");
-		request.setOnError(this, "onF10DataRequestError");
+		request.setSuccessCallback(this, "onF10DataRequestSuccess");
+		request.setErrorCallback(this, "onF10DataRequestError");
 		RequestQueue.getInstance().enqueue(request);
 	}
 
@@ -262,9 +263,9 @@ public class CBlockGoodsInfoNew extends CBlockGoods {
 
 		// Clears any pending reload and stops the refresh task before loading, so only one fetch
 		// is started.
-		this.reloadPending = false;
-		if (this.refreshTask != null) {
-			this.refreshTask.active = false;
+		this.hasData = false;
+		if (this.loadThread != null) {
+			this.loadThread.finished = true;
 		}
 		this.loadData();
 
@@ -287,7 +288,7 @@ public class CBlockGoodsInfoNew extends CBlockGoods {
 	 * F10资讯 使用TextView显示
 	 */
 	@Override
-	public final void showInfo() {
+	public final void onRefreshData() {
 		// A null infoText just clears the content area.
 		if (this.infoText != null) {
 			// 移除旧视图
@@ -301,8 +302,8 @@ public class CBlockGoodsInfoNew extends CBlockGoods {
 						LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 				layoutParams.bottomMargin = 5;
 				infoItem.setLayoutParams(layoutParams);
-				infoItem.setTextSize(AppConfig.textSize);
-				infoItem.setTextColor(AppConfig.textColor);
+				infoItem.setTextSize(StockUtil.textSize);
+				infoItem.setTextColor(StockUtil.textColor);
 			}
 			infoItem.setText(Html.fromHtml(msg));
 			// This second setText replaces the HTML-rendered text, so the raw string is what is
@@ -344,7 +345,7 @@ public class CBlockGoodsInfoNew extends CBlockGoods {
 			String[] names = null;
 			String[] types = null;
 			// 高分辨率显示更多内容
-			if (AppConfig.getScreenWidth() > 240) {
+			if (StockUtil.getScreenWidth() > 240) {
 				names = new String[] { "公司概况", "财务指标", "主营构成", "主要股东",
 						"股东人数", "股本结构", "分红扩股", "投资评级", "公告提示" };
 				types = new String[] { "GSGK", "CWZB", "ZYGC", "ZYGD", "GDRS",
@@ -404,14 +405,14 @@ public class CBlockGoodsInfoNew extends CBlockGoods {
 	}
 
 	public void onF10DataRequestSuccess(final CacheKeyedRequest req0) {
-		if (req0 == null || req0.getData() == null
-				|| ((String) req0.getData()).length() == 0) {
+		if (req0 == null || req0.getResult() == null
+				|| ((String) req0.getResult()).length() == 0) {
 			Toast.makeText(getContext(), "服务器无信息。", Toast.LENGTH_SHORT).show();
 		} else {
 			try {
 				String renshi = "";
 
-				String info = (String) req0.getData();
+				String info = (String) req0.getResult();
 				// The body must be a JSON array. Element 0 is itself a JSON object string carrying
 				// "nr" (content) and "date".
 				JSONArray jsonArray = new JSONArray(info);
@@ -449,7 +450,7 @@ public class CBlockGoodsInfoNew extends CBlockGoods {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			showInfo();
+			onRefreshData();
 		}
 	}
 }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -22,12 +23,14 @@ import cn.galvizo.StockUtil;
 import cn.galvizo.bitstream.BitstreamDecoder;
 import cn.galvizo.bitstream.PackedNumber;
 import cn.galvizo.ctrl.CScrollItemPage;
+import cn.galvizo.ctrl.CSubTitleBar;
 import cn.galvizo.ctrl.PagePosition;
 import cn.galvizo.ctrl.QuoteListAdapter;
 import cn.galvizo.ctrl.RowData;
 import cn.galvizo.ctrl.ScrollListView;
 import cn.galvizo.ctrl.ymScrollPageBar;
 import cn.galvizo.cache.Cache;
+import cn.galvizo.cache.MemoryCache;
 import cn.galvizo.cache.codec.SerializableCodec;
 import cn.galvizo.config.result.ResultBundle;
 import cn.galvizo.hy.main.R;
@@ -187,8 +190,10 @@ public class CBlockGrid extends CBlock {
 	private boolean copyingFromOther = false;
 	int limit = 100000;
 	private boolean zxgEnabled = true;
+	/** 首页（CBlockMenu3）里的紧凑表格；由首页设置 */
+	public boolean compactMode = false;
 	TableData customSource = null;
-	protected int textColor = StockUtil.normalTextColor;
+	protected int textColor = StockUtil.textColor;
 	public boolean reverseSort = false;
 	public int selectedColumn = -1;
 	public StockQuote[] savedItems = null;
@@ -196,6 +201,22 @@ public class CBlockGrid extends CBlock {
 	protected int titleTextSize = 13;
 	protected int pendingColumn = -1;
 	protected PopupWindow popup;
+	/** 排序选择弹出窗口及其中的列表（弹出时才有） */
+	public PopupWindow sortPopup = null;
+	public ListView selector = null;
+	/** 每页行数 */
+	public int pageSize = 20;
+	/** 没有上级组件时打开板块细节用的模式 */
+	public static int defaultMode = MODE_MARKET;
+	/** 工具栏（框架中的 cstock_subtitle）：大盘、排名、板块… */
+	protected CSubTitleBar tabBar = null;
+	/** 标题栏显示的标题 */
+	protected String blockTitle = "";
+	/** 标题栏中的副标题 */
+	protected TextView subTitleText = null;
+	protected boolean showBack = false;
+	protected String optionText = "";
+	protected String backText = "";
 
 	public CBlockGrid(Context context) {
 		super(context);
@@ -205,7 +226,8 @@ public class CBlockGrid extends CBlock {
 			popup.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.popbackground));
 		}
-		initBlock();
+		setCache(MemoryCache.getInstance());
+		initView();
 	}
 
 	public CBlockGrid(Context context, AttributeSet attrs) {
@@ -216,7 +238,8 @@ public class CBlockGrid extends CBlock {
 			popup.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.popbackground));
 		}
-		initBlock();
+		setCache(MemoryCache.getInstance());
+		initView();
 	}
 
 	/**
@@ -344,7 +367,7 @@ public class CBlockGrid extends CBlock {
 					// A custom source replaces every list. Its caption is the tapped name, or the
 					// default caption when the index is out of range.
 					if (customSource != null) {
-						blockTypes = customSource.getBlockTypes();
+						blockTypes = customSource.getShortValues();
 						names = customSource.getNames();
 						caption = index < blockTypes.length ? names[index] : "涨跌排名";
 						if (names != null) {
@@ -452,9 +475,9 @@ public class CBlockGrid extends CBlock {
 
 		this.blockType = blockType;
 		this.title = title;
-		// A negative type keeps the given title, because blockTitles is indexed by type.
+		// A negative type keeps the given title, because marketNames is indexed by type.
 		if (this.title.length() == 0 && this.blockType >= 0) {
-			this.title = StockUtil.blockTitles[this.blockType];
+			this.title = StockUtil.marketNames[this.blockType];
 		}
 		if (this.blockType == 18) {
 			if (mode == MODE_MARKET) {
@@ -629,7 +652,7 @@ public class CBlockGrid extends CBlock {
 			rowData = new ArrayList<>();
 		}
 		rowData.clear();
-		QuoteCell cell = new QuoteCell(cellStyle);
+		QuoteCell cell = new QuoteCell(paint);
 
 		for (int r = 0; r < itemCount; r++) {
 			// The inner check returns as soon as r runs past data, so rows beyond the array end
@@ -640,7 +663,7 @@ public class CBlockGrid extends CBlock {
 				}
 				HashMap map = new HashMap<>();
 				cell.market = data[r].code;
-				cell.threshold = data[r].basePrice;
+				cell.threshold = data[r].lastClose;
 
 				// 第一列: 名称
 				if (data[r].stockName != null
@@ -655,7 +678,7 @@ public class CBlockGrid extends CBlock {
 				// 第一列: 代码
 				cell.type = -2;
 				cell.value = data[r].getValue(cell.type);
-				if (data[r].isTradableCode()) {
+				if (data[r].isWarrantCode()) {
 					map.put("column0_two",
 							data[r].stockSymbol == null ? "" : data[r].stockSymbol);
 					map.put("column0_twocolor", cell.getColor());
@@ -699,6 +722,93 @@ public class CBlockGrid extends CBlock {
 		}
 	}
 
+	/** 所在的 CStock；不在 CStock 中（如桌面小部件）时为 null */
+	public CStock getStock() {
+		Context context = getContext();
+		if (context instanceof CStock) {
+			return (CStock) context;
+		}
+		return null;
+	}
+
+	/** 第 position 行的视图；还没有行时为 null */
+	public View getView(int position) {
+		if (adapter == null || position < 0 || position >= adapter.getCount()) {
+			return null;
+		}
+		return adapter.getView(position, null, listView);
+	}
+
+	/**
+	 * 读取表 tableName 保存的列代码，装满 codes 时返回 true；没有保存时返回 false。
+	 */
+	private boolean loadColumns(String tableName, short codes[]) {
+		if (!CacheStore.exists(getStock(), "emstock.db")) {
+			return false;
+		}
+		CacheStore store = null;
+		try {
+			store = CacheStore.open(getStock(), "emstock.db", "estock");
+			byte dat[] = store.load(tableName);
+			if (dat == null || dat.length < codes.length * 2) {
+				return false;
+			}
+			DataReader dr = new DataReader(tableName, dat);
+			for (int i = 0; i < codes.length; i++) {
+				codes[i] = dr.readShort();
+			}
+			dr.close();
+			return true;
+		} catch (Exception ex) {
+			ex.printStackTrace();
+			return false;
+		} finally {
+			if (store != null) {
+				store.close();
+			}
+		}
+	}
+
+	/** 换列表前清除本地排序所选的列 */
+	static void clearSelection(CBlockGrid grid) {
+		grid.selectedColumn = -1;
+		grid.pendingColumn = -1;
+	}
+
+	/** 打开个股前清空内存缓存，新页面不沿用旧数据 */
+	static void flushCache() {
+		MemoryCache.getInstance().clearAll();
+	}
+
+	/** 选中工具栏的第 index 个标签；-1 按组件类型选 */
+	public final void selectTab(int index) {
+		savedTabIndex = index;
+		updateToolbar();
+	}
+
+	/** 恢复重建前排序选择列表中选中的项 */
+	public final void restoreSelection() {
+		if (selector != null && savedSelection >= 0) {
+			selector.setSelection(savedSelection);
+		}
+	}
+
+	/** 打开自选股管理 */
+	final void openSelector() {
+		CBlockAddZXG addZxg = (CBlockAddZXG) createBlock(R.layout.cstock_addzxg);
+		if (addZxg != null) {
+			addZxg.parentBlock = this;
+			showBlock((ViewGroup) addZxg);
+		}
+	}
+
+	/** 放入框架后初始化：标题、工具栏，再请求数据 */
+	public final void prepare() {
+		initView();
+		onShow();
+		loadData();
+	}
+
 	public static void doNothing() {
 	}
 
@@ -721,7 +831,7 @@ public class CBlockGrid extends CBlock {
 	}
 
 	private boolean isGridEnabled() {
-		return zxgEnabled && getStockActivity().isSplitView();
+		return zxgEnabled && getStock().isLargeScreen();
 	}
 
 	private boolean isFundLike() {
@@ -780,13 +890,13 @@ public class CBlockGrid extends CBlock {
 					|| blockType == 12
 					|| offset == 0) {
 				if (offset == 0) {
-					listView.getPullToRefreshList().setRefreshLabels(
+					listView.getPullToRefreshList().setPullLabels(
 							this.getContext().getString(
 									R.string.pull_to_refresh_pull_headerlabel1), this
 									.getContext().getString(
 											R.string.pull_to_refresh_pull_footerlabel1));
 				} else {
-					listView.getPullToRefreshList().setRefreshLabels(
+					listView.getPullToRefreshList().setPullLabels(
 							getContext().getString(
 									R.string.pull_to_refresh_pull_headerlabel)
 									+ "(" + pageCurrent + "/" + pageTotal
@@ -798,7 +908,7 @@ public class CBlockGrid extends CBlock {
 				}
 
 			} else {
-				listView.getPullToRefreshList().setRefreshLabels(
+				listView.getPullToRefreshList().setPullLabels(
 						getContext().getString(
 								R.string.pull_to_refresh_pull_headerlabel)
 								+ "(" + pageCurrent + "/" + pageTotal + "页)",
@@ -824,7 +934,7 @@ public class CBlockGrid extends CBlock {
 			for (int i = 0; i < len; i++) {
 				TextView cell = (TextView) labelLayouts.getChildAt(i);
 				cell.setTextSize(titleTextSize);
-				cell.setTextColor(StockUtil.normalTextColor);
+				cell.setTextColor(StockUtil.textColor);
 				String clickText = "";
 				CharSequence str = cell.getText();
 				if (str != null) {
@@ -899,7 +1009,7 @@ public class CBlockGrid extends CBlock {
 		if (labelLayouts != null) {
 			TextView cell = (TextView) labelLayouts.getChildAt(0);
 			cell.setTextSize(titleTextSize);
-			cell.setTextColor(StockUtil.normalTextColor);
+			cell.setTextColor(StockUtil.textColor);
 			CharSequence str = cell.getText();
 			if (str != null) {
 				cell.setText(str.toString().replace("↓", "").replace("↑", ""));
@@ -907,7 +1017,7 @@ public class CBlockGrid extends CBlock {
 			TextView cell1444 = (TextView) labelLayouts.getChildAt(1);
 			if (cell1444 != null) {
 				cell1444.setTextSize(titleTextSize);
-				cell1444.setTextColor(StockUtil.normalTextColor);
+				cell1444.setTextColor(StockUtil.textColor);
 				CharSequence str1444 = cell1444.getText();
 				if (str1444 != null) {
 					cell1444.setText(str1444.toString().replace("↓", "").replace("↑", ""));
@@ -938,7 +1048,7 @@ public class CBlockGrid extends CBlock {
 
 	// 保存当前排序字段
 	private boolean saveSortConfig() {
-		CacheStore store = CacheStore.open(getStockActivity(), "emstock.db", "estock");
+		CacheStore store = CacheStore.open(getStock(), "emstock.db", "estock");
 		String cacheName = (mode == CBlockGrid.MODE_MARKET) ? "sortid" : "sortidL2";
 		int count = this.codesStock.length;
 		if (count <= 0) {
@@ -972,12 +1082,12 @@ public class CBlockGrid extends CBlock {
 
 	// 读取上次保存的排序字段
 	private boolean loadSortConfig() {
-		if (!CacheStore.exists(getStockActivity(), "emstock.db")) {
+		if (!CacheStore.exists(getStock(), "emstock.db")) {
 			return false;
 		}
 		CacheStore store = null;
 		try {
-			store = CacheStore.open(getStockActivity(), "emstock.db", "estock");
+			store = CacheStore.open(getStock(), "emstock.db", "estock");
 			String cacheName = (mode == CBlockGrid.MODE_MARKET) ? "sortid" : "sortidL2";
 			byte dat[] = store.load(cacheName);
 			if (dat == null) {
@@ -1068,105 +1178,108 @@ public class CBlockGrid extends CBlock {
 			View child = subTitleBar.getChildAt(0);
 			if (child != null && child instanceof ymScrollPageBar) {
 				((ymScrollPageBar) child).selectItem(page);
-				pageBarState = ((ymScrollPageBar) child).getPosition();
+				pageBarState = ((ymScrollPageBar) child).getPagePosition();
 			}
 		}
 	}
 
 	@Override
-	public final void applyTitle() {
-		setBlockTitle(blockTitle);
+	public final void initTitle() {
+		setTitleText(blockTitle);
 	}
 
 	@Override
 	protected final boolean updateToolbar() {
 		boolean shown = false;
-		if (toolbar != null) {
-			toolbar.clear();
-			toolbar.setStyle(5);
+		if (tabBar == null) {
+			tabBar = (CSubTitleBar) findView(R.id.cstock_subtitle);
+		}
+		if (tabBar != null) {
+			tabBar.clearItems();
+			tabBar.setPageSize(5);
 			if (customSource != null) {
-				toolbar.setVisibility(View.GONE);
+				tabBar.setVisibility(View.GONE);
 			} else {
-				toolbar.setVisibility(View.VISIBLE);
+				tabBar.setVisibility(View.VISIBLE);
 				TextView selected = null;
 				if (blockType != 12 && blockType != 13) {
 					if (mode == MODE_MARKET) {
-						toolbar.setStyle(6);
-						TextView marketButton = createToolbarButton("大盘");
+						tabBar.setPageSize(6);
+						TextView marketButton = createSubTitleItem("大盘");
 						marketButton.setOnClickListener(new MarketAnalysisClickListener(this));
 						if (blockType == 11 || blockType == 22) {
 							selected = marketButton;
 						}
-						toolbar.addButton(marketButton);
-						TextView rankButton = createToolbarButton("排名");
-						rankButton.setOnClickListener(new RankingClickListener(this));
+						tabBar.addItem(marketButton);
+						TextView rankButton = createSubTitleItem("排名");
+						rankButton.setOnClickListener(new GridRankClickListener(this));
 						TextView current = selected == null ? rankButton : selected;
-						toolbar.addButton(rankButton);
-						TextView plateButton = createToolbarButton("板块");
-						plateButton.setOnClickListener(new PlateClickListener(this));
+						tabBar.addItem(rankButton);
+						TextView plateButton = createSubTitleItem("板块");
+						plateButton.setOnClickListener(new GridBlockMonitorClickListener(this));
 						current = mode == MODE_MARKET
 								&& (blockType == 18 || blockType == 16 || blockType == 14 || blockType == 15)
 								? plateButton : current;
-						toolbar.addButton(plateButton);
-						TextView fundButton = createToolbarButton("基金");
-						fundButton.setOnClickListener(new FundClickListener(this));
+						tabBar.addItem(plateButton);
+						TextView fundButton = createSubTitleItem("基金");
+						fundButton.setOnClickListener(new GridFundValueClickListener(this));
 						current = blockType == 17 ? fundButton : current;
-						toolbar.addButton(fundButton);
-						TextView futuresButton = createToolbarButton("期货");
-						futuresButton.setOnClickListener(new FuturesClickListener(this));
+						tabBar.addItem(fundButton);
+						TextView futuresButton = createSubTitleItem("期货");
+						futuresButton.setOnClickListener(new IndexFuturesClickListener(this));
 						current = blockType == 19 ? futuresButton : current;
-						toolbar.addButton(futuresButton);
-						toolbar.layoutButtons();
-						toolbar.select((View) current);
+						tabBar.addItem(futuresButton);
+						tabBar.layoutItems();
+						tabBar.selectView((View) current);
 						// A saved tab index overrides the tab chosen from the block type.
 						if (savedTabIndex != -1) {
-							toolbar.selectIndex(savedTabIndex);
+							tabBar.selectIndex(savedTabIndex);
 						}
 					} else {
 						customSource = null;
-						toolbar.setStyle(6);
+						tabBar.setPageSize(6);
 						if (subType < 0) {
 							subType = 1;
 						}
-						TextView overviewButton = createToolbarButton("综览");
-						overviewButton.setOnClickListener(new ZlOverviewClickListener(this));
+						TextView overviewButton = createSubTitleItem("综览");
+						overviewButton.setOnClickListener(new MainFundsTab0ClickListener(this));
 						TextView current = mode == MODE_ZL
 								&& (blockType == 18 || blockType == 0 && subType >= 0) ? overviewButton : selected;
-						toolbar.addButton(overviewButton);
-						TextView dayBuyButton = createToolbarButton("当日净买");
-						dayBuyButton.setOnClickListener(new ZlDayBuyClickListener(this));
-						toolbar.addButton(dayBuyButton);
-						TextView fiveDayButton = createToolbarButton("5日净买");
-						fiveDayButton.setOnClickListener(new ZlFiveDayBuyClickListener(this));
-						toolbar.addButton(fiveDayButton);
-						TextView continuousButton = createToolbarButton("连买榜");
-						continuousButton.setOnClickListener(new ZlContinuousBuyClickListener(this));
-						toolbar.addButton(continuousButton);
-						TextView positionButton = createToolbarButton("增仓榜");
-						positionButton.setOnClickListener(new ZlPositionClickListener(this));
-						toolbar.addButton(positionButton);
-						toolbar.layoutButtons();
-						toolbar.select((View) current);
-						toolbar.selectIndex(tabIndex);
+						tabBar.addItem(overviewButton);
+						TextView dayBuyButton = createSubTitleItem("当日净买");
+						dayBuyButton.setOnClickListener(new MainFundsTab1ClickListener(this));
+						tabBar.addItem(dayBuyButton);
+						TextView fiveDayButton = createSubTitleItem("5日净买");
+						fiveDayButton.setOnClickListener(new MainFundsTab2ClickListener(this));
+						tabBar.addItem(fiveDayButton);
+						TextView continuousButton = createSubTitleItem("连买榜");
+						continuousButton.setOnClickListener(new MainFundsTab3ClickListener(this));
+						tabBar.addItem(continuousButton);
+						TextView positionButton = createSubTitleItem("增仓榜");
+						positionButton.setOnClickListener(new MainFundsTab4ClickListener(this));
+						tabBar.addItem(positionButton);
+						tabBar.layoutItems();
+						tabBar.selectView((View) current);
+						tabBar.selectIndex(tabIndex);
 						// Fund overview tab 0 uses two data columns.
 						if (tabIndex == 0) {
 							rowCount = 2;
 						}
 					}
 				} else {
-					TextView myButton = createToolbarButton("我的自选");
-					myButton.setOnClickListener(new MyStocksClickListener(this));
+					TextView myButton = createSubTitleItem("我的自选");
+					myButton.setOnClickListener(new ZxgClickListener(this));
 					TextView current = blockType == 12 ? myButton : selected;
-					toolbar.addButton(myButton);
-					TextView recentButton = createToolbarButton("最近浏览");
-					recentButton.setOnClickListener(new RecentStocksClickListener(this));
+					tabBar.addItem(myButton);
+					TextView recentButton = createSubTitleItem("最近浏览");
+					recentButton.setOnClickListener(new RecentBrowseClickListener(this));
 					current = blockType == 13 ? recentButton : current;
-					toolbar.addButton(recentButton);
-					TextView manageButton = createToolbarButton("自选管理");
-					manageButton.setOnClickListener(new StockManageClickListener(this));
-					toolbar.addButton(manageButton);
-					toolbar.layoutButtons();
-					toolbar.select((View) current);
+					tabBar.addItem(recentButton);
+					TextView manageButton = createSubTitleItem("自选管理");
+					manageButton.setOnClickListener(new OpenClickListener(this));
+					tabBar.addItem(manageButton);
+					tabBar.layoutItems();
+					tabBar.selectView((View) current);
 				}
 				shown = true;
 			}
@@ -1175,8 +1288,8 @@ public class CBlockGrid extends CBlock {
 	}
 
 	@Override
-	public final boolean onActivated() {
-		super.onActivated();
+	public final boolean isReady() {
+		super.isReady();
 		return true;
 	}
 
@@ -1188,19 +1301,19 @@ public class CBlockGrid extends CBlock {
 	public final int getRequestLength() {
 		int len = 12;
 		if (blockType < 0) {
-			len = StockUtil.getWriteLength(title) + 12;
+			len = StockUtil.byteLength(title) + 12;
 		}
 		return (pageIds != null ? len + pageIds.length * 4 : len) + (itemCount * 4 + 1);
 	}
 
 	@Override
-	public final short getCommandId() {
+	public final short getDataType() {
 		return mode == MODE_ZL ? (short) 22005 : (short) 21409;
 	}
 
 	@Override
-	public final void activate() {
-		super.activate();
+	public final void onShow() {
+		super.onShow();
 		updateToolbar();
 		updateTitle();
 	}
@@ -1213,7 +1326,7 @@ public class CBlockGrid extends CBlock {
 		if (goods == null || item == null) {
 			return;
 		}
-		if (item.isBlock()) {
+		if (item.isYear2001To2003()) {
 			// Type 18 takes the sign-flipped type of each row rather than its own.
 			if (this.blockType == 18) {
 				goods.goodsType = (short) -item.shortFlag;
@@ -1227,7 +1340,7 @@ public class CBlockGrid extends CBlock {
 			} else {
 				goods.goodsType = this.blockType;
 			}
-			goods.goodsTypeName = StockUtil.blockTitles[this.blockType];
+			goods.goodsTypeName = StockUtil.marketNames[this.blockType];
 		} else if (this.blockType == -14) {
 			if (this.blockType == 18) {
 				goods.goodsType = (short) -item.shortFlag;
@@ -1274,9 +1387,9 @@ public class CBlockGrid extends CBlock {
 	 * getRequestLength must count exactly these bytes.
 	 */
 	@Override
-	public final void writeTo(DataOutputStream stream) {
+	public final void writeRequest(DataOutputStream stream) {
 		try {
-			requestSent = false;
+			loaded = false;
 			stream.writeInt(version);
 			stream.writeByte((byte) blockType);
 			if (blockType < 0) { // 未知类型保存标题
@@ -1300,7 +1413,7 @@ public class CBlockGrid extends CBlock {
 			for (int m = 0; m < len; m++) {
 				// Sends 0 in place of a code when the row has no base price yet or the version is
 				// unset. Only rows with known quotes are sent by code.
-				if (items[m] == null || items[m].basePrice <= 0
+				if (items[m] == null || items[m].lastClose <= 0
 						|| version <= 0) {
 					stream.writeInt(0);
 				} else {
@@ -1312,9 +1425,9 @@ public class CBlockGrid extends CBlock {
 	}
 
 	@Override
-	public final void refreshView(boolean full) {
+	public final void onRefresh(boolean full) {
 		if (full) {
-			activate();
+			onShow();
 		}
 		onRefreshData();
 		updateToolbar();
@@ -1323,11 +1436,11 @@ public class CBlockGrid extends CBlock {
 
 	public void notifyData(StockQuote[] items) {
 		try {
-			if (blockType == 12 && CStock.dataObserver != null
+			if (blockType == 12 && CStock.instance != null
 					&& getContext() instanceof Activity) {
 				Log.d(getClass().getSimpleName(), "onNotifyData ......"
 						+ getContext());
-				CStock.dataObserver.notifyChange("ZXGNAME", StockUtil.selectedStocks);
+				CStock.instance.saveList("ZXGNAME", StockUtil.selectedStocks);
 			}
 		} catch (Exception ex) {
 		}
@@ -1341,7 +1454,7 @@ public class CBlockGrid extends CBlock {
 	 * refreshes with whatever rows were decoded before the failure.
 	 */
 	@Override
-	public synchronized boolean readFrom(DataInputStream stream, HttpSocketThread thread) {
+	public synchronized boolean readResponse(DataInputStream stream, HttpSocketThread thread) {
 		int delay = 100000;
 		try {
 			byte flags = stream.readByte();
@@ -1349,7 +1462,7 @@ public class CBlockGrid extends CBlock {
 				thread.finished = true;
 				onPrepare();
 				delay = 190500;
-				commandCode = 190500;
+				pendingRevision = 190500;
 			}
 			if ((flags & 1) != 0) {
 				BitstreamDecoder decoder = new BitstreamDecoder(stream);
@@ -1358,14 +1471,14 @@ public class CBlockGrid extends CBlock {
 				byte ctxIndex = (byte) decoder.readBits(mode == MODE_ZL ? 2
 						: 4, true);
 				version = decoder.readBits(18, true);
-				totalRows = decoder.readValue(BitstreamDecoder.COUNT, null, false);
+				totalRows = decoder.readValue(BitstreamDecoder.unsigned4x6x8x16Codes, null, false);
 				// If the requested offset is past the end, it snaps back to the start of the last
 				// page and the request is retried. With totalRows 95 and pageSize 20, the offset
 				// becomes 80. The version is cleared so the retry asks for a full table.
 				if (totalRows > 0 && offset >= totalRows) {
 					offset = (totalRows - 1) / pageSize * pageSize;
 					version = 0;
-					netState.retry = true;
+					thread.reconnect = true;
 					return false;
 				}
 				// Snapshots the previous rows before items is replaced. Rows sent without a base
@@ -1379,13 +1492,13 @@ public class CBlockGrid extends CBlock {
 				for (int m = 0; m < iSize && items[m] != null; m++) { // 保留原有数据
 					preItems[m] = new StockQuote();
 					preItems[m].code = items[m].code;
-					preItems[m].basePrice = items[m].basePrice;
-					preItems[m].latestPrice = items[m].latestPrice;
+					preItems[m].lastClose = items[m].lastClose;
+					preItems[m].lastClose2 = items[m].lastClose2;
 					preItems[m].stockName = items[m].stockName;
 					preItems[m].stockSymbol = items[m].stockSymbol;
 				}
 
-				itemCount = decoder.readValue(BitstreamDecoder.COUNT, null, false);
+				itemCount = decoder.readValue(BitstreamDecoder.unsigned4x6x8x16Codes, null, false);
 				// The server count is capped at MAX_ITEMS, so items never grows past that many
 				// rows.
 				if (itemCount > MAX_ITEMS) {
@@ -1398,7 +1511,7 @@ public class CBlockGrid extends CBlock {
 				for (int m = 0; m < itemCount; m++) {
 					items[m].code = decoder.readBits(32, true);
 					PackedNumber tickTime = decoder.readLongValue(
-							BitstreamDecoder.TIME, null);
+							BitstreamDecoder.unsigned20Codes, null);
 					items[m].tickCount = tickTime.toLong();
 					items[m].dataVersion = version;
 					if (this.blockType == 18) {
@@ -1415,27 +1528,27 @@ public class CBlockGrid extends CBlock {
 					// A set bit means a base price and name are present. Otherwise the row keeps
 					// its previous name and prices through the code match below.
 					if ((byte) decoder.readBits(1, true) != 0) {
-						items[m].basePrice = decoder.readValue(
-								BitstreamDecoder.BASE_PRICE, null, false); // 基准价
-						if (StockQuote.isIndexCode((long) items[m].code)) {
-							items[m].prevClose = items[m].basePrice;
+						items[m].lastClose = decoder.readValue(
+								BitstreamDecoder.unsigned8x16x24CodesThird, null, false); // 基准价
+						if (StockQuote.isIndexCode(items[m].code)) {
+							items[m].prevClose = items[m].lastClose;
 						}
 						if (StockQuote.isWarrant(items[m].code)) {
 							// Warrant codes keep their previous close at one hundredth of the base
 							// price.
-							items[m].prevClose = items[m].basePrice / 100;
+							items[m].prevClose = items[m].lastClose / 100;
 						}
-						int firstPrice = items[m].basePrice
+						int firstPrice = items[m].lastClose
 								/ items[m].decimalDigits;
 						if (ctxIndex == 1 || ctxIndex == 0) {
 							int nTempt = decoder.readValue(
-									BitstreamDecoder.PRICE_DELTA, new Integer(
+									BitstreamDecoder.signed4x6x8x16Codes, new Integer(
 											firstPrice), false);
-							items[m].latestPrice = nTempt * items[m].decimalDigits;
+							items[m].lastClose2 = nTempt * items[m].decimalDigits;
 						}
 						// The name is sent as a length followed by that many 16-bit chars. A
 						// length of 0 gives an empty name.
-						int nSize = decoder.readValue(BitstreamDecoder.NAME_LENGTH, null, false);
+						int nSize = decoder.readValue(BitstreamDecoder.unsigned5Raw8Codes, null, false);
 						char stockName[] = new char[nSize];
 						for (int i = 0; i < nSize; i++) {
 							stockName[i] = (char) decoder.readBits(16, true);
@@ -1478,10 +1591,10 @@ public class CBlockGrid extends CBlock {
 					} else { // 沿用原有名称和价格
 						for (int m1 = 0; m1 < iSize; m1++) {
 							if (items[m].code == preItems[m1].code) {
-								items[m].basePrice = preItems[m1].basePrice;
+								items[m].lastClose = preItems[m1].lastClose;
 								items[m].stockName = preItems[m1].stockName;
 								items[m].stockSymbol = preItems[m1].stockSymbol;
-								items[m].latestPrice = preItems[m1].latestPrice;
+								items[m].lastClose2 = preItems[m1].lastClose2;
 								break;
 							}
 						}
@@ -1489,141 +1602,141 @@ public class CBlockGrid extends CBlock {
 
 					// The reference for the delta-coded prices below. If no base price was sent
 					// and no earlier row matched, this is 0.
-					int firstValue = items[m].basePrice
+					int firstValue = items[m].lastClose
 							/ items[m].decimalDigits;
 
 					if (mode == MODE_MARKET) {
 						if (ctxIndex == 1) {
-							int x = decoder.readValue(BitstreamDecoder.PRICE_DELTA,
+							int x = decoder.readValue(BitstreamDecoder.signed4x6x8x16Codes,
 									new Integer(firstValue), false);
-							items[m].prevPrice = x * items[m].decimalDigits;
-							items[m].upValue = decoder.readValue(
-									BitstreamDecoder.CHANGE, null, false);
-							items[m].downValue = decoder.readValue(
-									BitstreamDecoder.CHANGE, null, false);
+							items[m].newPrice = x * items[m].decimalDigits;
+							items[m].turnoverRate = decoder.readValue(
+									BitstreamDecoder.unsigned8x11x14Codes, null, false);
+							items[m].fullTurnoverRate = decoder.readValue(
+									BitstreamDecoder.unsigned8x11x14Codes, null, false);
 						} else if (ctxIndex == 3) {
 							int currValue = decoder.readValue(
-									BitstreamDecoder.PRICE_DELTA,
+									BitstreamDecoder.signed4x6x8x16Codes,
 									new Integer(firstValue), false);
 							// The second price is delta-coded against the first one decoded, not
 							// against the base. The two reads must stay in this order.
 							int nextValue = decoder.readValue(
-									BitstreamDecoder.PRICE_STEP,
+									BitstreamDecoder.signed2x4x8x16CodesSecond,
 									new Integer(currValue), false);
-							items[m].prevPrice = nextValue
+							items[m].newPrice = nextValue
 									* items[m].decimalDigits;
-							items[m].currentPrice = currValue * items[m].decimalDigits;
+							items[m].sellPrice = currValue * items[m].decimalDigits;
 							items[m].volume = decoder.readLongValue(
-									BitstreamDecoder.VOLUME, null);
+									BitstreamDecoder.quantityCodes, null);
 							items[m].amountValue = decoder.readLongValue(
-									BitstreamDecoder.AMOUNT, null);
+									BitstreamDecoder.signed12x16x24Codes, null);
 							items[m].lastPrice = decoder.readValue(
-									BitstreamDecoder.RANK_VALUE, null, false);
+									BitstreamDecoder.signed8x11x13CodesThird, null, false);
 							items[m].openPrice = decoder.readValue(
-									BitstreamDecoder.RANK_VALUE, null, false);
+									BitstreamDecoder.signed8x11x13CodesThird, null, false);
 							items[m].highPrice = decoder.readValue(
-									BitstreamDecoder.RANK_VALUE, null, false);
+									BitstreamDecoder.signed8x11x13CodesThird, null, false);
 							items[m].outerVolume = decoder.readValue(
-									BitstreamDecoder.RANK_VALUE, null, false);
+									BitstreamDecoder.signed8x11x13CodesThird, null, false);
 							items[m].totalAmount = decoder.readValue(
-									BitstreamDecoder.RANK_VALUE, null, false);
+									BitstreamDecoder.signed8x11x13CodesThird, null, false);
 							items[m].prevClose = decoder.readValue(
-									BitstreamDecoder.VOLUME, null, false);
+									BitstreamDecoder.quantityCodes, null, false);
 							if (StockQuote.isWarrant(items[m].code)) {
 								items[m].prevClose = items[m].prevClose / 100L;
 							}
 							items[m].upLimit = decoder.readValue(
-									BitstreamDecoder.VOLUME, null, false);
+									BitstreamDecoder.quantityCodes, null, false);
 							if (StockQuote.isWarrant(items[m].code)) {
 								items[m].upLimit = items[m].upLimit / 100L;
 							}
 						} else if (ctxIndex == 4) {
 							int x = decoder.readValue(
-									BitstreamDecoder.PRICE_DELTA, new Integer(
+									BitstreamDecoder.signed4x6x8x16Codes, new Integer(
 											firstValue), false);
-							items[m].prevPrice = x * items[m].decimalDigits;
-							items[m].bidPrice = decoder.readBits(32, true);
-							items[m].askPrice = decoder.readBits(32, true);
-							items[m].bidVolume = decoder.readBits(32, true);
-							items[m].askVolume = decoder.readBits(32, true);
-							items[m].buyOrders = decoder.readBits(32, true);
-							items[m].sellOrders = decoder.readBits(32, true);
+							items[m].newPrice = x * items[m].decimalDigits;
+							items[m].optionBidPrice = decoder.readBits(32, true);
+							items[m].optionAskPrice = decoder.readBits(32, true);
+							items[m].optionBidVolume = decoder.readBits(32, true);
+							items[m].optionAskVolume = decoder.readBits(32, true);
+							items[m].preSettlePrice = decoder.readBits(32, true);
+							items[m].askFlag = decoder.readBits(32, true);
 						} else {
 							int currValue = decoder.readValue(
-									BitstreamDecoder.PRICE_DELTA,
+									BitstreamDecoder.signed4x6x8x16Codes,
 									new Integer(firstValue), false);
 							int nextValue = decoder.readValue(
-									BitstreamDecoder.PRICE_STEP,
+									BitstreamDecoder.signed2x4x8x16CodesSecond,
 									new Integer(currValue), false);
-							items[m].prevPrice = nextValue
+							items[m].newPrice = nextValue
 									* items[m].decimalDigits;
-							items[m].currentPrice = currValue
+							items[m].sellPrice = currValue
 									* items[m].decimalDigits;
 							items[m].volume = decoder.readLongValue(
-									BitstreamDecoder.VOLUME, null);
+									BitstreamDecoder.quantityCodes, null);
 							items[m].amountValue = decoder.readLongValue(
-									BitstreamDecoder.AMOUNT, null);
-							items[m].rangeValue = decoder.readValue(
-									BitstreamDecoder.RANGE, null, false);
-							items[m].upValue = decoder.readValue(
-									BitstreamDecoder.CHANGE, null, false);
-							items[m].rateValue = decoder.readValue(
-									BitstreamDecoder.RATE, null, false);
+									BitstreamDecoder.signed12x16x24Codes, null);
+							items[m].amplitude = decoder.readValue(
+									BitstreamDecoder.unsigned7x12x16CodesThird, null, false);
+							items[m].turnoverRate = decoder.readValue(
+									BitstreamDecoder.unsigned8x11x14Codes, null, false);
+							items[m].volumeRatio = decoder.readValue(
+									BitstreamDecoder.unsigned8x12Codes, null, false);
 							if (ctxIndex == 0) {
-								items[m].downValue = decoder.readValue(
-										BitstreamDecoder.CHANGE, null,
+								items[m].fullTurnoverRate = decoder.readValue(
+										BitstreamDecoder.unsigned8x11x14Codes, null,
 										false);
 							}
 							// The extended fields are present only for command ids of 21411 or
 							// above. getCommandId returns 22005 in fund mode and 21409 otherwise,
 							// so in market mode this block is not read.
-							if (getCommandId() >= 21411) {
+							if (getDataType() >= 21411) {
 								int statusFlags = decoder.readBits(32, true);
-								items[m].statusFlags = statusFlags;
+								items[m].dealFlag = statusFlags;
 								int high = decoder.readValue(
-										BitstreamDecoder.PRICE_DELTA,
+										BitstreamDecoder.signed4x6x8x16Codes,
 										new Integer(firstValue), false);
-								items[m].highValue = high;
+								items[m].dayHigh = high;
 								// The low value is delta-coded against the high value just read,
 								// and the average against the base.
 								int low = decoder.readValue(
-										BitstreamDecoder.PRICE_DELTA,
+										BitstreamDecoder.signed4x6x8x16Codes,
 										new Integer(high), false);
-								items[m].lowValue = low;
+								items[m].dayLow = low;
 								int average = decoder.readValue(
-										BitstreamDecoder.PRICE_DELTA,
+										BitstreamDecoder.signed4x6x8x16Codes,
 										new Integer(firstValue), false);
-								items[m].averageValue = average;
+								items[m].averagePrice = average;
 								PackedNumber turnover = decoder.readLongValue(
-										BitstreamDecoder.AMOUNT, null);
-								items[m].turnoverAmount = turnover;
+										BitstreamDecoder.signed12x16x24Codes, null);
+								items[m].reserveA = turnover;
 								PackedNumber buyVolume = decoder.readLongValue(
-										BitstreamDecoder.VOLUME, null);
-								items[m].buyVolume = buyVolume;
+										BitstreamDecoder.quantityCodes, null);
+								items[m].reserveB = buyVolume;
 								PackedNumber sellVolume = decoder.readLongValue(
-										BitstreamDecoder.VOLUME, null);
+										BitstreamDecoder.quantityCodes, null);
 								items[m].sellVolume = sellVolume;
 								int refPrice = decoder.readValue(
-										BitstreamDecoder.PRICE_DELTA, null,
+										BitstreamDecoder.signed4x6x8x16Codes, null,
 										false);
-								items[m].refPrice = refPrice;
+								items[m].buyWeight = refPrice;
 								PackedNumber refVolume = decoder.readLongValue(
-										BitstreamDecoder.VOLUME, null);
-								items[m].refVolume = refVolume;
+										BitstreamDecoder.quantityCodes, null);
+								items[m].buyAmount = refVolume;
 								int refLatest = decoder.readValue(
-										BitstreamDecoder.PRICE_DELTA,
+										BitstreamDecoder.signed4x6x8x16Codes,
 										new Integer(refPrice), false);
-								items[m].refLatest = refLatest;
+								items[m].sellWeight = refLatest;
 								// The amount and total are chained to the reference volume and
 								// amount decoded just before them.
 								PackedNumber refAmount = decoder.readLongValue(
-										BitstreamDecoder.VOLUME, refVolume);
-								items[m].refAmount = refAmount;
+										BitstreamDecoder.quantityCodes, refVolume);
+								items[m].sellAmount = refAmount;
 								PackedNumber refTotal = decoder.readLongValue(
-										BitstreamDecoder.TIME, refAmount);
-								items[m].refTotal = refTotal;
+										BitstreamDecoder.unsigned20Codes, refAmount);
+								items[m].reserveC = refTotal;
 								int nByteCount = decoder.readValue(
-										BitstreamDecoder.NAME_LENGTH, null,
+										BitstreamDecoder.unsigned5Raw8Codes, null,
 										false);
 								char textChars[] = new char[nByteCount];
 								for (int i = 0; i < nByteCount; i++) {
@@ -1634,36 +1747,36 @@ public class CBlockGrid extends CBlock {
 							}
 						}
 					} else if (mode == MODE_ZL) {
-						int currValue = decoder.readValue(BitstreamDecoder.PRICE_DELTA,
+						int currValue = decoder.readValue(BitstreamDecoder.signed4x6x8x16Codes,
 								new Integer(firstValue), false);
 						int nextValue = decoder.readValue(
-								BitstreamDecoder.PRICE_STEP,
+								BitstreamDecoder.signed2x4x8x16CodesSecond,
 								new Integer(currValue), false);
-						items[m].prevPrice = nextValue * items[m].decimalDigits;
-						items[m].currentPrice = currValue * items[m].decimalDigits;
-						items[m].downValue = decoder.readValue(
-								BitstreamDecoder.CHANGE, null, false);
+						items[m].newPrice = nextValue * items[m].decimalDigits;
+						items[m].sellPrice = currValue * items[m].decimalDigits;
+						items[m].fullTurnoverRate = decoder.readValue(
+								BitstreamDecoder.unsigned8x11x14Codes, null, false);
 						PackedNumber avgValue = decoder.readLongValue(
-								BitstreamDecoder.AMOUNT, null);
+								BitstreamDecoder.signed12x16x24Codes, null);
 						// Average and settle values are divided by the scale, which turns them
 						// back into unscaled prices.
 						items[m].avgPrice = avgValue.toLong()
 								/ items[m].decimalDigits;
 						PackedNumber settleValue = decoder.readLongValue(
-								BitstreamDecoder.AMOUNT, null);
+								BitstreamDecoder.signed12x16x24Codes, null);
 						items[m].settlePrice = settleValue.toLong()
 								/ items[m].decimalDigits;
 						PackedNumber tradeValue = decoder.readLongValue(
-								BitstreamDecoder.ORDER_COUNT, null);
+								BitstreamDecoder.unsigned7x12x16CodesSecond, null);
 						items[m].tradeCount = (int) tradeValue.toLong();
 						PackedNumber buyValue = decoder.readLongValue(
-								BitstreamDecoder.ORDER_COUNT, null);
+								BitstreamDecoder.unsigned7x12x16CodesSecond, null);
 						items[m].buyCount = (int) buyValue.toLong();
 						PackedNumber sellValue = decoder.readLongValue(
-								BitstreamDecoder.ORDER_COUNT, null);
+								BitstreamDecoder.unsigned7x12x16CodesSecond, null);
 						items[m].sellCount = (int) sellValue.toLong();
 						PackedNumber holdValue = decoder.readLongValue(
-								BitstreamDecoder.HOLD_COUNT, null);
+								BitstreamDecoder.unsigned17Codes, null);
 						items[m].holdCount = (int) holdValue.toLong();
 					}
 					if (currentIndex < 0 || currentIndex >= itemCount) {
@@ -1674,8 +1787,8 @@ public class CBlockGrid extends CBlock {
 					// for types 0, 1 and 3, or the first 10 for types 9 and -14. Blocks and
 					// indexes always qualify.
 					short srcFlag = this.blockType;
-					if (!items[m].isBlock()
-							&& !StockQuote.isIndexCode((long) items[m].code)) {
+					if (!items[m].isYear2001To2003()
+							&& !StockQuote.isIndexCode(items[m].code)) {
 						if (sortKey == 42 && offset == 0) {
 							if (srcFlag != 0 && srcFlag != 1 && srcFlag != 3 || m >= 20) {
 								if ((srcFlag == 9 || srcFlag == -14) && m < 10) {
@@ -1693,7 +1806,7 @@ public class CBlockGrid extends CBlock {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		handler.post(new DataReceivedRunnable(this, delay));
+		handler.post(new DismissAndLoadRunnable(this, delay));
 		return true;
 	}
 
@@ -1708,7 +1821,7 @@ public class CBlockGrid extends CBlock {
 			StockQuote data[] = items;
 			StockQuote temp[] = items;
 			ArrayList list = new ArrayList<>();
-			QuoteCell cell = new QuoteCell(cellStyle);
+			QuoteCell cell = new QuoteCell(paint);
 			for (int r = 0; r < items.length; r++) {
 				HashMap map = new HashMap<>();
 				cell.type = sortKeyCodes[0];
@@ -1782,8 +1895,8 @@ public class CBlockGrid extends CBlock {
 	 * saved.
 	 */
 	@Override
-	public final void onPageChanged() {
-		super.onPageChanged();
+	public final void onHide() {
+		super.onHide();
 		if (sortTableIndex >= 0 && blockType != 12
 				&& blockType != 11
 				&& blockType != 13
@@ -1805,11 +1918,11 @@ public class CBlockGrid extends CBlock {
 
 	@Override
 	protected final void resetPaging() {
-		this.requestSent = false;
+		this.loaded = false;
 		version = 0;
 		itemCount = 0;
 		loadRows();
-		sendRequest();
+		requestData();
 	}
 
 	@Override
@@ -1821,39 +1934,39 @@ public class CBlockGrid extends CBlock {
 		if (pager == null) {
 			return;
 		}
-		if (StockUtil.picMode == StockUtil.picModeCurrent) {
-			CBlockPicCur c = (CBlockPicCur) pager.findBlock(
+		if (StockUtil.firstView == StockUtil.firstViewMinute) {
+			CBlockPicCur c = (CBlockPicCur) pager.findView(
 					R.id.c_flipperpiccurmoney);
 			if (c != null) {
-				c.load(null, true);
+				c.setBlock(null, true);
 				c.showCurve = false;
 			}
-			pager.showPage(0, false);
-			attachPager(pager);
-		} else if (StockUtil.picMode == StockUtil.picModeHistory) {
+			pager.selectPage(0, false);
+			CBlockPager.attachPage(pager);
+		} else if (StockUtil.firstView == StockUtil.firstViewKline) {
 			CBlockPicHis c = (CBlockPicHis) pager
-					.findBlock(R.id.c_blockpichis);
-			if (isHistoryMode()) {
+					.findView(R.id.c_blockpichis);
+			if (isLocked()) {
 				if (c != null) {
-					c.load((CBlock) null, StockUtil.historyPeriodAll);
-					c.periodType = 0;
+					c.showIndicator((CBlock) null, StockUtil.historyPeriodAll);
+					c.chartMode = 0;
 				}
 			} else {
 				if (c != null) {
-					c.load((CBlock) null, StockUtil.historyPeriodDefault);
-					c.periodType = 1;
+					c.showIndicator((CBlock) null, StockUtil.historyPeriodDefault);
+					c.chartMode = 1;
 				}
 			}
-			pager.showPage(1, false);
+			pager.selectPage(1, false);
 		} else {
-			CBlockPicCur c = (CBlockPicCur) pager.findBlock(
+			CBlockPicCur c = (CBlockPicCur) pager.findView(
 					R.id.c_flipperpiccurmoney);
 			if (c != null) {
-				c.load(null, true);
+				c.setBlock(null, true);
 				c.showCurve = false;
 			}
-			pager.showPage(0, false);
-			attachPager(pager);
+			pager.selectPage(0, false);
+			CBlockPager.attachPage(pager);
 		}
 	}
 
@@ -1934,7 +2047,7 @@ public class CBlockGrid extends CBlock {
 			int len;
 			Vector list;
 			if (blockType == 12) {
-				if (StockUtil.accountId != 0) {
+				if (StockUtil.userId != 0) {
 					zxgLoaded = true;
 				}
 				list = getCurrentVector();
@@ -2078,9 +2191,9 @@ public class CBlockGrid extends CBlock {
 				&& CStockManager.instance != null
 				&& CStockManager.instance.currentBlock instanceof CBlockMenu
 				&& !CBlockReadZXG.isSyncing
-				&& StockUtil.accountId > 0
+				&& StockUtil.userId > 0
 				&& StockUtil.syncState == 0) {
-			new CBlockReadZXG(getContext(), this).execute();
+			new CBlockReadZXG(getContext(), this).loadData();
 		}
 	}
 
@@ -2126,7 +2239,7 @@ public class CBlockGrid extends CBlock {
 		}
 		updateItems(true);
 		resetPaging();
-		refresh();
+		onRefreshData();
 	}
 
 	/**
@@ -2144,7 +2257,7 @@ public class CBlockGrid extends CBlock {
 		}
 		updateItems(false);
 		resetPaging();
-		refresh();
+		onRefreshData();
 	}
 
 	@Override
@@ -2187,10 +2300,10 @@ public class CBlockGrid extends CBlock {
 					: blockType == 30 ? 2 - (columnSpan - 1)
 					: isFundLike() ? 3 - (columnSpan - 1) : 3 - (columnSpan - 1);
 			int screenWidth;
-			if (getStockActivity().getScreenOrientation() == 1) {
-				screenWidth = getStockActivity().getDisplayWidth();
+			if (getStock().getOrientation() == 1) {
+				screenWidth = getStock().getScreenWidth();
 			} else {
-				screenWidth = getStockActivity().getDisplayWidth()
+				screenWidth = getStock().getScreenWidth()
 						- (getResources().getDimensionPixelSize(R.dimen.dip_menubar)
 						- getResources().getDimensionPixelSize(R.dimen.frame_content_rightpadding));
 			}
@@ -2308,7 +2421,7 @@ public class CBlockGrid extends CBlock {
 				adapter = null;
 			}
 			if (adapter == null) {
-				adapter = new QuoteListAdapter(getStockActivity(), rowData,
+				adapter = new QuoteListAdapter(getStock(), rowData,
 						columnWidth, resId);
 				adapter.setLayoutType(columnSpan);
 				listView.setAdapter(adapter);
@@ -2329,13 +2442,13 @@ public class CBlockGrid extends CBlock {
 		}
 	}
 
-	protected final void updateTitle() {
+	public final void updateTitle() {
 		if (titleInit) {
 			int titleTextSize = StockUtil.smallTextSize;
 			int titleTextSize2 = StockUtil.smallTextSize;
 			int gravityFlag;
 			int subTextTitleSize;
-			if (getStockActivity().getScreenOrientation() == 1) {
+			if (getStock().getOrientation() == 1) {
 				gravityFlag = Gravity.CENTER;
 				subTextTitleSize = 17;
 			} else {
@@ -2343,10 +2456,10 @@ public class CBlockGrid extends CBlock {
 				subTextTitleSize = 15;
 			}
 
-			ViewGroup titleContent = (LinearLayout) findFrameView(R.id.title_textcontent);
-			titleText = (TextView) titleContent.findViewById(R.id.title_text);
-			if (titleText != null) {
-				titleText.setTextSize(subTextTitleSize);
+			ViewGroup titleContent = (LinearLayout) findView(R.id.title_textcontent);
+			titleTextView = (TextView) titleContent.findViewById(R.id.title_text);
+			if (titleTextView != null) {
+				titleTextView.setTextSize(subTextTitleSize);
 			}
 			if (subTitleText == null) {
 				subTitleText = new TextView(this.getContext());
@@ -2365,7 +2478,7 @@ public class CBlockGrid extends CBlock {
 				textParam = null;
 			}
 			float leftWeight;
-			if (getStockActivity().getScreenOrientation() == 1) {
+			if (getStock().getOrientation() == 1) {
 				leftWeight = 1.0f;
 				((LinearLayout) titleContent).setOrientation(LinearLayout.VERTICAL);
 			} else {
@@ -2381,19 +2494,19 @@ public class CBlockGrid extends CBlock {
 			if (!title.equals("自选股") && !title.equals("最近浏览"))
 				titleContent.addView(subTitleText);
 
-			titleText.setText(getDefaultTitle());
-			if (titleText != null)
-				titleText.setText(blockTitle);
+			titleTextView.setText(getDefaultTitle());
+			if (titleTextView != null)
+				titleTextView.setText(blockTitle);
 			if (subTitleText != null) {
 				subTitleText.setText(title);
 				subTitleText.setVisibility(View.GONE);
 			}
 
 			// 右
-			titleRight = (TextView) findFrameView(R.id.title_right);
-			titleText.setGravity(Gravity.CENTER);
+			titleRight = (TextView) findView(R.id.title_right);
+			titleTextView.setGravity(Gravity.CENTER);
 			if (titleRight == null) {
-				ViewGroup titleRightLayout = (LinearLayout) getStockActivity()
+				ViewGroup titleRightLayout = (LinearLayout) getStock()
 						.getLayoutInflater().inflate(R.layout.title_right, null);
 				titleRight = (TextView) titleRightLayout.findViewById(R.id.title_right);
 				titleRight.setTextSize(15.0F);
@@ -2401,7 +2514,7 @@ public class CBlockGrid extends CBlock {
 				titleRight.setGravity(Gravity.LEFT);
 				if (titleRightLayout != null) {
 					titleRightLayout.setLayoutParams(textParam);
-					((LinearLayout) findFrameView(R.id.title_content)).addView(titleRightLayout);
+					((LinearLayout) findView(R.id.title_content)).addView(titleRightLayout);
 				}
 			} else {
 				titleRight.getParent();
@@ -2420,9 +2533,9 @@ public class CBlockGrid extends CBlock {
 			}
 
 			// 左
-			titleLeft = (TextView) findFrameView(R.id.title_left);
+			titleLeft = (TextView) findView(R.id.title_left);
 			if (titleLeft == null) {
-				ViewGroup titleLeftLayout = (LinearLayout) getStockActivity()
+				ViewGroup titleLeftLayout = (LinearLayout) getStock()
 						.getLayoutInflater().inflate(R.layout.title_left, null);
 				titleLeft = (TextView) titleLeftLayout.findViewById(R.id.title_left);
 				titleLeft.setTextSize(subTextTitleSize);
@@ -2432,7 +2545,7 @@ public class CBlockGrid extends CBlock {
 							LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 					textLeftParam.weight = leftWeight;
 					titleLeftLayout.setLayoutParams(textLeftParam);
-					((LinearLayout) findFrameView(R.id.title_content))
+					((LinearLayout) findView(R.id.title_content))
 							.addView(titleLeftLayout, 0);
 				}
 			} else {
@@ -2446,16 +2559,16 @@ public class CBlockGrid extends CBlock {
 					&& this.blockType != 19
 					&& this.blockType != 17;
 			if (!ranking) {
-				if (titleText != null) {
-					titleText.setText(blockTitle);
+				if (titleTextView != null) {
+					titleTextView.setText(blockTitle);
 				}
 				if (title.equals("自选股") || title.equals("最近浏览"))
-					titleText.setText(getDefaultTitle());
+					titleTextView.setText(getDefaultTitle());
 				if (subTitleText != null)
 					subTitleText.setText(title);
 			}
 
-			titleText.setOnClickListener(new ResetClickListener(this));
+			titleTextView.setOnClickListener(new ResetClickListener(this));
 		}
 	}
 
@@ -2464,7 +2577,7 @@ public class CBlockGrid extends CBlock {
 	 */
 	protected final void hideSubTitleLater() { // 收起子标题栏
 		if (!isGridEnabled()) {
-			handler.postDelayed(new HideSubTitleRunnable(this), 50L);
+			handler.postDelayed(new SubTitleToggleRunnable(this), 50L);
 		}
 	}
 
@@ -2473,7 +2586,7 @@ public class CBlockGrid extends CBlock {
 	 * lists 12 and 13, every cached code must still be in the stored list, and in the same
 	 * position for 12. Otherwise the block reloads, resets and drops the cache entry.
 	 */
-	protected final synchronized boolean tryLoadCache() {
+	protected final synchronized boolean isCacheReady() {
 		Cache cache = getCache();
 		if (cache != null) {
 			long start = System.currentTimeMillis();
@@ -2544,7 +2657,7 @@ public class CBlockGrid extends CBlock {
 							}
 						}
 					}
-					getStockActivity().runOnUiThread(new DataRefreshRunnable(this));
+					getStock().runOnUiThread(new DataRefreshRunnable(this));
 					return true;
 				}
 			}
@@ -2598,7 +2711,7 @@ public class CBlockGrid extends CBlock {
 		}
 		// The bar is hidden when there is at most one title, because a single tab has nothing to
 		// switch between.
-		subTitleBar = (ViewGroup) findFrameView(R.id.cstock_subScrollTitle);
+		subTitleBar = (ViewGroup) findView(R.id.cstock_subScrollTitle);
 		if (subTitleBar != null
 				&& (subTitles == null || subTitles.length <= 1)) {
 			subTitleBar.setVisibility(View.GONE);
@@ -2629,7 +2742,7 @@ public class CBlockGrid extends CBlock {
 				}
 				nOffset += num;
 			}
-			pageBar.setPages(pages);
+			pageBar.setData(pages);
 			subTitleBar.addView(pageBar);
 			int targetPage = pageBarState.getCurrent();
 			if (subTitles != null && subTitles.length > 1) {
@@ -2642,14 +2755,14 @@ public class CBlockGrid extends CBlock {
 				}
 			}
 			setPage(targetPage);
-			pageBar.scrollToPage(pageBarState.getEnd());
+			pageBar.setCurrentPage(pageBarState.getEnd());
 		}
 	}
 
 	@Override
-	public final boolean onClose() {
+	public final boolean handleBack() {
 		if (CStockManager.instance != null && CStockManager.instance.currentBlock != null) {
-			CStockManager.instance.currentBlock.blocked = false;
+			CStockManager.instance.currentBlock.dialogShowing = false;
 		}
 		return false;
 	}
@@ -2714,7 +2827,7 @@ public class CBlockGrid extends CBlock {
 		// Key 31 on lists 12 and 13 is sorted locally by grouping rows by their text value in the
 		// fixed grade order. Key -31 walks the same order in reverse. Rows whose text is not in
 		// that order are not placed.
-		if (isOptionOn(commandCode)
+		if (needsReload(pendingRevision)
 				&& (sortKey == 31 || sortKey == -31)
 				&& (blockType == 12 || blockType == 13)) {
 			if (oldSortKey != sortKey) {
@@ -2771,7 +2884,7 @@ public class CBlockGrid extends CBlock {
 				sorted = null;
 			}
 			this.items = sorted;
-			loadAndPost(commandCode);
+			loadAndPost(pendingRevision);
 		} else if (this.sortTableIndex == 2) {
 			if (oldSortKey != sortKey) {
 				offset = 0;
@@ -2805,18 +2918,18 @@ public class CBlockGrid extends CBlock {
 			handled = true;
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (popup != null && popup.isShowing()) {
-				dismissPopup();
+				popup.dismiss();
 				handled = true;
 			} else {
-				getStockActivity();
-				if (!(CStock.blockManager.currentBlock instanceof CBlockMenu)) {
+				getStock();
+				if (!(CStock.pageManager.currentBlock instanceof CBlockMenu)) {
 					if (overlayView != null && overlayView.findViewById(R.id.c_block) != null
 							&& ((SWWebViewPage) overlayView.findViewById(R.id.c_block)).webView != null
 							&& ((SWWebViewPage) overlayView.findViewById(R.id.c_block)).webView.canGoBack()) {
 						((SWWebViewPage) overlayView.findViewById(R.id.c_block)).webView.goBack();
 					} else {
-						getStockActivity();
-						CStock.blockManager.back();
+						getStock();
+						CStock.pageManager.goBack();
 					}
 					handled = true;
 				} else {

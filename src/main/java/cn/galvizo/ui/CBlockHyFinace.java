@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 import cn.galvizo.ctrl.CSubTitleBar;
 import cn.galvizo.hy.main.R;
 
@@ -31,29 +31,29 @@ public class CBlockHyFinace extends CBlockEFlipper {
 		// Looks up the subtitle bar once and caches it; if it is missing, no tabs are laid out.
 		if (this.subTitleBar == null) {
 			this.subTitleBar = (CSubTitleBar) this
-					.findBlockView(R.id.cstock_system_group_subtitle);
+					.findView(R.id.cstock_system_group_subtitle);
 		}
 
 		if (this.subTitleBar == null) {
 			return;
 		}
-		this.subTitleBar.reset();
-		this.subTitleBar.setStyle(5);
+		this.subTitleBar.clearItems();
+		this.subTitleBar.setPageSize(5);
 
 		// Tab index i matches the order of tabTitles, which is the order of the pages bound in
 		// bindPages.
 		for (int i = 0; i < tabTitles.length; i++) {
 			// textSize is read here but never used.
-			int textSize = AppConfig.textSize;
-			TextView view = createTabLabel(tabTitles[i], 7, 7,
+			int textSize = StockUtil.textSize;
+			TextView view = createTitleView(tabTitles[i], 7, 7,
 					R.attr.subtitle_style_oneZDPM_field);
 			view.setTextColor(Color.WHITE);
 			view.setOnClickListener(new FinanceTabClickListener(this, i));
 
-			subTitleBar.addTab(view);
+			subTitleBar.addItem(view);
 		}
 
-		this.subTitleBar.layoutTabs();
+		this.subTitleBar.layoutItems();
 
 		this.updateTitle();
 	}
@@ -62,15 +62,15 @@ public class CBlockHyFinace extends CBlockEFlipper {
 	protected final void bindPages() {
 
 		// All three page views must exist in the layout; a missing id causes a
-		// NullPointerException on initContent.
-		financeList = (CBlockFinanceList) this.findBlockView(R.id.cstock_fin_list);
-		financeList.initContent();
+		// NullPointerException on initView.
+		financeList = (CBlockFinanceList) this.findView(R.id.cstock_fin_list);
+		financeList.initView();
 
-		pictureView = (CBlockEsPicture) this.findBlockView(R.id.cstock_fin_pict);
-		pictureView.initContent();
+		pictureView = (CBlockEsPicture) this.findView(R.id.cstock_fin_pict);
+		pictureView.initView();
 
-		esList = (CBlockEsList) this.findBlockView(R.id.cstock_fin_eslis);
-		esList.initContent();
+		esList = (CBlockEsList) this.findView(R.id.cstock_fin_eslis);
+		esList.initView();
 	}
 
 

@@ -19,7 +19,7 @@ import cn.galvizo.StockUtil;
 import cn.galvizo.CStockManager;
 import cn.galvizo.HttpSocketThread;
 import cn.galvizo.ctrl.CSubTitleBar;
-import cn.galvizo.ctrl.InfoListAdapter;
+import cn.galvizo.ctrl.ListAdapter;
 import cn.galvizo.ctrl.PullToRefreshListView;
 import cn.galvizo.ctrl.ymScrollImage;
 import cn.galvizo.cache.Cache;
@@ -28,7 +28,7 @@ import cn.galvizo.network.request.RequestQueue;
 import cn.galvizo.config.result.DetailSnapshot;
 import cn.galvizo.hy.main.R;
 import cn.galvizo.level2.CStock;
-import cn.galvizo.model.QuoteSnapshot;
+import cn.galvizo.model.StockQuote;
 
 import com.galvizo.ui.UrlConstants;
 
@@ -56,7 +56,7 @@ public class CBlockImageInfo extends CBlockGoods{
 	PopupWindow popupWindow;
 	ListView listView = null;
 	private ArrayList rowData;
-	private InfoListAdapter adapter;
+	private ListAdapter adapter;
 	protected boolean showDetails = true;
 	public CBlockInfoText infoText;
 	protected boolean showTitleBar = true;
@@ -70,16 +70,31 @@ public class CBlockImageInfo extends CBlockGoods{
 	 */
 	ViewGroup footerView;
 	private int selectionIndex;
+	protected boolean showTitle = false;		// 列表上方显示标题
+	protected boolean showFooter = true;		// 作为页嵌入时不显示页脚
+	protected boolean hasError = false;
+	protected String errorMessage = null;
+	protected int pageSize = 0;					// 请求的页（二进制请求）
+	protected int lastNoticeId = 0;				// 实时消息：已有的最后一条
+	protected Vector noticeList = new Vector();	// 实时消息
+	protected int firstVisibleRow = 0;
+	protected int scrollOffset = 0;
+	protected int selectedIndex = 0;
+	protected boolean homeBlock = true;
+	protected String optionButtonText = "";
+	protected String backButtonText = "";
+	boolean fromCache = false;					// 翻页装入
+	protected String requestKey = null;			// 出错后重新请求的对象
 
 	public CBlockImageInfo(Context context, AttributeSet attrs){
 		super(context, attrs);
 
-        applyItems(cn.galvizo.cache.MemoryCache.getInstance());
+        setCache(cn.galvizo.cache.MemoryCache.getInstance());
 	}
 	public CBlockImageInfo(Context context) {
 		super(context);
 
-        applyItems(cn.galvizo.cache.MemoryCache.getInstance());
+        setCache(cn.galvizo.cache.MemoryCache.getInstance());
 	}
 
 	private void applyItems(Vector vector) {
@@ -116,7 +131,7 @@ public class CBlockImageInfo extends CBlockGoods{
 			request.setUrl(url);
 			cn.galvizo.cache.FileCache fileCache;
 			if(this.getContext() instanceof CStock){
-				fileCache = new cn.galvizo.cache.FileCache(getContext(), "info", CStock.isCacheEnabled());
+				fileCache = new cn.galvizo.cache.FileCache(getContext(), "info", CStock.isSdCardMounted());
 			}else{
 				fileCache = new cn.galvizo.cache.FileCache(getContext(), "info");
 			}
@@ -222,19 +237,19 @@ public class CBlockImageInfo extends CBlockGoods{
 			    // 滚动窗
 				if (imageList.size() > 0) {
 					ymScrollImage image = (ymScrollImage) ((Activity)this.getContext()).getLayoutInflater().inflate(R.layout.cstock_scrollimage,null);
-					image.setItems(imageList);
-					image.setChannel(channel);
+					image.setImageItems(imageList);
+					image.setClickListener(channel);
 					listView.addHeaderView(image);
 				}
 
 			}
 			// 数据加载
 			if (cachedData != null && cachedData.size() != 0 && listView != null) {
-				InfoListAdapter adapter = new InfoListAdapter(getContext(), rowData,
+				ListAdapter adapter = new ListAdapter(getContext(), rowData,
 						showDetails ? new String[] { "r_row1", "r_row2","r_row3" } : new String[] { "r_row1" },
 						showDetails ? new int[] { R.id.r_row1, R.id.r_row2,R.id.r_row3} : new int[] { R.id.r_row1 });
 
-				adapter.prepare();
+				adapter.setGravity();
 				adapter.notifyDataSetChanged();
 				listView.setAdapter(adapter);
 
@@ -252,7 +267,7 @@ public class CBlockImageInfo extends CBlockGoods{
 					listView.setSelection(selectionIndex);
 				}
 				// 点击事件
-				listView.setOnItemClickListener(new ItemClickListener(this));
+				listView.setOnItemClickListener(new ImageInfoItemClickListener(this));
 				this.addView(listView);
 	    		if (titleBar != null) {
 					titleBar.setTitle(channel.getName());
@@ -261,7 +276,7 @@ public class CBlockImageInfo extends CBlockGoods{
 				TextView textView = new TextView(this.getContext());
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 						LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-				if(dataLoaded || hasError){
+				if(loaded || hasError){
 					textView.setText("抱歉，没有相关资讯信息.");
 				}else{
 					textView.setText("正在下载相关资讯信息...");
@@ -315,7 +330,7 @@ public class CBlockImageInfo extends CBlockGoods{
 				tvLastUpdateTime.setText("刷新");
 				tvLastUpdateTime.setTextColor(StockUtil.textColor );
 			}
-			((PullToRefreshListView)listView).setOnRefreshListener(new RefreshListener(this));
+			((PullToRefreshListView)listView).setOnRefreshListener(new ItemMatchCallback(this));
 			if (gridShown) {
 				if (footerView == null) {
 					footerView = (ViewGroup) View
@@ -323,7 +338,7 @@ public class CBlockImageInfo extends CBlockGoods{
 									R.layout.listview_footer, null);// 加载布局文件
 					TextView tvAskForMore = (TextView)footerView.findViewById(R.id.ask_for_more);
 					tvAskForMore.setTextColor(StockUtil.highlightColor );
-					footerView.setOnClickListener(new FooterClickListener(this));
+					footerView.setOnClickListener(new NextPageClickListener(this));
 				}
 				// The footer is removed before it is added so that repeated renders never attach
 				// it twice.
@@ -346,22 +361,22 @@ public class CBlockImageInfo extends CBlockGoods{
 			}
 
 			if (snapshot != null) {
-				QuoteSnapshot quote = snapshot.getQuote();
-				// The cached snapshot is used only when it is for the same goods code and for this
-				// block type or channel. Otherwise dataLoaded is cleared so the network load goes
+				StockQuote quote = snapshot.getQuote();
+				// The cached snapshot is used only when it is for the same goodsInfo code and for this
+				// block type or channel. Otherwise loaded is cleared so the network load goes
 				// ahead.
-				if (quote != null && quote.code == goods.code
+				if (quote != null && quote.code == goodsInfo.code
 						&& (blockType == snapshot.getCode() || channel.matches(snapshot.getMeta()))) {
 					items = snapshot.getDetails();
 					updateTitle();
 					if (items == null || items.length == 0) {
 						rowData = null;
 						adapter = null;
-						dataLoaded = true; // 没有数据了
-						refreshView();
+						loaded = true; // 没有数据了
+						onRefreshData();
 					} else if (adapter == null) {
-						dataLoaded = true;
-						refreshView();
+						loaded = true;
+						onRefreshData();
 					} else {
 						buildRowData();
 						if (adapter != null)
@@ -369,7 +384,7 @@ public class CBlockImageInfo extends CBlockGoods{
 					}
 					return true;
 				}else{
-					dataLoaded = false;
+					loaded = false;
 				}
 			}
 		}
@@ -379,27 +394,27 @@ public class CBlockImageInfo extends CBlockGoods{
 
     @Override
     public final void updateTitle() {
-    	if (goods != null) {
-    		QueryParams qparams = new QueryParams(quoteConfig);
+    	if (goodsInfo != null) {
+    		QuoteCell qparams = new QuoteCell(null);
     		qparams.digits = 0;
-    		qparams.market = goods.code;
-    		qparams.threshold = goods.marketType;
+    		qparams.market = goodsInfo.code;
+    		qparams.threshold = goodsInfo.lastClose;
     		qparams.type = -2;
-    		qparams.value = goods.code;
+    		qparams.value = goodsInfo.code;
 			String exparams = qparams.getText();
-    		if(goods.useDisplayCode())
-    			exparams = goods.displayCode;
+    		if(goodsInfo.isWarrantCode())
+    			exparams = goodsInfo.stockSymbol;
 
-    		boolean hasName = ((goods.name != null && goods.name.length() > 0) || (goods.displayCode != null && goods.displayCode.length() > 0));
-    		if (goods != null && goods.code > 0 && hasName)
-    			setTitleText(goods.name + "-" + exparams);
+    		boolean hasName = ((goodsInfo.stockName != null && goodsInfo.stockName.length() > 0) || (goodsInfo.stockSymbol != null && goodsInfo.stockSymbol.length() > 0));
+    		if (goodsInfo != null && goodsInfo.code > 0 && hasName)
+    			setTitleText(goodsInfo.stockName + "-" + exparams);
     		else
                 setTitleText(title);
     	}
     }
 
 	@Override
-	protected final boolean isSelectable() {
+	protected final boolean isExtraVisible() {
 		return true;
 	}
 
@@ -413,20 +428,20 @@ public class CBlockImageInfo extends CBlockGoods{
 
 
 	@Override
-	public final int getViewType() {
-		// Block type 400 maps to view type 9 and all others to 8. getLayoutType uses a different
-		// rule, where only type 101 gives 8.
+	public final int getRequestLength() {
+		// Block type 400 sends a 9-byte request and all others 8. getDefaultRequestLength uses a
+		// different rule, where only type 101 gives 8.
 		return (blockType == 400)? 9 : 8;
 	}
 
 	@Override
-	public final short getIconId() {
-		if (dataLoaded) {
+	public final short getDataType() {
+		if (loaded) {
 			return 0;
 		} else if (blockType == 400) {
 			return StockUtil.commentIconId;
 		}else{
-			return StockUtil.newsIconId;
+			return StockUtil.listCode;
 		}
 	}
 
@@ -436,23 +451,23 @@ public class CBlockImageInfo extends CBlockGoods{
 		super.initView();
 
 		if (!showSubTitle) {
-			CSubTitleBar subTitleBar = (CSubTitleBar) findChild(R.id.cstock_subtitle);
+			CSubTitleBar subTitleBar = (CSubTitleBar) findView(R.id.cstock_subtitle);
 			if (subTitleBar != null) {
 				subTitleBar.removeAllViews();
 				this.removeView(subTitleBar);
 			}
 		}
 
-		refreshView();
+		onRefreshData();
 	}
 	public final void setChannel (cn.galvizo.model.Channel channel){
 		this.channel = channel;
 	}
 	@Override
-	public final void writeState(DataOutputStream dos) {
+	public final void writeRequest(DataOutputStream dos) {
 		try {
 			if (blockType == 400) {
-				dos.writeInt(CStockManager.goodsId);
+				dos.writeInt(CStockManager.updateFlag);
 				// Block type 400 asks for a full page, while other types ask for half the page
 				// size; the value is cast to a byte, so a page size above 127 wraps around.
 				dos.writeByte((byte) pageSize);
@@ -461,7 +476,7 @@ public class CBlockImageInfo extends CBlockGoods{
 				hasError = false;
 				dos.writeShort(blockType);
 				dos.writeByte(subType);
-				dos.writeInt(goods.code);
+				dos.writeInt(goodsInfo.code);
 				dos.writeByte((byte) (pageSize / 2));
 			}
 		} catch (Exception ex) {
@@ -470,7 +485,7 @@ public class CBlockImageInfo extends CBlockGoods{
 	}
 
 	@Override
-	public final boolean readState(DataInputStream dis, HttpSocketThread thread) {
+	public final boolean readResponse(DataInputStream dis, HttpSocketThread thread) {
 		try {
 			if (blockType == 400) {
 				// For block type 400 the length short is kept as each entry's kind. The list is
@@ -481,8 +496,8 @@ public class CBlockImageInfo extends CBlockGoods{
 				if ((bit & 0x01) != 0) {
 					noticeList.removeAllElements();
 					int symbol = dis.readInt();
-					if(CStockManager.goodsId!=symbol){
-						CStockManager.goodsId = symbol;
+					if(CStockManager.updateFlag!=symbol){
+						CStockManager.updateFlag = symbol;
 						StockUtil.goodsChanged = true;
 					}
 					short count = dis.readShort();
@@ -515,9 +530,9 @@ public class CBlockImageInfo extends CBlockGoods{
 				short type = dis.readShort();
 				byte symbol = dis.readByte();
 				int code = dis.readInt();
-				// The reply is used only when its block type, subtype and goods code all match
+				// The reply is used only when its block type, subtype and goodsInfo code all match
 				// this block; any other reply leaves items null but still marks loading finished.
-				if ((blockType == type) && (subType == symbol) && (goods.code == code)) {
+				if ((blockType == type) && (subType == symbol) && (goodsInfo.code == code)) {
 					byte error = dis.readByte();
 					// The high bit of the status byte marks an error reply. The error fields are
 					// read, and the error is shown on the UI thread through the handler.
@@ -527,14 +542,14 @@ public class CBlockImageInfo extends CBlockGoods{
 						short eCode = dis.readShort();
 						String eType = StockUtil.readString(dis);
 						errorMessage = StockUtil.readString(dis);
-						dataLoaded = true;
+						loaded = true;
 						thread.finished = true;
-						this.handler.post(new ErrorPostRunnable(this, eCode, eType));
+						this.handler.post(new LoginCheckRunnable(this, eCode, eType));
 						return true;
 					} else {
 						short count = dis.readShort();
 						if (count > 0) {
-							dataLoaded = true;
+							loaded = true;
 						}
 						items = new cn.galvizo.model.NoticeEntry[count];
 						for (int i = 0; i < count; ++i) {
@@ -580,19 +595,19 @@ public class CBlockImageInfo extends CBlockGoods{
 						}
 					}
 				}
-				dataLoaded = true;
+				loaded = true;
 				thread.finished = true;
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 
-		handler.post(new UpdateRunnable(this));
+		handler.post(new ImageInfoLoadRunnable(this));
 		return true;
 	}
 
 	@Override
-	public final int getLayoutType() {
+	public final int getDefaultRequestLength() {
 		return blockType == 101 ? 8 : 9;
 	}
 
@@ -619,8 +634,8 @@ public class CBlockImageInfo extends CBlockGoods{
 					loadChannel(channel);
 				}else{
 					BlockViews.showLogin(R.string.login_notice_title_welcome, R.string.login_notice_text, 1);
-					if(loadingDialog!=null)
-						loadingDialog.dismiss();
+					if(progressDialog!=null)
+						progressDialog.dismiss();
 				}
 
 			}
@@ -690,7 +705,7 @@ public class CBlockImageInfo extends CBlockGoods{
 	}
 
 	@Override
-	public final void refreshView() {
+	public final void onRefreshData() {
 		removeAllViews();
 		/* 标题 */
 		if (showTitle) {
@@ -718,7 +733,7 @@ public class CBlockImageInfo extends CBlockGoods{
 			TextView textView = new TextView(this.getContext());
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-			if(dataLoaded || hasError){
+			if(loaded || hasError){
 				textView.setText("抱歉，没有相关资讯信息.");
 			}else{
 				textView.setText("正在下载相关资讯信息...");
@@ -731,17 +746,17 @@ public class CBlockImageInfo extends CBlockGoods{
 			if (listView != null) {
 				buildRowData();
 				if (adapter == null) {
-				    adapter = new InfoListAdapter(getContext(), rowData,
+				    adapter = new ListAdapter(getContext(), rowData,
 							showDetails ? new String[] { "r_row1", "r_row2","r_row3" } : new String[] { "r_row1" },
 							showDetails ? new int[] { R.id.r_row1, R.id.r_row2,R.id.r_row3} : new int[] { R.id.r_row1 });
 				}
-				adapter.prepare();
+				adapter.setGravity();
 				adapter.notifyDataSetChanged();
 
 				listView.setAdapter(adapter);
 
 	            // 点击事件
-				listView.setOnItemClickListener(new ItemClickListener(this));
+				listView.setOnItemClickListener(new ImageInfoItemClickListener(this));
 				this.addView(listView);
 			}
 
@@ -765,6 +780,17 @@ public class CBlockImageInfo extends CBlockGoods{
 		// character class also keeps '^', so "a/b?c=1" becomes "abc1".
 		return super.getCacheKey() + Math.abs(blockType) + (channelUrl == null?"":channelUrl.replaceAll("[^0-9^a-z^A-Z]", ""));
 	}
+	/**
+	 * 关闭弹出窗口后清空其内容，之后改用对话框显示资讯
+	 */
+	static void resetPopup(CBlockImageInfo block) {
+		if (block.popupContainer != null) {
+			block.popupContainer.removeAllViews();
+			block.popupContainer = null;
+		}
+		block.popupWindow = null;
+	}
+
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -802,7 +828,7 @@ public class CBlockImageInfo extends CBlockGoods{
         try {
         	Log.d(this.getClass().getSimpleName(), "  ========= dialogDismiss ... ");
         	dismissProgress();
-            String data = (String)request.getResponse();
+            String data = (String)request.getResult();
 
        	 	cn.galvizo.model.NewsParser parser = cn.galvizo.model.NewsParser.getInstance();
 

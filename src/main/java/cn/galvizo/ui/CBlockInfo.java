@@ -37,14 +37,14 @@ public class CBlockInfo extends CBlockEFlipper {
 	public CBlockInfo(Context context) {
 		super(context);
 
-		this.title = "资讯"; //默认标题
+		this.titleText = "资讯"; //默认标题
 		loadListTypes();
 	}
 
 	public CBlockInfo(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		this.title = "资讯"; //默认标题
+		this.titleText = "资讯"; //默认标题
 		loadListTypes();
 	}
 
@@ -52,9 +52,9 @@ public class CBlockInfo extends CBlockEFlipper {
 	{
 		// The channel list is read once at construction; when the config or its "listType" entry
 		// is absent or empty, the screen has no tabs or pages.
-		if (this.infoList == null || StockUtil.config == null) return;
+		if (this.infoList == null || StockUtil.listTypes == null) return;
 
-		Map configmap = StockUtil.config.getConfigMap();
+		Map configmap = StockUtil.listTypes.getTypes();
 		if(configmap == null) return;
 		Vector vec = (Vector)configmap.get("listType");
 		if(vec == null || vec.size() <= 0) return;
@@ -65,26 +65,26 @@ public class CBlockInfo extends CBlockEFlipper {
 
 	@Override
 	public final void updateTitle() {
-		if(goods == null) return;
+		if(goodsInfo == null) return;
 
-		QuoteCell sq = new QuoteCell(cellContext);
+		QuoteCell sq = new QuoteCell(null);
 		sq.digits = 0;
-		sq.market = goods.goodsId;
-		sq.threshold = goods.threshold;
+		sq.market = goodsInfo.code;
+		sq.threshold = goodsInfo.lastClose;
 		sq.type = -2;
-		sq.value = goods.goodsId;
+		sq.value = goodsInfo.code;
 
 		String sname = sq.getText();
-		if(goods.hasCustomName()) sname = goods.name;
+		if(goodsInfo.isWarrantCode()) sname = goodsInfo.stockSymbol;
 
-		// A title of the form "code-name" needs a positive goodsId, a non-null code and either a
-		// code or a name; otherwise the default title is shown.
-		boolean bStock = ((goods.code != null && goods.code.length() > 0)
-				|| (goods.name != null && goods.name.length() > 0));
-		if(goods.code != null && goods.goodsId > 0 && bStock)
-			setTitle(new StringBuilder(String.valueOf(goods.code)).append("-").append(sname).toString());
+		// A title of the form "name-code" needs a positive code, a non-null name and either a
+		// name or a symbol; otherwise the default title is shown.
+		boolean bStock = ((goodsInfo.stockName != null && goodsInfo.stockName.length() > 0)
+				|| (goodsInfo.stockSymbol != null && goodsInfo.stockSymbol.length() > 0));
+		if(goodsInfo.stockName != null && goodsInfo.code > 0 && bStock)
+			setTitle(new StringBuilder(String.valueOf(goodsInfo.stockName)).append("-").append(sname).toString());
 		else
-			setTitle(this.title);
+			setTitle(this.titleText);
 	}
 
 	@Override
@@ -95,12 +95,12 @@ public class CBlockInfo extends CBlockEFlipper {
 
 	@Override
 	public final void togglePopupMenu() {
-		openMenu();
+		openHome();
 	}
 
 	@Override
-	public final void dispatchToChildren() {
-		super.dispatchToChildren();
+	public final void pauseContent() {
+		super.pauseContent();
 
 		// Pages sit in a second flipper, so they must be reached here as well, besides the ones
 		// the base class walks.
@@ -110,7 +110,7 @@ public class CBlockInfo extends CBlockEFlipper {
 			View child = this.flipper2.getChildAt(i);
 			if (!(child instanceof CBlock)) continue;
 			CBlock page = (CBlock) child;
-			page.dispatchToChildren();
+			page.pauseContent();
 		}
 	}
 
@@ -119,7 +119,7 @@ public class CBlockInfo extends CBlockEFlipper {
 		if (!(cb instanceof CBlockInfo)) return false;
 		if (!(super.copyFrom(cb))) return false;
 		// Copying replaces any title carried over from the source with the default one.
-		this.title = "资讯";
+		this.titleText = "资讯";
 		return true;
 	}
 
@@ -129,12 +129,12 @@ public class CBlockInfo extends CBlockEFlipper {
 	@Override
 	protected final void layoutPages()
 	{
-		if(this.subTitleBar == null) this.subTitleBar = (CSubTitleBar)findBlockView(R.id.e_infobtnsubtitle);
+		if(this.subTitleBar == null) this.subTitleBar = (CSubTitleBar)findView(R.id.e_infobtnsubtitle);
 		if (this.subTitleBar == null) return;
 
 		this.subTitleBar.clearItems();
 		// The tab bar shows at most tabCount tabs at a time, six by default.
-		this.subTitleBar.setVisibleCount(tabCount);
+		this.subTitleBar.setPageSize(tabCount);
 
 		int containerSize = this.infoList == null ? 0 : this.infoList.size();
 		for (int i = 0; i < containerSize; i++)
@@ -146,7 +146,7 @@ public class CBlockInfo extends CBlockEFlipper {
 			String sText = channel.getName();
 			int textColor = StockUtil.textColor;
 			int backColor = StockUtil.backgroundColor;
-			TextView tv = createTab(sText, 1,
+			TextView tv = createTitleButton(sText, 1,
 				7, 1, 7,
 					R.attr.subtitle_style_oneCBlockPager_field);
 
@@ -155,7 +155,7 @@ public class CBlockInfo extends CBlockEFlipper {
 			this.subTitleBar.addItem(tv);
 		}
 
-		this.subTitleBar.finishLayout();
+		this.subTitleBar.layoutItems();
 
 		this.flipper2 = ((ViewFlipper)findViewById(R.id.e_flipper));
 		if (this.flipper2 == null)
@@ -182,7 +182,7 @@ public class CBlockInfo extends CBlockEFlipper {
 				LinearLayout.LayoutParams params_bigimg = new LinearLayout.LayoutParams(
 						-1, -1);
 
-				e_bigimg.showHeader = false;
+				e_bigimg.showTitle = false;
 				e_bigimg.showFooter = false;
 				e_bigimg.setOrientation(LinearLayout.VERTICAL);
 				e_bigimg.setBackgroundColor(StockUtil.backgroundColor);
@@ -230,7 +230,7 @@ public class CBlockInfo extends CBlockEFlipper {
 			// Type 4 loads the channel URL directly into an inflated page, with auto refresh
 			// turned off after it is added.
 			if (channel.getType() == 4) {
-				LayoutInflater layoutInfexingflater = getHostActivity()
+				LayoutInflater layoutInfexingflater = getActivity()
 						.getLayoutInflater();
 				CBlockNbs cb = (CBlockNbs) layoutInfexingflater.inflate(
 						R.layout.cstock_nbsweb, null);
@@ -239,7 +239,7 @@ public class CBlockInfo extends CBlockEFlipper {
 				cb.setOrientation(LinearLayout.VERTICAL);
 				cb.setLayoutParams(params_zxg2);
 				cb.setBackgroundColor(StockUtil.backgroundColor);
-				cb.loadPage(channel.getUrl());
+				cb.setUrl(channel.getUrl());
 				this.flipper2.addView((View) cb);
 
 				cb.setAutoRefresh(false);
@@ -253,10 +253,10 @@ public class CBlockInfo extends CBlockEFlipper {
 			}
 
 			Object callback = EntrustDialogManager.callback;
-			getHostActivity();
+			getActivity();
 			EntrustDialogManager dialogManager = new EntrustDialogManager();
 
-			LayoutInflater layoutInfexingflater = getHostActivity()
+			LayoutInflater layoutInfexingflater = getActivity()
 					.getLayoutInflater();
 
 			SWWebViewPage fxing = (SWWebViewPage) layoutInfexingflater
@@ -268,11 +268,11 @@ public class CBlockInfo extends CBlockEFlipper {
 			fxing.setBackgroundColor(StockUtil.backgroundColor);
 			// 交易账户信息作为网页参数
 			String param = String.format("?mobile=%s&yyb=%d&khh=%s",
-					new Object[] { StockUtil.mobile, Integer.valueOf(EntrustDialogManager.getAccountType()), EntrustDialogManager.getUserCode(getHostActivity()) });
+					new Object[] { StockUtil.phoneNumber, Integer.valueOf(EntrustDialogManager.getAccountType()), EntrustDialogManager.getUserCode(getActivity()) });
 
 			String url = new StringBuilder(String.valueOf(channel
 					.getUrl())).append(param).toString();
-			fxing.openUrl(url);
+			fxing.setCurrentUrl(url);
 
 			this.flipper2.addView((View) fxing);
 
@@ -290,7 +290,7 @@ public class CBlockInfo extends CBlockEFlipper {
 		// freshly inflated system group that keeps the saved tab index.
 		if (keyCode == 4) {
 			if ((this.parentBlock instanceof CBlockSystemOthers)) {
-				SwCBlockSystemGroup ncb = (SwCBlockSystemGroup) inflateBlock(R.layout.sw_cstock_system_group);
+				SwCBlockSystemGroup ncb = (SwCBlockSystemGroup) createBlock(R.layout.sw_cstock_system_group);
 			    ncb.selectTab(CBlockSystemGroup.selectedIndex);
 			      this.parentBlock = ncb;
 			      if ((this.parentBlock instanceof SwCBlockSystemGroup)) {

@@ -38,17 +38,17 @@ public class CBlockInfoGroup extends CBlockEFlipper {
 		// Children are looked up lazily, because copyFrom can run before bindPages. Each child
 		// copies its counterpart from the source group.
 		if(this.singleInfoTitle == null)
-			this.singleInfoTitle = (CBlockInfoTitle)findBlockView(R.id.c_flipperinfosingle);
+			this.singleInfoTitle = (CBlockInfoTitle)findView(R.id.c_flipperinfosingle);
 		if(this.singleInfoTitle != null)
 			this.singleInfoTitle.copyFrom((CBlockInfoTitle)((CBlockInfoGroup)cb).singleInfoTitle);
 
 		if(this.mineInfoTitle == null)
-			this.mineInfoTitle = (CBlockInfoTitle)findBlockView(R.id.c_flipperinfomine);
+			this.mineInfoTitle = (CBlockInfoTitle)findView(R.id.c_flipperinfomine);
 		if(this.mineInfoTitle != null)
 			this.mineInfoTitle.copyFrom((CBlockInfoTitle)((CBlockInfoGroup)cb).mineInfoTitle);
 
 		if(this.goodsInfoNew == null)
-			this.goodsInfoNew = (CBlockGoodsInfoNew)findBlockView(R.id.c_blockinfonew);
+			this.goodsInfoNew = (CBlockGoodsInfoNew)findView(R.id.c_blockinfonew);
 		if(this.goodsInfoNew != null)
 			this.goodsInfoNew.copyFrom((CBlockGoodsInfoNew)((CBlockInfoGroup)cb).goodsInfoNew);
 
@@ -57,16 +57,16 @@ public class CBlockInfoGroup extends CBlockEFlipper {
 
 	@Override
 	protected final void layoutPages() {
-		if(this.subTitleBar == null) this.subTitleBar = (CSubTitleBar)findBlockView(R.id.e_infobtnsubtitle);
+		if(this.subTitleBar == null) this.subTitleBar = (CSubTitleBar)findView(R.id.e_infobtnsubtitle);
 		if(this.subTitleBar == null) return;
 
 		this.subTitleBar.clearItems();
 		// Up to five tabs can be shown, even though only one title exists.
-		this.subTitleBar.setVisibleCount(5);
+		this.subTitleBar.setPageSize(5);
 
 		for(int i=0;i<this.titles.length;i++)
 		{
-			TextView tv = createSimpleTab(this.titles[i], 3,
+			TextView tv = createTitleView(this.titles[i], 3,
 				3, R.attr.subtitle_style_oneCBlockPager_field);
 
 			// Each tab passes its index into titles, which is also its page index.
@@ -75,36 +75,36 @@ public class CBlockInfoGroup extends CBlockEFlipper {
 			this.subTitleBar.addItem(tv);
 		}
 
-		this.subTitleBar.finishLayout();
+		this.subTitleBar.layoutItems();
 	}
 
 	@Override
 	protected final void bindPages() {
-		this.singleInfoTitle = (CBlockInfoTitle)findBlockView(R.id.c_flipperinfosingle);
+		this.singleInfoTitle = (CBlockInfoTitle)findView(R.id.c_flipperinfosingle);
 		if(this.singleInfoTitle != null)
 		{
 			this.singleInfoTitle.setOrientation(LinearLayout.VERTICAL);
-			this.singleInfoTitle.showHeader = false;
+			this.singleInfoTitle.showTitle = false;
 			this.singleInfoTitle.setup(this.parentBlock, this.titles[0], (short) 500);
 		}
 
-		this.mineInfoTitle = (CBlockInfoTitle)findBlockView(R.id.c_flipperinfomine);
+		this.mineInfoTitle = (CBlockInfoTitle)findView(R.id.c_flipperinfomine);
 		if(this.mineInfoTitle != null)
 		{
 			this.mineInfoTitle.setOrientation(LinearLayout.VERTICAL);
-			this.mineInfoTitle.showHeader = false;
+			this.mineInfoTitle.showTitle = false;
 			// titles has only one entry, so reading titles[1] throws
 			// ArrayIndexOutOfBoundsException whenever the mine page exists in the layout.
 			this.mineInfoTitle.setup(this.parentBlock, this.titles[1], (short) 102);
 		}
 
-		this.goodsInfoNew = (CBlockGoodsInfoNew)findBlockView(R.id.c_blockinfonew);
+		this.goodsInfoNew = (CBlockGoodsInfoNew)findView(R.id.c_blockinfonew);
 		if(this.goodsInfoNew != null)
 		{
 			this.goodsInfoNew.showRadarTab();
 			this.goodsInfoNew.hideGrid();
 			// "XXLD" chooses the radar info feed for this page.
-			this.goodsInfoNew.infoType = "XXLD";
+			this.goodsInfoNew.typeCode = "XXLD";
 		}
 	}
 

@@ -98,35 +98,35 @@ public class CBlockInfoNew extends CBlockEFlipper {
 	public CBlockInfoNew(Context context) {
 		super(context);
 
-		this.title = "资讯"; //默认标题
+		this.titleText = "资讯"; //默认标题
 	}
 
 	public CBlockInfoNew(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		this.title = "资讯"; //默认标题
+		this.titleText = "资讯"; //默认标题
 	}
 
 	@Override
 	public final void updateTitle() {
-		if(goods == null) return;
+		if(goodsInfo == null) return;
 
-		QuoteCell sq = new QuoteCell(cellContext);
+		QuoteCell sq = new QuoteCell(null);
 		sq.digits = 0;
-		sq.market = goods.goodsId;
-		sq.threshold = goods.threshold;
+		sq.market = goodsInfo.code;
+		sq.threshold = goodsInfo.lastClose;
 		sq.type = -2;
-		sq.value = goods.goodsId;
+		sq.value = goodsInfo.code;
 
 		String sname = sq.getText();
-		if(goods.hasCustomName()) sname = goods.name;
+		if(goodsInfo.isWarrantCode()) sname = goodsInfo.stockSymbol;
 
-		boolean bStock = ((goods.code != null && goods.code.length() > 0)
-				|| (goods.name != null && goods.name.length() > 0));
-		if(goods.code != null && goods.goodsId > 0 && bStock)
-			setTitle(new StringBuilder(String.valueOf(goods.code)).append("-").append(sname).toString());
+		boolean bStock = ((goodsInfo.stockName != null && goodsInfo.stockName.length() > 0)
+				|| (goodsInfo.stockSymbol != null && goodsInfo.stockSymbol.length() > 0));
+		if(goodsInfo.stockName != null && goodsInfo.code > 0 && bStock)
+			setTitle(new StringBuilder(String.valueOf(goodsInfo.stockName)).append("-").append(sname).toString());
 		else
-			setTitle(this.title);
+			setTitle(this.titleText);
 	}
 
 	@Override
@@ -179,24 +179,24 @@ public class CBlockInfoNew extends CBlockEFlipper {
 		// CBlockInfoNew returns false.
 		if(!(cb instanceof CBlockInfo)) return false;
 		if(!super.copyFrom(cb)) return false;
-		this.title = "资讯";
+		this.titleText = "资讯";
 		return true;
 	}
 
 	@Override
 	protected final void layoutPages() {
-		if(this.subTitleBar == null) this.subTitleBar = (CSubTitleBar)this.findBlockView(R.id.e_infobtnsubtitle);
+		if(this.subTitleBar == null) this.subTitleBar = (CSubTitleBar)this.findView(R.id.e_infobtnsubtitle);
 		if(this.subTitleBar == null) return;
 
 		this.subTitleBar.clearItems();
-		this.subTitleBar.setVisibleCount(6);
+		this.subTitleBar.setPageSize(6);
 
 		for(int i=0;i<this.tabNames.length;i++)
 		{
 			String sText = this.tabNames[i];
 			int textColor = StockUtil.textColor;
 			int backColor = StockUtil.backgroundColor;
-			TextView tv = createTab(sText, 1,
+			TextView tv = createTitleButton(sText, 1,
 				7, 1, 7,
 					R.attr.subtitle_style_oneCBlockPager_field);
 
@@ -205,7 +205,7 @@ public class CBlockInfoNew extends CBlockEFlipper {
 			this.subTitleBar.addItem(tv);
 		}
 
-		this.subTitleBar.finishLayout();
+		this.subTitleBar.layoutItems();
 		View view = findViewById(R.id.c_scroll);
 		// 8 is View.GONE, which hides the c_scroll view.
 		if(view != null) view.setVisibility(8);
@@ -213,6 +213,13 @@ public class CBlockInfoNew extends CBlockEFlipper {
 
 	@Override
 	protected final void bindPages() {
+	}
+
+	/** 隐藏动态菜单 */
+	private void hideGrid() {
+		if (gridView != null) {
+			gridView.setVisibility(View.GONE);
+		}
 	}
 
 	@Override

@@ -90,6 +90,16 @@ public class CBlockInfoText extends CBlock
   protected NoticeEntry     currentItem; 				//当前资讯
   ScrollView  scrollView; 								//滚动视图
   LinearLayout scrollLayout; 							//滚动信息布局
+  
+  protected TextView titleMainView = null;				//标题栏主标题（"-"前）
+  protected TextView titleSubView = null;				//标题栏副标题（"-"后）
+  protected View backView = null;						//"返回"按钮
+  protected String statusText = "";						//右按钮文字
+  protected String backLabel = "";						//左按钮文字
+  protected String extraText = null;					//内容被截断时的提示
+  protected boolean contentPending = false;				//内容被截断
+  protected boolean reloadNeeded = true;
+  protected boolean activeFlag = false;
 
 	public CBlockInfoText(Context context) {
 		super(context);
@@ -105,7 +115,7 @@ public class CBlockInfoText extends CBlock
 	private void loadInfoUrl(CategoryItem _channel) {
 		
 		if (_channel != null) {
-			attachBlock(this);
+			attachView(this);
 			String urlInfo = "";
 			if(_channel.getPath().contains(StockUtil.baseUrl) || _channel.getPath().contains("http://")){
 				urlInfo = _channel.getPath();
@@ -125,12 +135,12 @@ public class CBlockInfoText extends CBlock
 		if (currentInfo != null) {
 			TreeMap map;
 			if (category != null) {
-				map = (TreeMap) StockUtil.channelMap.get(category.getName());
+				map = (TreeMap) StockUtil.cacheMap.get(category.getName());
 			} else {
 				map = null;
 			}
 			if (map == null && category != null && category.getName().contains("精灵")) {
-				map = CStockManager.instance.wizardMap;
+				map = CStockManager.instance.rollInfoMap;
 			}
 			if (map != null) {
 				Vector titles = (Vector) map.get("title");
@@ -142,7 +152,7 @@ public class CBlockInfoText extends CBlock
 				}
 				currentInfo = (CategoryItem) titles.get(index - 1 < 0 ? titles.size() - 1 : index - 1);
 				refreshContent();
-				refreshTitleViews();
+				refreshViews();
 			}
 		} else {
 			NoticeEntry entry;
@@ -183,8 +193,8 @@ public class CBlockInfoText extends CBlock
 			if (entry != null) {
 				currentItem = entry;
 				resetState();
-				dataLoaded = false;
-				refreshTitleViews();
+				loaded = false;
+				refreshViews();
 				refreshContent();
 			}
 		}
@@ -194,9 +204,9 @@ public class CBlockInfoText extends CBlock
 	void showNext() {
 		if (currentInfo != null) {
 			if (category != null) {
-				TreeMap map = (TreeMap) StockUtil.channelMap.get(category.getName());
+				TreeMap map = (TreeMap) StockUtil.cacheMap.get(category.getName());
 				if (map == null && category.getName().contains("精灵")) {
-					map = CStockManager.instance.wizardMap;
+					map = CStockManager.instance.rollInfoMap;
 				}
 				if (map != null) {
 					Vector titles = (Vector) map.get("title");
@@ -208,7 +218,7 @@ public class CBlockInfoText extends CBlock
 					}
 					currentInfo = (CategoryItem) titles.get(index + 1 <= titles.size() - 1 ? index + 1 : 0);
 					refreshContent();
-					refreshTitleViews();
+					refreshViews();
 				}
 			}
 		} else {
@@ -242,8 +252,8 @@ public class CBlockInfoText extends CBlock
 			if (entry != null) {
 				currentItem = entry;
 				resetState();
-				dataLoaded = false;
-				refreshTitleViews();
+				loaded = false;
+				refreshViews();
 				refreshContent();
 			}
 		}
@@ -259,11 +269,11 @@ public class CBlockInfoText extends CBlock
 				}
 		if (fontLargerView != null)
 		{	
-			fontLargerView.setOnClickListener(new ZoomOutClickListener(this));
+			fontLargerView.setOnClickListener(new TextZoomInListener(this));
 		}
 		if (smallerView != null)
 		{
-			smallerView.setOnClickListener(new ZoomInClickListener(this));
+			smallerView.setOnClickListener(new TextZoomOutListener(this));
 		}
 	}
 	
@@ -307,22 +317,22 @@ public class CBlockInfoText extends CBlock
 	  {
 	    if (goodsInfo != null)
 	    {
-	      QueryParams queryParams = new QueryParams(activity);
+	      QuoteCell queryParams = new QuoteCell(null);
 	      queryParams.digits		= 0;
-	      queryParams.market		= goodsInfo.goodsId;
-	      queryParams.threshold		= goodsInfo.type;
+	      queryParams.market		= goodsInfo.code;
+	      queryParams.threshold		= goodsInfo.lastClose;
 	      queryParams.type			= -2;
-	      queryParams.value			= goodsInfo.goodsId;
+	      queryParams.value			= goodsInfo.code;
 	      String str	= queryParams.getText();
-	      if (goodsInfo.isLoaded()){
-	        str = goodsInfo.description;
+	      if (goodsInfo.isWarrantCode()){
+	        str = goodsInfo.stockSymbol;
 	      }
 	      int bool = 0;
-	      if ((goodsInfo.goodsName != null && goodsInfo.goodsName.length() > 0) || (goodsInfo.description != null && goodsInfo.description.length() > 0)) {
+	      if ((goodsInfo.stockName != null && goodsInfo.stockName.length() > 0) || (goodsInfo.stockSymbol != null && goodsInfo.stockSymbol.length() > 0)) {
 	        bool = 1;
 	      }
 	      
-	      if ((headlineView == null) || (headlineView == null) || (goodsInfo.goodsId <= 0) || (bool == 0))
+	      if ((headlineView == null) || (headlineView == null) || (goodsInfo.code <= 0) || (bool == 0))
 	      {
 	        if ((captionText == null) || (captionText.length() <= 0)) {
 	          setTitleText(queryParams.getText() + "-" + str);
@@ -336,40 +346,40 @@ public class CBlockInfoText extends CBlock
 	        	sublineView.setText(str);
 	        }
 	      }else{
-	        setTitleText(captionText + "-" +goodsInfo.goodsName);
+	        setTitleText(captionText + "-" +goodsInfo.stockName);
 	        if(headlineView != null){
 	        	 headlineView.setText(captionText);
 	        }
 	        if(sublineView != null){
-	        	sublineView.setText(goodsInfo.goodsName);
+	        	sublineView.setText(goodsInfo.stockName);
 	        }
 	      }
 	    }
 	  }
 	
 	@Override
-	public final int getPageType()
+	public final int getRequestLength()
 	  {
 	    return 19;
 	  }
 	
 	@Override
-	public final short getSortFlag() {
-		if (dataLoaded)
+	public final short getDataType() {
+		if (loaded)
 	    {
 	      return 0;
 	    }
-	    return StockUtil.defaultSortFlag;
+	    return StockUtil.detailCode;
 	}
 	
 	@Override
-	public final void setupViews()
+	public final void initView()
 	  {
-	    super.setupViews();
+	    super.initView();
 	    bindTitleViews();
 	    
-	    if(StockUtil.defaultCategory!=null){
-	    	currentInfo =  StockUtil.defaultCategory;
+	    if(StockUtil.pendingCategory!=null){
+	    	currentInfo =  StockUtil.pendingCategory;
 	    }
 	    if (currentInfo != null) { 	//资讯网页显示
 	    	scrollLayout = (LinearLayout)findView(R.id.e_infoscorll);
@@ -381,14 +391,14 @@ public class CBlockInfoText extends CBlock
     	if (webView == null){
 			webView = new WebView(this.getContext());
 			
-			webView.getSettings().setCacheMode(StockUtil.cacheMode);
-			webView.addJavascriptInterface(new GoodsJsInterface(this), "goods");
+			webView.getSettings().setCacheMode(StockUtil.webCacheMode);
+			webView.addJavascriptInterface(new PurchaseHelper(this), "goods");
 			
 			webView.getSettings().setJavaScriptEnabled(true);
-			webView.setOnLongClickListener(new WebLongClickListener(this));
+			webView.setOnLongClickListener(new TextLongClickListener(this));
 			
-			webView.setWebChromeClient(new InfoWebChromeClient(this));
-			webView.setWebViewClient(new InfoWebViewClient(this));
+			webView.setWebChromeClient(new BlockInfoTextChromeClient(this));
+			webView.setWebViewClient(new BlockInfoTextWebViewClient(this));
     	}
     	
     	scrollLayout.addView(progressBar,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 6));
@@ -398,10 +408,10 @@ public class CBlockInfoText extends CBlock
 		 // 字体放大缩小按钮	 	
 		bindZoomButtons();
 		
-		refreshTitleViews();
-		loadContent();
+		refreshViews();
+		loadData();
 		
-	    if (dataLoaded == false) {
+	    if (loaded == false) {
 	    	if (progressDialog == null)
 	    		createProgressDialog();
 	    	
@@ -409,7 +419,7 @@ public class CBlockInfoText extends CBlock
 	    	progressDialog.show();
 	    	if (progressDialog == null) {
 	    	}
-	    	requestLoad();
+	    	requestData();
 	    	
 	     }
 	    
@@ -417,7 +427,7 @@ public class CBlockInfoText extends CBlock
 	    int leftOffset = StockUtil.textSize;
 	    int titleSize = 17;
 	    
-	    if(CStock.instance.getScreenMode() == 1)
+	    if(CStock.instance.getOrientation() == 1)
 	    	titleSize = 19;
 
 	    int animIn = StockUtil.textSize;
@@ -456,11 +466,11 @@ public class CBlockInfoText extends CBlock
 	      }
 	    if (leftTitleView != null) {
 	        leftTitleView.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.left_move), null);
-	        leftTitleView.setOnClickListener(new LeftTitleClickListener(this));
+	        leftTitleView.setOnClickListener(new TextPrimaryClickListener(this));
 	      }
 	    if (rightTitleView != null) {
 	        rightTitleView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.right_move), null, null, null);
-	        rightTitleView.setOnClickListener(new RightTitleClickListener(this));
+	        rightTitleView.setOnClickListener(new TextSecondaryClickListener(this));
 	    	}
 	    
 	    //未新建左右标题时，再添加一组左右标题
@@ -492,12 +502,12 @@ public class CBlockInfoText extends CBlock
 	      if (leftTitleView != null)
 	      {
 	        leftTitleView.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.left_move), null);
-	        leftTitleView.setOnClickListener(new AddedLeftTitleClickListener(this));
+	        leftTitleView.setOnClickListener(new TextTertiaryClickListener(this));
 	      }
 	      if (rightTitleView != null)
 	      {
 	        rightTitleView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.right_move), null, null, null);
-	        rightTitleView.setOnClickListener(new AddedRightTitleClickListener(this));
+	        rightTitleView.setOnClickListener(new TextQuaternaryClickListener(this));
 	      }
 	    }
 	    titleTextView = (TextView)((LinearLayout)findView(R.id.title_textcontent)).findViewById(R.id.title_text);
@@ -518,8 +528,8 @@ public class CBlockInfoText extends CBlock
 	public final void requestInfo(int requestType, int requestId, String url, String fileName)
 	  {
 		Object callback = EntrustDialogManager.callback;
-		Activity activity = getHostActivity();
-		new EntrustDialogManager().startEntrust(requestType, requestId, url, fileName, new InfoRequestCallback(this));
+		Activity activity = getActivity();
+		new EntrustDialogManager().startEntrust(requestType, requestId, url, fileName, new TextTradeListener(this));
 	  }
 	
 	public final void setCategory(Channel categroy)
@@ -546,7 +556,7 @@ public class CBlockInfoText extends CBlock
 	  }
 	
 	@Override
-	public final void saveState(DataOutputStream dos)
+	public final void writeRequest(DataOutputStream dos)
 	  {
 	    try
 	    {
@@ -591,9 +601,9 @@ public class CBlockInfoText extends CBlock
 	
 	//设置激活状态
 	@Override
-	public final void setActive(boolean active){
+	public final void onRefresh(boolean active){
 	    if (active) {
-	      setupViews();
+	      initView();
 	      return;
 	    }
 	    boolean bool = activeFlag;
@@ -601,7 +611,7 @@ public class CBlockInfoText extends CBlock
 	}
 	
 	@Override
-	public final boolean parseResponse(DataInputStream dis, HttpSocketThread s){	
+	public final boolean readResponse(DataInputStream dis, HttpSocketThread s){	
 	    try{
 	      short kind = dis.readShort();
 	      int count = dis.readInt();
@@ -613,7 +623,7 @@ public class CBlockInfoText extends CBlock
 	        {
 	          contentPending = true;
 	          extraText = StockUtil.readString(dis);
-	          dataLoaded = true;
+	          loaded = true;
 	          s.finished = true;
 	          return true;
 	        }
@@ -626,7 +636,7 @@ public class CBlockInfoText extends CBlock
 	        if (dis.readInt() == 3)
 	          StockUtil.readString(dis);
 	
-	        dataLoaded = true;
+	        loaded = true;
 	        contentHtml = content.replace("\r", "");
 	        s.finished = true;
 	        }
@@ -641,9 +651,9 @@ public class CBlockInfoText extends CBlock
 	public final void resetState(){
 	    contentPending = false;
 	    if (contentHtml != null)
-	      dataLoaded = true;
+	      loaded = true;
 	    else {
-	      dataLoaded = false;
+	      loaded = false;
 	    }
 	    if ((currentItem != null) && (currentItem.count > 0)){
 	      statusText = "个股行情";
@@ -653,12 +663,12 @@ public class CBlockInfoText extends CBlock
 	 }
 	
 	 @Override
-	 public final void loadContent(){
+	 public final void loadData(){
 	 	if (currentInfo != null){
 	 		loadInfoUrl(currentInfo);
 	 	}
 	 	else{
-	 		super.loadContent();
+	 		super.loadData();
 	 	}
 	 }
 	 
@@ -741,7 +751,7 @@ public class CBlockInfoText extends CBlock
 	        titleBarLayout.addView(rightContainer);
 	        addView(titleBarLayout);
 	        
-	        ViewGroup viewGroup =  (ViewGroup)getHostActivity().getLayoutInflater().inflate(R.layout.cstock_infotitlecontent, null);
+	        ViewGroup viewGroup =  (ViewGroup)getActivity().getLayoutInflater().inflate(R.layout.cstock_infotitlecontent, null);
 	        
 	        headerTitleView  = (TextView)viewGroup.findViewById(R.id.e_infotitle);		
 	        headerTitleView.setTextSize(StockUtil.textSize);
@@ -792,10 +802,10 @@ public class CBlockInfoText extends CBlock
 	    //绑定格式化文本
 	    contentView = (FormatTextView)findViewById(R.id.format_textview);
 	    
-	    refreshTitleViews();		
-	    loadContent();
+	    refreshViews();		
+	    loadData();
 	    
-	    if (dataLoaded == false)
+	    if (loaded == false)
 	    {
 	      if (progressDialog == null)
 	        createProgressDialog();
@@ -803,22 +813,22 @@ public class CBlockInfoText extends CBlock
 	      progressDialog.setMessage("正在下载资讯...");
 	      progressDialog.show();
 	      if (progressDialog == null);
-	      requestLoad();
+	      requestData();
 	    }
 	    
 	    //左右箭头
 	    if (leftArrowView != null){
 	    	leftArrowView.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.left_move), null);
-	        leftContainer.setOnClickListener(new LeftArrowClickListener(this));
+	        leftContainer.setOnClickListener(new TextQuinaryClickListener(this));
 	    }
 	      
 	    if (rightArrowView != null){
 	    	rightArrowView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.right_move), null, null, null);
-	        rightContainer.setOnClickListener(new RightArrowClickListener(this));
+	        rightContainer.setOnClickListener(new TextSenaryClickListener(this));
 	    }
 	     
 	    
-	   if (goodsInfo != null && goodsInfo.goodsId != 0) {
+	   if (goodsInfo != null && goodsInfo.code != 0) {
 	   	titleTextView = (TextView)((LinearLayout)findView(R.id.title_textcontent)).findViewById(R.id.title_text);
 	    updateTitle(); 
 	   }
@@ -852,7 +862,7 @@ public class CBlockInfoText extends CBlock
 	}
 	
 	@Override
-	public final void refreshTitleViews() {
+	public final void refreshViews() {
 		if (currentInfo != null) {
 			ViewGroup viewGroup = ((ViewGroup)findViewById(R.id.e_infotitlearea));
 			if (viewGroup != null) {
@@ -900,7 +910,7 @@ public class CBlockInfoText extends CBlock
 	          contentView.setTextColor(StockUtil.secondaryTextColor);
 	          contentView.setTextSize(StockUtil.textSize + fontOffset);
 	          if (contentHtml != null){
-	              contentView.setFormatText(contentHtml);
+	              contentView.setFormattedText(contentHtml);
 	              contentView.requestLayout();
 	          }
 	        }
@@ -914,6 +924,11 @@ public class CBlockInfoText extends CBlock
 	
 	public final void enableBackClose(){
 		backCloseEnabled = true;
+	}
+	
+	//网页装载完成：关闭下载进度框
+	public final void onLoadFinished(){
+		dismissProgress();
 	}
 	
 	private boolean ready = true;

@@ -91,7 +91,7 @@ public class CBlockInfoTextZXG extends CBlock {
 		if (news == null)
 			return;
 
-		TreeMap newsMap = (TreeMap) StockUtil.channelNews.get(stock.getName());
+		TreeMap newsMap = (TreeMap) StockUtil.cacheMap.get(stock.getName());
 		if (newsMap == null)
 			return;
 
@@ -112,10 +112,10 @@ public class CBlockInfoTextZXG extends CBlock {
 		else
 			index--;
 		news = (CategoryItem) titles.get(index);
-		refresh();
-		// Only the previous direction calls updateDisplay after refresh; showNextNews relies on
-		// refresh alone.
-		updateDisplay();
+		refreshContent();
+		// Only the previous direction calls refreshViews after refreshContent; showNextNews relies on
+		// refreshContent alone.
+		refreshViews();
 	}
 
 	/**
@@ -129,7 +129,7 @@ public class CBlockInfoTextZXG extends CBlock {
 
 		CacheKeyedRequest req = new CacheKeyedRequest();
 		req.setUrl("http://bj.stockapp.finance.qq.com/emoX/?_c=news&_a=getNewsByUrl&q="
-				+ news.getUrl() + "&fmt=json");
+				+ news.getPath() + "&fmt=json");
 		// The flags value and the timestamp switch are passed through unchanged; both the result
 		// and the cache are keyed by this request.
 		req.disableTimestamp();
@@ -139,7 +139,7 @@ public class CBlockInfoTextZXG extends CBlock {
 		// cache; other contexts use the FileCache default.
 		if (this.getContext() instanceof CStock)
 			listener = new FileCache(this.getContext(), "info",
-					CStock.isUseExternalStorage());
+					CStock.isSdCardMounted());
 		else
 			listener = new FileCache(this.getContext(), "info");
 
@@ -159,7 +159,7 @@ public class CBlockInfoTextZXG extends CBlock {
 		if (news == null || stock == null)
 			return;
 
-		TreeMap newsMap = (TreeMap) StockUtil.channelNews.get(stock.getName());
+		TreeMap newsMap = (TreeMap) StockUtil.cacheMap.get(stock.getName());
 		if (newsMap == null)
 			return;
 
@@ -174,13 +174,13 @@ public class CBlockInfoTextZXG extends CBlock {
 		// Wraps forwards: with 5 titles, index 4 becomes 0; a not-found item (index -1) moves to
 		// entry 0.
 		news = (CategoryItem) titles.get(index + 1 <= titles.size() - 1 ? index + 1 : 0);
-		refresh();
+		refreshContent();
 	}
 
 	@Override
-	public final void init() {
-		super.init();
-		buildView(false);
+	public final void initView() {
+		super.initView();
+		onRefresh(false);
 	}
 
 	public final void setStock(Channel stock) {
@@ -198,7 +198,7 @@ public class CBlockInfoTextZXG extends CBlock {
 	 * 设置小标题。
 	 */
 	@Override
-	public final void setSubTitle(String subTitle) {
+	public final void setTitleText(String subTitle) {
 		if ((defaultTitleView != null) && (defaultTitle != null)) {
 			defaultTitleView.setTextColor(StockUtil.textColor);
 			defaultTitleView.setText(defaultTitle);
@@ -210,7 +210,7 @@ public class CBlockInfoTextZXG extends CBlock {
 	}
 
 	@Override
-	public final void buildView(boolean buildData) {
+	public final void onRefresh(boolean buildData) {
 		// The template is loaded by a posted runnable, so it runs after this method returns; until
 		// then htmlTemplate is empty and a response arriving first would render an empty page.
 		Handler mHandler=new Handler();
@@ -228,12 +228,12 @@ public class CBlockInfoTextZXG extends CBlock {
 			webView.getSettings().setJavaScriptEnabled(true);
 			webView
 					.setOnLongClickListener(new ConsumeLongClickListener(this));
-			webView.getSettings().setCacheMode(StockUtil.cacheMode);
+			webView.getSettings().setCacheMode(StockUtil.webCacheMode);
 		}
 
 		int textSize = StockUtil.textSize;
 		// Title style 1 gives a 19sp title, any other style 17sp.
-		int titleSize = (CStock.instance.getTitleStyle() == 1) ? 19
+		int titleSize = (CStock.instance.getOrientation() == 1) ? 19
 				: 17;
 		// 二，三行信息面板的字体大小
 		int textSize1 = StockUtil.textSize;
@@ -295,19 +295,19 @@ public class CBlockInfoTextZXG extends CBlock {
 	}
 
 	@Override
-	public final void resetTitle() {
-		setSubTitle(defaultTitle);
+	public final void updateTitle() {
+		setTitleText(defaultTitle);
 	}
 
 	@Override
-	public final void reload() {
+	public final void loadData() {
 		// 重新获取最新的资讯内容
 		if (news != null)
 			loadNews(news);
 	}
 
 	@Override
-	public final void refresh() {
+	public final void refreshContent() {
 		if (news != null)
 			loadNews(news);
 	}
@@ -328,6 +328,8 @@ public class CBlockInfoTextZXG extends CBlock {
 	}
 
 	private String defaultTitle = "自选";
+	protected TextView defaultTitleView = null;	// 标题栏主标题
+	protected TextView subtitleView = null;		// 标题栏副标题
 
 	public void onStringRequestError(CacheKeyedRequest pRQ) {
 		Toast.makeText(getContext(), "请稍候重试", 0).show();
@@ -342,7 +344,7 @@ public class CBlockInfoTextZXG extends CBlock {
 		// Any failure while rendering, including a null news when the response arrives, is
 		// swallowed and the page stays as it was.
 		try {
-			hideProgress();
+			dismissProgress();
 
 			String html = (String) p.getResult();
 			if (html != null) {
@@ -355,7 +357,7 @@ public class CBlockInfoTextZXG extends CBlock {
 				// The placeholders ymTitle, ymTime and ymContent are replaced in this order; text
 				// already inserted that contains a later placeholder name would be replaced too.
 				String result = htmlTemplate.replace("ymTitle", TextUtils.htmlEncode(news.getTitle()));
-				result = result.replace("ymTime", TextUtils.htmlEncode(news.getTime()));
+				result = result.replace("ymTime", TextUtils.htmlEncode(news.getDate()));
 				result = result.replace("ymContent", TextUtils.htmlEncode(html));
 				webView.getSettings().setDefaultTextEncodingName("UTF-8");
 				

@@ -65,18 +65,30 @@ public class CBlockInfoTitle extends CBlockGoods {
 	private ListAdapter adapter;
 	private int selectedIndex;
 	protected Channel lastRequest;
+	protected boolean noContentFlag = false;	// 服务器回的是提示而不是列表
+	protected String errorText = null;
+	protected boolean loading = true;
+	protected String tabLabel = "";			// 选项按钮文字
+	protected String backLabel = "";
+	protected int savedPosition = 0;
+	protected int pageIndex = 0;				// 请求的页（二进制请求）
+	protected int goodsCount = 0;				// 实时消息：已有的最后一条
+	protected Vector goodsCache = new Vector();	// 实时消息
+	protected int scrollX = 0;
+	protected int scrollSpeed = 0;
+	protected String requestType = null;
 	
 	
 	public CBlockInfoTitle(Context context) {
 		super(context);
-		loadChannel(MemoryCache.getInstance());
+		setCache(MemoryCache.getInstance());
 	}
 	
 	protected boolean showTitleBackground = true;
 	
 	public CBlockInfoTitle(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		loadChannel(MemoryCache.getInstance());
+		setCache(MemoryCache.getInstance());
 	}
 	
 	/**
@@ -119,7 +131,7 @@ public class CBlockInfoTitle extends CBlockGoods {
 	
 	private void buildTitleView() {
 		removeAllViews();
-		if (hasTitleBar) {
+		if (showTitle) {
 			titleView = new TextView(getContext());
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT,
@@ -127,8 +139,8 @@ public class CBlockInfoTitle extends CBlockGoods {
 			titleView.setLayoutParams(params);
 			titleView.setGravity(Gravity.LEFT|Gravity.CENTER);
 			titleView.setText(currentRequest.getName());
-			titleView.setTextSize(StockUtil.KTitleTextSize);
-			titleView.setTextColor(StockUtil.ktitleViewTextColor);
+			titleView.setTextSize(StockUtil.titleTextSize);
+			titleView.setTextColor(StockUtil.titleTextColor);
 			if (showTitleBackground)
 				titleView.setBackgroundDrawable(getResources().getDrawable(R.drawable.tx_newslist_title3));
 			addView(titleView);
@@ -147,7 +159,7 @@ public class CBlockInfoTitle extends CBlockGoods {
 				tv.setText("正在下载相关资讯信息...");
 			}
 			tv.setLayoutParams(params);
-			tv.setTextColor(StockUtil.KContentEmptyTextColor);
+			tv.setTextColor(StockUtil.emptyTextColor);
 			tv.setBackgroundColor(getResources().getColor(R.color.goodsgroup_bgd));
 			addView(tv);	
 		}else{
@@ -160,8 +172,8 @@ public class CBlockInfoTitle extends CBlockGoods {
 				final CategoryItem item = (CategoryItem) cache_list.get(i);
 				HashMap map =  new HashMap();
 				map.put("r_row1", (i + 1) + "、" + item.getTitle() );
-				map.put("r_row2", item.getSubtitle());
-				map.put("r_row3", item.getTime());
+				map.put("r_row2", item.getSummary());
+				map.put("r_row3", item.getDate());
 				itemList.add(map);
 			}
 			
@@ -171,7 +183,7 @@ public class CBlockInfoTitle extends CBlockGoods {
 						new String[] { "r_row1" },
 						showThreeColumns?	new int[] { R.id.r_row1, R.id.r_row2, R.id.r_row3 }:
 							new int[] { R.id.r_row1 });
-			adapter.prepare();
+			adapter.setGravity();
 			adapter.notifyDataSetChanged();
 			listView.setAdapter(adapter);
 			
@@ -190,15 +202,15 @@ public class CBlockInfoTitle extends CBlockGoods {
 			if(adapter.getCount() > 20 && lastRequest != null&&currentRequest.getName().equals(lastRequest.getName())) {
 				listView.setSelection(selectedIndex);
 			}
-			listView.setOnItemClickListener(new TitleItemClickListener());
+			listView.setOnItemClickListener(new cn.galvizo.ui.TitleItemClickListener(this));
 			addView(listView);
-			if(titleListener != null)
-				titleListener.setTitle(currentRequest.getName());
+			if(titleBar != null)
+				titleBar.setTitle(currentRequest.getName());
 		}
 	}
 	
 	@Override
-	public final int getTitleStyle() {
+	public final int getRequestLength() {
 		return (type == 101) ? 8 : 9;
 	}
 	
@@ -224,7 +236,7 @@ public class CBlockInfoTitle extends CBlockGoods {
 	}
 	
 	@Override
-	protected final boolean isNavigable() {
+	protected final boolean isExtraVisible() {
 		return true;
 	}
 	
@@ -237,14 +249,14 @@ public class CBlockInfoTitle extends CBlockGoods {
 	}
 	
 	@Override
-	public final int getLayoutType() {
+	public final int getDefaultRequestLength() {
 		return (type == 400) ? 9 : 8;
 	}
 	
 	@Override
-	public final short getDefaultStyle() {
+	public final short getDataType() {
 		if (hasData) return 0;
-		return (type == 400)?StockUtil.KStyleAlt:StockUtil.KStyleDefault;
+		return (type == 400)?StockUtil.commentIconId:StockUtil.listCode;
 	}
 
 	@Override
@@ -258,7 +270,7 @@ public class CBlockInfoTitle extends CBlockGoods {
 				removeView(borad);
 			}
 		}
-		buildView();
+		onRefreshData();
 	}
 
 	public final void setup(CBlock parent, String text, short type) {
@@ -267,7 +279,7 @@ public class CBlockInfoTitle extends CBlockGoods {
 		this.titleText = text;
 		this.type = type;
 		if (this.type == 300) {
-			hasTitleBar = false;
+			showTitle = false;
 			tabLabel = "选项";
 		} else if (this.type == 400) {
 			// For type 400 the saved position is converted to a zero-based index, and only when it
@@ -276,7 +288,7 @@ public class CBlockInfoTitle extends CBlockGoods {
 				savedIndex = savedPosition - 1;
 			}
 			tabLabel = "选项";
-			hasTitleBar = true;
+			showTitle = true;
 		} else {
 			tabLabel = "内容";
 		}
@@ -288,7 +300,7 @@ public class CBlockInfoTitle extends CBlockGoods {
 	}
 
 	@Override
-	public final void writeState(DataOutputStream output) {
+	public final void writeRequest(DataOutputStream output) {
 		try {
 			if (type == 400) {
 				output.writeInt(CStockManager.updateFlag);
@@ -300,7 +312,7 @@ public class CBlockInfoTitle extends CBlockGoods {
 				noContentFlag = false;
 				output.writeShort(type);
 				output.writeByte(subType);
-				output.writeInt(goods.id);
+				output.writeInt(goodsInfo.code);
 				// The page index is halved and truncated to a byte here, while the type 400 branch
 				// writes it whole.
 				output.writeByte((byte) (pageIndex / 2));
@@ -319,14 +331,14 @@ public class CBlockInfoTitle extends CBlockGoods {
 		goodsList = new NoticeEntry[vector.size()];
 		for (int i = 0; i < vector.size(); i++) {
 			NoticeEntry item = (NoticeEntry) vector.elementAt(i);
-			this.goodsList[i] = new NoticeEntry(item.kind, item.contentType, item.size, 
-					item.id, item.text, item.source);
+			this.goodsList[i] = new NoticeEntry(item.kind, item.count, item.timestamp, 
+					item.flag, item.text, item.source);
 			this.goodsList[i].tag = item.tag;
 		}
 	}
 	
 	@Override
-	public final boolean readState(DataInputStream input, HttpSocketThread ht) {
+	public final boolean readResponse(DataInputStream input, HttpSocketThread ht) {
 		try {
 			if (type == 400) {
 				short topicType = input.readShort();
@@ -374,7 +386,7 @@ public class CBlockInfoTitle extends CBlockGoods {
 				int id = input.readInt();
 				if (type == topicType 
 						&& subType == subTopicType 
-						&& goods.id == id) {
+						&& goodsInfo.code == id) {
 					byte flag = input.readByte();
 					// Bit 0x80 means the server sent a notice instead of a list. The code, title
 					// and error text are read, and the login prompt runs on the UI thread through
@@ -386,7 +398,7 @@ public class CBlockInfoTitle extends CBlockGoods {
 						errorText = StockUtil.readString(input);
 						hasData = true;
 						ht.finished = true;
-						handler.post(new TitleLoginRunnable(code , title));
+						handler.post(new cn.galvizo.ui.TitleLoginRunnable(this, code, title));
 						return true;
 					}
 					short count = input.readShort();
@@ -438,7 +450,7 @@ public class CBlockInfoTitle extends CBlockGoods {
 			ex.printStackTrace();
 		}
 		// Posted even after a failed read, so the view is always refreshed once a reply arrives.
-		handler.post(new TitleReloadTask()); 
+		handler.post(new cn.galvizo.ui.TitleReloadTask(this)); 
 		
 		return true;
 	}
@@ -455,28 +467,28 @@ public class CBlockInfoTitle extends CBlockGoods {
 
 	@Override
 	public final void updateTitle() {
-		if (goods != null) {
-			QuoteCell cell = new QuoteCell(context);
+		if (goodsInfo != null) {
+			QuoteCell cell = new QuoteCell(null);
 			cell.digits = 0;
-			cell.market = goods.id;
-			cell.threshold = goods.threshold;
+			cell.market = goodsInfo.code;
+			cell.threshold = goodsInfo.lastClose;
 			
 			cell.type = -2;
-			cell.value = goods.id;
+			cell.value = goodsInfo.code;
 			String text = cell.getText();
-			if (goods.isSpecial()) {
-				text = goods.text;
+			if (goodsInfo.isWarrantCode()) {
+				text = goodsInfo.text;
 			}
 			boolean hasTag = false;
-			if ((goods.prefix != null && goods.prefix.length() > 0) 
-					|| (goods.text != null && goods.text.length() > 0))  {
+			if ((goodsInfo.stockName != null && goodsInfo.stockName.length() > 0) 
+					|| (goodsInfo.text != null && goodsInfo.text.length() > 0))  {
 				hasTag = true;
 			}
 			// The prefix-and-text title is used only for a positive id when either the prefix or
 			// the text is non-empty.
-			if (goods != null && goods.id != 0
-					&& goods.id > 0 &&  hasTag) {
-				setTitleText(goods.prefix + "-" + text);
+			if (goodsInfo != null && goodsInfo.code != 0
+					&& goodsInfo.code > 0 &&  hasTag) {
+				setTitleText(goodsInfo.stockName + "-" + text);
 			} else {
 				setTitleText(titleText);
 			}
@@ -502,11 +514,11 @@ public class CBlockInfoTitle extends CBlockGoods {
 	}
 	
 	@Override
-	public final void loadDefault() {
+	public final void requestData() {
 		if (currentRequest != null)
 			loadChannel(currentRequest);
 		else
-			super.loadDefault();
+			super.requestData();
 	}
 	
 	private int savedIndex = 0;
@@ -514,13 +526,13 @@ public class CBlockInfoTitle extends CBlockGoods {
 	@Override
 	public final void loadData() {
 		if (currentRequest != null) {
-			prepareBlock(this);
+			showProgress(this);
 			// This channel requires a logged-in user with a nonzero id. Otherwise the login prompt
 			// is shown and nothing is requested.
 			if (currentRequest.getName().equals("名家点金")) {
 				if ( !StockUtil.loggedIn || StockUtil.userId == 0) {
 					BlockViews.showLogin(R.string.login_notice_title_welcome, R.string.login_notice_text, 1);
-					if (dialog != null) { dialog.dismiss(); }
+					if (progressDialog != null) { progressDialog.dismiss(); }
 					return ;
 				}
 			}
@@ -552,7 +564,7 @@ public class CBlockInfoTitle extends CBlockGoods {
 				other.popupContainer.removeAllViews();
 				other.popupContainer = null;
 				popupWindow = null;
-				BlockViews.showBlock(infoText);
+				BlockViews.showAsDialog(infoText);
 			}
 			result = true;
 		}
@@ -571,12 +583,12 @@ public class CBlockInfoTitle extends CBlockGoods {
 				textView.setText("刷新");
 				updated_text.setText("刷新");
 			}
-			((PullToRefreshListView) listView).setOnRefreshListener(new TitleDataListener());
+			((PullToRefreshListView) listView).setOnRefreshListener(new cn.galvizo.ui.TitleDataListener(this));
 			
 			if (isShowFooer) {
 				if (footerView == null ) {
 					footerView =  (ViewGroup)View.inflate(getContext(), R.layout.listview_footer, null);
-					 OnClickListener onClickListener = new TitleNextPageClickListener();
+					 OnClickListener onClickListener = new cn.galvizo.ui.TitleNextPageClickListener(this);
 					footerView.setOnClickListener(onClickListener);
 				}
 				// The footer is removed before it is added again, so repeated rebuilds never stack
@@ -589,66 +601,10 @@ public class CBlockInfoTitle extends CBlockGoods {
 		}
 	}
 	
-	class TitleNextPageClickListener implements OnClickListener{
-		
-		TitleNextPageClickListener(){
-		}
-		
-		public void onClick(View arg0) {
-			TextView text = (TextView) footerView
-					.findViewById(R.id.footer_text);
-			text.setText("正在加载数据,请稍等..");
-			// The next-page URL becomes the current request, so the channel name is null and the
-			// reply is merged by onStringRequestSuccess under that request's name.
-			Channel topic = new Channel(null,(String) cachedData
-					.get("isHaveNextPage"));
-			currentRequest = topic;
-			loadData();
-		}
-	};
-	
-	class TitleDataListener implements PullToRefreshListView.OnRefreshListener{
-		
-		TitleDataListener(){
-		}
-		
-		public void onRefresh() {
-			loadDefault();
-		}
-	};
-
-	
-	class TitleItemClickListener implements OnItemClickListener{
-		
-		TitleItemClickListener(){
-		}
-		public void onItemClick(AdapterView<?> arg0, View view, int position, 
-				long id) {
-			// Positions above 0 are shifted down by one before indexing the cached title vector,
-			// and position 0 also maps to index 0.
-			int i = position ;
-			if(position > 0){
-				i = position-1 ;
-			}
-			selectedIndex = i;
-			CategoryItem item = ((CategoryItem)((Vector) cachedData.get("title")).get(i));
-			if (parentBlock.findBlockByIdentity(item.getLink()) != null) {
-				BlockViews.go(parentBlock.findBlockByIdentity(item.getLink()));
-			} else if(parentBlock instanceof CBlockPager) {
-				CBlockInfoText infoText = (CBlockInfoText) parentBlock.findBlockByIdentity(CBlockPager.KIdentityShareReport);
-				if (infoText != null) {
-					infoText.setTitle(item.getTitle());
-					BlockViews.go(infoText);
-					infoText.loadDefault(item.getLink(), item.getTime(), item.getAuthor());
-				}
-			}
-		}
-	};
-	
 	@Override
-	public final void buildView() {
+	public final void onRefreshData() {
 		removeAllViews();
-		if (hasTitleBar) {
+		if (showTitle) {
 			titleView = new TextView(getContext());
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT,
@@ -656,8 +612,8 @@ public class CBlockInfoTitle extends CBlockGoods {
 			titleView.setLayoutParams(params);
 			titleView.setGravity(Gravity.LEFT|Gravity.CENTER);
 			titleView.setText(titleText);
-			titleView.setTextSize(StockUtil.KTitleTextSize);
-			titleView.setTextColor(StockUtil.ktitleViewTextColor);
+			titleView.setTextSize(StockUtil.titleTextSize);
+			titleView.setTextColor(StockUtil.titleTextColor);
 			if (showTitleBackground) {
 				titleView.setBackgroundDrawable(getResources().getDrawable(R.drawable.tx_newslist_title3));
 			}
@@ -679,7 +635,7 @@ public class CBlockInfoTitle extends CBlockGoods {
 				tv.setText("正在下载相关资讯信息...");
 			}
 			tv.setLayoutParams(params);
-			tv.setTextColor(StockUtil.KContentEmptyTextColor);
+			tv.setTextColor(StockUtil.emptyTextColor);
 			tv.setBackgroundColor(getResources().getColor(R.color.goodsgroup_bgd));
 			addView(tv);	
 		} else {
@@ -692,18 +648,18 @@ public class CBlockInfoTitle extends CBlockGoods {
 				showThreeColumns? new int[] { R.id.r_row1, R.id.r_row2, R.id.r_row3 }
 				: new int[] { R.id.r_row1 });
 			}
-			adapter.prepare();
+			adapter.setGravity();
 			adapter.notifyDataSetChanged();
 			listView.setAdapter(adapter);
-			listView.setOnItemClickListener(new TitleItemClickListener());
+			listView.setOnItemClickListener(new cn.galvizo.ui.TitleItemClickListener(this));
 			addView(listView);
 			
 			if (type == 300) {
-				if(titleListener != null)
-					titleListener.setTitle("股市直播");	
+				if(titleBar != null)
+					titleBar.setTitle("股市直播");	
 			} else if (type == 400) {
-				if(titleListener != null)
-					titleListener.setTitle("实时消息");
+				if(titleBar != null)
+					titleBar.setTitle("实时消息");
 			}
 		}
 	}
@@ -723,6 +679,17 @@ public class CBlockInfoTitle extends CBlockGoods {
 	 *            点击事件
 	 * @return 是否已处理
 	 */
+	/**
+	 * 关闭弹出窗口后清空其内容，之后改用对话框显示资讯
+	 */
+	static void resetPopup(CBlockInfoTitle block) {
+		if (block.popupContainer != null) {
+			block.popupContainer.removeAllViews();
+			block.popupContainer = null;
+		}
+		block.popupWindow = null;
+	}
+
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back first closes an open popup. Inside a pager it returns false, so the pager handles
@@ -744,7 +711,7 @@ public class CBlockInfoTitle extends CBlockGoods {
 
 		if (resp != null) {
 			try {
-				clearState();
+				dismissProgress();
 				NewsParser.getInstance();
 				TreeMap cache = NewsParser.parseNewsList((String) resp.getResult());
 				// Results are cached per channel name. When the same channel is asked again with a
@@ -782,36 +749,5 @@ public class CBlockInfoTitle extends CBlockGoods {
 			buildTitleView();
 		}
 	}
-	
-	class TitleReloadTask implements Runnable {
-		
-		TitleReloadTask() {
-		}
-		
-		public void run() {
-			reloadSubTitle();
-			if (isVisible()) {
-				if (parentBlock.isParentOf(CBlockInfoTitle.this)) {
-					invalidate();
-				} else if(parentBlock instanceof CBlockPager) {
-					BlockViews.checkTab();
-				}
-			}
-		}
-	}
-    class TitleLoginRunnable implements Runnable {
-		
-    	short code;
-		String title;
-		TitleLoginRunnable(short code, String title) {
-			this.code = code;
-			this.title = title;
-		}
-		
-		public void run() {
-			BlockViews.showLoginEx(title, errorText, 1);
-		}
-	}
-	
 	
 }

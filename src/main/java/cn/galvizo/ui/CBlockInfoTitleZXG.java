@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.galvizo.StockUtil;
+import cn.galvizo.ctrl.CSubTitleBar;
 import cn.galvizo.ctrl.ListAdapter;
 import cn.galvizo.cache.FileCache;
 import cn.galvizo.cache.MemoryCache;
@@ -43,15 +44,18 @@ public class CBlockInfoTitleZXG extends CBlockGoods {
 	Channel currentItem; //用于保存当前的项
 	public CBlockInfoTextZXG infoText;
 	TreeMap data;//保存数据
+	protected CSubTitleBar topBar = null;	// 上方的栏目标签条
+	protected boolean showHeader = true;	// 作为页嵌入时不显示页眉、页脚
+	protected boolean showFooter = true;
 
 	public CBlockInfoTitleZXG(Context context) {
 		super(context);
-		setCurrentItem(MemoryCache.getInstance());
+		setCache(MemoryCache.getInstance());
 	}
 
 	public CBlockInfoTitleZXG(Context context, AttributeSet attrs){
 		super(context, attrs);
-		setCurrentItem(MemoryCache.getInstance());
+		setCache(MemoryCache.getInstance());
 	}
 
 	/**
@@ -81,14 +85,14 @@ public class CBlockInfoTitleZXG extends CBlockGoods {
 		if((getContext() instanceof CStock)){
 			// Inside CStock the file cache follows that activity's cache switch; other contexts
 			// use the default.
-			request.setCache(new FileCache(getContext(), "info", CStock.isCacheEnabled()));
+			request.setListener(new FileCache(getContext(), "info", CStock.isSdCardMounted()));
 		}else{
-			request.setCache(new FileCache(getContext(), "info"));
+			request.setListener(new FileCache(getContext(), "info"));
 		}
-		request.setMode(252);
-		request.setOnSuccess(this, "onStringRequestSuccess");
-		request.setOnStart(this, "onStringRequestStart");
-		request.setOnError(this, "onStringRequestError");
+		request.setFlags(252);
+		request.setSuccessCallback(this, "onStringRequestSuccess");
+		request.setStartCallback(this, "onStringRequestStart");
+		request.setErrorCallback(this, "onStringRequestError");
 		RequestQueue.getInstance().enqueue(request);
 	}
 	
@@ -97,7 +101,7 @@ public class CBlockInfoTitleZXG extends CBlockGoods {
 		TreeMap map;
 		if (request != null) {
 			try {
-				hideProgress();
+				dismissProgress();
 				map = NewsParser.getInstance().parseTable((String) request.getResult());
 
 				// The cache entry is looked up under the current item's name, so a later page is
@@ -120,7 +124,7 @@ public class CBlockInfoTitleZXG extends CBlockGoods {
 					// after the merge, e.g. 20 old rows put the selection at index 20.
 					savedPosition = previousTitleList.size();
 
-					Vector allTitleList = mergeLists(previousTitleList, newTitleList);
+					Vector allTitleList = mergeTitles(previousTitleList, newTitleList);
 					
 					treeMap.put("title", allTitleList);
 					// An empty next-page value is stored as "null" followed by the channel URL,
@@ -180,9 +184,9 @@ public class CBlockInfoTitleZXG extends CBlockGoods {
 				HashMap r = new HashMap();
 				r.put("r_row1", (i + 1) + "、" + categoryItem.getTitle());
 				r.put("r_row1_color", StockUtil.highlightColor);
-				r.put("r_row2", categoryItem.getSubtitle());
+				r.put("r_row2", categoryItem.getSummary());
 				r.put("r_row2_color", StockUtil.secondaryTextColor);
-				r.put("r_row3", categoryItem.getDetail());
+				r.put("r_row3", categoryItem.getDate());
 				r.put("r_row3_color", StockUtil.secondaryTextColor);
 				rows.add(r);
 			}
@@ -193,7 +197,7 @@ public class CBlockInfoTitleZXG extends CBlockGoods {
 				}, new int[] {
 				R.id.r_row1, R.id.r_row2, R.id.r_row3, 
 				});
-		titleAdapter.prepare();
+		titleAdapter.setGravity();
 		titleAdapter.notifyDataSetChanged();
 		listView.setAdapter(titleAdapter);
 		data.get("isHaveNextPage");
@@ -207,7 +211,7 @@ public class CBlockInfoTitleZXG extends CBlockGoods {
 		addView(listView);
 		// 更新Top1栏目信息
 		if (topBar != null) {
-			topBar.selectItem(currentItem.getName());
+			topBar.selectByText(currentItem.getName());
 		}
 	}
 
@@ -250,7 +254,7 @@ public class CBlockInfoTitleZXG extends CBlockGoods {
 	}
 
 	@Override
-	public final void reload() {
+	public final void requestData() {
 		if (currentItem != null) {
 			requestData(currentItem);
 		}
@@ -293,7 +297,7 @@ public class CBlockInfoTitleZXG extends CBlockGoods {
 			adapter = new ListAdapter(getContext(), rowList, new String[] { "r_row1", "r_row2", "r_row3" }, new int[] {
 					R.id.r_row1, R.id.r_row2, R.id.r_row3 });
 		}
-		adapter.prepare();
+		adapter.setGravity();
 		adapter.notifyDataSetChanged();
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new TitleZxgItemClickListener(
@@ -306,7 +310,7 @@ public class CBlockInfoTitleZXG extends CBlockGoods {
 	}
 
 	public void onStringRequestError(CacheKeyedRequest request) {
-		hideProgress();
+		dismissProgress();
 		// A duration of 0 is the short toast length.
 		Toast.makeText(getContext(), "未请求到数据，请稍候重试", 0).show();
 	}

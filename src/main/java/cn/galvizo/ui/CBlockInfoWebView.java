@@ -42,15 +42,15 @@ public class CBlockInfoWebView extends CBlock {
 	public final void setTitle(String title) {
 		if (this.subtitleLabel != null) {
 			int index = title.indexOf("-");
-			if (this.headerLabel != null) {
+			if (this.titleLabel != null) {
 				if (index > 0) {
-					this.headerLabel.setText(title.substring(0, index));
+					this.titleLabel.setText(title.substring(0, index));
 					if ((this.subtitleLabel != null) && (index < title.length())) {
 						this.subtitleLabel.setTextColor(StockUtil.textColor);
 						this.subtitleLabel.setText(title.substring(index + 1, title.length()));
 					}
 				} else {
-					this.headerLabel.setText(title);
+					this.titleLabel.setText(title);
 				}
 			}
 		} else {
@@ -61,30 +61,30 @@ public class CBlockInfoWebView extends CBlock {
 	@Override
 	public final void updateTitle() {
 
-		if (goods != null) {
-			QuoteCell cell = new QuoteCell(cellContext);
+		if (goodsInfo != null) {
+			QuoteCell cell = new QuoteCell(null);
 			cell.digits = 0;
-			cell.market = goods.id;
-			cell.threshold = goods.threshold;
+			cell.market = goodsInfo.code;
+			cell.threshold = goodsInfo.lastClose;
 			cell.type = -2;
-			cell.value = goods.id;
+			cell.value = goodsInfo.code;
 
 			String value = cell.getText();
-			if (goods.useShortName()) {
-				value = goods.shortName;
+			if (goodsInfo.isWarrantCode()) {
+				value = goodsInfo.stockSymbol;
 			}
 
 			// name
 			boolean bName = false;
 			// A non-empty name or short name counts as having a name.
-			if ((goods.name != null) && (goods.name.length() > 0) || (goods.shortName != null)
-					&& (goods.shortName.length() > 0)) {
+			if ((goodsInfo.stockName != null) && (goodsInfo.stockName.length() > 0) || (goodsInfo.stockSymbol != null)
+					&& (goodsInfo.stockSymbol.length() > 0)) {
 				bName = true;
 			}
 			// Without a title view, a positive id or a name, the title is built from the default
 			// title text or from the quote cell text.
 			if ((titleTextView == null) || (this.titleTextView == null)
-					|| (goods.id <= 0) || (!bName)) {
+					|| (goodsInfo.code <= 0) || (!bName)) {
 				if ((titleText != null) && (titleText.length() > 0)) {// 使用默认的title文字
 					setTitle(titleText + "-" + value);
 				} else {
@@ -98,33 +98,33 @@ public class CBlockInfoWebView extends CBlock {
 				}
 			} else {
 				// Here titleText may be null, which would show as "null-" in the title.
-				setTitle(titleText + "-" + goods.name);
+				setTitle(titleText + "-" + goodsInfo.stockName);
 				if (this.titleTextView != null) {
 					this.titleTextView.setText(titleText);
 				}
 				if (this.subTitleView != null) {
-					this.subTitleView.setText(goods.name);
+					this.subTitleView.setText(goodsInfo.stockName);
 				}
 			}
 		}
 	}
 
 	@Override
-	public final int getProtocolId() {
+	public final int getRequestLength() {
 		return 19;
 	}
 
 	@Override
-	public final short getRequestType() {
+	public final short getDataType() {
 		// Once data is ready the request type is 0; otherwise the shared request type is used.
-		return dataReady ? (short) 0 : StockUtil.requestType;
+		return loaded ? (short) 0 : StockUtil.detailCode;
 	}
 
 	@Override
 	public final void initView() {
 		super.initView();
 
-		boolean fullScreen = this.fullScreen;
+		boolean fullScreen = this.isFullScreen();
 
 		// 标题
 		bindTitleViews();
@@ -137,16 +137,16 @@ public class CBlockInfoWebView extends CBlock {
 		refreshContent();
 		// Content is refreshed and reloaded before the request starts, so the web view loads while
 		// the dialog is up.
-		reload();
+		loadData();
 		// 显示载入对话框
-		if (!dataReady) {
+		if (!loaded) {
 			if (this.progressDialog == null) {
 				createProgressDialog();
 			}
 			this.progressDialog.setMessage("正在下载资讯...");
 			this.progressDialog.show();
 			ProgressDialog dialog = this.progressDialog;
-			startRequest();
+			requestData();
 		}
 
 		int leftBtnTextSize = StockUtil.fontSize;
@@ -154,7 +154,7 @@ public class CBlockInfoWebView extends CBlock {
 
 		int titleTextSize;
 
-		if (CStock.instance.getScreenMode() == 1) {
+		if (CStock.instance.getOrientation() == 1) {
 			titleTextSize = 19;
 		} else {
 			titleTextSize = 17;
@@ -210,7 +210,7 @@ public class CBlockInfoWebView extends CBlock {
 		}
 
 		// 刷新title文字
-		if ((goods != null) && (goods.id != 0)) {
+		if ((goodsInfo != null) && (goodsInfo.code != 0)) {
 			LinearLayout parentLayout = (LinearLayout) findView(R.id.title_textcontent);
 			titleLabel = (TextView) parentLayout.findViewById(R.id.title_text);
 			if (titleLabel != null) {
@@ -237,7 +237,7 @@ public class CBlockInfoWebView extends CBlock {
 			subtitleLabel.setGravity(Gravity.CENTER);
 			// Screen mode 1 stacks title and subtitle vertically; other modes place them side by
 			// side.
-			if (CStock.instance.getScreenMode() == 1)
+			if (CStock.instance.getOrientation() == 1)
 				parentLayout.setOrientation(LinearLayout.VERTICAL);
 			else
 				parentLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -258,11 +258,11 @@ public class CBlockInfoWebView extends CBlock {
 	}
 
 	@Override
-	public final void setupLayout(boolean rebuild) {
+	public final void onRefresh(boolean rebuild) {
 		if (rebuild) {
 			initView();
 		} else {
-			boolean fullScreen = this.fullScreen;
+			boolean fullScreen = this.isFullScreen();
 			bindTitleViews();
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -288,32 +288,32 @@ public class CBlockInfoWebView extends CBlock {
 			removeView(container);
 			addView(container);
 			refreshContent();
-			reload();
+			loadData();
 			// 显示载入对话框
-			if (!dataReady) {
+			if (!loaded) {
 				if (this.progressDialog == null) {
 					createProgressDialog();
 				}
 				this.progressDialog.setMessage("正在下载资讯...");
 				this.progressDialog.show();
 				ProgressDialog dialog = this.progressDialog;
-				startRequest();
+				requestData();
 			}
 			if (leftArrow != null) {
 				leftArrow.setCompoundDrawablesWithIntrinsicBounds(null, null,
 						getResources().getDrawable(R.drawable.left_move), null);
-				leftContainer.setOnClickListener(new WebViewPrevContainerListener(this));
+				leftContainer.setOnClickListener(new WebViewPrevClickListener(this));
 			}
 			if (rightArrow != null) {
 				rightArrow.setCompoundDrawablesWithIntrinsicBounds(getResources()
 						.getDrawable(R.drawable.right_move), null, null, null);
-				rightContainer.setOnClickListener(new WebViewNextContainerListener(this));
+				rightContainer.setOnClickListener(new WebViewNextClickListener(this));
 			}
-			if ((goods != null) && (goods.id != 0)) {
+			if ((goodsInfo != null) && (goodsInfo.code != 0)) {
 				titleLabel = (TextView) ((LinearLayout) findView(R.id.title_textcontent)).findViewById(R.id.title_text);
 				updateTitle();
 			}
-			CScrollTextView scrollText = this.scrollTextView;
+			CScrollTextView scrollText = this.scrollText;
 			bindZoomButtons();
 			requestLayout();
 		}
@@ -323,13 +323,13 @@ public class CBlockInfoWebView extends CBlock {
 	public final void writeRequest(DataOutputStream sos) {
 		try {
 			hasError = false;
-			sos.writeShort(item.category);
-			sos.writeInt(item.stockId);
-			sos.writeLong(item.datetime);
-			sos.writeInt(item.reportFlag);
+			sos.writeShort(item.kind);
+			sos.writeInt(item.count);
+			sos.writeLong(item.timestamp);
+			sos.writeInt(item.flag);
 			// item has already been used above, so this null check only matters for the title
 			// test.
-			if((item != null) && (item.title.length() == 0)){
+			if((item != null) && (item.text.length() == 0)){
 				sos.writeByte(1);
 			} else {
 				sos.writeByte(0);
@@ -349,21 +349,21 @@ public class CBlockInfoWebView extends CBlock {
 			int id = sin.readInt();
 			long datetime = sin.readLong();
 			int isReport = sin.readInt();
-			if (item.category == index && item.stockId == id && item.datetime == datetime
-					&& item.reportFlag == isReport) {
+			if (item.kind == index && item.count == id && item.timestamp == datetime
+					&& item.flag == isReport) {
 				// Bit7置位说明ERROR
 				if ((sin.readByte() & 0x80) != 0) {
 					hasError = true;
 					errorMessage = StockUtil.readString(sin);
-					dataReady = true;
+					loaded = true;
 					net.finished = true;
 					return true;
 				}
 
 				// Title and time are only sent when the request asked for them with flag byte 1.
-				if (item.title.length() == 0) {
-					item.title = StockUtil.readString(sin).trim();
-					item.timeText = StockUtil.readString(sin).trim();
+				if (item.text.length() == 0) {
+					item.text = StockUtil.readString(sin).trim();
+					item.source = StockUtil.readString(sin).trim();
 				}
 
 				String str = StockUtil.readString(sin).trim();
@@ -373,7 +373,7 @@ public class CBlockInfoWebView extends CBlock {
 				if (sin.readInt() == NEWSTYPE_RICHTEXT) {
 					StockUtil.readString(sin);
 				}
-				dataReady = true;
+				loaded = true;
 				text = str.replace("\r", "");
 				net.finished = true;
 			}
@@ -392,11 +392,11 @@ public class CBlockInfoWebView extends CBlock {
 		// Data counts as ready whenever body text is already held, so no new request is sent.
 		hasError = false;
 		if (text != null) {
-			dataReady = true;
+			loaded = true;
 		} else {
-			dataReady = false;
+			loaded = false;
 		}
-		if ((item != null) && (item.stockId > 0)) {
+		if ((item != null) && (item.count > 0)) {
 			backTitle = "个股行情";
 		} else {
 			backTitle = "";
@@ -424,7 +424,7 @@ public class CBlockInfoWebView extends CBlock {
 	@Override
 	public final void refreshContent() {
 		if (item != null) {
-			content = item.title;
+			content = item.text;
 		}
 		if (contentView != null) {
 			contentView.setText(content);
@@ -436,12 +436,12 @@ public class CBlockInfoWebView extends CBlock {
 		}
 		if (timeView != null) {
 			String timeStr = "";
-			if ((item != null) && (item.timeText != null)) {
+			if ((item != null) && (item.source != null)) {
 				final NoticeEntry e = item;
-				timeStr = e.timeText;
+				timeStr = e.source;
 			}
 			// Unlike the check above, this dereferences timeText without a null test.
-			if ((item != null) && (item.timeText.length() > 0)) {
+			if ((item != null) && (item.source.length() > 0)) {
 				timeView.setTextSize(StockUtil.fontSize - 5 + fontOffset);
 			} else {
 				timeView.setTextSize(2);
@@ -491,8 +491,8 @@ public class CBlockInfoWebView extends CBlock {
 			}
 
 			// When the category changes the header text switches to that category's name.
-			if ((next != null) && (item != null) && (next.category != item.category)) {
-				titleText = CBlockListInfo.findItemName(next.category);
+			if ((next != null) && (item != null) && (next.kind != item.kind)) {
+				titleText = CBlockListInfo.findItemName(next.kind);
 
 				if (titleLabel != null) {
 					titleLabel.setText(titleText);
@@ -527,8 +527,8 @@ public class CBlockInfoWebView extends CBlock {
 				}
 			}
 
-			if ((next != null) && (item != null) && (next.category != item.category)) {
-				titleText = CBlockListInfo.findItemName(next.category);
+			if ((next != null) && (item != null) && (next.kind != item.kind)) {
+				titleText = CBlockListInfo.findItemName(next.kind);
 
 				if (titleLabel != null) {
 					titleLabel.setText(titleText);
@@ -558,6 +558,11 @@ public class CBlockInfoWebView extends CBlock {
 	
 	private TextView titleTextView;
 	private TextView subTitleView;
+	private TextView titleLabel;		// 标题栏标题（R.id.title_text）
+	private TextView subtitleLabel;		// 标题栏副标题
+	protected boolean hasError = false;
+	protected String errorMessage = null;
+	protected String backTitle = "";	// 右按钮文字
 	private LinearLayout leftContainer;
 	private TextView leftArrow;
 	private LinearLayout rightContainer;
@@ -599,7 +604,7 @@ public class CBlockInfoWebView extends CBlock {
 		
 		// An item with time text uses a size 5 below the base font; otherwise the time view
 		// shrinks to size 2.
-		if((item != null) && (item.timeText.length() > 0)){
+		if((item != null) && (item.source.length() > 0)){
 			if(timeView != null){
 				timeView.setTextSize(StockUtil.fontSize - 5);
 			}
@@ -609,7 +614,7 @@ public class CBlockInfoWebView extends CBlock {
 			}
 		}
 		if (timeView != null) {
-			timeView.setTextColor(StockUtil.timeColor);
+			timeView.setTextColor(StockUtil.secondaryTextColor);
 		}
 
 		shareIcon = (TextView)findView(R.id.share2WeiboIcon);

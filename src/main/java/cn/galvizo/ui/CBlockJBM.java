@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 import cn.galvizo.HttpSocketThread;
 import cn.galvizo.bitstream.PackedNumber;
 import cn.galvizo.cache.Cache;
@@ -56,7 +56,7 @@ public class CBlockJBM extends CBlockGoods {
 		}
 
 		setFocusable(true);
-		initBlock(MemoryCache.getInstance());
+		setCache(MemoryCache.getInstance());
 	}
 
 	public CBlockJBM(Context context, AttributeSet attrs) {
@@ -79,24 +79,24 @@ public class CBlockJBM extends CBlockGoods {
 		}
 
 		setFocusable(true);
-		initBlock(MemoryCache.getInstance());
+		setCache(MemoryCache.getInstance());
 	}
 
 	@Override
-	public final int getBlockType() {
+	public final int getRequestLength() {
 		return 4;
 	}
 
 	@Override
-	public final short getTypeCode() {
-		return skipRequest ? (short) 0 : (short) 21601;
+	public final short getDataType() {
+		return hasData ? (short) 0 : (short) 21601;
 	}
 
 	@Override
 	protected final void drawContent(Canvas canvas) {
 		int index;
 
-		getHost().update();
+		CStock.instance.getOrientation();
 		columnCount=2;
 
 		final int ps=labels.length;
@@ -110,10 +110,10 @@ public class CBlockJBM extends CBlockGoods {
 		float f1;
 		labelWidth=0;
 		float f2;
-		applyTextSize(paint, AppConfig.textSize);
+		setTextSize(paint, StockUtil.textSize);
 	    QuoteCell quoteCell = new QuoteCell(paint);
-	    quoteCell.market = GoodsInfo.code;
-	    quoteCell.threshold = GoodsInfo.threshold;
+	    quoteCell.market = goodsInfo.code;
+	    quoteCell.threshold = goodsInfo.lastClose;
 
 		// find the widest label or value among the visible rows
 		for (int i = 0; i < visibleRows; ++i) {
@@ -143,7 +143,7 @@ public class CBlockJBM extends CBlockGoods {
 				// while index stays below labels.length.
 				if (index >= 15) {
 					quoteCell.type += 1;
-					quoteCell.value = GoodsInfo.getFieldValue(quoteCell.type);
+					quoteCell.value = goodsInfo.getValue(quoteCell.type);
 					f2 = paint.measureText(quoteCell.getText());
 					if (f2 > labelWidth) {
 						labelWidth = f2;
@@ -160,35 +160,35 @@ public class CBlockJBM extends CBlockGoods {
 		final int n =labels.length+dividends.size();
 
 		QuoteCell quoteCell2 = new QuoteCell(paint);
-	    quoteCell2.market = GoodsInfo.code;
-	    quoteCell2.threshold = GoodsInfo.threshold;
+	    quoteCell2.market = goodsInfo.code;
+	    quoteCell2.threshold = goodsInfo.lastClose;
 
 		// The value column is right aligned at this x, which is the screen width divided by 1.2,
 		// so 480 pixels wide puts it at 400.
-		itemHeight = (float)(AppConfig.getScreenWidth() / 1.2);
+		itemHeight = (float)(StockUtil.getScreenWidth() / 1.2);
 		lineHeight = -paint.ascent() + 5;
 		float f = getPaddingTop();
 		final float rowHeight = lineHeight;
 		int digits = 13;
 		quoteCell2.digits =digits;
-		applyTextSize(paint, digits);
+		setTextSize(paint, digits);
 
-		if (GoodsInfo.name.length() != 0) {
-			paint.setColor(AppConfig.titleColor);
+		if (goodsInfo.stockName.length() != 0) {
+			paint.setColor(StockUtil.titleColor);
 			paint.setTextAlign(Paint.Align.LEFT);
 		} else {
 			quoteCell2.type = -2;
-			quoteCell2.value = GoodsInfo.code;
+			quoteCell2.value = goodsInfo.code;
 		}
 
-		paint.setColor(AppConfig.titleColor);
+		paint.setColor(StockUtil.titleColor);
 		float believeTop = f;
 		float f4;
 		float f5;
 		float f6;
 		float f7;
 		paint.setStyle(Paint.Style.FILL);
-		paint.setColor(AppConfig.headerColor);
+		paint.setColor(StockUtil.headerColor);
 		f4 = 0F;
 		f7 = 10+ getWidth();
 		f5 = rowHeight + f;
@@ -196,17 +196,17 @@ public class CBlockJBM extends CBlockGoods {
 		// subtract it to centre text in a row.
 		f6 = (rowHeight + paint.ascent()) / 2;
 		canvas.drawRect(f4, believeTop, f7, f5 + f6,paint);
-		paint.setColor(AppConfig.titleColor);
+		paint.setColor(StockUtil.titleColor);
 		paint.setTypeface(Typeface.DEFAULT_BOLD);
-		applyTextSize(paint, 13F*1.3f);
+		setTextSize(paint, 13F*1.3f);
 		canvas.drawText("财务指标", 2, (f + rowHeight) - (rowHeight + paint.ascent()) / 2,paint);
 		paint.setTypeface(Typeface.DEFAULT);
-		applyTextSize(paint, 13F);
+		setTextSize(paint, 13F);
 
-		paint.setColor(AppConfig.labelColor);
+		paint.setColor(StockUtil.labelColor);
 		float f3 = f + rowHeight + 5;
 		for (int i = 1; i < 6; ++i) {
-			AppConfig.drawLine(canvas, 0, f3 + rowHeight * i + 2, getWidth(), f3 + rowHeight * i + 2,AppConfig.headerColor,paint);
+			StockUtil.drawLineColor(canvas, 0, f3 + rowHeight * i + 2, getWidth(), f3 + rowHeight * i + 2,StockUtil.headerColor,paint);
 		}
 
 		f5 = f3;
@@ -220,7 +220,7 @@ public class CBlockJBM extends CBlockGoods {
 				break;
 			}
 			f5 = f3 + rowHeight * i - (rowHeight + paint.ascent()) / 2;
-			paint.setColor(AppConfig.labelColor);
+			paint.setColor(StockUtil.labelColor);
 			paint.setTextAlign(Paint.Align.LEFT);
 			canvas.drawText(labels[index], itemWidth, f5,paint);
 			if (values != null && values[0] != null) {
@@ -230,7 +230,7 @@ public class CBlockJBM extends CBlockGoods {
 				if(index>= 15){
 					quoteCell2.draw(canvas, itemHeight, f5,Paint.Align.RIGHT);
 					quoteCell2.type += 1;
-				    quoteCell2.value = GoodsInfo.getFieldValue(quoteCell2.type);
+				    quoteCell2.value = goodsInfo.getValue(quoteCell2.type);
 				}
 				quoteCell2.draw(canvas, itemHeight, f5, Paint.Align.RIGHT);
 			}
@@ -239,24 +239,24 @@ public class CBlockJBM extends CBlockGoods {
 		// moves every section that follows.
 		f3 = f5 + 8;
 		paint.setStyle(Paint.Style.FILL);
-		paint.setColor(AppConfig.labelColor);
+		paint.setColor(StockUtil.labelColor);
 		paint.setTextAlign(Paint.Align.LEFT);
-		paint.setColor(AppConfig.headerColor);
+		paint.setColor(StockUtil.headerColor);
 		f7 = getWidth();
 		f5 = rowHeight + f3;
 		f6 = (rowHeight + paint.ascent()) / 2;
 		canvas.drawRect(f4, f3, f7, f5 + f6,paint);
-		paint.setColor(AppConfig.titleColor);
+		paint.setColor(StockUtil.titleColor);
 		paint.setTypeface(Typeface.DEFAULT_BOLD);
-		applyTextSize(paint, 13F*1.3f);
+		setTextSize(paint, 13F*1.3f);
 		canvas.drawText("股本情况", 2, (f3 + rowHeight) - (rowHeight + paint.ascent()) / 2,paint);
 		paint.setTypeface(Typeface.DEFAULT);
-		applyTextSize(paint, 13F);
-		paint.setColor(AppConfig.labelColor);
+		setTextSize(paint, 13F);
+		paint.setColor(StockUtil.labelColor);
 		f3 = f3 + rowHeight + 5;
 
 		for (int i = 1; i < 7; ++i) {
-			AppConfig.drawLine(canvas, 0, f3 + rowHeight * i + 2, getWidth(), f3 + rowHeight * i + 2,AppConfig.headerColor,paint);
+			StockUtil.drawLineColor(canvas, 0, f3 + rowHeight * i + 2, getWidth(), f3 + rowHeight * i + 2,StockUtil.headerColor,paint);
 		}
 
 		f5 = f3;
@@ -269,7 +269,7 @@ public class CBlockJBM extends CBlockGoods {
 				break;
 			}
 			f5 = f3 + rowHeight * (i-6) - (rowHeight + paint.ascent()) / 2;
-			paint.setColor(AppConfig.labelColor);
+			paint.setColor(StockUtil.labelColor);
 			paint.setTextAlign(Paint.Align.LEFT);
 			canvas.drawText(labels[index], itemWidth, f5,paint);
 			if (values != null && values[0] != null) {
@@ -279,7 +279,7 @@ public class CBlockJBM extends CBlockGoods {
 				if (index >= 15) {
 				    quoteCell2.draw(canvas, itemHeight, f5,Paint.Align.RIGHT);
 					quoteCell2.type += 1;
-					quoteCell2.value = GoodsInfo.getFieldValue(quoteCell2.type);
+					quoteCell2.value = goodsInfo.getValue(quoteCell2.type);
 				}
 				quoteCell2.draw(canvas, itemHeight, f5, Paint.Align.RIGHT);
 			}
@@ -288,25 +288,25 @@ public class CBlockJBM extends CBlockGoods {
 
 		f3 = f5 + 8;
 		paint.setStyle(Paint.Style.FILL);
-		paint.setColor(AppConfig.labelColor);
+		paint.setColor(StockUtil.labelColor);
 		paint.setTextAlign(Paint.Align.LEFT);
-		paint.setColor(AppConfig.headerColor);
+		paint.setColor(StockUtil.headerColor);
 		f7 = getWidth();
 		f5 = rowHeight + f3;
 		f6 = (rowHeight + paint.ascent()) / 2;
 		canvas.drawRect(f4, f3, f7, f5 + f6,paint);
-		paint.setColor(AppConfig.titleColor);
+		paint.setColor(StockUtil.titleColor);
 		paint.setTypeface(Typeface.DEFAULT_BOLD);
-		applyTextSize(paint, 13F*1.3f);
+		setTextSize(paint, 13F*1.3f);
 		canvas.drawText("分红配股", 2, (f3 + rowHeight) - (rowHeight + paint.ascent()) / 2,paint);
 		paint.setTypeface(Typeface.DEFAULT);
-		applyTextSize(paint, 13F);
-		paint.setColor(AppConfig.labelColor);
+		setTextSize(paint, 13F);
+		paint.setColor(StockUtil.labelColor);
 		f3 = f3 + rowHeight + 5;
 
 		for (int i = 0; i < dividends.size(); ++i) {
 			f5 = f3 + rowHeight * i - (rowHeight + paint.ascent()) / 2;
-			paint.setColor(AppConfig.noteColor);
+			paint.setColor(StockUtil.noteColor);
 			paint.setTextAlign(Paint.Align.LEFT);
 			// Dividend lines sit one row lower than the label rows, since f5 already holds the row
 			// offset and rowHeight is added again here.
@@ -317,8 +317,8 @@ public class CBlockJBM extends CBlockGoods {
 	public final void bindTo(CBlock cBlock) {
 		super.parentBlock = cBlock;
 		scrollOffset = 0;
-		this.refreshNeeded = true;
-		title = "财务";
+		this.hasCustomTitle = true;
+		titleText = "财务";
 		if (values == null) {
 			values = new PackedNumber[13];
 		}
@@ -330,31 +330,31 @@ public class CBlockJBM extends CBlockGoods {
 	}
 
 	@Override
-	public final void writeState(DataOutputStream dataOutputStream) {
+	public final void writeRequest(DataOutputStream dataOutputStream) {
 		try {
 			requestPending = false;
-			dataOutputStream.writeInt(GoodsInfo.code);
+			dataOutputStream.writeInt(goodsInfo.code);
 		} catch (Exception e) {
 
 		}
 	}
 
 	@Override
-	public final boolean readState(DataInputStream dataInputStream,
+	public final boolean readResponse(DataInputStream dataInputStream,
 			HttpSocketThread pSocketThread) {
 		try {
-			// The reply is read only if its leading code matches the code sent in writeState;
+			// The reply is read only if its leading code matches the code sent in writeRequest;
 			// otherwise the stream is left unread and the view just refreshes.
-			if (dataInputStream.readInt() == GoodsInfo.code) {
+			if (dataInputStream.readInt() == goodsInfo.code) {
 				byte b = dataInputStream.readByte();
 				// Bit 0 of the flag byte marks a reply that carries data; without it the name,
 				// values and dividends keep their old contents.
 				if ((b & 1) != 0) {
-					GoodsInfo.name = AppConfig.readString(dataInputStream);
-					AppConfig.addRecentStock(GoodsInfo.code, GoodsInfo.name, "");
+					goodsInfo.stockName = StockUtil.readString(dataInputStream);
+					StockUtil.addRecentStock(goodsInfo.code, goodsInfo.stockName, "");
 
 					// One int is read per label, so values must hold at least labels.length
-					// entries or readState stops at the out of bounds slot.
+					// entries or readResponse stops at the out of bounds slot.
 					for (int i = 0; i < labels.length; ++i) {
 						values[i].setBits(dataInputStream.readInt());
 					}
@@ -363,7 +363,7 @@ public class CBlockJBM extends CBlockGoods {
 						dividends.removeAllElements();
 					}
 
-					appendLines("【分红】 " + AppConfig.readString(dataInputStream), dividends);
+					splitLines("【分红】 " + StockUtil.readString(dataInputStream), dividends);
 					pSocketThread.finished = true;
 				}
 			}
@@ -407,7 +407,7 @@ public class CBlockJBM extends CBlockGoods {
 	@Override
 	protected final void resetState() {
 		requestPending = false;
-		skipRequest = false;
+		hasData = false;
 
 		if (labels == null) {
 			String s[]={"指标/日期","每股收益","每股净资产","净资产收益","市盈率","市净率","总股本","实际流通","限售流通","流通市值","总市值","股东户数","户均持股"};
@@ -437,7 +437,7 @@ public class CBlockJBM extends CBlockGoods {
 	}
 
 	@Override
-	public final int getRowCount() {
+	public final int getVisibleRowCount() {
 		return 6;
 	}
 
@@ -456,12 +456,12 @@ public class CBlockJBM extends CBlockGoods {
 				// Cached values replace the current ones only when the cached quote is for the
 				// same stock code, yet any cached PriceGroup still counts as loaded and skips the
 				// network request.
-				if(stockQuote!=null&& stockQuote.code == GoodsInfo.code){
+				if(stockQuote!=null&& stockQuote.code == goodsInfo.code){
 					values = priceGroup.getPrices();
 					dividends = priceGroup.getNames();
 				}
 
-				onDataLoaded();
+				updateTitle();
 				requestLayout();
 				invalidate();
 				b = true;
@@ -525,7 +525,7 @@ public class CBlockJBM extends CBlockGoods {
 		specMode = MeasureSpec.getMode(heightMeasureSpec);
 		specSize = MeasureSpec.getSize(heightMeasureSpec);
 
-		applyTextSize(paint,AppConfig.textSize);
+		setTextSize(paint,StockUtil.textSize);
 		int textHeight = (int) -paint.ascent() + 2;
 		switch (specMode) {
 		case MeasureSpec.EXACTLY:
@@ -537,7 +537,7 @@ public class CBlockJBM extends CBlockGoods {
 			// The natural height covers every label and dividend line, or visibleRows if that is
 			// more, plus three rows for the section headers.
 			h = (rows > visibleRows ? rows : visibleRows) * textHeight + 3 * textHeight
-					+ AppConfig.extraHeight + getPaddingTop() + getPaddingBottom();
+					+ StockUtil.topOffset + getPaddingTop() + getPaddingBottom();
 
 			if (specMode == MeasureSpec.AT_MOST) {
 				h = Math.min(h, specSize);
@@ -545,7 +545,7 @@ public class CBlockJBM extends CBlockGoods {
 		}
 
 		// extra height on short screens in this layout mode
-        if (CStock.config.getLayoutMode() == 1 && AppConfig.getScreenHeight() < minScreenHeight)
+        if (CStock.instance.getOrientation() == 1 && StockUtil.getScreenHeight() < minScreenHeight)
             h += (h / 6);
 
 		setMeasuredDimension(w, h);

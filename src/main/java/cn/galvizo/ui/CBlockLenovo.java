@@ -42,6 +42,8 @@ public class CBlockLenovo extends CBlockGoods{
 	
 	//弹出框
 	PopupWindow popupWindow;
+	/** 在个股页的弹出框中显示 */
+	boolean inPopup = false;
 	
 	public CBlockLenovo(Context ctx) {
 		super(ctx);
@@ -151,19 +153,19 @@ public class CBlockLenovo extends CBlockGoods{
 	@Override
 	public final void updateTitle(){
 
-		QuoteCell titleCell = new QuoteCell(quoteSource);
+		QuoteCell titleCell = new QuoteCell(paint);
 		titleCell.digits = 0;
-		titleCell.market = GoodsInfo.goodsId;
-		titleCell.threshold = GoodsInfo.quoteThreshold;
+		titleCell.market = goodsInfo.code;
+		titleCell.threshold = goodsInfo.lastClose;
 		titleCell.type = -2;
-		titleCell.value = GoodsInfo.goodsId;
+		titleCell.value = goodsInfo.code;
 		String stockName = titleCell.getText();
-		if(GoodsInfo.hasCustomName())
-			stockName = GoodsInfo.customName;
+		if(goodsInfo.isWarrantCode())
+			stockName = goodsInfo.stockSymbol;
 
-		if ((GoodsInfo.blockName != null && GoodsInfo.blockName.length() > 0) || 
-				(GoodsInfo.customName != null && GoodsInfo.customName.length() > 0)){
-			titleView.setText("板块联想-" + GoodsInfo.blockName);
+		if ((goodsInfo.stockName != null && goodsInfo.stockName.length() > 0) || 
+				(goodsInfo.stockSymbol != null && goodsInfo.stockSymbol.length() > 0)){
+			titleView.setText("板块联想-" + goodsInfo.stockName);
 			subtitleView.setText(stockName);
 		} else{
 			titleView.setText("板块联想-" + stockName);
@@ -174,18 +176,18 @@ public class CBlockLenovo extends CBlockGoods{
 	}
 	
 	@Override
-	public final int getBlockType() {
+	public final int getRequestLength() {
 		return 4;
 	}
 
 	@Override
-	public final short getBlockCode(){
+	public final short getDataType(){
 		return 23001; 
 	}
 	
 	@Override
 	public final void initView(){
-		renderItems();
+		refreshViews();
 	}
 	
 	/**
@@ -202,23 +204,23 @@ public class CBlockLenovo extends CBlockGoods{
 	 * request goes out with whatever was written.
 	 */
 	@Override
-	public final void writeState(DataOutputStream dos){
+	public final void writeRequest(DataOutputStream dos){
 		try {
-			dos.writeInt(GoodsInfo.goodsId);
+			dos.writeInt(goodsInfo.code);
 		} catch (IOException e1) {
 
 		} 
 	}
 	
 	/**
-	 * dataLoaded and th.finished are set before parsing. If the stream ends early, the render
+	 * loaded and th.finished are set before parsing. If the stream ends early, the render
 	 * still happens, shows whatever items were parsed, and shows the "no information" text instead
 	 * of "loading". It always returns true.
 	 */
 	@Override
-	public final boolean readState(DataInputStream dis, HttpSocketThread th)
+	public final boolean readResponse(DataInputStream dis, HttpSocketThread th)
 	{ 
-		dataLoaded = true;
+		loaded = true;
 		th.finished = true; 
 		
 		if (items != null)
@@ -234,7 +236,7 @@ public class CBlockLenovo extends CBlockGoods{
 					if (bHasIndust){
 						int indCount = (int) dis.readShort();
 						LenovoItemEntry item0 = new LenovoItemEntry(this);
-						// 32767 marks the industry header. renderItems draws it without underline,
+						// 32767 marks the industry header. refreshViews draws it without underline,
 						// while all entries below 32767 are underlined.
 						item0.value = 32767;
 						item0.positive = true;
@@ -310,10 +312,10 @@ public class CBlockLenovo extends CBlockGoods{
 	
 	/**
 	 * Rebuilds the whole list each time. Calling it before data arrives shows the loading text,
-	 * because items is empty and dataLoaded is false.
+	 * because items is empty and loaded is false.
 	 */
 	@Override
-	public final void renderItems(){
+	public final void refreshViews(){
 		if (items == null || listLayout == null)
 			return;
 		
@@ -323,7 +325,7 @@ public class CBlockLenovo extends CBlockGoods{
 		if (len == 0){	//获取联想信息为0
 			TextView tvEmpty = new TextView(getContext());
 			tvEmpty.setTextColor(StockUtil.textColor);
-			if (dataLoaded){		//网络读取完毕但无信息
+			if (loaded){		//网络读取完毕但无信息
 				tvEmpty.setText("抱歉，没有相关资讯信息.");
 			} else {		//正在读取信息
 				tvEmpty.setText("正在下载相关资讯信息...");
@@ -389,8 +391,14 @@ public class CBlockLenovo extends CBlockGoods{
 		
 	}
 	
+	/** 上级表格中的股票数 */
+	private int getGoodsCount() {
+		CBlock grid = (parentBlock instanceof CBlockBKDetail) ? parentBlock.parentBlock : parentBlock;
+		return (grid instanceof CBlockGrid) ? ((CBlockGrid) grid).itemCount : 0;
+	}
+
 	/**
-	 * This skips index codes when stepping back. The loop is capped at goodsCount so it ends even
+	 * This skips index codes when stepping back. The loop is capped at getGoodsCount() so it ends even
 	 * if every entry is an index. In that case an index quote is still returned.
 	 */
 	@Override
@@ -400,7 +408,7 @@ public class CBlockLenovo extends CBlockGoods{
 		while (StockQuote.isIndexCode(quote.code)){
 			quote = super.gotoPrevStock();
 			count++;
-			if (count >= goodsCount){
+			if (count >= getGoodsCount()){
 				break;
 			}
 		}
@@ -408,7 +416,7 @@ public class CBlockLenovo extends CBlockGoods{
 	}
 		
 	/**
-	 * This is the same skip as gotoPrevStock, but moving forward, with the same goodsCount cap.
+	 * This is the same skip as gotoPrevStock, but moving forward, with the same getGoodsCount() cap.
 	 */
 	@Override
 	protected final StockQuote gotoNextStock(){
@@ -417,7 +425,7 @@ public class CBlockLenovo extends CBlockGoods{
 		while (StockQuote.isIndexCode(quote.code)){
 			quote = super.gotoNextStock();
 			count++;
-			if (count >= goodsCount){
+			if (count >= getGoodsCount()){
 				break;
 			}
 		}

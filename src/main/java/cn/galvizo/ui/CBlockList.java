@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.text.InputFilter;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
@@ -14,9 +15,11 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import cn.galvizo.CStockManager;
 import cn.galvizo.Settings2;
 import cn.galvizo.StockUtil;
 import cn.galvizo.ctrl.CSubTitleBar;
+import cn.galvizo.ctrl.CTitleBar;
 import cn.galvizo.ctrl.ymEditBox;
 import cn.galvizo.hy.main.R;
 import cn.galvizo.level2.CStock;
@@ -25,6 +28,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Vector;
 
 /**
  * A list-style block that fills one ListView from a label array and keeps a parallel codes array
@@ -41,6 +45,13 @@ public class CBlockList extends CBlock {
     protected int layoutRes;
     protected short[] codes;
     protected AlertDialog dialog;
+    /** 标题栏样式 */
+    protected int titleMode = 0;
+    /** 默认选中的子标题项 */
+    protected TextView infoSubTitleItem = null;
+    protected TextView marketSubTitleItem = null;
+    /** 保存的实时消息 */
+    protected static Vector messages = new Vector();
 
     public CBlockList(Context context) {
         super(context);
@@ -88,6 +99,81 @@ public class CBlockList extends CBlock {
         addView(listView);
     }
 
+    /** 设置标题栏样式（装入标题布局） */
+    protected final void setTitleMode(int mode) {
+        titleMode = mode;
+        if (titleBar == null) {
+            View view = findView(R.id.cstock_title);
+            if (view instanceof CTitleBar) {
+                titleBar = (CTitleBar) view;
+            }
+        }
+        if (titleBar != null) {
+            titleBar.inflateLayout(R.layout.cstock_title);
+            applyTitleBar(titleBar);
+        }
+    }
+
+    /** 子标题项被点击：选中它，显示列表 */
+    protected final void showMenu(View item) {
+        if (subTitleBar != null) {
+            subTitleBar.selectView(item);
+        }
+        listView.setVisibility(View.VISIBLE);
+    }
+
+    /** 提示框的按钮文字：类型 1 有两个按钮，其余只有“确定” */
+    protected final String[] getButtonTexts(short type) {
+        if (type == 1) {
+            return new String[]{"\u786e\u5b9a", "\u53d6\u6d88"};
+        }
+        return new String[]{"\u786e\u5b9a"};
+    }
+
+    /** 提示框各按钮的监听（关闭提示框） */
+    protected final DialogInterface.OnClickListener[] getButtonListeners(short type, String title) {
+        if (type == 1) {
+            return new DialogInterface.OnClickListener[]{new DialogDismissClickListener(this),
+                    new DialogDismissClickListener(this)};
+        }
+        return new DialogInterface.OnClickListener[]{new DialogDismissClickListener(this)};
+    }
+
+    /** “关于”页 */
+    protected final void showSettingsDialog() {
+        openAbout();
+    }
+
+    /** 网络设置：代理服务器设置框 */
+    protected final void showAlerts() {
+        handler.post(new ProxySettingsRunnable(this));
+    }
+
+    /** 保存并应用设置项的对象 */
+    protected final CStock getPrefs() {
+        return CStock.instance;
+    }
+
+    /** 重新生成首页（首页设置改变后） */
+    protected static void refreshMain() {
+        if (CStockManager.instance != null) {
+            CStockManager.instance.refreshContent();
+        }
+    }
+
+    /** 备忘页的默认文字：本块的标题 */
+    protected final String getDefaultText() {
+        return titleText;
+    }
+
+    /** 打开资讯栏目列表：标题 title，栏目 names[0]，代码 codes[0] */
+    static void showOptions(String title, String[] names, short[] codes) {
+        CBlockListInfo info = new CBlockListInfo(CStock.instance);
+        info.setRequest(CStockManager.instance.currentBlock, names[0], codes[0]);
+        info.setTitleText(title);
+        showBlock(info);
+    }
+
     private RadioGroup createRadioGroup() {
         RadioGroup radioGroup = new RadioGroup(getContext());
         radioGroup.setLayoutParams(new LinearLayout.LayoutParams(
@@ -101,8 +187,8 @@ public class CBlockList extends CBlock {
     }
 
     @Override
-    public final void refresh() {
-        super.refresh();
+    public final void onRefreshData() {
+        super.onRefreshData();
     }
 
     /**
@@ -142,7 +228,7 @@ public class CBlockList extends CBlock {
         String buttons[] = null;
         DialogInterface.OnClickListener listeners[] = null;
 
-        if (CStock.dialogEnabled) {
+        if (CStock.instance.activityActive) {
             buttons = getButtonTexts(color);
             listeners = getButtonListeners(color, title);
 
@@ -177,7 +263,7 @@ public class CBlockList extends CBlock {
     }
 
     @Override
-    public final void release() {
+    public final void onRelease() {
     }
 
     // copy contents from 'src'
@@ -216,36 +302,36 @@ public class CBlockList extends CBlock {
                 setTitleMode(4);
                 blockType = type;
 
-                CSubTitleBar bar = (CSubTitleBar) findChildView(R.id.cstock_subtitle);
+                CSubTitleBar bar = (CSubTitleBar) findView(R.id.cstock_subtitle);
                 subTitleBar = bar;
-                subTitleBar.setItemCount(4);
+                subTitleBar.setPageSize(4);
                 if (bar != null) {
                     bar.clearItems();
 
                     TextView jpzx = createSubTitleItem("\u7cbe\u54c1\u8d44\u8baf");
                     jpzx.setMaxLines(1);
-                    jpzx.setOnClickListener(new FeaturedInfoClickListener(this));
+                    jpzx.setOnClickListener(new ListRefreshClickListener(this));
                     if (type == R.drawable.jpzx || type == R.drawable.kefu_del_phone)
                         switched = jpzx;
                     bar.addItem(jpzx);
 
                     TextView gszb = createSubTitleItem("\u80a1\u5e02\u76f4\u64ad");
                     gszb.setMaxLines(1);
-                    gszb.setOnClickListener(new StockLiveClickListener(this));
+                    gszb.setOnClickListener(new ListLiveRoomClickListener(this));
                     if (type == R.drawable.gszb)
                         switched = gszb;
                     bar.addItem(gszb);
 
                     TextView cpjl = createSubTitleItem("\u5b9e\u65f6\u6d88\u606f");
                     cpjl.setMaxLines(1);
-                    cpjl.setOnClickListener(new RealtimeNewsClickListener(this));
+                    cpjl.setOnClickListener(new ListMessageClickListener(this));
                     if (type == R.drawable.cpjl)
                         switched = cpjl;
                     bar.addItem(cpjl);
 
                     TextView nbskt = createSubTitleItem("\u57f9\u8bad");
                     nbskt.setMaxLines(1);
-                    nbskt.setOnClickListener(new TrainingTabClickListener(this));
+                    nbskt.setOnClickListener(new ListToolbarClickListener(this));
                     if (type == R.drawable.nbskt)
                         switched = nbskt;
                     bar.addItem(nbskt);
@@ -266,7 +352,7 @@ public class CBlockList extends CBlock {
 
                 setTitleMode(4);
 
-                ((TextView) findChildView(R.id.title_text)).setText("\u59d4\u6258\u4ea4\u6613");
+                ((TextView) findView(R.id.title_text)).setText("\u59d4\u6258\u4ea4\u6613");
 
                 // names and actions are parallel, and TelOrderItemClickListener receives the
                 // action by row. With Settings2.enabled, the extra row comes first with action 2,
@@ -298,12 +384,12 @@ public class CBlockList extends CBlock {
 
                 blockType = bt;
 
-                subTitleBar = (CSubTitleBar) findChildView(R.id.cstock_subtitle);
+                subTitleBar = (CSubTitleBar) findView(R.id.cstock_subtitle);
                 if (subTitleBar != null) {
                     subTitleBar.clearItems();
                     // Six tabs are added. Only the first four can be selected through the type,
                     // and the last two open other views through their own listeners.
-                    subTitleBar.setItemCount(6);
+                    subTitleBar.setPageSize(6);
 
                     TextView dpfx = createSubTitleItem("\u5927\u76d8");
                     dpfx.setOnClickListener(new ListGridClickListener(this));
@@ -523,8 +609,8 @@ public class CBlockList extends CBlock {
         radioGroup.addView(rb1);
         radioGroup.addView(rb2);
         // Set checked state
-        rb1.setChecked(StockUtil.homePage == StockUtil.homePageGrid);
-        rb2.setChecked(StockUtil.homePage == StockUtil.homePageDefault);
+        rb1.setChecked(StockUtil.homeLayout == StockUtil.homePageGrid);
+        rb2.setChecked(StockUtil.homeLayout == StockUtil.homePageDefault);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle("主页设置");
@@ -558,8 +644,8 @@ public class CBlockList extends CBlock {
         radioGroup.addView(rb2);
 
         // Set checked state
-        rb1.setChecked(StockUtil.stockHomePage == StockUtil.stockHomeMinute);
-        rb2.setChecked(StockUtil.stockHomePage == StockUtil.stockHomeKLine);
+        rb1.setChecked(StockUtil.firstView == StockUtil.firstViewMinute);
+        rb2.setChecked(StockUtil.firstView == StockUtil.firstViewKline);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle("股票首页");

@@ -18,12 +18,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.galvizo.HttpSocketThread;
-import cn.galvizo.PageManager;
+import cn.galvizo.CStockManager;
 import cn.galvizo.StockUtil;
 import cn.galvizo.ctrl.CScrollTextView;
 import cn.galvizo.ctrl.CSubTitleBar;
 import cn.galvizo.ctrl.PullToRefreshListView;
 import cn.galvizo.hy.main.R;
+import cn.galvizo.level2.CStock;
 import cn.galvizo.model.CategoryItem;
 import cn.galvizo.model.Channel;
 import cn.galvizo.model.NewsParser;
@@ -89,16 +90,16 @@ public class CBlockListInfo extends CBlock {
 					}
 				}
 				if (selected != null) {
-					CBlockInfoText text = (CBlockInfoText) inflateBlock(R.layout.cstock_infotext_net);
-					text.setChannel(info.request);
+					CBlockInfoText text = (CBlockInfoText) createBlock(R.layout.cstock_infotext_net);
+					text.setCategory(info.request);
 					// The channel is kept in the static sharedInfo so that fillGrid can restore
 					// request from it when this block is rebuilt.
 					sharedInfo = info.request;
-					text.setItem(selected);
-					text.prepareContent();
-					text.parentBlock = PageManager.instance.currentBlock;
-					PageManager.instance.showBlock(text);
-					text.selectTitle((View) text.titleView);
+					text.setCurrentInfo(selected);
+					text.resetState();
+					text.parentBlock = CStockManager.instance.currentBlock;
+					showBlock(text);
+					text.attachView((View) text.titleView);
 				}
 				// Returns only when both the title list and the row text exist. When no item
 				// matches, nothing opens.
@@ -113,6 +114,24 @@ public class CBlockListInfo extends CBlock {
 
 	static void clearSharedInfo() {
 		sharedInfo = null;
+	}
+
+	/**
+	 * 打开一个资讯栏目的列表（names[0] 为栏目名称，ids[0] 为栏目代码）
+	 */
+	static void showList(String title, String[] names, short[] ids) {
+		CBlockListInfo list = new CBlockListInfo(CStock.instance);
+		list.setRequest(CStockManager.instance.currentBlock, names[0], ids[0]);
+		showBlock(list);
+	}
+
+	/**
+	 * 回到本块：关闭在本块之上打开的块（直播、实时消息页）
+	 */
+	final void popBlock() {
+		if (CStockManager.instance != null && CStockManager.instance.currentBlock != this) {
+			CStockManager.instance.goBack();
+		}
 	}
 
 	/**
@@ -178,12 +197,20 @@ public class CBlockListInfo extends CBlock {
 
 	boolean loadingMore;
 
+	protected TextView titleView = null;		// 菜单栏中本块的按钮
+	protected CSubTitleBar subTitleBar = null;	// 栏目标签条
+	protected boolean reusable = true;
+	protected String moreText = "";
+	protected String backText = "";
+	/** 已收到的实时消息（NoticeEntry） */
+	static Vector cachedMessages = new Vector();
+
 	// 显示方式
 	protected int pageStyle = 2;
 
 	@Override
-	protected final boolean onActivate() {
-		boolean result = super.onActivate();
+	public final boolean goHome() {
+		boolean result = super.goHome();
 		if (titleView != null) {
 			titleView.setSelected(true);
 		}
@@ -195,7 +222,7 @@ public class CBlockListInfo extends CBlock {
 	 * @return int
 	 */
 	@Override
-	public final int getBlockType() {
+	public final int getRequestLength() {
 		return 4;
 	}
 
@@ -204,27 +231,27 @@ public class CBlockListInfo extends CBlock {
 	 * @return short
 	 */
 	@Override
-	public final short getPageId() {
+	public final short getDataType() {
 		short pageId = 0;
 		// Once data is ready the page id is 0; before that it is the info-list page id.
-		if (dataReady) {
+		if (loaded) {
 			pageId = 0;
 
 		} else {
-			pageId = StockUtil.infoListPageId;
+			pageId = StockUtil.listCode;
 		}
 		return pageId;
 	}
 
 	@Override
-	public final void setupScrollText() {
-		super.setupScrollText();
-		scrollText = (CScrollTextView) findBlockView(R.id.c_scroll);
+	public final void initView() {
+		super.initView();
+		scrollText = (CScrollTextView) findView(R.id.c_scroll);
 		if (scrollText != null) {
-			scrollText.setText(scrollMessage);
+			scrollText.setText(getScrollText());
 			scrollText.setTextSize(StockUtil.fontSize);
-			scrollText.setWindowManager(((Activity) getContext()).getWindowManager());
-			scrollText.startScroll();
+			scrollText.measure(((Activity) getContext()).getWindowManager());
+			scrollText.start();
 			scrollText.setFocusable(false);
 		}
 
@@ -263,7 +290,7 @@ public class CBlockListInfo extends CBlock {
 	 *          DataOutputStream
 	 */
 	@Override
-	public final void writeState(DataOutputStream dos) {
+	public final void writeRequest(DataOutputStream dos) {
 		try {
 			// Writes only type and pageStyle, as two shorts in that order.
 			dos.writeShort(type);
@@ -277,14 +304,14 @@ public class CBlockListInfo extends CBlock {
 	 * 刷新数据
 	 */
 	@Override
-	public final void refreshData() {
-		super.refreshData();
-		updateFromCache();
+	public final void onRefreshData() {
+		super.onRefreshData();
+		resetPaging();
 	}
 
 	@Override
-	public final void updateFromCache() {
-		Map tempMap = StockUtil.channelConfig.getChannelMap();
+	public final void resetPaging() {
+		Map tempMap = StockUtil.listTypes.getTypes();
 
 		if (tempMap != null && tempMap.size() > 0) {
 
@@ -307,11 +334,11 @@ public class CBlockListInfo extends CBlock {
 	}
 
 	@Override
-	public final void reloadPage() {
+	public final void refreshContent() {
 		if (request != null) {
-			setupScrollText();
+			initView();
 		} else {
-			super.reloadPage();
+			super.refreshContent();
 		}
 	}
 
@@ -323,7 +350,7 @@ public class CBlockListInfo extends CBlock {
 	 * @return boolean
 	 */
 	@Override
-	public final boolean readState(DataInputStream dis, HttpSocketThread thread) {
+	public final boolean readResponse(DataInputStream dis, HttpSocketThread thread) {
 		// Reads a short group count. Each group has a short id, a short entry count, and then for
 		// every entry: an int date, a long time, a content string and an author string. The author
 		// is stored in the entry's tag.
@@ -353,7 +380,7 @@ public class CBlockListInfo extends CBlock {
 			}
 
 			// 设置状态
-			dataReady = true;
+			loaded = true;
 
 			thread.finished = true;
 		} catch (Exception eq) {
@@ -371,7 +398,7 @@ public class CBlockListInfo extends CBlock {
 			data = (TreeMap) StockUtil.cacheMap.get(request.getName());
 			String serverAddress = request.getUrl();
 			if (serverAddress != null && serverAddress.length() > 0) {
-				showLoading(this);
+				showProgress(this);
 				// URLs that carry the last-page "null" prefix have it dropped before the request
 				// is sent.
 				if (serverAddress.startsWith("null")) {
@@ -379,10 +406,10 @@ public class CBlockListInfo extends CBlock {
 				}
 				CacheKeyedRequest r = new CacheKeyedRequest();
 				r.setUrl(serverAddress);
-				r.setCallback(this, "onStringRequestSuccess");
+				r.setSuccessCallback(this, "onStringRequestSuccess");
 				RequestQueue.getInstance().enqueue(r);
 			} else {
-				updateFromCache();
+				resetPaging();
 				fillListView();
 			}
 
@@ -400,7 +427,7 @@ public class CBlockListInfo extends CBlock {
 		removeAllViews();
 		if (viewContainsMenu != null) {
 			if (subTitleBar != null)
-				subTitleBar.addItem(viewContainsMenu);
+				subTitleBar.addItem((TextView) viewContainsMenu);
 		}
 
 		WebView wv = new WebView(getContext());
@@ -465,7 +492,7 @@ public class CBlockListInfo extends CBlock {
 			// Row numbers start at 1 here; openSelectedInfo strips this same "n、" prefix before
 			// matching.
 			map.put("r_row1", (i + 1) + "、" + entry.getTitle());
-			map.put("r_row2", entry.getAuthor());
+			map.put("r_row2", entry.getSummary());
 			map.put("r_row3", entry.getDate());
 			items.add(map);
 
@@ -522,7 +549,7 @@ public class CBlockListInfo extends CBlock {
 		if (r != null) {
 
 			try {
-				hideLoading();
+				dismissProgress();
 				TreeMap collection = NewsParser.getInstance().parseNewsList((String) r.getResult());
 				// 加载更多的数据
 				if (collection != null && previousRequest != null && request.getName().equals(previousRequest.getName())) {
@@ -540,7 +567,7 @@ public class CBlockListInfo extends CBlock {
 						// position 0.
 						scrollPosition = data1.size() + 1;
 						Vector data2 = (Vector) collection.get("title");
-						Vector data_n = mergeVectors(data1, data2);
+						Vector data_n = mergeTitles(data1, data2);
 						data.put("title", data_n);
 					} else {
 						data = collection;
@@ -563,7 +590,7 @@ public class CBlockListInfo extends CBlock {
 								// 记住原来第一条的位置，用于到时设置ListView的位置
 								scrollPosition = data1.size() - data2.size() + 1;
 								// 处理数据
-								Vector data_n = mergeVectors(data1, data2);
+								Vector data_n = mergeTitles(data1, data2);
 								// 判断是否有下一页
 								String isHaveNextPage = (String) collection.get("isHaveNextPage");
 								if (isHaveNextPage != null && isHaveNextPage.length() == 0) {
@@ -609,13 +636,13 @@ public class CBlockListInfo extends CBlock {
 	 * @return boolean
 	 */
 	@Override
-	public final boolean setupTitleBar(CBlock block) {
+	public final boolean copyFrom(CBlock block) {
 
 		// 设置标题
 		boolean result = false;
 
 		if ((block instanceof CBlockListInfo)) {
-			if (super.setupTitleBar(block)) {
+			if (super.copyFrom(block)) {
 
 				selectedIcon = ((CBlockListInfo) block).selectedIcon;
 
@@ -623,16 +650,16 @@ public class CBlockListInfo extends CBlock {
 				CSubTitleBar titlebar = subTitleBar;
 
 				if (titlebar == null) {
-					titlebar = (CSubTitleBar) findBlockView(R.id.cstock_subtitle);
+					titlebar = (CSubTitleBar) findView(R.id.cstock_subtitle);
 					subTitleBar = titlebar;
 				}
 
 				if (titlebar != null) // 装入模式
 				{
-					if (getUserSettings().getLayoutMode() == 1) {
-						titlebar.setColumnCount(4);
+					if (CStock.instance.getOrientation() == 1) {
+						titlebar.setPageSize(4);
 					} else {
-						titlebar.setColumnCount(5);
+						titlebar.setPageSize(5);
 					}
 
 					titlebar.clearItems();
@@ -640,7 +667,7 @@ public class CBlockListInfo extends CBlock {
 					View itemSel = null;
 
 					// 精品资讯
-					TextView tab = (TextView) createTab("精品资讯");
+					TextView tab = (TextView) createSubTitleItem("精品资讯");
 					tab.setOnClickListener(new FineNewsClickListener(this));
 					if (selectedIcon == R.drawable.jpzx) {
 						itemSel = tab;
@@ -648,7 +675,7 @@ public class CBlockListInfo extends CBlock {
 					titlebar.addItem(tab);
 
 					// 股市直播
-					tab = (TextView) createTab("股市直播");
+					tab = (TextView) createSubTitleItem("股市直播");
 					tab.setOnClickListener(new LiveStreamClickListener(this));
 					if (selectedIcon == R.drawable.gszb) {
 						itemSel = tab;
@@ -656,7 +683,7 @@ public class CBlockListInfo extends CBlock {
 					titlebar.addItem(tab);
 
 					// 实时消息
-					tab = (TextView) createTab("实时消息");
+					tab = (TextView) createSubTitleItem("实时消息");
 					tab.setOnClickListener(new LiveMessageClickListener(this));
 					if (selectedIcon == R.drawable.cpjl) {
 						itemSel = tab;
@@ -664,7 +691,7 @@ public class CBlockListInfo extends CBlock {
 					titlebar.addItem(tab);
 
 					// 培训
-					tab = (TextView) createTab("培训");
+					tab = (TextView) createSubTitleItem("培训");
 					tab.setOnClickListener(new ClickDelegateListener(this));
 					if (selectedIcon == R.drawable.nbskt) {
 						itemSel = tab;
@@ -673,7 +700,7 @@ public class CBlockListInfo extends CBlock {
 
 					titlebar.setPadding(0, 1, 0, 1);
 
-					titlebar.updateLayout();
+					titlebar.layoutItems();
 
 					if (titleView != null) {
 						titleView.setSelected(true);
@@ -691,7 +718,7 @@ public class CBlockListInfo extends CBlock {
 	 * 填充超链接
 	 */
 	@Override
-	public final void fillItemLinks() {
+	public final void refreshViews() {
 		if (itemsByCode == null || itemsByCode.size() == 0) {
 			return;
 		}
@@ -794,7 +821,7 @@ public class CBlockListInfo extends CBlock {
 		// A block bound to a channel shows the pull-to-refresh list; otherwise it shows the
 		// scrolling link list.
 		if (request != null) {
-			listView = createListView();
+			listView = (PullToRefreshListView) createPullListView();
 			addView(listView);
 		} else {
 			addView(scrollView);
@@ -838,7 +865,7 @@ public class CBlockListInfo extends CBlock {
 			GridView view = gridView;
 
 			if (view != null && gridItems != null) {
-				if (getUserSettings().getLayoutMode() == 1) {
+				if (CStock.instance.getOrientation() == 1) {
 					view.setNumColumns(4);
 					// Reorders words and ids for the column count. The originals are kept if it
 					// returns nothing.
@@ -872,8 +899,8 @@ public class CBlockListInfo extends CBlock {
 				request = sharedInfo;
 			}
 			fillListView();
-			if (StockUtil.channelConfig != null) {
-				Map tempMap = StockUtil.channelConfig.getChannelMap();
+			if (StockUtil.listTypes != null) {
+				Map tempMap = StockUtil.listTypes.getTypes();
 				if (tempMap != null) {
 					Vector listTypes = (Vector) tempMap.get("listType");
 					if (listTypes != null && listTypes.size() > 0) {

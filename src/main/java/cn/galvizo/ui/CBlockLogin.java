@@ -17,15 +17,18 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.galvizo.CStockManager;
 import cn.galvizo.StockUtil;
 import cn.galvizo.hy.main.R;
+import cn.galvizo.level2.CStock;
+import cn.galvizo.ui.system.CBlockSystemRegister;
 
 /**
  * 登录界面
  */
 public class CBlockLogin extends CBlock
 {
-    protected String mErrMsg = null;
+    protected String errorMessage = null;
     protected TextView   tvMessage = null;
     protected TextView   btn_ok = null;
     protected EditText   etUsername = null, etPassword = null;
@@ -52,6 +55,11 @@ public class CBlockLogin extends CBlock
     private int mTitleResId = R.string.login_notice_title_welcome;
     
     private int mFlags;
+    /** 块的参数（复制块时带过去） */
+    protected Object mBlockParam = null;
+    /** 确认、取消按钮的文字 */
+    protected String mConfirmText = null;
+    protected String mCancelText = null;
     
     public CBlockLogin(Context context){
     	super(context);
@@ -71,48 +79,48 @@ public class CBlockLogin extends CBlock
     }
     
     @Override
-    public final void refreshTitle()
+    public final void updateTitle()
     {
-    	if(mTitleLabel != null){
-    		mTitleLabel.setText(mTitleResId);
+    	if(titleTextView != null){
+    		titleTextView.setText(mTitleResId);
     	}
-        mTitleBar.update();
-        mTitleBar.show();
+        titleBar.invalidate();
+        titleBar.show();
     }
     @Override
-    public final short getBlockType()
+    public final short getDataType()
     {
-        return StockUtil.BLOCK_LOGIN;
+        return StockUtil.loginCode;
     }
     @Override
-    public final void checkInput()
+    public final void confirmInput()
     {
-        super.checkInput();
+        super.confirmInput();
     	// Rebuilds the views before validating, so the checks read the refilled field text rather
     	// than what was on screen.
-    	buildViews();
+    	buildLayout();
     	
         // Both checks test the same field: any non-empty username shorter than 11 characters fails
         // here, so the shorter-than-6 branch below can never be reached. An empty username skips
         // both and falls through to the legacy check.
         if(etUsername.getText().length() < 11 && etUsername.getText().length()>0){ 
-            mErrMsg = "请输入正确的11位手机号码";  
+            errorMessage = "请输入正确的11位手机号码";  
         } else if(etUsername.getText().length() < 6 && etUsername.getText().length()>0) {
-            mErrMsg = "请输入正确的11位手机号码";  
+            errorMessage = "请输入正确的11位手机号码";  
         }else if(StockUtil.legacyUserType!=0||StockUtil.isLegacyVersion){
         		// For legacy users this sets an error message even when the input is valid, and
         		// also shows it in a dialog posted to the UI thread; both buttons only close the
         		// dialog.
-        		mErrMsg = "历史版本用户如果您已获取手机赢家理财的密码，请填写手机号及密码登陆，现有版本无需填写，请点击登录直接使用软件。";
-            // Without a handler the message is still stored in mErrMsg but no dialog appears.
-            if(mHandler != null)
+        		errorMessage = "历史版本用户如果您已获取手机赢家理财的密码，请填写手机号及密码登陆，现有版本无需填写，请点击登录直接使用软件。";
+            // Without a handler the message is still stored in errorMessage but no dialog appears.
+            if(handler != null)
             {
-                mHandler.post(new Runnable()
+                handler.post(new Runnable()
                 {
                     public void run()
                     {
                     	AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-                    	builder.setMessage(mErrMsg)
+                    	builder.setMessage(errorMessage)
                     	       .setCancelable(false)
                     	       .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     	           public void onClick(DialogInterface dialog, int which) {
@@ -173,7 +181,7 @@ public class CBlockLogin extends CBlock
         {
         	mBlockParam = ((CBlockLogin)block).mBlockParam;
         	
-        	// Captures the live text and focus of the source fields so buildViews can restore them
+        	// Captures the live text and focus of the source fields so buildLayout can restore them
         	// after the views are recreated.
         	if(((CBlockLogin)block).etUsername != null)
             {
@@ -214,7 +222,7 @@ public class CBlockLogin extends CBlock
     
     CheckBox ck_pws;
     @Override
-    public final void buildViews()
+    public final void buildLayout()
     {
         removeAllViews();
 
@@ -224,7 +232,7 @@ public class CBlockLogin extends CBlock
         mLoginView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
         addView(mLoginView);
         
-        etUsername = (EditText) findChildView(R.id.cstock_login_frame_username);
+        etUsername = (EditText) findView(R.id.cstock_login_frame_username);
         etUsername.setFilters(new InputFilter[] { new InputFilter.LengthFilter(11) });  
         etUsername.setOnFocusChangeListener(new View.OnFocusChangeListener(){//输入框焦距改变
 
@@ -242,7 +250,7 @@ public class CBlockLogin extends CBlock
         if(mTempStockName1 != null){
         	fillEditText(etUsername,mEditText1, mTempStockName1);
         }else{
-        	fillEditText(etUsername,mEditText1, StockUtil.userPhone);
+        	fillEditText(etUsername,mEditText1, StockUtil.phoneNumber);
         }
         bindKeyboard(etUsername, 11);
         etUsername.addTextChangedListener(new TextWatcher() {
@@ -258,7 +266,7 @@ public class CBlockLogin extends CBlock
 				// At the 11-character limit set by the length filter, the keyboard is shown; below
 				// it, the keyboard is only bound to the field.
 				if(s.length()==11){
-					showKeyboard(etUsername, 11);
+					showEditBox(etUsername, 1, 11);
 				}else{
 					bindKeyboard(etUsername, 11);
 				}
@@ -270,7 +278,7 @@ public class CBlockLogin extends CBlock
 		});
             
         
-        etPassword = (EditText) findChildView(R.id.cstock_login_frame_password);
+        etPassword = (EditText) findView(R.id.cstock_login_frame_password);
         etPassword.setFilters(new InputFilter[] { new InputFilter.LengthFilter(6) });  
         etPassword.setOnFocusChangeListener(new View.OnFocusChangeListener(){//输入框焦距改变
 
@@ -286,7 +294,7 @@ public class CBlockLogin extends CBlock
         if(mTempStockName2 != null){
         	fillEditText(etPassword,mEditText2, mTempStockName2);
         }else{
-        	fillEditText(etPassword,mEditText2, StockUtil.userPassword);
+        	fillEditText(etPassword,mEditText2, StockUtil.shortName);
         }
         bindKeyboard(etPassword, 6);
         etPassword.setTransformationMethod(new PasswordTransformationMethod());//隐藏密码
@@ -303,7 +311,7 @@ public class CBlockLogin extends CBlock
 				// Same rule for the password at its 6-character limit, but the keyboard is shown
 				// with 0 rather than the field's length.
 				if(s.length()==6){
-					showKeyboard(etPassword, 0);
+					showEditBox(etPassword, 1, 0);
 				}else{
 					bindKeyboard(etPassword, 6);
 				}
@@ -314,14 +322,14 @@ public class CBlockLogin extends CBlock
 		});
         
         // 登录-按钮
-        btn_ok = (TextView) findChildView(R.id.cstock_login_frame_login);
-        btn_ok.setOnClickListener(new LoginClickListener(this));
+        btn_ok = (TextView) findView(R.id.cstock_login_frame_login);
+        btn_ok.setOnClickListener(new LoginButtonListener(this));
         
         // 免费注册-按钮
-        btn_SignUp = (TextView) findChildView(R.id.cstock_login_frame_freereg);
-        btn_SignUp.setOnClickListener(new RegisterClickListener(this));
-        ck_pws = (CheckBox)findChildView(R.id.cstock_login_frame_remember_pwd);
-        ck_pws.setOnClickListener(new RememberPasswordClickListener(this));
+        btn_SignUp = (TextView) findView(R.id.cstock_login_frame_freereg);
+        btn_SignUp.setOnClickListener(new LoginActionClickListener(this));
+        ck_pws = (CheckBox)findView(R.id.cstock_login_frame_remember_pwd);
+        ck_pws.setOnClickListener(new LoginSaveClickListener(this));
         // Read before the box is forced checked, so the global flag reflects the layout's initial
         // state, not the setChecked(true) below; the flag is only ever set to true here, never
         // cleared.
@@ -329,7 +337,7 @@ public class CBlockLogin extends CBlock
         	StockUtil.rememberPassword = true;
         }
         ck_pws.setChecked(true);
-        mTxt_Notice_1 = (TextView)findChildView(R.id.cstock_login_frame_notice_1);
+        mTxt_Notice_1 = (TextView)findView(R.id.cstock_login_frame_notice_1);
 
         // The resource id takes priority over mTxtNotice; the fallback branch assumes the notice
         // view exists when no id was set.
@@ -341,7 +349,7 @@ public class CBlockLogin extends CBlock
         {
         	mTxt_Notice_1.setText(mTxtNotice);
         }
-        mTxt_Notice_2 = (TextView)findChildView(R.id.cstock_login_frame_notice_2);
+        mTxt_Notice_2 = (TextView)findView(R.id.cstock_login_frame_notice_2);
         // Unlike notice 1, this view is not null-checked, so a layout without notice_2 fails once
         // a second id is set.
         if(mNoticeResId2 != -1)
@@ -351,26 +359,60 @@ public class CBlockLogin extends CBlock
 
 
         //键盘精灵
-        mKeyboardLayout = (LinearLayout)findChildView(R.id.cstock_login_frame_keyboard);
+        keyboardLayout = (LinearLayout)findView(R.id.cstock_login_frame_keyboard);
         //热线图标
-        hotline = (ImageView)findChildView(R.id.cstock_login_frame_hotline);
+        hotline = (ImageView)findView(R.id.cstock_login_frame_hotline);
         hotlinenum = "4001234567";
-        hotline.setOnClickListener(new HotlineClickListener(this));
+        hotline.setOnClickListener(new LoginClickListener(this));
         // 隐藏手机赢家菜单栏
         BlockViews.hideMenuBar(this);
         // 隐藏滚动条
         BlockViews.hideScroll(this);
         
         // 更新标题
-        refreshTitle(); 
+        updateTitle(); 
         
         // Opens the keyboard on the first empty field, username before password. The password case
         // passes 11, not the 6 used elsewhere for that field.
         if(etUsername!=null&&etUsername.getText().length()==0){
-			showKeyboard(etUsername, 11);
+			showEditBox(etUsername, 1, 11);
 		}else if(etPassword!=null&&etPassword.getText().length()==0){
-			showKeyboard(etPassword,11);
+			showEditBox(etPassword, 1, 11);
 		}
+    }
+
+    /** 装入登录页的视图（显示前调用） */
+    public final void prepare()
+    {
+        buildLayout();
+    }
+
+    /** 登录完成：保存设置，离开登录页 */
+    static void finishLogin(CBlockLogin login)
+    {
+        CStock.instance.saveSettings();
+        login.onLoginSuccess();
+    }
+
+    /** 回到打开登录页的块 */
+    final void onLoginSuccess()
+    {
+        CStockManager.instance.goBack();
+    }
+
+    /** 按钮文字随确认、取消文字更新 */
+    final void updateButtons()
+    {
+        if(btn_ok != null && mConfirmText != null)
+            btn_ok.setText(mConfirmText);
+    }
+
+    /** 免费注册：打开注册页（短信取得密码） */
+    final void showRegister()
+    {
+        CBlockSystemRegister register = new CBlockSystemRegister(getContext());
+        register.parentBlock = this;
+        CBlock.showBlock(register);
     }
 
     public final void setLayoutB()
@@ -380,10 +422,10 @@ public class CBlockLogin extends CBlock
     
     public final void setPreviousBlock(CBlock block)
     {
-        mPreviousBlock = block;
+        previousBlock = block;
         mCancelText = "取消";
         // 已有登录信息时确认键显示“登录”，否则显示“退出”
-        if(StockUtil.userPhone.length() == 11){
+        if(StockUtil.phoneNumber.length() == 11){
         	mConfirmText = "登录";
         }else if(StockUtil.loginInfo != null){
         	mConfirmText = "登录";
@@ -411,11 +453,11 @@ public class CBlockLogin extends CBlock
             case KeyEvent.KEYCODE_BACK:
             	// Back first closes an open keyboard and consumes the key; only when no keyboard
             	// is shown does it fall through to the parent handler.
-            	if(mKeyboard != null)
+            	if(editBox != null)
 				{
-            		mKeyboardLayout.removeAllViewsInLayout();
-					mKeyboard = null;
-					mKeyboardLayout.requestLayout();
+            		keyboardLayout.removeAllViewsInLayout();
+					editBox = null;
+					keyboardLayout.requestLayout();
             		bRet = true;
             		break;
 				}
@@ -428,13 +470,13 @@ public class CBlockLogin extends CBlock
     }
     
     @Override
-    protected final void applyTitleLayout()
+    protected final void initTitle()
     {
-    	if(mTitleBar != null)
+    	if(titleBar != null)
     	{
-    		mTitleBar.setLayout(R.layout.cstock_title);
+    		titleBar.inflateLayout(R.layout.cstock_title);
     
-    		attachTitleBar(mTitleBar);
+    		applyTitleBar(titleBar);
     	}
     }    
 }

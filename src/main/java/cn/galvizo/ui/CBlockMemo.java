@@ -1,8 +1,10 @@
 package cn.galvizo.ui;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 import cn.galvizo.HttpSocketThread;
 import cn.galvizo.hy.main.R;
 
@@ -40,10 +42,10 @@ public class CBlockMemo extends CBlock {
 	}
 
 	@Override
-	protected final void applyTitleLayout() {
+	protected final void initTitle() {
 		if (titleBar != null) {
-			titleBar.setContentLayout(R.layout.cstock_title);
-			setTitleBar(titleBar);
+			titleBar.inflateLayout(R.layout.cstock_title);
+			applyTitleBar(titleBar);
 		}
 	}
 
@@ -59,7 +61,7 @@ public class CBlockMemo extends CBlock {
 					ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT);
 			contentView.setLayoutParams(lp);
-			contentView.setTextSize(AppConfig.fontSize);
+			contentView.setTextSize(StockUtil.fontSize);
 			contentView.setLinksClickable(true);
 			contentView.setOnClickListener(new MemoEmptyClickListener(this));
 		}
@@ -79,26 +81,26 @@ public class CBlockMemo extends CBlock {
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
-			titleView.setTextColor(AppConfig.titleColor);
-			titleView.setTextSize(AppConfig.fontSize);
+			titleView.setTextColor(StockUtil.titleColor);
+			titleView.setTextSize(StockUtil.fontSize);
 			titleView.setLayoutParams(lp);
 			titleView.setText(title);
 		}
-		scrollView = (ScrollView) findChild(R.id.e_scrolltextview);
+		scrollView = (ScrollView) findView(R.id.e_scrolltextview);
 		if (contentView != null && scrollView != null) {
 			scrollView.removeAllViews();
 			scrollView.addView(contentView);
 
-			contentView.setTextColor(AppConfig.textColor);
-			contentView.setLinkTextColor(AppConfig.linkColor);
+			contentView.setTextColor(StockUtil.textColor);
+			contentView.setLinkTextColor(StockUtil.linkColor);
 			contentView.setText(message);
 		}
 		if (regOrPwdButton == null) {
 			regOrPwdButton = (TextView) findViewById(R.id.e_regorpwd);
 			if (regOrPwdButton != null) {
 				regOrPwdButton.setSelected(true);
-				regOrPwdButton.setTextColor(AppConfig.textColor);
-				regOrPwdButton.setTextSize(AppConfig.fontSize);
+				regOrPwdButton.setTextColor(StockUtil.textColor);
+				regOrPwdButton.setTextSize(StockUtil.fontSize);
 				regOrPwdButton.setOnClickListener(new MemoRetryClickListener(
 						this));
 			}
@@ -194,8 +196,8 @@ public class CBlockMemo extends CBlock {
 	}
 
 	@Override
-	public final void refreshBlock() {
-		super.refreshBlock();
+	public final void refreshViews() {
+		super.refreshViews();
 
 		initContentView();
 		if (contentView != null) {
@@ -207,34 +209,34 @@ public class CBlockMemo extends CBlock {
 
 	@Override
 	public final int getRequestLength() {
-		// Once dataReady is set no request body is sent; this length must match the bytes
-		// writeState writes for the same msgId and subType.
-		if (dataReady)
+		// Once hasData is set no request body is sent; this length must match the bytes
+		// writeRequest writes for the same msgId and subType.
+		if (hasData)
 			return 0;
 		if (msgId == 600 || msgId == 601) {
-			if (msgId == 600 && AppConfig.accountType > 0)
-				return AppConfig.encodedLength(AppConfig.account) + 4;
-			return AppConfig.encodedLength(AppConfig.subAccount) + 4;
+			if (msgId == 600 && StockUtil.accountType > 0)
+				return StockUtil.byteLength(StockUtil.stockAccount) + 4;
+			return StockUtil.byteLength(StockUtil.customerId) + 4;
 		}
 		// msgId 102 writes two shorts and msgId 0 writes only its int, so both come to 4 bytes.
 		if (msgId == 102 || msgId == 0)
 			return 4;
 		if (msgId == -1 && subType == 201)
-			return AppConfig.encodedLength(AppConfig.account);
+			return StockUtil.byteLength(StockUtil.stockAccount);
 		// The default covers msgId followed by subType, or by the zero int for 207 and 208, which
 		// is 8 bytes; the range 209 to 222 also writes two ints.
 		return 8;
 	}
 
 	@Override
-	public final short getPayCode() {
-		if (msgId == 0 || dataReady)
+	public final short getDataType() {
+		if (msgId == 0 || hasData)
 			return 0;
 		if (msgId == 600 || msgId == 601)
 			return 1301;
 		if (msgId == 207 || msgId == 208)
 			return 3301;
-		// This range runs to 223 while writeState encodes only up to 222, so msgId 223 falls
+		// This range runs to 223 while writeRequest encodes only up to 222, so msgId 223 falls
 		// through to the default branch when writing.
 		if (msgId >= 209 && msgId <= 223)
 			return 9901;
@@ -246,43 +248,43 @@ public class CBlockMemo extends CBlock {
 	}
 
 	@Override
-	public final short getPayFlag() {
+	public final short getIoType() {
 		if (msgId == 207 || msgId == 208
 				|| (msgId == -1 && subType == 201)) {
 			return 2;
 		}
-		if (!AppConfig.loggedIn)
+		if (!StockUtil.loggedIn)
 			return 0;
 		else
 			return 0;
 	}
 
 	@Override
-	public final void writeState(DataOutputStream dos) {
+	public final void writeRequest(DataOutputStream dos) {
 		try {
-			// The branch order here must stay in step with getRequestLength, getPayCode and
-			// readState, since each picks its layout from the same msgId and subType tests.
+			// The branch order here must stay in step with getRequestLength, getDataType and
+			// readResponse, since each picks its layout from the same msgId and subType tests.
 			if (msgId == -1 && subType == 201) {
-				AppConfig.writeString(dos, AppConfig.account);
+				StockUtil.writeString(dos, StockUtil.stockAccount);
 			} else if (msgId >= 209 && msgId <= 222) {
-				dos.writeInt(AppConfig.productId);
+				dos.writeInt(StockUtil.channelId);
 				dos.writeInt(msgId);
 			} else if (msgId == 102) {
-				dos.writeShort(AppConfig.productId);
+				dos.writeShort(StockUtil.channelId);
 				dos.writeShort(10);
 			} else {
 				dos.writeInt(msgId);
 				if (msgId == 600
-						&& AppConfig.accountType > 0) {
-					AppConfig.writeString(dos, AppConfig.account);
+						&& StockUtil.accountType > 0) {
+					StockUtil.writeString(dos, StockUtil.stockAccount);
 				} else if (msgId == 601) {
-					AppConfig.writeString(dos, AppConfig.subAccount);
+					StockUtil.writeString(dos, StockUtil.customerId);
 				}
 				else if (msgId == 207 || msgId == 208) {
 					dos.writeInt(0);
 				} else if (msgId != 0)
 					dos.writeInt(subType);
-				// requestPending is set only on the default path; readState clears it for every
+				// requestPending is set only on the default path; readResponse clears it for every
 				// path except msgId 102.
 				requestPending = true;
 			}
@@ -291,7 +293,7 @@ public class CBlockMemo extends CBlock {
 	}
 
 	@Override
-	public final boolean readState(DataInputStream dis, HttpSocketThread t) {
+	public final boolean readResponse(DataInputStream dis, HttpSocketThread t) {
 		// These locals shadow the fields of the same name and are copied into them after parsing,
 		// so a read that throws still stores zeros and nulls.
 		short extraResultCode = 0;
@@ -303,22 +305,22 @@ public class CBlockMemo extends CBlock {
 			if (msgId == -1 && subType == 201) {
 				resultCode = dis.readShort();
 				if (resultCode == 0) {
-					AppConfig.scorePaid = true;
+					StockUtil.scorePaid = true;
 				}
-				message = AppConfig.readString(dis);
+				message = StockUtil.readString(dis);
 				value = message;
 
 				requestPending = false;
-				t.exit = true;
-				dataReady = true;
+				t.finished = true;
+				hasData = true;
 			} else if (msgId >= 209 && msgId <= 223) {
 				extraResultCode = dis.readShort();
-				extraValue = AppConfig.readString(dis);
-				value = AppConfig.readString(dis);
+				extraValue = StockUtil.readString(dis);
+				value = StockUtil.readString(dis);
 
 				requestPending = false;
-				t.exit = true;
-				dataReady = true;
+				t.finished = true;
+				hasData = true;
 			} else if (msgId == 102) {
 				int newVer = 0;
 				if (dis.readByte() != 0) {
@@ -330,26 +332,26 @@ public class CBlockMemo extends CBlock {
 					short patch = dis.readShort();
 					// 版本号编码为 主版本*10000 + 次版本*100 + 修订号
 					newVer = major * 10000 + minor * 100 + patch;
-					extraValue = AppConfig.readString(dis);
-					message = AppConfig.readString(dis);
+					extraValue = StockUtil.readString(dis);
+					message = StockUtil.readString(dis);
 					// The shown version is major minus 2, so major 5, minor 1, patch 3 displays as
 					// v3.1.3 while newVer is 50103.
 					message = "目前服务器已有更新版本v" + (major - 2) + "." + minor
 							+ "." + patch + "，" + message;
 					value = message;
 				}
-				// Only a version above 30100 sets hasNewVersion; when the flag byte is zero newVer
+				// Only a version above 30100 sets hasUpdate; when the flag byte is zero newVer
 				// stays 0, so the up-to-date text replaces any message.
 				if (newVer > 30100) {
-					AppConfig.hasNewVersion = true;
+					StockUtil.hasUpdate = true;
 				} else {
-					AppConfig.hasNewVersion = false;
+					StockUtil.hasUpdate = false;
 					message = "您的版本已是最新版本。";
 					value = message;
 				}
 
-				t.exit = true;
-				dataReady = true;
+				t.finished = true;
+				hasData = true;
 			} else {
 				// The reply begins by echoing msgId; when it differs, message is left unchanged
 				// but the block is still marked ready.
@@ -360,13 +362,13 @@ public class CBlockMemo extends CBlock {
 						// For 600 and 601 an extra int is skipped and the text is shown without
 						// being copied into firstText.
 						dis.readInt();
-						text = AppConfig.readString(dis);
+						text = StockUtil.readString(dis);
 					} else if (blockType != 207 && blockType != 208) {
-						text = AppConfig.readString(dis);
+						text = StockUtil.readString(dis);
 						value = text;
 					} else {
-						String mobile0 = AppConfig.readString(dis);
-						String mobile1 = AppConfig.readString(dis);
+						String mobile0 = StockUtil.readString(dis);
+						String mobile1 = StockUtil.readString(dis);
 						extraValue = mobile0;
 
 						// The non-short-circuit | still works here because both operands are plain
@@ -411,8 +413,8 @@ public class CBlockMemo extends CBlock {
 				}
 
 				requestPending = false;
-				t.exit = true;
-				dataReady = true;
+				t.finished = true;
+				hasData = true;
 			}
 		} catch (Exception e) {
 		}
@@ -422,9 +424,9 @@ public class CBlockMemo extends CBlock {
 		this.extraResultCode = extraResultCode;
 		this.resultCode = resultCode;
 
-		// Parsing runs off the UI thread, so the view refresh is posted to uiHandler instead of
+		// Parsing runs off the UI thread, so the view refresh is posted to handler instead of
 		// being done here.
-		uiHandler.post(new MemoRefreshTask(this));
+		handler.post(new MemoRefreshTask(this));
 
 		return true;
 	}
@@ -438,14 +440,14 @@ public class CBlockMemo extends CBlock {
 	}
 
 	@Override
-	public final boolean isSkippable() {
+	public final boolean isCacheReady() {
 		if (msgId == 0)
 			return true;
 
-		// An account or subAccount that is set but not logged in lets this request be skipped.
-		if (!AppConfig.loggedIn
-				&& ((AppConfig.subAccount != null && AppConfig.subAccount.length() != 0)
-				|| (AppConfig.account != null && AppConfig.account.length() != 0)))
+		// A stockAccount or customerId that is set but not logged in lets this request be skipped.
+		if (!StockUtil.loggedIn
+				&& ((StockUtil.customerId != null && StockUtil.customerId.length() != 0)
+				|| (StockUtil.stockAccount != null && StockUtil.stockAccount.length() != 0)))
 			return true;
 
 		return false;
@@ -488,7 +490,7 @@ public class CBlockMemo extends CBlock {
 			if (blockType == 202)
 				title = "购买年卡";
 			else
-				title = AppConfig.payTitles[blockType - 201];
+				title = StockUtil.payTypes[blockType - 201];
 		} else if (blockType == 206) {
 			title = "积分说明";
 		} else if (blockType == 500 || blockType == 501) {
@@ -524,7 +526,7 @@ public class CBlockMemo extends CBlock {
 		if (value.length() > 0) {
 			contentView.setText(message);
 			bindViews();
-			dataReady = true;
+			hasData = true;
 		} else {
 			msgId = msg;
 		}
@@ -548,5 +550,29 @@ public class CBlockMemo extends CBlock {
 	}
 
 	private TextView regOrPwdButton;
+	/** 系统、缴费页正文上方的说明 */
+	protected TextView headerText = null;
+	/** 内容取自缓存 */
+	boolean cached = false;
+	/** 确认、取消按钮的文字 */
+	protected String okText = "";
+	protected String cancelText = "";
+	/** 复制块时带过去的状态 */
+	protected Object savedState = null;
+
+	/** 编辑短信 A 发到 number（注册或查询密码） */
+	final void requestSecondText(String number) {
+		Intent it = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + number));
+		it.putExtra("sms_body", "A");
+		getContext().startActivity(it);
+	}
+
+	/** 不显示内容（需要登录时） */
+	final void showEmptyView() {
+		message = "";
+		initContentView();
+		contentView.setText(message);
+		bindViews();
+	}
 
 }

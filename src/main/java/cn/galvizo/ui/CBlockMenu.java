@@ -1,6 +1,7 @@
 package cn.galvizo.ui;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -15,11 +16,13 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 import cn.galvizo.CStockManager;
 import cn.galvizo.cache.MemoryCache;
+import cn.galvizo.ctrl.CTitleBar;
 import cn.galvizo.ctrl.MenuAdapter;
 import cn.galvizo.hy.main.R;
+import cn.galvizo.level2.CShareAty;
 import cn.galvizo.level2.CStock;
 import cn.galvizo.model.Channel;
 import cn.galvizo.model.PageQuery;
@@ -45,6 +48,10 @@ public class CBlockMenu extends CBlock
 	private String syncZxgLabel = "云同步自选";
 	private String addZxgLabel = "添加自选股";
 	protected ImageButton refreshButton = null;
+	/** 标题栏左边的按钮 */
+	protected ImageButton leftButton = null;
+	/** 首页布局的根视图 */
+	public View rootView = null;
 
 	public CBlockMenu(Context context)
 	{
@@ -82,7 +89,7 @@ public class CBlockMenu extends CBlock
 
 		// In text menu style the labels are null, so the method returns here and the loop never
 		// runs with the text-style layout params or text views below.
-		String[] channelItems = AppConfig.menuStyle == AppConfig.textMenuStyle ? null : MenuAdapter.labels;
+		String[] channelItems = StockUtil.menuStyle == StockUtil.textMenuStyle ? null : MenuAdapter.labels;
 		if ( channelItems == null || channelItems.length == 0 )
 			return;
 
@@ -90,7 +97,7 @@ public class CBlockMenu extends CBlock
 		layoutParams.leftMargin = 2;
 		layoutParams.rightMargin = 2;
 
-		if ( AppConfig.menuStyle == AppConfig.textMenuStyle )
+		if ( StockUtil.menuStyle == StockUtil.textMenuStyle )
 		{
 			layoutParams =   new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 			layoutParams.weight = 1.0f;
@@ -102,7 +109,7 @@ public class CBlockMenu extends CBlock
 		for (int i = 0; i < channelItems.length; i++)
 		{
 			TextView c = null;
-			if ( AppConfig.menuStyle == AppConfig.textMenuStyle )
+			if ( StockUtil.menuStyle == StockUtil.textMenuStyle )
 			{
 				c = new TextView(getContext(),null,R.attr.subtitle_style_one);
 				c.setBackgroundResource(R.drawable.subtitle_one_no_font_background);
@@ -130,7 +137,7 @@ public class CBlockMenu extends CBlock
 	 */
 	private static int indexOfListType(String newsWhere)
 	{
-		Map<String, Vector> t = AppConfig.channelConfig.getChannelMap();
+		Map<String, Vector> t = StockUtil.listTypes.getTypes();
 		int menuIndex = -1;
 		if ( t != null )
 		{
@@ -157,13 +164,13 @@ public class CBlockMenu extends CBlock
 	{
 		if (titleBar != null)
 		{
-			titleBar.setLayout(R.layout.cstock_home_title);
-			bindTitleBar(titleBar);
+			titleBar.inflateLayout(R.layout.cstock_home_title);
+			applyTitleBar(titleBar);
 		}
 	}
 
 	@Override
-	public final void reload()
+	public final void onRefreshData()
 	{
 		// Drops the grid's cached data first so the request that follows cannot be served from the
 		// stale cache.
@@ -173,19 +180,19 @@ public class CBlockMenu extends CBlock
 	}
 
 	@Override
-	protected final void showWelcome()
+	protected final void promptLogin()
 	{
 		cancelRequest();
-		LoginNotice.show(R.string.login_notice_title_welcome, R.string.login_notice_text, 2);
+		BlockViews.showLogin(R.string.login_notice_title_welcome, R.string.login_notice_text, 2);
 	}
 
 	@Override
-	protected final boolean updateView()
+	protected final boolean updateToolbar()
 	{
-		boolean viewReturned = super.updateView();
-		if ( mainView != null )
+		boolean viewReturned = super.updateToolbar();
+		if ( grid != null )
 		{
-			focusView((View)mainView);
+			focusView((View)grid);
 		}
 		return viewReturned;
 	}
@@ -205,10 +212,10 @@ public class CBlockMenu extends CBlock
 
 		// With cloud mode and a logged-in user the right button is blanked and made inert; the
 		// full-width spaces keep its width while showing nothing.
-		if(AppConfig.cloudMode && AppConfig.userId>0){
+		if(StockUtil.cloudMode && StockUtil.userId>0){
 			if (rightButton != null)
 			{
-				rightButton.setTextColor(AppConfig.textColor);
+				rightButton.setTextColor(StockUtil.textColor);
 				rightButton.setTextSize(15f);// 恢复默认字体大小
 				rightButton.setText("　　");
 				rightButton.setBackgroundDrawable(null);
@@ -217,7 +224,7 @@ public class CBlockMenu extends CBlock
 
 		}else if (rightButton != null)
 		{
-			rightButton.setTextColor(AppConfig.textColor);
+			rightButton.setTextColor(StockUtil.textColor);
 			rightButton.setPadding(3, 5, 4, 3);
 			rightButton.setTextSize(15f);// 恢复默认字体大小
 			rightButton.setText(getResources().getString(R.string.txt_login));
@@ -239,7 +246,7 @@ public class CBlockMenu extends CBlock
 		if ( titleBar != null )
 		{
 			LinearLayout trade = (LinearLayout)titleBar.findViewById(R.id.title_ume);
-			if ( AppConfig.showTradeEntry )
+			if ( StockUtil.showTradeEntry )
 			{
 				if ( trade != null )
 					trade.setOnClickListener(new MenuTradeClickListener(this));
@@ -255,7 +262,7 @@ public class CBlockMenu extends CBlock
 				refreshButton.setOnClickListener(new MenuCloseClickListener(this));
 			}
 		}
-		CStock.instance.refreshState();
+		CStock.instance.refreshStatus();
 	}
 
 	@Override
@@ -278,7 +285,7 @@ public class CBlockMenu extends CBlock
 	}
 
 	@Override
-	public final void release()
+	public final void onRelease()
 	{
 		if ( grid != null)
 		{
@@ -288,7 +295,7 @@ public class CBlockMenu extends CBlock
 				grid.pendingTask = null;
 			}
 		}
-		super.release();
+		super.onRelease();
 	}
 
 	@Override
@@ -305,8 +312,8 @@ public class CBlockMenu extends CBlock
 	public void requestData()
 	{
 		// Only run mode 0 requests anything; other modes leave the block without data.
-		if(AppConfig.runMode == 0){
-			if(!AppConfig.cloudMode){
+		if(StockUtil.runMode == 0){
+			if(!StockUtil.cloudMode){
 				requestPending = true;
 				requesting = false;
 				sendRequest();
@@ -318,10 +325,10 @@ public class CBlockMenu extends CBlock
 	}
 
 	@Override
-	public final boolean restoreFrom(CBlock block)
+	public final boolean copyFrom(CBlock block)
 	{
 		boolean restored = false;
-		if ( block instanceof CBlockMenu && super.restoreFrom(block) )
+		if ( block instanceof CBlockMenu && super.copyFrom(block) )
 		{
 			CBlockMenu menu = (CBlockMenu)block;
 			// The saved selection is taken only when the old grid has an open sort popup; that
@@ -329,7 +336,7 @@ public class CBlockMenu extends CBlock
 			if ( menu.grid != null && menu.grid.sortPopup != null )
 			{
 				if ( menu.grid != null && menu.grid.selector != null )
-					savedSelection = menu.grid.selector.getSelection();
+					savedSelection = menu.grid.selector.getSelectedItemPosition();
 				menu.grid.sortPopup.dismiss();
 				menu.grid.sortPopup = null;
 				grid = (CBlockGrid)findViewById(R.id.c_grid);
@@ -337,7 +344,7 @@ public class CBlockMenu extends CBlock
 				{
 					// Reads menu.grid.selector without the null check used above, so a popup
 					// without a selector ends here with an exception.
-					CBlock.savedSelection = menu.grid.selector.getSelection();
+					CBlock.savedSelection = menu.grid.selector.getSelectedItemPosition();
 					grid.restoreSelection();
 				}
 			}
@@ -360,8 +367,8 @@ public class CBlockMenu extends CBlock
 			grid.openAt(null, (short)12, "", (short)0);
 			grid.titleInit = false;
 
-			if ( AppConfig.cloudMode )
-				grid.refreshAll(false);
+			if ( StockUtil.cloudMode )
+				grid.onRefresh(false);
 			else
 				grid.updateItems(true);
 		}
@@ -371,7 +378,7 @@ public class CBlockMenu extends CBlock
 			// Clears the previous channel bar so repeated calls do not stack duplicate items.
 			gellry.removeAllViews();
 			//初始化图标视图内容
-			if (AppConfig.menuStyle != AppConfig.textMenuStyle)
+			if (StockUtil.menuStyle != StockUtil.textMenuStyle)
 			{
 				LayoutInflater	mInflater = CStock.instance.getLayoutInflater();
 				View subv = mInflater.inflate(R.layout.cstock_imagebar2,  null);
@@ -392,7 +399,7 @@ public class CBlockMenu extends CBlock
 		//----------------------------------------添加自选股区域
 		if ( this.addZxgLayout == null )
 		{
-			int screenWidth = AppConfig.getScreenWidth();
+			int screenWidth = StockUtil.getScreenWidth();
 			// Side padding of width/3.5 on each side, e.g. 720 px wide gives 205 px a side and
 			// leaves about 310 px for the button.
 			int padding = (int)(screenWidth/3.5);
@@ -402,13 +409,13 @@ public class CBlockMenu extends CBlock
 				addZxgLayout.setPadding(padding, 0, padding, 0);
 				addZxgLayout.setVisibility(View.INVISIBLE);
 				// 设置按钮大小
-				int h = AppConfig.getScreenHeight() /14;
+				int h = StockUtil.getScreenHeight() /14;
 				addZxgButton = (Button)findViewById(R.id.btn_addZXG);
 				if (addZxgButton != null)
 				{
 					addZxgButton.setText(addZxgLabel);
-					addZxgButton.setTextColor(AppConfig.textColor);
-					addZxgButton.setTextSize(AppConfig.buttonTextSize);
+					addZxgButton.setTextColor(StockUtil.textColor);
+					addZxgButton.setTextSize(StockUtil.buttonTextSize);
 					addZxgButton.setHeight(h);
 					addZxgButton.setOnClickListener(new MenuReloadClickListener(this));
 					if (addZxgButton.getVisibility() == View.VISIBLE)
@@ -425,13 +432,13 @@ public class CBlockMenu extends CBlock
 
 	public final void refreshZxgGrid()
 	{
-		if(AppConfig.runMode == 0){
+		if(StockUtil.runMode == 0){
 			// Before the watchlist has been read for a logged-in user, the grid reloads it, or a
 			// reader block fetches it when there is no grid; after that the grid simply
 			// re-requests.
-			if(!CBlockReadZXG.readDone&&AppConfig.userId>0){
+			if(!CBlockReadZXG.isSyncing&&StockUtil.userId>0){
 				if(grid != null){
-					grid.reloadZxg();
+					grid.maybeOpenReadZXG();
 				}else{
 					// 从服务器请求自选股的代码和名称
 					CBlockReadZXG ui = new CBlockReadZXG(getContext());
@@ -452,7 +459,7 @@ public class CBlockMenu extends CBlock
 	{
 		if (addZxgLayout != null)
 		{
-			if ( AppConfig.userId != 0 )
+			if ( StockUtil.userId != 0 )
 			{
 				Button b = this.addZxgButton;
 				String	s = addZxgLabel;
@@ -463,12 +470,92 @@ public class CBlockMenu extends CBlock
 				}
 				// Both branches apply the same visibility rule; only a logged-in user also gets
 				// the label and the redraw listener reset.
-				setVisibleIfFew(addZxgLayout, AppConfig.zxgList);
+				setVisibleIfFew(addZxgLayout, StockUtil.selectedStocks);
 			}
 			else	{
-				setVisibleIfFew(addZxgLayout, AppConfig.zxgList);
+				setVisibleIfFew(addZxgLayout, StockUtil.selectedStocks);
 			}
 		}
+	}
+
+	/** 取首页标题栏及其左右按钮 */
+	@Override
+	public void applyTitleBar(CTitleBar bar)
+	{
+		super.applyTitleBar(bar);
+		if ( bar != null )
+		{
+			View left = bar.findViewById(R.id.title_left);
+			if ( left instanceof ImageButton )
+				leftButton = (ImageButton)left;
+			View right = bar.findViewById(R.id.title_right);
+			if ( right instanceof TextView )
+				rightButton = (TextView)right;
+		}
+	}
+
+	/** 首页的数据由表格请求 */
+	protected final void sendRequest()
+	{
+		if ( grid != null )
+			grid.requestData();
+	}
+
+	/** 云同步自选股：未登录时先登录 */
+	public final void syncZxgList()
+	{
+		if ( StockUtil.userId <= 0 )
+			promptLogin();
+		else
+			refreshZxgGrid();
+	}
+
+	/** 打开资讯频道 name（频道配置中没有时不做任何事） */
+	private void openChannel(String name)
+	{
+		int menuIndex = indexOfListType(name);
+		if ( menuIndex >= 0 )
+		{
+			CBlockInfo ui = (CBlockInfo)CBlock.createBlock(R.layout.cstock_info);
+			ui.parentBlock = this;
+			ui.displayedIndex  = menuIndex;
+			CStockManager.instance.placeView(ui);
+			ui.focusView((View)ui.currentView);
+		}
+	}
+
+	/** 消息中心 */
+	protected final void openInfoCenter(CBlock parent)
+	{
+		openWebPage(parent != null ? parent : this, StockUtil.messageCenterUrl, "消息中心");
+	}
+
+	/** 资管产品 */
+	protected final void openFinancing()
+	{
+		openWebPage(this, UrlConstants.financeIndexUrl, "资管产品");
+	}
+
+	/** 客户服务 */
+	protected final void openCustomerService()
+	{
+		CBlock.showBlock(CBlock.createBlock(R.layout.sw_cstock_system_csp));
+	}
+
+	protected final void openJhy()
+	{
+		openChannel("天泽汇");
+	}
+
+	protected final void openTopics(CBlockMenu menu)
+	{
+		menu.openChannel("专题");
+	}
+
+	/** 分享软件 */
+	protected final void share()
+	{
+		getContext().startActivity(new Intent(getContext(), CShareAty.class));
 	}
 
 	protected final void handleMenuAction(int what)
@@ -482,7 +569,7 @@ public class CBlockMenu extends CBlock
 
 		if ( what == R.drawable.znxg )
 		{
-			CBlockChooseStock ui = (CBlockChooseStock)inflateBlock(R.layout.cstock_choose);
+			CBlockChooseStockFeature ui = (CBlockChooseStockFeature)CBlock.createBlock(R.layout.cstock_choose);
 			ui.parentBlock = this;
 			CStockManager.instance.placeView(ui);
 		}
@@ -521,11 +608,11 @@ public class CBlockMenu extends CBlock
 					listType = 0;
 					tabIndex = 0;
 					// 自选股还没有内容时先从服务器读取
-					if ( (AppConfig.zxgList == null || AppConfig.zxgList.size() == 0) && CBlockReadZXG.readDone == false && AppConfig.userId>0 )
+					if ( (StockUtil.selectedStocks == null || StockUtil.selectedStocks.size() == 0) && CBlockReadZXG.isSyncing == false && StockUtil.userId>0 )
 					{
 						// With an empty watchlist not yet read, opening is deferred until the read
 						// finishes, and the grid below is not cancelled.
-						pendingZxgOpen = true;
+						pendingOpen = true;
 						new CBlockReadZXG(getContext(), this).requestData();
 						return;
 					}
@@ -569,7 +656,7 @@ public class CBlockMenu extends CBlock
 
 			// The grid is inflated before the check below, so the two main-data icons inflate it
 			// and then open a web page instead.
-			CBlockGrid ui = (CBlockGrid)inflateBlock(R.layout.cstock_grid);
+			CBlockGrid ui = (CBlockGrid)CBlock.createBlock(R.layout.cstock_grid);
 			if(what == R.drawable.zlzj || what == R.drawable.zjlx){
 				title = "主力数据";
 				openWebPage(this, UrlConstants.financeIndexUrl, title);
@@ -596,11 +683,11 @@ public class CBlockMenu extends CBlock
 			// A news channel missing from the config does nothing visible.
 			if ( menuIndex >= 0 )
 			{
-				CBlockInfo ui = (CBlockInfo)inflateBlock(R.layout.cstock_info);
+				CBlockInfo ui = (CBlockInfo)CBlock.createBlock(R.layout.cstock_info);
 				ui.parentBlock = this;
-				ui.listIndex  = menuIndex;
+				ui.displayedIndex  = menuIndex;
 				CStockManager.instance.placeView(ui);
-				ui.focusView((View)ui.contentView);
+				ui.focusView((View)ui.currentView);
 			}
 		}
 		else
@@ -611,13 +698,13 @@ public class CBlockMenu extends CBlock
 			}
 			else	if (what == R.drawable.wtjy )
 			{
-				if ( AppConfig.hasTradeAccount() )
+				if ( StockUtil.isPhoneBound() )
 				{
-					CStock.instance.openTrade((byte)0, currentStock);
+					CStock.instance.sendTradeOrder((byte)0, goodsInfo);
 				}
 				else
 				{
-					promptTradeLogin();
+					bindPhone();
 					return;
 				}
 			}
@@ -647,14 +734,14 @@ public class CBlockMenu extends CBlock
 			else	if ( what == R.drawable.tjhy )
 			{
 				//游客登陆是不能用功能推荐的＝＝。
-				if(AppConfig.phoneNumber.equals("") || AppConfig.phoneNumber.length() != 11){
-					if (AppConfig.userId == 0)
+				if(StockUtil.phoneNumber.equals("") || StockUtil.phoneNumber.length() != 11){
+					if (StockUtil.userId == 0)
 					{
 						promptLogin();
 						return;
 					}
 				}
-				CBlockRecommend recommend = (CBlockRecommend)inflateBlock(R.layout.cstock_recommend);
+				CBlockRecommend recommend = (CBlockRecommend)CBlock.createBlock(R.layout.cstock_recommend);
 				recommend.bindBlock(CStockManager.instance.currentBlock);
 				CStockManager.instance.placeView(recommend);
 			}
@@ -664,7 +751,7 @@ public class CBlockMenu extends CBlock
 			}
 			else	if (what == R.drawable.zg)
 			{
-				CBlockDiagnose diagnose = (CBlockDiagnose)inflateBlock(R.layout.cstock_diagnose);
+				CBlockDiagnose diagnose = (CBlockDiagnose)CBlock.createBlock(R.layout.cstock_diagnose);
 				diagnose.parentBlock = CStockManager.instance.currentBlock;
 				CStockManager.instance.placeView(diagnose);
 			}
@@ -679,12 +766,12 @@ public class CBlockMenu extends CBlock
 			}
 			else	if (what == 100001)
 			{
-				SWSpecialTip	more = (SWSpecialTip)inflateBlock(R.layout.cstock_specialtip);
-				more.setPager(new PageQuery(UrlConstants.sjfListUrl));
+				SWSpecialTip	more = (SWSpecialTip)CBlock.createBlock(R.layout.cstock_specialtip);
+				more.setPageQuery(new PageQuery(UrlConstants.sjfListUrl));
 				more.parentBlock = this;
-				more.blockTitle = "特别提示";
+				more.titleText = "特别提示";
 				CStockManager.instance.placeView(more);
-				more.loadContent();
+				more.loadData();
 			}
 		}
 		// Every action that does not return early stops the home grid's request, since the block
@@ -704,7 +791,7 @@ public class CBlockMenu extends CBlock
 			{
 				// Clears the saved search keyword before leaving the app.
 				CBlock.lastKeyword = "";
-				CStock.instance.exitApp();
+				CStock.instance.confirmExit();
 				return	true;
 			}
 		}

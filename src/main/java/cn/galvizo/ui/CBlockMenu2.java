@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.widget.GridView;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 import cn.galvizo.hy.main.R;
 import cn.galvizo.level2.CStock;
 
@@ -78,7 +78,7 @@ public class CBlockMenu2 extends CBlockMenu
 	public final void requestData()
 	{
 
-		if(!AppConfig.cloudMode){
+		if(!StockUtil.cloudMode){
 			// The dialog is created once and reused; the request is not sent in cloud mode.
 			if(this.progressDialog==null)
 				createProgressDialog();
@@ -91,6 +91,12 @@ public class CBlockMenu2 extends CBlockMenu
 			sendRequest();
 		}
 
+	}
+
+	/** 请求发出后关闭进度框 */
+	private void prepareProgress()
+	{
+		handler.post(new BaseDismissTask(this));
 	}
 
 	@Override
@@ -148,7 +154,7 @@ public class CBlockMenu2 extends CBlockMenu
 		String titles[] = menuTitles;
 		Integer icons[] = menuIcons;
 
-		AppConfig.checkZmqh();
+		StockUtil.clearState();
 
 		this.menuItems.clear();
 		// Assumes icons is at least as long as titles.
@@ -173,7 +179,7 @@ public class CBlockMenu2 extends CBlockMenu
 		{
 			case KeyEvent.KEYCODE_BACK:
 			{
-				CStock.instance.exitApp();
+				CStock.instance.confirmExit();
 				return true;
 			}
 		}

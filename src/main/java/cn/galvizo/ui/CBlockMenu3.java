@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.KeyEvent;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 import cn.galvizo.cache.MemoryCache;
 import cn.galvizo.hy.main.R;
 import cn.galvizo.model.StockQuote;
@@ -41,8 +41,8 @@ public class CBlockMenu3 extends CBlockMenu {
 	@Override
 	protected final void initTitle() {
 		if (titleBar != null) {
-			titleBar.setLayout(R.layout.cstock_home_title);
-			bindTitleBar(titleBar);
+			titleBar.inflateLayout(R.layout.cstock_home_title);
+			applyTitleBar(titleBar);
 		}
 	}
 
@@ -71,20 +71,20 @@ public class CBlockMenu3 extends CBlockMenu {
 		// before any network reply.
 		if (grid2 == null) {
 			grid2 = new MenuGridBlock(this, getContext());
-			grid2.setCustomSource(MemoryCache.getInstance());
+			grid2.setCache(MemoryCache.getInstance());
 
 			// grid2 was just assigned, so this check always passes.
 			if (grid2 != null)
-				grid2.tryLoadCache();
+				grid2.isCacheReady();
 
 			grid2.openAt(this, (short) 11,
-					AppConfig.gridTitles[11], (short) 0);
+					StockUtil.marketNames[11], (short) 0);
 			grid2.doNothing();
 			StockQuote items[] = grid2.emptyItems();
 			if (items != null && items.length > 0)
 				showGoods(items);
 		}
-		if (AppConfig.cloudMode)
+		if (StockUtil.cloudMode)
 			grid2.requestData();
 
 		if (curChart == null) {
@@ -94,14 +94,14 @@ public class CBlockMenu3 extends CBlockMenu {
 			curChart.autoLoad = false;
 			// A chart with stock code 0 is switched to the Shanghai index, code 1; a null stock is
 			// left alone.
-			if (curChart.currentStock != null && curChart.currentStock.code == 0) {
-				curChart.setStock(new StockQuote(1, "上证指数"));
+			if (curChart.goodsInfo != null && curChart.goodsInfo.code == 0) {
+				curChart.onDataChanged(new StockQuote(1, "上证指数"));
 				curChart.findCurrentSet();
 			}
 		}
 
 		if (grid != null) {
-			if (AppConfig.cloudMode) {
+			if (StockUtil.cloudMode) {
 				refreshZxgGrid();
 			}
 		}
@@ -188,9 +188,9 @@ public class CBlockMenu3 extends CBlockMenu {
 					map.put(R.id.text_tab_goodsum, si.stockName);
 
 					qc.market = position[i].code;
-					qc.threshold = position[i].preClose;
+					qc.threshold = position[i].lastClose;
 					qc.type = 2;
-					qc.value = si.price;
+					qc.value = si.newPrice;
 					map.put(R.id.text_tab_goodname, qc.getText());
 
 					qc.type = 42;

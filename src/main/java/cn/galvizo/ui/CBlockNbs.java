@@ -39,22 +39,22 @@ public class CBlockNbs extends CBlock {
 		if (goodsInfo != null) {
 			QuoteCell qCell = new QuoteCell(paint);
 			qCell.digits = 0;
-			qCell.market = goodsInfo.goodsId;
-			qCell.threshold = goodsInfo.threshold;
+			qCell.market = goodsInfo.code;
+			qCell.threshold = goodsInfo.lastClose;
 			qCell.type = -2;
-			qCell.value = goodsInfo.goodsId;
+			qCell.value = goodsInfo.code;
 			String codeStr = qCell.getText();
 			
 			String title = codeStr;
-			if(goodsInfo.hasInfo())
-				title = goodsInfo.infoText;
+			if(goodsInfo.isWarrantCode())
+				title = goodsInfo.stockSymbol;
 			
-			boolean canSubscribe = (goodsInfo.title != null && goodsInfo.title.length() > 0)
-				|| (goodsInfo.infoText != null && goodsInfo.infoText.length() > 0);
+			boolean canSubscribe = (goodsInfo.stockName != null && goodsInfo.stockName.length() > 0)
+				|| (goodsInfo.stockSymbol != null && goodsInfo.stockSymbol.length() > 0);
 			// The combined title needs a positive goods id and a non-empty title or info text.
 			// Otherwise the default 培训 title is kept.
-			if (goodsInfo.goodsId > 0 && canSubscribe) {
-				setTitleText(goodsInfo.title + "-" + title);
+			if (goodsInfo.code > 0 && canSubscribe) {
+				setTitleText(goodsInfo.stockName + "-" + title);
 			} else {
 				setTitleText(titleText);
 			}
@@ -68,7 +68,7 @@ public class CBlockNbs extends CBlock {
 
 	@Override
 	public final void initView() {
-		progressBar = (ProgressBar) findBlockView(R.id.webview_progress);
+		progressBar = (ProgressBar) findView(R.id.webview_progress);
 
 		super.initView();
 
@@ -78,11 +78,11 @@ public class CBlockNbs extends CBlock {
 	}
 
 	@Override
-	public final void setupViews(boolean flag) {
+	public final void onRefresh(boolean flag) {
 		if (flag)
 			initView();
 		else {
-			progressBar = (ProgressBar) findBlockView(R.id.webview_progress);
+			progressBar = (ProgressBar) findView(R.id.webview_progress);
 			initWebView();
 			updateTitle();
 		}
@@ -101,7 +101,7 @@ public class CBlockNbs extends CBlock {
 	 */
 	protected void initWebView() {
 		if (webView == null) {
-			webView = (WebView) findBlockView(R.id.weiboweb_show0);
+			webView = (WebView) findView(R.id.weiboweb_show0);
 
 			if (webView != null) {
 				webView.getSettings().setJavaScriptEnabled(true);

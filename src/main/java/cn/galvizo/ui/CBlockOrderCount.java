@@ -43,7 +43,12 @@ public class CBlockOrderCount extends CBlockGoods {
 	private String[] sellLabels = { "委", "卖", "单", "" };
 	private String[] sizeLabels = { "小单", "中单", "大单", "特大" };
 	private int extraOffset = 0;
+	/** 标题行的高度 */
+	static float defaultRowHeight = 20.0F;
 	private float rowHeight = defaultRowHeight;
+	/** 应答标志 0x40 带来的提示文字（此时没有统计数据） */
+	String pendingText = "";
+	boolean hasPendingText = false;
 	private int radius = 0;
 
 	public CBlockOrderCount(Context context) {
@@ -196,14 +201,14 @@ public class CBlockOrderCount extends CBlockGoods {
 	@Override
 	public final boolean isReady() {
 		// Always reports ready, whatever the superclass returns.
-		StockUtil.resetCache();
+		StockUtil.clearState();
 		super.isReady();
 		return true;
 	}
 
 	@Override
-	public final void updateLayout() {
-		super.updateLayout();
+	public final void refreshViews() {
+		super.refreshViews();
 
 		if (CStock.instance.getOrientation() == 1
 				&& StockUtil.getScreenHeight() > 320) {
@@ -218,12 +223,12 @@ public class CBlockOrderCount extends CBlockGoods {
 	}
 
 	@Override
-	public final int getBlockType() {
+	public final int getRequestLength() {
 		return 9;
 	}
 
 	@Override
-	public final short getProtocolId() {
+	public final short getDataType() {
 		return 21901;
 	}
 
@@ -235,12 +240,12 @@ public class CBlockOrderCount extends CBlockGoods {
 	@Override
 	protected final void drawContent(Canvas canvas) {
 		QuoteCell qCell = new QuoteCell(paint);
-		qCell.market = goodsInfo.goodsId;
-		qCell.threshold = goodsInfo.threshold;
-		applyTextSize(paint, StockUtil.textSize);
+		qCell.market = goodsInfo.code;
+		qCell.threshold = goodsInfo.lastClose;
+		setTextSize(paint, StockUtil.textSize);
 
 		qCell.type = -2;
-		qCell.value = goodsInfo.goodsId;
+		qCell.value = goodsInfo.code;
 
 		float x = (getPaddingLeft() + getWidth()) / 2;
 		float y = (StockUtil.topOffset + radius + extraOffset);
@@ -307,7 +312,7 @@ public class CBlockOrderCount extends CBlockGoods {
 			// Eleven rows: one title row, then for buy and for sell one count row plus four size
 			// rows.
 			rowHeight = (this.getHeight() - pieWidth - defaultRowHeight - 5.0F) / 11.0F;
-			applyTextSize(paint, StockUtil.textSize - 3);
+			setTextSize(paint, StockUtil.textSize - 3);
 		} else if (CStock.instance.getOrientation() != 1
 				|| StockUtil.getScreenHeight() <= 320) {
 			statsX = getPaddingLeft() + 2 * radius;
@@ -316,16 +321,16 @@ public class CBlockOrderCount extends CBlockGoods {
 				statsY = getPaddingTop() + 3;
 			}
 			rowHeight = (this.getHeight() - defaultRowHeight - 5.0F) / 11.0F;
-			applyTextSize(paint, StockUtil.textSize - 3);
+			setTextSize(paint, StockUtil.textSize - 3);
 		}
 		drawStats(canvas, statsX, statsY);
 	}
 
 	@Override
-	public final void writeState(DataOutputStream dataoutputstream) {
+	public final void writeRequest(DataOutputStream dataoutputstream) {
 		// Writes goods id, current order count and a zero byte. Write errors are only printed.
 		try {
-			dataoutputstream.writeInt(goodsInfo.goodsId);
+			dataoutputstream.writeInt(goodsInfo.code);
 			dataoutputstream.writeInt(orderCount);
 			dataoutputstream.writeByte(0);
 		} catch (Exception exception) {
@@ -339,7 +344,7 @@ public class CBlockOrderCount extends CBlockGoods {
 	 * Reads must stay in this order.
 	 */
 	@Override
-	public final boolean readState(DataInputStream datainputstream,
+	public final boolean readResponse(DataInputStream datainputstream,
 			HttpSocketThread httpsocketthread) {
 		int age = 100000;
 		try {
@@ -347,7 +352,7 @@ public class CBlockOrderCount extends CBlockGoods {
 			// A different goods id or a zero flag byte leaves all figures unchanged. A refresh is
 			// still posted with the default age, and the method always returns true, even after an
 			// exception.
-			if (i == goodsInfo.goodsId) {
+			if (i == goodsInfo.code) {
 				byte byte0 = datainputstream.readByte();
 				if (byte0 != 0) {
 					// Flag 0x40 carries only text. The statistics are not read and the request is
@@ -360,16 +365,16 @@ public class CBlockOrderCount extends CBlockGoods {
 						return true;
 					}
 					if ((byte0 & 2) != 0) {
-						goodsInfo.title = StockUtil
+						goodsInfo.stockName = StockUtil
 								.readString(datainputstream);
-						StockUtil.addRecentStock(goodsInfo.goodsId,
-								goodsInfo.title, "");
+						StockUtil.addRecentStock(goodsInfo.code,
+								goodsInfo.stockName, "");
 					}
 					if ((byte0 & 4) != 0) {
 						orderCount = datainputstream.readInt();
 					}
 					if ((byte0 & 0x10) != 0) {
-						loadState.done = true;
+						httpsocketthread.finished = true;
 						age = 190500;
 					}
 
@@ -399,18 +404,18 @@ public class CBlockOrderCount extends CBlockGoods {
 	}
 
 	@Override
-	protected final void onLayoutReset() {
-		super.onLayoutReset();
+	protected final void resetState() {
+		super.resetState();
 	}
 
 	@Override
-	public final int getCategoryId() {
+	public final int getCode() {
 		return 21901;
 	}
 
 	@Override
 	public final void loadData() {
-		// This local flag shadows the loadState field that readState marks done.
+		// Set when the cached snapshot for the same goods id was applied.
 		boolean loadState = false;
 
 		Cache cache = getCache();
@@ -426,7 +431,7 @@ public class CBlockOrderCount extends CBlockGoods {
 				StockQuote sq = data.getQuote();
 				// Cached data is used only for the same goods id. The PeriodData fields map to the
 				// sell and buy figures in this order.
-				if (sq != null && sq.code == goodsInfo.goodsId) {
+				if (sq != null && sq.code == goodsInfo.code) {
 					sellCount = data.getMode();
 					buyCount = data.getWindow();
 					sellAmount = data.getAmount();
@@ -434,7 +439,7 @@ public class CBlockOrderCount extends CBlockGoods {
 					sellVolumes = data.getPrices();
 					buyVolumes = data.getVolumes();
 					orderCount = data.getPeriod();
-					resultCode = data.extra;
+					revision = data.revision;
 					updateTitle();
 					invalidate();
 					loadState = true;
@@ -442,10 +447,10 @@ public class CBlockOrderCount extends CBlockGoods {
 			}
 		}
 
-		if (this.needsRefresh(requestCode)
-				|| (isRequesting(requestCode) && !loadState)
-				|| this.needsRefresh(resultCode)) {
-			onHide();
+		if (this.needsReload(pendingRevision)
+				|| (isStale(pendingRevision) && !loadState)
+				|| this.needsReload(revision)) {
+			requestData();
 		}
 
 		// A request with a progress dialog is made only when the cache missed and no pending text
@@ -463,12 +468,12 @@ public class CBlockOrderCount extends CBlockGoods {
 
 	@Override
 	public final boolean copyFrom(CBlock block) {
-		// Copies only from another CBlockOrderCount. On success the source's master block is
+		// Copies only from another CBlockOrderCount. On success the source's parent block is
 		// adopted, which also enables the menu and sets the title.
 		if (block instanceof CBlockOrderCount) {
 			if (super.copyFrom(block)) {
-				this.setMasterBlock(block.masterBlock);
-				super.onLayoutReset();
+				this.setParentBlock(block.parentBlock);
+				super.resetState();
 				return true;
 			}
 		}
@@ -480,8 +485,8 @@ public class CBlockOrderCount extends CBlockGoods {
 		super.applyTitle(title);
 	}
 
-	public final void setMasterBlock(CBlock block) {
-		masterBlock = block;
+	public final void setParentBlock(CBlock block) {
+		parentBlock = block;
 		this.menuEnabled = true;
 		this.menuTitle = "菜单";
 		this.titleText = "龙虎看盘";

@@ -14,14 +14,13 @@ import android.view.View;
 
 import cn.galvizo.CStockManager;
 import cn.galvizo.StockUtil;
-import cn.galvizo.res.attr.AttrResources;
 import cn.galvizo.hy.main.R;
 
 /**
  * Draws a circle for each page. The current page circle is filled, while others
  * are hollow.
  */
-public class CBlockPageIndicator extends View implements PagerTabListener {
+public class CBlockPageIndicator extends View implements ViewPager.OnPageChangeListener {
 	/**
 	 * Drawn as a caption only when non-empty; an empty or null value leaves the stroke and fill
 	 * paints unchanged in onDraw.
@@ -41,7 +40,7 @@ public class CBlockPageIndicator extends View implements PagerTabListener {
 	private final Paint strokePaint;
 	private final Paint fillPaint;
 
-	private android.support.v4.view.ab pageChangeListener;
+	private android.support.v4.view.ViewPager.OnPageChangeListener pageChangeListener;
 	private ViewPager viewPager;
 
 	private int currentPage;
@@ -71,7 +70,7 @@ public class CBlockPageIndicator extends View implements PagerTabListener {
 		final boolean defaultSnap = res.getBoolean(R.bool.default_circle_indicator_snap);
 
 		// Retrieve styles attributes
-		TypedArray a = context.obtainStyledAttributes(attrs, AttrResources.styleable, defStyle, R.style.Widget_CirclePageIndicator);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.styleable, defStyle, R.style.Widget_CirclePageIndicator);
 		centered = a.getBoolean(0, defaultCentered);
 		// Always horizontal here, so the vertical branches in measuring and drawing are never
 		// taken.
@@ -127,7 +126,7 @@ public class CBlockPageIndicator extends View implements PagerTabListener {
 		} else {
 			// Content width for count circles: for count 3, radius 4 and no padding, 3*8 + 2*4 + 1
 			// = 33px.
-			final int count = viewPager.a().a();
+			final int count = viewPager.getAdapter().getCount();
 			result = (int) (getPaddingLeft() + getPaddingRight()
 				+ (count * 2 * radius) + ((count - 1) * radius) + 1);
 			// Respect AT_MOST value if that was what is called for by measureSpec
@@ -168,7 +167,7 @@ public class CBlockPageIndicator extends View implements PagerTabListener {
 	}
 
 	@Override
-	public final void a(int position) {
+	public final void onPageSelected(int position) {
 		// While a drag is running without snap, the scroll callback moves currentPage, so a
 		// selection only settles the dot once the scroll state is back to 0.
 		if (snap || scrollState == 0) {
@@ -179,36 +178,36 @@ public class CBlockPageIndicator extends View implements PagerTabListener {
 
 		// The outside listener is always told, whether or not the dot moved.
 		if (pageChangeListener != null) {
-			pageChangeListener.a(position);
+			pageChangeListener.onPageSelected(position);
 		}
 	}
 
 	@Override
-	public final void a(int position, float positionOffset, int positionOffsetPixels) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		this.currentPage = position;
 		this.positionOffsetPixels =positionOffsetPixels;
         updatePageSize();
 		invalidate();
 
 		if (pageChangeListener != null) {
-			pageChangeListener.a(position, positionOffset, positionOffsetPixels);
+			pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
 		}
 	}
 	
     public final void setViewPager(ViewPager view) {
         // The pager is rejected before it is stored, so a failed call keeps the previous pager.
-        if (view.a() == null) {
+        if (view.getAdapter() == null) {
             throw new IllegalStateException("ViewPager does not have adapter instance.");
         }
 
         viewPager = view;
-        // Hands this indicator to the pager so the a and b callbacks below reach it.
-        viewPager.a(this);
+        // Hands this indicator to the pager so the page-change callbacks below reach it.
+        viewPager.setOnPageChangeListener(this);
         updatePageSize();
         invalidate();
     }
     
-	public final void setOnPageChangeListener(android.support.v4.view.ab listener) {
+	public final void setOnPageChangeListener(android.support.v4.view.ViewPager.OnPageChangeListener listener) {
 		this.pageChangeListener = listener;
 	}
 	
@@ -218,11 +217,11 @@ public class CBlockPageIndicator extends View implements PagerTabListener {
 	}
 	
 	@Override
-	public final void b(int state) {
+	public final void onPageScrollStateChanged(int state) {
 		scrollState = state;
 
 		if (pageChangeListener != null) {
-			pageChangeListener.b(state);
+			pageChangeListener.onPageScrollStateChanged(state);
 		}
 	}
 
@@ -231,7 +230,7 @@ public class CBlockPageIndicator extends View implements PagerTabListener {
 		super.onDraw(canvas);
 		// onDraw and measureWidth read count through viewPager, so setViewPager must be called
 		// before this view is measured or drawn.
-		final int count = viewPager.a().a();
+		final int count = viewPager.getAdapter().getCount();
 		int length = 0 ;
 		int paddingBegin = 0 ;
 		int paddingEnd = 0 ;
@@ -321,9 +320,9 @@ public class CBlockPageIndicator extends View implements PagerTabListener {
 		
 
 		if(CStockManager.instance.currentBlock != null &&
-				CStockManager.instance.currentBlock.goodsInfo.isHKStock())
+				CStockManager.instance.currentBlock.goodsInfo.isSzOrHkCode())
 		{
-			if(StockUtil.getScreenSize() < 480 ) {
+			if(StockUtil.getScreenWidth() < 480 ) {
 				// These sizes are raw pixels and outlast this draw; applyTextSize restores 15sp
 				// only while indicatorText is non-empty.
 				fillPaint.setTextSize(11);
@@ -368,7 +367,7 @@ public class CBlockPageIndicator extends View implements PagerTabListener {
 	{ 
 		if (ev.getAction() == MotionEvent.ACTION_DOWN)  { 
 			// Values are read on touch down, but no page is switched here
-			final int count = viewPager.a().a(); 
+			final int count = viewPager.getAdapter().getCount(); 
 			 
 			int width = (orientation == 0)?getWidth():getHeight(); 
 			float x = (orientation == 0)?ev.getX():ev.getY();

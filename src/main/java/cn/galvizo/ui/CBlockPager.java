@@ -22,7 +22,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 import cn.galvizo.CStockManager;
 import cn.galvizo.Settings2;
 import cn.galvizo.ctrl.ymViewPager;
@@ -69,6 +69,14 @@ public class CBlockPager extends CBlockGoods {
 
     protected CBlockQuote quote;
 
+    /** 竖屏时显示的底部面板与阴影 */
+    protected View bottomPanel;
+    protected View bottomShadow;
+    /** 打开指标设置前的股票代码 */
+    int savedCode = 0;
+    /** 菜单栏标签被点击时通知 */
+    public View.OnClickListener tabListener = null;
+
     public CBlockPager(Context context) {
         super(context);
         pages = new ArrayList();
@@ -92,9 +100,9 @@ public class CBlockPager extends CBlockGoods {
                 iblock = (CBlock) v;
             } else {
                 if (v instanceof CBlockPiccurGroup) {
-                    CBlock his = (CBlock) ((CBlockPiccurGroup) v).getCurrentChild();
+                    CBlock his = (CBlock) ((CBlockPiccurGroup) v).getCurrentView2();
                     if (his instanceof CBlockCurSets) {
-                        his = (CBlockPicCur) his.findChild(R.id.c_flipperpiccur);
+                        his = (CBlockPicCur) his.findView(R.id.c_flipperpiccur);
                     }
                     if (his instanceof CBlockPicCur) {
                         if (((CBlockPicCur) his).hasCursor && ((CBlockPicCur) his).cursorIndex > 0) {
@@ -104,7 +112,7 @@ public class CBlockPager extends CBlockGoods {
                 }
 
                 if (v instanceof CBlockPagerLand) {
-                    CBlock block = (CBlock) ((CBlockPagerLand) v).getCurrentChild();
+                    CBlock block = (CBlock) ((CBlockPagerLand) v).getCurrentView2();
                     if (block instanceof CBlockPicCur) {
                         if (((CBlockPicCur) block).hasCursor && ((CBlockPicCur) block).cursorIndex > 0) {
                             iblock = block;
@@ -122,12 +130,12 @@ public class CBlockPager extends CBlockGoods {
 
     // Sets the period of the history chart page.
     static void setHisPeriod(CBlockPager pager, int period) {
-        CBlockPicHis his = (CBlockPicHis) pager.findChild(R.id.c_blockpichis);
+        CBlockPicHis his = (CBlockPicHis) pager.findView(R.id.c_blockpichis);
         if (his == null && pager.pages.get(1) instanceof CBlockPicHis) {
             his = (CBlockPicHis) pager.pages.get(1);
         }
         if (his != null) {
-            his.period = period;
+            his.period = (byte) period;
         }
     }
 
@@ -142,7 +150,7 @@ public class CBlockPager extends CBlockGoods {
     }
 
     private void bindTitleClick() {
-        final ViewGroup bg = (ViewGroup) findChild(R.id.title_textcontent);
+        final ViewGroup bg = (ViewGroup) findView(R.id.title_textcontent);
         if (bg != null) {
             bg.setOnClickListener(new PagerUpdateClick(this));
         }
@@ -153,24 +161,53 @@ public class CBlockPager extends CBlockGoods {
      * orientation.
      */
     private void initOrientation() {
-        if (getHostActivity() != null) {
-            if (getHostActivity().getOrientationMode() != Configuration.ORIENTATION_PORTRAIT) {
-                getHostActivity().applyOrientation();
+        if (CStock.instance != null) {
+            if (CStock.instance.getOrientation() != Configuration.ORIENTATION_PORTRAIT) {
+                CStock.instance.fixOrientation();
             } else {
                 ((CStock) getContext()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
             }
         }
     }
 
+    /**
+     * When the current page is the intraday group, attaches that group to the pager, so that going
+     * back and switching stock go through the pager.
+     */
+    public static void attachPage(CBlockPager pager) {
+        View view = pager.getCurrentView3();
+        if (view instanceof CBlockPiccurGroup) {
+            ((CBlockPiccurGroup) view).parentBlock = pager;
+        }
+    }
+
+    // Keeps the stock code for the indicator settings page, which returns to it.
+    private void prepareIndicatorSettings() {
+        savedCode = goodsInfo.code;
+    }
+
+    // Opens the watchlist grid, returning to the pager.
+    static void showWatchList(CBlockPager pager) {
+        CBlockGrid grid = (CBlockGrid) createBlock(R.layout.cstock_grid);
+        grid.open(pager, "我的自选", (short) 12, "", (short) 0, 0);
+        showBlock(grid);
+    }
+
+    // Opens the asset management products page.
+    static void showSetup() {
+        openWebPage(CStockManager.instance != null ? CStockManager.instance.currentBlock : null,
+                StockUtil.baseUrl + "/hynews/finance/index.htm", "资管产品");
+    }
+
     // Opens the grid listing the stocks of the current block.
     static void showBlockDetail(CBlockPager pager) {
         // When the parent block is a grid, its mode is kept. Otherwise the grid's default mode is
         // used.
-        CBlockGrid grid = (CBlockGrid) inflateBlock(R.layout.cstock_grid);
+        CBlockGrid grid = (CBlockGrid) createBlock(R.layout.cstock_grid);
         int defaultMode = CBlockGrid.defaultMode;
         int mode = pager.parentBlock instanceof CBlockGrid ? ((CBlockGrid) pager.parentBlock).mode : defaultMode;
-        grid.setup(pager.parentBlock, "板块细节", pager.goodsType, pager.goodsTypeName, (short) 42, mode);
-        CStockManager.instance.showBlock(grid);
+        grid.open(pager.parentBlock, "板块细节", pager.goodsType, pager.goodsTypeName, (short) 42, mode);
+        showBlock(grid);
     }
 
     // Toggles the popup with the related blocks of the current stock.
@@ -178,11 +215,11 @@ public class CBlockPager extends CBlockGoods {
         if (pager.lenovo == null) {
             pager.lenovo = new CBlockLenovo(pager.getContext());
         } else {
-            pager.lenovo.reset();
+            pager.lenovo.onReset();
         }
         CBlockLenovo lenovo = pager.lenovo;
         if (lenovo != null) {
-            lenovo.setBackgroundColor(AppConfig.backgroundColor);
+            lenovo.setBackgroundColor(StockUtil.backgroundColor);
             if (pager.popup == null) {
                 pager.popupContainer = new FrameLayout(pager.getContext());
                 pager.popupContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -213,10 +250,10 @@ public class CBlockPager extends CBlockGoods {
         }
         // These steps run even when the call above dismissed the popup, so the block is reloaded
         // on every toggle.
-        pager.lenovo.setPopup(pager.popup);
-        pager.lenovo.onDataChanged(new StockQuote(pager.currentStock.code, pager.currentStock.name));
-        pager.attachBlock(pager.lenovo);
-        pager.refreshBlocks();
+        pager.lenovo.setPopupWindow(pager.popup);
+        pager.lenovo.onDataChanged(new StockQuote(pager.goodsInfo.code, pager.goodsInfo.stockName));
+        pager.lenovo.parentBlock = pager;
+        pager.refreshSubBlocks(pager.goodsInfo.code);
         pager.lenovo.inPopup = true;
         pager.lenovo.requestLayout();
         pager.lenovo.initView();
@@ -225,19 +262,19 @@ public class CBlockPager extends CBlockGoods {
 
     @Override
     public final boolean goHome() {
-        if (menuBar == null) {
+        if (toolbar == null) {
             initMenuBar();
         } else {
             clearCachedViews();
         }
 
         if (this.homeButton == null) {
-            this.homeButton = createMenuButton((CStock.instance.getScreenMode() == 1 ? R.drawable.menubar_home : R.drawable.menubar_home17), "首页");
+            this.homeButton = addMenuButton((CStock.instance.getOrientation() == 1 ? R.drawable.menubar_home : R.drawable.menubar_home17), "首页");
             this.homeButton.setOnClickListener(new PagerBackClickListener(this));
         }
 
         if (this.secondaryButton == null) {
-            this.secondaryButton = createMenuButton((CStock.instance.getScreenMode() == 1 ? R.drawable.menubar_xfxby : R.drawable.menubar_xfxby17), "分时");
+            this.secondaryButton = addMenuButton((CStock.instance.getOrientation() == 1 ? R.drawable.menubar_xfxby : R.drawable.menubar_xfxby17), "分时");
             this.secondaryButton.setOnClickListener(new PagerFirstTabListener(this));
         }
         // Each button is created only once and reused on later goHome calls. Only the selected
@@ -246,26 +283,26 @@ public class CBlockPager extends CBlockGoods {
             this.secondaryButton.setSelected(true);
         }
         if (this.klineButton == null) {
-            this.klineButton = createMenuButton((CStock.instance.getScreenMode() == 1 ? R.drawable.menubar_xzjby : R.drawable.menubar_xzjby17), "k线");
+            this.klineButton = addMenuButton((CStock.instance.getOrientation() == 1 ? R.drawable.menubar_xzjby : R.drawable.menubar_xzjby17), "k线");
             if (this.klineButton != null) {
                 this.klineButton.setOnClickListener(new PagerSecondTabListener(this));
             }
         }
-        if (isOptionOn(0, AppConfig.klineLockedMode)) {
+        if (isOptionOn(0, StockUtil.klineLockedMode)) {
             this.klineButton.setSelected(true);
         }
         if (this.infoButton == null) {
-            this.infoButton = createMenuButton((CStock.instance.getScreenMode() == 1 ? R.drawable.menubar_xinxi : R.drawable.menubar_xinxi17), "信息");
+            this.infoButton = addMenuButton((CStock.instance.getOrientation() == 1 ? R.drawable.menubar_xinxi : R.drawable.menubar_xinxi17), "信息");
             this.infoButton.setOnClickListener(new PagerThirdTabListener(this));
         }
         if (this.bottomButton == null) {
 
-            this.bottomButton = createMenuButton((CStock.instance.getScreenMode() == 1 ? R.drawable.menubar_analyse : R.drawable.menubar_analyse17), "研究");
+            this.bottomButton = addMenuButton((CStock.instance.getOrientation() == 1 ? R.drawable.menubar_analyse : R.drawable.menubar_analyse17), "研究");
             this.bottomButton.setOnClickListener(new PagerFourthTabListener(this));
         }
 
         if (this.menuButton == null) {
-            this.menuButton = createMenuButton((CStock.instance.getScreenMode() == 1 ? R.drawable.menubar_more : R.drawable.menubar_more17), "更多");
+            this.menuButton = addMenuButton((CStock.instance.getOrientation() == 1 ? R.drawable.menubar_more : R.drawable.menubar_more17), "更多");
             if (this.menuButton != null) {
                 this.menuButton.setOnClickListener(new DismissPopupClick(this));
             }
@@ -298,14 +335,14 @@ public class CBlockPager extends CBlockGoods {
         log.setVisibility(View.INVISIBLE);
         log.setLayoutParams(param);
 
-        LinearLayout titlebar = (LinearLayout) findChild(R.id.cstock_title_content);
+        LinearLayout titlebar = (LinearLayout) findView(R.id.cstock_title_content);
 
         // The hidden logo is inserted at position 1 only when the title bar has exactly 4
         // children, so repeated initView calls do not add it twice.
         if (titlebar != null && titlebar.getChildCount() == 4) {
             titlebar.addView(log, 1);
         }
-        if (getHostActivity().getOrientationMode() == 1) {
+        if (CStock.instance.getOrientation() == 1) {
             ((CStock) getContext()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         }
     }
@@ -324,11 +361,11 @@ public class CBlockPager extends CBlockGoods {
         if (cur instanceof CBlock) {
             ((CBlock) cur).onRefreshAll();
         }
-        if (((CBlockPicCur) findChild(R.id.c_flipperpiccurmoney)) != null) {
-            ((CBlockPicCur) findChild(R.id.c_flipperpiccurmoney)).hasCursor = false;
+        if (((CBlockPicCur) findView(R.id.c_flipperpiccurmoney)) != null) {
+            ((CBlockPicCur) findView(R.id.c_flipperpiccurmoney)).hasCursor = false;
         }
-        if (((CBlockPicHis) findChild(R.id.c_blockpichis)) != null) {
-            ((CBlockPicHis) findChild(R.id.c_blockpichis)).hasCursor = false;
+        if (((CBlockPicHis) findView(R.id.c_blockpichis)) != null) {
+            ((CBlockPicHis) findView(R.id.c_blockpichis)).hasCursor = false;
         }
         updateTitle();
 
@@ -340,15 +377,15 @@ public class CBlockPager extends CBlockGoods {
 
         currentIndex = i;
 
-        if (menuBar != null) {
+        if (toolbar != null) {
             // The menu bar positions are offset by one from the page indices: page 0 maps to
             // selection 1.
-            menuBar.setSelection(i + 1);
+            toolbar.selectIndex(i + 1);
         }
         if (i == 0) {
-            // Page 0 reads quote.currentStock, so quote must already exist. It is created in
+            // Page 0 reads quote.goodsInfo, so quote must already exist. It is created in
             // onRefresh.
-            updatePriceArea(quote.currentStock);
+            updatePriceArea(quote.goodsInfo);
         }
     }
 
@@ -358,16 +395,16 @@ public class CBlockPager extends CBlockGoods {
 
         if (forceUpdate) {
             //初始化页面
-            if (getHostActivity().getScreenMode() != 1) {
-                TextView leftSetup = (TextView) findChild(R.id.leftTitle);
-                TextView rightSetup = (TextView) findChild(R.id.rightTitle);
+            if (CStock.instance.getOrientation() != 1) {
+                TextView leftSetup = (TextView) findView(R.id.leftTitle);
+                TextView rightSetup = (TextView) findView(R.id.rightTitle);
 
                 // Hides both title arrows when the stock is in none of the tab, selected or extra
                 // lists, or when right navigation is disabled. There is then nothing to step
                 // through.
-                if (((AppConfig.indexOfStockId(AppConfig.tabList, CStockManager.instance.currentBlock.currentStock.code) < 0
-                        && AppConfig.indexOfStockId(AppConfig.selectedStocks, CStockManager.instance.currentBlock.currentStock.code) < 0
-                        && AppConfig.extraStocks.get(CStockManager.instance.currentBlock.currentStock.code) == null) || (!this.isRightEnabled()))
+                if (((StockUtil.indexOfStockId(StockUtil.tabList, CStockManager.instance.currentBlock.goodsInfo.code) < 0
+                        && StockUtil.indexOfStockId(StockUtil.selectedStocks, CStockManager.instance.currentBlock.goodsInfo.code) < 0
+                        && StockUtil.stockNames.get(CStockManager.instance.currentBlock.goodsInfo.code) == null) || (!this.isRightEnabled()))
                         && leftSetup != null && rightSetup != null) {
                     leftSetup.setVisibility(View.INVISIBLE);
                     rightSetup.setVisibility(View.INVISIBLE);
@@ -381,8 +418,8 @@ public class CBlockPager extends CBlockGoods {
 
                 if (sets != null) {
                     //title
-                    findChild(R.id.titleGoodName);
-                    findChild(R.id.titleGoodID);
+                    findView(R.id.titleGoodName);
+                    findView(R.id.titleGoodID);
 
                     TextView leftBtn = (TextView) sets.findViewById(R.id.leftTitle);
                     if (leftBtn != null) {
@@ -409,7 +446,7 @@ public class CBlockPager extends CBlockGoods {
             // need rebuilding leaves layoutCreated false, so none of the one-time group setup
             // below runs again.
             if (pages == null || pages.size() <= 0) {
-            } else if (getHostActivity().getScreenMode() != 1 || pages.size() != 1) {
+            } else if (CStock.instance.getOrientation() != 1 || pages.size() != 1) {
                 layoutCreated = false;
                 break;
             } else {
@@ -419,7 +456,7 @@ public class CBlockPager extends CBlockGoods {
             inflater = ((Activity) getContext()).getLayoutInflater();
 
             int pagesLayout[];
-            if (getHostActivity().getScreenMode() == 1) {
+            if (CStock.instance.getOrientation() == 1) {
                 pagesLayout = pageLayouts;
             } else {
                 pagesLayout = landLayouts;
@@ -431,11 +468,11 @@ public class CBlockPager extends CBlockGoods {
 
             adapter = new ViewListPagerAdapter(pages);
 
-            pager = (ViewPager) findChild(R.id.pager);
+            pager = (ViewPager) findView(R.id.pager);
             pager.setAdapter(adapter);
             pager.requestLayout();
 
-            final CBlockPageIndicator mIndicator = (CBlockPageIndicator) findChild(R.id.indicator);
+            final CBlockPageIndicator mIndicator = (CBlockPageIndicator) findView(R.id.indicator);
 
             if (mIndicator != null) {
                 mIndicator.setViewPager(pager);
@@ -447,14 +484,14 @@ public class CBlockPager extends CBlockGoods {
         } while (true);
 
         // The group setup, the new CBlockQuote and the chart init only run after fresh inflation.
-        // Moving them out of this branch would attach a second quote listener and re-run initGroup
+        // Moving them out of this branch would attach a second quote listener and re-run initView
         // on pages that already exist.
         if (layoutCreated) {
 
-            CBlockPiccurGroup pagerPiccurGroup = (CBlockPiccurGroup) findChild(R.id.c_blockpiccurgroup);
+            CBlockPiccurGroup pagerPiccurGroup = (CBlockPiccurGroup) findView(R.id.c_blockpiccurgroup);
             if (pagerPiccurGroup != null) {
                 pagerPiccurGroup.parentBlock = this;
-                pagerPiccurGroup.initGroup();
+                pagerPiccurGroup.initView();
             }
 
             // A new quote block is created on every fresh inflation. Its listener refreshes this
@@ -462,32 +499,32 @@ public class CBlockPager extends CBlockGoods {
             quote = new CBlockQuote(getContext());
             quote.setListener(new PagerRefreshListener(this));
 
-            CBlockInfoGroup infoPager = (CBlockInfoGroup) findChild(R.id.c_blockinfogroup);
+            CBlockInfoGroup infoPager = (CBlockInfoGroup) findView(R.id.c_blockinfogroup);
             if (infoPager != null) {
                 infoPager.parentBlock = this;
-                infoPager.initGroup();
+                infoPager.initView();
             }
 
-            CBlockAnalyseGroup analysePager = (CBlockAnalyseGroup) findChild(R.id.c_blockAnalysegroup);
+            CBlockAnalyseGroup analysePager = (CBlockAnalyseGroup) findView(R.id.c_blockAnalysegroup);
             if (analysePager != null) {
                 analysePager.parentBlock = this;
-                analysePager.initGroup();
+                analysePager.initView();
             }
 
-            final CBlockPicHis his2 = (CBlockPicHis) findChild(R.id.c_blockpichis);
+            final CBlockPicHis his2 = (CBlockPicHis) findView(R.id.c_blockpichis);
             if (his2 != null) {
-                his2.autoLoad = false;
+                his2.autoSelect = false;
 
                 if (isLocked()) {
-                    his2.setVisibilityRecursive(this, AppConfig.klineLockedMode);
+                    his2.showIndicator(this, StockUtil.klineLockedMode);
                     // Both branches reset the history chart period to 1. Only the visible K-line
                     // mode differs between the locked and the unlocked state.
                     his2.period = 1;
                 } else {
-                    his2.setVisibilityRecursive(this, AppConfig.klineDefaultMode);
+                    his2.showIndicator(this, StockUtil.klineDefaultMode);
                     his2.period = 1;
                 }
-                his2.initChart();
+                his2.initView();
             }
 
             final int leng = pages.size();
@@ -500,7 +537,7 @@ public class CBlockPager extends CBlockGoods {
             }
         }
         // With currentIndex still at its initial -1, this calls selectPage(-1, ...). That value
-        // reaches setCurrentItem and menuBar.setSelection(0).
+        // reaches setCurrentItem and toolbar.selectIndex(0).
         if (currentIndex != 0) {
             selectPage(currentIndex, false);
             View v = getCurrentView3();
@@ -515,20 +552,20 @@ public class CBlockPager extends CBlockGoods {
         }
         updateTitle();
 
-        if (menuBar != null) {
-            menuBar.setSelection(pager.getCurrentItem() + 1);
+        if (toolbar != null) {
+            toolbar.selectIndex(pager.getCurrentItem() + 1);
         }
 
         bindTitleClick();
 
-        if (CStock.instance != null && CStock.instance.getScreenMode() == 1) {
+        if (CStock.instance != null && CStock.instance.getOrientation() == 1) {
 
             if (bottomPanel != null) {
                 bottomPanel.setVisibility(View.VISIBLE);
             }
 
-            if (menuBar != null) {
-                menuBar.setVisibility(View.VISIBLE);
+            if (toolbar != null) {
+                toolbar.setVisibility(View.VISIBLE);
             }
             if (bottomShadow != null) {
                 bottomShadow.setVisibility(View.VISIBLE);
@@ -541,8 +578,8 @@ public class CBlockPager extends CBlockGoods {
                 bottomPanel.setVisibility(View.GONE);
             }
 
-            if (menuBar != null) {
-                menuBar.setVisibility(View.GONE);
+            if (toolbar != null) {
+                toolbar.setVisibility(View.GONE);
             }
             if (bottomShadow != null) {
                 bottomShadow.setVisibility(View.GONE);
@@ -556,10 +593,10 @@ public class CBlockPager extends CBlockGoods {
     }
 
     @Override
-    public final void onPausePic() {
+    public final void pauseContent() {
         View his = getCurrentView3();
         if (his instanceof CBlockPicHis) {
-            ((CBlockPicHis) his).onPausePic();
+            ((CBlockPicHis) his).pauseContent();
         }
     }
 
@@ -591,9 +628,9 @@ public class CBlockPager extends CBlockGoods {
     }
 
     @Override
-    public final void dismissMenu() {
-        if (this.moreMenuPopup != null && this.moreMenuPopup.isShowing()) {
-            this.moreMenuPopup.dismiss();
+    public final void dismissPopup() {
+        if (this.popupWindow != null && this.popupWindow.isShowing()) {
+            this.popupWindow.dismiss();
         }
     }
 
@@ -602,22 +639,22 @@ public class CBlockPager extends CBlockGoods {
      * page, and the trading and U&Me flags.
      */
     @Override
-    protected final void buildMoreMenu() {
-        this.moreMenuItems.clear();
+    protected final void refreshMenu() {
+        this.menuItems.clear();
 
         HashMap temp1 = new HashMap();
 
         temp1.put("item_name", "资管产品");
         temp1.put("item_id", R.drawable.hylc_w_estock);
         temp1.put("item_listener", new ShowSetupClick(this));
-        this.moreMenuItems.add(temp1);
+        this.menuItems.add(temp1);
 
-        if (AppConfig.uAndMeEnabled) {
+        if (StockUtil.uAndMeEnabled) {
             HashMap temp6 = new HashMap();
             temp6.put("item_name", "U&Me");
             temp6.put("item_id", R.drawable.uandme_stock);
             temp6.put("item_listener", new LoginCheckClick(this));
-            this.moreMenuItems.add(temp6);
+            this.menuItems.add(temp6);
         }
 
         HashMap temp2 = new HashMap();
@@ -625,10 +662,10 @@ public class CBlockPager extends CBlockGoods {
         temp2.put("item_name", "自选股");
         temp2.put("item_id", R.drawable.sywg_more_zixuan_gegu);
         temp2.put("item_listener", new ShowOverviewClick(this));
-        this.moreMenuItems.add(temp2);
+        this.menuItems.add(temp2);
 
-        ArrayList array = this.moreMenuItems;
-        if (currentStock.isBlock()) {
+        ArrayList array = this.menuItems;
+        if (goodsInfo.isYear2001To2003()) {
             HashMap temp3 = new HashMap();
             // Fills goodsType and goodsTypeName before the block-detail item is added.
             loadStockInfo();
@@ -637,29 +674,29 @@ public class CBlockPager extends CBlockGoods {
             temp3.put("item_listener", new DismissPopupRefreshClick(this));
             array.add(temp3);
         }
-        array = this.moreMenuItems;
+        array = this.menuItems;
 
-        if (!currentStock.isBlock()) {
+        if (!goodsInfo.isYear2001To2003()) {
             HashMap temp7 = new HashMap();
             temp7.put("item_name", "板块联想");
             temp7.put("item_id", R.drawable.bknx);
             temp7.put("item_listener", new DismissPopupAccessClick(this));
             array.add(temp7);
         }
-        array = this.moreMenuItems;
+        array = this.menuItems;
         HashMap temp10 = null;
         if (this.getCurrentView3() instanceof CBlockPicHis) {
             CBlockPicHis his = (CBlockPicHis) this.getCurrentView3();
             temp10 = new HashMap();
             // The label offers the opposite of the current price-adjustment state.
-            temp10.put("item_name", his.cqType.isAdjusted() ? "不复权" : "前复权");
-            temp10.put("item_id", his.cqType.isAdjusted() ? R.drawable.chuquan : R.drawable.fuquan);
+            temp10.put("item_name", his.cqType.isDown() ? "不复权" : "前复权");
+            temp10.put("item_id", his.cqType.isDown() ? R.drawable.chuquan : R.drawable.fuquan);
             temp10.put("item_listener", new SwitchPicHisClick(this, his));
         }
         if (temp10 != null) {
             array.add(temp10);
         }
-        array = this.moreMenuItems;
+        array = this.menuItems;
         HashMap temp11 = null;
 
         temp11 = new HashMap();
@@ -668,16 +705,16 @@ public class CBlockPager extends CBlockGoods {
         temp11.put("item_listener", new DismissPopupNextClick(this));
         array.add(temp11);
 
-        ArrayList array1 = this.moreMenuItems;
+        ArrayList array1 = this.menuItems;
         HashMap temp12 = null;
 
         // Quick buy and sell appear only for plain tradable stocks: not blocks, funds, indexes,
         // type 4 or special stocks, and only when Settings2 is enabled.
-        if (Settings2.enabled && !currentStock.isBlock()
-                && !StockQuote.isFundCode(currentStock.code)
-                && !currentStock.isIndex()
-                && currentStock.type != 4
-                && !currentStock.isSpecialStock()) {
+        if (Settings2.enabled && !goodsInfo.isYear2001To2003()
+                && !StockQuote.isFundCode(goodsInfo.code)
+                && !goodsInfo.isIndexCodeFlag()
+                && goodsInfo.getCategory() != 4
+                && !goodsInfo.isWarrantCode()) {
 
             BuyOrderClick buyClick = new BuyOrderClick(this);
             temp12 = new HashMap();
@@ -698,7 +735,7 @@ public class CBlockPager extends CBlockGoods {
         // is not yet created, since the index is then -1.
         final int curpageindex = pager != null ? pager.getCurrentItem() : -1;
         if (curpageindex > 0) {
-            array = this.moreMenuItems;
+            array = this.menuItems;
             prepareIndicatorSettings();
             temp11 = new HashMap();
             temp11.put("item_name", "设置指标");
@@ -711,16 +748,16 @@ public class CBlockPager extends CBlockGoods {
         temp11.put("item_name", "刷新");
         temp11.put("item_id", R.drawable.popmenu_refresh);
         temp11.put("item_listener", new RefreshDataClick(this));
-        this.moreMenuItems.add(temp11);
+        this.menuItems.add(temp11);
 
         temp11 = new HashMap();
         temp11.put("item_name", "系统");
         temp11.put("item_id", R.drawable.sywg_more_shezhi_stock);
         temp11.put("item_listener", new ShowDetailClick(this));
-        this.moreMenuItems.add(temp11);
+        this.menuItems.add(temp11);
 
-        if (moreMenuList != null)
-            this.moreMenuList.setAdapter(new PopupMenuAdapter(this, this.getContext(), this.moreMenuItems));
+        if (popupGrid != null)
+            this.popupGrid.setAdapter(new PopupMenuAdapter(this, this.getContext(), this.menuItems));
 
     }
 
@@ -729,11 +766,11 @@ public class CBlockPager extends CBlockGoods {
         super.onReturnFromBackground();
         // Rebuilds the history chart's statistics helper after returning from the background, then
         // reloads data for the current stock.
-        final CBlockPicHis his = (CBlockPicHis) findChild(R.id.c_blockpichis);
+        final CBlockPicHis his = (CBlockPicHis) findView(R.id.c_blockpichis);
         if (his != null) {
             his.recreateStatsHelper();
         }
-        onDataChanged(currentStock);
+        onDataChanged(goodsInfo);
     }
 
     @Override
@@ -747,15 +784,15 @@ public class CBlockPager extends CBlockGoods {
 
         // Codes are compared with != on purpose: a quote is re-requested when the stock changed, a
         // refresh was asked for, or no data is loaded yet.
-        if (quote != null && (quote.currentStock == null || currentStock.code != quote.currentStock.code
-                || quote.needsRefresh || !quote.dataLoaded)) {
-            quote.dataLoaded = false;
-            quote.onDataChanged(new StockQuote(currentStock.code, currentStock.name));
+        if (quote != null && (quote.goodsInfo == null || goodsInfo.code != quote.goodsInfo.code
+                || quote.refreshing || !quote.loaded)) {
+            quote.loaded = false;
+            quote.onDataChanged(new StockQuote(goodsInfo.code, goodsInfo.stockName));
 
             // Only pages 0 and 1 (minute and K-line) show the quote area, so the other pages skip
             // the network request.
             if (pager.getCurrentItem() < 2) {
-                quote.requestQuote();
+                quote.requestData();
             }
         }
 
@@ -763,28 +800,28 @@ public class CBlockPager extends CBlockGoods {
 
             case 0:
                 if (this.secondaryButton != null) {
-                    // menuBar is dereferenced without a null check. It is only safe once goHome
+                    // toolbar is dereferenced without a null check. It is only safe once goHome
                     // has built the menu bar.
-                    this.menuBar.setSelectedButton((View) this.secondaryButton);
+                    this.toolbar.selectView((View) this.secondaryButton);
                 }
                 break;
 
             case 1:
                 if (this.klineButton != null) {
-                    this.menuBar.setSelectedButton((View) this.klineButton);
+                    this.toolbar.selectView((View) this.klineButton);
                 }
                 break;
 
             case 2:
                 if (this.infoButton != null) {
-                    this.menuBar.setSelectedButton((View) this.infoButton);
+                    this.toolbar.selectView((View) this.infoButton);
                 }
 
                 break;
 
             case 3:
                 if (this.bottomButton != null) {
-                    this.menuBar.setSelectedButton((View) this.bottomButton);
+                    this.toolbar.selectView((View) this.bottomButton);
                 }
                 break;
         }
@@ -805,20 +842,20 @@ public class CBlockPager extends CBlockGoods {
             temp = getChildAt(i);
 
             if (temp instanceof CBlock) {
-                ((CBlock) temp).dataLoaded = false;
+                ((CBlock) temp).loaded = false;
 
                 // Every child and every page gets its own StockQuote copy, so no two blocks share
                 // one mutable quote object. extraData is shared by reference.
-                StockQuote newCopy = new StockQuote(newQuote.code, newQuote.name);
-                newCopy.extraData = newQuote.extraData;
+                StockQuote newCopy = new StockQuote(newQuote.code, newQuote.stockName);
+                newCopy.text = newQuote.text;
                 ((CBlock) temp).onDataChanged(newCopy);
             }
             if (temp instanceof ViewPager) {
 
                 final int leng = pages.size();
                 for (int j = 0; j < leng; j++) {
-                    StockQuote newCopy = new StockQuote(newQuote.code, newQuote.name);
-                    newCopy.extraData = newQuote.extraData;
+                    StockQuote newCopy = new StockQuote(newQuote.code, newQuote.stockName);
+                    newCopy.text = newQuote.text;
                     ((CBlock) pages.get(j)).onDataChanged(newCopy);
                 }
             }
@@ -828,17 +865,17 @@ public class CBlockPager extends CBlockGoods {
         }
         // The quote is only pushed when it already holds a different stock. A quote with no stock
         // yet is left for loadData.
-        if (quote != null && quote.currentStock != null && quote.currentStock.code != newQuote.code) {
-            StockQuote newCopy = new StockQuote(newQuote.code, newQuote.name);
-            newCopy.extraData = newQuote.extraData;
+        if (quote != null && quote.goodsInfo != null && quote.goodsInfo.code != newQuote.code) {
+            StockQuote newCopy = new StockQuote(newQuote.code, newQuote.stockName);
+            newCopy.text = newQuote.text;
             quote.onDataChanged(newCopy);
         }
 
         updateTitle();
 
-        // Builds the menu bar lazily, once the block is ready. isReady itself requires menuBar ==
+        // Builds the menu bar lazily, once the block is ready. isReady itself requires toolbar ==
         // null.
-        if (menuBar == null && isReady()) {
+        if (toolbar == null && isReady()) {
             goHome();
         }
     }
@@ -894,17 +931,17 @@ public class CBlockPager extends CBlockGoods {
                 ((CBlockPager) sourceBlock).dialog = null;
                 ((CBlockPager) sourceBlock).setParam = null;
                 setParam = new CBlockSetParam(this.getContext());
-                setParam.setBackgroundColor(AppConfig.backgroundColor);
+                setParam.setBackgroundColor(StockUtil.backgroundColor);
                 dialog = new AlertDialog.Builder(CStock.instance).setTitle("设置指标参数　　")
                         .setView(setParam).create();
                 if (setParam != null) {
-                    setParam.setupIndicator((short) retval, dialog);
+                    setParam.initParams((short) retval, dialog);
                 }
                 dialog.setCancelable(true);
                 dialog.show();
             }
 
-            if (CStock.instance != null && CStock.instance.getScreenMode() == 1) {
+            if (CStock.instance != null && CStock.instance.getOrientation() == 1) {
                 if (bottomPanel != null)
                     bottomPanel.setVisibility(View.VISIBLE);
             } else {
@@ -927,32 +964,32 @@ public class CBlockPager extends CBlockGoods {
             }
 
             if (s != null) {
-                ((ymViewPager) pager).setScrollRatios(s.getLeftWidthRatio(), s.getRightWidthRatio());
+                ((ymViewPager) pager).setLockRange(s.getLeftWidthRatio(), s.getRightWidthRatio());
             }
         }
     }
 
     public final void refreshQuote() {
         if (quote != null) {
-            updatePriceArea(quote.currentStock);
+            updatePriceArea(quote.goodsInfo);
         }
     }
 
 
     protected final void loadStockInfo() {
 
-        if (currentStock.isBlock()) {
+        if (goodsInfo.isYear2001To2003()) {
 
             // Block ids are stored negated in goodsType. For example, block id 12 is stored as
             // goodsType -12.
-            this.goodsType = (short) -currentStock.getBlockId();
-            this.goodsTypeName = currentStock.name;
+            this.goodsType = (short) -goodsInfo.shortFlag;
+            this.goodsTypeName = goodsInfo.stockName;
             // When the stock has no name, the name is taken from its entry in the recent-stocks
             // list, if one exists.
             if (this.goodsTypeName == null || this.goodsTypeName.equals("")) {
-                int index = AppConfig.indexOfStockId(AppConfig.recentStocks, currentStock.code);
+                int index = StockUtil.indexOfStockId(StockUtil.recentStocks, goodsInfo.code);
                 if (index >= 0) {
-                    this.goodsTypeName = ((Choice) AppConfig.recentStocks.elementAt(index)).name;
+                    this.goodsTypeName = ((Choice) StockUtil.recentStocks.elementAt(index)).name;
                 }
             }
 
@@ -973,14 +1010,14 @@ public class CBlockPager extends CBlockGoods {
         // Only the history page, index 1, scrolls. needsExtraUpdate returns true for any
         // CBlockPicHis on screen.
         if (pager.getCurrentItem() == 1) {
-            ((CBlockPicHis) getCurrentView3()).scroll(Direction.TYPE_XIA);
+            ((CBlockPicHis) getCurrentView3()).setCqType(Direction.TYPE_XIA);
         }
     }
 
     @Override
-    public final void onBack() {
-        if (getHostActivity().getScreenMode() != 2) {
-            super.onBack();
+    public final void onEnter() {
+        if (CStock.instance.getOrientation() != 2) {
+            super.onEnter();
         } else {
             setupTitleBar();
             updateTitle();
@@ -1003,25 +1040,25 @@ public class CBlockPager extends CBlockGoods {
 
     protected final void updateRongIcon(StockQuote q) {
         if (q != null) {
-            if (nameLabel != null && nameLabel.getVisibility() == View.VISIBLE) {
-                String fx = q.tags;
+            if (mainTitleView != null && mainTitleView.getVisibility() == View.VISIBLE) {
+                String fx = q.text;
                 Log.e("CBlockPager", "设置融  " + fx);
                 // A "融" tag shows the margin icon. The name label is used when it is visible, and
                 // the title label otherwise.
                 if (fx != null && fx.contains("融")) {
                     Drawable right = CStock.instance.getResources().getDrawable(R.drawable.sywg_rong);
-                    nameLabel.setCompoundDrawablesWithIntrinsicBounds(right, null, null, null);
+                    mainTitleView.setCompoundDrawablesWithIntrinsicBounds(right, null, null, null);
                 } else {
-                    nameLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+                    mainTitleView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                 }
             } else {
-                if (titleLabel != null) {
-                    String fx = q.tags;
+                if (titleTextView != null) {
+                    String fx = q.text;
                     if (fx != null && fx.contains("融")) {
                         Drawable right = CStock.instance.getResources().getDrawable(R.drawable.sywg_rong);
-                        titleLabel.setCompoundDrawablesWithIntrinsicBounds(right, null, null, null);
+                        titleTextView.setCompoundDrawablesWithIntrinsicBounds(right, null, null, null);
                     } else {
-                        titleLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+                        titleTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                     }
                 }
             }
@@ -1039,7 +1076,7 @@ public class CBlockPager extends CBlockGoods {
     @Override
     public final void onPageChanged(int code) {
         super.onPageChanged(code);
-        buildMoreMenu();
+        refreshMenu();
         copyStateTo(this);
         final int count = getChildCount();
 
@@ -1048,17 +1085,17 @@ public class CBlockPager extends CBlockGoods {
             temp = getChildAt(i);
 
             if (temp instanceof CBlock) {
-                ((CBlock) temp).dataLoaded = false;
+                ((CBlock) temp).loaded = false;
 
-                StockQuote newCopy = new StockQuote(currentStock.code, currentStock.name);
-                newCopy.extraData = currentStock.extraData;
+                StockQuote newCopy = new StockQuote(goodsInfo.code, goodsInfo.stockName);
+                newCopy.text = goodsInfo.text;
                 ((CBlock) temp).onDataChanged(newCopy);
             }
             if (temp instanceof ViewPager) {
                 final int leng = pages.size();
                 for (int j = 0; j < leng; j++) {
-                    StockQuote newCopy = new StockQuote(currentStock.code, currentStock.name);
-                    newCopy.extraData = currentStock.extraData;
+                    StockQuote newCopy = new StockQuote(goodsInfo.code, goodsInfo.stockName);
+                    newCopy.text = goodsInfo.text;
                     ((CBlock) pages.get(j)).onDataChanged(newCopy);
                 }
             }
@@ -1069,14 +1106,14 @@ public class CBlockPager extends CBlockGoods {
         }
         // The quote is moved to the new code only when it already holds a different one. The new
         // extraData is then copied onto it.
-        if (quote != null && quote.currentStock != null && quote.currentStock.code != code) {
+        if (quote != null && quote.goodsInfo != null && quote.goodsInfo.code != code) {
 
             quote.onPageChanged(code);
-            quote.currentStock.extraData = currentStock.extraData;
+            quote.goodsInfo.text = goodsInfo.text;
         }
         updateTitle();
 
-        if (menuBar == null && isReady()) {
+        if (toolbar == null && isReady()) {
             goHome();
         }
     }
@@ -1171,11 +1208,11 @@ public class CBlockPager extends CBlockGoods {
     }
 
     @Override
-    protected final boolean isReady() {
-        // AppConfig.forceReady overrides every other condition. Without it, the block must not be
+    public final boolean isReady() {
+        // StockUtil.forceReady overrides every other condition. Without it, the block must not be
         // the welcome block, the menu bar must not be built yet, and the stock code must be
         // non-zero.
-        return (CStockManager.instance != null && !(CStockManager.instance.currentBlock instanceof CBlockWelcome) && menuBar == null && currentStock != null && currentStock.code != 0) || AppConfig.forceReady;
+        return (CStockManager.instance != null && !(CStockManager.instance.currentBlock instanceof CBlockWelcome) && toolbar == null && goodsInfo != null && goodsInfo.code != 0) || StockUtil.forceReady;
     }
 
 }

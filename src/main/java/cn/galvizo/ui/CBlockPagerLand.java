@@ -12,6 +12,7 @@ import cn.galvizo.ctrl.CSubTitleBar;
 import cn.galvizo.ctrl.ymViewPager;
 import cn.galvizo.model.StockQuote;
 import cn.galvizo.hy.main.R;
+import cn.galvizo.level2.CStock;
 
 public class CBlockPagerLand extends CBlockEFlipper{
 
@@ -31,6 +32,8 @@ public class CBlockPagerLand extends CBlockEFlipper{
 	 * 上次的子页
 	 */
 	private int lastPicIndex = 0;
+	/** 切换子页时通知 */
+	View.OnClickListener switchListener = null;
 
 	public CBlockPagerLand(Context c) {
 		super(c);
@@ -69,7 +72,7 @@ public class CBlockPagerLand extends CBlockEFlipper{
         	refreshBlocks(this);
         }
         updateTitles();
-        reloadPages();
+        loadData();
         // 刷新走势图
         restoreSelection();
         initHisViews();
@@ -119,7 +122,7 @@ public class CBlockPagerLand extends CBlockEFlipper{
 			// A pixel width, not a ratio: content width 1280 with measured height 500 gives 1280 -
 			// 200 = 1080. updatePagerHeight uses the same 40% cut for the lock range, so keep the
 			// two in step.
-			final int leftWidth = this.getPanel().getContentWidth() - (int)h;  
+			final int leftWidth = CStock.instance.getScreenWidth() - (int)h;  
 			return leftWidth;
 		}
 		return super.getLeftWidthRatio();
@@ -130,7 +133,7 @@ public class CBlockPagerLand extends CBlockEFlipper{
     {
     	final View view = getCurrentView2();
 		if(view instanceof CBlockGoods) {
-			return this.getPanel().getContentWidth() ;
+			return CStock.instance.getScreenWidth() ;
 		}
 		return super.getLeftWidthRatio();
     }
@@ -153,7 +156,7 @@ public class CBlockPagerLand extends CBlockEFlipper{
                 
                 // Every history view takes the chart type of the one on screen, so switching pages
                 // keeps the chart kind.
-                picHisViews[i].refreshPicArea(chartType);
+                CBlockPicHis.callRefreshPicArea(picHisViews[i], chartType);
             }
         }
     }
@@ -162,11 +165,11 @@ public class CBlockPagerLand extends CBlockEFlipper{
         // 确定图的标题
         TextView titleGoodName = (TextView) findView(R.id.titleGoodName);
         if (titleGoodName != null) 
-        	titleGoodName.setText(goodsInfo.goodsName);
+        	titleGoodName.setText(goodsInfo.stockName);
         
         TextView titleGoodID = (TextView) findView(R.id.titleGoodID);
         if (goodsInfo != null && goodsInfo.code > 0){
-			if(!goodsInfo.isShortMode()){
+			if(!goodsInfo.isStockType()){
 				if (titleGoodName != null) titleGoodName.setMaxLines(2);
 				if (titleGoodID != null) titleGoodID.setVisibility(View.GONE);
 			}else{
@@ -175,10 +178,10 @@ public class CBlockPagerLand extends CBlockEFlipper{
 			}
 		}
         if(titleGoodID != null) {
-            GoodsCodeFormatter t = new GoodsCodeFormatter(context);
+            QuoteCell t = new QuoteCell(paint);
             t.digits = 0;
             t.market = goodsInfo.code;
-            t.threshold = goodsInfo.threshold;
+            t.threshold = goodsInfo.lastClose;
             // The type must be set before getText is called.
             t.type = -2; // 显示full code
             t.value = goodsInfo.code; //显示goodCode
@@ -199,7 +202,7 @@ public class CBlockPagerLand extends CBlockEFlipper{
             	final CBlockGoods p =(CBlockGoods)prioView ;
             	if(p != null)
             	{
-            		((ymViewPager) view).setLockRange(getPanel().getContentWidth() - (int)h, getPanel().getContentWidth());
+            		((ymViewPager) view).setLockRange(CStock.instance.getScreenWidth() - (int)h, CStock.instance.getScreenWidth());
             	}
             }
         }
@@ -214,7 +217,7 @@ public class CBlockPagerLand extends CBlockEFlipper{
     }
 
     @Override
-    protected final void updatePriceArea(StockQuote stockQuote) {
+    public final void updatePriceArea(StockQuote stockQuote) {
         super.updatePriceArea(stockQuote);
     }
     /**
@@ -251,7 +254,7 @@ public class CBlockPagerLand extends CBlockEFlipper{
         updateTitles();
         picCurView = (CBlockPicCur)this.findView(R.id.c_flipperpiccur);
         if(picCurView != null){
-        	picCurView.cacheEnabled = false;
+        	picCurView.setCache(null);
         }
         picHisViews = new CBlockPicHis[pictureIds.length];
 		for (int ii = 0; ii < pictureIds.length; ++ii) {
@@ -264,31 +267,31 @@ public class CBlockPagerLand extends CBlockEFlipper{
             if (view != null) {
                 // goodsInfo is replaced from the current block, so CStockManager's current block
                 // must be set before pages are bound.
-                goodsInfo = CStockManager.instance.currentBlock.blockContent.goodsInfo;
-                view.cacheEnabled = false;
+                goodsInfo = CStockManager.instance.currentBlock.goodsInfo;
+                view.setCache(null);
                 
                 //如果是锁定状态
         		if(isLocked()){
-        			view.setBlock(this, StockUtil.lockedChartType);  
-        			view.displayMode = 1;
+        			view.showIndicator(this, StockUtil.lockedChartType);  
+        			view.chartMode = 1;
         		}
         		else{        			
-        			view.setBlock(this, StockUtil.chartType);            
-        			view.displayMode = 1;
+        			view.showIndicator(this, StockUtil.chartType);            
+        			view.chartMode = 1;
         		}
 
-                view.resetLayout();
+                view.onBeforeDraw();
 
                 
-                // pictureType is set after resetLayout and before loadOpenTimes, the same order as
+                // pictureType is set after onBeforeDraw and before resetState, the same order as
                 // initHisViews.
                 view.pictureType = chartType;
                 
-                view.loadOpenTimes();
+                view.resetState();
             }
 			
 		}
-		reloadPages();
+		loadData();
 		updatePagerHeight();
 	}
 	
@@ -303,7 +306,7 @@ public class CBlockPagerLand extends CBlockEFlipper{
         	refreshBlocks(this);
         }
         updateTitles();
-        reloadPages();
+        loadData();
         // 刷新走势图
         restoreSelection();
         initHisViews();
@@ -321,9 +324,9 @@ public class CBlockPagerLand extends CBlockEFlipper{
         for (int ii = 0; ii < pictureIds.length; ++ii) {
             picHisViews[ii] = (CBlockPicHis)findView(pictureIds[ii]);
             picHisViews[ii].onRefresh(false);
-            picHisViews[ii].resetLayout();
+            picHisViews[ii].onBeforeDraw();
             picHisViews[ii].pictureType = pictureTypes[ii];
-            picHisViews[ii].loadOpenTimes();
+            picHisViews[ii].resetState();
         }
     }
 

@@ -43,10 +43,10 @@ public class CBlockPic extends CBlockGoods
 	protected short textStyle = 5;
 	protected boolean scrolling = false;
 	protected float minX = 0, maxX = 0;
-	protected float subLeft = 0, subRight = 0, subTop = 0, subBottom = 0;
+	protected float viewLeft = 0, viewRight = 0, viewTop = 0, viewBottom = 0;
 	protected float minY = 0, maxY = 0;
 	protected float minValue = 0, maxValue = 0;
-	protected float subMinValue = 0, subMaxValue = 0;
+	protected float minVolume = 0, maxVolume = 0;
 	protected int pageSize = 240;
 	protected int scrollOffset = 0;
 	protected int cursorIndex = -1;
@@ -87,6 +87,14 @@ public class CBlockPic extends CBlockGoods
 
 	}
 
+	// 画一条网格线
+	protected static void drawGridLine(Canvas dc, float x0, float y0, float x1, float y1, int color)
+	{
+		Paint p = new Paint();
+		p.setColor(color);
+		dc.drawLine(x0, y0, x1, y1, p);
+	}
+
 	protected static long[] makeAxis(long minValue, long maxValue)
 	{
 		long axis[] = new long[3];
@@ -106,7 +114,7 @@ public class CBlockPic extends CBlockGoods
 			{
 				// A session set is matched by comparing its trade-minutes value with the quote
 				// code; the first match wins, and null means none matched.
-				if (((SessionTimes) openTimes.get(i)).getTradeMinutes() == currentQuote.code)
+				if (((SessionTimes) openTimes.get(i)).getTradeMinutes() == goodsInfo.code)
 				{
 					return (SessionTimes) openTimes.get(i);
 				}
@@ -277,15 +285,15 @@ public class CBlockPic extends CBlockGoods
 	}
 
 	@Override
-	protected void loadOpenTimes()
+	protected void resetState()
 	{
-		isLoading = false;
+		requesting = false;
 		barMode = 1;
 		subMode = 0;
 		// The page size is the number of minutes shown, chosen by code type; a matching session
 		// set below overrides it.
-		boolean isSZ = StockQuote.isSzAltCode(currentQuote.code);
-		boolean isFUND = StockQuote.isFundCode(currentQuote.code);
+		boolean isSZ = StockQuote.isHkCode(goodsInfo.code);
+		boolean isFUND = StockQuote.isFundCode(goodsInfo.code);
 		if (isSZ)
 		{
 			pageSize = StockQuote.getSessionMinutes();
@@ -294,7 +302,7 @@ public class CBlockPic extends CBlockGoods
 			pageSize = 270;
 		} else
 		{
-			if (StockQuote.isBondFund(currentQuote.code))
+			if (StockQuote.isBondFund(goodsInfo.code))
 				pageSize = 1440;
 			else
 				pageSize = 240;
@@ -304,7 +312,7 @@ public class CBlockPic extends CBlockGoods
 		// The asset is read only when open times are enabled, the quote is not a stock, and the
 		// list is still empty, so a loaded list is reused.
 		if (isOpenTimeEnabled()
-				&& !currentQuote.isStockType()
+				&& !goodsInfo.isStockType()
 				&& (openTimes == null || openTimes.size() == 0))
 		{
 			load = true;
@@ -460,7 +468,7 @@ public class CBlockPic extends CBlockGoods
 		String maxLengthTime = "\u8d44\u91d1\u535a\u5f08";
 		maxValueWidth = paint.measureText(maxLengthTime);
 		QuoteCell cell = new QuoteCell(paint);
-		cell.market = currentQuote.code;
+		cell.market = goodsInfo.code;
 		cell.type = 2;
 		float cellWidth = 0;
 		for (int index = 0; index < priceLevels.length; ++index)
@@ -546,9 +554,9 @@ public class CBlockPic extends CBlockGoods
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
 
-		if (keyCode == StockUtil.keyUp || keyCode == StockUtil.keyDown
-				|| keyCode == StockUtil.keyPageUp
-				|| keyCode == StockUtil.keyPageDown
+		if (keyCode == StockUtil.idxA || keyCode == StockUtil.idxB
+				|| keyCode == StockUtil.idxC
+				|| keyCode == StockUtil.idxD
 				|| keyCode == StockUtil.keyEscape || keyCode == 35)
 		{
 			int count = getItemCount();
@@ -570,7 +578,7 @@ public class CBlockPic extends CBlockGoods
 					cursorIndex = -1;
 					hasCursor = false;
 
-				} else if (keyCode == StockUtil.keyUp)
+				} else if (keyCode == StockUtil.idxA)
 				{ // padup
 					// Moving up from the first index wraps to the last item.
 					if (cursorIndex <= mincursorIndex)
@@ -588,14 +596,14 @@ public class CBlockPic extends CBlockGoods
 					{
 						return super.onKeyDown(keyCode, event);
 					}
-					if (keyCode == StockUtil.keyPageUp)
+					if (keyCode == StockUtil.idxC)
 					{
 						// Paging jumps a quarter page and clamps to the valid range.
 						cursorIndex -= (pageSize / 4);
 						if (cursorIndex < mincursorIndex)
 							cursorIndex = mincursorIndex;
 
-					} else if (keyCode == StockUtil.keyPageDown)
+					} else if (keyCode == StockUtil.idxD)
 					{
 
 						cursorIndex += (pageSize / 4);

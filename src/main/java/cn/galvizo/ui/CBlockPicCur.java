@@ -65,6 +65,22 @@ public class CBlockPicCur extends CBlockPic {
 	Vector records;
 	protected static int[] retryCount = new int[1];
 	protected static int[] maxRetries = { 1 };
+	/** 框架中的副标题栏 */
+	protected CSubTitleBar subtitleBar = null;
+	/** 应答标志 0x40：没有资金流向数据的权限（此时不带流向数据） */
+	boolean fromWidget = false;
+	/** 信息区高度的下限（增高后取新高度的一半） */
+	private float minHeight = 0.0F;
+	/** 叠加显示方式，0 为不叠加 */
+	int overlayMode = 0;
+
+	/** 以当前画笔颜色画一条虚线 */
+	protected final void drawDashLine(Canvas canvas, float x0, float y0, float x1, float y1) {
+		android.graphics.PathEffect effect = this.paint.getPathEffect();
+		this.paint.setPathEffect(new android.graphics.DashPathEffect(new float[] { 2.0F, 2.0F }, 0.0F));
+		canvas.drawLine(x0, y0, x1, y1, this.paint);
+		this.paint.setPathEffect(effect);
+	}
 
 	private void drawAsterisk(Canvas paramCanvas, float paramFloat1,
 			float paramFloat2) {
@@ -83,9 +99,9 @@ public class CBlockPicCur extends CBlockPic {
 
 	private void updateRange() {
 		long l1 = 0L;
-		int k = this.goodsInfo.prevClose;
-		int high = this.goodsInfo.highPrice;
-		int low = this.goodsInfo.lowPrice;
+		int k = this.goodsInfo.lastClose;
+		int high = this.goodsInfo.dayHigh;
+		int low = this.goodsInfo.dayLow;
 		long l2 = 0L;
 		long l3 = 0L;
 		long l4 = 0L;
@@ -149,19 +165,19 @@ public class CBlockPicCur extends CBlockPic {
 		// non-zero scale.
 		super.setTimeAxis(l1 < 2L ? 2L : l1, 0L);
 
-		if (CStock.instance.getLayoutMode() == 1) {
+		if (CStock.instance.getOrientation() == 1) {
 			this.minX = calcTextWidth();
 		} else {
 			this.minX = (this.showCurve ? this.pageLimit : (0.0F + calcTextWidth()));
 		}
 		this.maxX = this.clipRect.right;
 
-		this.offset = (this.goodsInfo.tradeTime / 100);
+		this.offset = (this.goodsInfo.time / 100);
 	}
 
 	private void drawTimeAxis(Canvas paramCanvas) {
 		int i;
-		this.setFontSize(this.paint, 10.0F);
+		this.setTextSize(this.paint, 10.0F);
 		this.paint.setColor(StockUtil.textColor);
 		this.paint.setAntiAlias(true);
 		this.paint.setTextAlign(Paint.Align.CENTER);
@@ -170,7 +186,7 @@ public class CBlockPicCur extends CBlockPic {
 		float f2 = this.viewBottom - 1.0F - this.paint.ascent();
 		float[] arrayOfFloat = null;
 		String[] arrayOfString = null;
-		boolean isSzAlt = StockQuote.isSzAltCode((long) goodsInfo.code);
+		boolean isSzAlt = StockQuote.isHkCode((long) goodsInfo.code);
 		boolean isFund = StockQuote.isFundCode((long) goodsInfo.code);
 		if (isSzAlt) {
 			if (StockQuote.marketMode == 1) {
@@ -213,9 +229,9 @@ public class CBlockPicCur extends CBlockPic {
 		} else {
 			if (this.curSet == null)
 				return;
-			float f3 = this.indexToX(this.curSet.getMiddleIndex());
+			float f3 = this.indexToX(this.curSet.getTradingMinutes());
 			arrayOfFloat = new float[] { this.minX, f3, this.maxX };
-			arrayOfString = this.curSet.getTimeLabels();
+			arrayOfString = this.curSet.formatTimes();
 		}
 		if (arrayOfFloat == null)
 			return;
@@ -271,15 +287,15 @@ public class CBlockPicCur extends CBlockPic {
 		if ((this.goodsInfo == null)
 				|| (this.goodsInfo.stockName == null || this.goodsInfo.stockName.length() == 0)) {
 			if (this.goodsInfo != null) {
-				QueryParams localQueryParams = new QueryParams(this.paint);
+				QuoteCell localQueryParams = new QuoteCell(this.paint);
 				localQueryParams.digits = 0;
 				localQueryParams.market = this.goodsInfo.code;
-				localQueryParams.threshold = this.goodsInfo.prevClose;
+				localQueryParams.threshold = this.goodsInfo.lastClose;
 				localQueryParams.type = -2;
 				localQueryParams.value = this.goodsInfo.code;
 				String str2 = localQueryParams.getText();
-				if (this.goodsInfo.isTradableCode())
-					str2 = this.goodsInfo.codeText;
+				if (this.goodsInfo.isWarrantCode())
+					str2 = this.goodsInfo.stockSymbol;
 				setTitleText(str1 + str2);
 			}
 		} else
@@ -289,26 +305,26 @@ public class CBlockPicCur extends CBlockPic {
 	@Override
 	public final boolean goHome() {
 		if (this.scrolling)
-			StockUtil.resetCache();
+			StockUtil.clearState();
 		return super.goHome();
 	}
 
 	@Override
-	public final int getBlockType() {
+	public final int getRequestLength() {
 		return 28;
 	}
 
 	@Override
-	public final short getBlockId() {
+	public final short getDataType() {
 		return 21305;
 	}
 
 	@Override
 	public final void initView() {
 		super.initView();
-		this.subtitleBar = ((CSubTitleBar) findRootView(R.id.cstock_subtitle));
+		this.subtitleBar = ((CSubTitleBar) findView(R.id.cstock_subtitle));
 		if (this.subtitleBar != null)
-			this.subtitleBar.refresh();
+			this.subtitleBar.layoutItems();
 		setOnLongClickListener(new CurLongClickListener(this));
 		findCurrentSet();
 	}
@@ -335,9 +351,9 @@ public class CBlockPicCur extends CBlockPic {
 			PicDataKey picdatakey = (PicDataKey) records.elementAt(i);
 			if (positionMode != 0 && picdatakey.flags != 0) {
 				if (picdatakey.flags >= 0)
-					paint.setColor(StockUtil.colorUp);
+					paint.setColor(StockUtil.colorGreater);
 				else
-					paint.setColor(StockUtil.colorDown);
+					paint.setColor(StockUtil.colorLess);
 				int j1 = picdatakey.flags;
 				// Flags lie in -10000..10000 and map linearly between maxY at -10000 and minY at
 				// 10000; zero falls on the middle line where each bar starts.
@@ -364,9 +380,9 @@ public class CBlockPicCur extends CBlockPic {
 				// The volume bar is colored up when the price is at or above the previous record's
 				// price; the first record is compared with priceLevels[2].
 				if (picdatakey.xValue >= k1)
-					paint.setColor(StockUtil.colorUp);
+					paint.setColor(StockUtil.colorGreater);
 				else
-					paint.setColor(StockUtil.colorDown);
+					paint.setColor(StockUtil.colorLess);
 				float f7 = timeToPrice(picdatakey.timeStamp);
 				canvas.drawLine(f4, maxValue, f4, f7, paint);
 			}
@@ -441,22 +457,22 @@ public class CBlockPicCur extends CBlockPic {
 	}
 
 	public final void setBlock(CBlock paramCBlock, boolean paramBoolean) {
-		this.block = paramCBlock;
+		this.parentBlock = paramCBlock;
 		this.scrolling = paramBoolean;
 		this.autoSelect = false;
-		// Fixes the page at 240 slots; loadOpenTimes then clears the records and position mode.
+		// Fixes the page at 240 slots; resetState then clears the records and position mode.
 		this.pageSize = 240;
-		loadOpenTimes();
+		resetState();
 	}
 
 	@Override
-	public final void writeState(DataOutputStream dataOut) {
+	public final void writeRequest(DataOutputStream dataOut) {
 		try {
 			dataOut.writeInt(this.goodsInfo.code);
 			dataOut.writeByte(this.barMode);
 			dataOut.writeByte(this.subMode);
-			dataOut.writeInt(this.goodsInfo.highPrice);
-			dataOut.writeInt(this.goodsInfo.lowPrice);
+			dataOut.writeInt(this.goodsInfo.dayHigh);
+			dataOut.writeInt(this.goodsInfo.dayLow);
 			dataOut.writeInt(this.goodsInfo.volume.getBits());
 			dataOut.writeInt(this.goodsInfo.amountValue.getBits());
 			dataOut.writeInt((int) this.goodsInfo.innerVolume);
@@ -473,7 +489,7 @@ public class CBlockPicCur extends CBlockPic {
 	}
 
 	@Override
-	protected final boolean onTapAt(float x, float y) {
+	protected final boolean clickAt(float x, float y) {
 		int index;
 		int i1;
 		NoticeEntry noticeentry;
@@ -527,7 +543,7 @@ public class CBlockPicCur extends CBlockPic {
 					-1, -1));
 			cblockinfotext.setOrientation(1);
 			BlockViews.showAsDialog(cblockinfotext);
-			cblockinfotext.initItems(block, goodsInfo.levels, k, "个股新闻");
+			cblockinfotext.initItems(parentBlock, goodsInfo.levels, k, "个股新闻");
 			cblockinfotext.currentItem = noticeentry;
 			cblockinfotext.goodsInfo = this.goodsInfo;
 			cblockinfotext.itemTitle = noticeentry.text;
@@ -538,7 +554,7 @@ public class CBlockPicCur extends CBlockPic {
 	}
 
 	@Override
-	public final boolean readState(DataInputStream dataIn,
+	public final boolean readResponse(DataInputStream dataIn,
 			HttpSocketThread httpSocketThread) {
 		int request = 100000;
 		try {
@@ -549,7 +565,7 @@ public class CBlockPicCur extends CBlockPic {
 					if ((flags & 0x04) != 0) {
 						if ((flags & 0x08) != 0) {
 							this.barMode = 0;
-							this.goodsInfo.prevClose = dataIn.readInt();
+							this.goodsInfo.lastClose = dataIn.readInt();
 							this.goodsInfo.stockName = StockUtil.readString(dataIn);
 							CStockManager.instance.currentBlock.goodsInfo = this.goodsInfo;
 							this.handler.post(new NotifyHisRunnable(this));
@@ -578,32 +594,32 @@ public class CBlockPicCur extends CBlockPic {
 						}
 
 						BitstreamDecoder decoder = new BitstreamDecoder(dataIn);
-						// The first bit selects priceScale 1 or 10; the high and low reads below
+						// The first bit selects decimalDigits 1 or 10; the high and low reads below
 						// are scaled relative to prevClose divided by that scale.
 						if ((byte) (decoder.readBits(1, true)) == 0) {
-							goodsInfo.priceScale = 1;
+							goodsInfo.decimalDigits = 1;
 						} else {
-							goodsInfo.priceScale = 10;
+							goodsInfo.decimalDigits = 10;
 						}
 
-						int prevValue = this.goodsInfo.prevClose / this.goodsInfo.priceScale;
+						int prevValue = this.goodsInfo.lastClose / this.goodsInfo.decimalDigits;
 						if ((byte) (decoder.readBits(1, true)) == 1) {
-							int mValue = decoder.readValue(BitstreamDecoder.priceRangeTable,
+							int mValue = decoder.readValue(BitstreamDecoder.signed3x6x10x14Codes,
 									Integer.valueOf(prevValue), false);
-							this.goodsInfo.highPrice = (mValue * this.goodsInfo.priceScale);
+							this.goodsInfo.dayHigh = (mValue * this.goodsInfo.decimalDigits);
 						}
 						if ((byte) (decoder.readBits(1, true)) == 1) {
-							int nValue = decoder.readValue(BitstreamDecoder.priceRangeTable,
+							int nValue = decoder.readValue(BitstreamDecoder.signed3x6x10x14Codes,
 									Integer.valueOf(prevValue), false);
-							this.goodsInfo.lowPrice = (nValue * this.goodsInfo.priceScale);
+							this.goodsInfo.dayLow = (nValue * this.goodsInfo.decimalDigits);
 						}
 						if ((byte) (decoder.readBits(1, true)) == 1) {
 							this.goodsInfo.volume = decoder.readLongValue(
-									BitstreamDecoder.volumeTable, this.goodsInfo.volume);
+									BitstreamDecoder.quantityCodes, this.goodsInfo.volume);
 							this.goodsInfo.amountValue = decoder.readLongValue(
-									BitstreamDecoder.amountTable, this.goodsInfo.amountValue);
+									BitstreamDecoder.signed12x16x24Codes, this.goodsInfo.amountValue);
 						}
-						int i2 = decoder.readValue(BitstreamDecoder.countTable, null, false);
+						int i2 = decoder.readValue(BitstreamDecoder.unsigned4x6x8x16Codes, null, false);
 						this.positionMode = (byte) (decoder.readBits(1, true));
 
 						short word0 = 0;
@@ -614,37 +630,37 @@ public class CBlockPicCur extends CBlockPic {
 						for (int i3 = 0; i3 < i2; i3++) {
 							PicDataKey localPicDataKey = new PicDataKey(this);
 							localPicDataKey.type = StockUtil.addTime(word0, (short) decoder.readValue(
-									BitstreamDecoder.timeDeltaTable, null, false));
+									BitstreamDecoder.unsigned4Raw18Codes, null, false));
 							word0 = localPicDataKey.type;
 
 							if (i3 == 0) {
-								prevXValue = decoder.readValue(BitstreamDecoder.firstPriceTable,
+								prevXValue = decoder.readValue(BitstreamDecoder.unsigned8x16x24Codes,
 										null, false);
-								prevYValue = decoder.readValue(BitstreamDecoder.priceDeltaTable,
+								prevYValue = decoder.readValue(BitstreamDecoder.signed4x8x12x16x24Codes,
 										Integer.valueOf(prevXValue), false);
 							} else {
-								prevXValue = decoder.readValue(BitstreamDecoder.priceDeltaTable,
+								prevXValue = decoder.readValue(BitstreamDecoder.signed4x8x12x16x24Codes,
 										Integer.valueOf(prevXValue), false);
-								prevYValue = decoder.readValue(BitstreamDecoder.priceDeltaTable,
+								prevYValue = decoder.readValue(BitstreamDecoder.signed4x8x12x16x24Codes,
 										Integer.valueOf(prevYValue), false);
 							}
 
-							// Decoded values are in units of priceScale, which is 1 or 10 from the
+							// Decoded values are in units of decimalDigits, which is 1 or 10 from the
 							// flag bit above; multiplying restores full price units, e.g. 1234 at
 							// scale 10 gives 12340.
-							localPicDataKey.xValue = (this.goodsInfo.priceScale * prevXValue);
-							localPicDataKey.yValue = (this.goodsInfo.priceScale * prevYValue);
+							localPicDataKey.xValue = (this.goodsInfo.decimalDigits * prevXValue);
+							localPicDataKey.yValue = (this.goodsInfo.decimalDigits * prevYValue);
 
 							localPicDataKey.timeStamp = decoder.readLongValue(
-									BitstreamDecoder.tickVolumeTable, null).toLong();
+									BitstreamDecoder.hundreds4x8x12Codes, null).toLong();
 
 							if (this.positionMode != 0) {
 								if (i3 == 0) {
 									localPicDataKey.flags = decoder.readValue(
-											BitstreamDecoder.firstFlagTable, null, false);
+											BitstreamDecoder.unsigned5x8Raw16Codes, null, false);
 								} else {
 									localPicDataKey.flags = decoder.readValue(
-											BitstreamDecoder.flagDeltaTable,
+											BitstreamDecoder.signed8x11x13Codes,
 											Integer.valueOf(prevFlags), false);
 								}
 								prevFlags = localPicDataKey.flags;
@@ -686,17 +702,17 @@ public class CBlockPicCur extends CBlockPic {
 						if (!this.fromWidget) {
 							PackedNumber flow = new PackedNumber();
 							PackedNumber[] lastValues = new PackedNumber[4];
-							int flowCount = decoder.readValue(BitstreamDecoder.countTable, null, false);
+							int flowCount = decoder.readValue(BitstreamDecoder.unsigned4x6x8x16Codes, null, false);
 							short flowTime = 0;
 							for (int i5 = 0; i5 < flowCount; i5++) {
 								PicDataKey localPicDataKey = new PicDataKey(this);
 								localPicDataKey.type = StockUtil.addTime(flowTime, (short) decoder.readValue(
-										BitstreamDecoder.timeDeltaTable, null, false));
+										BitstreamDecoder.unsigned4Raw18Codes, null, false));
 								flowTime = localPicDataKey.type;
 								if (i5 == 0) {
-									flow = decoder.readLongValue(BitstreamDecoder.amountTable, null);
+									flow = decoder.readLongValue(BitstreamDecoder.signed12x16x24Codes, null);
 								} else {
-									flow = decoder.readLongValue(BitstreamDecoder.amountDeltaTable, flow);
+									flow = decoder.readLongValue(BitstreamDecoder.signed12x16x24CodesSecond, flow);
 								}
 								localPicDataKey.extra = flow.toLong();
 								for (int i6 = 0; i6 < 4; i6++) {
@@ -705,10 +721,10 @@ public class CBlockPicCur extends CBlockPic {
 									// deltas from the previous record's value in the same slot,
 									// which is why lastValues keeps one running value per slot.
 									if (i5 == 0) {
-										value = decoder.readLongValue(BitstreamDecoder.amountTable, null);
+										value = decoder.readLongValue(BitstreamDecoder.signed12x16x24Codes, null);
 										lastValues[i6] = new PackedNumber();
 									} else {
-										value = decoder.readLongValue(BitstreamDecoder.amountDeltaTable,
+										value = decoder.readLongValue(BitstreamDecoder.signed12x16x24CodesSecond,
 												lastValues[i6]);
 									}
 									localPicDataKey.values[i6] = value.toLong();
@@ -741,12 +757,12 @@ public class CBlockPicCur extends CBlockPic {
 					// last price and inner volume, and flag 0x02 asks for a follow-up request.
 					if ((flags & 0x10) != 0) {
 						this.subMode = 0;
-						this.requestState.finished = true;
+						httpSocketThread.finished = true;
 						request = 100000;
 					} else {
 						this.subMode = 1;
 						if ((flags & 0x02) != 0) {
-							this.requestState.pending = true;
+							httpSocketThread.reconnect = true;
 							request = 190500;
 						}
 						PicDataKey localPicDataKey = null;
@@ -755,12 +771,12 @@ public class CBlockPicCur extends CBlockPic {
 
 						if (localPicDataKey != null) {
 							this.offset = localPicDataKey.type;
-							this.goodsInfo.lastPrice = localPicDataKey.xValue;
+							this.goodsInfo.newPrice = localPicDataKey.xValue;
 							this.goodsInfo.innerVolume = localPicDataKey.extra;
 						}
 					}
 				}
-				this.dataLoaded = true;
+				this.loaded = true;
 			} else {
 				request = 100000;
 			}
@@ -778,8 +794,8 @@ public class CBlockPicCur extends CBlockPic {
 	}
 
 	@Override
-	protected final void loadOpenTimes() {
-		super.loadOpenTimes();
+	protected final void resetState() {
+		super.resetState();
 		if (this.records != null)
 			this.records.removeAllElements();
 		this.positionMode = 0;
@@ -797,7 +813,7 @@ public class CBlockPicCur extends CBlockPic {
 	}
 
 	@Override
-	public final void loadData2() {
+	public final void requestData() {
 		Cache cache = getCache();
 		boolean b;
 		if (cache != null) {
@@ -813,7 +829,7 @@ public class CBlockPicCur extends CBlockPic {
 				StockQuote stockquote = flagsnapshot.getQuote();
 				if (CStockManager.instance != null
 						&& CStockManager.instance.currentBlock != null)
-					CStockManager.instance.currentBlock.setGoods(this.goodsInfo);
+					CStockManager.instance.currentBlock.updateStockName(this.goodsInfo);
 				// Cached fields are applied only when the snapshot is for the same code; title and
 				// redraw still run either way.
 				if (stockquote != null && stockquote.code == this.goodsInfo.code) {
@@ -823,14 +839,14 @@ public class CBlockPicCur extends CBlockPic {
 					this.goodsInfo.amountValue = stockquote.amountValue;
 					this.goodsInfo.volume = stockquote.volume;
 					this.goodsInfo.innerVolume = stockquote.innerVolume;
-					this.goodsInfo.highPrice = stockquote.highPrice;
-					this.goodsInfo.lowPrice = stockquote.lowPrice;
-					this.goodsInfo.prevClose = stockquote.prevClose;
+					this.goodsInfo.dayHigh = stockquote.dayHigh;
+					this.goodsInfo.dayLow = stockquote.dayLow;
+					this.goodsInfo.lastClose = stockquote.lastClose;
 					this.goodsInfo.levels = stockquote.levels;
 					this.goodsInfo.stockName = stockquote.stockName;
 					this.records = flagsnapshot.getItems();
 					this.revision = flagsnapshot.revision;
-					this.currentQuote = stockquote;
+					this.goodsInfo = stockquote;
 					this.updateRange();
 				}
 				updateTitle();
@@ -846,23 +862,23 @@ public class CBlockPicCur extends CBlockPic {
 		// while either reload check forces a reload.
 		if (needsReload(this.pendingRevision) || isStale(this.pendingRevision)
 				&& !b || needsReload(this.revision))
-			super.loadData2();
+			super.requestData();
 		// A progress dialog and request are shown only when nothing is loaded and the cache gave
 		// no snapshot.
-		if (!this.dataLoaded && !b) {
+		if (!this.loaded && !b) {
 			if (this.progressDialog == null)
 				createProgressDialog();
 			this.progressDialog.setMessage("正在请求数据...");
 			this.progressDialog.show();
-			requestData();
+			super.requestData();
 		}
 	}
 
 	@Override
 	public final void loadData() {
-		this.title = "走势";
+		this.titleText = "走势";
 		updateTitle();
-		loadData2();
+		requestData();
 	}
 
 	@Override
@@ -900,7 +916,7 @@ public class CBlockPicCur extends CBlockPic {
 			}
 
 			float boxT = minY + 1;
-			setFontSize(paint, 14f);
+			setTextSize(paint, 14f);
 			paint.setColor(StockUtil.colorCursorFill ^ 0x3f000000);
 			paint.setStyle(Paint.Style.FILL);
 
@@ -933,10 +949,10 @@ public class CBlockPicCur extends CBlockPic {
 			}
 			StockUtil.drawTextAt(canvas, getPageLabel(time), boxL + boxW - 1, itemTop, Paint.Align.RIGHT, StockUtil.colorCursor, 14f, paint);
 			itemTop -= paint.ascent() + 1;
-			QueryParams tp = new QueryParams(paint);
+			QuoteCell tp = new QuoteCell(paint);
 			tp.digits = 14;
 			tp.market = goodsInfo.code;
-			tp.threshold = goodsInfo.prevClose;
+			tp.threshold = goodsInfo.lastClose;
 			tp.type = 0;
 
 			StockUtil.drawTextAt(canvas, "价格", boxL + 2, itemTop, Paint.Align.LEFT, StockUtil.colorCursor, 14f, paint);
@@ -989,7 +1005,7 @@ public class CBlockPicCur extends CBlockPic {
 				tp.draw(canvas, boxL + boxW - 1, itemTop, Paint.Align.RIGHT);
 			}
 		} else {
-			CBlockPicCur cTestPricePicMoney = (CBlockPicCur) findRootView(R.id.c_flipperpiccurmoney);
+			CBlockPicCur cTestPricePicMoney = (CBlockPicCur) findView(R.id.c_flipperpiccurmoney);
 			if (cTestPricePicMoney != null) {
 				cTestPricePicMoney.hasCursor = false;
 			}
@@ -1000,7 +1016,7 @@ public class CBlockPicCur extends CBlockPic {
 	public final boolean copyFrom(CBlock paramCBlock) {
 		boolean bool = false;
 		if ((paramCBlock instanceof CBlockPicCur) && super.copyFrom(paramCBlock)) {
-			setBlock(paramCBlock.block,
+			setBlock(paramCBlock.parentBlock,
 					((CBlockPicCur) paramCBlock).scrolling);
 			// The record list is shared with the source block, not copied; a change through either
 			// block shows in both.
@@ -1020,21 +1036,21 @@ public class CBlockPicCur extends CBlockPic {
 	@Override
 	protected final void onBeforeDraw() {
 		int bottom = 0;
-		this.setFontSize(paint, 10.0f);
+		this.setTextSize(paint, 10.0f);
 		this.fontHeight = this.paint.getFontMetrics().bottom
 				- this.paint.getFontMetrics().top;
 
-		this.setFontSize(this.paint, 13.0f);
+		this.setTextSize(this.paint, 13.0f);
 		this.viewRight = (this.paint.getFontMetrics().bottom - this.paint
 				.getFontMetrics().top);
 
-		this.setFontSize(this.paint, StockUtil.baseFontSize * 2);
+		this.setTextSize(this.paint, StockUtil.textSize * 2);
 		int flagTextHeight = (int) (this.paint.getFontMetrics().bottom - this.paint
 				.getFontMetrics().top + this.viewRight);
 
 		// viewRight holds the 13pt line height and viewLeft the info panel height here; both are
 		// used as lengths, not x positions.
-		this.viewLeft = (getPaddingTop() + this.viewRight * 2.0F + StockUtil.padding);
+		this.viewLeft = (getPaddingTop() + this.viewRight * 2.0F + StockUtil.topPadding);
 
 		if (this.viewLeft < flagTextHeight) {
 			this.viewLeft = flagTextHeight;
@@ -1050,7 +1066,7 @@ public class CBlockPicCur extends CBlockPic {
 		int left;
 		int right;
 		int top;
-		if (CStock.instance.getLayoutMode() == 1) {
+		if (CStock.instance.getOrientation() == 1) {
 			// info panel above the chart
 			if (this.showCurve) {
 				left = getPaddingLeft();
@@ -1115,7 +1131,7 @@ public class CBlockPicCur extends CBlockPic {
 	}
 
 	protected final void toggleTestArea() {
-		ViewGroup localViewGroup = (ViewGroup) findRootView(R.id.testpricearea_pic);
+		ViewGroup localViewGroup = (ViewGroup) findView(R.id.testpricearea_pic);
 		if (localViewGroup == null)
 			return;
 		localViewGroup
@@ -1133,30 +1149,30 @@ public class CBlockPicCur extends CBlockPic {
 										: R.drawable.expandup, 0, 0);
 		}
 
-		if (!getViewState().isExpanded() && localViewGroup.getVisibility() == View.GONE) {
+		if (StockUtil.quoteMode == StockUtil.quoteModeCollapsed && localViewGroup.getVisibility() == View.GONE) {
 		}
 		invalidate();
 	}
 
 	@Override
-	public final boolean isTimeChart() {
+	public final boolean isOpenTimeEnabled() {
 		return true;
 	}
 
 	@Override
 	protected final void drawDetail(Canvas canvas) {
 		updateRange();
-		QueryParams tp = new QueryParams(paint);
+		QuoteCell tp = new QuoteCell(paint);
 		tp.digits = 13;
 		tp.market = this.goodsInfo.code;
-		tp.threshold = this.goodsInfo.prevClose;
+		tp.threshold = this.goodsInfo.lastClose;
 		Rect clipRect = this.clipRect;
 		float xl = minX - 1.0F;
 		float xLeft = clipRect.left;
 		float xRight = clipRect.right;
 		float bl = minX;
 
-		paint.setColor(StockUtil.colorGrid);
+		paint.setColor(StockUtil.gridColor);
 		paint.setAntiAlias(false);
 		paint.setStyle(Paint.Style.STROKE);
 		canvas.drawRect(clipRect, paint);
@@ -1175,7 +1191,7 @@ public class CBlockPicCur extends CBlockPic {
 		}
 
 		paint.setFlags(Paint.ANTI_ALIAS_FLAG);
-		this.setFontSize(this.paint, 13.0f);
+		this.setTextSize(this.paint, 13.0f);
 		tp.type = 2;
 		tp.value = this.priceLevels[0];
 		Paint.Align rightAlign = Paint.Align.RIGHT;
@@ -1190,18 +1206,18 @@ public class CBlockPicCur extends CBlockPic {
 		tp.value = this.priceLevels[1];
 		tp.draw(canvas, xl, f4 - this.paint.ascent() / 2.0F, rightAlign);
 		paint.setFlags(0);
-		paint.setColor(StockUtil.colorGrid);
+		paint.setColor(StockUtil.gridColor);
 		drawDashLine(canvas, bl, f4, xRight, f4);
 		f4 = (minY + maxY * 3.0F) / 4.0F;
 		tp.value = this.priceLevels[3];
 		paint.setFlags(Paint.ANTI_ALIAS_FLAG);
 		tp.draw(canvas, xl, f4 - this.paint.ascent() / 2.0F, rightAlign);
 		paint.setFlags(0);
-		paint.setColor(StockUtil.colorGrid);
+		paint.setColor(StockUtil.gridColor);
 		drawDashLine(canvas, bl, f4, xRight, f4);
 
 		paint.setFlags(0);
-		paint.setColor(StockUtil.colorGrid);
+		paint.setColor(StockUtil.gridColor);
 		if (scrolling && maxVolume > minVolume) {
 			canvas.drawLine(xLeft, minVolume - viewRight, xRight, minVolume - viewRight, paint);
 			canvas.drawLine(xLeft, minVolume, xRight - 1.0F, minVolume, paint);
@@ -1239,25 +1255,25 @@ public class CBlockPicCur extends CBlockPic {
 			if (autoScroll) {
 				float f6 = (minValue + maxValue) / 2.0F;
 				paint.setAntiAlias(false);
-				paint.setColor(StockUtil.colorGrid);
+				paint.setColor(StockUtil.gridColor);
 				drawDashLine(canvas, bl, f6, xRight, f6);
 				tp.value = timeAxis[1];
 				paint.setAntiAlias(true);
 				tp.draw(canvas, xl, f6 - paint.ascent() / 2.0F, Paint.Align.RIGHT);
 			}
 		}
-		if (CStock.instance.getLayoutMode() == 1) {
+		if (CStock.instance.getOrientation() == 1) {
 			overlayMode = 0;
 			paint.setAntiAlias(true);
-			this.setFontSize(this.paint, 13.0f);
+			this.setTextSize(this.paint, 13.0f);
 			Rect rect = drawRect;
 			if (rect.width() != 0 && rect.height() != 0) {
 				int third = rect.left + rect.width() / 3;
-				float f6 = (rect.height() - -paint.ascent() * 2.0F - StockUtil.padding) / 3.0F;
+				float f6 = (rect.height() - -paint.ascent() * 2.0F - StockUtil.topPadding) / 3.0F;
 				if (scrolling) {
-					f6 = (rect.height() - -paint.ascent() * 2.0F - StockUtil.padding) / 4.0F;
+					f6 = (rect.height() - -paint.ascent() * 2.0F - StockUtil.topPadding) / 4.0F;
 				}
-				float cursorTop = rect.top + StockUtil.padding;
+				float cursorTop = rect.top + StockUtil.topPadding;
 
 				int index1 = this.records.size();
 				if (index1 > 0 && cursorIndex <= index1) {
@@ -1270,12 +1286,12 @@ public class CBlockPicCur extends CBlockPic {
 						item = (PicDataKey) records.elementAt(index1);
 					}
 
-					QueryParams tp2 = new QueryParams(paint);
+					QuoteCell tp2 = new QuoteCell(paint);
 					tp2.digits = 13;
-					setFontSize(paint, tp2.digits);
+					setTextSize(paint, tp2.digits);
 					tp2.market = goodsInfo.code;
 					tp2.type = 0;
-					tp2.threshold = goodsInfo.prevClose;
+					tp2.threshold = goodsInfo.lastClose;
 					// A record with no positive average is replaced by an empty one and the close
 					// threshold cleared, so the panel shows zeros, not a false change.
 					if (item.yValue <= 0) {
@@ -1284,8 +1300,8 @@ public class CBlockPicCur extends CBlockPic {
 					}
 					tp2.type = 2;
 					tp2.value = item.xValue;
-					tp2.digits = StockUtil.baseFontSize * 2 - 3;
-					setFontSize(paint, tp2.digits);
+					tp2.digits = StockUtil.textSize * 2 - 3;
+					setTextSize(paint, tp2.digits);
 					paint.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 					float halfHeight = -paint.ascent();
 					tp2.draw(canvas, third / 2 + 10, cursorTop - paint.ascent(), Paint.Align.CENTER);
@@ -1345,7 +1361,7 @@ public class CBlockPicCur extends CBlockPic {
 			}
 		} else {
 			paint.setAntiAlias(true);
-			this.setFontSize(this.paint, 13.0f);
+			this.setTextSize(this.paint, 13.0f);
 			Rect rect = drawRect;
 			if (rect.width() != 0 && rect.height() != 0) {
 				int index1 = this.records.size();
@@ -1359,12 +1375,12 @@ public class CBlockPicCur extends CBlockPic {
 						item = (PicDataKey) records.elementAt(index1);
 					}
 
-					QueryParams tp2 = new QueryParams(paint);
+					QuoteCell tp2 = new QuoteCell(paint);
 					tp2.digits = 13;
-					setFontSize(paint, tp2.digits);
+					setTextSize(paint, tp2.digits);
 					tp2.market = goodsInfo.code;
 					tp2.type = 0;
-					tp2.threshold = goodsInfo.prevClose;
+					tp2.threshold = goodsInfo.lastClose;
 					if (item.yValue <= 0) {
 						item = new PicDataKey(this);
 						tp2.threshold = 0;
@@ -1372,20 +1388,20 @@ public class CBlockPicCur extends CBlockPic {
 					tp2.type = 2;
 					tp2.value = item.xValue;
 					tp2.digits = 23;
-					setFontSize(paint, tp2.digits);
+					setTextSize(paint, tp2.digits);
 					paint.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 					float halfHeight = -paint.ascent();
-					float top = rect.top + StockUtil.padding;
+					float top = rect.top + StockUtil.topPadding;
 					tp2.draw(canvas, rect.left + rect.width() / 2, top - paint.ascent(), Paint.Align.CENTER);
 
 					tp2.digits = 13;
-					setFontSize(paint, tp2.digits);
+					setTextSize(paint, tp2.digits);
 					tp2.market = goodsInfo.code;
 					tp2.type = 0;
-					tp2.threshold = goodsInfo.prevClose;
-					float f6 = (rect.height() - halfHeight - -paint.ascent() * 5.0F - StockUtil.padding) / 6.0F;
+					tp2.threshold = goodsInfo.lastClose;
+					float f6 = (rect.height() - halfHeight - -paint.ascent() * 5.0F - StockUtil.topPadding) / 6.0F;
 					if (scrolling) {
-						f6 = (rect.height() - halfHeight - -paint.ascent() * 6.0F - StockUtil.padding) / 7.0F;
+						f6 = (rect.height() - halfHeight - -paint.ascent() * 6.0F - StockUtil.topPadding) / 7.0F;
 					}
 					float f8 = halfHeight + top + f6 - paint.ascent();
 					paint.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
@@ -1447,7 +1463,7 @@ public class CBlockPicCur extends CBlockPic {
 					: (PicDataKey) records.elementAt(records.size() - 1);
 			tp.digits = 13;
 			tp.market = goodsInfo.code;
-			tp.threshold = goodsInfo.prevClose;
+			tp.threshold = goodsInfo.lastClose;
 			tp.type = 0;
 			float dx = xLeft + 2.0F;
 			for (int k1 = 0; k1 < 4; k1++) {
@@ -1487,13 +1503,13 @@ public class CBlockPicCur extends CBlockPic {
 			}
 
 			if ((StockQuote.isFundCode((long) stockquote.code)
-					|| StockQuote.isSzAltCode((long) stockquote.code)) && this.scrolling) {
+					|| StockQuote.isHkCode((long) stockquote.code)) && this.scrolling) {
 				// Fund and alternate codes have no scrolling view, so the switch is reset before
 				// reloading.
 				scrolling = false;
 			}
 			cblock.onDataChanged(new StockQuote(stockquote.code, stockquote.stockName));
-			cblock.dataLoaded = false;
+			cblock.loaded = false;
 			cblock.goHome();
 			cblock.loadData();
 		}
@@ -1504,7 +1520,7 @@ public class CBlockPicCur extends CBlockPic {
 	}
 
 	protected final void findCurrentSet() {
-		ViewGroup localViewGroup = (ViewGroup) findRootView(R.id.testpricearea_pic);
+		ViewGroup localViewGroup = (ViewGroup) findView(R.id.testpricearea_pic);
 		if (localViewGroup != null)
 			localViewGroup.setOnClickListener(new CurRefreshClick(this));
 

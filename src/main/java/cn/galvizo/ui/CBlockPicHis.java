@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 import cn.galvizo.CStockManager;
 import cn.galvizo.HttpSocketThread;
 import cn.galvizo.bitstream.BitstreamDecoder;
@@ -60,7 +60,7 @@ public class CBlockPicHis extends CBlockPic {
    private final float minBarWidth;
    protected CBlockInfoText infoText;
    BitmapDrawable noticeDrawable;
-   Vector dataList;
+   Vector<HisRecord> dataList;
    int barWidth;
    int lastBarWidth;
    public byte period;
@@ -110,6 +110,19 @@ public class CBlockPicHis extends CBlockPic {
    private boolean group3Padded;
    protected Direction cqType;
    private int selectedParamIndex;
+   // 应答标志 0x40：资金类指标的数据，画过期提示并显示资金指标说明
+   boolean fundFlag;
+   // 应答标志 0x80：成交量标记，显示成交量指标说明
+   boolean markFlag;
+   // 数据或股票变了，统计区需要重算
+   boolean statsDirty;
+   // 主图下方是否显示成交量区
+   boolean volumeShown;
+   // 图的种类（横屏个股页按它找到对应的页），交给 K 线区作为画法
+   public byte pictureType;
+   // 图上方标题的高度，顶部按钮区的右边界
+   float titleHeight;
+   int buttonRight;
 
    public CBlockPicHis(Context context) {
       super(context);
@@ -136,7 +149,7 @@ public class CBlockPicHis extends CBlockPic {
       this.maxDataValue = 0;
       this.subTitleBar = null;
       byte columns;
-      if(AppConfig.getScreenWidth() < 540) {
+      if(StockUtil.getScreenWidth() < 540) {
          columns = 2;
       } else {
          columns = 3;
@@ -187,7 +200,7 @@ public class CBlockPicHis extends CBlockPic {
       this.maxDataValue = 0;
       this.subTitleBar = null;
       byte columns;
-      if(AppConfig.getScreenWidth() < 540) {
+      if(StockUtil.getScreenWidth() < 540) {
          columns = 2;
       } else {
          columns = 3;
@@ -217,18 +230,18 @@ public class CBlockPicHis extends CBlockPic {
     * Binary search by time over dataList, which must stay sorted ascending by time. Returns -1
     * when no bar has that exact time.
     */
-   private int indexOfItem(KLineItem item) {
+   private int indexOfItem(HisRecord item) {
       int high = this.dataList.size() - 1;
       int low = 0;
       int mid;
       while(low <= high) {
          mid = (low + high) / 2;
-         int time = ((KLineItem)this.dataList.elementAt(mid)).time;
-         if(item.time == time) {
+         int time = ((HisRecord)this.dataList.elementAt(mid)).count;
+         if(item.count == time) {
             return mid;
          }
 
-         if(item.time > time) {
+         if(item.count > time) {
             low = mid + 1;
             continue;
          }
@@ -279,11 +292,11 @@ public class CBlockPicHis extends CBlockPic {
 
    private void setAreaLabels(long[] values, short format, CTrlPicAreaAbstract area) {
       int count = 0;
-      ValueText text = new ValueText(this.textPaint);
-      text.style = 13;
-      text.code = this.stock.code;
-      text.base = this.stock.preClose;
-      text.format = format;
+      QuoteCell text = new QuoteCell(this.paint);
+      text.digits = 13;
+      text.market = this.goodsInfo.code;
+      text.threshold = this.goodsInfo.lastClose;
+      text.type = format;
       ArrayList labels = new ArrayList();
 
       for(int i = 0; i < values.length; ++i) {
@@ -292,57 +305,57 @@ public class CBlockPicHis extends CBlockPic {
       }
 
       if(area != null) {
-         area.setLabels(labels);
-         PicIndicator indicator = area.getIndicator();
+         area.setRightLabels(labels);
+         PicIndicator indicator = area.getPicDrawer();
          if(indicator != null) {
             if(this.dataList != null) {
                count = this.dataList.size();
             }
 
             int last = count - 1;
-            area.setSelection(indicator.selectionFor(format, this.cursorIndex >= this.firstVisible && this.cursorIndex < count ? this.cursorIndex : last));
+            area.setLeftLabels(indicator.buildMenuItems(format, this.cursorIndex >= this.scrollOffset && this.cursorIndex < count ? this.cursorIndex : last));
          }
       }
 
    }
 
    // Inserts the item in time order, replacing an item with the same time.
-   private int insertItem(KLineItem item) {
+   private int insertItem(HisRecord item) {
       int low = 0;
       int high = this.dataList.size() - 1;
       if(high >= 0) {
          low = 0;
          while(low <= high) {
-            int lowTime = ((KLineItem)this.dataList.elementAt(low)).time;
-            if(item.time == lowTime) {
+            int lowTime = ((HisRecord)this.dataList.elementAt(low)).count;
+            if(item.count == lowTime) {
                this.dataList.setElementAt(item, low);
                return low;
             }
 
-            if(item.time < lowTime) {
+            if(item.count < lowTime) {
                this.dataList.insertElementAt(item, low);
                return low;
             }
 
-            int highTime = ((KLineItem)this.dataList.elementAt(high)).time;
-            if(item.time == highTime) {
+            int highTime = ((HisRecord)this.dataList.elementAt(high)).count;
+            if(item.count == highTime) {
                this.dataList.setElementAt(item, high);
                return high;
             }
 
-            if(item.time > highTime) {
+            if(item.count > highTime) {
                this.dataList.insertElementAt(item, high + 1);
                return high + 1;
             }
 
             int mid = (low + high) / 2;
-            int midTime = ((KLineItem)this.dataList.elementAt(mid)).time;
-            if(item.time == midTime) {
+            int midTime = ((HisRecord)this.dataList.elementAt(mid)).count;
+            if(item.count == midTime) {
                this.dataList.setElementAt(item, mid);
                return mid;
             }
 
-            if(item.time > midTime) {
+            if(item.count > midTime) {
                low = mid + 1;
                continue;
             }
@@ -360,8 +373,8 @@ public class CBlockPicHis extends CBlockPic {
    private void updateIndicatorAreas(float left) {
       if(this.indicatorAreas != null) {
          CTrlPicIndArea current = this.currentIndicatorArea();
-         if(current != null && this.indAxis != null) {
-            this.setAreaLabels(this.indAxis, current.getLabelType(), current);
+         if(current != null && this.timeAxisBackup != null) {
+            this.setAreaLabels(this.timeAxisBackup, current.getIndex(), current);
             current.invalidate();
          }
 
@@ -370,8 +383,8 @@ public class CBlockPicHis extends CBlockPic {
          for(int i = 0; i < size; ++i) {
             CTrlPicIndArea area = (CTrlPicIndArea)this.indicatorAreas.get(i);
             if(area != null) {
-               area.setChartLeft(left);
-               area.update();
+               area.setAxisX(left);
+               area.resetTextSize();
             }
          }
       }
@@ -458,7 +471,7 @@ public class CBlockPicHis extends CBlockPic {
             this.setupIndicatorPages();
          }
 
-         AppConfig.indicatorCode = this.indicatorCodes[this.selectedParamIndex];
+         StockUtil.indicatorCode = this.indicatorCodes[this.selectedParamIndex];
          CTrlPicIndArea area;
          if(this.indicatorPager != null) {
             area = (CTrlPicIndArea)this.indicatorAreas.get(this.selectedParamIndex);
@@ -467,10 +480,10 @@ public class CBlockPicHis extends CBlockPic {
          }
 
          if(area != null) {
-            this.subIndicator = area.getIndicator();
-            this.indLabelType = area.getLabelType();
-            this.indOption = area.getOption();
-            this.indicatorType = area.getIndicatorType();
+            this.subIndicator = area.getPicDrawer();
+            this.textStyle = area.getIndex();
+            this.autoScroll = area.isHighlighted();
+            this.indicatorType = area.getLevel();
             // autoScrollParam is cleared during the update so that updateSelectedParam does not
             // call back into this method.
             this.autoScrollParam = false;
@@ -481,7 +494,7 @@ public class CBlockPicHis extends CBlockPic {
       }
 
       if(scrollView != null && index > 0 && this.scrollOffset2 < offset) {
-         scrollView.scrollToOffset(offset);
+         scrollView.setPendingScrollX(offset);
          this.scrollOffset2 = offset;
       }
 
@@ -495,37 +508,37 @@ public class CBlockPicHis extends CBlockPic {
       his.selectGroupTab(view);
    }
 
-   private void bindViews() {
+   public final void bindViews() {
       this.picArea = (CTrlPichisArea)this.findViewById(R.id.e_pichis_content);
       if(this.picArea != null) {
-         this.picArea.setChartLeft(this.getChartLeft());
+         this.picArea.setAxisX(this.calcTextWidth());
          this.picArea.setItems(this.dataList);
       }
 
       this.volumeArea = (CTrlPicIndArea)this.findViewById(R.id.e_picind_volumn);
       if(this.volumeArea != null) {
-         this.volumeArea.setChartLeft(this.getChartLeft());
-         this.volumeArea.setIndicator(this.mainIndicator);
+         this.volumeArea.setAxisX(this.calcTextWidth());
+         this.volumeArea.setPicDrawer(this.mainIndicator);
       }
 
       CTrlPicPopArea popArea = (CTrlPicPopArea)this.findViewById(R.id.e_pic_up_frame);
       if(popArea != null) {
-         popArea.setOnPopListener(new PicHisPopListener(this, popArea));
+         popArea.setAreaRenderer(new PicHisPopupPainter(this, popArea));
       }
 
       ImageView zoomOut = (ImageView)this.findViewById(R.id.c_zoom_out);
       ImageView zoomIn = (ImageView)this.findViewById(R.id.c_zoom_in);
       if(zoomOut != null) {
-         zoomOut.setOnClickListener(new PicHisZoomOutListener(this, zoomOut, zoomIn));
+         zoomOut.setOnClickListener(new ZoomOutListener(this, zoomOut, zoomIn));
       }
 
       if(zoomIn != null) {
-         zoomIn.setOnClickListener(new PicHisZoomInListener(this, zoomOut, zoomIn));
+         zoomIn.setOnClickListener(new ZoomInListener(this, zoomOut, zoomIn));
       }
 
       this.bottomTimeArea = (CTrlPicBottomTime)this.findViewById(R.id.e_pic_time);
       if(this.bottomTimeArea != null) {
-         this.bottomTimeArea.setOnTimeListener(new PicHisTimeListener(this));
+         this.bottomTimeArea.setAreaRenderer(new PicHisDateAxisPainter(this));
       }
 
    }
@@ -536,21 +549,21 @@ public class CBlockPicHis extends CBlockPic {
       }
 
       if(this.picArea != null) {
-         this.picArea.update();
-         this.picArea.setChartLeft(left);
+         this.picArea.resetTextSize();
+         this.picArea.setAxisX(left);
          this.picArea.setItems(this.dataList);
-         this.picArea.setPicStyle(this.picStyle);
-         this.picArea.setBarWidth((float)this.barWidth);
-         this.picArea.setMaSeries(this.statsHelper);
-         this.picArea.setDrawMode(3);
-         this.picArea.setChartMode(this.chartMode);
-         this.picArea.setIndicatorParam(this.mainIndicatorParam);
-         this.picArea.setPeriod(this.period);
-         this.picArea.setMarkFlag(this.markFlag);
+         this.picArea.setPicStyle(this.pictureType);
+         this.picArea.setBarSpacing((float)this.barWidth);
+         this.picArea.setPicDrawer(this.statsHelper);
+         this.picArea.setMode(3);
+         this.picArea.setDisplayMode(this.chartMode);
+         this.picArea.setThreshold(this.mainIndicatorParam);
+         this.picArea.setPriceScale(this.period);
+         this.picArea.setShowNote(this.markFlag);
          if(this.volumeArea != null) {
-            this.volumeArea.setIndicator(this.mainIndicator);
-            this.volumeArea.update();
-            this.volumeArea.setDrawMode(1);
+            this.volumeArea.setPicDrawer(this.mainIndicator);
+            this.volumeArea.resetTextSize();
+            this.volumeArea.setMode(1);
             this.volumeArea.invalidate();
          }
 
@@ -646,8 +659,8 @@ public class CBlockPicHis extends CBlockPic {
    private void initParamArrays() {
       int i = 0;
       int length = this.group1ParamCodes.length;
-      int restricted = !this.stock.isIndexType() && !this.stock.isFundType() ? 0 : 1;
-      if(this.hasLevel2() && restricted == 0) {
+      int restricted = !this.goodsInfo.isIndexCodeFlag() && !this.goodsInfo.isHkStock() ? 0 : 1;
+      if(StockUtil.hasLevel2 && restricted == 0) {
          this.indicatorCodes = new byte[length];
          this.indicatorIndexes = new int[length];
          for(; i < length; ++i) {
@@ -683,7 +696,7 @@ public class CBlockPicHis extends CBlockPic {
          }
 
          int length = this.indicatorCodes.length;
-         this.indicatorPager = (ViewPager)this.findChild(R.id.ind_pager);
+         this.indicatorPager = (ViewPager)this.findView(R.id.ind_pager);
          if(this.indicatorPager != null) {
             this.layoutInflater = ((Activity)this.getContext()).getLayoutInflater();
             int[] layouts = new int[length];
@@ -696,22 +709,22 @@ public class CBlockPicHis extends CBlockPic {
                PicIndicator indicator;
                switch(this.indicatorCodes[i]) {
                case 2:
-                  indicator = new VolIndicator(this);
+                  indicator = new PicHisVolume(this);
                   break;
                case 3:
-                  indicator = new MacdIndicator(this);
+                  indicator = new MacdSeries(this);
                   break;
                case 4:
-                  indicator = new KdjIndicator(this);
+                  indicator = new KdjSeries(this);
                   break;
                case 5:
-                  indicator = new RsiIndicator(this);
+                  indicator = new PicHisRsi(this);
                   break;
                case 6:
-                  indicator = new WrIndicator(this);
+                  indicator = new PicHisWr(this);
                   break;
                case 7:
-                  indicator = new VrIndicator(this);
+                  indicator = new PicHisVr(this);
                   break;
                case 8:
                   indicator = new FundFlowIndicator(this);
@@ -720,80 +733,80 @@ public class CBlockPicHis extends CBlockPic {
                   indicator = new FundGameIndicator(this);
                   break;
                case 10:
-                  indicator = new BigOrderIndicator(this);
+                  indicator = new BigOrderRatioSeries(this);
                   break;
                case 11:
-                  indicator = new ChipIndicator(this);
+                  indicator = new ChipConcentrationSeries(this);
                   break;
                case 12:
-                  indicator = new SuperFundIndicator(this);
+                  indicator = new SuperCapitalSeries(this);
                   break;
                case 13:
-                  indicator = new DmiIndicator(this);
+                  indicator = new DmiSeries(this);
                   break;
                case 14:
-                  indicator = new DmaIndicator(this);
+                  indicator = new DmaSeries(this);
                   break;
                case 15:
-                  indicator = new TrixIndicator(this);
+                  indicator = new PicHisTrix(this);
                   break;
                case 16:
                   indicator = new BrarIndicator(this);
                   break;
                case 17:
-                  indicator = new CrIndicator(this);
+                  indicator = new CrSeries(this);
                   break;
                case 18:
-                  indicator = new ObvIndicator(this);
+                  indicator = new ObvSeries(this);
                   break;
                case 19:
                   indicator = new AsiIndicator(this);
                   break;
                case 20:
-                  indicator = new EmvIndicator(this);
+                  indicator = new EmvSeries(this);
                   break;
                case 21:
-                  indicator = new SarIndicator(this);
+                  indicator = new PicHisSar(this);
                   break;
                case 22:
-                  indicator = new CciIndicator(this);
+                  indicator = new CciSeries(this);
                   break;
                case 23:
-                  indicator = new RocIndicator(this);
+                  indicator = new PicHisRoc(this);
                   break;
                case 24:
-                  indicator = new MtmIndicator(this);
+                  indicator = new MtmSeries(this);
                   break;
                case 25:
                   indicator = new BollIndicator(this);
                   break;
                case 26:
-                  indicator = new PsyIndicator(this);
+                  indicator = new PsySeries(this);
                   break;
                case 27:
-                  indicator = new FslIndicator(this);
+                  indicator = new FslSeries(this);
                   break;
                case 28:
-                  indicator = new SpareIndicator(this);
+                  indicator = new McstSeries(this);
                   break;
                case 29:
-                  indicator = new StepIndicator(this);
+                  indicator = new BuySellIndicator(this);
                   break;
                case 30:
-                  indicator = new DragonIndicator(this);
+                  indicator = new LongTengSiHaiSeries(this);
                   break;
                case 31:
-                  indicator = new TrendIndicator(this);
+                  indicator = new PicHisSignal(this);
                   break;
                case 32:
-                  indicator = new RetailFundIndicator(this);
+                  indicator = new PicHisRetailFund(this);
                   break;
                default:
                   indicator = null;
                   break;
                }
 
-               area.setIndicator(indicator);
+               area.setPicDrawer(indicator);
                boolean compact;
                switch(this.indicatorCodes[i]) {
                case 2:
@@ -894,7 +907,7 @@ public class CBlockPicHis extends CBlockPic {
                   break;
                }
 
-               area.setCompact(compact);
+               area.setHighlighted(compact);
                byte code = this.indicatorCodes[i];
                int labelType = 5;
                switch(code) {
@@ -995,22 +1008,22 @@ public class CBlockPicHis extends CBlockPic {
                   break;
                }
 
-               area.setLabelType((short)labelType);
-               area.setIndicatorType(this.indicatorCodes[i]);
+               area.setIndex((short)labelType);
+               area.setLevel(this.indicatorCodes[i]);
                area.setSelection(i);
-               area.setChartLeft(this.getChartLeft());
-               area.update();
-               this.setAreaLabels(new long[3], area.getLabelType(), area);
+               area.setAxisX(this.calcTextWidth());
+               area.resetTextSize();
+               this.setAreaLabels(new long[3], area.getIndex(), area);
                this.indicatorAreas.add(area);
             }
 
             this.indicatorAdapter = new ViewListPagerAdapter(this.indicatorAreas);
             this.indicatorPager.setAdapter(this.indicatorAdapter);
             this.indicatorPager.requestLayout();
-            CBlockPageIndicator pageIndicator = (CBlockPageIndicator)this.findChild(R.id.e_pichis_indicator);
+            CBlockPageIndicator pageIndicator = (CBlockPageIndicator)this.findView(R.id.e_pichis_indicator);
             if(pageIndicator != null) {
                pageIndicator.setViewPager(this.indicatorPager);
-               pageIndicator.setOnPageChangeListener(new PicHisPageListener(this));
+               pageIndicator.setOnPageChangeListener(new PicHisPageChangeListener(this));
             }
 
             return;
@@ -1048,12 +1061,12 @@ public class CBlockPicHis extends CBlockPic {
    private void bindToggleListeners() {
       ViewGroup area = (ViewGroup)this.findViewById(R.id.testpricearea_his);
       if(area != null) {
-         area.setOnClickListener(new PicHisPriceAreaListener(this));
+         area.setOnClickListener(new PicHisTogglePriceListener(this));
       }
 
       TextView button = (TextView)this.findViewById(R.id.e_upanddown_area_btn);
       if(button != null) {
-         button.setOnClickListener(new PicHisExpandListener(this));
+         button.setOnClickListener(new PicHisTogglePriceAltListener(this));
       }
 
    }
@@ -1073,7 +1086,7 @@ public class CBlockPicHis extends CBlockPic {
          ViewGroup group = (ViewGroup)((LayoutInflater)this.getContext().getSystemService("layout_inflater")).inflate(R.layout.cstock_kline_param, null);
          this.group1Layout = null;
          int restricted;
-         if(!this.stock.isFundType() && !this.stock.isIndexType()) {
+         if(!this.goodsInfo.isHkStock() && !this.goodsInfo.isIndexCodeFlag()) {
             restricted = 0;
          } else {
             restricted = 1;
@@ -1096,13 +1109,13 @@ public class CBlockPicHis extends CBlockPic {
                   item.setTextSize(14.0F);
                   item.setSelected(false);
                   item.setGravity(17);
-                  item.setOnClickListener(new PicHisParamListener(this));
+                  item.setOnClickListener(new PicHisClickHandler(this));
                   this.group1Layout.addView(item);
                }
             }
 
             this.group2Layout = (LinearLayout)group.findViewById(R.id.group2_KLineParam);
-            if(this.hasLevel2() && restricted == 0 && this.group2Layout != null) {
+            if(StockUtil.hasLevel2 && restricted == 0 && this.group2Layout != null) {
                String[] names = new String[]{"资金博弈", "大单比率", "资金流变", "筹码聚散", "超级资金", "散户资金"};
 
                for(int i = 0; i < names.length; ++i) {
@@ -1118,7 +1131,7 @@ public class CBlockPicHis extends CBlockPic {
                   params.gravity = 17;
                   item.setLayoutParams(params);
                   item.setSelected(false);
-                  item.setOnClickListener(new PicHisParamListener(this));
+                  item.setOnClickListener(new PicHisClickHandler(this));
                   this.group2Layout.addView(item);
                }
             }
@@ -1132,14 +1145,14 @@ public class CBlockPicHis extends CBlockPic {
                   LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -1);
                   params.width = wideWidth;
                   params.gravity = 17;
-                  item.setTag(Integer.valueOf((this.hasLevel2() && restricted == 0 ? this.group2ParamCodes.length : 0) + i + this.group1ParamCodes.length));
+                  item.setTag(Integer.valueOf((StockUtil.hasLevel2 && restricted == 0 ? this.group2ParamCodes.length : 0) + i + this.group1ParamCodes.length));
                   item.setText(names[i]);
                   item.setLayoutParams(params);
                   item.setTextColor(-1);
                   item.setTextSize(14.0F);
                   item.setGravity(17);
                   item.setSelected(false);
-                  item.setOnClickListener(new PicHisParamListener(this));
+                  item.setOnClickListener(new PicHisClickHandler(this));
                   this.group3Layout.addView(item);
                }
             }
@@ -1150,12 +1163,12 @@ public class CBlockPicHis extends CBlockPic {
             this.group1NameView.setTextSize(15.0F);
             this.group1NameView.setText("指标");
             this.group1NameView.setSelected(true);
-            this.group1NameView.setOnClickListener(new PicHisGroupListener(this));
+            this.group1NameView.setOnClickListener(new PicHisClickListener(this));
             this.group2NameView = (TextView)this.findViewById(R.id.group_name_id_2);
             this.group2NameView.setTextSize(15.0F);
             this.group2NameView.setText("主力");
             this.group2NameView.setVisibility(8);
-            if(this.stock.isIndexType() || this.stock.isFundType()) {
+            if(this.goodsInfo.isIndexCodeFlag() || this.goodsInfo.isHkStock()) {
                this.group2NameView.setVisibility(8);
                ViewParent parent = this.group2Layout.getParent();
                if(parent != null && parent instanceof View) {
@@ -1168,17 +1181,17 @@ public class CBlockPicHis extends CBlockPic {
                }
             }
 
-            this.group2NameView.setOnClickListener(new PicHisGroupListener(this));
+            this.group2NameView.setOnClickListener(new PicHisClickListener(this));
             this.group3NameView = (TextView)this.findViewById(R.id.group_name_id_3);
             this.group3NameView.setTextSize(15.0F);
             this.group3NameView.setText("经典");
             this.group3NameView.setVisibility(8);
-            this.group3NameView.setOnClickListener(new PicHisGroupListener(this));
+            this.group3NameView.setOnClickListener(new PicHisClickListener(this));
             TextView group1Left = (TextView)this.findViewById(R.id.group1_leftArrow);
             TextView group1Right = (TextView)this.findViewById(R.id.group1_rightArrow);
             CHorizontalScrollView scroll1 = (CHorizontalScrollView)this.group1Layout.getParent();
             if(scroll1 != null) {
-               scroll1.setArrows(group1Left, group1Right);
+               scroll1.setLabels(group1Left, group1Right);
                group1Left.setSelected(true);
             }
 
@@ -1186,7 +1199,7 @@ public class CBlockPicHis extends CBlockPic {
             TextView group2Right = (TextView)this.findViewById(R.id.group2_rightArrow);
             CHorizontalScrollView scroll2 = (CHorizontalScrollView)this.group2Layout.getParent();
             if(scroll2 != null) {
-               scroll2.setArrows(group2Left, group2Right);
+               scroll2.setLabels(group2Left, group2Right);
                group2Left.setSelected(true);
             }
 
@@ -1194,29 +1207,34 @@ public class CBlockPicHis extends CBlockPic {
             this.group3RightArrow = (TextView)this.findViewById(R.id.group3_rightArrow);
             CHorizontalScrollView scroll3 = (CHorizontalScrollView)this.group3Layout.getParent();
             if(scroll3 != null) {
-               scroll3.setArrows(group3Left, this.group3RightArrow);
-               if(this.getScreenInfo().getMode() == 2) {
+               scroll3.setLabels(group3Left, this.group3RightArrow);
+               if(CStock.instance.getOrientation() == 2) {
                   group3Left.setSelected(false);
                } else {
                   group3Left.setSelected(true);
                }
             }
 
-            group1Left.setOnClickListener(new PicHisGroup1LeftListener(this, group1Right, group1Left, narrowWidth));
-            group1Right.setOnClickListener(new PicHisGroup1RightListener(this, group1Right, group1Left, narrowWidth));
-            group2Left.setOnClickListener(new PicHisGroup2LeftListener(this, group2Right, group2Left, narrowWidth));
-            group2Right.setOnClickListener(new PicHisGroup2RightListener(this, group2Right, group2Left, narrowWidth));
-            group3Left.setOnClickListener(new PicHisGroup3LeftListener(this, group2Right, group2Left, wideWidth));
-            this.group3RightArrow.setOnClickListener(new PicHisGroup3RightListener(this, group2Right, group2Left, wideWidth));
+            group1Left.setOnClickListener(new PicHisScrollLeftAlignListener(this, group1Right, group1Left, narrowWidth));
+            group1Right.setOnClickListener(new PicHisScrollRightAlignListener(this, group1Right, group1Left, narrowWidth));
+            group2Left.setOnClickListener(new PicHisScrollLeftExtraListener(this, group2Right, group2Left, narrowWidth));
+            group2Right.setOnClickListener(new PicHisScrollRightExtraListener(this, group2Right, group2Left, narrowWidth));
+            group3Left.setOnClickListener(new PicHisScrollLeftGuardedListener(this, group2Right, group2Left, wideWidth));
+            this.group3RightArrow.setOnClickListener(new PicHisScrollRightGuardedListener(this, group2Right, group2Left, wideWidth));
             if(this.isSimpleMode()) {
                group.removeView(this.group2NameView);
-               group.removeView((ViewGroup)this.findChild(R.id.group2));
+               group.removeView((ViewGroup)this.findView(R.id.group2));
             }
 
             this.updateSelectedParam();
          }
       }
 
+   }
+
+   // 简版（没有 Level-2 权限）不显示“主力”一组
+   private boolean isSimpleMode() {
+      return !StockUtil.hasLevel2;
    }
 
    private boolean isOtherParamSelected() {
@@ -1235,20 +1253,20 @@ public class CBlockPicHis extends CBlockPic {
    }
 
    /**
-    * Selects the group and tab matching AppConfig.indicatorCode. When no code is set, the tab is
+    * Selects the group and tab matching StockUtil.indicatorCode. When no code is set, the tab is
     * chosen by selectedGroup1Index. This method always returns null.
     */
    final TextView updateSelectedParam() {
-      TextView groupView = (TextView)this.findChild(R.id.group_name_id_1);
+      TextView groupView = (TextView)this.findView(R.id.group_name_id_1);
       TextView paramView;
       found: {
-         if(AppConfig.indicatorCode > 0) {
-            if(indexOfByte(this.group1ParamCodes, AppConfig.indicatorCode) >= 0) {
-               LinearLayout layout = (LinearLayout)this.findChild(R.id.group1_KLineParam);
+         if(StockUtil.indicatorCode > 0) {
+            if(indexOfByte(this.group1ParamCodes, StockUtil.indicatorCode) >= 0) {
+               LinearLayout layout = (LinearLayout)this.findView(R.id.group1_KLineParam);
                if(layout != null && layout.getChildCount() > 0) {
                   for(int i = 0; i < layout.getChildCount(); ++i) {
                      paramView = (TextView)layout.getChildAt(i);
-                     if(paramView != null && ((Integer)paramView.getTag()).intValue() < this.indicatorCodes.length && this.indicatorCodes[((Integer)paramView.getTag()).intValue()] == AppConfig.indicatorCode) {
+                     if(paramView != null && ((Integer)paramView.getTag()).intValue() < this.indicatorCodes.length && this.indicatorCodes[((Integer)paramView.getTag()).intValue()] == StockUtil.indicatorCode) {
                         break found;
                      }
                   }
@@ -1257,13 +1275,13 @@ public class CBlockPicHis extends CBlockPic {
                } else {
                   paramView = null;
                }
-            } else if(indexOfByte(this.group2ParamCodes, AppConfig.indicatorCode) >= 0) {
-               groupView = (TextView)this.findChild(R.id.group_name_id_2);
-               LinearLayout layout = (LinearLayout)this.findChild(R.id.group2_KLineParam);
+            } else if(indexOfByte(this.group2ParamCodes, StockUtil.indicatorCode) >= 0) {
+               groupView = (TextView)this.findView(R.id.group_name_id_2);
+               LinearLayout layout = (LinearLayout)this.findView(R.id.group2_KLineParam);
                if(layout != null && layout.getChildCount() > 0) {
                   for(int i = 0; i < layout.getChildCount(); ++i) {
                      paramView = (TextView)layout.getChildAt(i);
-                     if(paramView != null && this.indicatorCodes[((Integer)paramView.getTag()).intValue()] == AppConfig.indicatorCode) {
+                     if(paramView != null && this.indicatorCodes[((Integer)paramView.getTag()).intValue()] == StockUtil.indicatorCode) {
                         break found;
                      }
                   }
@@ -1272,13 +1290,13 @@ public class CBlockPicHis extends CBlockPic {
                } else {
                   paramView = null;
                }
-            } else if(indexOfByte(this.statParamCodes, AppConfig.indicatorCode) >= 0) {
-               groupView = (TextView)this.findChild(R.id.group_name_id_3);
-               LinearLayout layout = (LinearLayout)this.findChild(R.id.group3_KLineParam);
+            } else if(indexOfByte(this.statParamCodes, StockUtil.indicatorCode) >= 0) {
+               groupView = (TextView)this.findView(R.id.group_name_id_3);
+               LinearLayout layout = (LinearLayout)this.findView(R.id.group3_KLineParam);
                if(layout != null && layout.getChildCount() > 0) {
                   for(int i = 0; i < layout.getChildCount(); ++i) {
                      paramView = (TextView)layout.getChildAt(i);
-                     if(paramView != null && this.indicatorCodes[((Integer)paramView.getTag()).intValue()] == AppConfig.indicatorCode) {
+                     if(paramView != null && this.indicatorCodes[((Integer)paramView.getTag()).intValue()] == StockUtil.indicatorCode) {
                         break found;
                      }
                   }
@@ -1299,7 +1317,7 @@ public class CBlockPicHis extends CBlockPic {
                paramView = null;
             }
 
-            if(this.hasLevel2() && this.group2Layout != null && this.group2Layout.getChildCount() > this.selectedGroup1Index) {
+            if(StockUtil.hasLevel2 && this.group2Layout != null && this.group2Layout.getChildCount() > this.selectedGroup1Index) {
                paramView = (TextView)this.group2Layout.getChildAt(this.selectedGroup1Index);
             }
          }
@@ -1318,21 +1336,21 @@ public class CBlockPicHis extends CBlockPic {
 
    private void pushDataToAreas() {
       int i = 0;
-      if(this.priceAxis != null && this.picArea != null) {
-         long[] values = new long[this.priceAxis.length];
+      if(this.priceLevels != null && this.picArea != null) {
+         long[] values = new long[this.priceLevels.length];
 
          for(int k = 0; k < values.length; ++k) {
-            values[k] = this.priceAxis[k];
+            values[k] = this.priceLevels[k];
          }
 
          this.setAreaLabels(values, (short)2, this.picArea);
       }
 
-      if(this.volAxis != null && this.volumeArea != null) {
-         long[] values = new long[this.volAxis.length];
+      if(this.viewAxisBackup != null && this.volumeArea != null) {
+         long[] values = new long[this.viewAxisBackup.length];
 
          for(; i < values.length; ++i) {
-            values[i] = this.volAxis[i];
+            values[i] = this.viewAxisBackup[i];
          }
 
          this.setAreaLabels(values, (short)27, this.volumeArea);
@@ -1348,14 +1366,14 @@ public class CBlockPicHis extends CBlockPic {
    final void computeVisibleRange() {
       long indMax = 100L;
       long indMin = 0L;
-      CStock.instance.refresh();
-      this.chartLeft = this.getChartLeft();
-      this.chartRight = this.clipRect.right;
+      CStock.instance.getOrientation();
+      this.minX = this.calcTextWidth();
+      this.maxX = this.clipRect.right;
       int size = this.dataList.size();
-      // Example: a chart width of 600, chartLeft 60 and barWidth 6 gives (600 − 60 + 1) / 6 = 90
+      // Example: a chart width of 600, minX 60 and barWidth 6 gives (600 − 60 + 1) / 6 = 90
       // visible bars.
-      this.visibleCount = (int)(this.getScreenInfo().getChartWidth() - this.chartLeft + 1.0F) / this.barWidth;
-      int start = size - this.visibleCount;
+      this.pageSize = (int)(CStock.instance.getScreenWidth() - this.minX + 1.0F) / this.barWidth;
+      int start = size - this.pageSize;
       if(start < 0) {
          start = 0;
       }
@@ -1364,25 +1382,25 @@ public class CBlockPicHis extends CBlockPic {
       int high = 0;
 
       for(int i = start; i < size; ++i) {
-         KLineItem item = (KLineItem)this.dataList.elementAt(i);
-         if(i == start || high < item.high) {
-            high = item.high;
+         HisRecord item = (HisRecord)this.dataList.elementAt(i);
+         if(i == start || high < item.maxValue) {
+            high = item.maxValue;
          }
 
-         if(i == start || low > item.low) {
-            low = item.low;
+         if(i == start || low > item.sumValue) {
+            low = item.sumValue;
          }
       }
 
       if(this.netValueMode == 0) {
          this.statsHelper.computeRange(start, size);
-         if(this.statsHelper.hasRange) {
-            if(high < (int)this.statsHelper.maxValue) {
-               high = (int)this.statsHelper.maxValue;
+         if(this.statsHelper.hasValue) {
+            if(high < (int)this.statsHelper.maxVal) {
+               high = (int)this.statsHelper.maxVal;
             }
 
-            if(low > (int)this.statsHelper.minValue) {
-               low = (int)this.statsHelper.minValue;
+            if(low > (int)this.statsHelper.minVal) {
+               low = (int)this.statsHelper.minVal;
             }
          }
       }
@@ -1391,9 +1409,9 @@ public class CBlockPicHis extends CBlockPic {
       long volMin;
       if(this.mainIndicator != null) {
          this.mainIndicator.computeRange(start, size);
-         if(this.mainIndicator.hasRange) {
-            volMax = this.mainIndicator.maxValue;
-            volMin = this.mainIndicator.minValue;
+         if(this.mainIndicator.hasValue) {
+            volMax = this.mainIndicator.maxVal;
+            volMin = this.mainIndicator.minVal;
          } else {
             volMin = 0L;
             volMax = 100L;
@@ -1405,24 +1423,24 @@ public class CBlockPicHis extends CBlockPic {
 
       if(this.subIndicator != null) {
          this.subIndicator.computeRange(start, size);
-         if(this.subIndicator.hasRange) {
-            indMax = this.subIndicator.maxValue;
-            indMin = this.subIndicator.minValue;
+         if(this.subIndicator.hasValue) {
+            indMax = this.subIndicator.maxVal;
+            indMin = this.subIndicator.minVal;
          }
       }
 
       // A very flat range on a high price is padded by 30 units so the axis does not collapse.
       // Example: low 20000 and high 20010 give a top of 20030.
       this.setPixelRange(high - low < 30 && low * 3 / 1000 > 30 ? low + 30 : high, low);
-      this.setIndicatorAxis(indMax, indMin);
-      this.setVolumeAxis(volMax, volMin);
-      this.getScreenInfo().getMode();
-      this.chartLeft = this.getChartLeft();
-      this.chartRight = this.clipRect.right;
+      this.setTimeAxis(indMax, indMin);
+      this.setTimeRange(volMax, volMin);
+      CStock.instance.getOrientation();
+      this.minX = this.calcTextWidth();
+      this.maxX = this.clipRect.right;
    }
 
    private void resetNetValueMode() {
-      StockQuote.refreshMarket();
+      StockQuote.isDisabledFlag();
       this.netValueMode = 0;
    }
 
@@ -1439,17 +1457,17 @@ public class CBlockPicHis extends CBlockPic {
             size = this.dataList.size();
          }
 
-         this.firstVisible = size - (int)(this.getMeasuredWidth() - 2 - this.chartLeft) / this.barWidth;
-         if(this.firstVisible < 0) {
-            this.firstVisible = 0;
+         this.scrollOffset = size - (int)(this.getMeasuredWidth() - 2 - this.minX) / this.barWidth;
+         if(this.scrollOffset < 0) {
+            this.scrollOffset = 0;
          }
 
          --size;
          this.cursorIndex = size;
-         this.selectStart = this.firstVisible;
+         this.secondCursorIndex = this.scrollOffset;
       } else {
          this.cursorIndex = -1;
-         this.selectStart = -1;
+         this.secondCursorIndex = -1;
       }
 
    }
@@ -1473,21 +1491,21 @@ public class CBlockPicHis extends CBlockPic {
          this.dataList.removeAllElements();
       }
 
-      super.reset();
-      this.requestMode = 0;
+      super.resetState();
+      this.subMode = 0;
       this.group3Values[0] = this.group3Values[1] = this.group3Values[2] = this.group3Values[3] = -1;
       this.minDataValue = 0;
       this.maxDataValue = 0;
       int size = this.dataList.size();
 
       for(int i = 0; i < size; ++i) {
-         KLineItem item = (KLineItem)this.dataList.elementAt(i);
-         item.indValues[0] = item.indValues[1] = item.indValues[2] = item.indValues[3] = 0L;
+         HisRecord item = (HisRecord)this.dataList.elementAt(i);
+         item.volumes[0] = item.volumes[1] = item.volumes[2] = item.volumes[3] = 0L;
       }
 
       this.computeVisibleRange();
       this.bindToggleListeners();
-      if((this.stock.isFundType() || this.stock.isIndexType()) && this.isOtherParamSelected()) {
+      if((this.goodsInfo.isHkStock() || this.goodsInfo.isIndexCodeFlag()) && this.isOtherParamSelected()) {
          this.selectIndicator((byte)3);
       }
 
@@ -1511,11 +1529,11 @@ public class CBlockPicHis extends CBlockPic {
    }
 
    static void reload(CBlockPicHis his) {
-      byte code = AppConfig.indicatorCode;
+      byte code = StockUtil.indicatorCode;
       byte type = his.indicatorType;
       his.resetData(false);
-      his.resetRequest();
-      his.dataLoaded = false;
+      his.resetLoad();
+      his.loaded = false;
       his.loadData();
    }
 
@@ -1526,7 +1544,7 @@ public class CBlockPicHis extends CBlockPic {
          if(visibility == 0) {
             View button = this.findViewById(R.id.c_statistics_btn);
             if(button != null) {
-               button.setOnClickListener(new PicHisStatisticsListener(this));
+               button.setOnClickListener(new PicHisCancelListener(this));
             }
 
             int count;
@@ -1536,21 +1554,21 @@ public class CBlockPicHis extends CBlockPic {
                count = this.dataList.size();
             }
 
-            // The statistics panel fills only with a valid selection. A selectStart of 0 is
+            // The statistics panel fills only with a valid selection. A secondCursorIndex of 0 is
             // treated as no selection.
-            if(count != 0 && this.cursorIndex >= 0 && this.selectStart != 0 && this.cursorIndex < count && this.selectStart < count) {
+            if(count != 0 && this.cursorIndex >= 0 && this.secondCursorIndex != 0 && this.cursorIndex < count && this.secondCursorIndex < count) {
                int from;
-               if(this.cursorIndex > this.selectStart) {
-                  from = this.selectStart;
+               if(this.cursorIndex > this.secondCursorIndex) {
+                  from = this.secondCursorIndex;
                } else {
                   from = this.cursorIndex;
                }
 
                int to;
-               if(this.cursorIndex > this.selectStart) {
+               if(this.cursorIndex > this.secondCursorIndex) {
                   to = this.cursorIndex;
                } else {
-                  to = this.selectStart;
+                  to = this.secondCursorIndex;
                }
 
                QuoteSnapshot summary = new QuoteSnapshot();
@@ -1561,7 +1579,7 @@ public class CBlockPicHis extends CBlockPic {
                   to = size;
                }
 
-               this.visibleCount = (int)(this.getScreenInfo().getChartWidth() - this.chartLeft + 1.0F) / this.barWidth;
+               this.pageSize = (int)(CStock.instance.getScreenWidth() - this.minX + 1.0F) / this.barWidth;
                if(from < 0) {
                   from = 0;
                }
@@ -1571,12 +1589,12 @@ public class CBlockPicHis extends CBlockPic {
                }
 
                int low = 0;
-               KLineItem first = null;
-               KLineItem last = null;
+               HisRecord first = null;
+               HisRecord last = null;
                int high = 0;
 
                for(int i = from; i <= to; ++i) {
-                  KLineItem item = (KLineItem)this.dataList.elementAt(i);
+                  HisRecord item = (HisRecord)this.dataList.elementAt(i);
                   if(i == from) {
                      first = item;
                   }
@@ -1585,50 +1603,50 @@ public class CBlockPicHis extends CBlockPic {
                      last = item;
                   }
 
-                  if(i == from || high < item.high) {
-                     high = item.high;
+                  if(i == from || high < item.maxValue) {
+                     high = item.maxValue;
                   }
 
-                  if(i == from || low > item.low) {
-                     low = item.low;
+                  if(i == from || low > item.sumValue) {
+                     low = item.sumValue;
                   }
                }
 
                if(first != null) {
-                  summary.setStartTime(first.time);
+                  summary.setStartTime(first.count);
                }
 
                if(last != null) {
-                  summary.setEndTime(last.time);
+                  summary.setEndTime(last.count);
                }
 
                // The previous close is taken from the bar before the selection when one exists;
                // otherwise the first bar's open is used.
                if(from - 1 >= 0 && from - 1 < to + 1) {
-                  summary.setPreClose(((KLineItem)this.dataList.elementAt(from - 1)).close);
+                  summary.setPreClose(((HisRecord)this.dataList.elementAt(from - 1)).lastValue);
                } else {
-                  summary.setPreClose(first.open);
+                  summary.setPreClose(first.minValue);
                }
 
                summary.setHigh(high);
                summary.setLow(low);
-               summary.setClose(last.close);
+               summary.setClose(last.lastValue);
                if(this.mainIndicator != null) {
                   ++to;
                   this.mainIndicator.computeRange(from, to);
-                  if(this.mainIndicator.hasRange) {
-                     summary.setVolume(this.mainIndicator.sumValue);
+                  if(this.mainIndicator.hasValue) {
+                     summary.setTotalVolume(this.mainIndicator.sumVal);
                   }
                }
 
                CTrlStatisticsDiffArea area = (CTrlStatisticsDiffArea)this.findViewById(R.id.goods_statistics_content);
                if(area != null) {
-                  ValueText text = new ValueText(this.textPaint);
-                  text.style = 1;
-                  text.code = this.stock.code;
-                  text.format = 2;
-                  text.base = summary.getPreClose();
-                  area.setChartLeft(this.chartLeft);
+                  QuoteCell text = new QuoteCell(this.paint);
+                  text.digits = 1;
+                  text.market = this.goodsInfo.code;
+                  text.type = 2;
+                  text.threshold = summary.getPreClose();
+                  area.setAxisOffset(this.minX);
                   Bitmap bitmap;
                   if(this.noticeDrawable == null) {
                      bitmap = null;
@@ -1636,32 +1654,32 @@ public class CBlockPicHis extends CBlockPic {
                      bitmap = this.noticeDrawable.getBitmap();
                   }
 
-                  area.setPadding(0, (int)(this.picArea != null ? this.picArea.getContentTop() : 0.0F), bitmap == null ? 0 : bitmap.getWidth() / 2, 0);
+                  area.setPadding(0, (int)(this.picArea != null ? this.picArea.getTextHeight() : 0.0F), bitmap == null ? 0 : bitmap.getWidth() / 2, 0);
                   int[][] colors = new int[5][2];
                   String[][] texts = new String[4][2];
                   texts[0][0] = "起始时间:" + summary.getStartTime();
-                  colors[0][0] = AppConfig.textColor;
+                  colors[0][0] = StockUtil.textColor;
                   texts[1][0] = "结束时间:" + summary.getEndTime();
-                  colors[1][0] = AppConfig.textColor;
+                  colors[1][0] = StockUtil.textColor;
                   text.value = summary.getHigh();
                   texts[2][0] = "最高价:" + text.getText();
                   colors[2][0] = text.getColor();
                   text.value = summary.getLow();
                   texts[3][0] = "最低价:" + text.getText();
                   colors[3][0] = text.getColor();
-                  text.value = summary.getVolume();
-                  text.format = 5;
+                  text.value = summary.getTotalVolume();
+                  text.type = 5;
                   texts[0][1] = "总成交量:" + text.getText();
                   colors[0][1] = text.getColor();
                   text.value = summary.getClose() - summary.getPreClose();
-                  text.format = 41;
+                  text.type = 41;
                   texts[2][1] = "涨跌:" + text.getText();
                   colors[2][1] = text.getColor();
-                  text.format = 42;
-                  if(text.base > 0) {
+                  text.type = 42;
+                  if(text.threshold > 0) {
                      // Change is in hundredths of a percent, rounded half away from zero. Example:
                      // close 1100 against base 1000 gives 1000.
-                     float ratio = 10000.0F * (summary.getClose() - text.base) / text.base;
+                     float ratio = 10000.0F * (summary.getClose() - text.threshold) / text.threshold;
                      if(ratio < 0.0F) {
                         ratio -= 0.5F;
                      } else if(ratio > 0.0F) {
@@ -1675,7 +1693,7 @@ public class CBlockPicHis extends CBlockPic {
 
                   texts[1][1] = "涨跌幅:" + text.getText();
                   colors[1][1] = text.getColor();
-                  text.format = 46;
+                  text.type = 46;
                   if(summary.getLow() > 0) {
                      // Amplitude is in hundredths of a percent of the low, for example high 1100
                      // and low 1000 give 1000. It is skipped when the low is 0 to avoid dividing
@@ -1695,7 +1713,7 @@ public class CBlockPicHis extends CBlockPic {
                   texts[3][1] = "震幅:" + text.getText().replace("+", "");
                   colors[3][1] = text.getColor();
                   area.setColors(colors);
-                  area.setTexts(texts, 14.0F);
+                  area.setTextsWithSize(texts, 14.0F);
                }
 
                return;
@@ -1707,54 +1725,54 @@ public class CBlockPicHis extends CBlockPic {
 
    @Override
    public final void updateTitle() {
-      if(this.stock != null && this.stock.name != null && this.stock.name.length() != 0) {
+      if(this.goodsInfo != null && this.goodsInfo.stockName != null && this.goodsInfo.stockName.length() != 0) {
          if(this.netValueMode == 0) {
             if(this.chartMode == 0) {
                if(this.indicatorType == 9) {
-                  this.setTitleText("资金博弈-" + this.stock.name);
+                  this.setTitleText("资金博弈-" + this.goodsInfo.stockName);
                } else if(this.indicatorType == 10) {
-                  this.setTitleText("大单比率-" + this.stock.name);
+                  this.setTitleText("大单比率-" + this.goodsInfo.stockName);
                } else if(this.indicatorType == 8) {
-                  this.setTitleText("资金流变-" + this.stock.name);
+                  this.setTitleText("资金流变-" + this.goodsInfo.stockName);
                } else if(this.indicatorType == 12) {
-                  this.setTitleText("超级资金-" + this.stock.name);
+                  this.setTitleText("超级资金-" + this.goodsInfo.stockName);
                } else if(this.indicatorType == 11) {
-                  this.setTitleText("筹码聚散-" + this.stock.name);
+                  this.setTitleText("筹码聚散-" + this.goodsInfo.stockName);
                } else {
-                  this.setTitleText("K线-" + this.stock.name);
+                  this.setTitleText("K线-" + this.goodsInfo.stockName);
                }
             } else {
-               this.setTitleText("K线-" + this.stock.name);
+               this.setTitleText("K线-" + this.goodsInfo.stockName);
             }
          } else {
-            this.setTitleText("净值曲线-" + this.stock.name);
+            this.setTitleText("净值曲线-" + this.goodsInfo.stockName);
          }
-      } else if(this.stock != null) {
-         ValueText text = new ValueText(this.textPaint);
-         text.style = 0;
-         text.code = this.stock.code;
-         text.base = this.stock.preClose;
-         text.format = -2;
-         text.value = this.stock.code;
+      } else if(this.goodsInfo != null) {
+         QuoteCell text = new QuoteCell(this.paint);
+         text.digits = 0;
+         text.market = this.goodsInfo.code;
+         text.threshold = this.goodsInfo.lastClose;
+         text.type = -2;
+         text.value = this.goodsInfo.code;
          String title = text.getText();
-         if(this.stock.hasDisplayName()) {
-            title = this.stock.displayName;
+         if(this.goodsInfo.isWarrantCode()) {
+            title = this.goodsInfo.stockSymbol;
          }
 
          if(this.netValueMode == 0) {
             if(this.chartMode == 0) {
                if(this.indicatorType == 9) {
-                  this.setTitleText("资金博弈-" + this.stock.name);
+                  this.setTitleText("资金博弈-" + this.goodsInfo.stockName);
                } else if(this.indicatorType == 10) {
-                  this.setTitleText("大单比率-" + this.stock.name);
+                  this.setTitleText("大单比率-" + this.goodsInfo.stockName);
                } else if(this.indicatorType == 8) {
-                  this.setTitleText("资金流变-" + this.stock.name);
+                  this.setTitleText("资金流变-" + this.goodsInfo.stockName);
                } else if(this.indicatorType == 12) {
-                  this.setTitleText("超级资金-" + this.stock.name);
+                  this.setTitleText("超级资金-" + this.goodsInfo.stockName);
                } else if(this.indicatorType == 11) {
-                  this.setTitleText("筹码聚散-" + this.stock.name);
+                  this.setTitleText("筹码聚散-" + this.goodsInfo.stockName);
                } else {
-                  this.setTitleText("K线-" + this.stock.name);
+                  this.setTitleText("K线-" + this.goodsInfo.stockName);
                }
             } else {
                this.setTitleText("K线-" + title);
@@ -1767,20 +1785,20 @@ public class CBlockPicHis extends CBlockPic {
    }
 
    @Override
-   public final boolean onActivate() {
-      StockQuote.refreshMarket();
-      if(StockQuote.isFundCode((long)this.stock.code)) {
-         super.onActivate();
+   public final boolean goHome() {
+      StockQuote.isDisabledFlag();
+      if(StockQuote.isFundCode((long)this.goodsInfo.code)) {
+         super.goHome();
       } else {
-         super.onActivate();
+         super.goHome();
       }
 
       return true;
    }
 
    @Override
-   public final void syncState() {
-      super.syncState();
+   public final void onDataUpdate() {
+      super.onDataUpdate();
    }
 
    /**
@@ -1788,14 +1806,14 @@ public class CBlockPicHis extends CBlockPic {
     * header fields.
     */
    @Override
-   public final int getRequestSize() {
+   public final int getRequestLength() {
       int size = 27;
       if(this.netValueMode == 0) {
-         int withMa = this.statsHelper.getRequestSize() + 27;
-         AppConfig.ensureLoaded();
-         size = withMa + this.mainIndicator.getRequestSize() + 1;
+         int withMa = this.statsHelper.getDataSize() + 27;
+         StockUtil.clearState();
+         size = withMa + this.mainIndicator.getDataSize() + 1;
          if(this.subIndicator != null) {
-            size += this.subIndicator.getRequestSize();
+            size += this.subIndicator.getDataSize();
          }
 
          size += 8;
@@ -1806,18 +1824,18 @@ public class CBlockPicHis extends CBlockPic {
    }
 
    @Override
-   public final short getRequestType() {
+   public final short getDataType() {
       return 21215;
    }
 
    @Override
    protected final float toPixel(float x) {
       // Inverse of indexToX: maps an x pixel to a bar offset from the first visible bar.
-      return (x - this.barWidth / 2 - this.chartLeft) / this.barWidth;
+      return (x - this.barWidth / 2 - this.minX) / this.barWidth;
    }
 
    /**
-    * Deep-copies the bars so that the cached snapshot and the live list do not share KLineItem
+    * Deep-copies the bars so that the cached snapshot and the live list do not share HisRecord
     * objects. Null entries are dropped.
     */
    protected final Vector copyItems(Vector items) {
@@ -1831,9 +1849,9 @@ public class CBlockPicHis extends CBlockPic {
       Vector copy = new Vector();
 
       for(int i = 0; i < size; ++i) {
-         KLineItem item = (KLineItem)items.elementAt(i);
+         HisRecord item = (HisRecord)items.elementAt(i);
          if(item != null) {
-            KLineItem duplicate = new KLineItem(this);
+            HisRecord duplicate = new HisRecord(this);
             duplicate.copyFrom(item);
             copy.addElement(duplicate);
          }
@@ -1843,31 +1861,31 @@ public class CBlockPicHis extends CBlockPic {
    }
 
    @Override
-   public final void initBlock() {
+   public final void initView() {
       this.setupIndicatorPages();
       this.bindViews();
       this.setupParamLayouts();
-      super.initBlock();
-      this.setOnLongClickListener(new PicHisLongClickListener(this));
+      super.initView();
+      this.setOnLongClickListener(new BlockLongClickListener(this));
       this.setupSubTitleBar();
-      this.applyTheme();
+      this.refreshPriceViews();
       this.bindToggleListeners();
    }
 
    @Override
-   protected final void setVolumeAxis(long max, long min) {
+   protected final void setTimeRange(long max, long min) {
       if(this.mainIndicator != null) {
-         switch(this.mainIndicator.getAxisMode()) {
+         switch(this.mainIndicator.getLineCount()) {
          case 0:
-            super.setVolumeAxis(max, min);
+            super.setTimeRange(max, min);
             break;
          case 1:
-            this.volRange = computeUpperBounds(max, min);
-            this.volAxis = makeAxis(max, min);
+            this.viewTimeAxis = computeUpperBounds(max, min);
+            this.viewAxisBackup = makeAxis(max, min);
             break;
          case 2:
-            this.volRange = computeUpperBounds(max, min);
-            this.volAxis = this.volRange;
+            this.viewTimeAxis = computeUpperBounds(max, min);
+            this.viewAxisBackup = this.viewTimeAxis;
             break;
          default:
             break;
@@ -1878,9 +1896,9 @@ public class CBlockPicHis extends CBlockPic {
 
    @Override
    protected final void drawContent(Canvas canvas) {
-      ViewGroup priceArea = (ViewGroup)this.findChild(R.id.testpricearea_his);
+      ViewGroup priceArea = (ViewGroup)this.findView(R.id.testpricearea_his);
       if(priceArea != null) {
-         if(!this.getScreenInfo().isExpanded()) {
+         if(!CStock.instance.isLargeScreen()) {
             if(priceArea.getVisibility() != 8) {
                this.setGridShown(false);
             } else {
@@ -1891,7 +1909,7 @@ public class CBlockPicHis extends CBlockPic {
          }
       }
 
-      if(this.getScreenInfo().getMode() == 2) {
+      if(CStock.instance.getOrientation() == 2) {
          this.setGridShown(false);
       }
 
@@ -1899,27 +1917,27 @@ public class CBlockPicHis extends CBlockPic {
       this.computeVisibleRange();
       super.drawContent(canvas);
       int size = this.dataList.size();
-      if(this.chartRight == 0.0F) {
-         this.chartRight = this.clipRect.right;
+      if(this.maxX == 0.0F) {
+         this.maxX = this.clipRect.right;
       }
 
-      this.visibleCount = (int)(this.chartRight - 2.0F - this.chartLeft) / this.barWidth;
-      this.firstVisible = size - this.visibleCount;
-      if(this.firstVisible < 0) {
-         this.firstVisible = 0;
+      this.pageSize = (int)(this.maxX - 2.0F - this.minX) / this.barWidth;
+      this.scrollOffset = size - this.pageSize;
+      if(this.scrollOffset < 0) {
+         this.scrollOffset = 0;
       }
 
    }
 
    public final void drawCursorLine(Canvas canvas, CTrlPicAreaAbstract area, int count) {
-      if(!this.isSelecting()) {
+      if(!this.isDragging()) {
          Paint paint = new Paint();
-         if(this.cursorIndex >= this.firstVisible && this.cursorIndex < count) {
-            float x = this.indexToX(this.cursorIndex - this.firstVisible);
-            paint.setColor(AppConfig.lineColor);
+         if(this.cursorIndex >= this.scrollOffset && this.cursorIndex < count) {
+            float x = this.indexToX(this.cursorIndex - this.scrollOffset);
+            paint.setColor(StockUtil.lineColor);
             paint.setAntiAlias(false);
             float top = area.getPaddingTop();
-            canvas.drawLine(x, area.getContentTop() + top, x, (float)area.getBottom(), paint);
+            canvas.drawLine(x, area.getTextHeight() + top, x, (float)area.getBottom(), paint);
          }
       }
 
@@ -1927,15 +1945,15 @@ public class CBlockPicHis extends CBlockPic {
 
    protected final void drawNotes(Canvas canvas, String[] notes, float left, float top, float right, float bottom) {
       if(notes != null && notes.length != 0) {
-         this.textPaint.setColor(AppConfig.backgroundColor);
-         this.setTextSize(this.textPaint, 13.0F);
-         this.textPaint.setAntiAlias(true);
-         this.textPaint.setStyle(Paint.Style.FILL);
-         float lineHeight = -this.textPaint.ascent() + 1.0F;
+         this.paint.setColor(StockUtil.backgroundColor);
+         this.setTextSize(this.paint, 13.0F);
+         this.paint.setAntiAlias(true);
+         this.paint.setStyle(Paint.Style.FILL);
+         float lineHeight = -this.paint.ascent() + 1.0F;
          Vector lines = new Vector();
 
          for(int i = 0; i < notes.length; ++i) {
-            this.wrapText(notes[i], lines, this.chartRight - left);
+            this.wrapText(notes[i], lines, this.maxX - left);
             if(lines.size() <= (int)((bottom - top) / lineHeight)) {
                break;
             }
@@ -1944,16 +1962,16 @@ public class CBlockPicHis extends CBlockPic {
          }
 
          int size = lines.size();
-         canvas.drawRect(left, top, right, bottom, this.textPaint);
-         this.textPaint.setColor(AppConfig.textColor);
-         this.textPaint.setTextAlign(Paint.Align.LEFT);
+         canvas.drawRect(left, top, right, bottom, this.paint);
+         this.paint.setColor(StockUtil.textColor);
+         this.paint.setTextAlign(Paint.Align.LEFT);
 
          for(int i = 0; i < size; ++i) {
-            float y = i * lineHeight + ((top + bottom) / 2.0F - size * lineHeight / 2.0F - this.textPaint.ascent() + 1.0F);
+            float y = i * lineHeight + ((top + bottom) / 2.0F - size * lineHeight / 2.0F - this.paint.ascent() + 1.0F);
             String line = (String)lines.elementAt(i);
             if(line != null) {
-               float width = this.textPaint.measureText(line);
-               canvas.drawText((String)lines.elementAt(i), (this.chartRight + left - width) / 2.0F, y, this.textPaint);
+               float width = this.paint.measureText(line);
+               canvas.drawText((String)lines.elementAt(i), (this.maxX + left - width) / 2.0F, y, this.paint);
             }
          }
 
@@ -1962,10 +1980,10 @@ public class CBlockPicHis extends CBlockPic {
    }
 
    public final void showIndicator(CBlock owner, byte type) {
-      this.ownerBlock = owner;
+      this.parentBlock = owner;
       this.autoSelect = true;
       this.selectIndicator(type);
-      this.period = (byte)AppConfig.savedPeriod;
+      this.period = (byte)StockUtil.savedPeriod;
       this.resetData(true);
    }
 
@@ -1982,22 +2000,22 @@ public class CBlockPicHis extends CBlockPic {
    public final void writeRequest(DataOutputStream stream) {
       try {
          int last = 0;
-         stream.writeInt(AppConfig.protocolVersion);
+         stream.writeInt(StockUtil.protocolVersion);
          stream.writeByte(this.cqType.getCode());
          Log.d("[" + this.getClass().getSimpleName() + "]", " m_bCQType : " + (int)this.cqType.getCode());
-         stream.writeInt(this.stock.code);
-         stream.writeByte(this.nameFlag);
-         stream.writeByte(this.requestMode);
-         stream.writeInt(this.stock.rangeStart.getInt());
-         stream.writeInt(this.stock.rangeEnd.getInt());
+         stream.writeInt(this.goodsInfo.code);
+         stream.writeByte(this.barMode);
+         stream.writeByte(this.subMode);
+         stream.writeInt(this.goodsInfo.amountValue.getBits());
+         stream.writeInt(this.goodsInfo.volume.getBits());
          stream.writeByte(this.netValueMode);
          stream.writeByte(this.period);
          // Example: a chart width of 600 with lastBarWidth 6 requests 100 bars.
-         stream.writeShort((short)(this.getScreenInfo().getChartWidth() / this.lastBarWidth));
+         stream.writeShort((short)(CStock.instance.getScreenWidth() / this.lastBarWidth));
          int first;
          if(this.dataList.size() > 0) {
-            first = ((KLineItem)this.dataList.firstElement()).time;
-            last = ((KLineItem)this.dataList.lastElement()).time;
+            first = ((HisRecord)this.dataList.firstElement()).count;
+            last = ((HisRecord)this.dataList.lastElement()).count;
          } else {
             first = 0;
          }
@@ -2010,12 +2028,12 @@ public class CBlockPicHis extends CBlockPic {
          // The MA and indicator parameters are written only in normal mode. getRequestSize adds
          // them under the same condition and must stay in sync with this method.
          if(this.netValueMode == 0) {
-            this.statsHelper.writeParams(stream);
-            AppConfig.ensureLoaded();
-            this.mainIndicator.writeParams(stream);
+            this.statsHelper.writeData(stream);
+            StockUtil.clearState();
+            this.mainIndicator.writeData(stream);
             stream.writeByte(this.indicatorType);
             if(this.subIndicator != null) {
-               this.subIndicator.writeParams(stream);
+               this.subIndicator.writeData(stream);
             }
 
             stream.writeInt(this.minDataValue);
@@ -2027,17 +2045,17 @@ public class CBlockPicHis extends CBlockPic {
    }
 
    @Override
-   public final void reinit(boolean full) {
+   public final void onRefresh(boolean full) {
       if(full) {
-         this.initBlock();
+         this.initView();
       } else {
          this.setBackgroundColor(-16777216);
          this.setupIndicatorPages();
          this.bindViews();
          this.setupParamLayouts();
-         this.setOnLongClickListener(new PicHisLongClickListener(this));
+         this.setOnLongClickListener(new BlockLongClickListener(this));
          this.setupSubTitleBar();
-         this.applyTheme();
+         this.refreshPriceViews();
          this.requestLayout();
       }
 
@@ -2048,12 +2066,12 @@ public class CBlockPicHis extends CBlockPic {
     * it looks up to 2 bars to each side of the tapped bar for a notice and opens it in a dialog.
     */
    @Override
-   protected final boolean handleTap(float x, float y) {
+   protected final boolean clickAt(float x, float y) {
       boolean handled = false;
-      if(y > this.indTop - this.titleHeight - 20.0F && y < this.indTop + 20.0F && x > this.buttonRight - 50 && x < this.buttonRight) {
+      if(y > this.minVolume - this.titleHeight - 20.0F && y < this.minVolume + 20.0F && x > this.buttonRight - 50 && x < this.buttonRight) {
          handled = true;
-      } else if(!(y > (this.priceTop * 3.0F + this.priceBottom) / 4.0F * 0.9 + 30.0) && !(y < this.priceTop)) {
-         int index = (int)this.toPixel(x) + this.firstVisible;
+      } else if(!(y > (this.minY * 3.0F + this.maxY) / 4.0F * 0.9 + 30.0) && !(y < this.minY)) {
+         int index = (int)this.toPixel(x) + this.scrollOffset;
          NoticeEntry notice;
          if(this.dataList != null && index < this.dataList.size()) {
             int offset = 0;
@@ -2064,17 +2082,17 @@ public class CBlockPicHis extends CBlockPic {
                }
 
                if(index + offset < this.dataList.size() && index + offset >= 0) {
-                  KLineItem item = (KLineItem)this.dataList.elementAt(index + offset);
-                  if(item.notice != null) {
-                     notice = item.notice;
+                  HisRecord item = (HisRecord)this.dataList.elementAt(index + offset);
+                  if(item.snapshot != null) {
+                     notice = item.snapshot;
                      break;
                   }
                }
 
                if(index - offset >= 0 && index - offset < this.dataList.size()) {
-                  KLineItem item = (KLineItem)this.dataList.elementAt(index - offset);
-                  if(item.notice != null) {
-                     notice = item.notice;
+                  HisRecord item = (HisRecord)this.dataList.elementAt(index - offset);
+                  if(item.snapshot != null) {
+                     notice = item.snapshot;
                      break;
                   }
                }
@@ -2088,8 +2106,8 @@ public class CBlockPicHis extends CBlockPic {
          if(notice != null && CStockManager.instance.currentBlock != null) {
             this.infoText = new CBlockInfoText(this.getContext());
             int count;
-            if(this.stock.notices != null) {
-               count = this.stock.notices.length;
+            if(this.goodsInfo.levels != null) {
+               count = this.goodsInfo.levels.length;
             } else {
                count = 0;
             }
@@ -2097,7 +2115,7 @@ public class CBlockPicHis extends CBlockPic {
             int noticeIndex = 0;
             if(notice != null && count > 0) {
                for(int i = 0; i < count; ++i) {
-                  if(this.stock.notices[i].id == notice.id) {
+                  if(this.goodsInfo.levels[i].timestamp == notice.timestamp) {
                      noticeIndex = i;
                      break;
                   }
@@ -2107,12 +2125,12 @@ public class CBlockPicHis extends CBlockPic {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
             this.infoText.setLayoutParams(params);
             this.infoText.setOrientation(1);
-            this.infoText.setNotices(this.ownerBlock, this.stock.notices, noticeIndex, "个股新闻");
-            this.infoText.notice = notice;
-            this.infoText.stock = this.stock;
-            this.infoText.noticeKey = notice.key;
-            this.infoText.reset();
-            this.infoText.setStandalone(true);
+            this.infoText.initItems(this.parentBlock, this.goodsInfo.levels, noticeIndex, "个股新闻");
+            this.infoText.currentItem = notice;
+            this.infoText.goodsInfo = this.goodsInfo;
+            this.infoText.itemTitle = notice.text;
+            this.infoText.resetState();
+            this.infoText.buildLayout(true);
             BlockViews.showAsDialog(this.infoText);
          }
       } else {
@@ -2123,7 +2141,7 @@ public class CBlockPicHis extends CBlockPic {
    }
 
    @Override
-   protected final boolean isSameType(int mode, byte type) {
+   protected final boolean isOptionOn(int mode, byte type) {
       return this.chartMode == mode && this.indicatorType == type;
    }
 
@@ -2150,7 +2168,7 @@ public class CBlockPicHis extends CBlockPic {
          // Holds the fund flag from before this response. A change in the flag while data exists
          // forces a full request next time.
          boolean resetMode = this.fundFlag;
-         if(code == this.stock.code && period == this.period) {
+         if(code == this.goodsInfo.code && period == this.period) {
             int minutes = 1;
             switch(this.period) {
             case 100:
@@ -2176,12 +2194,12 @@ public class CBlockPicHis extends CBlockPic {
                // field.
                if((flags & 4) != 0) {
                   if((flags & 8) != 0) {
-                     this.nameFlag = 0;
-                     this.stock.preClose = stream.readInt();
-                     this.stock.name = AppConfig.readString(stream);
-                     CStockManager.instance.currentBlock.stock = this.stock;
-                     this.handler.post(new PicHisNameTask(this));
-                     AppConfig.addRecentStock(this.stock.code, this.stock.name, "");
+                     this.barMode = 0;
+                     this.goodsInfo.lastClose = stream.readInt();
+                     this.goodsInfo.stockName = StockUtil.readString(stream);
+                     CStockManager.instance.currentBlock.goodsInfo = this.goodsInfo;
+                     this.handler.post(new PicHisRefreshRunnable(this));
+                     StockUtil.addRecentStock(this.goodsInfo.code, this.goodsInfo.stockName, "");
                   }
 
                   if((flags & 0x80) != 0) {
@@ -2210,19 +2228,19 @@ public class CBlockPicHis extends CBlockPic {
                      throw new IOException("invalid notice count: " + noticeCount);
                   }
 
-                  if(this.stock != null) {
-                     this.stock.notices = null;
+                  if(this.goodsInfo != null) {
+                     this.goodsInfo.levels = null;
                   }
 
                   ArrayList notices = new ArrayList();
                   for(int i = 0; i < noticeCount; ++i) {
                      int noticeId = stream.readInt();
                      long noticeTime = stream.readLong();
-                     notices.add(new NoticeEntry(this.stock.code, noticeTime, noticeId, "", ""));
+                     notices.add(new NoticeEntry(this.goodsInfo.code, noticeTime, noticeId, "", ""));
                   }
 
-                  if(this.stock != null) {
-                     this.stock.notices = (NoticeEntry[])notices.toArray(new NoticeEntry[notices.size()]);
+                  if(this.goodsInfo != null) {
+                     this.goodsInfo.levels = (NoticeEntry[])notices.toArray(new NoticeEntry[notices.size()]);
                   }
 
                   int closeOnly;
@@ -2236,8 +2254,8 @@ public class CBlockPicHis extends CBlockPic {
                   // consumes bits in stream order.
                   BitstreamDecoder decoder = new BitstreamDecoder(stream);
                   if((byte)decoder.readBits(1, true) == 1) {
-                     this.stock.rangeStart = decoder.readLongValue(BitstreamDecoder.rangeStartTable, this.stock.rangeStart);
-                     this.stock.rangeEnd = decoder.readLongValue(BitstreamDecoder.rangeEndTable, this.stock.rangeEnd);
+                     this.goodsInfo.amountValue = decoder.readLongValue(BitstreamDecoder.unsigned12x16x24Codes, this.goodsInfo.amountValue);
+                     this.goodsInfo.volume = decoder.readLongValue(BitstreamDecoder.constUnsigned12x16x24Codes, this.goodsInfo.volume);
                   }
 
                   // Clears the parameter slots before they are read, so a slot whose presence bit
@@ -2253,15 +2271,15 @@ public class CBlockPicHis extends CBlockPic {
                   if(closeOnly == 0) {
                      for(int i = 0; i < maCount; ++i) {
                         if((byte)decoder.readBits(1, true) != 0) {
-                           this.group1Values[i] = decoder.readValue(BitstreamDecoder.countTable, null, false);
+                           this.group1Values[i] = decoder.readValue(BitstreamDecoder.unsigned4x6x8x16Codes, null, false);
                         }
                      }
 
-                     AppConfig.ensureLoaded();
+                     StockUtil.clearState();
 
                      for(int i = 0; i < volumeCount; ++i) {
                         if((byte)decoder.readBits(1, true) != 0) {
-                           this.group2Values[i] = decoder.readValue(BitstreamDecoder.countTable, null, false);
+                           this.group2Values[i] = decoder.readValue(BitstreamDecoder.unsigned4x6x8x16Codes, null, false);
                         }
                      }
 
@@ -2276,13 +2294,13 @@ public class CBlockPicHis extends CBlockPic {
 
                         for(int i = 0; i < indicatorCount; ++i) {
                            if((byte)decoder.readBits(1, true) != 0) {
-                              this.group3Values[i] = decoder.readValue(BitstreamDecoder.countTable, null, false);
+                              this.group3Values[i] = decoder.readValue(BitstreamDecoder.unsigned4x6x8x16Codes, null, false);
                            }
                         }
                      }
                   }
 
-                  int itemCount = decoder.readValue(BitstreamDecoder.countTable, null, false);
+                  int itemCount = decoder.readValue(BitstreamDecoder.unsigned4x6x8x16Codes, null, false);
                   if(itemCount > 0) {
                      int scale;
                      if((byte)decoder.readBits(1, true) == 0) {
@@ -2308,15 +2326,15 @@ public class CBlockPicHis extends CBlockPic {
                      // reads absolute values from separate tables, and later bars read offsets
                      // from the stored bases.
                      for(int n = 0; n < itemCount; ++n) {
-                        KLineItem item = new KLineItem(this);
+                        HisRecord item = new HisRecord(this);
                         // Periods below 100 are day, week or month bars. Periods 100 to 103 are
                         // minute bars, encoded as yyMMddHHmm relative to 2000.
                         if(this.period < 100) {
-                           day = decoder.readValue(BitstreamDecoder.dayTable, new Integer(day), false);
-                           item.time = AppConfig.addDaysToDate(day);
+                           day = decoder.readValue(BitstreamDecoder.unsigned7x12x16Codes, new Integer(day), false);
+                           item.count = StockUtil.addDaysToDate(day);
                         } else {
-                           int itemDay = decoder.readValue(BitstreamDecoder.minuteDayTable, new Integer(day), false);
-                           int date = AppConfig.addDaysToDate(itemDay);
+                           int itemDay = decoder.readValue(BitstreamDecoder.unsigned4x8Raw16Codes, new Integer(day), false);
+                           int date = StockUtil.addDaysToDate(itemDay);
                            // A new day resets the running minute time to 0. Without an explicit
                            // minute value, the time advances by the period length, for example 5
                            // minutes for period 100.
@@ -2326,10 +2344,10 @@ public class CBlockPicHis extends CBlockPic {
                               itemDay = day;
                            }
 
-                           time = AppConfig.addTime(time, (byte)decoder.readBits(1, true) != 0 ? (short)decoder.readValue(BitstreamDecoder.minuteTable, null, false) : (short)minutes);
+                           time = StockUtil.addTime(time, (byte)decoder.readBits(1, true) != 0 ? (short)decoder.readValue(BitstreamDecoder.constUnsigned4x8Raw16Codes, null, false) : (short)minutes);
                            // Example: date 20240105 at time 935 gives (240105 * 10000) + 935 =
                            // 2401050935.
-                           item.time = (date - 20000000) * 10000 + time;
+                           item.count = (date - 20000000) * 10000 + time;
                            day = itemDay;
                         }
 
@@ -2337,47 +2355,47 @@ public class CBlockPicHis extends CBlockPic {
                         byte indicatorOnly = (byte)decoder.readBits(1, true);
                         if(indicatorOnly == 0) {
                            if(n == 0) {
-                              price = decoder.readValue(BitstreamDecoder.firstPriceTable, null, false);
+                              price = decoder.readValue(BitstreamDecoder.unsigned8x16x24Codes, null, false);
                            } else {
-                              price = decoder.readValue(BitstreamDecoder.priceDeltaTable, new Integer(price), false);
+                              price = decoder.readValue(BitstreamDecoder.signed4x8x12x16x24Codes, new Integer(price), false);
                            }
 
                            // The scale bit is 1 or 10, applied to every price so that the delta
                            // base stays unscaled.
-                           item.close = price * scale;
+                           item.lastValue = price * scale;
                            if(this.netValueMode != 0) {
-                              item.low = price;
-                              item.high = price;
-                              item.open = price;
+                              item.sumValue = price;
+                              item.maxValue = price;
+                              item.minValue = price;
                            }
 
                            // The trend is stored as ±1 or ±2. It is negative when the rising bit
                            // is 0.
                            byte rising = (byte)decoder.readBits(1, true);
                            if((byte)decoder.readBits(1, true) == 0) {
-                              item.trend = 2;
+                              item.flag = 2;
                            } else {
-                              item.trend = 1;
+                              item.flag = 1;
                            }
 
                            if(rising == 0) {
-                              item.trend = (byte)-item.trend;
+                              item.flag = (byte)-item.flag;
                            }
 
                            if(closeOnly == 0) {
                               if((byte)decoder.readBits(1, true) != 0) {
-                                 item.high = decoder.readValue(BitstreamDecoder.priceOffsetTable, new Integer(price), false) * scale;
+                                 item.maxValue = decoder.readValue(BitstreamDecoder.unsigned4x6x8x16CodesSecond, new Integer(price), false) * scale;
                                  // The low is read as an offset from the close, and the open is
                                  // then read as an offset from the low, so the order of these
                                  // reads matters.
-                                 int low = decoder.readValue(BitstreamDecoder.priceOffsetTable, new Integer(price), true);
-                                 item.low = low * scale;
-                                 item.open = decoder.readValue(BitstreamDecoder.priceOffsetTable, new Integer(low), false) * scale;
+                                 int low = decoder.readValue(BitstreamDecoder.unsigned4x6x8x16CodesSecond, new Integer(price), true);
+                                 item.sumValue = low * scale;
+                                 item.minValue = decoder.readValue(BitstreamDecoder.unsigned4x6x8x16CodesSecond, new Integer(low), false) * scale;
                               } else {
-                                 int close = item.close;
-                                 item.low = close;
-                                 item.high = close;
-                                 item.open = close;
+                                 int close = item.lastValue;
+                                 item.sumValue = close;
+                                 item.maxValue = close;
+                                 item.minValue = close;
                               }
 
                               // The MA bases track unscaled values. The first bar's MA values are
@@ -2386,32 +2404,32 @@ public class CBlockPicHis extends CBlockPic {
                               for(int k = 0; k < maCount; ++k) {
                                  int value;
                                  if(n == 0) {
-                                    value = decoder.readValue(BitstreamDecoder.priceOffsetTable, new Integer(price), false);
+                                    value = decoder.readValue(BitstreamDecoder.unsigned4x6x8x16CodesSecond, new Integer(price), false);
                                  } else {
-                                    value = decoder.readValue(BitstreamDecoder.priceDeltaTable, new Integer(maBase[k]), false);
+                                    value = decoder.readValue(BitstreamDecoder.signed4x8x12x16x24Codes, new Integer(maBase[k]), false);
                                  }
 
                                  maBase[k] = value;
-                                 item.maValues[k] = value * scale;
+                                 item.intValues[k] = value * scale;
                               }
 
-                              AppConfig.ensureLoaded();
+                              StockUtil.clearState();
 
                               for(int k = 0; k < volumeCount; ++k) {
                                  new PackedNumber();
                                  PackedNumber value;
                                  if(n == 0) {
-                                    value = decoder.readLongValue(BitstreamDecoder.volumeTable, null);
+                                    value = decoder.readLongValue(BitstreamDecoder.quantityCodes, null);
                                     volumeBase[k] = new PackedNumber();
                                  } else {
-                                    value = decoder.readLongValue(BitstreamDecoder.volumeTable, volumeBase[k]);
+                                    value = decoder.readLongValue(BitstreamDecoder.quantityCodes, volumeBase[k]);
                                  }
 
                                  volumeBase[k] = value;
                                  if(scaleVolume != 0) {
-                                    item.volValues[k] = value.getLong() * 100L;
+                                    item.longValues[k] = value.toLong() * 100L;
                                  } else {
-                                    item.volValues[k] = value.getLong();
+                                    item.longValues[k] = value.toLong();
                                  }
                               }
                            }
@@ -2420,12 +2438,12 @@ public class CBlockPicHis extends CBlockPic {
                         if(closeOnly == 0) {
                            // The min/max times are sent back in writeRequest. A minimum of 0
                            // counts as not yet set.
-                           if(this.minDataValue == 0 || this.minDataValue > item.time) {
-                              this.minDataValue = item.time;
+                           if(this.minDataValue == 0 || this.minDataValue > item.count) {
+                              this.minDataValue = item.count;
                            }
 
-                           if(this.maxDataValue < item.time) {
-                              this.maxDataValue = item.time;
+                           if(this.maxDataValue < item.count) {
+                              this.maxDataValue = item.count;
                            }
 
                            for(int k = 0; k < indicatorCount; ++k) {
@@ -2433,73 +2451,73 @@ public class CBlockPicHis extends CBlockPic {
                               PackedNumber value;
                               if(n == 0) {
                                  if(indicatorKind == 2) {
-                                    value = decoder.readLongValue(BitstreamDecoder.volumeTable, null);
+                                    value = decoder.readLongValue(BitstreamDecoder.quantityCodes, null);
                                  } else if(indicatorKind == 3) {
-                                    value = decoder.readLongValue(BitstreamDecoder.macdTable, null);
+                                    value = decoder.readLongValue(BitstreamDecoder.signed12x16x20Codes, null);
                                  } else if(indicatorKind == 7) {
-                                    value = decoder.readLongValue(BitstreamDecoder.vrTable, null);
+                                    value = decoder.readLongValue(BitstreamDecoder.unsigned17Codes, null);
                                  } else if(indicatorKind == 8) {
-                                    value = decoder.readLongValue(BitstreamDecoder.fundTable, null);
+                                    value = decoder.readLongValue(BitstreamDecoder.signed13x16Codes, null);
                                  } else if(indicatorKind == 9) {
-                                    value = decoder.readLongValue(BitstreamDecoder.fundTable, null);
+                                    value = decoder.readLongValue(BitstreamDecoder.signed13x16Codes, null);
                                  } else if(indicatorKind != 10 && indicatorKind != 11 && indicatorKind != 12 && indicatorKind != 32) {
-                                    value = decoder.readLongValue(BitstreamDecoder.indicatorTable, null);
+                                    value = decoder.readLongValue(BitstreamDecoder.signed14x17Codes, null);
                                  } else {
-                                    value = decoder.readLongValue(BitstreamDecoder.fundTable, null);
+                                    value = decoder.readLongValue(BitstreamDecoder.signed13x16Codes, null);
                                  }
 
                                  indicatorBase[k] = new PackedNumber();
                               } else if(indicatorKind == 2) {
-                                 value = decoder.readLongValue(BitstreamDecoder.volumeTable, indicatorBase[k]);
+                                 value = decoder.readLongValue(BitstreamDecoder.quantityCodes, indicatorBase[k]);
                               } else if(indicatorKind == 3) {
-                                 value = decoder.readLongValue(BitstreamDecoder.macdTable, indicatorBase[k]);
+                                 value = decoder.readLongValue(BitstreamDecoder.signed12x16x20Codes, indicatorBase[k]);
                               } else if(indicatorKind == 7) {
-                                 value = decoder.readLongValue(BitstreamDecoder.vrDeltaTable, indicatorBase[k]);
+                                 value = decoder.readLongValue(BitstreamDecoder.signed3x6x10x14CodesSecond, indicatorBase[k]);
                               } else if(indicatorKind == 8) {
-                                 value = decoder.readLongValue(BitstreamDecoder.fundDeltaTable, indicatorBase[k]);
+                                 value = decoder.readLongValue(BitstreamDecoder.signed8x11x14Codes, indicatorBase[k]);
                               } else if(indicatorKind == 9) {
-                                 value = decoder.readLongValue(BitstreamDecoder.fundDeltaTable, indicatorBase[k]);
+                                 value = decoder.readLongValue(BitstreamDecoder.signed8x11x14Codes, indicatorBase[k]);
                               } else if(indicatorKind != 10 && indicatorKind != 11 && indicatorKind != 12 && indicatorKind != 32) {
-                                 value = decoder.readLongValue(BitstreamDecoder.indicatorDeltaTable, indicatorBase[k]);
+                                 value = decoder.readLongValue(BitstreamDecoder.signed8x11x13CodesSecond, indicatorBase[k]);
                               } else {
-                                 value = decoder.readLongValue(BitstreamDecoder.fundDeltaTable, indicatorBase[k]);
+                                 value = decoder.readLongValue(BitstreamDecoder.signed8x11x14Codes, indicatorBase[k]);
                               }
 
                               if(indicatorKind == 2) {
                                  if(scaleVolume != 0) {
-                                    item.indValues[k] = value.getLong() * 100L;
+                                    item.volumes[k] = value.toLong() * 100L;
                                  } else {
-                                    item.indValues[k] = value.getLong();
+                                    item.volumes[k] = value.toLong();
                                  }
                               } else {
-                                 item.indValues[k] = value.getLong();
+                                 item.volumes[k] = value.toLong();
                               }
 
                               indicatorBase[k] = value;
                               if(indicatorKind == 3) {
                                  // MACD's third value is derived here as 2 × (DIF − DEA), for
                                  // example (120 − 100) × 2 = 40. It is not sent by the server.
-                                 item.indValues[2] = (item.indValues[0] - item.indValues[1]) * 2L;
+                                 item.volumes[2] = (item.volumes[0] - item.volumes[1]) * 2L;
                               } else if(indicatorKind == 4) {
                                  // The third value is derived as 3K − 2D, for example 3×60 − 2×50
                                  // = 80.
-                                 item.indValues[2] = item.indValues[0] * 3L - item.indValues[1] * 2L;
+                                 item.volumes[2] = item.volumes[0] * 3L - item.volumes[1] * 2L;
                               } else if(indicatorKind == 22) {
                                  // Kinds 22, 30 and 31 fill fixed reference lines into the
                                  // remaining slots instead of reading them.
-                                 item.indValues[1] = 100000L;
-                                 item.indValues[2] = -100000L;
+                                 item.volumes[1] = 100000L;
+                                 item.volumes[2] = -100000L;
                               } else if(indicatorKind == 30) {
-                                 AppConfig.ensureLoaded();
-                                 item.indValues[1] = 20000L;
-                                 item.indValues[2] = 50000L;
-                                 item.indValues[3] = 80000L;
+                                 StockUtil.clearState();
+                                 item.volumes[1] = 20000L;
+                                 item.volumes[2] = 50000L;
+                                 item.volumes[3] = 80000L;
                               } else if(indicatorKind == 31) {
-                                 AppConfig.ensureLoaded();
-                                 item.indValues[6] = 90000L;
-                                 item.indValues[5] = 80000L;
-                                 item.indValues[4] = 20000L;
-                                 item.indValues[3] = 10000L;
+                                 StockUtil.clearState();
+                                 item.volumes[6] = 90000L;
+                                 item.volumes[5] = 80000L;
+                                 item.volumes[4] = 20000L;
+                                 item.volumes[3] = 10000L;
                               }
                            }
                         }
@@ -2512,14 +2530,14 @@ public class CBlockPicHis extends CBlockPic {
                         } else {
                            int index = this.indexOfItem(item);
                            if(index >= 0) {
-                              KLineItem existing = (KLineItem)this.dataList.elementAt(index);
+                              HisRecord existing = (HisRecord)this.dataList.elementAt(index);
                               int length = 0;
-                              if(existing.indValues != null) {
-                                 length = existing.indValues.length;
+                              if(existing.volumes != null) {
+                                 length = existing.volumes.length;
                               }
 
                               for(int k = 0; k < length; ++k) {
-                                 existing.indValues[k] = item.indValues[k];
+                                 existing.volumes[k] = item.volumes[k];
                               }
                            }
                         }
@@ -2528,23 +2546,23 @@ public class CBlockPicHis extends CBlockPic {
                      int size = this.dataList.size();
 
                      for(int i = 0; i < size; ++i) {
-                        KLineItem item = (KLineItem)this.dataList.elementAt(i);
+                        HisRecord item = (HisRecord)this.dataList.elementAt(i);
                         if(item != null) {
                            for(int k = 0; k < noticeCount; ++k) {
                               // A notice attaches to the bar with the same time. Notices earlier
                               // than the first bar attach to the first bar, and notices later than
                               // the last bar attach to the last bar.
-                              if(this.stock.notices[k].time == item.time || i == 0 && item.time > this.stock.notices[k].time || i == size - 1 && item.time < this.stock.notices[k].time) {
-                                 item.notice = this.stock.notices[k];
+                              if(this.goodsInfo.levels[k].rank == item.count || i == 0 && item.count > this.goodsInfo.levels[k].rank || i == size - 1 && item.count < this.goodsInfo.levels[k].rank) {
+                                 item.snapshot = this.goodsInfo.levels[k];
                                  break;
                               }
                            }
                         }
                      }
 
-                     KLineItem lastItem = (KLineItem)this.dataList.lastElement();
+                     HisRecord lastItem = (HisRecord)this.dataList.lastElement();
                      if(lastItem != null) {
-                        this.stock.lastClose = lastItem.close;
+                        this.goodsInfo.lastClose = lastItem.lastValue;
                      }
                   }
                }
@@ -2552,19 +2570,19 @@ public class CBlockPicHis extends CBlockPic {
                // Bit 0x10 marks the series as complete, which sets the longest delay before the
                // next request.
                if((flags & 0x10) != 0) {
-                  this.requestMode = 0;
-                  this.requestState.finished = true;
+                  this.subMode = 0;
+                  thread.finished = true;
                   delay = 100000;
                } else {
-                  this.requestMode = 1;
+                  this.subMode = 1;
                   if(resetMode) {
-                     this.requestMode = 0;
+                     this.subMode = 0;
                   }
 
                   // Bit 2 signals that more data is pending, so a longer delay is used before the
                   // next request.
                   if((flags & 2) != 0) {
-                     this.requestState.hasMore = true;
+                     thread.reconnect = true;
                      delay = 190500;
                   } else {
                      delay = 100000;
@@ -2574,19 +2592,19 @@ public class CBlockPicHis extends CBlockPic {
                delay = 100000;
             }
 
-            this.dataLoaded = true;
+            this.loaded = true;
          } else {
             delay = 100000;
          }
 
          // The volume tip is shown at most maxShownCounts[0] times per process, because the
          // counters are static.
-         if(this.markFlag && this.chartMode == 0 && this.netValueMode == 0 && this.stock.showTips && shownCounts[0] < maxShownCounts[0] && this.indicatorType == 2) {
+         if(this.markFlag && this.chartMode == 0 && this.netValueMode == 0 && this.goodsInfo.hasLevels && shownCounts[0] < maxShownCounts[0] && this.indicatorType == 2) {
             ++shownCounts[0];
-            this.handler.postDelayed(new PicHisVolTipTask(this), 100L);
+            this.handler.postDelayed(new PicHisLoadRunnable(this), 100L);
          }
 
-         if(this.fundFlag && this.indicatorType >= 8 && this.stock.showTips) {
+         if(this.fundFlag && this.indicatorType >= 8 && this.goodsInfo.hasLevels) {
             // Tip slots map indicator types 8 to 12 to slots 1 to 5, and type 32 to slot 6. The
             // bounds check skips higher types.
             int slot = this.indicatorType - 7;
@@ -2612,7 +2630,7 @@ public class CBlockPicHis extends CBlockPic {
                }
 
                if(tipId != 0) {
-                  this.handler.postDelayed(new PicHisFundTipTask(this, tipId), 100L);
+                  this.handler.postDelayed(new PicHisLoadCodeRunnable(this, tipId), 100L);
                }
             }
          }
@@ -2620,21 +2638,21 @@ public class CBlockPicHis extends CBlockPic {
          e.printStackTrace();
       }
 
-      this.handler.post(new PicHisRequestTask(this, delay));
+      this.handler.post(new PicHisReloadRunnable(this, delay));
       return true;
    }
 
    @Override
    public final void onStop() {
-      if(this.isSelecting()) {
-         this.cursorShown = false;
+      if(this.isDragging()) {
+         this.hasCursor = false;
       }
 
    }
 
    @Override
-   public final void clearData() {
-      super.clearData();
+   public final void clearViews() {
+      super.clearViews();
       if(this.dataList != null) {
          this.dataList.removeAllElements();
       }
@@ -2642,7 +2660,7 @@ public class CBlockPicHis extends CBlockPic {
    }
 
    @Override
-   protected final void reset() {
+   protected final void resetState() {
       this.resetData(true);
    }
 
@@ -2671,30 +2689,30 @@ public class CBlockPicHis extends CBlockPic {
          }
 
          if(snapshot != null) {
-            StockQuote cachedStock = snapshot.getStock();
-            if(cachedStock != null && cachedStock.code == this.stock.code) {
+            StockQuote cachedStock = snapshot.getQuote();
+            if(cachedStock != null && cachedStock.code == this.goodsInfo.code) {
                this.dataList = snapshot.getItems();
                // The cache gets a fresh copy, so later changes to the live list do not alter the
                // cached snapshot.
                snapshot.setItems(this.copyItems(this.dataList));
-               this.chartMode = snapshot.getChartMode();
-               this.period = snapshot.getPeriod();
-               this.mainIndicatorParam = snapshot.getIndicatorParam();
-               this.indicatorType = snapshot.getIndicatorType();
-               this.group3Values = snapshot.getGroup3Values();
-               this.group1Values = snapshot.getGroup1Values();
-               this.group2Values = snapshot.getGroup2Values();
-               this.minDataValue = snapshot.getMinTime();
-               this.maxDataValue = snapshot.getMaxTime();
-               this.nameFlag = snapshot.getNameFlag();
-               this.markFlag = snapshot.getMarkFlag();
-               this.fundFlag = snapshot.getFundFlag();
-               this.requestMode = snapshot.getRequestMode();
-               this.stock.rangeEnd = cachedStock.rangeEnd;
-               this.stock.rangeStart = cachedStock.rangeStart;
-               this.stock.preClose = cachedStock.preClose;
-               this.stock.notices = cachedStock.notices;
-               this.dataTime = snapshot.dataTime;
+               this.chartMode = snapshot.getSize();
+               this.period = snapshot.getKindCode();
+               this.mainIndicatorParam = snapshot.getCode();
+               this.indicatorType = snapshot.getLevelCode();
+               this.group3Values = snapshot.getCols();
+               this.group1Values = snapshot.getIds();
+               this.group2Values = snapshot.getRows();
+               this.minDataValue = snapshot.getTop();
+               this.maxDataValue = snapshot.getBottom();
+               this.barMode = snapshot.getMode();
+               this.markFlag = snapshot.isReady();
+               this.fundFlag = snapshot.isEnabled();
+               this.subMode = snapshot.getFlag();
+               this.goodsInfo.volume = cachedStock.volume;
+               this.goodsInfo.amountValue = cachedStock.amountValue;
+               this.goodsInfo.lastClose = cachedStock.lastClose;
+               this.goodsInfo.levels = cachedStock.levels;
+               this.revision = snapshot.revision;
                this.computeVisibleRange();
             }
 
@@ -2704,20 +2722,20 @@ public class CBlockPicHis extends CBlockPic {
             loaded = 0;
          }
 
-         this.updateIndicatorAreas(this.chartLeft);
-         this.refreshPicArea(this.chartLeft);
+         this.updateIndicatorAreas(this.minX);
+         this.refreshPicArea(this.minX);
          this.invalidate();
       } else {
          loaded = 0;
       }
 
       this.updateTitle();
-      if(this.isExpired(this.updateTime) || this.isStale(this.updateTime) && loaded == 0 || this.isExpired(this.dataTime)) {
-         this.requestRefresh();
+      if(needsReload(this.pendingRevision) || isStale(this.pendingRevision) && loaded == 0 || needsReload(this.revision)) {
+         this.requestData();
       }
 
       this.updateToolbar();
-      if(!this.dataLoaded && loaded == 0) {
+      if(!this.loaded && loaded == 0) {
          if(this.progressDialog == null) {
             this.createProgressDialog();
          }
@@ -2725,25 +2743,25 @@ public class CBlockPicHis extends CBlockPic {
          this.progressDialog.setMessage("正在请求数据...");
          this.progressDialog.show();
          ProgressDialog dialog = this.progressDialog;
-         this.sendRequest();
+         this.requestData();
       }
 
    }
 
    @Override
-   protected final void setIndicatorAxis(long max, long min) {
+   protected final void setTimeAxis(long max, long min) {
       if(this.subIndicator != null) {
-         switch(this.subIndicator.getAxisMode()) {
+         switch(this.subIndicator.getLineCount()) {
          case 0:
-            super.setIndicatorAxis(max, min);
+            super.setTimeAxis(max, min);
             break;
          case 1:
-            this.indRange = computePaddedBounds(max, min);
-            this.indAxis = makeAxis(max, min);
+            this.timeAxis = computePaddedBounds(max, min);
+            this.timeAxisBackup = makeAxis(max, min);
             break;
          case 2:
-            this.indRange = computePaddedBounds(max, min);
-            this.indAxis = this.indRange;
+            this.timeAxis = computePaddedBounds(max, min);
+            this.timeAxisBackup = this.timeAxis;
             break;
          default:
             break;
@@ -2753,51 +2771,51 @@ public class CBlockPicHis extends CBlockPic {
    }
 
    @Override
-   protected final void drawCursorInfo(Canvas canvas) {
+   protected final void drawOverlay(Canvas canvas) {
       int size = this.dataList.size();
       int index = size - 1;
-      if(this.cursorIndex >= this.firstVisible && this.cursorIndex < size) {
+      if(this.cursorIndex >= this.scrollOffset && this.cursorIndex < size) {
          index = this.cursorIndex;
       }
 
       if(this.netValueMode == 0) {
-         this.setTextSize(this.textPaint, 12.0F);
-         float maY = (this.priceTop + this.chartTop - this.textPaint.ascent()) / 2.0F + this.textPaint.ascent() / 8.0F;
-         this.statsHelper.drawLegend(canvas, this.clipRect.left + 2, maY, index, (short)2);
+         this.setTextSize(this.paint, 12.0F);
+         float maY = (this.minY + this.viewTop - this.paint.ascent()) / 2.0F + this.paint.ascent() / 8.0F;
+         this.statsHelper.drawLabel(canvas, this.clipRect.left + 2, maY, index, (short)2);
          float indY;
          if(this.volumeShown) {
-            this.textPaint.setColor(AppConfig.gridColor);
-            canvas.drawLine(0.0F, this.volTop, this.getRight() - 1, this.volTop, this.textPaint);
-            float volY = (this.priceBottom + this.volTop - this.textPaint.ascent()) / 2.0F + this.textPaint.ascent() / 8.0F;
-            this.mainIndicator.drawLegend(canvas, this.clipRect.left + 2, volY, index, (short)27);
-            indY = (this.volBottom + this.indTop - this.textPaint.ascent()) / 2.0F + this.textPaint.ascent() / 8.0F;
+            this.paint.setColor(StockUtil.gridColor);
+            canvas.drawLine(0.0F, this.minValue, this.getRight() - 1, this.minValue, this.paint);
+            float volY = (this.maxY + this.minValue - this.paint.ascent()) / 2.0F + this.paint.ascent() / 8.0F;
+            this.mainIndicator.drawLabel(canvas, this.clipRect.left + 2, volY, index, (short)27);
+            indY = (this.maxValue + this.minVolume - this.paint.ascent()) / 2.0F + this.paint.ascent() / 8.0F;
          } else {
-            indY = (this.priceBottom + this.indTop - this.textPaint.ascent()) / 2.0F + this.textPaint.ascent() / 8.0F;
+            indY = (this.maxY + this.minVolume - this.paint.ascent()) / 2.0F + this.paint.ascent() / 8.0F;
          }
 
          if(this.subIndicator != null) {
-            this.subIndicator.drawLegend(canvas, this.clipRect.left + 2, indY, index, this.indLabelType);
+            this.subIndicator.drawLabel(canvas, this.clipRect.left + 2, indY, index, this.textStyle);
          }
       }
 
-      if(this.cursorIndex >= this.firstVisible && this.cursorIndex < size) {
-         float x = this.indexToX(this.cursorIndex - this.firstVisible);
-         this.textPaint.setColor(AppConfig.lineColor);
-         this.textPaint.setAntiAlias(false);
-         this.cursorShown = true;
-         canvas.drawLine(x, this.priceTop, x, this.priceBottom, this.textPaint);
-         canvas.drawLine(x, 1.0F + this.volTop, x, this.volBottom, this.textPaint);
-         canvas.drawLine(x, this.indTop, x, this.indBottom, this.textPaint);
-         this.setTextSize(this.textPaint, 13.0F);
-         float boxWidth = this.chartLeft - this.clipRect.left + 24.0F;
-         float boxLeft = this.chartLeft;
+      if(this.cursorIndex >= this.scrollOffset && this.cursorIndex < size) {
+         float x = this.indexToX(this.cursorIndex - this.scrollOffset);
+         this.paint.setColor(StockUtil.lineColor);
+         this.paint.setAntiAlias(false);
+         this.hasCursor = true;
+         canvas.drawLine(x, this.minY, x, this.maxY, this.paint);
+         canvas.drawLine(x, 1.0F + this.minValue, x, this.maxValue, this.paint);
+         canvas.drawLine(x, this.minVolume, x, this.maxVolume, this.paint);
+         this.setTextSize(this.paint, 13.0F);
+         float boxWidth = this.minX - this.clipRect.left + 24.0F;
+         float boxLeft = this.minX;
          // Flips the info box to the right side when the cursor is in the left half, so it does
          // not cover the cursor.
-         if(this.cursorIndex < (this.firstVisible + size) / 2) {
-            boxLeft = this.chartRight - boxWidth - 1.0F;
+         if(this.cursorIndex < (this.scrollOffset + size) / 2) {
+            boxLeft = this.maxX - boxWidth - 1.0F;
          }
 
-         float boxTop = 1.0F + this.priceTop;
+         float boxTop = 1.0F + this.minY;
          int rows;
          if(this.netValueMode == 0) {
             rows = 6;
@@ -2805,64 +2823,64 @@ public class CBlockPicHis extends CBlockPic {
             rows = 3;
          }
 
-         this.textPaint.setAntiAlias(false);
-         this.textPaint.setColor(AppConfig.fillColor ^ 0x3a000000);
-         this.textPaint.setStyle(Paint.Style.FILL);
-         canvas.drawRoundRect(new RectF(boxLeft, boxTop - 1.0F, boxLeft + boxWidth, (-this.textPaint.ascent() - 0.8F) * 2.0F * rows + boxTop), 6.0F, 6.0F, this.textPaint);
-         this.textPaint.setColor(AppConfig.lineColor ^ 0x3a000000);
-         this.textPaint.setStyle(Paint.Style.STROKE);
-         canvas.drawRoundRect(new RectF(boxLeft, boxTop - 1.0F, boxLeft + boxWidth - 1.0F, rows * ((-this.textPaint.ascent() - 0.8F) * 2.0F) + boxTop), 6.0F, 6.0F, this.textPaint);
-         this.textPaint.setStyle(Paint.Style.FILL);
-         this.textPaint.setAntiAlias(true);
-         float y = boxTop - (this.textPaint.ascent() - 3.0F);
+         this.paint.setAntiAlias(false);
+         this.paint.setColor(StockUtil.fillColor ^ 0x3a000000);
+         this.paint.setStyle(Paint.Style.FILL);
+         canvas.drawRoundRect(new RectF(boxLeft, boxTop - 1.0F, boxLeft + boxWidth, (-this.paint.ascent() - 0.8F) * 2.0F * rows + boxTop), 6.0F, 6.0F, this.paint);
+         this.paint.setColor(StockUtil.lineColor ^ 0x3a000000);
+         this.paint.setStyle(Paint.Style.STROKE);
+         canvas.drawRoundRect(new RectF(boxLeft, boxTop - 1.0F, boxLeft + boxWidth - 1.0F, rows * ((-this.paint.ascent() - 0.8F) * 2.0F) + boxTop), 6.0F, 6.0F, this.paint);
+         this.paint.setStyle(Paint.Style.FILL);
+         this.paint.setAntiAlias(true);
+         float y = boxTop - (this.paint.ascent() - 3.0F);
          if(this.period < 100) {
-            AppConfig.drawTextAt(canvas, "日期", boxLeft + 2.0F, y, Paint.Align.LEFT, AppConfig.lineColor, 13.0F, this.textPaint);
+            StockUtil.drawTextAt(canvas, "日期", boxLeft + 2.0F, y, Paint.Align.LEFT, StockUtil.lineColor, 13.0F, this.paint);
          } else {
-            AppConfig.drawTextAt(canvas, "时间", boxLeft + 2.0F, y, Paint.Align.LEFT, AppConfig.lineColor, 13.0F, this.textPaint);
+            StockUtil.drawTextAt(canvas, "时间", boxLeft + 2.0F, y, Paint.Align.LEFT, StockUtil.lineColor, 13.0F, this.paint);
          }
 
-         y -= this.textPaint.ascent() + 1.5F;
-         KLineItem item = (KLineItem)this.dataList.elementAt(this.cursorIndex);
-         AppConfig.drawTextAt(canvas, this.getPageLabel(item.time % 10000), boxLeft + boxWidth - 1.0F, y, Paint.Align.RIGHT, AppConfig.lineColor, 13.0F, this.textPaint);
-         y -= this.textPaint.ascent() + 1.5F;
-         ValueText text = new ValueText(this.textPaint);
-         text.style = 13;
-         text.code = this.stock.code;
+         y -= this.paint.ascent() + 1.5F;
+         HisRecord item = (HisRecord)this.dataList.elementAt(this.cursorIndex);
+         StockUtil.drawTextAt(canvas, this.getPageLabel(item.count % 10000), boxLeft + boxWidth - 1.0F, y, Paint.Align.RIGHT, StockUtil.lineColor, 13.0F, this.paint);
+         y -= this.paint.ascent() + 1.5F;
+         QuoteCell text = new QuoteCell(this.paint);
+         text.digits = 13;
+         text.market = this.goodsInfo.code;
          if(this.cursorIndex > 0) {
-            text.base = ((KLineItem)this.dataList.elementAt(this.cursorIndex - 1)).close;
+            text.threshold = ((HisRecord)this.dataList.elementAt(this.cursorIndex - 1)).lastValue;
          } else {
-            text.base = item.open;
+            text.threshold = item.minValue;
          }
 
-         text.format = 0;
+         text.type = 0;
          if(this.netValueMode == 0) {
-            AppConfig.drawTextAt(canvas, "开盘", boxLeft + 2.0F, y, Paint.Align.LEFT, AppConfig.lineColor, 13.0F, this.textPaint);
-            y -= this.textPaint.ascent() + 1.5F;
-            text.value = item.open;
+            StockUtil.drawTextAt(canvas, "开盘", boxLeft + 2.0F, y, Paint.Align.LEFT, StockUtil.lineColor, 13.0F, this.paint);
+            y -= this.paint.ascent() + 1.5F;
+            text.value = item.minValue;
             text.draw(canvas, boxLeft + boxWidth - 1.0F, y, Paint.Align.RIGHT);
-            y -= this.textPaint.ascent() + 1.5F;
-            AppConfig.drawTextAt(canvas, "最高", boxLeft + 2.0F, y, Paint.Align.LEFT, AppConfig.lineColor, 13.0F, this.textPaint);
-            y -= this.textPaint.ascent() + 1.5F;
-            text.value = item.high;
+            y -= this.paint.ascent() + 1.5F;
+            StockUtil.drawTextAt(canvas, "最高", boxLeft + 2.0F, y, Paint.Align.LEFT, StockUtil.lineColor, 13.0F, this.paint);
+            y -= this.paint.ascent() + 1.5F;
+            text.value = item.maxValue;
             text.draw(canvas, boxLeft + boxWidth - 1.0F, y, Paint.Align.RIGHT);
-            y -= this.textPaint.ascent() + 1.5F;
-            AppConfig.drawTextAt(canvas, "最低", boxLeft + 2.0F, y, Paint.Align.LEFT, AppConfig.lineColor, 13.0F, this.textPaint);
-            y -= this.textPaint.ascent() + 1.5F;
-            text.value = item.low;
+            y -= this.paint.ascent() + 1.5F;
+            StockUtil.drawTextAt(canvas, "最低", boxLeft + 2.0F, y, Paint.Align.LEFT, StockUtil.lineColor, 13.0F, this.paint);
+            y -= this.paint.ascent() + 1.5F;
+            text.value = item.sumValue;
             text.draw(canvas, boxLeft + boxWidth - 1.0F, y, Paint.Align.RIGHT);
-            y -= this.textPaint.ascent() + 1.5F;
+            y -= this.paint.ascent() + 1.5F;
          }
 
-         AppConfig.drawTextAt(canvas, "收盘", boxLeft + 2.0F, y, Paint.Align.LEFT, AppConfig.lineColor, 13.0F, this.textPaint);
-         y -= this.textPaint.ascent() + 1.5F;
-         text.value = item.close;
+         StockUtil.drawTextAt(canvas, "收盘", boxLeft + 2.0F, y, Paint.Align.LEFT, StockUtil.lineColor, 13.0F, this.paint);
+         y -= this.paint.ascent() + 1.5F;
+         text.value = item.lastValue;
          text.draw(canvas, boxLeft + boxWidth - 1.0F, y, Paint.Align.RIGHT);
-         y -= this.textPaint.ascent() + 1.5F;
-         AppConfig.drawTextAt(canvas, "涨跌幅", boxLeft + 2.0F, y, Paint.Align.LEFT, AppConfig.lineColor, 13.0F, this.textPaint);
-         y -= this.textPaint.ascent() + 1.5F;
-         text.format = 42;
-         if(text.base > 0) {
-            float ratio = 10000.0F * (item.close - text.base) / text.base;
+         y -= this.paint.ascent() + 1.5F;
+         StockUtil.drawTextAt(canvas, "涨跌幅", boxLeft + 2.0F, y, Paint.Align.LEFT, StockUtil.lineColor, 13.0F, this.paint);
+         y -= this.paint.ascent() + 1.5F;
+         text.type = 42;
+         if(text.threshold > 0) {
+            float ratio = 10000.0F * (item.lastValue - text.threshold) / text.threshold;
             String message = " float value : " + ratio;
             if(ratio < 0.0F) {
                ratio -= 0.5F;
@@ -2877,7 +2895,7 @@ public class CBlockPicHis extends CBlockPic {
 
          text.draw(canvas, boxLeft + boxWidth - 1.0F, y, Paint.Align.RIGHT);
       } else {
-         this.cursorShown = false;
+         this.hasCursor = false;
       }
 
    }
@@ -2889,24 +2907,24 @@ public class CBlockPicHis extends CBlockPic {
    @Override
    public final void onDataChanged(StockQuote quote) {
       this.fundFlag = true;
-      boolean level2 = this.hasLevel2();
-      short marketType = this.stock.getMarketType();
-      boolean altCode = StockQuote.isSzAltCode((long)this.stock.code);
+      boolean level2 = StockUtil.hasLevel2;
+      short marketType = this.goodsInfo.getCategory();
+      boolean altCode = StockQuote.isHkCode((long)this.goodsInfo.code);
       super.onDataChanged(quote);
-      short newMarketType = this.stock.getMarketType();
-      boolean newAltCode = StockQuote.isSzAltCode((long)this.stock.code);
+      short newMarketType = this.goodsInfo.getCategory();
+      boolean newAltCode = StockQuote.isHkCode((long)this.goodsInfo.code);
       this.resetNetValueMode();
-      boolean newLevel2 = this.hasLevel2();
-      if(level2 != newLevel2 || marketType != newMarketType || newMarketType == 11 && newAltCode != altCode || StockQuote.isSzAltCode((long)this.stock.code)) {
+      boolean newLevel2 = StockUtil.hasLevel2;
+      if(level2 != newLevel2 || marketType != newMarketType || newMarketType == 11 && newAltCode != altCode || StockQuote.isHkCode((long)this.goodsInfo.code)) {
          this.initParamArrays();
          this.autoScrollParam = false;
          this.setupParamLayouts();
          this.autoScrollParam = true;
          this.setupIndicatorPages();
          if(!newLevel2 && this.isOtherParamSelected()) {
-            this.showIndicator(this.ownerBlock, AppConfig.defaultIndicator);
+            this.showIndicator(this.parentBlock, StockUtil.defaultIndicator);
          } else {
-            this.showIndicator(this.ownerBlock, this.indicatorType);
+            this.showIndicator(this.parentBlock, this.indicatorType);
          }
 
          this.chartMode = 1;
@@ -2938,7 +2956,7 @@ public class CBlockPicHis extends CBlockPic {
    protected final boolean setPeriod(byte period) {
       if(period != this.period) {
          this.period = period;
-         AppConfig.savedPeriod = period;
+         StockUtil.savedPeriod = period;
          this.resetData(true);
          this.loadData();
       }
@@ -2948,7 +2966,7 @@ public class CBlockPicHis extends CBlockPic {
 
    @Override
    protected final boolean hitTest(float x, float y) {
-      return y > this.chartTop - headerHeight * 2.0F && y < this.chartTop + headerHeight ? true : super.hitTest(x, y);
+      return y > this.viewTop - headerHeight * 2.0F && y < this.viewTop + headerHeight ? true : super.hitTest(x, y);
    }
 
    /**
@@ -2961,7 +2979,7 @@ public class CBlockPicHis extends CBlockPic {
          if(super.copyFrom(block)) {
             this.scrollOffset2 = ((CBlockPicHis)block).scrollOffset2;
             this.pendingScroll = true;
-            this.showIndicator(block.ownerBlock, ((CBlockPicHis)block).indicatorType);
+            this.showIndicator(block.parentBlock, ((CBlockPicHis)block).indicatorType);
             this.chartMode = ((CBlockPicHis)block).chartMode;
             this.period = ((CBlockPicHis)block).period;
             this.selectedParamIndex = ((CBlockPicHis)block).selectedParamIndex;
@@ -2971,11 +2989,11 @@ public class CBlockPicHis extends CBlockPic {
             }
 
             this.dataList = ((CBlockPicHis)block).dataList;
-            this.requestMode = 0;
-            super.syncState();
+            this.subMode = 0;
+            super.onDataUpdate();
             this.scrolling = ((CBlockPicHis)block).scrolling;
             this.cursorIndex = ((CBlockPicHis)block).cursorIndex;
-            this.selectStart = ((CBlockPicHis)block).selectStart;
+            this.secondCursorIndex = ((CBlockPicHis)block).secondCursorIndex;
             if(this.scrolling) {
                this.setStatisticsVisibility(0);
             }
@@ -3017,11 +3035,11 @@ public class CBlockPicHis extends CBlockPic {
    protected final void onCursorMoved() {
       this.pushDataToAreas();
       CTrlPicIndArea area = this.currentIndicatorArea();
-      this.setAreaLabels(this.indAxis, area.getLabelType(), area);
+      this.setAreaLabels(this.timeAxisBackup, area.getIndex(), area);
       if(this.cursorIndex < 0) {
-         this.cursorShown = false;
+         this.hasCursor = false;
       } else {
-         this.cursorShown = true;
+         this.hasCursor = true;
       }
 
    }
@@ -3048,7 +3066,7 @@ public class CBlockPicHis extends CBlockPic {
    }
 
    public final void hideAndRefresh() {
-      this.endSelection();
+      this.endDrag();
       this.updateVisibleIndexes();
       this.setStatisticsVisibility(4);
       this.invalidate();
@@ -3063,21 +3081,21 @@ public class CBlockPicHis extends CBlockPic {
    }
 
    @Override
-   protected final void initView() {
+   protected final void onBeforeDraw() {
       View paramArea = this.findViewById(R.id.pind_area);
-      this.setTextSize(this.textPaint, 13.0F);
-      this.viewRight = this.textPaint.getFontMetrics().bottom - this.textPaint.getFontMetrics().top;
-      headerHeight = -this.textPaint.ascent() * 3.0F;
+      this.setTextSize(this.paint, 13.0F);
+      this.viewRight = this.paint.getFontMetrics().bottom - this.paint.getFontMetrics().top;
+      headerHeight = -this.paint.ascent() * 3.0F;
       if(this.netValueMode == 0) {
-         this.setTextSize(this.textPaint, AppConfig.baseTextSize * 2);
+         this.setTextSize(this.paint, StockUtil.textSize * 2);
       } else {
          // Net-value mode uses a smaller text size and a single price pane without volume or
          // indicator panes.
-         this.setTextSize(this.textPaint, AppConfig.baseTextSize * 3 / 2);
+         this.setTextSize(this.paint, StockUtil.textSize * 3 / 2);
       }
 
-      int minHeader = (int)(this.textPaint.getFontMetrics().bottom - this.textPaint.getFontMetrics().top + this.viewRight);
-      this.viewLeft = this.getPaddingTop() + this.viewRight * 3.0F + AppConfig.topGap;
+      int minHeader = (int)(this.paint.getFontMetrics().bottom - this.paint.getFontMetrics().top + this.viewRight);
+      this.viewLeft = this.getPaddingTop() + this.viewRight * 3.0F + StockUtil.topPadding;
       if(this.viewLeft < this.titleHeight) {
          this.viewLeft = this.titleHeight;
       }
@@ -3091,7 +3109,7 @@ public class CBlockPicHis extends CBlockPic {
       int right;
       int bottom;
       int bottomGap;
-      if(this.getScreenInfo().getMode() == 1) {
+      if(CStock.instance.getOrientation() == 1) {
          this.drawRect.set(0, 0, 0, 0);
          left = this.getPaddingLeft();
          int height;
@@ -3131,40 +3149,40 @@ public class CBlockPicHis extends CBlockPic {
 
       if(this.headerView != null) {
          this.headerView.setPadding(0, (int)this.viewLeft, 0, 0);
-         this.chartTop = this.headerView.getHeight() - this.getPaddingBottom();
+         this.viewTop = this.headerView.getHeight() - this.getPaddingBottom();
       } else {
-         this.chartTop = this.clipRect.top;
+         this.viewTop = this.clipRect.top;
       }
 
-      this.chartBottom = this.clipRect.bottom - 1;
+      this.viewBottom = this.clipRect.bottom - 1;
       if(this.netValueMode == 0) {
          if(this.volumeShown) {
-            float half = (this.chartBottom - this.chartTop - this.viewRight * 2.0F) / 2.0F;
-            this.priceTop = this.chartTop + this.viewRight + 2.0F;
-            this.priceBottom = (float)(this.priceTop + half * 1.2 - 1.0);
-            this.volTop = this.priceBottom + this.viewRight;
-            this.volBottom = (this.chartBottom - this.volTop - this.viewRight) / 2.0F + this.volTop;
-            this.indTop = this.volBottom + this.viewRight + 2.0F;
-            this.indBottom = this.chartBottom - 1.0F;
+            float half = (this.viewBottom - this.viewTop - this.viewRight * 2.0F) / 2.0F;
+            this.minY = this.viewTop + this.viewRight + 2.0F;
+            this.maxY = (float)(this.minY + half * 1.2 - 1.0);
+            this.minValue = this.maxY + this.viewRight;
+            this.maxValue = (this.viewBottom - this.minValue - this.viewRight) / 2.0F + this.minValue;
+            this.minVolume = this.maxValue + this.viewRight + 2.0F;
+            this.maxVolume = this.viewBottom - 1.0F;
          } else {
-            float split = (this.chartTop + this.chartBottom * 2.0F) / 3.0F;
-            this.priceTop = this.chartTop + this.viewRight + 2.0F;
-            this.priceBottom = split - 1.0F;
-            this.volTop = this.volBottom = this.priceBottom;
-            this.indTop = split + this.viewRight + 2.0F;
-            this.indBottom = this.chartBottom - 1.0F;
+            float split = (this.viewTop + this.viewBottom * 2.0F) / 3.0F;
+            this.minY = this.viewTop + this.viewRight + 2.0F;
+            this.maxY = split - 1.0F;
+            this.minValue = this.maxValue = this.maxY;
+            this.minVolume = split + this.viewRight + 2.0F;
+            this.maxVolume = this.viewBottom - 1.0F;
          }
       } else {
-         this.priceTop = this.chartTop + 1.0F;
-         this.priceBottom = this.chartBottom - 1.0F;
-         this.indTop = this.priceBottom;
-         this.indBottom = this.priceBottom;
+         this.minY = this.viewTop + 1.0F;
+         this.maxY = this.viewBottom - 1.0F;
+         this.minVolume = this.maxY;
+         this.maxVolume = this.maxY;
       }
 
    }
 
    @Override
-   public final void onStopDuringScroll() {
+   public final void onPausePic() {
       this.toggleTestPriceArea();
    }
 
@@ -3175,45 +3193,45 @@ public class CBlockPicHis extends CBlockPic {
 
    protected final void setupSubTitleBar() {
       if(this.subTitleBar == null) {
-         this.subTitleBar = (CSubTitleBar)this.findChild(R.id.e_hisbtnsubtitle);
+         this.subTitleBar = (CSubTitleBar)this.findView(R.id.e_hisbtnsubtitle);
          if(this.subTitleBar == null) {
             return;
          }
 
-         this.subTitleBar.setTabCount(7);
-         TextView tab = this.createTab("日线", 3, 3, R.attr.subtitle_style_oneCBlockPager_field);
-         tab.setOnClickListener(new PicHisDayListener(this));
-         this.subTitleBar.addTab(tab);
-         tab = this.createTab("周线", 3, 3, R.attr.subtitle_style_oneCBlockPager_field);
-         tab.setOnClickListener(new PicHisWeekListener(this));
-         this.subTitleBar.addTab(tab);
-         tab = this.createTab("月线", 3, 3, R.attr.subtitle_style_oneCBlockPager_field);
-         tab.setOnClickListener(new PicHisMonthListener(this));
-         this.subTitleBar.addTab(tab);
-         tab = this.createTab("5分", 3, 3, R.attr.subtitle_style_oneCBlockPager_field);
-         tab.setOnClickListener(new PicHisMin5Listener(this));
-         this.subTitleBar.addTab(tab);
-         tab = this.createTab("15分", 3, 3, R.attr.subtitle_style_oneCBlockPager_field);
-         tab.setOnClickListener(new PicHisMin15Listener(this));
-         this.subTitleBar.addTab(tab);
-         tab = this.createTab("30分", 3, 3, R.attr.subtitle_style_oneCBlockPager_field);
-         tab.setOnClickListener(new PicHisMin30Listener(this));
-         this.subTitleBar.addTab(tab);
-         tab = this.createTab("60分", 3, 3, R.attr.subtitle_style_oneCBlockPager_field);
-         tab.setOnClickListener(new PicHisMin60Listener(this));
-         this.subTitleBar.addTab(tab);
-         this.subTitleBar.layoutTabs();
+         this.subTitleBar.setPageSize(7);
+         TextView tab = this.createTitleView("日线", 3, 3, R.attr.subtitle_style_oneCBlockPager_field);
+         tab.setOnClickListener(new PicHisTypeZeroListener(this));
+         this.subTitleBar.addItem(tab);
+         tab = this.createTitleView("周线", 3, 3, R.attr.subtitle_style_oneCBlockPager_field);
+         tab.setOnClickListener(new PicHisTypeOneListener(this));
+         this.subTitleBar.addItem(tab);
+         tab = this.createTitleView("月线", 3, 3, R.attr.subtitle_style_oneCBlockPager_field);
+         tab.setOnClickListener(new PicHisTypeTwoListener(this));
+         this.subTitleBar.addItem(tab);
+         tab = this.createTitleView("5分", 3, 3, R.attr.subtitle_style_oneCBlockPager_field);
+         tab.setOnClickListener(new PicHisTypeHundredListener(this));
+         this.subTitleBar.addItem(tab);
+         tab = this.createTitleView("15分", 3, 3, R.attr.subtitle_style_oneCBlockPager_field);
+         tab.setOnClickListener(new PicHisTypeHundredOneListener(this));
+         this.subTitleBar.addItem(tab);
+         tab = this.createTitleView("30分", 3, 3, R.attr.subtitle_style_oneCBlockPager_field);
+         tab.setOnClickListener(new PicHisTypeHundredTwoListener(this));
+         this.subTitleBar.addItem(tab);
+         tab = this.createTitleView("60分", 3, 3, R.attr.subtitle_style_oneCBlockPager_field);
+         tab.setOnClickListener(new PicHisTypeHundredThreeListener(this));
+         this.subTitleBar.addItem(tab);
+         this.subTitleBar.layoutItems();
       }
 
       if(this.subTitleBar.getChildCount() > 6) {
          if(this.period == 0) {
-            this.subTitleBar.selectTab(0);
+            this.subTitleBar.selectIndex(0);
          } else if(this.period == 1) {
-            this.subTitleBar.selectTab(1);
+            this.subTitleBar.selectIndex(1);
          } else if(this.period == 2) {
-            this.subTitleBar.selectTab(2);
+            this.subTitleBar.selectIndex(2);
          } else if(this.period >= 100 && this.period <= 103) {
-            this.subTitleBar.selectTab(this.period - 100 + 3);
+            this.subTitleBar.selectIndex(this.period - 100 + 3);
          }
       }
 
@@ -3226,7 +3244,7 @@ public class CBlockPicHis extends CBlockPic {
    protected final void selectIndicator(byte type) {
       int selected = 0;
       if(this.mainIndicator == null) {
-         this.mainIndicator = new VolumeAreaIndicator(this);
+         this.mainIndicator = new PicHisVolumeScale(this);
       }
 
       int index = -1;
@@ -3240,24 +3258,24 @@ public class CBlockPicHis extends CBlockPic {
       if(this.indicatorType != type || this.indicatorPager == null || index != this.indicatorPager.getCurrentItem()) {
          if(this.indicatorCodes != null) {
             if(index != -1) {
-               AppConfig.indicatorCode = this.indicatorCodes[index];
+               StockUtil.indicatorCode = this.indicatorCodes[index];
                CTrlPicIndArea area = null;
                if(this.indicatorPager != null && this.indicatorAreas != null) {
                   area = (CTrlPicIndArea)this.indicatorAreas.get(index);
                }
 
                if(area != null) {
-                  this.subIndicator = area.getIndicator();
-                  this.indLabelType = area.getLabelType();
-                  this.indOption = area.getOption();
-                  this.indicatorType = area.getIndicatorType();
+                  this.subIndicator = area.getPicDrawer();
+                  this.textStyle = area.getIndex();
+                  this.autoScroll = area.isHighlighted();
+                  this.indicatorType = area.getLevel();
                   this.indicatorPager.setCurrentItem(index);
                   selected = 1;
                }
 
                if(selected != 0) {
                   this.indicatorType = type;
-                  AppConfig.indicatorCode = this.indicatorType;
+                  StockUtil.indicatorCode = this.indicatorType;
                   this.updateSelectedParam();
                }
             }
@@ -3274,15 +3292,15 @@ public class CBlockPicHis extends CBlockPic {
 
    @Override
    public final boolean triggerEnter(float x, float y) {
-      return y > 0.0F && y < this.chartTop - headerHeight - 20.0F ? true : super.triggerEnter(x, y);
+      return y > 0.0F && y < this.viewTop - headerHeight - 20.0F ? true : super.triggerEnter(x, y);
    }
 
    @Override
    protected final void pushStockToBlock(StockQuote quote) {
       CBlock block = CStockManager.instance.currentBlock;
       if(block != null && quote != null && block instanceof CBlockGoods) {
-         block.onDataChanged(new StockQuote(quote.code, quote.name));
-         if(quote.isSector()) {
+         block.onDataChanged(new StockQuote(quote.code, quote.stockName));
+         if(quote.isYear2001To2003()) {
             ((CBlockGoods)block).goodsType = this.goodsType;
             ((CBlockGoods)block).goodsTypeName = this.goodsTypeName;
          } else if(this.goodsType > 0) {
@@ -3293,12 +3311,12 @@ public class CBlockPicHis extends CBlockPic {
             ((CBlockGoods)block).goodsTypeName = "创业板";
          }
 
-         if((this.goodsType == 20 || this.goodsType == 19 || this.goodsType == 12 || this.goodsType == 13) && (StockQuote.isFundCode((long)quote.code) || StockQuote.isSzAltCode((long)quote.code)) && this.indicatorType != 2) {
+         if((this.goodsType == 20 || this.goodsType == 19 || this.goodsType == 12 || this.goodsType == 13) && (StockQuote.isFundCode((long)quote.code) || StockQuote.isHkCode((long)quote.code)) && this.indicatorType != 2) {
             this.selectIndicator((byte)2);
          }
 
-         block.dataLoaded = false;
-         block.onActivate();
+         block.loaded = false;
+         block.goHome();
          block.loadData();
       }
 
@@ -3320,24 +3338,24 @@ public class CBlockPicHis extends CBlockPic {
    @Override
    public final void onPageChanged(int code) {
       this.fundFlag = true;
-      boolean level2 = this.hasLevel2();
-      short marketType = this.stock.getMarketType();
-      boolean altCode = StockQuote.isSzAltCode((long)this.stock.code);
+      boolean level2 = StockUtil.hasLevel2;
+      short marketType = this.goodsInfo.getCategory();
+      boolean altCode = StockQuote.isHkCode((long)this.goodsInfo.code);
       super.onPageChanged(code);
-      short newMarketType = this.stock.getMarketType();
-      boolean newAltCode = StockQuote.isSzAltCode((long)this.stock.code);
+      short newMarketType = this.goodsInfo.getCategory();
+      boolean newAltCode = StockQuote.isHkCode((long)this.goodsInfo.code);
       this.resetNetValueMode();
-      boolean newLevel2 = this.hasLevel2();
-      if(level2 != newLevel2 || marketType != newMarketType || newMarketType == 11 && newAltCode != altCode || StockQuote.isSzAltCode((long)code)) {
+      boolean newLevel2 = StockUtil.hasLevel2;
+      if(level2 != newLevel2 || marketType != newMarketType || newMarketType == 11 && newAltCode != altCode || StockQuote.isHkCode((long)code)) {
          this.initParamArrays();
          this.autoScrollParam = false;
          this.setupParamLayouts();
          this.autoScrollParam = true;
          this.setupIndicatorPages();
          if(!newLevel2 && this.isOtherParamSelected()) {
-            this.showIndicator(this.ownerBlock, AppConfig.defaultIndicator);
+            this.showIndicator(this.parentBlock, StockUtil.defaultIndicator);
          } else {
-            this.showIndicator(this.ownerBlock, this.indicatorType);
+            this.showIndicator(this.parentBlock, this.indicatorType);
          }
 
          this.chartMode = 1;
@@ -3403,7 +3421,7 @@ public class CBlockPicHis extends CBlockPic {
          }
       }
 
-      StringBuffer suffix = buffer.append(AppConfig.protocolVersion).append(this.cqType.getCode());
+      StringBuffer suffix = buffer.append(StockUtil.protocolVersion).append(this.cqType.getCode());
       return super.getCacheKey() + this.chartMode + this.period + this.indicatorType + this.barWidth + indParamCount + maParamCount + suffix.toString();
    }
 
@@ -3411,13 +3429,13 @@ public class CBlockPicHis extends CBlockPic {
    protected final String getPageLabel(int value) {
       // Day periods show the value as MM/dd and minute periods as HH:mm. Example: 935 becomes
       // 9:35.
-      return this.period < 100 ? String.valueOf(value / 100) + '/' + AppConfig.padLeft(value % 100, 2) : String.valueOf(value / 100) + ':' + AppConfig.padLeft(value % 100, 2);
+      return this.period < 100 ? String.valueOf(value / 100) + '/' + StockUtil.padLeft(value % 100, 2) : String.valueOf(value / 100) + ':' + StockUtil.padLeft(value % 100, 2);
    }
 
    @Override
    protected final float indexToX(int index) {
-      // Returns the centre of the bar slot. Example: chartLeft 60, barWidth 6 and index 2 give 75.
-      return this.chartLeft + this.barWidth * index + this.barWidth / 2;
+      // Returns the centre of the bar slot. Example: minX 60, barWidth 6 and index 2 give 75.
+      return this.minX + this.barWidth * index + this.barWidth / 2;
    }
 
    @Override
@@ -3443,7 +3461,7 @@ public class CBlockPicHis extends CBlockPic {
          this.group3Layout.getGlobalVisibleRect(rect);
          if(rect.right > 0) {
             this.group3Padded = true;
-            int padding = AppConfig.getScreenWidth() - rect.right;
+            int padding = StockUtil.getScreenWidth() - rect.right;
             int rightPadding = this.group3RightArrow != null ? padding - this.group3RightArrow.getWidth() : padding;
             this.group3Layout.setPadding(0, 0, rightPadding, 0);
          }
@@ -3454,8 +3472,8 @@ public class CBlockPicHis extends CBlockPic {
    @Override
    public boolean onKeyDown(int keyCode, KeyEvent event) {
       boolean handled = true;
-      if(keyCode != AppConfig.keyZoomIn && keyCode != AppConfig.keyZoomOut) {
-         if((keyCode == AppConfig.keyUp || keyCode == AppConfig.keyDown || keyCode == AppConfig.keyZoomIn || keyCode == AppConfig.keyZoomOut || keyCode == AppConfig.keyClose || keyCode == 35) && this.isSelecting()) {
+      if(keyCode != StockUtil.keyZoomIn && keyCode != StockUtil.keyZoomOut) {
+         if((keyCode == StockUtil.idxA || keyCode == StockUtil.idxB || keyCode == StockUtil.keyZoomIn || keyCode == StockUtil.keyZoomOut || keyCode == StockUtil.keyClose || keyCode == 35) && this.isDragging()) {
             this.hideAndRefresh();
             return handled;
          }
@@ -3464,7 +3482,7 @@ public class CBlockPicHis extends CBlockPic {
          // bars fit more of them, so the data is reloaded when the width drops below the widest
          // width requested so far.
          int oldWidth = this.barWidth;
-         if(keyCode == AppConfig.keyZoomIn) {
+         if(keyCode == StockUtil.keyZoomIn) {
             if(this.barWidth == 2) {
                this.barWidth = 4;
             } else if(this.barWidth == 4) {
@@ -3472,7 +3490,7 @@ public class CBlockPicHis extends CBlockPic {
             } else if(this.barWidth == 6) {
                this.barWidth = 10;
             }
-         } else if(keyCode == AppConfig.keyZoomOut) {
+         } else if(keyCode == StockUtil.keyZoomOut) {
             if(this.barWidth == 10) {
                this.barWidth = 6;
             } else if(this.barWidth == 6) {
@@ -3485,14 +3503,14 @@ public class CBlockPicHis extends CBlockPic {
          if(this.barWidth != oldWidth) {
             if(this.lastBarWidth > this.barWidth) {
                this.lastBarWidth = this.barWidth;
-               this.requestMode = 0;
-               this.dataLoaded = false;
+               this.subMode = 0;
+               this.loaded = false;
                this.loadData();
             }
 
             this.computeVisibleRange();
-            this.updateIndicatorAreas(this.chartLeft);
-            this.refreshPicArea(this.chartLeft);
+            this.updateIndicatorAreas(this.minX);
+            this.refreshPicArea(this.minX);
             this.invalidate();
          }
 

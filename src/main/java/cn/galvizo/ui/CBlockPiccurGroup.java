@@ -24,6 +24,10 @@ public class CBlockPiccurGroup extends CBlockEFlipper
 	
 	protected String[] tabNames = { "\u8d70\u52bf", "\u5206\u7b14"};
 	
+	/** 页眉标签被点击时另行通知的监听器，及随之选中的按钮（由宿主设置） */
+	android.view.View.OnClickListener groupHandler = null;
+	android.view.View groupButton = null;
+	
 	public CBlockPiccurGroup(Context context)
 	{
 		super(context);
@@ -35,10 +39,10 @@ public class CBlockPiccurGroup extends CBlockEFlipper
 	}
 	
 	@Override
-	protected final void loadData3()
+	public final void loadData()
 	{
 		this.allowScroll = true;
-		super.loadData3();
+		super.loadData();
 	}
 	
 	// 数据更新
@@ -50,9 +54,9 @@ public class CBlockPiccurGroup extends CBlockEFlipper
 		
 		// The new quote takes over hasLevels from the current one when both share a code, so a
 		// refresh for the same stock keeps that flag.
-		if ( quotedata != null && this.currentQuote != null && quotedata.code == this.currentQuote.code )
+		if ( quotedata != null && this.goodsInfo != null && quotedata.code == this.goodsInfo.code )
 		{
-			quotedata.hasLevels = this.currentQuote.hasLevels;
+			quotedata.hasLevels = this.goodsInfo.hasLevels;
 		}
 		super.onDataChanged(quotedata);
 		
@@ -76,7 +80,7 @@ public class CBlockPiccurGroup extends CBlockEFlipper
 	}
 	
 	@Override
-	protected final void updatePriceArea(StockQuote data)
+	public final void updatePriceArea(StockQuote data)
 	{
 		super.updatePriceArea(data);
 	}
@@ -93,9 +97,9 @@ public class CBlockPiccurGroup extends CBlockEFlipper
 		{
 			
 			subTitleBar.clearItems();
-			subTitleBar.setItemSpacing(5);
-			updateTitles();
-			// The tab list is reset to its two fixed titles each time, after updateTitles has run.
+			subTitleBar.setPageSize(5);
+			initMenuBar();
+			// The tab list is reset to its two fixed titles each time, after initMenuBar has run.
 			tabNames = new String[]{"\u8d70\u52bf","\u5206\u7b14"};
 			for ( int i = 0; i < tabNames.length; i++ )
 			{
@@ -106,10 +110,10 @@ public class CBlockPiccurGroup extends CBlockEFlipper
 			subTitleBar.layoutItems();
 			
 			// If the shown index is beyond the tab count, it steps back by one, and only when
-			// updateTitles reports true.
+			// initMenuBar reports true.
 			if ( this.displayedIndex >= this.tabNames.length )
 			{
-				if ( updateTitles() )
+				if ( initMenuBar() )
 				{
 					this.displayedIndex -= 1;
 				}
@@ -117,7 +121,7 @@ public class CBlockPiccurGroup extends CBlockEFlipper
 			
 			if ( this.displayedIndex >= 0 && this.displayedIndex < this.tabNames.length )
 			{
-				subTitleBar.selectItem(this.displayedIndex);
+				subTitleBar.selectIndex(this.displayedIndex);
 			}
 		}
 	}
@@ -129,8 +133,8 @@ public class CBlockPiccurGroup extends CBlockEFlipper
 		
 		if ( curSets != null )
 		{
-			// The page state is shared with the session view before it builds its current view.
-			curSets.pageState = pageState;
+			// The parent block is shared with the session view before it builds its current view.
+			curSets.parentBlock = parentBlock;
 			curSets.getCurrentView2();
 		}
 		

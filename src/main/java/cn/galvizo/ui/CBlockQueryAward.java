@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ScrollView;
@@ -24,6 +25,10 @@ import java.util.Vector;
 public class CBlockQueryAward extends CBlock {
 
 	int totalPoints = 0;
+	/** 请求已写出 */
+	boolean saved = false;
+	/** 确认按钮的文字 */
+	protected String confirmText = "确定";
 	protected int exchangeThreshold = 60;
 	private Vector<AwardItem> records = new Vector<AwardItem>();
 	private Vector<AwardRecord> rows = new Vector<AwardRecord>();
@@ -82,6 +87,16 @@ public class CBlockQueryAward extends CBlock {
 		return lv;
 	}
 
+	/** 文字按钮 */
+	protected final TextView createTextButton(String text) {
+		TextView button = new TextView(getContext());
+		button.setText(text);
+		button.setTextColor(StockUtil.buttonTextColor);
+		button.setGravity(Gravity.CENTER);
+		button.setBackgroundResource(R.drawable.estock_btn_bg_orange);
+		return button;
+	}
+
 	private void addRow(String label, int labelColor, String value,
 			int valueColor) {
 		AwardRecord row = new AwardRecord(this, label,
@@ -104,26 +119,26 @@ public class CBlockQueryAward extends CBlock {
 	}
 
 	@Override
-	public final void setupViews() {
-		if (titleView != null)
-			titleView.setText(titleText);
-		if (backButton != null) {
-			backButton.setTextColor(StockUtil.buttonTextColor);
-			backButton.setTextSize(15.0F);
-			backButton.setText("返回");
-			backButton.setBackgroundResource(R.drawable.estock_btn_back);
+	public final void initTitle() {
+		if (titleTextView != null)
+			titleTextView.setText(titleText);
+		if (rightButton != null) {
+			rightButton.setTextColor(StockUtil.buttonTextColor);
+			rightButton.setTextSize(15.0F);
+			rightButton.setText("返回");
+			rightButton.setBackgroundResource(R.drawable.estock_btn_back);
 
-			backButton.setOnClickListener(new QueryAwardClickListener(this));
+			rightButton.setOnClickListener(new QueryAwardClickListener(this));
 		}
 	}
 
 	@Override
-	public final int getBlockType() {
-		return StockUtil.getBlockType();
+	public final int getRequestLength() {
+		return StockUtil.phoneByteLength();
 	}
 
 	@Override
-	public final short getRequestId() {
+	public final short getDataType() {
 		if (loaded) {
 			return 0;
 		}
@@ -133,7 +148,7 @@ public class CBlockQueryAward extends CBlock {
 	}
 
 	@Override
-	public final AlertDialog showDialog(String title, String msg,
+	public final AlertDialog showAlert(String title, String msg,
 			String btntxt, boolean autoReturn) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 		builder
@@ -148,9 +163,9 @@ public class CBlockQueryAward extends CBlock {
 	}
 
 	@Override
-	public final void refresh() {
-		super.refresh();
-		setupViews();
+	public final void onRefreshData() {
+		super.onRefreshData();
+		initTitle();
 	}
 
 	@Override
@@ -158,12 +173,12 @@ public class CBlockQueryAward extends CBlock {
 	}
 
 	@Override
-	public final void save(DataOutputStream buf) {
+	public final void writeRequest(DataOutputStream buf) {
 		try {
 			// The request body is only the encoded user id; exceptions are swallowed, so saved
 			// stays false if the write fails.
 			dirty = false;
-			StockUtil.writeEncodedString(buf, StockUtil.userId);
+			StockUtil.writeEncodedString(buf, StockUtil.phoneNumber);
 			saved = true;
 		} catch (Exception ex) {
 
@@ -171,7 +186,7 @@ public class CBlockQueryAward extends CBlock {
 	}
 
 	@Override
-	public final boolean load(DataInputStream buf, HttpSocketThread thread) {
+	public final boolean readResponse(DataInputStream buf, HttpSocketThread thread) {
 		boolean result = true;
 		int status;
 		try {
@@ -224,7 +239,7 @@ public class CBlockQueryAward extends CBlock {
 
 				// Items are rebuilt even after an error status, so the list matches whatever
 				// records remain.
-				buildItems();
+				refreshViews();
 				// loaded and thread.finished both take the result, which stays true even when the
 				// status is an error.
 				loaded = result;
@@ -241,8 +256,8 @@ public class CBlockQueryAward extends CBlock {
 	}
 
 	@Override
-	public final void buildItems() {
-		// Rows are appended on top of those already present, which load clears only when new
+	public final void refreshViews() {
+		// Rows are appended on top of those already present, which readResponse clears only when new
 		// records arrive.
 		int n = this.records.size();
 		items.clear();
@@ -319,7 +334,7 @@ public class CBlockQueryAward extends CBlock {
 	}
 
 	@Override
-	public final void layoutViews() {
+	public final void buildLayout() {
 		// The whole view tree is rebuilt on each layout; tipView and rowsLayout are created once
 		// and reused.
 		removeAllViewsInLayout();
@@ -388,9 +403,9 @@ public class CBlockQueryAward extends CBlock {
 		parentBlock = block;
 		this.confirmText = "确定";
 		this.titleText = "积分查询";
-		// The tip uses the default threshold of 60 until load replaces it with the server value.
+		// The tip uses the default threshold of 60 until readResponse replaces it with the server value.
 		this.tip = ("如果您的总积分达到" + this.exchangeThreshold + "就可以进行积分兑换。");
-		setupViews();
+		initTitle();
 	}
 
 	@Override

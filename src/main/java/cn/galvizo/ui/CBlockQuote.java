@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
-import cn.galvizo.AppContext;
+import cn.galvizo.CStockManager;
 import cn.galvizo.HttpSocketThread;
 import cn.galvizo.StockUtil;
 import cn.galvizo.bitstream.BitstreamDecoder;
@@ -47,6 +47,10 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
 	boolean hasExtended = false;
 	boolean isOption = false;
 	boolean hasExtraData = false; // 是否包含额外字段
+	float rowHeight = 0; // 行高
+	int visibleRows = 17; // 可见行数（各显示方式最多 17 行）
+	float viewWidth = 0, viewHeight = 0; // 刷新布局时记下的尺寸
+	float labelInset = 0; // 标签左缩进
 
 	// 标准行情 (0 ~ 32)
 	private short[] codesNormal = { 1, 3, 4, 27, 0, 6, 40, 91, 92, -5, 1029,
@@ -131,7 +135,7 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
 			paint.setAntiAlias(true);
 			paint.setTextAlign(Paint.Align.CENTER);
 			setTextSize(paint, 13);
-			paint.setColor(StockUtil.TEXT_COLOR);
+			paint.setColor(StockUtil.textColor);
 		} else if (displayMode == MODE_DUAL) {
 			StockUtil.drawStrokeRect(
 					canvas,
@@ -144,7 +148,7 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
 			setTextSize(paint, 13);
 
 			paint.setTextAlign(Paint.Align.CENTER);
-			paint.setColor(StockUtil.TEXT_COLOR);
+			paint.setColor(StockUtil.textColor);
 		}
 		return 0;
 	}
@@ -154,7 +158,7 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
 	 * same count.
 	 */
 	private int getItemCount() {
-		boolean b = StockQuote.isSzAltCode(quote.code);
+		boolean b = StockQuote.isHkCode(goodsInfo.code);
 		if (isOption) {
 			return codesOption.length;
 		} else if (b) {
@@ -174,7 +178,7 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
 	 */
 	private int getRowCount() {
 		int nCount = 0;
-		boolean b = StockQuote.isSzAltCode(quote.code);
+		boolean b = StockQuote.isHkCode(goodsInfo.code);
 
 		if (displayMode == MODE_SPLIT) {
 			if (isOption) {
@@ -219,8 +223,8 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
 					: null;
 			if (snapshot != null) {
 				StockQuote quote = snapshot.getQuote();
-				if (quote != null && quote.code == this.quote.code) {
-					BaseSnapshot.copyQuote(this.quote, quote);
+				if (quote != null && quote.code == this.goodsInfo.code) {
+					BaseSnapshot.copyQuote(this.goodsInfo, quote);
 					offset = snapshot.getCount();
 					isCompact = snapshot.isVisible();
 					hasExtended = snapshot.isActive();
@@ -232,10 +236,10 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
 					// 通知监听器
 					notifyListener();
 
-					if (AppContext.instance != null
-							&& AppContext.instance.currentBlock != null) {
-						AppContext.instance.currentBlock
-								.onQuoteUpdate(this.quote);
+					if (CStockManager.instance != null
+							&& CStockManager.instance.currentBlock != null) {
+						CStockManager.instance.currentBlock
+								.updateStockName(this.goodsInfo);
 					}
 
 					// 刷新标题
@@ -264,26 +268,26 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
 		int count = getItemCount();
 		QuoteCell cell = new QuoteCell(paint);
 		cell.digits = 13;
-		cell.market = quote.code;
-		if (StockQuote.isWarrant(quote.code)
-				|| StockQuote.isFundCode(quote.code)
-				|| StockQuote.isFundIndex(quote.code)) {
+		cell.market = goodsInfo.code;
+		if (StockQuote.isWarrant(goodsInfo.code)
+				|| StockQuote.isFundCode(goodsInfo.code)
+				|| StockQuote.isFundIndex(goodsInfo.code)) {
 			// Warrants and funds are compared against prevClose × 100, undoing the /100 applied in
-			// readState.
-			cell.threshold = (int) quote.prevClose * 100;
+			// readResponse.
+			cell.threshold = (int) goodsInfo.prevClose * 100;
 		} else {
-			cell.threshold = (int) quote.closePrice;
+			cell.threshold = (int) goodsInfo.lastClose;
 		}
-		boolean b = StockQuote.isSzAltCode(quote.code);
+		boolean b = StockQuote.isHkCode(goodsInfo.code);
 
 		setTextSize(paint, 13);
-		float y = getPaddingTop() + StockUtil.TEXT_OFFSET - paint.ascent();
+		float y = getPaddingTop() + StockUtil.topOffset - paint.ascent();
 		rowHeight = (getHeight() - 0.0F) / getRowCount();
 
 		cell.type = -2;
-		cell.value = quote.code;
+		cell.value = goodsInfo.code;
 
-		paint.setColor(StockUtil.HIGHLIGHT_COLOR);
+		paint.setColor(StockUtil.highlightColor);
 		paint.setTextAlign(Paint.Align.RIGHT);
 
 		// 预读行情字段
@@ -292,7 +296,7 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
 			// The range is 80–81 for options or wide rows and 76–85 otherwise.
 			short n = (short) (isOption || b ? 80 : 76);
 			for (; n <= (isOption || b ? 81 : 85); n++) {
-				quote.getValue(n);
+				goodsInfo.getValue(n);
 			}
 		}
 
@@ -306,9 +310,9 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
 			if (index >= count) {
 				break;
 			}
-			float yTitle = y + rowHeight * i + StockUtil.TEXT_OFFSET;
+			float yTitle = y + rowHeight * i + StockUtil.topOffset;
 			float labelRight = xlimit - 2;
-			paint.setColor(StockUtil.TEXT_COLOR);
+			paint.setColor(StockUtil.textColor);
 
 			if (!isCompact) {
 				paint.setTextAlign(Paint.Align.LEFT);
@@ -353,14 +357,14 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
 			}
 
 			// 数值
-			cell.value = quote.getValue(cell.type);
-			cell.reference = quote.getValue((short) 27);
+			cell.value = goodsInfo.getValue(cell.type);
+			cell.reference = goodsInfo.getValue((short) 27);
 			// The threshold is replaced for each row by the value of code 0, overriding the one
 			// set above.
-			cell.threshold = Integer.parseInt(quote.getValue((short) 0)
+			cell.threshold = Integer.parseInt(goodsInfo.getValue((short) 0)
 					+ "");
 			if (cell.type == -11) {
-				cell.direction = quote.trend;
+				cell.direction = goodsInfo.eventFlag;
 			}
 
 			cell.draw(canvas, labelRight, yTitle, Paint.Align.RIGHT);
@@ -368,21 +372,21 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
 	}
 
 	@Override
-	public final void refreshLayout() {
+	public final void refreshViews() {
 		requestLayout();
 		viewHeight = getHeight();
 		viewWidth = getWidth();
-		setTextSize(paint, StockUtil.TEXT_SIZE - 2);
+		setTextSize(paint, StockUtil.textSize - 2);
 		rowHeight = -paint.ascent();
 	}
 
 	@Override
-	public final int getViewType() {
+	public final int getRequestLength() {
 		return 13;
 	}
 
 	@Override
-	public final short getFunctionId() {
+	public final short getDataType() {
 		return 21101;
 	}
 
@@ -412,43 +416,43 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
 			int count = getItemCount();
 			short code = 0;
 			float y = 0;
-			int fontSize = StockUtil.TEXT_SIZE - 2;
+			int fontSize = StockUtil.textSize - 2;
 			QuoteCell cell = new QuoteCell(paint);
 
-			cell.market = quote.code;
-			if (StockQuote.isWarrant(quote.code)
-					|| StockQuote.isFundCode(quote.code)
-					|| StockQuote.isFundIndex(quote.code)) {
-				cell.threshold = (int) quote.prevClose * 100;
+			cell.market = goodsInfo.code;
+			if (StockQuote.isWarrant(goodsInfo.code)
+					|| StockQuote.isFundCode(goodsInfo.code)
+					|| StockQuote.isFundIndex(goodsInfo.code)) {
+				cell.threshold = (int) goodsInfo.prevClose * 100;
 			} else {
-				cell.threshold = (int) quote.closePrice;
+				cell.threshold = (int) goodsInfo.lastClose;
 			}
 			cell.digits = fontSize;
-			boolean b = StockQuote.isSzAltCode(quote.code);
+			boolean b = StockQuote.isHkCode(goodsInfo.code);
 
 			setTextSize(paint, fontSize);
 			float xLabel = getPaddingLeft() + labelInset;
-			float yLabel = getPaddingTop() + StockUtil.TEXT_OFFSET
+			float yLabel = getPaddingTop() + StockUtil.topOffset
 					- paint.ascent();
 
-			if (quote.stockName.length() != 0) {
-				paint.setColor(StockUtil.HIGHLIGHT_COLOR);
+			if (goodsInfo.stockName.length() != 0) {
+				paint.setColor(StockUtil.highlightColor);
 				paint.setTextAlign(Paint.Align.LEFT);
 			}
 
 			cell.type = -2;
-			cell.value = quote.code;
+			cell.value = goodsInfo.code;
 			cell.draw(canvas, xLabel, yLabel, Paint.Align.LEFT);
 
 			float xValue = paint.measureText("000000");
 			float xLimit = viewWidth - getPaddingRight();
 
-			paint.setColor(StockUtil.HIGHLIGHT_COLOR);
-			// tradeTime is read as HHMMSS. For example, 93015 shows as 9:30.
+			paint.setColor(StockUtil.highlightColor);
+			// time is read as HHMMSS. For example, 93015 shows as 9:30.
 			String s = new StringBuilder(
-					String.valueOf(String.valueOf(quote.tradeTime / 10000)))
+					String.valueOf(String.valueOf(goodsInfo.time / 10000)))
 					.append(':')
-					.append(StockUtil.padLeft(quote.tradeTime % 10000 / 100, 2))
+					.append(StockUtil.padLeft(goodsInfo.time % 10000 / 100, 2))
 					.toString();
 			paint.setTextAlign(Paint.Align.RIGHT);
 			canvas.drawText(s, xLimit, yLabel, paint);
@@ -456,7 +460,7 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
 			if (!isCompact) {
 				code = (short) (isOption || b ? 80 : 76);
 				for (; code <= (isOption || b ? 81 : 85); code++) {
-					quote.getValue(code);
+					goodsInfo.getValue(code);
 				}
 			}
 
@@ -470,7 +474,7 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
 
 				// Row 0 is the title line, so items begin on the second row.
 				y = rowHeight * (i / 2 + 1) - paint.ascent() + 0;
-				float yTitle = y + StockUtil.TEXT_OFFSET;
+				float yTitle = y + StockUtil.topOffset;
 				float xTitle;
 
 				float labelLeft, labelRight;
@@ -489,7 +493,7 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
 					}
 				}
 
-				paint.setColor(StockUtil.TEXT_COLOR);
+				paint.setColor(StockUtil.textColor);
 
 				xTitle = labelLeft;
 				if (!isCompact) {
@@ -521,10 +525,10 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
 				}
 
 				// 数值
-				cell.value = quote.getValue(cell.type);
-				cell.reference = quote.getValue((short) 27);
+				cell.value = goodsInfo.getValue(cell.type);
+				cell.reference = goodsInfo.getValue((short) 27);
 				if (cell.type == -11) {
-					cell.direction = quote.trend;
+					cell.direction = goodsInfo.eventFlag;
 				}
 
 				cell.draw(canvas, labelRight, yTitle, Paint.Align.RIGHT);
@@ -548,7 +552,7 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
 					if (cell.value > 0) {
 						paint.setColor(StockUtil
 								.compareColor(
-										(int) quote
+										(int) goodsInfo
 												.getValue((short) (cell.type - 20)),
 										cell.threshold));
 					}
@@ -567,29 +571,29 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
 
 				QuoteCell cell = new QuoteCell(paint);
 				cell.digits = 13;
-				cell.market = quote.code;
-				if (StockQuote.isWarrant(quote.code)
-						|| StockQuote.isFundCode(quote.code)
-						|| StockQuote.isFundIndex(quote.code)) {
-					cell.threshold = (int) quote.prevClose * 100;
+				cell.market = goodsInfo.code;
+				if (StockQuote.isWarrant(goodsInfo.code)
+						|| StockQuote.isFundCode(goodsInfo.code)
+						|| StockQuote.isFundIndex(goodsInfo.code)) {
+					cell.threshold = (int) goodsInfo.prevClose * 100;
 				} else {
-					cell.threshold = (int) quote.closePrice;
+					cell.threshold = (int) goodsInfo.lastClose;
 				}
-				boolean bSzAltCode = StockQuote.isSzAltCode(quote.code);
+				boolean bSzAltCode = StockQuote.isHkCode(goodsInfo.code);
 
 				setTextSize(paint, 13);
 
 				cell.type = -2;
-				cell.value = quote.code;
+				cell.value = goodsInfo.code;
 
-				paint.setColor(StockUtil.HIGHLIGHT_COLOR);
+				paint.setColor(StockUtil.highlightColor);
 				paint.setTextAlign(Paint.Align.RIGHT);
 
 				// 预读行情字段
 				if (!isCompact) {
 					short n = (short) (isOption || bSzAltCode ? 80 : 76);
 					for (; n <= (isOption || bSzAltCode ? 81 : 85); n++) {
-						quote.getValue(n);
+						goodsInfo.getValue(n);
 					}
 				}
 
@@ -621,7 +625,7 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
 						labelRight = getRight() - getLeft() - 2;
 					}
 
-					paint.setColor(StockUtil.TEXT_COLOR);
+					paint.setColor(StockUtil.textColor);
 
 					// 标签列
 					if (!isCompact) {
@@ -683,7 +687,7 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
 					}
 
 					// 委托列
-					cell.value = quote.getValue(cell.type);
+					cell.value = goodsInfo.getValue(cell.type);
 					// Wide-row items up to index 11 are labels only; options draw values only past
 					// index 11, and items past 16 are right-aligned to the full width.
 					if (bSzAltCode) {
@@ -713,36 +717,36 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
 	}
 
 	@Override
-	public final void writeState(DataOutputStream stream) {
+	public final void writeRequest(DataOutputStream stream) {
 		try {
 			// State header: code, two zero ints, then a flag byte of 2.
-			stream.writeInt(quote.code);
+			stream.writeInt(goodsInfo.code);
 			stream.writeInt(0);
 			stream.writeInt(0);
 			stream.writeByte(2);
-			String s = " : m_nCountStatic : " + quote.countStatic
-					+ "  m_nCountDynamic : " + quote.countDynamic;
-			s = quote.code + " write" + s;
+			String s = " : m_nCountStatic : " + goodsInfo.countStatic
+					+ "  m_nCountDynamic : " + goodsInfo.countDynamic;
+			s = goodsInfo.code + " write" + s;
 		} catch (Exception e) {
 
 		}
 	}
 
 	@Override
-	protected final boolean onTapAt(float xPos, float yPos) {
+	protected final boolean clickAt(float xPos, float yPos) {
 		performClick();
 		return true;
 	}
 
 	// 加载基本行情
 	@Override
-	public final synchronized boolean readState(DataInputStream stream,
+	public final synchronized boolean readResponse(DataInputStream stream,
 			HttpSocketThread thread) {
 		try {
 			int code = stream.readInt();
 			// A packet for a different code ends the socket thread's loop, and nothing is decoded.
-			if (code != quote.code) {
-				socketThread.finished = true;
+			if (code != goodsInfo.code) {
+				thread.finished = true;
 			} else {
 				// A header byte of zero means the code matched but nothing changed, so no fields
 				// are read and the quote stays as it was.
@@ -759,13 +763,13 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
 					if ((flags & 0x2) != 0) {
 						bIsStatic = true;
 						nPriceStatic = stream.readInt();
-						quote.closePrice = stream.readInt();
-						quote.stockName = StockUtil.readString(stream);
+						goodsInfo.lastClose = stream.readInt();
+						goodsInfo.stockName = StockUtil.readString(stream);
 						String closeInfo = " quote : "
-								+ "close : " + quote.closePrice + "  "
-								+ quote.stockName;
-						StockUtil.addRecentStock(quote.code, quote.stockName,
-								quote.stockSymbol);
+								+ "close : " + goodsInfo.lastClose + "  "
+								+ goodsInfo.stockName;
+						StockUtil.addRecentStock(goodsInfo.code, goodsInfo.stockName,
+								goodsInfo.stockSymbol);
 					}
 					// Flag bit 0x4 marks a dynamic section, whose count is read here but stored
 					// only after the whole dynamic part decodes.
@@ -788,32 +792,32 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
 
 					if (bIsStatic) {
 						if (!hasExtraData) {
-							quote.capitalAmount = bitStream.readLongValue(BitstreamDecoder.amountTable, null);
-							quote.capitalVolume = bitStream.readLongValue(BitstreamDecoder.volumeTable, null);
-							quote.floatAmount = bitStream.readLongValue(BitstreamDecoder.amountTable, null);
-							quote.countStatic = nPriceStatic;
+							goodsInfo.sumBuyOpen = bitStream.readLongValue(BitstreamDecoder.signed12x16x24Codes, null);
+							goodsInfo.baseAmount = bitStream.readLongValue(BitstreamDecoder.quantityCodes, null);
+							goodsInfo.baseVolume = bitStream.readLongValue(BitstreamDecoder.signed12x16x24Codes, null);
+							goodsInfo.countStatic = nPriceStatic;
 						} else {
-							quote.upperLimit = bitStream.readValue(BitstreamDecoder.priceTable, quote.closePrice,
+							goodsInfo.buyPrice = bitStream.readValue(BitstreamDecoder.priceCodes, goodsInfo.lastClose,
 									false);
-							quote.lowerLimit = bitStream.readValue(BitstreamDecoder.priceTable, quote.closePrice,
+							goodsInfo.averagePrice = bitStream.readValue(BitstreamDecoder.priceCodes, goodsInfo.lastClose,
 									false);
-							quote.prevClose = bitStream.readValue(BitstreamDecoder.priceTable, quote.closePrice,
+							goodsInfo.prevClose = bitStream.readValue(BitstreamDecoder.priceCodes, goodsInfo.lastClose,
 									false);
-							if (StockQuote.isWarrant(quote.code)) {
+							if (StockQuote.isWarrant(goodsInfo.code)) {
 								// For warrants the decoded previous close and settle price are
 								// divided by 100, matching the threshold rule that multiplies
 								// prevClose by 100 when drawing.
-								quote.prevClose /= 100L;
+								goodsInfo.prevClose /= 100L;
 							}
-							quote.settlePrice = bitStream.readValue(BitstreamDecoder.priceTable, quote.closePrice,
+							goodsInfo.upLimit = bitStream.readValue(BitstreamDecoder.priceCodes, goodsInfo.lastClose,
 									false);
-							if (StockQuote.isWarrant(quote.code)) {
-								quote.settlePrice /= 100L;
+							if (StockQuote.isWarrant(goodsInfo.code)) {
+								goodsInfo.upLimit /= 100L;
 							}
-							quote.capitalVolume = bitStream.readLongValue(BitstreamDecoder.volumeTable, null);
-							quote.floatAmount = bitStream.readLongValue(BitstreamDecoder.amountTable, null);
-							PackedNumber bigNumber = bitStream.readLongValue(BitstreamDecoder.largeValueTable, null);
-							quote.holdings = bigNumber.toLong();
+							goodsInfo.baseAmount = bitStream.readLongValue(BitstreamDecoder.quantityCodes, null);
+							goodsInfo.baseVolume = bitStream.readLongValue(BitstreamDecoder.signed12x16x24Codes, null);
+							PackedNumber bigNumber = bitStream.readLongValue(BitstreamDecoder.signed16x24x28Codes, null);
+							goodsInfo.highPrice = bigNumber.toLong();
 						}
 					}
 					if (bIsDynamic) {
@@ -823,44 +827,44 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
 						byte headB = (byte) bitStream.readBits(1, true);
 						byte headC = (byte) bitStream.readBits(1, true);
 						if ((byte) bitStream.readBits(1, true) == 0) {
-							quote.priceScale = 1;
+							goodsInfo.decimalDigits = 1;
 						} else {
-							quote.priceScale = 10;
+							goodsInfo.decimalDigits = 10;
 						}
 
 						if (headB != 0) {
 							// 暂存快照
 							StockQuote quote2 = new StockQuote();
-							quote2.volume = quote.volume;
-							quote2.buyLevels = quote.buyLevels;
-							quote2.sellLevels = quote.sellLevels;
+							quote2.volume = goodsInfo.volume;
+							quote2.lowerLevels = goodsInfo.lowerLevels;
+							quote2.upperLevels = goodsInfo.upperLevels;
 							for (int n = 0; n < 20; n++) {
-								quote2.orderPrices[n] = quote.orderPrices[n];
-								quote2.orderVolumes[n] = quote.orderVolumes[n];
+								quote2.cacheInts[n] = goodsInfo.cacheInts[n];
+								quote2.cacheQuantities[n] = goodsInfo.cacheQuantities[n];
 							}
-							int timeDelta = bitStream.readValue(BitstreamDecoder.timeDeltaTable, null, false);
-							quote.tradeTime = StockUtil.addTimeInt(quote.tradeTime, timeDelta);
+							int timeDelta = bitStream.readValue(BitstreamDecoder.unsigned4Raw18Codes, null, false);
+							goodsInfo.time = StockUtil.addTimeInt(goodsInfo.time, timeDelta);
 							// The 3-bit count chooses which prices follow: 1 gives last only, 2
 							// last and high, 3 last and low, 4 all four. Prices travel divided by
-							// priceScale and are multiplied back.
+							// decimalDigits and are multiplied back.
 							byte bCount = (byte) bitStream.readBits(3, true);
 							if (bCount > 0) {
-								quote.lastPrice = quote.priceScale
-										* bitStream.readValue(BitstreamDecoder.priceTable,
-												quote.lastPrice / quote.priceScale, false);
+								goodsInfo.newPrice = goodsInfo.decimalDigits
+										* bitStream.readValue(BitstreamDecoder.priceCodes,
+												goodsInfo.newPrice / goodsInfo.decimalDigits, false);
 								if (bCount == 2 || bCount == 4) {
-									quote.highPrice = quote.priceScale
-											* bitStream.readValue(BitstreamDecoder.priceTable,
-													quote.highPrice / quote.priceScale, false);
+									goodsInfo.dayHigh = goodsInfo.decimalDigits
+											* bitStream.readValue(BitstreamDecoder.priceCodes,
+													goodsInfo.dayHigh / goodsInfo.decimalDigits, false);
 								}
 								if (bCount >= 3) {
-									quote.lowPrice = quote.priceScale
-											* bitStream.readValue(BitstreamDecoder.priceTable,
-													quote.lowPrice / quote.priceScale, false);
+									goodsInfo.dayLow = goodsInfo.decimalDigits
+											* bitStream.readValue(BitstreamDecoder.priceCodes,
+													goodsInfo.dayLow / goodsInfo.decimalDigits, false);
 									if (bCount == 4) {
-										quote.openPrice = quote.priceScale
-												* bitStream.readValue(BitstreamDecoder.priceTable,
-														quote.openPrice / quote.priceScale, false);
+										goodsInfo.dayOpen = goodsInfo.decimalDigits
+												* bitStream.readValue(BitstreamDecoder.priceCodes,
+														goodsInfo.dayOpen / goodsInfo.decimalDigits, false);
 									}
 								}
 							}
@@ -870,152 +874,152 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
 								isCompact = true;
 
 								if ((byte) bitStream.readBits(1, true) != 0) {
-									quote.volume = bitStream.readLongValue(
-											BitstreamDecoder.volumeDeltaTable, quote.volume);
-									quote.amount = bitStream.readLongValue(
-											BitstreamDecoder.amountTable, quote.amount);
+									goodsInfo.volume = bitStream.readLongValue(
+											BitstreamDecoder.unsigned8x12x16x24Codes, goodsInfo.volume);
+									goodsInfo.amountValue = bitStream.readLongValue(
+											BitstreamDecoder.signed12x16x24Codes, goodsInfo.amountValue);
 								}
 								if ((byte) bitStream.readBits(1, true) != 0) {
-									quote.upCount = bitStream.readValue(
-											BitstreamDecoder.countTable, null, false);
-									quote.flatCount = bitStream.readValue(
-											BitstreamDecoder.countTable, null, false);
-									quote.downCount = bitStream.readValue(
-											BitstreamDecoder.countTable, null, false);
+									goodsInfo.upFlag = bitStream.readValue(
+											BitstreamDecoder.unsigned4x6x8x16Codes, null, false);
+									goodsInfo.tranAmount = bitStream.readValue(
+											BitstreamDecoder.unsigned4x6x8x16Codes, null, false);
+									goodsInfo.speed5Min = bitStream.readValue(
+											BitstreamDecoder.unsigned4x6x8x16Codes, null, false);
 								}
 							} else {
 								isCompact = false;
 								isOption = StockQuote.isFundCode(code);
 
 								if ((byte) bitStream.readBits(1, true) != 0) {
-									quote.volume = bitStream.readLongValue(
-											BitstreamDecoder.volumeDeltaTable, quote.volume);
+									goodsInfo.volume = bitStream.readLongValue(
+											BitstreamDecoder.unsigned8x12x16x24Codes, goodsInfo.volume);
 									// The base for the amount delta assumes the new volume traded
 									// at the last price. For example, amount 1000, volume up from
 									// 50 to 60, price 12 gives base 1000 + 10 × 12 = 1120.
-									long amount = quote.amount.toLong();
-									long volume = quote.volume.toLong();
-									long price = quote.lastPrice;
+									long amount = goodsInfo.amountValue.toLong();
+									long volume = goodsInfo.volume.toLong();
+									long price = goodsInfo.newPrice;
 									amount = amount + (volume - quote2.volume.toLong()) * price;
 									PackedNumber baseAmount = new PackedNumber(amount);
-									quote.amount = bitStream.readLongValue(
-											BitstreamDecoder.amountDeltaTable, baseAmount);
+									goodsInfo.amountValue = bitStream.readLongValue(
+											BitstreamDecoder.signed12x16x24CodesSecond, baseAmount);
 								}
 								if ((byte) bitStream.readBits(1, true) != 0) {
 									if ((byte) bitStream.readBits(1, true) != 0) {
-										bitStream.copyFrame(quote, quote2);
+										bitStream.copyFrame(goodsInfo, quote2);
 									} else {
-										bitStream.decodeFrameDelta(quote, quote2, headC);
+										bitStream.decodeFrameDelta(goodsInfo, quote2, headC);
 									}
 								}
 							}
 
 							if ((byte) bitStream.readBits(1, true) != 0) {
-								quote.innerVolume = bitStream.readLongValue(BitstreamDecoder.volumeDeltaTable,
-										quote.innerVolume);
+								goodsInfo.sellVolume = bitStream.readLongValue(BitstreamDecoder.unsigned8x12x16x24Codes,
+										goodsInfo.sellVolume);
 
-								quote.outerVolume = bitStream.readLongValue(BitstreamDecoder.volumeDeltaTable, null);
-								quote.trend = (byte) (bitStream.readBits(2, true) - 1);
+								goodsInfo.openInterest = bitStream.readLongValue(BitstreamDecoder.unsigned8x12x16x24Codes, null);
+								goodsInfo.eventFlag = (byte) (bitStream.readBits(2, true) - 1);
 								if (hasExtraData) {
-									quote.positionDelta = bitStream.readLongValue(BitstreamDecoder.largeValueTable, null)
+									goodsInfo.lastPrice = bitStream.readLongValue(BitstreamDecoder.signed16x24x28Codes, null)
 											.toLong();
-									quote.dailyDelta = bitStream.readLongValue(BitstreamDecoder.largeValueTable, null)
+									goodsInfo.openPrice = bitStream.readLongValue(BitstreamDecoder.signed16x24x28Codes, null)
 											.toLong();
-									quote.openClose = bitStream.readLongValue(BitstreamDecoder.largeValueTable, null)
+									goodsInfo.lowPrice = bitStream.readLongValue(BitstreamDecoder.signed16x24x28Codes, null)
 											.toLong();
-									quote.basisValue = bitStream.readLongValue(BitstreamDecoder.largeValueTable, null)
+									goodsInfo.totalAmount = bitStream.readLongValue(BitstreamDecoder.signed16x24x28Codes, null)
 											.toLong();
-									quote.spreadValue = bitStream.readLongValue(BitstreamDecoder.largeValueTable, null)
+									goodsInfo.outerVolume = bitStream.readLongValue(BitstreamDecoder.signed16x24x28Codes, null)
 											.toLong();
 
 								}
 								// For these markets one more price value follows; it is read only
 								// to keep later bits aligned and is not stored.
-								if (quote.isSzOrHkCode()) {
-									bitStream.readValue(BitstreamDecoder.priceTable, quote.closePrice
-											/ quote.priceScale, false);
+								if (goodsInfo.isSzOrHkCode()) {
+									bitStream.readValue(BitstreamDecoder.priceCodes, goodsInfo.lastClose
+											/ goodsInfo.decimalDigits, false);
 								}
 							}
 
 						} else {
 							// 时间
-							quote.tradeTime = bitStream.readBits(18, true);
+							goodsInfo.time = bitStream.readBits(18, true);
 
-							int avg = bitStream.readValue(BitstreamDecoder.priceTable, quote.closePrice
-									/ quote.priceScale, false);
-							int min = bitStream.readValue(BitstreamDecoder.priceDeltaTable, avg, false);
-							int max = bitStream.readValue(BitstreamDecoder.priceDeltaTable, avg, true);
-							int current = bitStream.readValue(BitstreamDecoder.priceDeltaTable, max, false);
+							int avg = bitStream.readValue(BitstreamDecoder.priceCodes, goodsInfo.lastClose
+									/ goodsInfo.decimalDigits, false);
+							int min = bitStream.readValue(BitstreamDecoder.signed4x8x12x16x24Codes, avg, false);
+							int max = bitStream.readValue(BitstreamDecoder.signed4x8x12x16x24Codes, avg, true);
+							int current = bitStream.readValue(BitstreamDecoder.signed4x8x12x16x24Codes, max, false);
 
-							quote.openPrice = avg * quote.priceScale;
-							quote.lowPrice = quote.priceScale * min;
-							quote.highPrice = quote.priceScale * max;
-							quote.lastPrice = current * quote.priceScale;
+							goodsInfo.dayOpen = avg * goodsInfo.decimalDigits;
+							goodsInfo.dayLow = goodsInfo.decimalDigits * min;
+							goodsInfo.dayHigh = goodsInfo.decimalDigits * max;
+							goodsInfo.newPrice = current * goodsInfo.decimalDigits;
 
 							if ((byte) bitStream.readBits(1, true) != 0) {
 								isCompact = true;
-								quote.volume = bitStream.readLongValue(
-										BitstreamDecoder.volumeTable, null);
-								quote.amount = bitStream.readLongValue(
-										BitstreamDecoder.amountTable, null);
+								goodsInfo.volume = bitStream.readLongValue(
+										BitstreamDecoder.quantityCodes, null);
+								goodsInfo.amountValue = bitStream.readLongValue(
+										BitstreamDecoder.signed12x16x24Codes, null);
 								if ((byte) bitStream.readBits(1, true) != 0) {
-									quote.upCount = bitStream.readValue(
-											BitstreamDecoder.countTable, null, false);
-									quote.flatCount = bitStream.readValue(
-											BitstreamDecoder.countTable, null, false);
-									quote.downCount = bitStream.readValue(
-											BitstreamDecoder.countTable, null, false);
+									goodsInfo.upFlag = bitStream.readValue(
+											BitstreamDecoder.unsigned4x6x8x16Codes, null, false);
+									goodsInfo.tranAmount = bitStream.readValue(
+											BitstreamDecoder.unsigned4x6x8x16Codes, null, false);
+									goodsInfo.speed5Min = bitStream.readValue(
+											BitstreamDecoder.unsigned4x6x8x16Codes, null, false);
 								}
 							} else {
 								isCompact = false;
 
 								isOption = StockQuote.isFundCode(code);
 
-								quote.volume = bitStream.readLongValue(
-										BitstreamDecoder.volumeTable, null);
-								long volume = quote.volume.toLong();
+								goodsInfo.volume = bitStream.readLongValue(
+										BitstreamDecoder.quantityCodes, null);
+								long volume = goodsInfo.volume.toLong();
 								// The amount base is midpoint × volume × scale. For example, low
 								// 100, high 110 and volume 20 at scale 10 give 105 × 20 × 10 =
 								// 21000.
 								long midPrice = (min + max) / 2;
-								long estimate = midPrice * volume * quote.priceScale;
+								long estimate = midPrice * volume * goodsInfo.decimalDigits;
 								PackedNumber baseAmount = new PackedNumber(
 										estimate);
-								quote.amount = bitStream.readLongValue(
-										BitstreamDecoder.amountTable, baseAmount);
+								goodsInfo.amountValue = bitStream.readLongValue(
+										BitstreamDecoder.signed12x16x24Codes, baseAmount);
 								if ((byte) bitStream.readBits(1, true) != 0) {
 									if ((byte) bitStream.readBits(1, true) != 0) {
-										bitStream.decodeSimpleFrame(quote);
+										bitStream.decodeSimpleFrame(goodsInfo);
 									} else {
-										bitStream.decodeFrameLayout(quote, headC);
+										bitStream.decodeFrameLayout(goodsInfo, headC);
 									}
 								}
 							}
 
-							quote.innerVolume = bitStream.readLongValue(BitstreamDecoder.volumeTable, null);
-							quote.outerVolume = bitStream.readLongValue(BitstreamDecoder.volumeDeltaTable, null);
-							quote.trend = (byte) (bitStream.readBits(2, true) - 1);
+							goodsInfo.sellVolume = bitStream.readLongValue(BitstreamDecoder.quantityCodes, null);
+							goodsInfo.openInterest = bitStream.readLongValue(BitstreamDecoder.unsigned8x12x16x24Codes, null);
+							goodsInfo.eventFlag = (byte) (bitStream.readBits(2, true) - 1);
 
 							if (hasExtraData) {
-								quote.positionDelta = bitStream.readLongValue(BitstreamDecoder.largeValueTable, null)
+								goodsInfo.lastPrice = bitStream.readLongValue(BitstreamDecoder.signed16x24x28Codes, null)
 										.toLong();
-								quote.dailyDelta = bitStream.readLongValue(BitstreamDecoder.largeValueTable, null)
+								goodsInfo.openPrice = bitStream.readLongValue(BitstreamDecoder.signed16x24x28Codes, null)
 										.toLong();
-								quote.openClose = bitStream.readLongValue(BitstreamDecoder.largeValueTable, null)
+								goodsInfo.lowPrice = bitStream.readLongValue(BitstreamDecoder.signed16x24x28Codes, null)
 										.toLong();
-								quote.basisValue = bitStream.readLongValue(BitstreamDecoder.largeValueTable, null)
+								goodsInfo.totalAmount = bitStream.readLongValue(BitstreamDecoder.signed16x24x28Codes, null)
 										.toLong();
-								quote.spreadValue = bitStream.readLongValue(BitstreamDecoder.largeValueTable, null)
+								goodsInfo.outerVolume = bitStream.readLongValue(BitstreamDecoder.signed16x24x28Codes, null)
 										.toLong();
 							}
-							if (quote.isSzOrHkCode()) {
-								bitStream.readValue(BitstreamDecoder.priceTable, quote.closePrice
-										/ quote.priceScale, false);
+							if (goodsInfo.isSzOrHkCode()) {
+								bitStream.readValue(BitstreamDecoder.priceCodes, goodsInfo.lastClose
+										/ goodsInfo.decimalDigits, false);
 							}
 						}
 						// The dynamic count is stored only if every read above succeeded; an
 						// exception skips it.
-						quote.countDynamic = nPriceDynamic;
+						goodsInfo.countDynamic = nPriceDynamic;
 					}
 
 					// The scroll offset resets only when the item count changed and the offset now
@@ -1047,19 +1051,19 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
 	}
 
 	@Override
-	protected final void onRefreshData() {
-		super.onRefreshData();
+	protected final void resetState() {
+		super.resetState();
 
-		// Index codes start compact and fund or warrant codes start in option layout; readState
+		// Index codes start compact and fund or warrant codes start in option layout; readResponse
 		// may later change both from the stream.
-		isCompact = StockQuote.isIndexCode(quote.code);
-		isOption = StockQuote.isFundCode(quote.code)
-				|| StockQuote.isWarrant(quote.code);
+		isCompact = StockQuote.isIndexCode(goodsInfo.code);
+		isOption = StockQuote.isFundCode(goodsInfo.code)
+				|| StockQuote.isWarrant(goodsInfo.code);
 		offset = 0;
 	}
 
 	@Override
-	public final int getType() {
+	public final int getSubType() {
 		return 2;
 	}
 
@@ -1142,7 +1146,7 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
 			// Height adds half a row of slack. For example, 10 rows at 20 px with offset 4 and no
 			// padding give 210 + 4 + 2 = 216.
 			cy = (int) ((nItemCount + 0.5) * nTextHeight)
-					+ StockUtil.TEXT_OFFSET + getPaddingTop() + getPaddingBottom()
+					+ StockUtil.topOffset + getPaddingTop() + getPaddingBottom()
 					+ 2;
 
 			if (modeHeight == MeasureSpec.AT_MOST)
@@ -1167,7 +1171,7 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
 	public boolean onSingleTapUp(MotionEvent e) {
 
 		// Index quotes never toggle on tap.
-		if (!StockQuote.isIndexCode(quote.code)) {
+		if (!StockQuote.isIndexCode(goodsInfo.code)) {
 			toggleQuote();
 		}
 		return false;

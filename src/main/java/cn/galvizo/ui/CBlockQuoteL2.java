@@ -11,7 +11,7 @@ import android.view.View;
 
 import cn.galvizo.StockUtil;
 import cn.galvizo.HttpSocketThread;
-import cn.galvizo.data.cache.CacheSystem;
+import cn.galvizo.cache.Cache;
 import cn.galvizo.cache.MemoryCache;
 import cn.galvizo.cache.codec.SerializableCodec;
 import cn.galvizo.config.result.RangeSnapshot;
@@ -33,6 +33,10 @@ public class CBlockQuoteL2 extends CBlockGoods {
 	int count1 = 0;
 	int[] values1 = new int[50];
 	public float rowHeight = 12.0F;
+	/** 应答标志 0x40：没有十档数据的权限（此时提示开通） */
+	boolean fromWidget = false;
+	/** 翻到上/下一只股票时最多跳过的指数个数 */
+	private int maxSkip = StockUtil.getMaxCount();
 	private short pageCodes[] = new short[] { 51, 71, 52, 72, 53, 73, 54, 74,
 			55, 75, 56, 76, 57, 77, 58, 78, 59, 79, 60, 80, 61, 81, 62, 82, 63,
 			83, 64, 84, 65, 85, 66, 86, 67, 87, 68, 88, 69, 89, 70, 90 };
@@ -82,7 +86,7 @@ public class CBlockQuoteL2 extends CBlockGoods {
 	}
 
 	@Override
-	public final short getPageId() {
+	public final short getDataType() {
 		return 21803;
 	}
 
@@ -93,30 +97,31 @@ public class CBlockQuoteL2 extends CBlockGoods {
 
 	@Override
 	protected final void drawContent(Canvas canvas) {
-		QueryParams params = new QueryParams(paint);
-		params.market = goods.goodsId;
-		params.threshold = goods.prevClose;
+		QuoteCell params = new QuoteCell(paint);
+		params.market = goodsInfo.code;
+		params.threshold = goodsInfo.lastClose;
 		paint.setAntiAlias(true);
-		applyFont(paint, StockUtil.textColor);
+		setTextSize(paint, StockUtil.textColor);
 
 		float gap2 = -paint.ascent();
-		float y = StockUtil.gap + getPaddingTop();
+		float y = StockUtil.topOffset + getPaddingTop();
+		float headerBottom = y; // 档位表的上沿
 
 		// draw banner
 		params.type = -2;
-		params.value = goods.goodsId;
-		applyFont(paint, 13.0F);
+		params.value = goodsInfo.code;
+		setTextSize(paint, 13.0F);
 		rowHeight = (getBottom() - y) / 20;
 
 		if (!isCached) {
 			long maxSell = 1, maxBuy = 1;
 			for (short f = 71; f <= 90; f++) {
-				long val = goods.getValue(f);
+				long val = goodsInfo.getValue(f);
 				if (maxSell < val)
 					maxSell = val;
 			}
 			for (short f = 51; f <= 70; f++) {
-				long val = goods.getValue(f);
+				long val = goodsInfo.getValue(f);
 				if (maxBuy < val)
 					maxBuy = val;
 			}
@@ -143,7 +148,7 @@ public class CBlockQuoteL2 extends CBlockGoods {
 			canvas.drawLine(x, y, x, getBottom(), paint);
 			canvas.drawLine(x + priceWidth * 3, y, x + priceWidth * 3, getBottom(), paint);
 
-			applyFont(paint, 60.0F);
+			setTextSize(paint, 60.0F);
 			paint.setAntiAlias(true);
 			paint.setColor(0x88666666);
 			paint.setTextAlign(Paint.Align.CENTER);
@@ -153,7 +158,7 @@ public class CBlockQuoteL2 extends CBlockGoods {
 			canvas.drawText("买盘", x / 2, ((getBottom() + y) * 3 / 4)
 					- paint.ascent() / 4, paint);
 			paint.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-			applyFont(paint, 13.0F);
+			setTextSize(paint, 13.0F);
 			paint.setAlpha(255);
 			// draw items
 			for (int i = 0; i < 40; i++) {
@@ -173,7 +178,7 @@ public class CBlockQuoteL2 extends CBlockGoods {
 				}
 
 				params.type = pageCodes[k];
-				params.value = goods.getValue(params.type);
+				params.value = goodsInfo.getValue(params.type);
 				paint.setAntiAlias(true);
 				if (params.value != 0) {
 					int color = StockUtil.VC_DEFAULT;
@@ -197,11 +202,11 @@ public class CBlockQuoteL2 extends CBlockGoods {
 					mid_x = labelX - 2 - priceWidth * 0.5f;
 					paint.setAntiAlias(false);
 					paint.setColor(StockUtil.lineColor);
-					canvas.drawLine(0, mulY + StockUtil.gap, getRight(), mulY + StockUtil.gap, paint);
-					canvas.drawLine(0, StockUtil.gap + mulY - rowHeight, mid_x,
-							StockUtil.gap + mulY - rowHeight, paint);
-					canvas.drawLine(0, StockUtil.gap + mulY + rowHeight, mid_x,
-							StockUtil.gap + mulY + rowHeight, paint);
+					canvas.drawLine(0, mulY + StockUtil.topOffset, getRight(), mulY + StockUtil.topOffset, paint);
+					canvas.drawLine(0, StockUtil.topOffset + mulY - rowHeight, mid_x,
+							StockUtil.topOffset + mulY - rowHeight, paint);
+					canvas.drawLine(0, StockUtil.topOffset + mulY + rowHeight, mid_x,
+							StockUtil.topOffset + mulY + rowHeight, paint);
 					mid_y = mulY;
 				}
 
@@ -210,7 +215,7 @@ public class CBlockQuoteL2 extends CBlockGoods {
 					float right = getRight();
 					if (params.value <= maxSell && maxSell > 0) {
 						int code = StockUtil.compareColor(
-								(int) goods.getValue((short) (params.type - 20)),
+								(int) goodsInfo.getValue((short) (params.type - 20)),
 								params.threshold);
 						StockUtil.fillRect(canvas, right - (whBar - 3) * params.value / maxSell - 1,
 								mulY + rowHeight / 3, right - 1, mulY + 2 * rowHeight / 3, code, paint);
@@ -218,20 +223,20 @@ public class CBlockQuoteL2 extends CBlockGoods {
 				}
 			}
 			y = mid_y - paint.ascent() + 2;
-			if (goods.levelPrices[10] > 0) {
+			if (goodsInfo.cacheInts[10] > 0) {
 				gap2 = paint.measureText("卖① ");
 				StockUtil.drawTextAt(canvas, "卖① ", 0, y - rowHeight - 3, Paint.Align.LEFT,
 						StockUtil.labelColor, 13, paint);
 				params.type = 60;
-				params.value = goods.levelPrices[10];
+				params.value = goodsInfo.cacheInts[10];
 				String priceText = params.getText() + " ";
 				float priceLen = paint.measureText(priceText);
 				StockUtil.drawTextAt(canvas, priceText, gap2, y - rowHeight - 3,
-						Paint.Align.LEFT, StockUtil.compareColor((int) goods.getValue(params.type),
+						Paint.Align.LEFT, StockUtil.compareColor((int) goodsInfo.getValue(params.type),
 								params.threshold), 13, paint);
 
 				params.type = 80;
-				params.value = goods.levelVolumes[10].get();
+				params.value = goodsInfo.cacheQuantities[10].toLong();
 				String volumeText = params.getText();
 				float TextLen = paint.measureText(volumeText);
 				StockUtil.drawTextAt(canvas, volumeText, gap2 + priceLen, y - rowHeight - 3,
@@ -249,7 +254,7 @@ public class CBlockQuoteL2 extends CBlockGoods {
 				if (count2 > 0) {
 					float avgY = (int) y - (int) rowHeight * 10;
 					if (avgY >= (int) headerBottom) {
-						long avg = goods.levelVolumes[10].get() / count2; // 手/单
+						long avg = goodsInfo.cacheQuantities[10].toLong() / count2; // 手/单
 						long tenths = (avg + 5) / 10;
 						String avgText;
 						if (tenths % 10 != 0) {
@@ -286,23 +291,23 @@ public class CBlockQuoteL2 extends CBlockGoods {
 					}
 				}
 			}
-			if (goods.levelPrices[9] > 0) {
+			if (goodsInfo.cacheInts[9] > 0) {
 				gap2 = paint.measureText("买① ");
 
 				StockUtil.drawTextAt(canvas, "买① ", 0, y,
 						Paint.Align.LEFT, StockUtil.labelColor, 13, paint);
 				params.type = 61;
-				params.value = goods.levelPrices[9];
+				params.value = goodsInfo.cacheInts[9];
 				String priceText = params.getText() + " ";
 
 				float priceLen = paint.measureText(priceText);
 
 				StockUtil.drawTextAt(canvas, priceText, gap2, y,
-						Paint.Align.LEFT, StockUtil.compareColor((int) goods.getValue(params.type),
+						Paint.Align.LEFT, StockUtil.compareColor((int) goodsInfo.getValue(params.type),
 								params.threshold), 13, paint);
 
 				params.type = 81;
-				params.value = goods.levelVolumes[9].get();
+				params.value = goodsInfo.cacheQuantities[9].toLong();
 
 				String volumeText = params.getText();
 				float TextLen = paint.measureText(volumeText);
@@ -319,7 +324,7 @@ public class CBlockQuoteL2 extends CBlockGoods {
 						Paint.Align.LEFT, StockUtil.labelColor, 13, paint);
 
 				if (count1 > 0) {
-					long avg = goods.levelVolumes[9].get() / count1; // 手/单
+					long avg = goodsInfo.cacheQuantities[9].toLong() / count1; // 手/单
 					long tenths = (avg + 5) / 10;
 					String avgText;
 					if (tenths % 10 != 0) {
@@ -357,42 +362,42 @@ public class CBlockQuoteL2 extends CBlockGoods {
 	}
 
 	@Override
-	public final void saveState(DataOutputStream stream) {
+	public final void writeRequest(DataOutputStream stream) {
 		try {
-			stream.writeInt(goods.goodsId);
+			stream.writeInt(goodsInfo.code);
 			stream.writeInt(0);
 		} catch (Exception e) {
 		}
 	}
 
 	@Override
-	public final boolean loadState(DataInputStream input, HttpSocketThread socket) {
+	public final boolean readResponse(DataInputStream input, HttpSocketThread socket) {
 		int msec = 100000;
 		try {
 			int cmd_id = input.readInt();
-			if (cmd_id == goods.goodsId) {
+			if (cmd_id == goodsInfo.code) {
 				int mask = input.readByte();
 
 				if ((mask & 0x40) != 0) {
 					fromWidget = true;
-					if (goods.autoUpdate && postCounter[0] < postLimit[0]) {
+					if (goodsInfo.isActive && postCounter[0] < postLimit[0]) {
 						postCounter[0]++;
 						handler.post(new QuoteL2RequestTask(this));
 					}
 				} else if (mask != 0) {
 					if ((mask & 2) != 0) {
-						goods.prevClose = input.readInt();
-						goods.stockName = StockUtil.readString(input);
-						StockUtil.addRecentStock(goods.goodsId, goods.stockName, "");
+						goodsInfo.lastClose = input.readInt();
+						goodsInfo.stockName = StockUtil.readString(input);
+						StockUtil.addRecentStock(goodsInfo.code, goodsInfo.stockName, "");
 					}
-					goods.dataTime = input.readInt();
+					goodsInfo.time = input.readInt();
 					if ((mask & 8) != 0) {
 						hasExtraData = true;
 					} else {
 						hasExtraData = false;
 					}
 					if ((mask & 16) != 0) {
-						clickListener.handled = true;
+						socket.finished = true;
 						msec = 190500;
 					}
 
@@ -437,10 +442,10 @@ public class CBlockQuoteL2 extends CBlockGoods {
 	}
 
 	private void setLevel(int index, int price, long volume) {
-		if (index >= 0 && index < goods.levelPrices.length
-				&& index < goods.levelVolumes.length) {
-			goods.levelPrices[index] = price;
-			goods.levelVolumes[index].set(volume);
+		if (index >= 0 && index < goodsInfo.cacheInts.length
+				&& index < goodsInfo.cacheQuantities.length) {
+			goodsInfo.cacheInts[index] = price;
+			goodsInfo.cacheQuantities[index].fromLong(volume);
 		}
 	}
 
@@ -450,10 +455,10 @@ public class CBlockQuoteL2 extends CBlockGoods {
 	}
 
 	@Override
-	protected final void onReset() {
-		super.onReset();
+	protected final void resetState() {
+		super.resetState();
 
-		isCached = StockQuote.isIndexCode(goods.goodsId);
+		isCached = StockQuote.isIndexCode(goodsInfo.code);
 		scrollOffset = 0;
 	}
 
@@ -465,7 +470,7 @@ public class CBlockQuoteL2 extends CBlockGoods {
 	@Override
 	public final void loadData() {
 		boolean useLocal = false;
-		CacheSystem cache = getCache();
+		Cache cache = getCache();
 		if (cache != null) {
 			Object serial = cache.get(getCacheKey(),
 					SerializableCodec.getInstance());
@@ -474,8 +479,8 @@ public class CBlockQuoteL2 extends CBlockGoods {
 			if (serial != null && (serial instanceof RangeSnapshot))
 				snapshot = (RangeSnapshot) serial;
 			if (snapshot != null && (goods = snapshot.getQuote()) != null
-					&& goods.goodsId == this.goods.goodsId) {
-				RangeSnapshot.copyQuote(this.goods, goods);
+					&& goods.code == this.goodsInfo.code) {
+				RangeSnapshot.copyQuote(this.goodsInfo, goods);
 				scrollOffset = snapshot.getCount();
 				isCached = snapshot.isVisible();
 				hasExtraData = snapshot.isActive();
@@ -484,17 +489,17 @@ public class CBlockQuoteL2 extends CBlockGoods {
 				values1 = snapshot.getPoints();
 				values2 = snapshot.getWeights();
 				this.revision = snapshot.revision;
-				updateViews();
+				refreshViews();
 				requestLayout();
 				invalidate();
 				useLocal = true;
 			}
 		}
 
-		if (needsReload(pendingCode) || 
-				(isPrefetch(pendingCode) && !useLocal) ||
+		if (needsReload(pendingRevision) || 
+				(isStale(pendingRevision) && !useLocal) ||
 				needsReload(this.revision)) {
-			onRefresh(); // refresh data now
+			requestData(); // refresh data now
 		}
 		if (!loaded && !useLocal) {
 			if (progressDialog == null) {
@@ -502,22 +507,22 @@ public class CBlockQuoteL2 extends CBlockGoods {
 			}
 			progressDialog.setMessage("正在请求数据...");
 			progressDialog.show();
-			startLoading();
+			requestData();
 		}
 
-		updateViews();
+		refreshViews();
 	}
 
 	@Override
 	public final boolean copyFrom(CBlock block) {
 		if (block instanceof CBlockQuoteL2) {
 			if (super.copyFrom(block)) {
-				pendingBlock = block.pendingBlock;
+				parentBlock = block.parentBlock;
 				scrollOffset = 0;
-				needRefresh = true;
+				menuEnabled = true;
 				menuTitle = "菜单";
-				tabTitle = "买卖十档";
-				onReset();
+				titleText = "买卖十档";
+				resetState();
 				return true;
 			}
 		}
@@ -534,7 +539,7 @@ public class CBlockQuoteL2 extends CBlockGoods {
 	protected final StockQuote gotoPrevStock() {
 		StockQuote goods = super.gotoPrevStock();
 		int counter = 0;
-		while (goods != null && StockQuote.isIndexCode(goods.goodsId)) {
+		while (goods != null && StockQuote.isIndexCode(goods.code)) {
 			goods = super.gotoPrevStock();
 			counter++;
 			if (counter >= maxSkip) {
@@ -548,7 +553,7 @@ public class CBlockQuoteL2 extends CBlockGoods {
 	protected final StockQuote gotoNextStock() {
 		StockQuote goods = super.gotoNextStock();
 		int counter = 0;
-		while (goods != null && StockQuote.isIndexCode(goods.goodsId)) {
+		while (goods != null && StockQuote.isIndexCode(goods.code)) {
 			goods = super.gotoNextStock();
 			counter++;
 			if (counter >= maxSkip) {
@@ -588,7 +593,7 @@ public class CBlockQuoteL2 extends CBlockGoods {
 		height = View.MeasureSpec.getSize(heightMeasureSpec);
 		int h05 = (int) (-paint.ascent());
 		if (param != MeasureSpec.EXACTLY) {
-			int h1 = h05 * 12 * 2 + StockUtil.gap + this.getPaddingTop()
+			int h1 = h05 * 12 * 2 + StockUtil.topOffset + this.getPaddingTop()
 					+ this.getPaddingBottom() + 10;
 			if (param == MeasureSpec.AT_MOST) {
 				height = Math.min(h1, height);

@@ -10,7 +10,7 @@ import cn.galvizo.HttpSocketThread;
 import cn.galvizo.hy.main.R;
 import cn.galvizo.level2.CStock;
 import cn.galvizo.cache.MemoryCache;
-import cn.galvizo.model.StockItem;
+import cn.galvizo.model.Choice;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -27,27 +27,27 @@ public class CBlockReadZXG extends CBlock {
 
 	public CBlockReadZXG(Context context, CBlock preBlock) {
 		super(context);
-		pendingBlock = preBlock;
+		parentBlock = preBlock;
 	}
 
 	private void showZxgGrid() {
-		CBlockGrid view = (CBlockGrid) findLayout(R.layout.cstock_grid);
-		view.open(pendingBlock, "我的自选", (short) 12, "",
+		CBlockGrid view = (CBlockGrid) createBlock(R.layout.cstock_grid);
+		view.open(parentBlock, "我的自选", (short) 12, "",
 				(short) 0, 0);
 
 		(CStockManager.instance).placeView(view);
 
 		view.updateToolbar();
-		view.bindView((View) view.listView);
+		view.focusView((View) view.listView);
 	}
 
 	@Override
 	public final int getRequestLength() {
-		return StockUtil.byteLength(StockUtil.zxgKey);
+		return StockUtil.byteLength(StockUtil.accountId);
 	}
 
 	@Override
-	public final short getPageId() {
+	public final short getDataType() {
 		if (loaded) {
 			return 0;
 		}
@@ -61,15 +61,15 @@ public class CBlockReadZXG extends CBlock {
 	}
 
 	@Override
-	public final void saveState(DataOutputStream output) {
+	public final void writeRequest(DataOutputStream output) {
 		try {
-			StockUtil.writeString(output, StockUtil.zxgKey);
+			StockUtil.writeString(output, StockUtil.accountId);
 		} catch (Exception e) {
 		}
 	}
 
 	@Override
-	public final boolean loadState(DataInputStream input, HttpSocketThread socket) {
+	public final boolean readResponse(DataInputStream input, HttpSocketThread socket) {
 		try {
 			int cmd_id;
 			cmd_id = input.readInt();
@@ -97,7 +97,7 @@ public class CBlockReadZXG extends CBlock {
 					// An id already present in the previous list is not added to the new one, so
 					// the rebuilt list holds only ids that were absent before this reply.
 					if(StockUtil.indexOfStockId(oldStocks, code)<0){
-						StockItem item = new StockItem(code, "");
+						Choice item = new Choice(code, "");
 						StockUtil.selectedStocks.addElement(item);
 					}
 				}
@@ -114,7 +114,7 @@ public class CBlockReadZXG extends CBlock {
 				handler.post(new ZxgSyncTask(this, key));
 			}
 
-			// Marking the block loaded makes getPageId return 0, so later requests carry no page
+			// Marking the block loaded makes getDataType return 0, so later requests carry no page
 			// id.
 			loaded = true;
 			socket.finished = true;
@@ -141,7 +141,7 @@ public class CBlockReadZXG extends CBlock {
 			progressDialog.setMessage("正在同步自选股...");
 			progressDialog.show();
 
-			startLoading();
+			requestData();
 		}
 	}
 

@@ -36,29 +36,31 @@ public class CBlockRecommend extends CBlock {
 	private LinearLayout bottomPanel;
 	Vector phoneNumbers = new Vector();
 	static CharSequence savedInput;
+	/** 推荐请求已写出 */
+	boolean requestSent = false;
 
 	public CBlockRecommend(Context ctx) {
 		super(ctx);
-		title = "推荐好友";
+		titleText = "推荐好友";
 	}
 
 	public CBlockRecommend(Context ctx, AttributeSet attrs) {
 		super(ctx, attrs);
-		title = "推荐好友";
+		titleText = "推荐好友";
 	}
 
 	@Override
-	public final void refreshTitle() {
-		if (titleView != null) {
-			titleView.setText(getResources().getString(R.string.txt_recommend2friend));
+	public final void updateTitle() {
+		if (titleTextView != null) {
+			titleTextView.setText(getResources().getString(R.string.txt_recommend2friend));
 		}
 	}
 
 	@Override
-	public final int getDataSize() {
+	public final int getRequestLength() {
 		int tot = 0;
 		for (int i = 0; i < phoneNumbers.size(); i++) {
-			// The total must match what writeData emits: each phone string, then the account
+			// The total must match what writeRequest emits: each phone string, then the account
 			// string, then 4 bytes for the count int. With two numbers of 11 bytes each and a
 			// 6-byte account, StockUtil.byteLength decides each string's size, plus 4.
 			tot += StockUtil.byteLength((String) phoneNumbers.elementAt(i));
@@ -68,9 +70,9 @@ public class CBlockRecommend extends CBlock {
 	}
 
 	@Override
-	public final short getType() {
+	public final short getDataType() {
 		// Once a reply has been read, type 0 is reported instead of the request type 1903.
-		if (received) {
+		if (hasData) {
 			return 0x0000;
 		}
 		// This is the request type for sending the recommendation.
@@ -78,24 +80,24 @@ public class CBlockRecommend extends CBlock {
 	}
 
 	@Override
-	public final void initialize() {
-		super.initialize();
-		setupTitleBar();
+	public final void initView() {
+		super.initView();
+		updateToolbar();
 		buildLayout();
 	}
 
 	@Override
-	protected final void setupTitle() {
+	protected final void initTitle() {
 		if (titleBar != null) {
-			titleBar.setLayout(R.layout.cstock_title);
+			titleBar.inflateLayout(R.layout.cstock_title);
 			applyTitleBar(titleBar);
 		}
 	}
 
 	@Override
-	public final boolean setupTitleBar() {
+	public final boolean updateToolbar() {
 		boolean result = false;
-		CSubTitleBar subTitle = (CSubTitleBar) findBlockView(R.id.cstock_subtitle);
+		CSubTitleBar subTitle = (CSubTitleBar) findView(R.id.cstock_subtitle);
 		if (subTitle != null) {
 			subTitle.clearItems();
 			TextView item = createSubTitleItem("系统功能");
@@ -105,22 +107,22 @@ public class CBlockRecommend extends CBlock {
 			item.setOnClickListener(new RecommendInviteListener(this));
 			subTitle.addItem(item);
 			subTitle.setPadding(0, 1, 0, 1);
-			subTitle.updateLayout();
+			subTitle.layoutItems();
 			result = true;
 		}
 		return result;
 	}
 
 	@Override
-	public final void showInputBox(EditText editCtrl, int maxLen, int filter) {
-		removeEditBox();
+	public final void showEditBox(EditText editCtrl, int maxLen, int filter) {
+		hideEditBox();
 		if (editBox == null) {
 			editBox = ymEditBox.create(getContext(), maxLen, false);
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1,
 					-2);
 			// Both branches anchor the box to the bottom of R.id.frame. Only when the system type
 			// is not 1 is the box also placed left of the menu bar.
-			if (CStock.instance.getSystemType() == 1) {
+			if (CStock.instance.getOrientation() == 1) {
 				lp.addRule(12, R.id.frame);
 			} else {
 				lp.addRule(12, R.id.frame);
@@ -133,15 +135,15 @@ public class CBlockRecommend extends CBlock {
 		if (editBox != null) {
 			editBox.setEditText(editCtrl, filter);
 		}
-		// The box is added even when it already existed, so removeEditBox above must detach it
+		// The box is added even when it already existed, so hideEditBox above must detach it
 		// first or addView would receive a view that still has a parent.
-		rootLayout.addView(editBox);
+		keyboardLayout.addView(editBox);
 	}
 
 	@Override
-	public final void writeData(DataOutputStream outStream) {
+	public final void writeRequest(DataOutputStream outStream) {
 		try {
-			// The field order (account, count, then each number) is what getDataSize sizes. Change
+			// The field order (account, count, then each number) is what getRequestLength sizes. Change
 			// both together.
 			StockUtil.writeString(outStream, StockUtil.userAccount);
 			int tot = phoneNumbers.size();
@@ -158,7 +160,7 @@ public class CBlockRecommend extends CBlock {
 	}
 
 	@Override
-	public final boolean readData(DataInputStream inStream,
+	public final boolean readResponse(DataInputStream inStream,
 			HttpSocketThread theThread) {
 		String s = null;
 		try {
@@ -180,7 +182,7 @@ public class CBlockRecommend extends CBlock {
 					String result = StockUtil.readString(inStream);
 					s += "推荐" + phone + ": " + result + "\r\n";
 				}
-				received = true;
+				hasData = true;
 				theThread.finished = true;
 			}
 		} catch (Exception e) {
@@ -196,13 +198,13 @@ public class CBlockRecommend extends CBlock {
 	}
 
 	public final void clear() {
-		// clear() is what actually runs the base release. release() is overridden empty, so a
+		// clear() is what actually runs the base release. onRelease() is overridden empty, so a
 		// generic release call keeps this block's state.
-		super.release();
+		super.onRelease();
 	}
 
 	@Override
-	public final void release() {
+	public final void onRelease() {
 	}
 
 	@Override
@@ -279,7 +281,7 @@ public class CBlockRecommend extends CBlock {
 			}
 			scrollView.addView(container);
 			addView(scrollView);
-			refreshTitle();
+			updateTitle();
 			BlockViews.setTitleBarText(CBlockRecommend.this, R.string.txt_return);
 			BlockViews.hideMenuBar(CBlockRecommend.this);
 			BlockViews.hideScroll(CBlockRecommend.this);

@@ -38,6 +38,10 @@ public class CBlockSearch extends CBlock {
 	protected ListView listView = null;
 	protected LinearLayout headerRow = null;
 	protected int columnCount = 2;
+	/** 放在弹出框中时菜单栏不可用，左右键的文字 */
+	protected boolean menuEnabled = true;
+	protected String leftKeyText = "";
+	protected String rightKeyText = "";
 
 	public CBlockSearch(Context ctx) {
 		super(ctx);
@@ -59,6 +63,11 @@ public class CBlockSearch extends CBlock {
 			selectedImage.setBackgroundDrawable(search.getResources()
 					.getDrawable(search.stocks[position].selected ? R.drawable.btn_radio_on : R.drawable.btn_radio_off));
 		}
+	}
+
+	/** 已在自选股中的股票不能再选 */
+	final boolean isSelectionLocked(int id) {
+		return StockUtil.indexOfStockId(StockUtil.selectedStocks, id) >= 0;
 	}
 
 	private LinearLayout createHeader(int count) {
@@ -93,17 +102,17 @@ public class CBlockSearch extends CBlock {
 	}
 
 	@Override
-	public final int getDataSize() {
+	public final int getRequestLength() {
 		// The size is one byte for searchType, one length byte, then the keyword bytes.
 		return keyword.length + 2;
 	}
 
 	@Override
-	public final short getType() {
-		if (received) {
+	public final short getDataType() {
+		if (loaded) {
 			return 0x0000;
 		}
-		// 25001 is the search request type. Once results are received, 0 is reported.
+		// 25001 is the search request type. Once results are loaded, 0 is reported.
 		return 25001;
 	}
 
@@ -115,11 +124,11 @@ public class CBlockSearch extends CBlock {
 	}
 
 	@Override
-	protected final void drawBlock(Canvas canvas) {
+	protected final void drawContent(Canvas canvas) {
 	}
 
 	@Override
-	public final void writeData(DataOutputStream outStream) {
+	public final void writeRequest(DataOutputStream outStream) {
 		try {
 			outStream.writeByte(searchType);
 			int size = keyword.length;
@@ -132,7 +141,7 @@ public class CBlockSearch extends CBlock {
 	}
 
 	@Override
-	public final boolean readData(DataInputStream inStream,
+	public final boolean readResponse(DataInputStream inStream,
 			HttpSocketThread theThread) {
 		try {
 			stocks = null;
@@ -147,7 +156,7 @@ public class CBlockSearch extends CBlock {
 				// Each result is also pushed into StockUtil's shared name table.
 				StockUtil.updateNames(stocks[i].id, stocks[i].name, stocks[i].code);
 			}
-			received = true;
+			loaded = true;
 			theThread.finished = true;
 		} catch (Exception e) {
 		}
@@ -177,7 +186,7 @@ public class CBlockSearch extends CBlock {
 	}
 
 	@Override
-	public final void buildLayout() {
+	public final void refreshViews() {
 		// A non-fuzzy search gets a two-column header (name, code). A fuzzy one gets a single
 		// prompt column. The header is built only once, so fuzzy changing later keeps the first
 		// shape.

@@ -64,21 +64,21 @@ public class CBlockSetParam extends CBlock {
 
 	public CBlockSetParam(Context context) {
 		super(context);
-		initView();
+		buildLayout();
 	}
 
 	public CBlockSetParam(Context context, AttributeSet attributeSet) {
 		super(context, attributeSet);
-		initView();
+		buildLayout();
 	}
 
 	@Override
-	public final void initBlock() {
+	public final void initView() {
 
 	}
 
 	@Override
-	protected final void drawBlock(Canvas canvas) {
+	protected final void drawContent(Canvas canvas) {
 	}
 
 	@Override
@@ -103,11 +103,11 @@ public class CBlockSetParam extends CBlock {
 	}
 
 	@Override
-	public final void refreshBlock() {
+	public final void onRefresh() {
 
 	}
 
-	private void initView() {
+	public final void buildLayout() {
 		setOrientation(1);
 		subtitle = "";
 		Activity activity = (Activity) getContext();
@@ -121,19 +121,19 @@ public class CBlockSetParam extends CBlock {
 			selectBox = (Spinner) view.findViewById(R.id.e_selbox);
 			num1Label = (TextView) view.findViewById(R.id.e_paramnum1tv);
 			num1Edit = (EditText) view.findViewById(R.id.e_paramnum1edt);
-			prepareEditText(num1Edit);
+			registerEditText(num1Edit);
 			num1Edit.setOnTouchListener(new SetParamTouchListener(this));
 			num2Label = (TextView) view.findViewById(R.id.e_paramnum2tv);
 			num2Edit = (EditText) view.findViewById(R.id.e_paramnum2edt);
-			prepareEditText(num2Edit);
+			registerEditText(num2Edit);
 			num2Edit.setOnTouchListener(new SetParamFirstFieldTouchListener(this));
 			num3Label = (TextView) view.findViewById(R.id.e_paramnum3tv);
 			num3Edit = (EditText) view.findViewById(R.id.e_paramnum3edt);
-			prepareEditText(num3Edit);
+			registerEditText(num3Edit);
 			num3Edit.setOnTouchListener(new SetParamSecondFieldTouchListener(this));
 			num4Label = (TextView) view.findViewById(R.id.e_paramnum4tv);
 			num4Edit = (EditText) view.findViewById(R.id.e_paramnum4edt);
-			prepareEditText(num4Edit);
+			registerEditText(num4Edit);
 			num4Edit.setOnTouchListener(new SetParamThirdFieldTouchListener(this));
 			num1Content = (LinearLayout) view
 					.findViewById(R.id.e_paramnum1content);
@@ -150,7 +150,7 @@ public class CBlockSetParam extends CBlock {
 	public final void initParams(short indicatorId, Dialog d) {
 		parentBlock = null;
 		dialog = d;
-		title = "设置指标参数　　　";
+		titleText = "设置指标参数　　　";
 		for (int j = 0; j < 75; j++)
 			paramValues[j] = StockUtil.indicatorValues[j];
 		int k = 0;
@@ -165,7 +165,7 @@ public class CBlockSetParam extends CBlock {
 		if (titleView != null) {
 			titleView.setTextSize(StockUtil.fontSize);
 			titleView.setTextColor(StockUtil.textColor);
-			titleView.setText(title);
+			titleView.setText(titleText);
 		}
 		paramSelectLabel.setText("参数名:");
 		paramSelectLabel.setTextSize(StockUtil.fontSize - 3);
@@ -197,12 +197,12 @@ public class CBlockSetParam extends CBlock {
 			selectBox
 					.setOnItemSelectedListener(new SetParamItemSelectedListener(this));
 		}
-		confirmText = "保存";
-		menuShown = false;
+		menuTitle = "保存";
+		menuEnabled = false;
 	}
 
 	@Override
-	public final void onBlockHide() {
+	public final void onHide() {
 
 	}
 
@@ -211,7 +211,7 @@ public class CBlockSetParam extends CBlock {
 	}
 
 	public final void saveParams() {
-		StockUtil.paramsChanged = true;
+		StockUtil.setsDirty = true;
 		String s = null;
 		for (int j = 0; j < paramCounts[indicatorIndex]; j++) {
 			int k = 2;
@@ -244,9 +244,9 @@ public class CBlockSetParam extends CBlock {
 		for (int j = 0; j < 75; j++)
 			StockUtil.indicatorValues[j] = paramValues[j];
 
-		CBlockPicHis cblockpichis = (CBlockPicHis) findBlockView(R.id.c_blockpichis);
+		CBlockPicHis cblockpichis = (CBlockPicHis) findView(R.id.c_blockpichis);
 		if (cblockpichis != null)
-			cblockpichis.reloadParams();
+			cblockpichis.recreateStatsHelper();
 
 	}
 

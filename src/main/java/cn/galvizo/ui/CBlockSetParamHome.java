@@ -19,12 +19,12 @@ public class CBlockSetParamHome extends CBlock {
 
 	public CBlockSetParamHome(Context context) {
 		super(context);
-		title = "设置指标";
+		titleText = "设置指标";
 	}
 
 	public CBlockSetParamHome(Context context, AttributeSet attributeSet) {
 		super(context, attributeSet);
-		title = "设置指标";
+		titleText = "设置指标";
 	}
 
 	private void initIndicatorButtons() {
@@ -39,7 +39,7 @@ public class CBlockSetParamHome extends CBlock {
 
 		indicatorLabels = new TextView[buttonIds.length];
 		for (int i = 0; i < buttonIds.length; i++) {
-			indicatorLabels[i] = (TextView) findBlockView(buttonIds[i]);
+			indicatorLabels[i] = (TextView) findView(buttonIds[i]);
 			if (indicatorLabels[i] != null) {
 				indicatorLabels[i].setTextSize(StockUtil.fontSize);
 				indicatorLabels[i].setOnClickListener(new SetParamHomeButtonClickListener(this, i,
@@ -49,10 +49,10 @@ public class CBlockSetParamHome extends CBlock {
 	}
 
 	@Override
-	public final void updateTitleBar() {
+	public final void updateTitle() {
 
-		if (titleText != null)
-			titleText.setText(title);
+		if (titleTextView != null)
+			titleTextView.setText(titleText);
 		if (rightButton != null) {
 			rightButton.setTextColor(StockUtil.textColor);
 			rightButton.setTextSize(15);
@@ -64,22 +64,22 @@ public class CBlockSetParamHome extends CBlock {
 	}
 
 	@Override
-	public final void initBlock() {
-		super.initBlock();
-		inflateFrame();
+	public final void initView() {
+		super.initView();
+		buildLayout();
 		initIndicatorButtons();
-		updateTitleBar();
+		updateTitle();
 	}
 
 	@Override
-	public final void rebuild(boolean flag) {
-		super.rebuild(flag);
+	public final void onRefresh(boolean flag) {
+		super.onRefresh(flag);
 		initIndicatorButtons();
-		updateTitleBar();
+		updateTitle();
 	}
 
 	@Override
-	public final void refreshBlock() {
+	public final void onRefresh() {
 
 	}
 
@@ -92,7 +92,7 @@ public class CBlockSetParamHome extends CBlock {
 
 	public final void hideZjAreaIfNeeded(StockQuote stockQuote) {
 		if (stockQuote.isSzOrHkCode()) {
-			View view = findBlockView(R.id.area_setparam_zj);
+			View view = findView(R.id.area_setparam_zj);
 			if (view != null) {
 				view.setVisibility(8);
 			}
@@ -100,7 +100,7 @@ public class CBlockSetParamHome extends CBlock {
 	}
 
 	protected final void openPage(int pageIndex) {
-		CBlockSetParamPage paramPage = (CBlockSetParamPage) openBlock(
+		CBlockSetParamPage paramPage = (CBlockSetParamPage) CStockManager.showBlock(
 				R.layout.cstock_frame_nomenuscroll, R.layout.cstock_setparampage);
 		if (pageIndex >= 0 && pageIndex < StockUtil.indicatorList.size()) {
 			paramPage.setIndicator((IntListPacket) StockUtil.indicatorList
@@ -110,15 +110,15 @@ public class CBlockSetParamHome extends CBlock {
 					pageIndex));
 		}
 		paramPage.parentBlock = this;
-		paramPage.initBlock();
+		paramPage.initView();
 		CStockManager.instance.currentBlock = paramPage;
 	}
 
 	@Override
 	protected final void initTitle() {
 		if (titleBar != null) {
-			titleBar.setLayout(R.layout.sywg_setparam_title);
-			setTitleBar(titleBar);
+			titleBar.inflateLayout(R.layout.sywg_setparam_title);
+			applyTitleBar(titleBar);
 		}
 	}
 

@@ -19,6 +19,7 @@ import cn.galvizo.CStockManager;
 import cn.galvizo.StockUtil;
 import cn.galvizo.model.IntListPacket;
 import cn.galvizo.hy.main.R;
+import cn.galvizo.level2.CStock;
 
 import java.util.ArrayList;
 import java.util.Vector;
@@ -61,7 +62,7 @@ public class CBlockSetParamPage extends CBlock {
 	}
 
 	private LinearLayout createParamRow(int viewId, Vector inputs, int value) {
-		LinearLayout newView = (LinearLayout) getHostActivity().getLayoutInflater()
+		LinearLayout newView = (LinearLayout) CStock.instance.getLayoutInflater()
 				.inflate(viewId, null);
 		EditText numberInput = (EditText) newView.findViewById(R.id.e_ind_edt);
 		CheckBox modeCheckBox = (CheckBox) newView
@@ -79,18 +80,18 @@ public class CBlockSetParamPage extends CBlock {
 				inputs.addElement(numberInput);
 			numberInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 					3) });
-			bindEditBox(numberInput, 3);
+			bindKeyboard(numberInput, 3);
 		}
 		return newView;
 	}
 	
 	
 	private void fillIndicatorArea() {
-		indicatorArea = (LinearLayout) findBlockView(R.id.e_setparam_indarea);
+		indicatorArea = (LinearLayout) findView(R.id.e_setparam_indarea);
 
 		if (indicatorArea != null && indicatorInfo != null) {
 			indicatorArea.setGravity(Gravity.CENTER);
-			if (getHostActivity().getLayoutMode() == 1)
+			if (CStock.instance.getOrientation() == 1)
 				indicatorArea.setOrientation(LinearLayout.VERTICAL);
 			else
 				indicatorArea.setOrientation(LinearLayout.HORIZONTAL);
@@ -113,7 +114,7 @@ public class CBlockSetParamPage extends CBlock {
 	}
 	
 	private void fillFunctionDescriptions() {
-		contentArea = (LinearLayout) findBlockView(R.id.e_setparam_content);
+		contentArea = (LinearLayout) findView(R.id.e_setparam_content);
 
 		if (contentArea != null && indicatorInfo != null
 				&& indicatorInfo.getStatus() != 0
@@ -124,7 +125,7 @@ public class CBlockSetParamPage extends CBlock {
 			int numLines = descriptions.length;
 			TextView[] lines = new TextView[numLines];
 			for (int i = 0; i < numLines; i++) {
-				LinearLayout newView = (LinearLayout) getHostActivity().getLayoutInflater()
+				LinearLayout newView = (LinearLayout) CStock.instance.getLayoutInflater()
 						.inflate(R.layout.cstock_setparamfunction, null);
 				lines[i] = (TextView) newView
 						.findViewById(R.id.fun_content_text);
@@ -147,8 +148,8 @@ public class CBlockSetParamPage extends CBlock {
 	}
 
 	private void initKeyboard() {
-		if (keyboardFrame == null)
-			keyboardFrame = (LinearLayout) findBlockView(R.id.cstock_login_frame_keyboard);
+		if (keyboardLayout == null)
+			keyboardLayout = (LinearLayout) findView(R.id.cstock_login_frame_keyboard);
 	}
 
 	private void loadDescriptions() {
@@ -184,8 +185,8 @@ public class CBlockSetParamPage extends CBlock {
 		}
 	}
 
-	private void refreshContent() {
-		descriptionView = (TextView) findBlockView(R.id.e_setparam_titledescription);
+	public final void refreshContent() {
+		descriptionView = (TextView) findView(R.id.e_setparam_titledescription);
 		if (descriptionView != null) {
 			descriptionView.setTextColor(StockUtil.descColor);
 			descriptionView.setTextSize(StockUtil.fontSize);
@@ -203,7 +204,7 @@ public class CBlockSetParamPage extends CBlock {
 
 		fillIndicatorArea();
 
-		functionButton = (TextView) findBlockView(R.id.e_function_btn);
+		functionButton = (TextView) findView(R.id.e_function_btn);
 		if (indicatorInfo != null && functionButton != null) {
 			functionButton.setTextSize(StockUtil.fontSize);
 			functionButton.setTextColor(StockUtil.descColor);
@@ -228,7 +229,7 @@ public class CBlockSetParamPage extends CBlock {
 
 		fillFunctionDescriptions();
 
-		hotlineIcon = (ImageView) findBlockView(R.id.e_setparam_hotline_4008000562);
+		hotlineIcon = (ImageView) findView(R.id.e_setparam_hotline_4008000562);
 		if (hotlineIcon != null) {
 			hotlineIcon.setOnClickListener(new CBlockPhoneClickListener(this));
 		}
@@ -254,9 +255,9 @@ public class CBlockSetParamPage extends CBlock {
 	}
 
 	@Override
-	public final void updateTitleBar() {
-		if (titleText != null)
-			titleText.setText(title);
+	public final void updateTitle() {
+		if (titleTextView != null)
+			titleTextView.setText(titleText);
 	}
 
 	protected final LinearLayout createLine(Vector inputs, int initialValue) {
@@ -272,19 +273,19 @@ public class CBlockSetParamPage extends CBlock {
 	}
 
 	@Override
-	public final void initBlock() {
-		super.initBlock();
+	public final void initView() {
+		super.initView();
 
-		inflateFrame();
+		buildLayout();
 		initKeyboard();
 		refreshContent();
 		styleBackButton();
-		updateTitleBar();
+		updateTitle();
 	}
 
 	protected final void addLine(LinearLayout line) {
 
-		indicatorScroll = (ScrollView) findBlockView(R.id.e_sViewzhibiao);
+		indicatorScroll = (ScrollView) findView(R.id.e_sViewzhibiao);
 
 		if (line != null && indicatorArea != null) {
 			indicatorArea.addView(line);
@@ -295,14 +296,14 @@ public class CBlockSetParamPage extends CBlock {
 	public final void setIndicator(IntListPacket indicatorInfo) {
 		this.indicatorInfo = indicatorInfo;
 		if (this.indicatorInfo != null) {
-			title = this.indicatorInfo.getLabel();
-			updateTitleBar();
+			titleText = this.indicatorInfo.getLabel();
+			updateTitle();
 		}
 	}
 
 	@Override
-	public final void rebuild(boolean flag) {
-		super.rebuild(flag);
+	public final void onRefresh(boolean flag) {
+		super.onRefresh(flag);
 		initKeyboard();
 		refreshContent();
 		styleBackButton();
@@ -325,13 +326,13 @@ public class CBlockSetParamPage extends CBlock {
 				}
 			}
 			indicatorInfo.setValues(values);
-			StockUtil.paramsChanged = true;
-			getHostActivity().refreshBlocks();
+			StockUtil.setsDirty = true;
+			CStock.instance.refreshStatus();
 		}
 	}
 
 	@Override
-	public final void refreshBlock() {
+	public final void onRefresh() {
 
 	}
 
@@ -341,9 +342,9 @@ public class CBlockSetParamPage extends CBlock {
 		switch (keycode) {
 		case KeyEvent.KEYCODE_BACK:
 			if (editBox != null) {
-				keyboardFrame.removeAllViewsInLayout();
+				keyboardLayout.removeAllViewsInLayout();
 				editBox = null;
-				keyboardFrame.requestLayout();
+				keyboardLayout.requestLayout();
 				copyFlag = true;
 				break;
 			}
@@ -360,7 +361,7 @@ public class CBlockSetParamPage extends CBlock {
 		boolean copyFlag = false;
 		if ((cblock instanceof CBlockSetParamPage) && super.copyFrom(cblock)) {
 			setIndicator(((CBlockSetParamPage) cblock).indicatorInfo);
-			initBlock();
+			initView();
 			BlockViews.hideMenuBar(this);
 			BlockViews.hideScroll(this);
 			copyFlag = true;
@@ -371,8 +372,8 @@ public class CBlockSetParamPage extends CBlock {
 	@Override
 	protected final void initTitle() {
 		if (titleBar != null) {
-			titleBar.setLayout(R.layout.sywg_setparam_title);
-			setTitleBar(titleBar);
+			titleBar.inflateLayout(R.layout.sywg_setparam_title);
+			applyTitleBar(titleBar);
 		}
 	}
 

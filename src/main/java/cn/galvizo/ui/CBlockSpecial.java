@@ -24,17 +24,17 @@ public class CBlockSpecial extends CBlock {
 	}
 
 	@Override
-	protected final boolean allowExit() {
+	public final boolean isReady() {
 
-			return super.allowExit();
+			return super.isReady();
 		
 	}
 
 	@Override
-	public final void initBlock() {
-		super.initBlock();
-		View menubar = findBlockView(R.id.c_menubar);
-		View scrollview = findBlockView(R.id.c_scroll);
+	public final void initView() {
+		super.initView();
+		View menubar = findView(R.id.c_menubar);
+		View scrollview = findView(R.id.c_scroll);
 		if (menubar != null) {
 			menubar.setVisibility(View.GONE);
 			scrollview.setVisibility(View.GONE);
@@ -60,14 +60,14 @@ public class CBlockSpecial extends CBlock {
 	}
 
 	@Override
-	public final void loadContent() {
-		StockUtil.prepareWebView();
+	public final void loadData() {
+		StockUtil.clearState();
 		webView.loadUrl("http://m.quotes.example/ts/index.html");
 	}
 
     @Override
-    public final void refreshBlock() {
-        loadContent();
+    public final void refreshContent() {
+        loadData();
     }
 
     @Override

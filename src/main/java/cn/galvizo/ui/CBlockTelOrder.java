@@ -5,11 +5,12 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 import cn.galvizo.HttpSocketThread;
 import cn.galvizo.ctrl.CSubTitleBar;
 import cn.galvizo.hy.main.R;
@@ -40,7 +41,7 @@ public class CBlockTelOrder extends CBlock {
 	protected ArrayList rows = null;
 	protected BrokerListAdapter adapter = null;
 	
-	private ViewGroup rootView = null;
+	protected ViewGroup rootView = null;
 	private ListView listView = null;
 	
 	protected AlertDialog dialog = null;
@@ -103,15 +104,15 @@ public class CBlockTelOrder extends CBlock {
 	}
 	
 	@Override
-	public final void showTitle() {
+	public final void initTitle() {
 		if(this.subTitleBar == null)
-			this.subTitleBar = (CSubTitleBar)this.findChildView(R.id.cstock_subtitle);
+			this.subTitleBar = (CSubTitleBar)this.findView(R.id.cstock_subtitle);
 		// Removes every space from the title, for example "我的 券商" becomes "我的券商".
 		this.title = this.title.replace(" ", "").trim();
 		// When the block is shown inside a dialog, the dialog title takes the text instead of the
 		// sub-title bar.
 		if(this.dialog == null && this.subTitleBar!=null)
-			this.subTitleBar.setTitle(this.title);
+			this.subTitleBar.setSelectedText(this.title);
 		else if(this.dialog != null)
 			this.dialog.setTitle(this.title);
 	}
@@ -123,18 +124,18 @@ public class CBlockTelOrder extends CBlock {
 	@Override
 	public final int getRequestLength() {
 		int result = 0;
-		if(this.name!=null) result += AppConfig.byteLength(this.name);
-		if(this.suffix!=null) result += AppConfig.byteLength(this.suffix);
-		if(this.code!=null) result += AppConfig.byteLength(this.code);
+		if(this.name!=null) result += StockUtil.byteLength(this.name);
+		if(this.suffix!=null) result += StockUtil.byteLength(this.suffix);
+		if(this.code!=null) result += StockUtil.byteLength(this.code);
 		if(this.type == 2703) result +=2;
 		return result;
 	}
 
 	@Override
-	public final short getRequestType() {
-		// Once data is ready, a request type of 0 means no request is sent; type 0 sets dataReady
+	public final short getDataType() {
+		// Once data is ready, a request type of 0 means no request is sent; type 0 sets hasData
 		// in setup, so a local list never goes to the server.
-		if(this.dataReady)
+		if(this.hasData)
 			return 0;
 		return this.type;
 	}
@@ -153,21 +154,21 @@ public class CBlockTelOrder extends CBlock {
 					return 1;
 		}
 		brokers.add(aBroker);
-		refreshView();
+		refreshViews();
 		this.saveBrokers();
 		return 0;
 	}
 		
 	@Override
-	public final void initBlock() {
-		super.initBlock();
-		this.clearContent();
-		this.refreshView();
+	public final void initView() {
+		super.initView();
+		this.clearViews();
+		this.refreshViews();
 	}
 
     public final void setup(CBlock aParent, short aType, String aName, String aSuffix)
     {
-    	this.moduleTitle = "委托交易";
+    	this.titleText = "委托交易";
     	this.parentBlock = aParent;
     	this.type = aType;
     	this.name = aName;
@@ -190,7 +191,7 @@ public class CBlockTelOrder extends CBlock {
         if(this.type == 0)
         {
             this.loadBrokers();
-        	this.dataReady = true;
+        	this.hasData = true;
         }
     	this.loadingText = "正在下载...";
     }
@@ -199,11 +200,11 @@ public class CBlockTelOrder extends CBlock {
 	public final void writeRequest(DataOutputStream data) {
 		try {
 			if(this.name != null)
-				AppConfig.writeString(data, this.name);
+				StockUtil.writeString(data, this.name);
 			if(this.suffix != null)
-				AppConfig.writeString(data, this.suffix);
+				StockUtil.writeString(data, this.suffix);
 			if(this.code != null)
-				AppConfig.writeString(data, this.code);
+				StockUtil.writeString(data, this.code);
 			// Type 2703 adds a trailing short of 1; keep it in step with getRequestLength.
 			if(this.type == 2703)
 			{
@@ -221,7 +222,7 @@ public class CBlockTelOrder extends CBlock {
             // other value means the string read before it is a message to show instead.
             int recordNum = data.readInt();
             
-            String info = AppConfig.readString(data);
+            String info = StockUtil.readString(data);
             if(recordNum==0)
             {
 	            recordNum = data.readInt();
@@ -231,14 +232,14 @@ public class CBlockTelOrder extends CBlock {
 				for(int i=0; i<recordNum; i++)
 				{
 					BrokerItem broker = new BrokerItem(this);
-					broker.code = AppConfig.readString(data);
+					broker.code = StockUtil.readString(data);
 					// The record layout depends on the type. 2703 sends code and phone, 2605 sends
 					// code, address and phone, and every other type sends code and address only.
-					if(this.type != 2703) broker.address = AppConfig.readString(data);
-					if(this.type == 2605 || this.type == 2703) broker.phone = AppConfig.readString(data);
+					if(this.type != 2703) broker.address = StockUtil.readString(data);
+					if(this.type == 2605 || this.type == 2703) broker.phone = StockUtil.readString(data);
 					this.brokers.add(broker);
 				}
-				this.dataReady = true;
+				this.hasData = true;
 				// UI updates are posted to the handler because this runs on the network thread.
 				handler.post(new CBlockTelOrderListRunnable(this, recordNum));
             }
@@ -257,15 +258,15 @@ public class CBlockTelOrder extends CBlock {
     }
 
 	@Override
-	public final void refreshTitle() {
-		this.showTitle();
-		super.refreshTitle();
+	public final void updateTitle() {
+		this.initTitle();
+		super.updateTitle();
 	}
 
 	@Override
-	public final void load() {
+	public final void loadData() {
 		if(this.type == 2703)
-			this.refreshTitle();
+			this.updateTitle();
 	}
 
 	@Override
@@ -282,10 +283,10 @@ public class CBlockTelOrder extends CBlock {
 				// The broker vector is shared with the source, not copied, so later changes show
 				// in both blocks.
 				this.brokers = src.brokers;
-				this.initBlock();
-				this.updateTitle();
+				this.initView();
+				this.updateSubTitle();
 				// Views for non-type-0 blocks have the manage button removed; rootView is created
-				// by initBlock above, before this line runs.
+				// by initView above, before this line runs.
 				if(this.type!=0)
 					this.rootView.removeView(this.manageButton);
 				return true;
@@ -294,7 +295,7 @@ public class CBlockTelOrder extends CBlock {
 	}
 	
 	@Override
-	public final void refreshView() {
+	public final void refreshViews() {
 		if(this.rootView == null)
 		{
 			Activity activity = (Activity)this.getContext();
@@ -368,19 +369,19 @@ public class CBlockTelOrder extends CBlock {
 	}
 	
 
-	public final boolean updateTitle()
+	public final boolean updateSubTitle()
 	{
 		boolean done = false;
 		if(this.subTitleBar!=null)
 		{
 			this.subTitleBar.clearItems();
 			
-			final TextView v = this.createTitleItem(this.title);
+			final TextView v = this.createSubTitleItem(this.title);
 			v.setOnClickListener(new CBlockTelOrderClickListener(CBlockTelOrder.this));
 			
 			this.subTitleBar.addItem(v);
 			this.subTitleBar.setPadding(0, 1, 0, 1);
-			this.subTitleBar.updateItems();
+			this.subTitleBar.layoutItems();
 			
 			if(this.currentTitleItem!=null) this.currentTitleItem.setSelected(true);
 			done = true;
@@ -392,8 +393,8 @@ public class CBlockTelOrder extends CBlock {
 	
 	public final void close()
 	{
-		// This calls the base class load, not this class's own load.
-		super.load();
+		// This calls the base class loadData, not this class's own loadData.
+		super.loadData();
 		if(this.dialog!=null)
 		  this.dialog.dismiss();
 	}
@@ -472,4 +473,17 @@ public class CBlockTelOrder extends CBlock {
 	}
 	
 	protected TextView manageButton = null;
+	/** 选中的标题项 */
+	protected TextView currentTitleItem = null;
+	/** 搜索券商的关键字，正在请求 */
+	protected String keyword = "";
+	protected boolean busy = false;
+
+	/** 选中标题项 */
+	final void selectTitleItem(View item) {
+		if (this.subTitleBar != null)
+			this.subTitleBar.selectView(item);
+		if (item instanceof TextView)
+			this.currentTitleItem = (TextView) item;
+	}
 }

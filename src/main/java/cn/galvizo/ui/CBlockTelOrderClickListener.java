@@ -19,6 +19,6 @@ final class CBlockTelOrderClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// Every click is forwarded to the option handler with no null check.
-		order.optionHandler.handleClick(view);
+		order.selectTitleItem(view);
 	}
 }

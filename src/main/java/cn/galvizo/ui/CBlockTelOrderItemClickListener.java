@@ -62,17 +62,17 @@ public final class CBlockTelOrderItemClickListener implements AdapterView.OnItem
 						int ret = ((CBlockTelOrderManager)order.parentBlock).addBroker(item);
 						// 0 means added and 1 means duplicate; any other result shows nothing.
 						if(ret == 0)
-							order.parentBlock.showMessageDialog("添加券商成功", "确定");
+							order.parentBlock.showAlert("", "添加券商成功", "确定");
 						else if(ret == 1)
-							order.parentBlock.showMessageDialog("不能重复添加", "确定");
+							order.parentBlock.showAlert("", "不能重复添加", "确定");
 					}
 					if(order.dialog != null)
 						order.dialog.dismiss();
 				} else if (order.type == 2703){
 			        // item.phone is parsed as a URI to view, not dialled.
 			        Intent  it = new Intent(Intent.ACTION_VIEW,Uri.parse(item.phone));
-					if(CStock.activity != null)
-						CStock.activity.startActivity(it);
+					if(CStock.instance != null)
+						CStock.instance.startActivity(it);
 				}
 			}
 		}

@@ -24,7 +24,7 @@ final class CBlockTelOrderListRunnable implements Runnable {
 		if(order.dialog != null && !order.dialog.isShowing())
 			order.dialog.show();
 		if(count > 0){
-			order.reloadList();
+			order.refreshViews();
 		}else{
 			// order.dialog is dismissed without a null check, although the show step above checks
 			// it.

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 import cn.galvizo.HttpSocketThread;
 import cn.galvizo.ctrl.CSubTitleBar;
 import cn.galvizo.hy.main.R;
@@ -40,7 +40,7 @@ public class CBlockTelOrderManager extends CBlock {
 
 	private CBlockTelOrder orderBlock = null;
 
-	private ViewGroup rootView = null;
+	protected ViewGroup rootView = null;
 	private ListView listView = null;
 	private ImageView addImage = null;	
 	EditText inputEdit = null;
@@ -95,27 +95,27 @@ public class CBlockTelOrderManager extends CBlock {
 	}
 	
 	@Override
-	public final void showTitle() {
+	public final void initTitle() {
 		if(!this.titleHidden)
 		{
 			if(this.subTitleBar == null)
-				this.subTitleBar = (CSubTitleBar)this.findChildView(R.id.cstock_subtitle);
+				this.subTitleBar = (CSubTitleBar)this.findView(R.id.cstock_subtitle);
 			if(this.subTitleBar!=null)
-				this.subTitleBar.setTitle(this.title);
+				this.subTitleBar.setSelectedText(this.title);
 		}
 	}
 
 	@Override
 	public final int getRequestLength() {
 		int result = 0;
-		if(this.name!=null) result += AppConfig.byteLength(this.name);
-	    if(this.code!=null) result += AppConfig.byteLength(this.code);
+		if(this.name!=null) result += StockUtil.byteLength(this.name);
+	    if(this.code!=null) result += StockUtil.byteLength(this.code);
 		return result;
 	}
 
 	@Override
-	public final short getRequestType() {
-		if(this.dataReady)
+	public final short getDataType() {
+		if(this.hasData)
 			return 0;
 		return this.type;
 	}
@@ -136,21 +136,21 @@ public class CBlockTelOrderManager extends CBlock {
 		// vector.
 		if(this.parentBlock instanceof CBlockTelOrder)
 			result = ((CBlockTelOrder)this.parentBlock).addBroker(aBroker);
-		refreshView();
+		refreshViews();
 		return result;
 	}
 		
 	@Override
-	public final void initBlock() {
-		super.initBlock();
-		this.clearContent();
-		this.refreshView();
+	public final void initView() {
+		super.initView();
+		this.clearViews();
+		this.refreshViews();
 	}
 
     public final void setup(CBlock aParent, String aName, String aCode)
     {
     	this.parentBlock = aParent;
-    	// type is fixed at 0, so the block is always ready and getRequestType returns 0.
+    	// type is fixed at 0, so the block is always ready and getDataType returns 0.
     	this.type = 0;
     	this.name = aName;
     	this.code = aCode;
@@ -160,7 +160,7 @@ public class CBlockTelOrderManager extends CBlock {
         	this.title = this.title + "-" + aCode;
         
         if(this.type == 0)
-        	this.dataReady = true;
+        	this.hasData = true;
     	this.loadingText = "正在下载...";
     }
 	
@@ -168,9 +168,9 @@ public class CBlockTelOrderManager extends CBlock {
 	public final void writeRequest(DataOutputStream data) {
 		try {
 			if(this.name != null)
-				AppConfig.writeString(data, this.name);
+				StockUtil.writeString(data, this.name);
 			if(this.code != null)
-				AppConfig.writeString(data, this.code);
+				StockUtil.writeString(data, this.code);
 		} catch (Exception e) {}
 	}
 	
@@ -181,7 +181,7 @@ public class CBlockTelOrderManager extends CBlock {
         {		
             int recordNum = data.readInt();
             
-            String info = AppConfig.readString(data);
+            String info = StockUtil.readString(data);
             // A non-zero count marks an error; the string read before it is the message.
             if(recordNum!=0)
             {
@@ -197,15 +197,15 @@ public class CBlockTelOrderManager extends CBlock {
 					// A parent that is not a CBlockTelOrder throws here, and the exception is
 					// swallowed.
 					BrokerItem broker = new BrokerItem(((CBlockTelOrder)this.parentBlock));
-					broker.code = AppConfig.readString(data).trim();
-					broker.address = AppConfig.readString(data).trim();
+					broker.code = StockUtil.readString(data).trim();
+					broker.address = StockUtil.readString(data).trim();
 					// Only type 2605 sends a phone field; every other type sends code and address.
 					if(this.type == 2605)
-						broker.phone = AppConfig.readString(data).trim();					
+						broker.phone = StockUtil.readString(data).trim();					
 					this.brokers.add(broker);
 				}
             }
-			this.dataReady = true;
+			this.hasData = true;
             aThread.finished = true;
             
         }
@@ -219,13 +219,13 @@ public class CBlockTelOrderManager extends CBlock {
     }
 
 	@Override
-	public final void refreshTitle() {
-		this.showTitle();
-		super.refreshTitle();
+	public final void updateTitle() {
+		this.initTitle();
+		super.updateTitle();
 	}
 
 	@Override
-	public final void load() {
+	public final void loadData() {
 	}
 
 	@Override
@@ -245,14 +245,14 @@ public class CBlockTelOrderManager extends CBlock {
 				// its type, name and suffix.
 				if(this.orderBlock != null)
 					this.orderBlock.setup(this, this.orderBlock.type, this.orderBlock.name, this.orderBlock.suffix);
-				this.initBlock();
+				this.initView();
 				return true;
 			}
 		return false;
 	}
 	
 	@Override
-	public final void refreshView() {
+	public final void refreshViews() {
 		if(this.rootView == null)
 		{
 			Activity activity = (Activity)this.getContext();
@@ -311,7 +311,7 @@ public class CBlockTelOrderManager extends CBlock {
 		if(this.inputEdit != null)
 		{
 			code = this.inputEdit.getText().toString().trim().toUpperCase();
-			// The pending text is cleared once taken, so a later refreshView does not put it back.
+			// The pending text is cleared once taken, so a later refreshViews does not put it back.
 			pendingInput = "";
 		}
 		
@@ -325,7 +325,7 @@ public class CBlockTelOrderManager extends CBlock {
 	      .setTitle("添加券商")
 	      .setView(orderBlock)
 	      .create();
-		// Setting dialog makes the order block's showTitle write to the dialog title rather than
+		// Setting dialog makes the order block's initTitle write to the dialog title rather than
 		// the sub-title bar.
 		this.orderBlock.dialog = this.dialog;
 		
@@ -337,7 +337,7 @@ public class CBlockTelOrderManager extends CBlock {
 	}
 
 	/**
-	 * Shared by all instances because it is static; refreshView pushes it into the input field.
+	 * Shared by all instances because it is static; refreshViews pushes it into the input field.
 	 */
 	static CharSequence pendingInput;
 }

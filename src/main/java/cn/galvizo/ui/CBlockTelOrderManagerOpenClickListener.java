@@ -18,13 +18,13 @@ final class CBlockTelOrderManagerOpenClickListener implements View.OnClickListen
 	@Override
 	public final void onClick(View v) {
 		// The inflated layout must be a CBlockTelOrderManager, or the cast throws.
-		CBlockTelOrderManager man = (CBlockTelOrderManager) CBlockTelOrder.inflateView(R.layout.cstock_ordermanagers);
+		CBlockTelOrderManager man = (CBlockTelOrderManager) CBlock.createBlock(R.layout.cstock_ordermanagers);
 		// The manager shares this order's brokers, so changes made there affect this order's list.
 		man.brokers = order.brokers;
-		man.initBlock(order, "券商管理", "");
-		CBlockTelOrder.attachView((ViewGroup) man);
+		man.setup(order, "券商管理", "");
+		CBlock.showBlock((ViewGroup) man);
 		// The manager is attached before it is reloaded and placed.
-		man.reloadList();
-		man.placeView((View) man.contentView);
+		man.refreshViews();
+		man.focusView((View) man.rootView);
 	}
 }

@@ -16,6 +16,6 @@ final class CBlockTelOrderManagerRefreshRunnable implements Runnable {
 		// The progress dialog may be null; the list is reloaded either way.
 		if(manager.progressDialog != null)
 			manager.progressDialog.cancel();
-		manager.reloadList();
+		manager.refreshViews();
 	}
 }

@@ -15,7 +15,7 @@ final class CBlockTelOrderManagerSearchClickListener implements View.OnClickList
 	@Override
 	public final void onClick(View v) {
 		// Input is hidden before the add dialog opens.
-		touchListener.manager.hideInput();
+		touchListener.manager.hideEditBox();
 		touchListener.manager.showAddDialog();
 		v.setPressed(false);
 	}

@@ -20,11 +20,11 @@ final class CBlockTelOrderManagerSearchTouchListener implements View.OnTouchList
 	public final boolean onTouch(View v, MotionEvent event) {
 		v.requestFocus();
 		// Opens input with arguments 2 and 6, unlike the 1 and 6 used by the parameter fields.
-		manager.setupInput(manager.inputEdit, 2, 6);
+		manager.showEditBox(manager.inputEdit, 2, 6);
 		// Places the cursor at the end of the existing text.
 		manager.inputEdit.setSelection(manager.inputEdit.getText().length());
 		// Each touch installs a new keypad click action, replacing the earlier one.
-		manager.keypad.setClickAction(new CBlockTelOrderManagerSearchClickListener(this));
+		manager.editBox.setConfirmListener(new CBlockTelOrderManagerSearchClickListener(this));
 		return true;
 	}
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import cn.galvizo.HttpSocketThread;
 import cn.galvizo.StockUtil;
+import cn.galvizo.level2.CStock;
 import cn.galvizo.model.StockQuote;
 import cn.galvizo.cache.Cache;
 import cn.galvizo.cache.MemoryCache;
@@ -33,6 +34,9 @@ public class CBlockTip extends CBlockGoods
 	private int scrollOffset;
 
 	short klineType;
+
+	// 应答是错误信息时置位：标题要加上 subtitle 说明
+	boolean pendingTitle = false;
 	
 	public CBlockTip(Context context)
 	{
@@ -64,7 +68,7 @@ public class CBlockTip extends CBlockGoods
 	}
 
 	@Override
-	protected final void drawItems(Canvas canvas)
+	protected final void drawContent(Canvas canvas)
 	{
 		float baseLine = (float) getPaddingTop() - paint.ascent();
 		int len = items.size();
@@ -73,7 +77,7 @@ public class CBlockTip extends CBlockGoods
 		int offset = (int) (ih * 0.06);
 		int addLine = 0;
 
-		for (int i = 0; i < visibleCount; i++)
+		for (int i = 0; i < visibleRows; i++)
 		{
 			int pos = scrollOffset + i;
 			if (pos >= len) {
@@ -87,56 +91,56 @@ public class CBlockTip extends CBlockGoods
 
 			paint.setTextAlign(android.graphics.Paint.Align.LEFT);
 			paint.setStyle(android.graphics.Paint.Style.FILL);
-			if(item.color == StockUtil.TYPE_TITLE){	//标题					
-				setPaintTextSize(paint, 16.9F);	
+			if(item.index == StockUtil.TYPE_TITLE){	//标题					
+				setTextSize(paint, 16.9F);	
 				paint.setColor(0xff444444);									
 				// The title background runs from one text height above the baseline to 3px below
 				// it.
 				canvas.drawRect(0f, y2 - paint.getTextSize() +addLine, width, y2+3f+addLine, paint);				
 				paint.setTypeface(Typeface.DEFAULT_BOLD);
-				paint.setColor(StockUtil.COLOR_TITLE_TEXT);
-				canvas.drawText(item.text, 2, addLine + y2, paint);
-				paint.setColor(item.color);
-				setPaintTextSize(paint, 13.0F);		
+				paint.setColor(StockUtil.titleColor);
+				canvas.drawText(item.label, 2, addLine + y2, paint);
+				paint.setColor(item.index);
+				setTextSize(paint, 13.0F);		
 				addLine += 10;
 			}else{//内容				
 				// Content text is pushed 10px lower once two titles have been drawn, matching the
 				// 10px each title adds to addLine.
 				if(addLine == 20) y2 += 10;
 				paint.setTypeface(Typeface.DEFAULT);
-				canvas.drawText(item.text, (float) (offset * 1.2), y2, paint);				
+				canvas.drawText(item.label, (float) (offset * 1.2), y2, paint);				
 				// The separator sits a quarter of the ascent under the baseline; ascent is
 				// negative, so subtracting it moves the line down.
 				StockUtil.drawLineColor(canvas, 0, y2 - paint.ascent() / 4, getWidth(), y2 - paint.ascent() / 4, StockUtil.COLOR_LINE, paint);
-				StockUtil.drawTextAt(canvas, item.text, (float) (offset * 1.2), y2, Paint.Align.LEFT, item.color, 13, paint);				
+				StockUtil.drawTextAt(canvas, item.label, (float) (offset * 1.2), y2, Paint.Align.LEFT, item.index, 13, paint);				
 			}
 		}
 	}
 
 	@Override
-	public final int getViewType()
+	public final int getRequestLength()
 	{
 		return 6;
 	}
 
 	@Override
-	public final short getTypeCode()
+	public final short getDataType()
 	{
-		if (!isDataReady)
+		if (!hasData)
 			return 805;
 		else
 			return 0;
 	}
 
 	@Override
-	public final void writeState(DataOutputStream out)
+	public final void writeRequest(DataOutputStream out)
 	{
 		try
 		{
 			// Written state is the request key: goods id then kline type, in the same order
-			// readState checks them.
+			// readResponse checks them.
 			pendingTitle = false;
-			out.writeInt(goodsInfo.goodsId);	/* 商品代码 */
+			out.writeInt(goodsInfo.code);	/* 商品代码 */
 			out.writeShort(klineType);			/* 周期编号 */
 		}
 		catch (Exception e)
@@ -145,7 +149,7 @@ public class CBlockTip extends CBlockGoods
 	}
 
 	@Override
-	public final boolean readState(DataInputStream in, HttpSocketThread thread)
+	public final boolean readResponse(DataInputStream in, HttpSocketThread thread)
 	{
 		try
 		{
@@ -153,7 +157,7 @@ public class CBlockTip extends CBlockGoods
 			short savedKlineType = in.readShort();
 			// The reply is parsed only when the echoed goods id and kline type match the current
 			// ones, so a late reply for a previous stock or period is ignored.
-			if (savedGoodsId == goodsInfo.goodsId && savedKlineType == klineType)
+			if (savedGoodsId == goodsInfo.code && savedKlineType == klineType)
 			{
 				// Header byte: bit 0x80 means the reply carries an error code, message and
 				// subtitle instead of tip data; bit 1 means a tip body follows. Neither bit set
@@ -165,9 +169,9 @@ public class CBlockTip extends CBlockGoods
 					short msgCode = in.readShort();		/* 错误代码 */
 					String message = StockUtil.readString(in);	/* 错误信息 */
 					subtitle = StockUtil.readString(in);		/* 标题补充 */
-					isDataReady = true;
+					hasData = true;
 					thread.finished = true;
-					// The error path returns early and skips RefreshDataTask; isDataReady and
+					// The error path returns early and skips RefreshDataTask; hasData and
 					// thread.finished are set so the request is not repeated.
 					handler.post(new LoginRetryTask(this, msgCode, message));
 					return true;
@@ -175,8 +179,8 @@ public class CBlockTip extends CBlockGoods
 
 				if ((b & 1) != 0)
 				{
-					goodsInfo.title= StockUtil.readString(in);
-					StockUtil.addRecentStock(goodsInfo.goodsId, goodsInfo.title, "");
+					goodsInfo.stockName= StockUtil.readString(in);
+					StockUtil.addRecentStock(goodsInfo.code, goodsInfo.stockName, "");
 					// Items are cleared only once a body is present, so a reply with neither bit
 					// set keeps the list already shown.
 					items.removeAllElements();
@@ -278,7 +282,7 @@ public class CBlockTip extends CBlockGoods
 						}
 					}
 
-					isDataReady = true;
+					hasData = true;
 					thread.finished = true;
 				}
 			}
@@ -295,13 +299,13 @@ public class CBlockTip extends CBlockGoods
 	protected final void resetState()
 	{
 		pendingTitle = false;
-		isDataReady = false;
+		hasData = false;
 		items.removeAllElements();
 		scrollOffset = 0;
 	}
 
 	@Override
-	public final int getCacheKey2()
+	public final int getTypeKey()
 	{
 		// Key 2 combines period and a fixed 1, e.g. kline type 101 gives 101001.
 		return klineType * 1000 + 1;
@@ -314,7 +318,7 @@ public class CBlockTip extends CBlockGoods
 		// includes klineType.
 		if (StockUtil.selectedKlineType != klineType)
 		{
-			isDataReady = false;
+			hasData = false;
 			klineType = (short)StockUtil.selectedKlineType;
 		}
 
@@ -329,7 +333,7 @@ public class CBlockTip extends CBlockGoods
 				StockQuote quoteInfo = snapshot.getQuote();
 				// A cached snapshot is used only when both its goods id and its period code match;
 				// otherwise data is requested afresh.
-				if (quoteInfo != null && quoteInfo.code == goodsInfo.goodsId)
+				if (quoteInfo != null && quoteInfo.code == goodsInfo.code)
 				{
 					if (klineType == snapshot.code)
 					{
@@ -355,13 +359,13 @@ public class CBlockTip extends CBlockGoods
 		{
 			if (super.copyFrom(block))
 			{
-				linkedBlock = block.linkedBlock;
+				parentBlock = block.parentBlock;
 				klineType = ((CBlockTip)block).klineType;
 				scrollOffset = 0;
 				// A copied block always takes the fixed title "明日提示" and restarts at the top of
 				// the list.
 				hasCustomTitle = true;
-				title = "明日提示";
+				titleText = "明日提示";
 				block.updateTitle();
 				return true;
 			}
@@ -370,7 +374,7 @@ public class CBlockTip extends CBlockGoods
 	}
 
 	@Override
-	public final void buildViews()
+	public final void buildLayout()
 	{
 		removeAllViews();
 		setOrientation(LinearLayout.VERTICAL);
@@ -397,26 +401,26 @@ public class CBlockTip extends CBlockGoods
 		titleView.setLayoutParams(new LayoutParams(
 						LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 
-		titleView.setTextSize(StockUtil.TEXT_SIZE);
+		titleView.setTextSize(StockUtil.textSize);
 
 		// With no goods title yet, the goods id is formatted through QuoteCell type -2 instead.
-		if(goodsInfo.title.length() != 0){
-			titleView.setText(goodsInfo.title + " - " + info);
+		if(goodsInfo.stockName.length() != 0){
+			titleView.setText(goodsInfo.stockName + " - " + info);
 		}else{
 			QuoteCell quoteCell = new QuoteCell(paint);
 
-			quoteCell.market = goodsInfo.goodsId;
+			quoteCell.market = goodsInfo.code;
 			quoteCell.type = -2;
-			quoteCell.value = goodsInfo.goodsId;
+			quoteCell.value = goodsInfo.code;
 
 			titleView.setText(quoteCell.getText() + " - " + info);
 		}
 		addView(titleView);
 
 		int itemsCount = items.size();
-		// Only visibleCount rows starting at scrollOffset become views, the same window drawItems
+		// Only visibleRows rows starting at scrollOffset become views, the same window drawItems
 		// paints.
-		for (int ii = 0; ii < visibleCount; ii++)
+		for (int ii = 0; ii < visibleRows; ii++)
 		{
 			int currentIndex = scrollOffset + ii;
 			if (currentIndex >= itemsCount)
@@ -426,9 +430,9 @@ public class CBlockTip extends CBlockGoods
 			TextView itemView = new TextView(getContext());
 			itemView.setLayoutParams(new LayoutParams(
 							LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
-			itemView.setTextSize(StockUtil.TEXT_SIZE);
-			itemView.setTextColor(item.color);
-			itemView.setText(item.text);
+			itemView.setTextSize(StockUtil.textSize);
+			itemView.setTextColor(item.index);
+			itemView.setText(item.label);
 			addView(itemView);
 		}
 	}
@@ -476,13 +480,13 @@ public class CBlockTip extends CBlockGoods
 			// Height reserves seven extra lines on top of the item count, each line being the font
 			// ascent, plus padding and a 10px margin.
 			h = items.size() + 7;
-			h = StockUtil.LINE_HEIGHT + h * lineHeight + getPaddingTop() + getPaddingBottom() + 10;
+			h = StockUtil.topOffset + h * lineHeight + getPaddingTop() + getPaddingBottom() + 10;
 			if (heightMode == MeasureSpec.AT_MOST)
 				h = Math.min(h, heightSize);
 		}
 
 		/* 密度等级为1且屏幕高度小于480时，高度增加六分之一 */
-		if( (getDensityInfo().getDensityLevel() == 1) && StockUtil.getScreenHeight() < 480 ) {
+		if( (CStock.instance.getOrientation() == 1) && StockUtil.getScreenHeight() < 480 ) {
 
 			// At density level 1 on screens under 480px tall, the height grows by one sixth, e.g.
 			// 300 becomes 350.

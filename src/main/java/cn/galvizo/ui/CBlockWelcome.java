@@ -1,6 +1,7 @@
 package cn.galvizo.ui;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -58,7 +59,7 @@ public class CBlockWelcome extends cn.galvizo.ui.CBlock {
 	private ProgressTimerThread testThread = null;
 	private int defaultMode = StockUtil.defaultMode;
 	boolean loginPending = false;
-	private Handler handler = null;
+	private Handler welcomeHandler = null;
 	Handler callbackHandler = null;
 	Handler mainHandler = new Handler();
 	private Button siteButton = null;
@@ -80,6 +81,30 @@ public class CBlockWelcome extends cn.galvizo.ui.CBlock {
 	protected boolean configInvalid = true;
 	
 	public boolean fetchingServerList = false;
+
+	//欢迎页状态---------------------------------------------------------------
+	/** 广告图片所在的表 */
+	protected String dbOpenMode = "estock";
+	/** 正在取服务器列表或登录 */
+	boolean isBusy = false;
+	/** 启动时显示的欢迎页 */
+	boolean isStartup = false;
+	/** 欢迎页提示信息 */
+	protected String noticeText = "";
+	/** 缓存的广告图片 */
+	protected Bitmap adBitmap = null;
+	/** 保存的注册信息已通过登录验证 */
+	boolean loginVerified = false;
+	/** 登录提示框 */
+	Dialog loginDialog = null;
+	/** 菜单栏上的取消按钮 */
+	protected View cancelButton = null;
+	protected View contentView = null;
+	/** 站点选择框的容器 */
+	protected LinearLayout containerLayout = null;
+	/** 选择站点后需要重新登录 */
+	boolean loginStarted = false;
+	boolean serverChanged = false;
 
 	// Constructors //
 	public CBlockWelcome(Context context) {
@@ -166,13 +191,13 @@ public class CBlockWelcome extends cn.galvizo.ui.CBlock {
 	private int startLatencyTest() {
 		Log.d("CBlockWelcome", "gc>>>>开始行情测速");
 		StockUtil.siteSpeeds.clear();
-		if(StockUtil.siteList != null) {
-			long latencyList[] = new long[StockUtil.siteList.size()];
-			for (int cnt = 0; cnt < StockUtil.siteList.size(); ++cnt)
+		if(StockUtil.accounts != null) {
+			long latencyList[] = new long[StockUtil.accounts.size()];
+			for (int cnt = 0; cnt < StockUtil.accounts.size(); ++cnt)
 				latencyList[cnt] = 100000;
-			for (int cnt = 0; cnt < StockUtil.siteList.size(); ++cnt) {
-				String host = ((AccountInfo) StockUtil.siteList.get(cnt)).getLbHost();
-				String port = ((AccountInfo) StockUtil.siteList.get(cnt)).getLbPort();
+			for (int cnt = 0; cnt < StockUtil.accounts.size(); ++cnt) {
+				String host = ((AccountInfo) StockUtil.accounts.get(cnt)).getUrl();
+				String port = ((AccountInfo) StockUtil.accounts.get(cnt)).getPath();
 				ServerPingThread testThread2 = new ServerPingThread(this, host, Integer.valueOf(port), latencyList, cnt);
 				testThread2.start();
 			}
@@ -210,11 +235,11 @@ public class CBlockWelcome extends cn.galvizo.ui.CBlock {
 	}
 	
 	@Override
-	protected final void onPauseBlock() {
+	public final void onPause() {
 	}
 	
 	@Override
-	protected final boolean initCancelButton() {
+	public final boolean initMenuBar() {
 		if (toolbar == null)
 			return false;
 		else if (cancelButton == null) {
@@ -248,28 +273,28 @@ public class CBlockWelcome extends cn.galvizo.ui.CBlock {
 		ServerList.getInstance().select(serverIndex);
 		AccountInfo serverInfo = ServerList.getInstance().getSelected();
 		if (serverInfo != null) {
-			StockUtil.lbServerUrl = "http://" + serverInfo.getLbHost() + ":" + serverInfo.getLbPort();
-			StockUtil.infoServerUrl = "http://" + serverInfo.getInfoHost() + ":" + serverInfo.getInfoPort();
-		} else if (StockUtil.siteList != null){
-			if (StockUtil.siteList == null || StockUtil.siteList.size() != 0) {
-				AccountInfo accountInfo = (AccountInfo) StockUtil.siteList.get(serverIndex);
+			StockUtil.serverUrl = "http://" + serverInfo.getUrl() + ":" + serverInfo.getPath();
+			StockUtil.baseUrl = "http://" + serverInfo.getToken() + ":" + serverInfo.getLabel();
+		} else if (StockUtil.accounts != null){
+			if (StockUtil.accounts == null || StockUtil.accounts.size() != 0) {
+				AccountInfo accountInfo = (AccountInfo) StockUtil.accounts.get(serverIndex);
 				if (accountInfo != null) {
-					StockUtil.lbServerUrl = "http://" + accountInfo.getLbHost() + ":" + accountInfo.getLbPort();
-					StockUtil.infoServerUrl = "http://" + accountInfo.getInfoHost() + ":" + accountInfo.getInfoPort();
+					StockUtil.serverUrl = "http://" + accountInfo.getUrl() + ":" + accountInfo.getPath();
+					StockUtil.baseUrl = "http://" + accountInfo.getToken() + ":" + accountInfo.getLabel();
 				}
 			}
 		}		
 	}
 	@Override
-	public final int getBlockVisibility() { return StockUtil.loggedIn ? 4 : 8; }
+	public final int getRequestLength() { return StockUtil.loggedIn ? 4 : 8; }
 	@Override
-	public final short getBlockId() { return StockUtil.loggedIn ? (short) 0 : (short) 1101; }
+	public final short getDataType() { return StockUtil.loggedIn ? (short) 0 : (short) 1101; }
 	@Override
-	public final short getBlockKind() { return 2; }
+	public final short getIoType() { return 2; }
 	@Override
-	public final void initBlock() {
+	public final void initView() {
 		Log.d("CBlockWelcome", "InitBlock=======================");
-		super.initBlock();
+		super.initView();
 
 		isStartup = true;
 		CacheStore cStore = null;
@@ -324,7 +349,7 @@ public class CBlockWelcome extends cn.galvizo.ui.CBlock {
 				siteButton.setOnClickListener(new WelcomeButtonListener(this));
 			}
 		}
-		if (!StockUtil.phoneNumber.equals("") && StockUtil.phoneNumber.length() == 11 && StockUtil.password.equals("") == false && StockUtil.password.length() == 6) {
+		if (!StockUtil.phoneNumber.equals("") && StockUtil.phoneNumber.length() == 11 && StockUtil.shortName.equals("") == false && StockUtil.shortName.length() == 6) {
 			configInvalid = false;
 			isBusy = false;
 			isStartup = true;
@@ -332,19 +357,19 @@ public class CBlockWelcome extends cn.galvizo.ui.CBlock {
 		} else {
 			fetchingServerList = true;
 			Log.d("CBlockWelcome", "------------1------------");
-			String ServerlistUrl = "http://203.0.113.10/" + "hy/serverlist.txt";
+			String ServerlistUrl = StockUtil.serverListUrl;
 			requestServerList(ServerlistUrl);
 		}
 	}
 	@Override
-	public final void writeState(DataOutputStream out) {
+	public final void writeRequest(DataOutputStream out) {
 		try {
 			out.writeInt((short)203);							// 期望接收的数据操作
 			out.writeInt(0);									// 期望接收的数据长度
 		} catch (Exception e) { }
 	}
 	@Override
-	public final boolean readState(DataInputStream in, HttpSocketThread thread) {
+	public final boolean readResponse(DataInputStream in, HttpSocketThread thread) {
 		try {
 			thread.finished = true;
 		} catch (Exception e) {}
@@ -368,26 +393,26 @@ public class CBlockWelcome extends cn.galvizo.ui.CBlock {
 		{
 			return false;
 		}
-		if (StockUtil.phoneNumber != null && StockUtil.phoneNumber.length() > 0 && (StockUtil.password == null || StockUtil.password.length() == 0)) {
+		if (StockUtil.phoneNumber != null && StockUtil.phoneNumber.length() > 0 && (StockUtil.shortName == null || StockUtil.shortName.length() == 0)) {
 			return false;
 		}
 		return true;
 	}
 
 	@Override
-	public final void onSessionExpired() {
+	public final void onRequestFailed() {
 		if (testThread != null)
 			testThread.progress = 999;
-		if (CStockManager.instance.currentBlock == this && toolbarView != null) {
-			toolbarView.post(new MenuButtonTask(this));
+		if (CStockManager.instance.currentBlock == this && toolbar != null) {
+			toolbar.post(new MenuButtonTask(this));
 		}
 	}
 	@Override
-	public final void checkLoginAndShow() {
+	public final void display() {
 		if (!hasLoginInfo())
 			CStockManager.instance.refreshContent();
 		else
-			super.checkLoginAndShow();
+			super.display();
 	}
 	
 	public final void downloadAdImage(String StrURL, String imgURL) {
@@ -436,7 +461,7 @@ public class CBlockWelcome extends cn.galvizo.ui.CBlock {
 	public final PopupWindow getPopupWindow() { return popupWindow; }
 	@Override
 	public final void attachImageToScroll() {
-		ScrollView scrollView = ((ScrollView) findBlockView(R.id.e_scrolltextview));
+		ScrollView scrollView = ((ScrollView) findView(R.id.e_scrolltextview));
 		if (scrollView != null) {
 			scrollView.setVerticalFadingEdgeEnabled(false);
 			scrollView.removeAllViews();
@@ -444,8 +469,8 @@ public class CBlockWelcome extends cn.galvizo.ui.CBlock {
 		}
 	}
 	@Override
-	public final void readBlockData(DataInputStream in, HttpSocketThread thread) {
-		super.readBlockData(in, thread);
+	public final void readIoResponse(DataInputStream in, HttpSocketThread thread) {
+		super.readIoResponse(in, thread);
 	}
 	protected void createTextView() {
 		if (infoTextView == null) {
@@ -459,6 +484,101 @@ public class CBlockWelcome extends cn.galvizo.ui.CBlock {
 	protected final void clearCurrentBlock() {
 		if (CStockManager.instance.currentBlock == this)
 			CStockManager.instance.refreshContent();
+	}
+
+	/** 网络不通时提示 */
+	final void showNetworkError() {
+		CStock.instance.showMessage("您的网络好像不畅通，请检查网络是否正常连接或尝试其它连接方式。");
+	}
+
+	/** 用保存的注册信息登录：发出本块的请求（只请求一次），计时等待应答 */
+	final void startRequest() {
+		loginPending = true;
+		singleShot = true;
+		if (testThread == null) {
+			testThread = new ProgressTimerThread(this);
+			testThread.start();
+		}
+		requestData();
+	}
+
+	/** 登录应答已读完（数据线程中）：结束等待 */
+	@Override
+	public final void finishSingleShot() {
+		super.finishSingleShot();
+		if (loginPending && testThread != null) {
+			loginVerified = true;
+			mainHandler.post(new ProgressFinishTask(testThread));
+		}
+	}
+
+	/** 等待登录时计时线程每 20 秒调用一次：登录应答已收到时结束等待 */
+	final void onProgressTick() {
+		if (loginPending && !requestPending && testThread != null) {
+			loginVerified = true;
+			mainHandler.post(new ProgressFinishTask(testThread));
+		}
+	}
+
+	/** 等待结束（应答已到或超时）：停止请求，离开欢迎页进入首页 */
+	final void handleTimeout() {
+		cancelRequest();
+		clearCurrentBlock();
+	}
+
+	/** 停止等待登录 */
+	final void stopWaiting() {
+		loginPending = false;
+		if (testThread != null) {
+			testThread.progress = 999;
+			testThread = null;
+		}
+		dismissLoginDialog();
+	}
+
+	/** 测速选定服务器后继续启动 */
+	final void onServerSelected() {
+		isBusy = false;
+		dismissLoginDialog();
+		if (hasLoginInfo())
+			startNetworkTest();
+		else
+			CStockManager.instance.refreshContent();
+	}
+
+	/** 有保存的注册信息时由本块重新登录 */
+	final boolean canConnect() {
+		return hasLoginInfo();
+	}
+
+	final void connect() {
+		isBusy = false;
+		startNetworkTest();
+	}
+
+	/** 取消/确定按钮：不再等待登录，进入首页 */
+	final void confirmAction() {
+		stopWaiting();
+		clearCurrentBlock();
+	}
+
+	/** 打开选择网点页面 */
+	final void proceed() {
+		mainHandler.post(new SiteSelectionRunnable(this, false));
+	}
+
+	/** 在菜单栏上添加按钮（图标在上，文字在下） */
+	protected final View createToolButton(int icon, String text) {
+		Button button = new Button(getContext());
+		button.setCompoundDrawablesWithIntrinsicBounds(0, icon, 0, 0);
+		button.setText(text);
+		if (toolbar != null)
+			toolbar.addView(button);
+		return button;
+	}
+
+	final View addToolbarButton(int icon, String text) {
+		return createToolButton(icon, text);
 	}
 	
 		
@@ -514,7 +634,7 @@ public class CBlockWelcome extends cn.galvizo.ui.CBlock {
 				int height;
 				int[] iLocation = new int[2];
 				this.getLocationInWindow(iLocation);
-				int currentScreen = getStockActivity().getScreenHeight();
+				int currentScreen = CStock.instance.getScreenHeight();
 				height = (currentScreen - this.popupHeight) / 2;
 				if(CStock.instance.getOrientation() == 1){
 					popupWindow.showAtLocation(this, Gravity.BOTTOM | Gravity.LEFT, (this.getRight() - this.popupWidth) / 2, height);
@@ -538,7 +658,7 @@ public class CBlockWelcome extends cn.galvizo.ui.CBlock {
 	}
 	
 	@Override
-	protected final void onRecycle() {
+	public final void clearViews() {
 		if (testThread != null) {
 			testThread.progress = 999;
 			testThread = null;
@@ -546,7 +666,7 @@ public class CBlockWelcome extends cn.galvizo.ui.CBlock {
 		contentView = null;
 		infoTextView = null;
 		backgroundImage  = null;
-		super.onRecycle();
+		super.clearViews();
 	}
 	
 	public final void requestServerList(String s){
@@ -602,7 +722,7 @@ public class CBlockWelcome extends cn.galvizo.ui.CBlock {
 			}
 			if (len > 0) {
 				ServerList.servers.clear();
-				StockUtil.siteList.clear();
+				StockUtil.accounts.clear();
 			}	
 			String jsonString = "";
 			for (int i = 0; i < len; i++) {
@@ -610,23 +730,23 @@ public class CBlockWelcome extends cn.galvizo.ui.CBlock {
 					jsonString = jsonServer.getJSONObject(i).getString("server");
 					JSONObject object = new JSONObject(jsonString);
 					AccountInfo account = new AccountInfo();
-					account.setLbName(object.getString("lbname"));
+					account.setName(object.getString("lbname"));
 					String strLB = object.getString("lbip");
 					String[] strLBArr = splitHostPort(strLB);
-					account.setLbHost(strLBArr[0]);
-					account.setLbPort(strLBArr[1]);
-					account.setInfoName(object.getString("infoname"));
+					account.setUrl(strLBArr[0]);
+					account.setPath(strLBArr[1]);
+					account.setPassword(object.getString("infoname"));
 					String strInfo = object.getString("infoip");
 					String[] strInfoArr = splitHostPort(strInfo);
-					account.setInfoHost(strInfoArr[0]);
-					account.setInfoPort(strInfoArr[1]);
-					account.setTradeName(object.getString("tradename"));
+					account.setToken(strInfoArr[0]);
+					account.setLabel(strInfoArr[1]);
+					account.setHost(object.getString("tradename"));
 					String strTrade = object.getString("tradeip");
 					String[] strTradeArr = splitHostPort(strTrade);
-					account.setTradeHost(strTradeArr[0]);
-					account.setTradePort(strTradeArr[1]);
+					account.setPort(strTradeArr[0]);
+					account.setUser(strTradeArr[1]);
 					ServerList.servers.add(account);
-					StockUtil.siteList.add(account);
+					StockUtil.accounts.add(account);
 				}catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -649,7 +769,7 @@ public class CBlockWelcome extends cn.galvizo.ui.CBlock {
 				}
 				else
 				{
-					applyServerAddress(StockUtil.selectedSite);
+					applyServerAddress(StockUtil.selectedSiteIndex);
 					isBusy = false;
 					dismissLoginDialog();
 					if (hasLoginInfo())
@@ -662,7 +782,7 @@ public class CBlockWelcome extends cn.galvizo.ui.CBlock {
 
 		/* 请求服务器列表成功后的处理
 		*/
-		protected void onStringRequestStart(CacheKeyedRequest request) {
+		public void onStringRequestStart(CacheKeyedRequest request) {
 			Log.d("CBlockWelcome", "onStringRequestStart-----------------"+request.getUrl());
 			if (request != null) {
 				JSONArray jsonServer = null;
@@ -696,30 +816,30 @@ public class CBlockWelcome extends cn.galvizo.ui.CBlock {
 				
 				if (len > 0) {
 					ServerList.servers.clear();
-					StockUtil.siteList.clear();
+					StockUtil.accounts.clear();
 				}	
 				for (int i = 0; i < len; i++) {
 					try {
 						String jsonString = jsonServer.getJSONObject(i).getString("server");
 						JSONObject object = new JSONObject(jsonString);
 						AccountInfo account = new AccountInfo();
-						account.setLbName(object.getString("lbname"));
+						account.setName(object.getString("lbname"));
 						String strLB = object.getString("lbip");
 						String[] strLBArr = splitHostPort(strLB);
-						account.setLbHost(strLBArr[0]);
-						account.setLbPort(strLBArr[1]);
-						account.setInfoName(object.getString("infoname"));
+						account.setUrl(strLBArr[0]);
+						account.setPath(strLBArr[1]);
+						account.setPassword(object.getString("infoname"));
 						String strInfo = object.getString("infoip");
 						String[] strInfoArr = splitHostPort(strInfo);
-						account.setInfoHost(strInfoArr[0]);
-						account.setInfoPort(strInfoArr[1]);
-						account.setTradeName(object.getString("tradename"));
+						account.setToken(strInfoArr[0]);
+						account.setLabel(strInfoArr[1]);
+						account.setHost(object.getString("tradename"));
 						String strTrade = object.getString("tradeip");
 						String[] strTradeArr = splitHostPort(strTrade);
-						account.setTradeHost(strTradeArr[0]);
-						account.setTradePort(strTradeArr[1]);
+						account.setPort(strTradeArr[0]);
+						account.setUser(strTradeArr[1]);
 						ServerList.servers.add(account);
-						StockUtil.siteList.add(account);
+						StockUtil.accounts.add(account);
 					}catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -743,7 +863,7 @@ public class CBlockWelcome extends cn.galvizo.ui.CBlock {
 				}
 				else
 				{
-					applyServerAddress(StockUtil.selectedSite);
+					applyServerAddress(StockUtil.selectedSiteIndex);
 					isBusy = false;
 					dismissLoginDialog();
 					if (hasLoginInfo())

@@ -10,7 +10,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 import cn.galvizo.ctrl.CSubTitleBar;
 import cn.galvizo.hy.main.R;
 
@@ -43,13 +43,13 @@ public class CTencentBlockWeibo extends CBlockEFlipper {
 	public CTencentBlockWeibo(Context context) {
 		super(context);
 
-		title = "腾讯微博";
+		titleText = "腾讯微博";
 	}
 
 	public CTencentBlockWeibo(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		title = "腾讯微博";
+		titleText = "腾讯微博";
 	}
 
 	@Override	
@@ -57,11 +57,12 @@ public class CTencentBlockWeibo extends CBlockEFlipper {
 	}
 
 	/**
-	 * Swiping is turned off so horizontal drags go to the web pages instead of flipping blocks.
+	 * Locked: swiping is turned off so horizontal drags go to the web pages instead of flipping
+	 * blocks.
 	 */
 	@Override	
-	public final boolean allowsSwipe() {
-		return false;
+	public final boolean isLocked() {
+		return true;
 	}
 
 	/**
@@ -133,7 +134,7 @@ public class CTencentBlockWeibo extends CBlockEFlipper {
 				subTitleBar2.removeAllViews();
 
 				for (int i = 0; i < tabTitles.length; i++) {
-					TextView tv1 = createTabView(tabTitles[i]);
+					TextView tv1 = createTitleView(tabTitles[i], 3, 3, R.attr.subtitle_style_oneCBlockPager_field);
 
 					if (i == 0)
 						tv = tv1;
@@ -141,13 +142,13 @@ public class CTencentBlockWeibo extends CBlockEFlipper {
 					tv1.setOnClickListener(new WeiboClickListener(this,
 							i));
 
-					subTitleBar2.addTab(tv1);
+					subTitleBar2.addItem(tv1);
 				}
 
 				// Five visible slots with four tabs, so every tab fits without scrolling.
-				subTitleBar2.setVisibleCount(5);
+				subTitleBar2.setPageSize(5);
 
-				subTitleBar2.refreshTabs();
+				subTitleBar2.layoutItems();
 			}
 		}
 
@@ -161,24 +162,24 @@ public class CTencentBlockWeibo extends CBlockEFlipper {
 	 */
 	protected final void loadTab(int index) {
 		if (webViews == null) {
-			prepareFlipper();
+			initFlipperView();
 			bindPages();
 		}
 
-		String sid = AppConfig.sessionId;
+		String sid = StockUtil.sessionKey;
 
 		// 有会话号时附加到地址后
 		if (sid != null && sid.length() > 0) {
 			if (webViews[index] != null) {
 				webViews[index].loadUrl(tabUrls[index] + "&sid=" + sid);
 
-				showPage(index);
+				selectPage(index);
 			}
 		} else {
 			if (webViews[index] != null) {
 				webViews[index].loadUrl(tabUrls[index]);
 
-				showPage(index);
+				selectPage(index);
 			}
 		}
 	}
@@ -211,19 +212,19 @@ public class CTencentBlockWeibo extends CBlockEFlipper {
 		if (goodsInfo == null)
 			return;
 
-		QuoteCell qc = new QuoteCell(context);
+		QuoteCell qc = new QuoteCell(paint);
 
 		qc.digits = 0;
-		qc.market = goodsInfo.value;
-		qc.threshold = goodsInfo.threshold;
+		qc.market = goodsInfo.code;
+		qc.threshold = goodsInfo.lastClose;
 		qc.type = -2;
-		qc.value = goodsInfo.value;
+		qc.value = goodsInfo.code;
 
-		if (goodsInfo.name == null || goodsInfo.value <= 0
-				|| goodsInfo.name.length() <= 0) {
-			setTitleText(title);
+		if (goodsInfo.stockName == null || goodsInfo.code <= 0
+				|| goodsInfo.stockName.length() <= 0) {
+			setTitleText(titleText);
 		} else {
-			setTitleText(goodsInfo.name + "-" + qc.getText());
+			setTitleText(goodsInfo.stockName + "-" + qc.getText());
 		}
 	}
 

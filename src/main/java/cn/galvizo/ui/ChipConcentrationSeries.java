@@ -33,7 +33,7 @@ final class ChipConcentrationSeries extends SuperCapitalSeries
     {
         drawBars2(canvas, i, j);
         drawLine(canvas, 1, i, j, StockUtil.lineColors[1]);
-        if(block4.warningEnabled)
+        if(block4.fundFlag)
             drawWarning(canvas, i, j);
     }
 

@@ -15,6 +15,6 @@ final class ClickDelegateListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		owner.handleClick(view);
+		owner.showWebPage(view);
 	}
 }

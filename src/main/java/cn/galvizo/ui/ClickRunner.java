@@ -16,7 +16,7 @@ final class ClickRunner
     @Override
     public final void run()
     {
-        if (owner.block.actionButton != null)
-            owner.block.actionButton.performClick();
+        if (owner.block.menuButton != null)
+            owner.block.menuButton.performClick();
     }
 }

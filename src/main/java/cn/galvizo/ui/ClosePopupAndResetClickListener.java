@@ -11,8 +11,8 @@ final class ClosePopupAndResetClickListener implements View.OnClickListener {
 
 	public final void onClick(View paramView) {
         // Closes an open popup before resetting everything.
-        if ((owner.popupMenu != null) && (owner.popupMenu.isShowing()))
-        	owner.dismissPopupMenu();
+        if ((owner.popupWindow != null) && (owner.popupWindow.isShowing()))
+        	owner.dismissPopup();
         CBlock.resetAll();
 	}
 }

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.Toast;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 import cn.galvizo.ctrl.ymEditBox;
 import cn.galvizo.level2.CStock;
 
@@ -52,7 +52,7 @@ final class CountInputConfirmClickListener implements View.OnClickListener {
             }
             // The rate is stored and applied before the dialog closes; an invalid value keeps the
             // dialog open.
-            AppConfig.refreshRate = refreshRate;
+            StockUtil.refreshInterval = refreshRate;
             list.getPrefs().applyRefreshRate();
             this.dialog.dismiss();
             return;

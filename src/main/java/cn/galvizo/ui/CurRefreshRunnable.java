@@ -37,11 +37,11 @@ final class CurRefreshRunnable implements Runnable {
 		Cache cache = cur.getCache();
 		// Without a cache the chart is still redrawn, only the snapshot write is skipped.
 		if (cache != null) {
-			FlagSnapshot snapshot = new FlagSnapshot(cur.stock, cur.summaryData, cur.minuteData, cur.tradeData, cur.updateTime);
+			FlagSnapshot snapshot = new FlagSnapshot(cur.goodsInfo, cur.records, cur.barMode, cur.subMode, cur.scrolling);
 			// The snapshot stores the mode given at construction as its revision, along with the
 			// current flag state.
 			snapshot.revision = mode;
-			snapshot.setState(cur.flagState);
+			snapshot.setState(cur.positionMode);
 			cache.put(cur.getCacheKey(), snapshot, SerializableCodec.getInstance());
 		}
 	}

@@ -9,7 +9,7 @@ final class DataRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Loads up to limit rows and fills the grid with them in one step.
-        this.grid.fillRows(this.grid.loadRows(this.grid.limit));
+        // Shows the rows restored from the cache and saves them again with their refresh code.
+        this.grid.loadAndPost(this.grid.limit);
     }
 }

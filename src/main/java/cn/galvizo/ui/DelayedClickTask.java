@@ -21,10 +21,10 @@ final class DelayedClickTask implements Runnable {
     @Override
     public final void run() {
         // Trigger the action button if it exists
-        if (this.owner.block.actionButton != null) {
+        if (this.owner.block.menuButton != null) {
             // performClick fires the button's own listener exactly as a tap would; a block without
             // an action button does nothing.
-            this.owner.block.actionButton.performClick();
+            this.owner.block.menuButton.performClick();
         }
     }
 }

@@ -3,9 +3,9 @@ package cn.galvizo.ui;
 // Performs a click on the click target, if there is one.
 
 final class DelayedPerformClickRunnable implements Runnable {
-    final DelayedClickHandler holder;
+    final BlockClickListener2 holder;
 
-    DelayedPerformClickRunnable(DelayedClickHandler holder) {
+    DelayedPerformClickRunnable(BlockClickListener2 holder) {
         this.holder = holder;
     }
 
@@ -13,8 +13,8 @@ final class DelayedPerformClickRunnable implements Runnable {
     public final void run() {
         // Reads the click target through holder.owner each run, so a target cleared before the run
         // is skipped.
-        if (holder.owner.clickTarget != null) {
-            holder.owner.clickTarget.performClick();
+        if (holder.block.menuButton != null) {
+            holder.block.menuButton.performClick();
         }
     }
 }

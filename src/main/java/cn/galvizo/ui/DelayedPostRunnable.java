@@ -18,6 +18,6 @@ final class DelayedPostRunnable implements Runnable {
 	 * posting.
 	 */
 	public final void run() {
-		CStockManager.instance.currentBlock.showMessage(first, second, level);
+		CStockManager.instance.currentBlock.requestInfo(first, second, level);
 	}
 }

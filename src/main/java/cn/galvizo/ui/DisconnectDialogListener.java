@@ -36,7 +36,7 @@ final class DisconnectDialogListener implements android.content.DialogInterface.
         if (CStock.instance != null) {
             // The null check is on the instance while disconnect is called statically, so nothing
             // happens when no instance exists. The dialog is dismissed either way.
-            CStock.disconnect();
+            CStock.exitApp();
         }
         
         // Clean up dialog

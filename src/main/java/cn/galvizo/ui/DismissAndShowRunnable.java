@@ -29,6 +29,6 @@ final class DismissAndShowRunnable
             block.progressDialog.dismiss();
         }
         
-        block.requestPage(index, text, flag, extra);
+        block.sendRequest(index, text, flag, extra);
     }
 }

@@ -21,10 +21,10 @@ final class DismissPopupAccessClick implements View.OnClickListener {
 	 * Same popup-first rule as the other pager buttons, then opens the account view.
 	 */
 	public final void onClick(View v) {
-		if (null != pager.popup && pager.popup.isShowing()) {
+		if (null != pager.popupWindow && pager.popupWindow.isShowing()) {
 			// If the popup is shown, dismiss it first.
 			pager.dismissPopup();
 		}
-		pager.openAccount();
+		CBlockPager.showLenovo(pager);
 	}
 }

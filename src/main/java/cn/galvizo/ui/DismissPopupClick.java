@@ -18,8 +18,8 @@ final class DismissPopupClick implements View.OnClickListener {
 	 * either way.
 	 */
 	public final void onClick(View v) {
-		if (null != pager.popup) {
-			pager.dismissPopup();
+		if (null != pager.popupWindow) {
+			pager.togglePopupMenu();
 		}
 		v.setPressed(false);
 	}

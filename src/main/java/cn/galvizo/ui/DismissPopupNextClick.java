@@ -21,9 +21,9 @@ final class DismissPopupNextClick implements View.OnClickListener {
 	 * Closes any visible popup before paging, so the popup is not left over the new page.
 	 */
 	public final void onClick(View v) {
-		if (null != pager.popup && pager.popup.isShowing()) {
+		if (null != pager.popupWindow && pager.popupWindow.isShowing()) {
 			pager.dismissPopup();
 		}
-		pager.showNextPage();
+		pager.showPromptDialog();
 	} 
 }

@@ -17,14 +17,13 @@ final class DismissPopupRefreshClick implements View.OnClickListener {
 	 * The popup is closed first so the refresh steps run against the pager without an open popup.
 	 */
 	public final void onClick(View v) {
-		if (null != pager.popup && pager.popup.isShowing()) {
+		if (null != pager.popupWindow && pager.popupWindow.isShowing()) {
 			// If the popup is shown, dismiss it first.
 			pager.dismissPopup();
 		}
-		// Order matters: prepare, then schedule, then fetch; refreshData runs after a refresh is
-		// scheduled.
-		pager.prepareRefresh();
-		pager.scheduleRefresh();
-		pager.refreshData();
+		// The block type is filled in and this pager recycled before the block detail grid opens.
+		pager.loadStockInfo();
+		pager.recycle();
+		CBlockPager.showBlockDetail(pager);
 	}
 }

@@ -10,9 +10,9 @@ final class DismissPopupRunnable implements Runnable {
     @Override
     public final void run() {
         // Sets the field to null after dismissing so a second run does nothing.
-        if (this.block.popup != null) {
-            this.block.popup.dismiss();
-            this.block.popup = null;
+        if (this.block.popupWindow != null) {
+            this.block.popupWindow.dismiss();
+            this.block.popupWindow = null;
         }
     }
 }

@@ -2,6 +2,8 @@ package cn.galvizo.ui;
 
 import android.content.DialogInterface;
 
+import cn.galvizo.level2.CStock;
+
 /**
  * The dialog is dismissed first, and then the network manager retries the request.
  */
@@ -17,6 +19,6 @@ final class DismissResetClickListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which)
     {
         dialog.dismiss();
-        this.block.getNetworkManager().retry();
+        CStock.instance.retry();
     }
 }

@@ -2,6 +2,8 @@ package cn.galvizo.ui;
 
 import android.content.DialogInterface;
 
+import cn.galvizo.level2.CStock;
+
 /**
  * Same behavior as DismissResetClickListener: dismiss, then retry.
  */
@@ -17,6 +19,6 @@ final class DismissResetClickListener2 implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialog, int which)
     {
         dialog.dismiss();
-        this.block.getNetworkManager().retry();
+        CStock.instance.retry();
     }
 }

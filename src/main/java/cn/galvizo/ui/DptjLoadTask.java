@@ -25,7 +25,7 @@ final class DptjLoadTask implements Runnable {
          this.owner.progressDialog.dismiss();
       }
 
-      this.owner.finishLoading();
+      this.owner.updateTitle();
       if(StockUtil.loginState != 0) {
          // counts[0] is static, so the retry limit is shared by every CBlockDPTJ instance, not per
          // block.
@@ -38,7 +38,7 @@ final class DptjLoadTask implements Runnable {
       } else if(CBlockDPTJ.counts[0] < CBlockDPTJ.defaultFlags[0]) {
          ++CBlockDPTJ.counts[0];
          CBlock current = CStockManager.instance.currentBlock;
-         NoticeUtil.showNotice(R.string.login_notice_title_features, R.string.login_notice_tell_you_true, 3);
+         BlockViews.showLogin(R.string.login_notice_title_features, R.string.login_notice_tell_you_true, 3);
       }
 
    }

@@ -20,13 +20,13 @@ final class DptjRefreshTask implements Runnable {
          this.owner.progressDialog.dismiss();
       }
 
-      this.owner.finishLoading();
+      this.owner.updateTitle();
       this.owner.requestLayout();
       this.owner.invalidate();
       Cache cache = this.owner.getCache();
       // Without a cache, the redraw still happens and nothing is stored.
       if(cache != null) {
-         TickSnapshot snapshot = new TickSnapshot(this.owner.blockId, this.owner.tickData);
+         TickSnapshot snapshot = new TickSnapshot(this.owner.goodsInfo, this.owner.values);
          cache.put(this.owner.getCacheKey(), snapshot, SerializableCodec.getInstance());
       }
 

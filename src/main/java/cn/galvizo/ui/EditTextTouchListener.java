@@ -21,7 +21,7 @@ final class EditTextTouchListener implements View.OnTouchListener {
 	 */
 	public final boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
         paramView.requestFocus();
-        owner.showKeyboard(text, position);
+        owner.showEditBox(text, 1, position);
         return true;
 	}
 }

@@ -14,9 +14,9 @@ final class FinanceTabClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The tab is selected before the listener runs, so the listener sees the new tab.
-        this.finance.selectTab(this.index);
-        if (this.finance.listener != null) {
-            this.finance.listener.onTabClick(view);
+        this.finance.selectPage(this.index);
+        if (this.finance.tabListener != null) {
+            this.finance.tabListener.onClick(view);
         }
     }
 }

@@ -16,11 +16,11 @@ final class FineNewsClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		owner.popBlock();
 		owner.popBlock();
-		owner.clearContent();
-		owner.openTitle(owner.parentBlock, "精品资讯", (short) 1);
+		owner.initLayout();
+		owner.setRequest(owner.parentBlock, "精品资讯", (short) 1);
 		// Turned off so the request fetches fresh items.
-		owner.useCachedItems = false;
-		owner.sendRequest();
-		owner.navBar.select(view);
+		owner.loaded = false;
+		owner.loadData();
+		owner.subTitleBar.selectView(view);
 	}
 }

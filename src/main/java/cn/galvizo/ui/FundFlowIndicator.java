@@ -34,11 +34,11 @@ final class FundFlowIndicator extends PicIndicator
     {
         // Uses 13pt text and a single-digit cell, unlike the 12pt legend elsewhere.
         StockUtil.drawTextAt(canvas, title, x, y, Paint.Align.LEFT, StockUtil.titleColor, 13.0F, chart5.paint);
-        float posX = x + (chart5.paint.measureText(title) + chart5.textSize / 2.0F);
+        float posX = x + (chart5.paint.measureText(title) + chart5.viewRight / 2.0F);
 
         QuoteCell cell = new QuoteCell(chart5.paint);
         cell.digits = 1;
-        cell.market = chart5.stockInfo.market;
+        cell.market = chart5.goodsInfo.code;
         cell.type = period;
 
         int dataSize = chart5.dataList.size();
@@ -59,7 +59,7 @@ final class FundFlowIndicator extends PicIndicator
                 text = new StringBuilder(String.valueOf(text)).append(cell.getText()).toString();
             }
             StockUtil.drawTextAt(canvas, text, posX, y, Paint.Align.LEFT, StockUtil.lineColors[i], 13.0F, chart5.paint);
-            posX += chart5.paint.measureText(text) + chart5.textSize / 2.0F;
+            posX += chart5.paint.measureText(text) + chart5.viewRight / 2.0F;
         }
     }
 
@@ -75,7 +75,7 @@ final class FundFlowIndicator extends PicIndicator
             for (int i = start; i < end; i++)
             {
                 long value = getItemValue(i, 0);
-                if ((value == 0L) && (((HisRecord) chart5.dataList.elementAt(i)).count > chart5.expireDate) && (chart5.expireDate > 0))
+                if ((value == 0L) && (((HisRecord) chart5.dataList.elementAt(i)).count > chart5.mainIndicatorParam) && (chart5.mainIndicatorParam > 0))
                 {
                     continue;
                 }
@@ -85,15 +85,15 @@ final class FundFlowIndicator extends PicIndicator
                 // rects.
                 if (value > 0L)
                 {
-                    StockUtil.fillRect(canvas, x - halfBar, y, x + halfBar + 1.0F, yZero + 1.0F, StockUtil.upColor, chart5.paint);
+                    StockUtil.fillRect(canvas, x - halfBar, y, x + halfBar + 1.0F, yZero + 1.0F, StockUtil.colorGreater, chart5.paint);
                 }
                 else if (value < 0L)
                 {
-                    StockUtil.fillRect(canvas, x - halfBar, yZero, x + halfBar + 1.0F, y + 1.0F, StockUtil.downColor, chart5.paint);
+                    StockUtil.fillRect(canvas, x - halfBar, yZero, x + halfBar + 1.0F, y + 1.0F, StockUtil.colorLess, chart5.paint);
                 }
                 else
                 {
-                    chart5.paint.setColor(StockUtil.flatColor);
+                    chart5.paint.setColor(StockUtil.colorFlat);
                     chart5.paint.setAntiAlias(false);
                     canvas.drawLine(x - halfBar, yZero, x + halfBar, yZero, chart5.paint);
                     chart5.paint.setAntiAlias(true);
@@ -103,7 +103,7 @@ final class FundFlowIndicator extends PicIndicator
         // Cumulative line is only drawn when writeData found a nonzero first parameter.
         if (count == 2)
             drawLine(canvas, 1, start, end, StockUtil.lineColors[1]);
-        if (chart5.checkExpiry)
+        if (chart5.fundFlag)
             drawWarning(canvas, start, end);
     }
 

@@ -37,7 +37,7 @@ final class FundGameIndicator extends PicIndicator
 
         QuoteCell cell = new QuoteCell(chart4.paint);
         cell.digits = 12;
-        cell.market = chart4.stockInfo.market;
+        cell.market = chart4.goodsInfo.code;
         cell.type = period;
 
         int dataSize = chart4.dataList.size();
@@ -59,7 +59,7 @@ final class FundGameIndicator extends PicIndicator
             }
             // Assumes fundColors has at least count (4) entries.
             StockUtil.drawTextAt(canvas, text, posX, y, Paint.Align.LEFT, StockUtil.fundColors[i], 12.0F, chart4.paint);
-            posX += chart4.paint.measureText(text) + chart4.textSize / 2.0F;
+            posX += chart4.paint.measureText(text) + chart4.viewRight / 2.0F;
         }
     }
 
@@ -71,7 +71,7 @@ final class FundGameIndicator extends PicIndicator
         {
             drawLine(canvas, i, start, end, StockUtil.fundColors[i]);
         }
-        if (chart4.checkExpiry)
+        if (chart4.fundFlag)
         {
             drawWarning(canvas, start, end);
         }

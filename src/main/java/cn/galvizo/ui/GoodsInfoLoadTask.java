@@ -20,13 +20,13 @@ final class GoodsInfoLoadTask implements Runnable {
          this.owner.progressDialog.dismiss();
       }
 
-      this.owner.finishLoading();
+      this.owner.markReady();
       this.owner.onRefreshData();
       this.owner.requestLayout();
       Cache cache = this.owner.getCache();
       // Without a cache, only the UI is refreshed.
       if(cache != null) {
-         KeyedSnapshot snapshot = new KeyedSnapshot(this.owner.blockId, this.owner.cache, this.owner.type);
+         KeyedSnapshot snapshot = new KeyedSnapshot(this.owner.goodsInfo, this.owner.cache, this.owner.type);
          cache.put(this.owner.getCacheKey(), snapshot, SerializableCodec.getInstance());
       }
 

@@ -51,7 +51,7 @@ public final class GoodsInfoNewTabAdapter extends BaseAdapter {
          if(position == this.owner.subType) {
             textView.setTextColor(StockUtil.selectedTextColor);
          } else {
-            textView.setTextColor(StockUtil.normalTextColor);
+            textView.setTextColor(StockUtil.textColor);
          }
 
          textView.setGravity(17);

@@ -41,7 +41,7 @@ final class GoodsInfoNewTabClickListener implements View.OnClickListener {
                // subType is read by GoodsInfoNewTabAdapter to colour the selected tab.
                this.owner.subType = i;
             } else {
-               child.setTextColor(StockUtil.normalTextColor);
+               child.setTextColor(StockUtil.textColor);
             }
          }
 

@@ -52,7 +52,7 @@ public final class GoodsInfoTabAdapter extends BaseAdapter {
          if(position == this.owner.initialType) {
             textView.setTextColor(StockUtil.selectedTextColor);
          } else {
-            textView.setTextColor(StockUtil.normalTextColor);
+            textView.setTextColor(StockUtil.textColor);
          }
 
          textView.setGravity(17);

@@ -42,7 +42,7 @@ final class GoodsInfoTabClickListener implements View.OnClickListener {
                // pick the highlight colour.
                this.owner.initialType = i;
             } else {
-               child.setTextColor(StockUtil.normalTextColor);
+               child.setTextColor(StockUtil.textColor);
             }
          }
 

@@ -51,7 +51,7 @@ public final class GoodsItemAdapter extends BaseAdapter {
          // the label under it.
          Drawable icon = this.context.getResources().getDrawable(iconId);
          textView.setCompoundDrawablesWithIntrinsicBounds((Drawable)null, icon, (Drawable)null, (Drawable)null);
-         textView.setTextColor(StockUtil.itemTextColor);
+         textView.setTextColor(StockUtil.textColor);
          textView.setGravity(17);
          textView.setTextSize(13.0F);
          textView.setText((String)item.get("item_name"));

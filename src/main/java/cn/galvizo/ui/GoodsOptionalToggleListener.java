@@ -35,16 +35,16 @@ final class GoodsOptionalToggleListener implements View.OnClickListener {
       if(StockUtil.indexOfStockId(StockUtil.selectedStocks, this.goodsId) >= 0) {
          // The in-memory list is updated first. The icon and the list refresh change only when
          // saveOptional returns true.
-         this.owner.updateOptional(new Choice(this.goodsId, CBlockGoods.currentMarket, code), (short)2);
-         if(this.owner.saveOptional(new Choice(this.goodsId, CBlockGoods.currentMarket, code), (short)2, true)) {
+         this.owner.updateOptional(new Choice(this.goodsId, this.owner.addName, code), (short)2);
+         if(this.owner.saveOptional(new Choice(this.goodsId, this.owner.addName, code), (short)2, true)) {
             this.owner.refreshOptional();
             // Once removed, the icon offers "add".
             this.icon.setImageDrawable(this.owner.getResources().getDrawable(R.drawable.optional_add));
             this.icon.setVisibility(0);
          }
       } else {
-         this.owner.updateOptional(new Choice(this.goodsId, CBlockGoods.currentMarket, code), (short)1);
-         if(this.owner.saveOptional(new Choice(this.goodsId, CBlockGoods.currentMarket, code), (short)1, true)) {
+         this.owner.updateOptional(new Choice(this.goodsId, this.owner.addName, code), (short)1);
+         if(this.owner.saveOptional(new Choice(this.goodsId, this.owner.addName, code), (short)1, true)) {
             this.owner.refreshOptional();
             // Once added, the icon offers "remove".
             this.icon.setImageDrawable(this.owner.getResources().getDrawable(R.drawable.optional_del));

@@ -13,6 +13,6 @@ final class GoodsQClickListener implements View.OnClickListener {
    }
 
    public final void onClick(View view) {
-      this.owner.showMoreMenu();
+      this.owner.togglePopupMenu();
    }
 }

@@ -3,6 +3,7 @@ package cn.galvizo.ui;
 import android.content.DialogInterface;
 
 import cn.galvizo.StockUtil;
+import cn.galvizo.level2.CStock;
 
 /**
  * Sets the first view to minute/time. If it is already minute/time, it only shows a notice and
@@ -21,11 +22,11 @@ final class GoodsTimeSwitchListener implements DialogInterface.OnClickListener {
          dialog.dismiss();
       } else {
          this.owner.showAlert("\u6e29\u99a8\u63d0\u793a", "\u8bbe\u7f6e\u6210\u529f\uff0c\u8bf7\u91cd\u65b0\u8fdb\u5165\u4e2a\u80a1\u9875\u9762\u4ee5\u4f7f\u8bbe\u7f6e\u751f\u6548\uff01", "\u5173\u95ed", false);
-         // The flag plus saveConfig persist the choice. It applies only after the page is
+         // The flag plus saveSettings persist the choice. It applies only after the page is
          // reopened.
          StockUtil.firstView = StockUtil.firstViewMinute;
          StockUtil.settingsChanged = true;
-         this.owner.getMainFrame().saveConfig();
+         CStock.instance.saveSettings();
          dialog.dismiss();
       }
    }

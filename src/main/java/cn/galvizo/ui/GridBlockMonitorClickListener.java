@@ -16,8 +16,8 @@ final class GridBlockMonitorClickListener implements View.OnClickListener {
    }
 
    public final void onClick(View view) {
-      CBlockGrid.resetState(this.owner);
-      this.owner.scheduleLoad();
+      CBlockGrid.clearSelection(this.owner);
+      this.owner.hideSubTitleLater();
       this.owner.pageBarState = PagePosition.empty();
       CBlockGrid grid = this.owner;
       // The block is reopened with no parent block.
@@ -25,7 +25,7 @@ final class GridBlockMonitorClickListener implements View.OnClickListener {
       this.owner.setOrientation(1);
       this.owner.onRefreshData();
       this.owner.loadData();
-      this.owner.tabBar.selectTab(view);
+      this.owner.tabBar.selectView(view);
       this.owner.updateTitle();
       this.owner.updateSubTitle();
       // savedTabIndex 2 identifies this tab.

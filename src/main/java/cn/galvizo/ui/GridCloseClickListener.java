@@ -13,6 +13,6 @@ final class GridCloseClickListener implements View.OnClickListener {
    }
 
    public final void onClick(View view) {
-      this.owner.scheduleLoad();
+      this.owner.hideSubTitleLater();
    }
 }

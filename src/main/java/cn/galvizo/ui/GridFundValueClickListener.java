@@ -13,8 +13,8 @@ final class GridFundValueClickListener implements View.OnClickListener {
    }
 
    public final void onClick(View view) {
-      CBlockGrid.resetState(this.owner);
-      this.owner.scheduleLoad();
+      CBlockGrid.clearSelection(this.owner);
+      this.owner.hideSubTitleLater();
       CBlockGrid grid = this.owner;
       CBlock parent = this.owner.parentBlock;
       // Unlike the other tabs, this one keeps the parent block and does not reset the page bar or
@@ -22,7 +22,7 @@ final class GridFundValueClickListener implements View.OnClickListener {
       grid.open(parent, "\u57fa\u91d1\u51c0\u503c", (short)17, "", (short)0, 0);
       this.owner.setOrientation(1);
       this.owner.loadData();
-      this.owner.tabBar.selectTab(view);
+      this.owner.tabBar.selectView(view);
       this.owner.updateTitle();
       this.owner.updateSubTitle();
       this.owner.savedTabIndex = 3;

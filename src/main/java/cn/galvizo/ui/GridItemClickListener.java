@@ -24,7 +24,7 @@ final class GridItemClickListener implements AdapterView.OnItemClickListener {
 	
 	@Override
 	public final void onItemClick(AdapterView parent, View view, int position, long id) {
-		CBlockGrid gBlock = (CBlockGrid) CBlockList.inflateBlock(R.layout.cstock_grid);
+		CBlockGrid gBlock = (CBlockGrid) CBlockList.createBlock(R.layout.cstock_grid);
 		String gridKey = keys[position];
 
 		// Drops any text from the first "(" on, unless it starts the key.

@@ -19,6 +19,6 @@ final class HelpDialogOkListener implements View.OnClickListener {
    public final void onClick(View view) {
       // Dismiss first, so the help message box is not stacked over the old dialog.
       this.dialog.dismiss();
-      this.owner.showMessage("\u8f6f\u4ef6\u5e2e\u52a9", this.owner.getHelpText(), "\u786e\u5b9a");
+      this.owner.showAlert("\u8f6f\u4ef6\u5e2e\u52a9", this.owner.getHelpText(), "\u786e\u5b9a");
    }
 }

@@ -33,8 +33,8 @@ final class HintMemo extends CBlockMemo {
 	}
 	
 	@Override
-	public final boolean handleInput(int inputStatus, String input, short id, String text) {
-		// Returns false for every input.
+	public final boolean showConfirm(int inputStatus, String input, short id, String text) {
+		// The hint memo never shows a dialog: false for every call.
 		return false;
 	}
 	

@@ -26,7 +26,7 @@ public final class ImageInfoItemClickListener implements AdapterView.OnItemClick
         CategoryItem sel = null;
         if (this.imageInfo.cachedData != null) {
             this.imageInfo.infoText = null;
-            if (this.imageInfo.config.mode == 0) {
+            if (this.imageInfo.goodsInfo.code == 0) {
                 Vector<CategoryItem> category = (Vector) this.imageInfo.cachedData.get("title");
                 if (category != null) {
                     TextView tvout = (TextView) v.findViewById(R.id.r_row1);
@@ -38,12 +38,12 @@ public final class ImageInfoItemClickListener implements AdapterView.OnItemClick
                     Iterator it = category.iterator();
                     while (it.hasNext()) {
                         CategoryItem ci = (CategoryItem) it.next();
-                        if (ci.getText().contains(text.substring(text.indexOf("、") + 1))) {
+                        if (ci.getTitle().contains(text.substring(text.indexOf("、") + 1))) {
                             sel = ci;
                         }
                     }
                 }
-                this.imageInfo.infoText = (CBlockInfoText) CBlockImageInfo.createView(R.layout.cstock_infotext_net);
+                this.imageInfo.infoText = (CBlockInfoText) CBlockImageInfo.createBlock(R.layout.cstock_infotext_net);
                 this.imageInfo.infoText.setCurrentInfo(sel);
                 this.imageInfo.infoText.setCategory(this.imageInfo.channel);
                 this.imageInfo.infoText.parentBlock = CStockManager.instance.currentBlock;
@@ -59,18 +59,18 @@ public final class ImageInfoItemClickListener implements AdapterView.OnItemClick
                     }
                     CBlockImageInfo.resetPopup(this.imageInfo);
                 }
-                BlockDialogHelper.showAsDialog(this.imageInfo.infoText);
+                BlockViews.showAsDialog(this.imageInfo.infoText);
             }
             if (this.imageInfo.parentBlock instanceof CBlockPager) {
-                if (this.imageInfo.config != null) {
-                    String url = this.imageInfo.config.url;
+                if (this.imageInfo.goodsInfo != null) {
+                    String url = this.imageInfo.goodsInfo.stockName;
                 }
                 this.imageInfo.infoText.initItems(this.imageInfo.parentBlock, this.imageInfo.items, position, this.imageInfo.title);
             }
             this.imageInfo.infoText.resetState();
-            if (this.imageInfo.config.mode == 0) {
-                CBlockImageInfo.showInContainer((ViewGroup) this.imageInfo.infoText);
-                this.imageInfo.infoText.attachTitle(this.imageInfo.infoText.tabButton);
+            if (this.imageInfo.goodsInfo.code == 0) {
+                CBlockImageInfo.showBlock((ViewGroup) this.imageInfo.infoText);
+                this.imageInfo.infoText.attachView(this.imageInfo.infoText);
                 return;
             }
             this.imageInfo.infoText.buildLayout(true);
@@ -78,8 +78,8 @@ public final class ImageInfoItemClickListener implements AdapterView.OnItemClick
             NoticeEntry entity = this.imageInfo.items[position];
             if (entity != null) {
                 this.imageInfo.infoText = null;
-                if (this.imageInfo.config.mode == 0) {
-                    this.imageInfo.infoText = (CBlockInfoText) CBlockImageInfo.createView(R.layout.cstock_infotext);
+                if (this.imageInfo.goodsInfo.code == 0) {
+                    this.imageInfo.infoText = (CBlockInfoText) CBlockImageInfo.createBlock(R.layout.cstock_infotext);
                 } else {
                     this.imageInfo.infoText = new CBlockInfoText(this.imageInfo.getContext());
                     LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(-1, -1);
@@ -91,10 +91,10 @@ public final class ImageInfoItemClickListener implements AdapterView.OnItemClick
                         }
                         CBlockImageInfo.resetPopup(this.imageInfo);
                     }
-                    BlockDialogHelper.showAsDialog(this.imageInfo.infoText);
+                    BlockViews.showAsDialog(this.imageInfo.infoText);
                 }
                 if (this.imageInfo.parentBlock instanceof CBlockPager) {
-                    if (this.imageInfo.config == null || this.imageInfo.config.url == null) {
+                    if (this.imageInfo.goodsInfo == null || this.imageInfo.goodsInfo.stockName == null) {
                         this.imageInfo.infoText.initItems(this.imageInfo.parentBlock, this.imageInfo.items, position, this.imageInfo.title);
                     } else {
                         this.imageInfo.infoText.initItems(this.imageInfo.parentBlock, this.imageInfo.items, position, this.imageInfo.title);
@@ -102,13 +102,13 @@ public final class ImageInfoItemClickListener implements AdapterView.OnItemClick
                 } else {
                     this.imageInfo.infoText.initItems(CStockManager.instance.currentBlock, this.imageInfo.items, position, this.imageInfo.title);
                 }
-                this.imageInfo.infoText.config = this.imageInfo.config;
+                this.imageInfo.infoText.goodsInfo = this.imageInfo.goodsInfo;
                 this.imageInfo.infoText.itemTitle = entity.text;
                 this.imageInfo.infoText.currentItem = entity;
                 this.imageInfo.infoText.resetState();
-                if (this.imageInfo.config.mode == 0) {
-                    CBlockImageInfo.showInContainer((ViewGroup) this.imageInfo.infoText);
-                    this.imageInfo.infoText.attachTitle(this.imageInfo.infoText.tabButton);
+                if (this.imageInfo.goodsInfo.code == 0) {
+                    CBlockImageInfo.showBlock((ViewGroup) this.imageInfo.infoText);
+                    this.imageInfo.infoText.attachView(this.imageInfo.infoText);
                     return;
                 }
                 this.imageInfo.infoText.buildLayout(true);

@@ -13,15 +13,15 @@ final class ImageInfoLoadRunnable implements Runnable {
 
     @Override
     public final void run() {
-        if (this.imageInfo.popup != null) {
-            this.imageInfo.popup.dismiss();
+        if (this.imageInfo.progressDialog != null) {
+            this.imageInfo.progressDialog.dismiss();
         }
         this.imageInfo.onRefreshData();
         // Saves the source, items, block type and channel to the cache; with no cache nothing is
         // saved.
         Cache mCache = this.imageInfo.getCache();
         if (mCache != null) {
-            DetailSnapshot snapshot = new DetailSnapshot(this.imageInfo.source, this.imageInfo.items,
+            DetailSnapshot snapshot = new DetailSnapshot(this.imageInfo.goodsInfo, this.imageInfo.items,
                     this.imageInfo.blockType, this.imageInfo.channel);
             mCache.put(this.imageInfo.getCacheKey(), snapshot, SerializableCodec.getInstance());
         }

@@ -14,16 +14,16 @@ final class IndexFuturesClickListener implements View.OnClickListener {
         // Clears any earlier selection before the grid is reopened on block type 19 with an empty
         // title.
         CBlockGrid.clearSelection(this.grid);
-        this.grid.scheduleLoad();
+        this.grid.hideSubTitleLater();
         // Passes the grid's own parent block, unlike the funds tabs, which open with null.
         this.grid.open(this.grid.parentBlock, "股指期货", (short) 19, "", (short) 0, 0);
         this.grid.setOrientation(1);
         this.grid.loadData();
-        this.grid.subTitleBar.selectItem(view);
+        this.grid.tabBar.selectView(view);
         this.grid.updateTitle();
         this.grid.updateSubTitle();
         // Set last, after the titles are refreshed, so they are built while the old menu index
         // still holds.
-        this.grid.menuIndex = 4;
+        this.grid.savedTabIndex = 4;
     }
 }

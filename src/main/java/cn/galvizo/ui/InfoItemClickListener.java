@@ -41,9 +41,9 @@ final class InfoItemClickListener implements AdapterView.OnItemClickListener {
     		owner.previousRequest = owner.request;
     		// Copy, so that later edits to the request leave the list entry unchanged.
     		owner.request = new Channel(item);
-    		owner.onChannelChanged();
-    		CBlockListInfo.resetListState();
-    		owner.sendRequest();
+    		CBlockListInfo.markLoadingMore(owner);
+    		CBlockListInfo.clearSharedInfo();
+    		owner.loadData();
 			
     	}
 	}

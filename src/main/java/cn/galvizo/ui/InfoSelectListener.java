@@ -17,7 +17,7 @@ final class InfoSelectListener implements AdapterView.OnItemClickListener {
 	@Override
 	public final void onItemClick(AdapterView parent, View view,
 			int position, long id) {
-		owner.showWebPage(view);
+		CBlockListInfo.openSelectedInfo(owner, view);
 	}
 
 }

@@ -32,17 +32,16 @@ final class InfoTextClickListener implements View.OnClickListener {
 		// With no notice array the tap does nothing.
 		if (items == null)
 			return;
-		CBlockInfoText bInfo = (CBlockInfoText) CBlockListInfo
-				.inflateBlock(R.layout.cstock_infotext);
+		CBlockInfoText bInfo = (CBlockInfoText) CBlockListInfo.createBlock(R.layout.cstock_infotext);
 		// The title is passed here, then replaced below by the title of the chosen notice.
-		bInfo.bindItems(CStockManager.instance.currentBlock, items, currentItemPos,
+		bInfo.initItems(CStockManager.instance.currentBlock, items, currentItemPos,
 				itemTitle);
 		// Copy the return block so closing the text view goes back to the same place.
-		bInfo.returnBlock = owner.returnBlock;
-		bInfo.itemTitle = items[currentItemPos].title;
+		bInfo.previousBlock = owner.previousBlock;
+		bInfo.itemTitle = items[currentItemPos].text;
 		bInfo.currentItem = items[currentItemPos];
-		bInfo.showItem();
+		bInfo.resetState();
 		CBlockListInfo.showBlock((ViewGroup) bInfo);
-		bInfo.focusView((View) bInfo.contentView);
+		bInfo.attachView((View) bInfo.contentView);
 	}
 }

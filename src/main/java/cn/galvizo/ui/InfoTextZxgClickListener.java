@@ -9,11 +9,11 @@ final class InfoTextZxgClickListener implements View.OnClickListener
 	InfoTextZxgClickListener(CBlockInfoTextZXG infoTextZxg) { this.textBlock = infoTextZxg; }
 
 	/**
-	 * Any click on the attached view asks the owning block to reload.
+	 * Any click on the attached view shows the previous news item.
 	 */
 	public final void onClick(View view)
 	{
-		this.textBlock.reload();
+		this.textBlock.showPreviousNews();
 	}
 
 }

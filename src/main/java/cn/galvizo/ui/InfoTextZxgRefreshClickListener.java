@@ -11,7 +11,7 @@ final class InfoTextZxgRefreshClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view)
 	{
-		this.textBlock.refresh();
+		this.textBlock.showNextNews();
 	}
 
 }

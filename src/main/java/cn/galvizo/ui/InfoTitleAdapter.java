@@ -61,7 +61,7 @@ public final class InfoTitleAdapter  extends SimpleAdapter {
 
 		TextView row2 = (TextView) row.findViewById(R.id.r_row2);
 		row2.setGravity(gravity);
-		row2.setTextColor(StockUtil.summaryTextColor);
+		row2.setTextColor(StockUtil.secondaryTextColor);
 		if (map != null
 				&& (map.get("r_row2") == null || map.get("r_row2").toString()
 						.length() == 0))
@@ -71,7 +71,7 @@ public final class InfoTitleAdapter  extends SimpleAdapter {
 
 		TextView row3 = (TextView) row.findViewById(R.id.r_row3);
 		row3.setGravity(Gravity.RIGHT);
-		row3.setTextColor(StockUtil.timeTextColor);
+		row3.setTextColor(StockUtil.secondaryTextColor);
 		if (map != null
 				&& (map.get("r_row3") == null || map.get("r_row3").toString()
 						.length() == 0))

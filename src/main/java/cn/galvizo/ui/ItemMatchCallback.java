@@ -1,14 +1,14 @@
 package cn.galvizo.ui;
 
 import cn.galvizo.StockUtil;
-import cn.galvizo.ctrl.OnLoadMoreListener;
+import cn.galvizo.ctrl.PullToRefreshListView;
 import cn.galvizo.model.Channel;
 
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Vector;
 
-final class ItemMatchCallback implements OnLoadMoreListener {
+final class ItemMatchCallback implements PullToRefreshListView.OnRefreshListener {
     final CBlockImageInfo imageInfo;
 
     ItemMatchCallback(CBlockImageInfo cBlockImageInfo) {
@@ -17,10 +17,10 @@ final class ItemMatchCallback implements OnLoadMoreListener {
 
     @Override
     @SuppressWarnings("rawtypes")
-    public final void onLoadMore() {
+    public final void onRefresh() {
         // Swaps the current channel for the stored one with the same name, keeping the old one as
         // previous.
-        Map map = StockUtil.channelStore.getChannels();
+        Map map = StockUtil.listTypes.getTypes();
         if (map != null && map.size() > 0) {
             Iterator it = map.entrySet().iterator();
             // Does not stop at the first match, so the last channel with that name wins.

@@ -20,7 +20,7 @@ final class JbmRefreshTask implements Runnable {
          this.jbm.progressDialog.dismiss();
       }
 
-      this.jbm.refreshView();
+      this.jbm.updateTitle();
       this.jbm.requestLayout();
       this.jbm.invalidate();
       if(this.jbm.handler != null) {
@@ -32,7 +32,7 @@ final class JbmRefreshTask implements Runnable {
       Cache cache = this.jbm.getCache();
       if(cache != null) {
          // Config, values and dividends are cached as one group so they are restored consistently.
-         PriceGroup group = new PriceGroup(this.jbm.blockConfig, this.jbm.values, this.jbm.dividends);
+         PriceGroup group = new PriceGroup(this.jbm.goodsInfo, this.jbm.values, this.jbm.dividends);
          cache.put(this.jbm.getCacheKey(), group, SerializableCodec.getInstance());
       }
 

@@ -8,9 +8,11 @@ import android.webkit.WebViewClient;
  */
 final class JsWebViewClient extends WebViewClient {
 	final CBlockListInfo owner;
+	final byte mode;
 	
-	JsWebViewClient(CBlockListInfo parent) {
+	JsWebViewClient(CBlockListInfo parent, byte mode) {
 		owner = parent;
+		this.mode = mode;
 	}
 	
 	@Override

@@ -13,7 +13,7 @@ final class KeyPressListener implements View.OnKeyListener {
 	public final boolean onKey(View paramView, int paramInt,
 			KeyEvent paramKeyEvent) {
         // Every key goes to the owner, and the event is always consumed.
-        owner.handleKeyPress(paramInt, paramKeyEvent);
+        owner.handleKey(paramInt, paramKeyEvent);
         return true;
 	}
 }

@@ -21,29 +21,29 @@ final class LandPageSwitchClick implements View.OnClickListener {
 	public final void onClick(View v) {
 		// The old index is read before selectPage so the previous chart's types can be carried
 		// over.
-		int tmp = land.getCurrentIndex(); 
+		int tmp = land.displayedIndex; 
 		land.selectPage(index);
 
-		if (index > 0 && null != land.pics) {
+		if (index > 0 && null != land.picHisViews) {
 			if (tmp > 0)
-				land.currentPic = land.pics[tmp - 1]; // 当前block
-			if (null != land.currentPic) {
-				land.mainType = land.currentPic.getMainType();
-				land.subType = land.currentPic.getSubType();
+				land.selectedHisView = land.picHisViews[tmp - 1]; // 当前block
+			if (null != land.selectedHisView) {
+				land.selectedType = land.selectedHisView.getChartType();
+				land.selectedIndex = land.selectedHisView.getSubType();
 			}
 			
 			// 把之前的类型带到新页面
-			if (land.mainType != -1) {
-				land.pics[index - 1].setMainType(land.mainType);
+			if (land.selectedType != -1) {
+				land.picHisViews[index - 1].selectIndicator(land.selectedType);
 			}
-			if (land.subType != -1) {
-				land.pics[index - 1].setSubType(land.subType);
+			if (land.selectedIndex != -1) {
+				land.picHisViews[index - 1].setSubType(land.selectedIndex);
 			}
-			land.currentPic = land.pics[index - 1];
+			land.selectedHisView = land.picHisViews[index - 1];
 		}
 
 		if (null != land.switchListener)
-			land.switchListener.onSwitch(v);
-		land.refreshPage();
+			land.switchListener.onClick(v);
+		land.updatePagerHeight();
 	}
 }

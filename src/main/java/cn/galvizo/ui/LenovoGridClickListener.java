@@ -21,7 +21,7 @@ final class LenovoGridClickListener implements View.OnClickListener {
     * Builds a custom grid from all child items and opens it sorted by the tapped entry.
     */
    public final void onClick(View view) {
-      CBlockGrid grid = (CBlockGrid)CBlockLenovo.inflate(R.layout.cstock_grid);
+      CBlockGrid grid = (CBlockGrid)CBlockLenovo.createBlock(R.layout.cstock_grid);
       short sortCode;
       // positive keeps the value's sign, and negative stores it negated; for example, value 5
       // gives -5.
@@ -41,9 +41,9 @@ final class LenovoGridClickListener implements View.OnClickListener {
          // replaced and the popup closed.
          if(i >= this.lenovo.childItems.size()) {
             grid.setCustomSource(new TableData(codes, labels));
-            grid.openAt(this.lenovo.parent, sortCode, this.entries[this.index].text, (short)42);
-            grid.sortLabel = this.entries[this.index].text;
-            CBlockLenovo.setContent((ViewGroup)grid);
+            grid.openAt(this.lenovo.parentBlock, sortCode, this.entries[this.index].text, (short)42);
+            grid.blockTitle = this.entries[this.index].text;
+            CBlockLenovo.showBlock((ViewGroup)grid);
             this.lenovo.popupWindow.dismiss();
             break;
          }

@@ -16,6 +16,6 @@ final class LenovoRefreshTask implements Runnable {
       }
 
       this.lenovo.updateTitle();
-      this.lenovo.renderItems();
+      this.lenovo.refreshViews();
    }
 }

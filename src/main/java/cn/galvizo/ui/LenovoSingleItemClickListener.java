@@ -19,11 +19,11 @@ final class LenovoSingleItemClickListener implements View.OnClickListener {
    public final void onClick(View view) {
       // Codes of 32767 and above open nothing and leave the popup open.
       if(this.code < 32767) {
-         CBlockGrid grid = (CBlockGrid)CBlockLenovo.inflate(R.layout.cstock_grid);
+         CBlockGrid grid = (CBlockGrid)CBlockLenovo.createBlock(R.layout.cstock_grid);
          // Opens a grid sorted by this code with the label as caption, then replaces the content
          // and closes the popup.
-         grid.openAt(this.lenovo.parent, this.code, this.label, (short)42);
-         CBlockLenovo.setContent((ViewGroup)grid);
+         grid.openAt(this.lenovo.parentBlock, this.code, this.label, (short)42);
+         CBlockLenovo.showBlock((ViewGroup)grid);
          this.lenovo.popupWindow.dismiss();
       }
 

@@ -19,7 +19,7 @@ final class ListCategoryItemClickListener implements AdapterView.OnItemClickList
    public final void onItemClick(AdapterView parent, View view, int position, long id) {
       // Every entry except the last opens a one-item category list with its own name and code.
       if(position != this.names.length - 1) {
-    	  CBlockList.showCategoryList("精品资讯", new String[]{this.names[position]}, new short[]{this.codes[position]});
+    	  CBlockList.showOptions("精品资讯", new String[]{this.names[position]}, new short[]{this.codes[position]});
       } else {
          // The last entry opens the fund and wealth-management sub list
          this.list.blockType = R.drawable.kefu_del_phone;

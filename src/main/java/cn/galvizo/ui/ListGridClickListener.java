@@ -13,12 +13,12 @@ final class ListGridClickListener implements View.OnClickListener {
    }
 
    public final void onClick(View view) {
-      CBlockGrid grid = (CBlockGrid)CBlockList.inflate(R.layout.cstock_grid);
+      CBlockGrid grid = (CBlockGrid)CBlock.createBlock(R.layout.cstock_grid);
       // Opens the grid with code 11 and an empty caption, then refreshes the toolbar and data
       // after it is in place.
       grid.openAt(this.list, (short)11, "", (short)0);
       grid.setOrientation(1);
-      CBlockList.setContent((ViewGroup)grid);
+      CBlock.showBlock((ViewGroup)grid);
       grid.updateToolbar();
       grid.onRefreshData();
    }

@@ -48,13 +48,13 @@ final class ListItemClickListener implements View.OnClickListener {
         // Only codes above 0 can reach the web page branch; zero and negative codes always reopen
         // the grid.
         if (this.codes[this.position] > (short) 0) {
-            // open may reset the sort key, so it is saved first and put back when needsRestore is
+            // open may reset the sort key, so it is saved first and put back when lockSort is
             // true.
             short sortKey = this.grid.sortKey;
             // Drops the old rows so that the rows of the previous code are not shown after open.
             this.grid.items = null;
             this.grid.open(null, this.title, this.codes[this.position], label, (short) 0, this.flag);
-            if (this.grid.needsRestore()) {
+            if (this.grid.lockSort) {
                 this.grid.sortKey = sortKey;
             }
             // For code 22 on a grid whose block type is also 22 the sort key is forced to 991 and
@@ -93,16 +93,16 @@ final class ListItemClickListener implements View.OnClickListener {
                 // Each of the four codes picks its own page path under the news server root.
                 String url = "";
                 if (this.codes[this.position] == (short) 41) {
-                    url = new StringBuilder(String.valueOf(StockUtil.newsServerUrl))
+                    url = new StringBuilder(String.valueOf(StockUtil.baseUrl))
                             .append("/hynews/group/qq.htm").toString();
                 } else if (this.codes[this.position] == (short) 42) {
-                    url = new StringBuilder(String.valueOf(StockUtil.newsServerUrl))
+                    url = new StringBuilder(String.valueOf(StockUtil.baseUrl))
                             .append("/hynews/group/waihui.htm").toString();
                 } else if (this.codes[this.position] == (short) 43) {
-                    url = new StringBuilder(String.valueOf(StockUtil.newsServerUrl))
+                    url = new StringBuilder(String.valueOf(StockUtil.baseUrl))
                             .append("/hynews/group/qh.htm").toString();
                 } else if (this.codes[this.position] == (short) 44) {
-                    url = new StringBuilder(String.valueOf(StockUtil.newsServerUrl)).append("/hynews/xg/index.htm")
+                    url = new StringBuilder(String.valueOf(StockUtil.baseUrl)).append("/hynews/xg/index.htm")
                             .toString();
                 }
                 // The url is set before initWebView and loadData so that the first load uses it.
@@ -129,16 +129,16 @@ final class ListItemClickListener implements View.OnClickListener {
             short lastSortKey = this.grid.sortKey;
             this.grid.items = null;
             this.grid.open(null, this.title, this.codes[this.position], label, (short) 0, this.flag);
-            if (this.grid.needsRestore()) {
+            if (this.grid.lockSort) {
                 this.grid.sortKey = lastSortKey;
             }
         }
         this.grid.updateTitle();
         this.grid.loadData();
         // Any failure while closing the menu popup is ignored so the tap still completes.
-        if (this.grid.menuPopup != null && this.grid.menuPopup.isShowing()) {
+        if (this.grid.popup != null && this.grid.popup.isShowing()) {
             try {
-                this.grid.menuPopup.dismiss();
+                this.grid.popup.dismiss();
             } catch (Exception e) {
             }
         }

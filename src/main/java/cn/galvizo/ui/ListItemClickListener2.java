@@ -16,10 +16,10 @@ final class ListItemClickListener2 implements AdapterView.OnItemClickListener {
    }
 
    public final void onItemClick(AdapterView parent, View view, int position, long id) {
-      CBlockGrid grid = (CBlockGrid)CBlockList.inflate(R.layout.cstock_grid);
+      CBlockGrid grid = (CBlockGrid)CBlock.createBlock(R.layout.cstock_grid);
       // position indexes both codes and list.items, so the two arrays must be the same length and
       // order.
       grid.openAt(this.list, this.codes[position], this.list.items[position], (short)93);
-      CBlockList.setContent((ViewGroup)grid);
+      CBlock.showBlock((ViewGroup)grid);
    }
 }

@@ -14,14 +14,14 @@ final class ListLiveRoomClickListener implements View.OnClickListener {
 
    public final void onClick(View view) {
       // Opens the live-broadcast title page with code 300, built before it is set as content.
-      CBlockInfoTitle title = (CBlockInfoTitle)CBlockList.inflate(R.layout.cstock_infotitle);
-      title.setup(this.list.parent, "股市直播", (short)300);
+      CBlockInfoTitle title = (CBlockInfoTitle)CBlock.createBlock(R.layout.cstock_infotitle);
+      title.setup(this.list.parentBlock, "股市直播", (short)300);
       title.setOrientation(1);
-      title.buildView();
-      CBlockList.setContent((ViewGroup)title);
+      title.onRefreshData();
+      CBlock.showBlock((ViewGroup)title);
       // title is never null after the cast; only the container check matters here.
       if(title != null && title.container != null) {
-         title.container.attachView((View)title.rootView);
+         title.attachView(title);
       }
 
    }

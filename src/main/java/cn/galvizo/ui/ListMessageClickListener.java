@@ -14,23 +14,23 @@ final class ListMessageClickListener implements View.OnClickListener {
    }
 
    public final void onClick(View view) {
-      CBlockInfoTitle title = (CBlockInfoTitle)CBlockList.inflate(R.layout.cstock_infotitle);
-      title.setup(this.list.parent, "实时消息", (short)400);
+      CBlockInfoTitle title = (CBlockInfoTitle)CBlock.createBlock(R.layout.cstock_infotitle);
+      title.setup(this.list.parentBlock, "实时消息", (short)400);
       // When saved messages exist they are shown at once with no loading state; otherwise the page
       // loads as usual.
       if(CBlockList.messages.size() > 0) {
          title.setGoods(CBlockList.messages);
-         title.showSavedList = true;
-         title.showLoading = false;
+         title.hasData = true;
+         title.loading = false;
       }
 
-      title.setBackgroundColor(StockUtil.listBackground);
+      title.setBackgroundColor(StockUtil.listBackgroundColor);
       title.setOrientation(1);
-      title.buildView();
-      CBlockList.setContent((ViewGroup)title);
-      // The root view is attached only if a container was created during buildView.
+      title.onRefreshData();
+      CBlock.showBlock((ViewGroup)title);
+      // Focus goes to the block only if a container was created during buildView.
       if(title != null && title.container != null) {
-         title.container.attachView((View)title.rootView);
+         title.attachView(title);
       }
 
    }

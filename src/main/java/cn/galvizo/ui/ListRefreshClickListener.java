@@ -18,6 +18,6 @@ final class ListRefreshClickListener implements View.OnClickListener {
          this.list.setupMainMenu();
       }
 
-      this.list.menu.show(view);
+      this.list.showMenu(view);
    }
 }

@@ -13,6 +13,6 @@ final class ListToolbarClickListener implements View.OnClickListener {
    public final void onClick(View item) {
 	   // The learn menu is rebuilt on every click before it is shown.
 	   list.setupLearnMenu();
-	   list.menu.show(item);
+	   list.showMenu(item);
    }
 }

@@ -19,20 +19,19 @@ final class LiveMessageClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		CBlockInfoTitle bInfoTitle = (CBlockInfoTitle) CBlockListInfo
-				.inflateBlock(R.layout.cstock_infotitle);
-		bInfoTitle.openTitle(owner.parentBlock,"实时消息", (short) 400);
+		CBlockInfoTitle bInfoTitle = (CBlockInfoTitle) CBlockListInfo.createBlock(R.layout.cstock_infotitle);
+		bInfoTitle.setup(owner.parentBlock,"实时消息", (short) 400);
 		// With cached messages the block shows them at once and skips the first refresh.
 		if (CBlockListInfo.cachedMessages.size() > 0) {
-			bInfoTitle.loadMessages(CBlockListInfo.cachedMessages);
-			bInfoTitle.useCachedItems = true;
-			bInfoTitle.needsRefresh = false;
+			bInfoTitle.setGoods(CBlockListInfo.cachedMessages);
+			bInfoTitle.hasData = true;
+			bInfoTitle.loading = false;
 		}
 		bInfoTitle.setOrientation(LinearLayout.VERTICAL);
 		CBlockListInfo.showBlock((ViewGroup) bInfoTitle);
-		owner.navBar.select(view);
+		owner.subTitleBar.selectView(view);
 		// Focus only after the block is shown and its inner block exists.
-		if (bInfoTitle != null && bInfoTitle.innerBlock != null)
-			bInfoTitle.innerBlock.focusView((View) bInfoTitle.contentView);
+		if (bInfoTitle != null && bInfoTitle.container != null)
+			bInfoTitle.attachView(bInfoTitle);
 	}
 }

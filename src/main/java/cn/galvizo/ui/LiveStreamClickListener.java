@@ -18,13 +18,13 @@ final class LiveStreamClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		CBlockInfoTitle bInfoTitle = (CBlockInfoTitle) CBlockListInfo.inflateBlock(R.layout.cstock_infotitle);
-		bInfoTitle.openTitle(owner.parentBlock, "股市直播", (short) 300);
+		CBlockInfoTitle bInfoTitle = (CBlockInfoTitle) CBlockListInfo.createBlock(R.layout.cstock_infotitle);
+		bInfoTitle.setup(owner.parentBlock, "股市直播", (short) 300);
 		bInfoTitle.setOrientation(LinearLayout.VERTICAL);
 		CBlockListInfo.showBlock((ViewGroup) bInfoTitle);
-		owner.navBar.select(view);
+		owner.subTitleBar.selectView(view);
 		// innerBlock may still be null after opening; only then is focus skipped.
-		if (bInfoTitle != null && bInfoTitle.innerBlock != null)
-			bInfoTitle.innerBlock.focusView((View) bInfoTitle.contentView);
+		if (bInfoTitle != null && bInfoTitle.container != null)
+			bInfoTitle.attachView(bInfoTitle);
 	}
 }

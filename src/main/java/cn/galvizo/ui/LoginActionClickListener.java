@@ -14,6 +14,6 @@ final class LoginActionClickListener implements View.OnClickListener {
 	}
 	@Override
 	public final void onClick(View view) {
-		owner.doLogin();
+		owner.showRegister();
 	}
 }

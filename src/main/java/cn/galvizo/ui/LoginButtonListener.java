@@ -20,11 +20,11 @@ final class LoginButtonListener implements android.view.View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (!view.equals(login.loginButton))
+        if (!view.equals(login.btn_ok))
             return;
         // Both fields empty while not logged in: anonymous login
-        if (StockUtil.loginStatus == 0 && login.usernameInput.getEditableText().toString().trim().length() == 0
-                && login.passwordInput.getEditableText().toString().trim().length() == 0
+        if (StockUtil.loginState == 0 && login.etUsername.getEditableText().toString().trim().length() == 0
+                && login.etPassword.getEditableText().toString().trim().length() == 0
                 && (StockUtil.userType == 399 || StockUtil.userType == 486)) {
             // The anonymous path returns before the username and password are read, so no stored
             // credentials change.
@@ -32,34 +32,34 @@ final class LoginButtonListener implements android.view.View.OnClickListener {
             Toast.makeText(login.getContext(), "\u60A8\u5DF2\u533F\u540D\u767B\u5F55\u6210\u529F", 1).show();
             return;
         }
-        String userName = login.usernameInput.getText().toString().trim();
+        String userName = login.etUsername.getText().toString().trim();
         int lenUserName = userName.length();
         // Usernames of 1 to 10 characters are rejected with a dialog, and nothing is stored.
         if (lenUserName < 11 && lenUserName > 0) {
             String msg = "\u60A8\u8F93\u5165\u7684\u624B\u673A\u53F7\u6709\u9519\u8BEF\uFF0C\u8BF7\u91CD\u65B0\u8F93\u5165\u3002";
-            login.showMessageDialog("\u6E29\u99A8\u63D0\u793A", msg, "\u786E\u5B9A");
+            login.showAlert("\u6E29\u99A8\u63D0\u793A", msg, "\u786E\u5B9A");
         } else if (lenUserName != 11 && lenUserName != 0) {
-        } else if (lenUserName == 11 && login.passwordInput.getText().toString().length() == 0) {
+        } else if (lenUserName == 11 && login.etPassword.getText().toString().length() == 0) {
             String msg = "\u60A8\u8F93\u5165\u7684\u5BC6\u7801\u4E3A\u7A7A\uFF0C\u8BF7\u91CD\u65B0\u8F93\u5165\u3002";
-            login.showMessageDialog("\u6E29\u99A8\u63D0\u793A", msg, "\u786E\u5B9A");
+            login.showAlert("\u6E29\u99A8\u63D0\u793A", msg, "\u786E\u5B9A");
         } else {
             // The comparison runs before the overwrite below, so userChanged reflects the previous
             // stored name.
-            if (!StockUtil.userName.equals(userName))
+            if (!StockUtil.phoneNumber.equals(userName))
                 StockUtil.userChanged = true;
-            StockUtil.userName = userName;
-            StockUtil.password = login.passwordInput.getText().toString().trim();
+            StockUtil.phoneNumber = userName;
+            StockUtil.shortName = login.etPassword.getText().toString().trim();
             // An empty username clears the login status and takes a fresh session token instead of
             // logging in.
-            if (StockUtil.userName.length() == 0) {
-                StockUtil.sessionToken = CStock.getSession();
-                StockUtil.loginStatus = 0;
-            } else if (StockUtil.loginStatus == 0) {
+            if (StockUtil.phoneNumber.length() == 0) {
+                StockUtil.sessionToken = CStock.currentDeviceId();
+                StockUtil.loginState = 0;
+            } else if (StockUtil.loginState == 0) {
                 // The session refresh happens before the credentials are written again, so the
                 // values read from the fields are what end up stored.
                 CStock.instance.refreshSession();
-                StockUtil.userName = userName;
-                StockUtil.password = login.passwordInput.getText().toString().trim();
+                StockUtil.phoneNumber = userName;
+                StockUtil.shortName = login.etPassword.getText().toString().trim();
             }
             // Syncing is flagged only for the empty-username path.
             CBlockReadZXG.isSyncing = lenUserName == 0;
@@ -69,7 +69,7 @@ final class LoginButtonListener implements android.view.View.OnClickListener {
             // syncPending is cleared right after so it is not sent twice.
             if (CStock.instance != null && Settings2.enabled && StockUtil.userChanged
                     && StockUtil.syncPending) {
-                CStock.instance.requestData((byte)4, null);
+                CStock.instance.sendTradeOrder((byte)4, null);
                 StockUtil.syncPending = false;
             }
             if (CStockManager.instance.menuBlock != null)

@@ -2,7 +2,7 @@ package cn.galvizo.ui;
 
 import android.view.View;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 import com.galvizo.trade.session.EntrustDialogManager;
 
 /**
@@ -26,8 +26,8 @@ final class LoginCheckClick implements View.OnClickListener {
 			// If the popup is shown, dismiss it first.
 			pager.dismissPopup();
 		}
-		if (!AppConfig.isPhoneBound()) {
-			pager.showBindPhone();
+		if (!StockUtil.isPhoneBound()) {
+			pager.bindPhone();
 		} else {
 			// The user id stays empty when there is no trade session, which forces the login path.
 			String userid = "";
@@ -37,7 +37,7 @@ final class LoginCheckClick implements View.OnClickListener {
 			if (userid.equals("")) {
 				pager.showTradeLogin();
 			} else {
-				pager.enterTrade();
+				pager.openTrade();
 			}
 		}
 	}

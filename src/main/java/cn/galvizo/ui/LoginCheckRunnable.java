@@ -17,17 +17,17 @@ final class LoginCheckRunnable implements Runnable {
 
     @Override
     public final void run() {
-        if (this.imageInfo.popup != null) {
-            this.imageInfo.popup.dismiss();
+        if (this.imageInfo.progressDialog != null) {
+            this.imageInfo.progressDialog.dismiss();
         }
         this.imageInfo.onRefreshData();
         // The isRefreshing flag stops a second request while one is still running.
-        if (!this.imageInfo.isRefreshing) {
-            this.imageInfo.isRefreshing = true;
+        if (!this.imageInfo.refreshing) {
+            this.imageInfo.refreshing = true;
             // A user id of 0 means no login, so a login prompt is shown instead of the request.
             if (StockUtil.userId != 0) {
                 CBlock parent = this.imageInfo.parentBlock;
-                this.imageInfo.requestPage(101,
+                this.imageInfo.sendRequest(101,
                         this.imageInfo.requestKey, this.code, this.text);
             } else {
                 // The values read into these locals are not used afterwards.

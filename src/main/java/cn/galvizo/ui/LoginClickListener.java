@@ -15,6 +15,6 @@ final class LoginClickListener implements android.view.View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 	
-		CBlockLogin.callNumber( owner.hotlineNumber );
+		CBlock.dialPhone( owner.hotlinenum );
 	}
 }

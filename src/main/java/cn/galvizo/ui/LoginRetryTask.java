@@ -1,7 +1,7 @@
 package cn.galvizo.ui;
 
-import cn.galvizo.AppConfig;
-import cn.galvizo.AppContext;
+import cn.galvizo.StockUtil;
+import cn.galvizo.CStockManager;
 import cn.galvizo.hy.main.R;
 
 /**
@@ -39,7 +39,7 @@ final class LoginRetryTask implements Runnable {
         
         // A nonzero user level retries the request; level 0 shows the login notice instead. Both
         // share the same counter and limit.
-        if (AppConfig.userLevel != 0) {
+        if (StockUtil.userLevel != 0) {
             // Retry if under limit
             if (CBlockTip.sIntHolder[0] < CBlockTip.sDefaultFlags[0]) {
                 // The shared counter in sIntHolder[0] is checked against sDefaultFlags[0], so
@@ -47,17 +47,17 @@ final class LoginRetryTask implements Runnable {
                 CBlockTip.sIntHolder[0]++;
                 
                 // Send the request again with the same parameters (code 101)
-                CBlock currentBlock = this.owner.ownerBlock;
+                CBlock currentBlock = this.owner.parentBlock;
                 // The same request parameter, type and message are sent again with code 101.
-                this.owner.sendRequest(101, this.owner.requestParam, this.type, this.message);
+                this.owner.sendRequest(101, this.owner.requestTarget, this.type, this.message);
             }
         } else {
             // Show notice if under limit
             if (CBlockTip.sIntHolder[0] < CBlockTip.sDefaultFlags[0]) {
                 CBlockTip.sIntHolder[0]++;
                 
-                CBlock currentBlock = AppContext.instance.currentBlock;
-                NoticeUtil.showLogin(R.string.login_notice_title_features, R.string.login_notice_tomorrow_notice, 3);
+                CBlock currentBlock = CStockManager.instance.currentBlock;
+                BlockViews.showLogin(R.string.login_notice_title_features, R.string.login_notice_tomorrow_notice, 3);
             }
         }
     }

@@ -17,13 +17,13 @@ final class LoginSaveClickListener implements View.OnClickListener {
 	}
 	@Override
 	public final void onClick(View view) {
-		if (owner.rememberPwdBox.isChecked()) {
+		if (owner.ck_pws.isChecked()) {
 			StockUtil.rememberPassword = true;
 		} else {
 			StockUtil.rememberPassword = false;
 		}
 		// Flag is set before the save, so the changed option is written.
 		StockUtil.loginOptionChanged = true;
-		CStock.current.saveSettings();
+		CStock.instance.saveSettings();
 	}
 }

@@ -2,7 +2,7 @@ package cn.galvizo.ui;
 
 import android.content.DialogInterface;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 import cn.galvizo.level2.CStock;
 
 /**
@@ -31,25 +31,25 @@ final class LogoutConfirmListener implements android.content.DialogInterface.OnC
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Clear stored user data
-        AppConfig.userName = "";
+        StockUtil.phoneNumber = "";
         // Name and password are set to empty strings rather than null, so code reading them later
         // does not need a null check.
-        AppConfig.userPassword = "";
+        StockUtil.shortName = "";
         
         // Reset login state
         CBlockReadZXG.isSyncing = false;
-        AppConfig.loggedIn = false;
-        AppConfig.loginState = 0;
-        AppConfig.userLevel = 0;
+        StockUtil.loggedIn = false;
+        StockUtil.loginState = 0;
+        StockUtil.userLevel = 0;
         
         // Clear favorites list
-        if (AppConfig.selectedStocks != null) {
-            AppConfig.selectedStocks.clear();
+        if (StockUtil.selectedStocks != null) {
+            StockUtil.selectedStocks.clear();
         }
         
         // The favorites list is cleared and marked changed, and the shared stock state is reset,
         // so no data from the old session remains.
-        AppConfig.stocksChanged = true;
+        StockUtil.stocksChanged = true;
         CStock.instance.reset();
         
         // Hide dialog if visible

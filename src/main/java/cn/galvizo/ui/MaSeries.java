@@ -79,7 +79,7 @@ final class MaSeries extends PicIndicator
     @Override
     final void drawArea(Canvas canvas, CTrlPicAreaAbstract area, int i)
     {
-        block.drawPicArea(canvas, block.picArea, i);
+        block.drawCursorLine(canvas, block.picArea, i);
     }
 
     @Override

@@ -23,7 +23,7 @@ final class MainFundItemListener implements AdapterView.OnItemClickListener {
 	
 	@Override
 	public final void onItemClick(AdapterView parent, View view, int position, long id) {
-		CBlockGrid gBlock = (CBlockGrid) CBlockList.inflateBlock(R.layout.cstock_grid);
+		CBlockGrid gBlock = (CBlockGrid) CBlockList.createBlock(R.layout.cstock_grid);
 		String gridKey = keys[position];
 
 		// A key like "ABC(x)" becomes "ABC"; a "(" at index 0 or none leaves the key unchanged.

@@ -11,10 +11,10 @@ final class MainFundsTab0ClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.grid.scheduleLoad();
+        this.grid.hideSubTitleLater();
         // The tab index is stored before open so that open and the title updates already see tab
         // 0.
-        this.grid.fundsTab = 0;
+        this.grid.tabIndex = 0;
         CBlockGrid block = this.grid;
         this.grid.subType = (short) 1;
         // Reuses the current block type and title; only the sub type of 1 tells this tab apart.
@@ -22,7 +22,7 @@ final class MainFundsTab0ClickListener implements View.OnClickListener {
         block.setOrientation(1);
         block.onRefreshData();
         block.loadData();
-        this.grid.subTitleBar.selectItem(view);
+        this.grid.tabBar.selectView(view);
         this.grid.updateTitle();
         this.grid.updateSubTitle();
     }

@@ -11,8 +11,8 @@ final class MainFundsTab1ClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.grid.scheduleLoad();
-        this.grid.fundsTab = 1;
+        this.grid.hideSubTitleLater();
+        this.grid.tabIndex = 1;
         CBlockGrid block = this.grid;
         this.grid.subType = (short) 2;
         // Sub type 2 is set before open; the sort key comes after it, so open cannot replace it.
@@ -22,7 +22,7 @@ final class MainFundsTab1ClickListener implements View.OnClickListener {
         block.setOrientation(1);
         block.onRefreshData();
         block.loadData();
-        this.grid.subTitleBar.selectItem(view);
+        this.grid.tabBar.selectView(view);
         this.grid.updateTitle();
         this.grid.updateSubTitle();
     }

@@ -11,8 +11,8 @@ final class MainFundsTab2ClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.grid.scheduleLoad();
-        this.grid.fundsTab = 2;
+        this.grid.hideSubTitleLater();
+        this.grid.tabIndex = 2;
         CBlockGrid block = this.grid;
         this.grid.subType = (short) 3;
         // Same flow as the other funds tabs: sub type 3 is set first, then the grid is opened.
@@ -22,7 +22,7 @@ final class MainFundsTab2ClickListener implements View.OnClickListener {
         block.setOrientation(1);
         block.onRefreshData();
         block.loadData();
-        this.grid.subTitleBar.selectItem(view);
+        this.grid.tabBar.selectView(view);
         this.grid.updateTitle();
         this.grid.updateSubTitle();
     }

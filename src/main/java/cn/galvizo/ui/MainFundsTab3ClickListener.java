@@ -11,8 +11,8 @@ final class MainFundsTab3ClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.grid.scheduleLoad();
-        this.grid.fundsTab = 3;
+        this.grid.hideSubTitleLater();
+        this.grid.tabIndex = 3;
         CBlockGrid block = this.grid;
         this.grid.subType = (short) 4;
         // Sub type 4 is written before open; only the tab index, sub type and sort key differ
@@ -23,7 +23,7 @@ final class MainFundsTab3ClickListener implements View.OnClickListener {
         block.setOrientation(1);
         block.onRefreshData();
         block.loadData();
-        this.grid.subTitleBar.selectItem(view);
+        this.grid.tabBar.selectView(view);
         this.grid.updateTitle();
         this.grid.updateSubTitle();
     }

@@ -11,8 +11,8 @@ final class MainFundsTab4ClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.grid.scheduleLoad();
-        this.grid.fundsTab = 4;
+        this.grid.hideSubTitleLater();
+        this.grid.tabIndex = 4;
         CBlockGrid block = this.grid;
         this.grid.subType = (short) 5;
         // Sub type 5 goes in before open; the layout and refresh steps match the other funds tabs.
@@ -22,7 +22,7 @@ final class MainFundsTab4ClickListener implements View.OnClickListener {
         block.setOrientation(1);
         block.onRefreshData();
         block.loadData();
-        this.grid.subTitleBar.selectItem(view);
+        this.grid.tabBar.selectView(view);
         this.grid.updateTitle();
         this.grid.updateSubTitle();
     }

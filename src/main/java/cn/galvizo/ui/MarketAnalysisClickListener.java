@@ -16,7 +16,7 @@ final class MarketAnalysisClickListener implements View.OnClickListener {
         CBlockGrid.clearSelection(this.grid);
         // Resets the page bar so that an old page position is not kept on the new list.
         this.grid.pageBarState = PagePosition.empty();
-        this.grid.scheduleLoad();
+        this.grid.hideSubTitleLater();
         CBlockGrid block = this.grid;
         // Forces forward order before the grid is opened as block type 11.
         this.grid.reverseSort = false;
@@ -24,10 +24,10 @@ final class MarketAnalysisClickListener implements View.OnClickListener {
         block.setOrientation(1);
         block.onRefreshData();
         block.loadData();
-        this.grid.subTitleBar.selectItem(view);
+        this.grid.tabBar.selectView(view);
         this.grid.updateTitle();
         this.grid.updateSubTitle();
         // Menu index 0 is kept for this view.
-        this.grid.menuIndex = 0;
+        this.grid.savedTabIndex = 0;
     }
 }

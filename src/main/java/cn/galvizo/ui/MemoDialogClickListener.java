@@ -13,11 +13,11 @@ final class MemoDialogClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // The memo is built directly, not inflated, and is shown with show() instead of showBlock.
+        // The memo is built directly, not inflated, and is shown with display() instead of showBlock.
         CBlockMemo blockMemo = new CBlockMemo(list.getContext());
         blockMemo.setLayoutParams(list.getLayoutParams());
         // Memo type 207 with sub type 0 and empty text, the same as menu action 1.
         blockMemo.setupBlock(list, 207, 0, "");
-        blockMemo.show();
+        blockMemo.display();
     }
 }

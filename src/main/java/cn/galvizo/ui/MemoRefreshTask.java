@@ -18,7 +18,7 @@ final class MemoRefreshTask implements Runnable {
         if (memo.progressDialog != null)
             memo.progressDialog.dismiss();
         if (memo.blockType == 102) {
-            memo.setupBlock(memo.blockType, memo.firstText, memo.extraResultCode, memo.secondText);
+            memo.showConfirm(memo.blockType, memo.firstText, memo.extraResultCode, memo.secondText);
             return;
         }
         // Type 207 requests the second text again, while 208 is rebuilt with result code 1 and
@@ -28,15 +28,15 @@ final class MemoRefreshTask implements Runnable {
                 memo.requestSecondText(memo.secondText);
                 return;
             }
-            memo.setupBlock(memo.blockType, memo.firstText, (short)1, memo.secondText);
+            memo.showConfirm(memo.blockType, memo.firstText, (short)1, memo.secondText);
             memo.bindViews();
             return;
         }
         // Message ids 209 to 223 need a login: without one, the empty view is shown instead of
         // content.
         if (memo.msgId >= 209 && memo.msgId <= 223) {
-            if (StockUtil.loginStatus != 0)
-                memo.setupBlock(memo.blockType, memo.firstText, memo.extraResultCode, memo.secondText);
+            if (StockUtil.loginState != 0)
+                memo.showConfirm(memo.blockType, memo.firstText, memo.extraResultCode, memo.secondText);
             else
                 memo.showEmptyView();
             return;
@@ -44,7 +44,7 @@ final class MemoRefreshTask implements Runnable {
             if (memo.resultCode == 0)
                 memo.onPrepare();
             else
-                memo.setupBlock(memo.blockType, memo.firstText, memo.extraResultCode,
+                memo.showConfirm(memo.blockType, memo.firstText, memo.extraResultCode,
                         memo.secondText);
             return;
         } else {

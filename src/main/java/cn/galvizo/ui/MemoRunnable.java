@@ -14,7 +14,7 @@ final class MemoRunnable implements Runnable {
 	public final void run() {
 		CBlockMemo memo = new HintMemo(this, owner.getContext());
 		memo.setupBlock(owner, 208, 0, "");
-		memo.startLoading();
+		memo.requestData();
 	}
 		
 }

@@ -13,10 +13,10 @@ final class MemoSaveView extends CBlockMemo {
 	}
 
 	/**
-	 * Preparing this memo view shows page 0 for the owner's goodsId.
+	 * Preparing this memo view opens the quote of the owner's stock.
 	 */
 	@Override
 	protected final void onPrepare() {
-        CStock.instance.showPage((byte) 0, owner.goodsId);
+        owner.openQuote();
 	}
 }

@@ -30,7 +30,7 @@ final class MenuButtonTask implements Runnable {
         if (this.welcome.toolbar != null) {
             // The toolbar is cleared before adding, so running the task again leaves a single
             // confirm button and no duplicates.
-            this.welcome.toolbar.clear();
+            this.welcome.toolbar.clearItems();
 
             // Add button with icon and label, then attach click listener
             this.welcome.addToolbarButton(R.drawable.caidan, "确定")

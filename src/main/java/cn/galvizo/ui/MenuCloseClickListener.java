@@ -13,7 +13,7 @@ final class MenuCloseClickListener implements android.view.View.OnClickListener 
     public final void onClick(View view) {
         if (menu.popupWindow != null && menu.popupWindow.isShowing())
             menu.dismissPopup();
-        // The popup is dismissed before the menu itself closes.
-        menu.closeMenu();
+        // The popup is dismissed before the menu reloads its data.
+        menu.onRefreshData();
     }
 }

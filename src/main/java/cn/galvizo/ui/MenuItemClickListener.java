@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 import cn.galvizo.hy.main.R;
 import cn.galvizo.ui.system.CBlockChangePwd;
 
@@ -25,7 +25,7 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
         // Action 0 opens login; 1, 2, 3, 4, 6, 7 and 11 go to the memo branch; the rest are
         // handled one by one.
         if (actions[position] == 0) {
-            CBlockLogin loginBlock = (CBlockLogin) CBlockList.inflate(R.layout.cstock_login);
+            CBlockLogin loginBlock = (CBlockLogin) CBlock.createBlock(R.layout.cstock_login);
             loginBlock.setPreviousBlock(list);
             CBlockList.showBlock(loginBlock);
         } else if (actions[position] != 1 && actions[position] != 2 &&
@@ -35,14 +35,14 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
             if (actions[position] == 5) {
                 // An account that is not authorized and has type 0 gets a prompt to register by
                 // SMS before payment instead of the payment list.
-                if (!AppConfig.authorized && AppConfig.accountType == 0) {
+                if (!StockUtil.authorized && StockUtil.accountType == 0) {
                     list.showConfirm(1,
                             "为了保障您的权利，软件缴费前要先使用短信注册，以获取您的相关权限。",
                             (short) 1, "");
                 } else {
-                    CBlockList dlistBlock = (CBlockList) CBlockList.inflate(R.layout.cstock_dlist);
-                    dlistBlock.parent = list;
-                    dlistBlock.setBackgroundColor(AppConfig.backgroundColor);
+                    CBlockList dlistBlock = (CBlockList) CBlock.createBlock(R.layout.cstock_dlist);
+                    dlistBlock.parentBlock = list;
+                    dlistBlock.setBackgroundColor(StockUtil.backgroundColor);
                     dlistBlock.setupPaymentMenu();
                     // Its return value is ignored; it is only called before the payment list is
                     // shown.
@@ -64,8 +64,8 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
             } else if (actions[position] == 9) {
                 list.showSettingsDialog();
             } else if (actions[position] == 13) {
-                CBlockChangePwd changePwdBlock = (CBlockChangePwd) CBlockList.inflate(R.layout.cstock_changpwd);
-                changePwdBlock.parent = list;
+                CBlockChangePwd changePwdBlock = (CBlockChangePwd) CBlock.createBlock(R.layout.cstock_changpwd);
+                changePwdBlock.parentBlock = list;
                 CBlockList.showBlock(changePwdBlock);
             }
         } else {
@@ -80,7 +80,7 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
             } else if (actions[position] == 3) {
                 // Memo 600 needs an 11-character phone number and an account type above 0;
                 // otherwise memo 601 is used.
-                if (AppConfig.phoneNumber.length() != 11 || AppConfig.accountType <= 0) {
+                if (StockUtil.phoneNumber.length() != 11 || StockUtil.accountType <= 0) {
                     memoType = 601;
                     memoSubType = 0;
                     defaultText = "";
@@ -105,11 +105,11 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
             }
             // Action 1 uses the memo layout with registration
             if (actions[position] != 1) {
-                CBlockMemo memoBlock = (CBlockMemo) CBlockList.inflate(R.layout.cstock_memo);
+                CBlockMemo memoBlock = (CBlockMemo) CBlock.createBlock(R.layout.cstock_memo);
                 memoBlock.setupBlock(list, memoType, memoSubType, defaultText);
                 CBlockList.showBlock(memoBlock);
             } else {
-                CBlockMemo memoBlock = (CBlockMemo) CBlockList.inflate(R.layout.cstock_memo_withreg);
+                CBlockMemo memoBlock = (CBlockMemo) CBlock.createBlock(R.layout.cstock_memo_withreg);
                 memoBlock.setupBlock(list, memoType, memoSubType, defaultText);
                 CBlockList.showBlock(memoBlock);
             }

@@ -12,6 +12,6 @@ final class MenuRedrawClickListener implements android.view.View.OnClickListener
     @Override
     public final void onClick(View view) {
         // Does the same reload as the plain reload listener.
-        menu.reloadMenu();
+        menu.onRefreshData();
     }
 }

@@ -12,6 +12,6 @@ final class MenuReloadClickListener implements android.view.View.OnClickListener
     @Override
     public final void onClick(View view) {
         // Any click reloads the menu.
-        menu.reloadMenu();
+        menu.onRefreshData();
     }
 }

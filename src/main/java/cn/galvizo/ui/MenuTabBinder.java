@@ -97,13 +97,14 @@ final class MenuTabBinder implements LayoutCallback {
             return;
         // Key 1 of each tab map holds the market id as an Integer.
         int curMarketId = ((Integer) ((HashMap) menu.tabItems.get(pageIndex)).get(1)).intValue();
-        if (menu.curChart.info == null || menu.curChart.info.marketId != curMarketId)
+        if (menu.curChart.goodsInfo == null || menu.curChart.goodsInfo.code != curMarketId)
             menu.curChart.onPageChanged(curMarketId);
-        // switching is set only when a previous positive tab index differs from the new market id.
+        // autoLoad (progress while loading) is set only when a previous positive tab index differs
+        // from the new market id.
         if (menu.tabIndex > 0 && menu.tabIndex != curMarketId)
-            menu.curChart.switching = true;
+            menu.curChart.autoLoad = true;
         else
-            menu.curChart.switching = false;
+            menu.curChart.autoLoad = false;
         menu.tabIndex = curMarketId;
         // Data reloads only while the market tab is active.
         if (menu.marketTab.isActive()) {

@@ -24,13 +24,13 @@ final class MenuTradeClickListener implements android.view.View.OnClickListener 
         }
         // Having no bound account counts the same as an empty user id and leads to the login
         // prompt.
-        String accountId = menu.getBoundAccount() != null ? EntrustDialogManager.getUserId()
+        String accountId = menu.getTradeSession() != null ? EntrustDialogManager.getUserId()
                 : "";
         if (accountId.equals("")) {
-            menu.showLoginPrompt();
+            menu.showTradeLogin();
             return;
         } else {
-            menu.openTradePage();
+            menu.openTrade();
             return;
         }
     }

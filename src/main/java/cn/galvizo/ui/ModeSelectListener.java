@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.widget.RadioButton;
 
 import cn.galvizo.StockUtil;
+import cn.galvizo.level2.CStock;
 
 /**
  * Dialog button handler that maps whichever of three radio buttons is checked to a global text
@@ -39,8 +40,8 @@ final class ModeSelectListener implements
 			StockUtil.textSize = 17;
 		}
 		// Set before the refresh so the redraw picks up the new size.
-		StockUtil.textSizeChanged = true;
-		owner.getHost().refresh();
+		StockUtil.setsDirty = true;
+		CStock.instance.refreshStatus();
 		owner.setupHomeMenu();
 	}
 }

@@ -2,7 +2,7 @@ package cn.galvizo.ui;
 
 import android.widget.RadioGroup;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 import cn.galvizo.hy.main.R;
 
 /**
@@ -24,28 +24,28 @@ final class NetworkCheckedListener
     {
     	  if (checkedId == R.id.radio_network_uniwap)
     	  {
-    		  AppConfig.proxyType = 0;
-    		  AppConfig.proxyUrl = "http://10.0.0.172:80";
+    		  StockUtil.networkMode = 0;
+    		  StockUtil.proxyUrl = "http://10.0.0.172:80";
     		  owner.block.selectedNetworkType = 3;
     	  }
     	  else if (checkedId == R.id.radio_network_cmwap)
     	  {
     		  
-    			AppConfig.proxyType = 0;
-    			AppConfig.proxyUrl = "http://10.0.0.172:80";
+    			StockUtil.networkMode = 0;
+    			StockUtil.proxyUrl = "http://10.0.0.172:80";
 				owner.block.selectedNetworkType = 1;
     	  }
     	  else if (checkedId == R.id.radio_network_ctwap)
     	  {
-    		  AppConfig.proxyType = 0;
-    		  AppConfig.proxyUrl = "http://10.0.0.200:80";
+    		  StockUtil.networkMode = 0;
+    		  StockUtil.proxyUrl = "http://10.0.0.200:80";
               owner.block.selectedNetworkType = 0;
     	  }
     	  else if (checkedId == R.id.radio_network_cmnet)
     	  {
-    		  // proxyType 1 goes with an empty proxyUrl, meaning a direct connection.
-    		  AppConfig.proxyType = 1;
-    		  AppConfig.proxyUrl = "";
+    		  // networkMode 1 goes with an empty proxyUrl, meaning a direct connection.
+    		  StockUtil.networkMode = 1;
+    		  StockUtil.proxyUrl = "";
               owner.block.selectedNetworkType = 2;
     	  }
     }

@@ -1,6 +1,6 @@
 package cn.galvizo.ui;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 import cn.galvizo.level2.CStock;
 
 /**
@@ -30,7 +30,7 @@ final class NoServerNoticeTask implements Runnable {
     @Override
     public final void run() {
         // Check if there are any servers in the list
-        if (AppConfig.serverUrls.size() == 0) {
+        if (StockUtil.serverUrls.size() == 0) {
             // Show error notice with options to cancel or exit application
             CStock.instance.showDialog(
                 "温馨提示",

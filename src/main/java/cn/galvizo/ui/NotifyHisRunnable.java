@@ -15,6 +15,6 @@ final class NotifyHisRunnable implements Runnable {
 	public final void run() {
 		if (null != CStockManager.instance
 				&& null != CStockManager.instance.currentBlock)
-			CStockManager.instance.currentBlock.showStock(cur.stock);
+			CStockManager.instance.currentBlock.updateStockName(cur.goodsInfo);
 	}
 }

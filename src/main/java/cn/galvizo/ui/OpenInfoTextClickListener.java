@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.galvizo.CStockManager;
+import cn.galvizo.StockUtil;
 import cn.galvizo.ctrl.CScrollTextView;
 import cn.galvizo.hy.main.R;
 
@@ -18,32 +19,32 @@ final class OpenInfoTextClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View paramView) {
-    	// Does nothing unless infoIndex points inside a non-empty infoList and the clicked text
+    	// Does nothing unless infoIndex points inside the non-empty scroll messages (stringMessages) and the clicked text
     	// view has information; CBlockAddZXG owners never open it.
-    	if (CBlock.infoList == null || CBlock.infoList.size() == 0
-    			|| CBlock.infoIndex >= CBlock.infoList.size()
-    			|| CBlock.infoIndex < 0
+    	if (CBlock.stringMessages == null || CBlock.stringMessages.size() == 0
+    			|| StockUtil.infoIndex >= CBlock.stringMessages.size()
+    			|| StockUtil.infoIndex < 0
     			|| !((CScrollTextView) paramView).hasInformation
     			|| owner instanceof CBlockAddZXG) {
     		return;
     	}
-    	((CScrollTextView) paramView).stopScroll();
-        CmsMessage localCmsMessage = (CmsMessage) CBlock.infoList.elementAt(CBlock.infoIndex);
+    	((CScrollTextView) paramView).stop();
+        CmsMessage localCmsMessage = (CmsMessage) CBlock.stringMessages.elementAt(StockUtil.infoIndex);
         CBlockInfoText newBk = (CBlockInfoText) CBlock.createBlock(R.layout.sywg_infotext);
         // An info-text owner hands over its own parent, so the new block returns past it rather
         // than onto another info text.
         if (owner instanceof CBlockInfoText){
-        	newBk.setInfo(owner.parentBlock, CBlock.infoList, CBlock.infoIndex, "星河资讯");
+        	newBk.bindItem(owner.parentBlock, CBlock.stringMessages, StockUtil.infoIndex, "星河资讯");
         }else{
-        	newBk.setInfo(CStockManager.instance.currentBlock, CBlock.infoList, CBlock.infoIndex, "星河资讯");
+        	newBk.bindItem(CStockManager.instance.currentBlock, CBlock.stringMessages, StockUtil.infoIndex, "星河资讯");
         }
-        newBk.goodsId = owner.goodsId;
-        newBk.title = localCmsMessage.title;
+        newBk.goodsInfo = owner.goodsInfo;
+        newBk.headline = localCmsMessage.title;
         newBk.item = localCmsMessage;
         newBk.content = localCmsMessage.content;
         newBk.initView();
         // Content comes from the cached message, so the new block needs no server request.
-        newBk.needRequest = false;
+        newBk.hasData = true;
         CBlock.showBlock((ViewGroup) newBk);
 	}
 }

@@ -17,22 +17,22 @@ final class OpenSetParamHomeClick implements View.OnClickListener {
 	}
 
 	public final void onClick(View v) {
-		if (null != pager.popup && pager.popup.isShowing()) {
+		if (null != pager.popupWindow && pager.popupWindow.isShowing()) {
 			// If the popup is shown, dismiss it first.
 			pager.dismissPopup();
 		}
-		// openFramedBlock may return null; in that case nothing is changed, including savedCode
+		// showBlock may return null; in that case nothing is changed, including savedCode
 		// and the current block.
-		CBlockSetParamHome blockSetParamHome = (CBlockSetParamHome) CBlockPager
-				.openFramedBlock(R.layout.cstock_frame_nomenuscroll,
+		CBlockSetParamHome blockSetParamHome = (CBlockSetParamHome) CStockManager
+				.showBlock(R.layout.cstock_frame_nomenuscroll,
 						R.layout.cstock_setparamhome);
 		if (null != blockSetParamHome) {
-			blockSetParamHome.sourcePager = pager;
+			blockSetParamHome.parentBlock = pager;
 			// The pager's current stock code is kept in savedCode before the setup block takes
 			// over.
-			pager.savedCode = pager.stock.code;
-			blockSetParamHome.setup();
-			blockSetParamHome.hideZjAreaIfNeeded(pager.stock);
+			pager.savedCode = pager.goodsInfo.code;
+			blockSetParamHome.initView();
+			blockSetParamHome.hideZjAreaIfNeeded(pager.goodsInfo);
 			// The new block becomes current only after setup, so the manager never points at a
 			// half-built block.
 			CStockManager.instance.currentBlock = blockSetParamHome;

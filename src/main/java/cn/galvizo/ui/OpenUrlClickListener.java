@@ -19,7 +19,7 @@ final class OpenUrlClickListener
 
     public final void onClick(DialogInterface dialog, int which)
     {
-    	block.openUrl(this.url);
+    	CBlock.openWebPage(block, this.url, "");
     }
 
 }

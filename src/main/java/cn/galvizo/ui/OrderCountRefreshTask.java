@@ -22,14 +22,14 @@ final class OrderCountRefreshTask implements Runnable {
     public final void run() {
         if (counter.progressDialog != null)
             counter.progressDialog.dismiss();
-        counter.refreshCount();
+        counter.refreshViews();
         counter.requestLayout();
         counter.invalidate();
         Cache cache = counter.getCache();
         if (cache != null) {
-            BaseRecord periodaata = new PeriodData(counter.stockQuote, counter.period,
-                    counter.window, counter.stamp, counter.volumes, counter.mode,
-                    counter.amount, counter.prices);
+            BaseRecord periodaata = new PeriodData(counter.goodsInfo, counter.sellCount,
+                    counter.buyCount, counter.sellAmount, counter.buyAmount, counter.sellVolumes,
+                    counter.buyVolumes, counter.orderCount);
             // The revision lets readers of the cache tell this snapshot apart from older ones.
             periodaata.revision = value;
             cache.put(counter.getCacheKey(), periodaata, SerializableCodec.getInstance());

@@ -11,7 +11,7 @@ final class OverDateNextListener implements android.view.View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Steps the date block forward by one.
-        CBlockOverDate.moveNext(date);
+        // The buy button opens the dialer.
+        CBlockOverDate.dialPhone(date);
     }
 }

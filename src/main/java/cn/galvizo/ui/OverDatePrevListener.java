@@ -11,7 +11,7 @@ final class OverDatePrevListener implements android.view.View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Steps the date block back by one.
-        CBlockOverDate.movePrev(date);
+        // The register button opens the SMS composer.
+        CBlockOverDate.sendSms(date);
     }
 }

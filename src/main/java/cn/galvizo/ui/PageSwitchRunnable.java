@@ -1,18 +1,18 @@
 package cn.galvizo.ui;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 import cn.galvizo.CStockManager;
 import cn.galvizo.cache.MemoryCache;
 import cn.galvizo.hy.main.R;
 import cn.galvizo.level2.CStock;
 import cn.galvizo.model.CategoryItem;
 import cn.galvizo.model.Channel;
-import cn.galvizo.model.Goods;
+import cn.galvizo.model.StockQuote;
 
 import com.galvizo.ui.SWWebViewPage;
 
 /**
- * Runs after a session request. On success it opens the page given by CStock.pageLayout; otherwise
+ * Runs after a session request. On success it opens the page given by CStock.startLayout; otherwise
  * it retries, restarts or resets login depending on the login state.
  */
 final class PageSwitchRunnable
@@ -44,29 +44,29 @@ final class PageSwitchRunnable
       // The session is marked ready and the memory cache is cleared before any page is created, so
       // new pages do not reuse data from the previous session.
       CStockManager.requestIndex();
-      AppConfig.sessionReady = true;
-      block.getNetworkManager().refresh();
+      StockUtil.sessionReady = true;
+      CStock.instance.refreshStatus();
       MemoryCache.getInstance().clearAll();
 
       // A page is opened only when pages can be shown, the user is logged in, and a layout is set.
-      if (CBlock.canShowPage() && AppConfig.loggedIn && (CStock.pageLayout != 0))
+      if ((CStockManager.instance != null) && StockUtil.loggedIn && (CStock.startLayout != 0))
       {
         // 显示股票信息页面
-        if (CStock.pageLayout == R.layout.cstock_goods_group)
+        if (CStock.startLayout == R.layout.cstock_goods_group)
         {
           // 启动CBlockPager
-          CBlockPager pager = (CBlockPager)CBlock.createView(R.layout.cstock_goods_group);
+          CBlockPager pager = (CBlockPager)CBlock.createBlock(R.layout.cstock_goods_group);
           if (CStockManager.instance != null)
             CStockManager.instance.currentBlock = pager;
           // Views are initialized only when a view cache exists.
-          if (pager.viewCache != null)
+          if (pager.pageCache != null)
           {
             pager.initView();
             pager.setParentBlock(null);
           }
 
-          Goods goods = new Goods(CStock.instance.goodsId,
-        		  CStock.instance.stockCode);
+          StockQuote goods = new StockQuote(CStock.instance.goodsId,
+        		  CStock.instance.goodsName);
           pager.onDataChanged(goods);
           
           if (pager != null)
@@ -74,7 +74,7 @@ final class PageSwitchRunnable
         	  
         	  // The intraday chart selects page 0 and replaces the current block. The daily chart
         	  // selects page 1 and does not call replaceWith.
-        	  if (AppConfig.pageType == AppConfig.pageTypeCur)
+        	  if (StockUtil.firstView == StockUtil.firstViewMinute)
         	  {
         		  // 获取分时图信息
             	  CBlockPicCur curChart = (CBlockPicCur)pager.findView(R.id.c_flipperpiccurmoney);
@@ -86,21 +86,21 @@ final class PageSwitchRunnable
             	  pager.selectPage(0, false);
             	  block.replaceWith(pager);
         	  }
-          	  else if (AppConfig.pageType == AppConfig.pageTypeHis)
+          	  else if (StockUtil.firstView == StockUtil.firstViewKline)
           	  {
           		  // 获取日线信息
             	  CBlockPicHis hisChart = (CBlockPicHis)pager.findView(R.id.c_blockpichis);
             	  // The locked state chooses which period setting the daily chart uses. Both
-            	  // branches set displayMode to 1.
+            	  // branches set chartMode to 1.
             	  if (block.isLocked())
             	  {
-            		  hisChart.setBlock(null, AppConfig.hisPeriodsA);
-            		  hisChart.displayMode = 1;
+            		  hisChart.showIndicator(null, StockUtil.hisPeriodsA);
+            		  hisChart.chartMode = 1;
             	  }
             	  else
             	  {
-            		  hisChart.setBlock(null, AppConfig.hisPeriodsB);
-            		  hisChart.displayMode = 1;
+            		  hisChart.showIndicator(null, StockUtil.hisPeriodsB);
+            		  hisChart.chartMode = 1;
             	  }
             	  pager.selectPage(1, false);
           	  }
@@ -114,32 +114,32 @@ final class PageSwitchRunnable
             	  block.replaceWith(pager);
         	  }
           }
-          CBlock.setContent(pager);
+          CBlock.showBlock(pager);
         }
-        else if (CStock.pageLayout == R.layout.cstock_addzxg)
+        else if (CStock.startLayout == R.layout.cstock_addzxg)
         {
-        	CBlockAddZXG addZxgBlock  = (CBlockAddZXG)CBlock.createView(R.layout.cstock_addzxg);
+        	CBlockAddZXG addZxgBlock  = (CBlockAddZXG)CBlock.createBlock(R.layout.cstock_addzxg);
             CStockManager.instance.currentBlock = addZxgBlock;
             
-            addZxgBlock.forceRefresh = true;
+            addZxgBlock.addMode = true;
             
-            CBlock.setContent(addZxgBlock);
+            CBlock.showBlock(addZxgBlock);
         }
-        else if (CStock.pageLayout == R.layout.cstock_info)
+        else if (CStock.startLayout == R.layout.cstock_info)
         {
-        	CBlockInfo infoBlock  = (CBlockInfo)CBlock.createView(R.layout.cstock_info);
+        	CBlockInfo infoBlock  = (CBlockInfo)CBlock.createBlock(R.layout.cstock_info);
             infoBlock.previousBlock = null;
             infoBlock.displayedIndex = 2;
             CStockManager.instance.currentBlock = infoBlock;
 
-            CBlock.setContent(infoBlock);
+            CBlock.showBlock(infoBlock);
             
-            infoBlock.showView(infoBlock.infoPanel);
+            infoBlock.selectPage(infoBlock.displayedIndex);
         }
-        else if (CStock.pageLayout == R.layout.cstock_infotext_net)
+        else if (CStock.startLayout == R.layout.cstock_infotext_net)
         {
-        	CBlockInfoText infoTextBlock  = (CBlockInfoText)CBlock.createView(R.layout.cstock_infotext_net);
-            infoTextBlock.setCategory(new Channel(CStock.instance.channelName, CStock.instance.infoUrl));
+        	CBlockInfoText infoTextBlock  = (CBlockInfoText)CBlock.createBlock(R.layout.cstock_infotext_net);
+            infoTextBlock.setCategory(new Channel(CStock.instance.infoMessage, CStock.instance.infoUrl));
 
             CategoryItem categoryItem = new CategoryItem(CStock.instance.infoUrl,
               "",
@@ -152,37 +152,37 @@ final class PageSwitchRunnable
             CStockManager.instance.currentBlock = infoTextBlock;
             
             // Title bars are hidden when the URL is not known to the network manager.
-            if (block.getNetworkManager().indexOf(CStock.instance.infoUrl) < 0)
+            if (CStock.instance.indexOfPushTitle(CStock.instance.infoUrl) < 0)
             {
                 infoTextBlock.disableTitleBars();
             }
             infoTextBlock.enableBackClose();
             
-            CBlock.setContent(infoTextBlock);
+            CBlock.showBlock(infoTextBlock);
         }
         // 网页显示页面
-        else if (CStock.pageLayout == R.layout.sywg_webview_page)
+        else if (CStock.startLayout == R.layout.sywg_webview_page)
         {
-        	SWWebViewPage webViewPage  = (SWWebViewPage)CBlock.createView(R.layout.sywg_webview_page);
+        	SWWebViewPage webViewPage  = (SWWebViewPage)CBlock.createBlock(R.layout.sywg_webview_page);
         	CStockManager.instance.currentBlock = webViewPage;
 
-            CBlock.setContent(webViewPage);
+            CBlock.showBlock(webViewPage);
         }
         // Runs after any of the layouts above, including a layout that matched none of them.
-        CBlock.onPageShown();
+        CStock.initialized = true;
       }
       else
       {
-        CBlock.clearState();
-        // When checkLogin passes, a nonzero loginStatus requests the page again, clearing the
+        StockUtil.clearState();
+        // When login info is saved, a nonzero loginState requests the page again, clearing the
         // block first if logged in. Otherwise the app returns from the login screen or restarts.
-        if (CBlock.checkLogin())
+        if (block.hasLoginInfo())
         {
-        	if (AppConfig.loginStatus != 0)
+        	if (StockUtil.loginState != 0)
         	{
-        		if (AppConfig.loggedIn)
-        			block.clearBlock(block);
-        		block.requestPage(this.index, this.text, this.flag, this.extra);
+        		if (StockUtil.loggedIn)
+        			block.clearViews();
+        		block.sendRequest(this.index, this.text, this.flag, this.extra);
         	}
         	else
         	{
@@ -192,8 +192,8 @@ final class PageSwitchRunnable
         		}
         		else
         		{
-        			block.clearBlock(block);
-        			block.restart();
+        			block.clearViews();
+        			CStock.instance.restartApp();
         		}
         	}
         }
@@ -201,13 +201,13 @@ final class PageSwitchRunnable
         {
         	// Only mode 0 clears the block before the login reset and restart.
         	if (mode == 0)
-        		block.clearBlock(block);
+        		block.clearViews();
         	// 登录失败,重置状态
         	CBlock.resetLogin();
-        	block.restart();
+        	CStock.instance.restartApp();
         }
         // navigating is cleared only on this failure path, never after a page is shown.
-        AppConfig.navigating = false;
+        StockUtil.navigating = false;
       }
     }
 

@@ -12,6 +12,6 @@ final class PagerBackClickListener implements android.view.View.OnClickListener 
     @Override
     public final void onClick(View view) {
         // Closes the pager.
-        pager.closePager();
+        pager.openHome();
     }
 }

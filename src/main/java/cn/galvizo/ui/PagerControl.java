@@ -14,13 +14,14 @@ import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
+import android.support.v4.view.ViewPager;
 
-import cn.galvizo.common.res.Styleable;
+import cn.galvizo.hy.main.R;
 
 /**
  * 帮助Pager的控制条,实现Pagerlistener
  */
-public class PagerControl extends View implements PagerTabListener {
+public class PagerControl extends View implements ViewPager.OnPageChangeListener {
 	private int pageCount;
 	private int currentPage;
 	private int scrollOffset;
@@ -50,9 +51,9 @@ public class PagerControl extends View implements PagerTabListener {
 
 		// 读取属性
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				Styleable.AttrResources);
+				R.styleable.AttrResources);
 
-		// Styled attribute indexes 0 to 6 must match the order in Styleable.AttrResources.
+		// Styled attribute indexes 0 to 6 must match the order in R.styleable.AttrResources.
 		int activeColor = a.getColor(0, 0xAA777777);
 		int inactiveColor = a.getColor(1, 0xAA999999);
 

@@ -26,11 +26,11 @@ final class PagerFirstTabListener implements android.view.View.OnClickListener {
                     && piccur.tabNames[1].equals("\u8D44\u91D1"))
                 selection = true;
             if (piccur != null)
-                piccur.selectTab(selection ? 1 : 0);
+                piccur.selectPage(selection ? 1 : 0);
         } else {
             pager.selectPage(0, true);
         }
         if (pager.tabListener != null)
-            pager.tabListener.onTabClicked(view);
+            pager.tabListener.onClick(view);
     }
 }

@@ -15,6 +15,6 @@ final class PagerFourthTabListener implements android.view.View.OnClickListener 
         pager.selectPage(3, true);
         view.setPressed(false);
         if (pager.tabListener != null)
-            pager.tabListener.onTabClicked(view);
+            pager.tabListener.onClick(view);
     }
 }

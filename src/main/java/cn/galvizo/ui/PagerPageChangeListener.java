@@ -3,7 +3,7 @@ package cn.galvizo.ui;
 /**
  * Tracks the last scrolled position and commits the page change when scrolling ends.
  */
-final class PagerPageChangeListener implements android.support.v4.view.ab {
+final class PagerPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
     final CBlockPager pager;
     int position;
 
@@ -13,24 +13,24 @@ final class PagerPageChangeListener implements android.support.v4.view.ab {
     }
 
     @Override
-    public final void a(int i) {
+    public final void onPageSelected(int i) {
     }
 
     @Override
-    public final void a(int i, float f, int j) {
+    public final void onPageScrolled(int i, float f, int j) {
         // Records the page most recently reported while scrolling.
         position = i;
     }
 
     @Override
-    public final void b(int i) {
+    public final void onPageScrollStateChanged(int i) {
         // Switch pages only once scrolling has come to rest on a new page
         if (i == 0 && position != pager.currentIndex) {
             // Order matters: the old page is left before the index changes, and the new page is
             // entered after it.
-            pager.leavePage();
+            pager.onRefreshAll();
             pager.currentIndex = position;
-            pager.enterPage();
+            pager.selectPage(pager.currentIndex, true);
         }
     }
 }

@@ -19,17 +19,17 @@ final class PagerRefreshListener implements Callback {
 	 */
 	@Override
 	public final void onComplete() {
-		pager.onDataUpdated();
+		pager.refreshQuote();
 		// The quote view may be missing from this layout; the stock is still applied and broadcast
 		// without it.
 		CBlockQuote blockQuote = (CBlockQuote) pager.findView(R.id.c_blockpicquote);
 		if (blockQuote != null) {
-			blockQuote.clear();
-			blockQuote.stock = pager.quote.stock;
+			blockQuote.resetState();
+			blockQuote.goodsInfo = pager.quote.goodsInfo;
 			blockQuote.invalidate();
 		}
 
-		pager.applyStock(pager.quote.stock);
-		pager.notifyStock(pager.quote.stock);
+		pager.updatePriceArea(pager.quote.goodsInfo);
+		pager.updateStockName(pager.quote.goodsInfo);
 	}
 }

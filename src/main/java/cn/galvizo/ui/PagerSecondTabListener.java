@@ -14,13 +14,13 @@ final class PagerSecondTabListener implements android.view.View.OnClickListener 
     @Override
     public final void onClick(View view) {
         // Fund codes always use mode 0, and the mode is applied before page 1 is selected.
-        int pagerMode = pager.isSpecialMode() ? 0 : 1;
-        if (StockQuote.isFundCode(pager.stockQuote.code))
+        int pagerMode = pager.isLocked() ? 0 : 1;
+        if (StockQuote.isFundCode(pager.goodsInfo.code))
             pagerMode = 0;
-        CBlockPager.applyMode(pager, pagerMode);
+        CBlockPager.setHisPeriod(pager, pagerMode);
         pager.selectPage(1, true);
         view.setPressed(false);
         if (pager.tabListener != null)
-            pager.tabListener.onTabClicked(view);
+            pager.tabListener.onClick(view);
     }
 }

@@ -15,6 +15,6 @@ final class PagerThirdTabListener implements android.view.View.OnClickListener {
         pager.selectPage(2, true);
         view.setPressed(false);
         if (pager.tabListener != null)
-            pager.tabListener.onTabClicked(view);
+            pager.tabListener.onClick(view);
     }
 }

@@ -20,6 +20,6 @@ final class PagerUpdateClick implements View.OnClickListener {
 	 * Delegates straight to the pager, with no popup check, unlike the other pager listeners.
 	 */
 	public final void onClick(View v) {
-		pager.performUpdate();
+		pager.refreshContent();
 	}
 }

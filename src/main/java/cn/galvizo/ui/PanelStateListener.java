@@ -13,9 +13,9 @@ final class PanelStateListener implements OnRefreshListener {
     public final void onRefresh() {
         // Pulling at the top goes a page back, at the bottom a page forward; in between nothing
         // happens.
-        if (this.grid.listView.isAtTop()) {
+        if (this.grid.listView.isListAtTop()) {
             this.grid.pageUp();
-        } else if (this.grid.listView.isAtBottom()) {
+        } else if (this.grid.listView.isListAtBottom()) {
             this.grid.pageDown();
         }
     }

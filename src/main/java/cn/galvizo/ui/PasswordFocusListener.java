@@ -15,9 +15,9 @@ final class PasswordFocusListener implements View.OnFocusChangeListener {
 	
 	@Override
 	public final void onFocusChange(View v, boolean hasFocus) {
-		String text = owner.passwordInput.getText().toString();
+		String text = owner.etPassword.getText().toString();
 		if (text != null && text.length() > 0)
-			owner.passwordInput.setSelection(text.length());
+			owner.etPassword.setSelection(text.length());
 	}
 	
 }

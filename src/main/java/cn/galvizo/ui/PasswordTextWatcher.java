@@ -16,7 +16,7 @@ final class PasswordTextWatcher implements android.text.TextWatcher {
 	
 	@Override
 	public final void afterTextChanged(Editable s) {
-		owner.savedPassword = s.toString();
+		owner.mEditText2 = s.toString();
 	}
 	
 	@Override

@@ -9,7 +9,7 @@ final class PerformClickRunnable implements Runnable {
 
 	public final void run() {
 		// Does nothing while there is no default button.
-		if (owner.defaultButton != null)
-			owner.defaultButton.performClick();
+		if (owner.menuButton != null)
+			owner.menuButton.performClick();
 	}
 }

@@ -16,7 +16,7 @@ final class PerformClickRunnable2 implements Runnable {
 	 * harmless.
 	 */
 	public final void run() {
-		if (null != holder.block.clickTarget)
-			holder.block.clickTarget.performClick();
+		if (null != holder.block.menuButton)
+			holder.block.menuButton.performClick();
 	}
 }

@@ -8,8 +8,8 @@ public final class PicHisClickHandler implements View.OnClickListener {
 	}
 	@Override
 	public final void onClick(View v) {
-		// Passes the clicked view to judgeClick on the history block.
-		this.history.judgeClick(v);			
+		// Marks the clicked parameter tab selected on the history block.
+		CBlockPicHis.callSelectParamTab(this.history, v);			
 	}
 	
 	final CBlockPicHis history;	

@@ -10,7 +10,7 @@ final class PicHisClickListener implements View.OnClickListener{
 	@Override
 	public final void onClick(View v) {
 		// All handling is passed to the history block for the clicked view.
-		this.history.handleViewClick(v);
+		CBlockPicHis.callSelectGroupTab(this.history, v);
 	}
 	final CBlockPicHis history;
 }

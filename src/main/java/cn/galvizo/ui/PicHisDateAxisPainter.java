@@ -25,7 +25,7 @@ final class PicHisDateAxisPainter implements PicDrawable {
 		int lastGroup = 0;
 		float minTextX = his.minX;
 		Paint paint2 = new Paint();
-		his.setTextSizeDp(paint2, 11.0F);
+		his.setTextSize(paint2, 11.0F);
 		// The sample label "08/20" sets the minimum pixel gap between drawn grid lines.
 		int minGap = (int) paint2.measureText("08/20") + 1;
 		float lastLineX = his.indexToX(0);
@@ -50,7 +50,7 @@ final class PicHisDateAxisPainter implements PicDrawable {
 			// A label is drawn only when the key changes and the position is past the end of the
 			// previous label, which stops labels overlapping.
 			if (lastKey != key && px >= minTextX) {
-				paint2.setColor(StockUtil.gridLineColor);
+				paint2.setColor(StockUtil.gridColor);
 				paint2.setAntiAlias(false);
 				float textX = px + 1.0F;
 				int group = key / 100;

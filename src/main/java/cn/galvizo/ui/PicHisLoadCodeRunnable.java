@@ -14,6 +14,6 @@ final class PicHisLoadCodeRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		his.sendRequest(code, "");
+		his.showMemo(code, "");
 	}
 }

@@ -12,6 +12,6 @@ final class PicHisLoadRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		his.sendRequest(209, "");
+		his.showMemo(209, "");
 	}
 }

@@ -6,7 +6,7 @@ import cn.galvizo.ctrl.CTrlPicIndArea;
 /**
  * Picks up the settings of the indicator page once paging settles on a new page.
  */
-final class PicHisPageChangeListener implements android.support.v4.view.ab {
+final class PicHisPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
 	final CBlockPicHis his;
 	int position;
 	private int lastPosition;
@@ -18,17 +18,17 @@ final class PicHisPageChangeListener implements android.support.v4.view.ab {
 	}
 	
 	@Override
-	public final void a(final int position) {
+	public final void onPageSelected(final int position) {
 		
 	}
 
 	@Override
-	public final void a(final int position, final float offset, final int offsetPixels) {
+	public final void onPageScrolled(final int position, final float offset, final int offsetPixels) {
 		this.position = position;
 	}
 
 	@Override
-	public final void b(final int state) {
+	public final void onPageScrollStateChanged(final int state) {
 		// Acts only at scroll state 0 (idle) and only when the page differs from the last one
 		// handled.
 		if (state != 0 || position == lastPosition) {
@@ -39,17 +39,17 @@ final class PicHisPageChangeListener implements android.support.v4.view.ab {
     		area = (CTrlPicIndArea) his.indicatorAreas.get(his.indicatorPager.getCurrentItem());
     	}
     	if (area != null) {
-    		his.subIndicator = area.getSubIndicator();
-    		his.textStyle = area.getTextStyle();
-    		his.autoScroll = area.getAutoScroll();
-    		his.level = area.getLevel();
-    		StockUtil.selectedGroup = his.level;
-    		his.needsRefresh = false;
+    		his.subIndicator = area.getPicDrawer();
+    		his.textStyle = area.getIndex();
+    		his.autoScroll = area.isHighlighted();
+    		his.indicatorType = area.getLevel();
+    		StockUtil.selectedGroup = his.indicatorType;
+    		his.loaded = false;
     		// autoScrollParam is true only while updateSelectedParam runs.
     		his.autoScrollParam = true;
     		his.updateSelectedParam();
     		his.autoScrollParam = false;
-    		his.applyIndicatorChange();
+    		CBlockPicHis.reload(his);
     	}
     	// The position is recorded even when no area was found, so the same page is not handled
     	// twice.

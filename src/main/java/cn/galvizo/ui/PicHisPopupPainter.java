@@ -34,12 +34,12 @@ final class PicHisPopupPainter implements PicDrawable {
 			// The frame spans from the second cursor to the main cursor, both shifted by
 			// scrollOffset into visible slot positions; the stroke width is trimmed from the left
 			// and bottom edges.
-			area.drawStyledRect(canvas, (float) his.indexToX(his.secondCursorIndex - his.scrollOffset) + strokeWidth, his.picArea.getContentTop(), (float) his.indexToX(his.cursorIndex - his.scrollOffset), his.picArea.getHeight() - strokeWidth, Paint.Style.STROKE, paint1);
+			area.drawStyledRect(canvas, (float) his.indexToX(his.secondCursorIndex - his.scrollOffset) + strokeWidth, his.picArea.getTextHeight(), (float) his.indexToX(his.cursorIndex - his.scrollOffset), his.picArea.getHeight() - strokeWidth, Paint.Style.STROKE, paint1);
 			if (his.noticeDrawable != null) {
 				Bitmap bitmap = his.noticeDrawable.getBitmap();
 				// Centres the marker bitmap vertically between the content top and the frame
 				// bottom; integer halving of the bitmap height drops the odd pixel.
-				float bitmapTop = ((float) (his.picArea.getHeight() - strokeWidth + his.picArea.getContentTop())) / 2.0F - (float) (bitmap.getHeight() / 2);
+				float bitmapTop = ((float) (his.picArea.getHeight() - strokeWidth + his.picArea.getTextHeight())) / 2.0F - (float) (bitmap.getHeight() / 2);
 				float leftX = (float) his.indexToX(his.secondCursorIndex - his.scrollOffset) + strokeWidth - (float) (bitmap.getWidth() / 2);
 				float rightX = (float) his.indexToX(his.cursorIndex - his.scrollOffset) - (float) (bitmap.getWidth() / 2);
 				canvas.drawBitmap(bitmap, leftX, bitmapTop, paint1);
@@ -51,7 +51,7 @@ final class PicHisPopupPainter implements PicDrawable {
 			// The box is drawn only when the cursor is on a visible, loaded record; an empty or
 			// null list gives count 0, so nothing is drawn.
 			if (his.cursorIndex >= his.scrollOffset && his.cursorIndex < count) {
-				his.setTextSizeDp(his.textPaint, 13.0F);
+				his.setTextSize(his.paint, 13.0F);
 				float boxWidth = his.minX - his.clipRect.left + 24.0F;
 				float boxLeft = his.minX;
 				// When the cursor sits in the left half of the visible records, the box moves to
@@ -60,7 +60,7 @@ final class PicHisPopupPainter implements PicDrawable {
 					float rightMid = his.maxX;
 					boxLeft = rightMid - boxWidth - 1.0F;
 				}
-				float topY = 1.0F + ((his.picArea == null ? 0.0F : his.picArea.getContentTop()) + area.getPaddingTop());
+				float topY = 1.0F + ((his.picArea == null ? 0.0F : his.picArea.getTextHeight()) + area.getPaddingTop());
 				int textRows;
 				// Mode 0 shows open, high, low and close rows (6 rows in all); any other mode
 				// shows only the label, close and change rows (3 rows).
@@ -69,31 +69,31 @@ final class PicHisPopupPainter implements PicDrawable {
 				}else{
 					textRows=3;
 				}
-				his.textPaint.setAntiAlias(false);
-				his.textPaint.setColor(StockUtil.popupBgColor ^ 0x3A000000);
-				his.textPaint.setStyle(Paint.Style.FILL);
+				his.paint.setAntiAlias(false);
+				his.paint.setColor(StockUtil.popupBgColor ^ 0x3A000000);
+				his.paint.setStyle(Paint.Style.FILL);
 				// The box height is textRows times twice the adjusted line height, so it must
 				// change together with textRows.
-				canvas.drawRoundRect(new RectF(boxLeft, topY - 1.0F, boxLeft + boxWidth, ((-his.textPaint.ascent() - 0.8F) * 2.0F) * ((float) textRows) + topY), 6.0F, 6.0F, his.textPaint);
-				his.textPaint.setColor(StockUtil.popupTextColor ^ 0x3A000000);
-				his.textPaint.setStyle(Paint.Style.STROKE);
-				canvas.drawRoundRect(new RectF(boxLeft, topY - 1.0F, boxLeft + boxWidth - 1.0F, ((-his.textPaint.ascent() - 0.8F) * 2.0F) * ((float) textRows) + topY), 6.0F, 6.0F, his.textPaint);
-				his.textPaint.setStyle(Paint.Style.FILL);
-				his.textPaint.setAntiAlias(true);
-				float textY = topY - (his.textPaint.ascent() - 3.0F);
+				canvas.drawRoundRect(new RectF(boxLeft, topY - 1.0F, boxLeft + boxWidth, ((-his.paint.ascent() - 0.8F) * 2.0F) * ((float) textRows) + topY), 6.0F, 6.0F, his.paint);
+				his.paint.setColor(StockUtil.popupTextColor ^ 0x3A000000);
+				his.paint.setStyle(Paint.Style.STROKE);
+				canvas.drawRoundRect(new RectF(boxLeft, topY - 1.0F, boxLeft + boxWidth - 1.0F, ((-his.paint.ascent() - 0.8F) * 2.0F) * ((float) textRows) + topY), 6.0F, 6.0F, his.paint);
+				his.paint.setStyle(Paint.Style.FILL);
+				his.paint.setAntiAlias(true);
+				float textY = topY - (his.paint.ascent() - 3.0F);
 				if(his.period<100){
-					StockUtil.drawTextAt(canvas,"日期",boxLeft+2.0F,textY,Paint.Align.LEFT,StockUtil.popupTextColor,13.0F,his.textPaint);
+					StockUtil.drawTextAt(canvas,"日期",boxLeft+2.0F,textY,Paint.Align.LEFT,StockUtil.popupTextColor,13.0F,his.paint);
 				}else {
-					StockUtil.drawTextAt(canvas,"时间",boxLeft+2.0F,textY,Paint.Align.LEFT,StockUtil.popupTextColor,13.0F,his.textPaint);
+					StockUtil.drawTextAt(canvas,"时间",boxLeft+2.0F,textY,Paint.Align.LEFT,StockUtil.popupTextColor,13.0F,his.paint);
 				}
-				textY -= his.textPaint.ascent() + 1.5F;
+				textY -= his.paint.ascent() + 1.5F;
 				HisRecord record = (HisRecord) his.dataList.elementAt(his.cursorIndex);
 				// Only the low four decimal digits of record.count are passed to the label.
-				StockUtil.drawTextAt(canvas, his.getPageLabel(record.count % 10000), boxLeft + boxWidth - 1.0F, textY, Paint.Align.RIGHT, StockUtil.popupTextColor, 13.0F, his.textPaint);
-				textY -= his.textPaint.ascent() + 1.5F;
-				QuoteCell quoteCell = new QuoteCell(his.textPaint);
+				StockUtil.drawTextAt(canvas, his.getPageLabel(record.count % 10000), boxLeft + boxWidth - 1.0F, textY, Paint.Align.RIGHT, StockUtil.popupTextColor, 13.0F, his.paint);
+				textY -= his.paint.ascent() + 1.5F;
+				QuoteCell quoteCell = new QuoteCell(his.paint);
 				quoteCell.digits = 13;
-				quoteCell.market = his.quoteInfo.market;
+				quoteCell.market = his.goodsInfo.code;
 				// The change is measured against the previous record's close; the first record has
 				// none, so it falls back to its own minValue.
 				if (his.cursorIndex > 0) {
@@ -103,29 +103,29 @@ final class PicHisPopupPainter implements PicDrawable {
 				}
 				quoteCell.type = 0;
 				if(his.netValueMode==0){
-					StockUtil.drawTextAt(canvas, "开盘", boxLeft + 2.0F, textY, Paint.Align.LEFT, StockUtil.popupTextColor, 13.0F, his.textPaint);
-					textY -= his.textPaint.ascent() + 1.5F;
+					StockUtil.drawTextAt(canvas, "开盘", boxLeft + 2.0F, textY, Paint.Align.LEFT, StockUtil.popupTextColor, 13.0F, his.paint);
+					textY -= his.paint.ascent() + 1.5F;
 					quoteCell.value = record.minValue;
 					quoteCell.draw(canvas, boxLeft + boxWidth - 1.0F, textY, Paint.Align.RIGHT);
-					textY -= his.textPaint.ascent() + 1.5F;
-					StockUtil.drawTextAt(canvas, "最高", boxLeft + 2.0F, textY, Paint.Align.LEFT, StockUtil.popupTextColor, 13.0F, his.textPaint);
-					textY -=  (his.textPaint.ascent() + 1.5F);
+					textY -= his.paint.ascent() + 1.5F;
+					StockUtil.drawTextAt(canvas, "最高", boxLeft + 2.0F, textY, Paint.Align.LEFT, StockUtil.popupTextColor, 13.0F, his.paint);
+					textY -=  (his.paint.ascent() + 1.5F);
 					quoteCell.value = record.maxValue;
 					quoteCell.draw(canvas, boxLeft + boxWidth - 1.0F, textY, Paint.Align.RIGHT);
-					textY -=  (his.textPaint.ascent() + 1.5F);
-					StockUtil.drawTextAt(canvas, "最低", boxLeft + 2.0F, textY, Paint.Align.LEFT, StockUtil.popupTextColor, 13.0F, his.textPaint);
-					textY -=  (his.textPaint.ascent() + 1.5F);
+					textY -=  (his.paint.ascent() + 1.5F);
+					StockUtil.drawTextAt(canvas, "最低", boxLeft + 2.0F, textY, Paint.Align.LEFT, StockUtil.popupTextColor, 13.0F, his.paint);
+					textY -=  (his.paint.ascent() + 1.5F);
 					quoteCell.value = record.sumValue;
 					quoteCell.draw(canvas, boxLeft + boxWidth - 1.0F, textY, Paint.Align.RIGHT);
-					textY -=  (his.textPaint.ascent() + 1.5F);
+					textY -=  (his.paint.ascent() + 1.5F);
 				}
-				StockUtil.drawTextAt(canvas, "收盘", boxLeft + 2.0F, textY, Paint.Align.LEFT, StockUtil.popupTextColor, 13.0F, his.textPaint);
-				textY -=  (his.textPaint.ascent() + 1.5F);
+				StockUtil.drawTextAt(canvas, "收盘", boxLeft + 2.0F, textY, Paint.Align.LEFT, StockUtil.popupTextColor, 13.0F, his.paint);
+				textY -=  (his.paint.ascent() + 1.5F);
 				quoteCell.value = record.lastValue;
 				quoteCell.draw(canvas, boxLeft + boxWidth - 1.0F, textY, Paint.Align.RIGHT);
-				textY -=  (his.textPaint.ascent() + 1.5F);
-				StockUtil.drawTextAt(canvas, "涨跌幅", boxLeft + 2.0F, textY, Paint.Align.LEFT, StockUtil.popupTextColor, 13.0F, his.textPaint);
-				textY -=  (his.textPaint.ascent() + 1.5F);
+				textY -=  (his.paint.ascent() + 1.5F);
+				StockUtil.drawTextAt(canvas, "涨跌幅", boxLeft + 2.0F, textY, Paint.Align.LEFT, StockUtil.popupTextColor, 13.0F, his.paint);
+				textY -=  (his.paint.ascent() + 1.5F);
 				quoteCell.type = 42;
 				if (quoteCell.threshold > 0) {
 					// The change is in hundredths of a percent: from 10.00 to 10.50 gives 10000 *

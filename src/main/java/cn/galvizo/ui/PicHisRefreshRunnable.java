@@ -15,6 +15,6 @@ final class PicHisRefreshRunnable implements Runnable {
 	@Override
 	public final void run() {
 		CBlock currentBlock = CStockManager.instance.currentBlock;
-		currentBlock.updateLayout();
+		currentBlock.updateTitle();
 	}
 }

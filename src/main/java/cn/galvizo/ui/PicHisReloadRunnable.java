@@ -18,23 +18,23 @@ final class PicHisReloadRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		if (his.loadingDialog != null) {
-			his.loadingDialog.dismiss();
+		if (his.progressDialog != null) {
+			his.progressDialog.dismiss();
 		}
 		// The visible range is computed before the bar and chart areas are laid out from minX.
 		his.computeVisibleRange();
-		his.updateBarLayout(his.minX);
-		his.updatePicArea(his.minX);
+		CBlockPicHis.callUpdateIndicatorAreas(his, his.minX);
+		CBlockPicHis.callRefreshPicArea(his, his.minX);
 		his.resetState();
-		his.updateLayout();
+		his.updateTitle();
 		his.invalidate();
 		Cache cache = his.getCache();
 		if (cache != null) {
 			ConfigSnapshot configSnapshot =
-				new ConfigSnapshot(his.quoteInfo,
-					his.buildIds(his.dataList),
-					his.goodsCode, his.period,
-					his.level, his.mainIndicatorParam);
+				new ConfigSnapshot(his.goodsInfo,
+					his.copyItems(his.dataList),
+					his.chartMode, his.period,
+					his.indicatorType, his.mainIndicatorParam);
 			configSnapshot.setCols(his.group3Values);
 			configSnapshot.setRows(his.group2Values);
 			configSnapshot.setIds(his.group1Values);
@@ -43,8 +43,8 @@ final class PicHisReloadRunnable implements Runnable {
 			// The minimum data value is passed to setTop and the maximum to setBottom.
 			configSnapshot.setTop(his.minDataValue);
 			configSnapshot.setBottom(his.maxDataValue);
-			configSnapshot.setReady(his.mode);
-			configSnapshot.setEnabled(his.flags);
+			configSnapshot.setReady(his.markFlag);
+			configSnapshot.setEnabled(his.fundFlag);
 			// The request code is stored as the snapshot revision.
 			configSnapshot.revision = requestCode;
 			cache.put(his.getCacheKey(), configSnapshot,

@@ -2,7 +2,7 @@ package cn.galvizo.ui;
 
 import android.graphics.Canvas;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 
 /**
  * 散户资金
@@ -22,12 +22,12 @@ final class PicHisRetailFund extends SuperCapitalSeries {
 	@Override
 	final void drawSeries(Canvas canvas, int startIndex, int endIndex) {
 		// Columns go first so the cumulative and average lines are drawn on top of them.
-		drawColumns(canvas, startIndex, endIndex);
-		drawLine(canvas, 1, startIndex, endIndex, AppConfig.fundColors[1]);
-		drawLine(canvas, 2, startIndex, endIndex, AppConfig.fundColors[2]);
-		// Marks are drawn only while the history block has showMarks turned on.
-		if(this.history.showMarks)
-			drawMarks(canvas, startIndex, endIndex);
+		drawBars2(canvas, startIndex, endIndex);
+		drawLine(canvas, 1, startIndex, endIndex, StockUtil.fundColors[1]);
+		drawLine(canvas, 2, startIndex, endIndex, StockUtil.fundColors[2]);
+		// The expiry warning is drawn only while the history block has fundFlag turned on.
+		if(this.history.fundFlag)
+			drawWarning(canvas, startIndex, endIndex);
 	}
 
 	@Override

@@ -15,7 +15,7 @@ final class PicHisRoc extends DmaSeries {
 		this.count = 2;
 		this.periodIndex = 16;
 		// The title shows the current parameters; initLabels rebuilds it after they change.
-		this.title = "ROC(" + this.formatParams(this.getParams()) + ")";
+		this.title = "ROC(" + joinShorts(this.getParams()) + ")";
 		this.labels[0] = "ROC=";
 		this.labels[1] = "ROCMA=";
 	}
@@ -28,13 +28,13 @@ final class PicHisRoc extends DmaSeries {
 		try {
 			// Write errors are swallowed, so a failed save leaves the stream partial without
 			// notice.
-			this.writeParams(os, this.getParams());
+			writeShorts(os, this.getParams());
 		} catch (Exception e) {
 		}
 	}
 	
 	@Override
 	final void initLabels(){
-		this.title = "ROC(" + this.formatParams(this.getParams()) + ")";
+		this.title = "ROC(" + joinShorts(this.getParams()) + ")";
 	}
 }

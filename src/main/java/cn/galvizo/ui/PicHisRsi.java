@@ -28,7 +28,7 @@ final class PicHisRsi extends PicIndicator {
 	final void writeData(DataOutputStream os) {
 		
 		try {
-			this.writeParams(os, this.getParams());
+			writeShorts(os, this.getParams());
 		} catch (Exception e) {
 		}
 	}

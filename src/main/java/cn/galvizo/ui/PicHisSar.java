@@ -3,7 +3,7 @@ package cn.galvizo.ui;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 import cn.galvizo.ctrl.CTrlPicIndArea;
 
 import java.io.DataOutputStream;
@@ -17,7 +17,7 @@ final class PicHisSar extends PicIndicator {
 		
 		this.count = 1;
 		this.periodIndex = 19;
-		this.title = "SAR(" + this.formatParams(this.getParams()) + ")";
+		this.title = "SAR(" + joinShorts(this.getParams()) + ")";
 		this.labels[0] = "BB=";
 	}
 	@Override
@@ -55,7 +55,7 @@ final class PicHisSar extends PicIndicator {
 			long v2 = this.getItemValue(i, 1); 
 			// Colour follows the sign of series 1: up when positive, down when negative, flat at
 			// zero.
-			int color = v2>0?AppConfig.upColor:(v2<0?AppConfig.downColor:AppConfig.flatColor);
+			int color = v2>0?StockUtil.colorGreater:(v2<0?StockUtil.colorLess:StockUtil.colorFlat);
 			if (v == 0 && this.history.dataList.elementAt(i).count > this.history.mainIndicatorParam
 					&& this.history.mainIndicatorParam > 0) {
 				continue;
@@ -100,12 +100,12 @@ final class PicHisSar extends PicIndicator {
 	final void writeData(DataOutputStream os) {
 		
 		try {
-			this.writeParams(os, this.getParams());
+			writeShorts(os, this.getParams());
 		} catch (Exception e) {
 		}
 	}
 	@Override
 	final void initLabels() {
-		this.title = "SAR(" + this.formatParams(this.getParams()) + ")";
+		this.title = "SAR(" + joinShorts(this.getParams()) + ")";
 	}
 }

@@ -32,9 +32,9 @@ final class PicHisScrollLeftAlignListener implements View.OnClickListener {
 			// is negated to go left.
 			int adjustedScroll = (scrollX / step) * step;
 			int currentScroll = (his.getScrollX() / step) * step;
-			((HorizontalScrollView) his.tabRow.getParent()).scrollBy(-(adjustedScroll - currentScroll), 0);
+			((HorizontalScrollView) his.group1Layout.getParent()).scrollBy(-(adjustedScroll - currentScroll), 0);
 		} else {
-			((HorizontalScrollView) his.tabRow.getParent()).scrollBy(-diff, 0);
+			((HorizontalScrollView) his.group1Layout.getParent()).scrollBy(-diff, 0);
 		}
 	}
 }

@@ -29,9 +29,9 @@ final class PicHisScrollLeftExtraListener implements View.OnClickListener {
 		if (scrollX % step != 0) {
 			int value1 = (scrollX / step) * step;
 			int value2 = (his.getScrollX() / step) * step;
-			((HorizontalScrollView) his.extraTabRow.getParent()).scrollBy(-(value1 - value2), 0);
+			((HorizontalScrollView) his.group2Layout.getParent()).scrollBy(-(value1 - value2), 0);
 		} else {
-			((HorizontalScrollView) his.extraTabRow.getParent()).scrollBy(-diff, 0);
+			((HorizontalScrollView) his.group2Layout.getParent()).scrollBy(-diff, 0);
 		}
 	}
 }

@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.TextView;
 
+import cn.galvizo.level2.CStock;
+
 /**
  * Scrolls the parameter tab row left by the label gap, snapped to whole steps.
  */
@@ -23,8 +25,8 @@ final class PicHisScrollLeftGuardedListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(final View view) {
-		// Does nothing while the selected parameter has type 2.
-		if (his.getSelectedParam().getType() != 2) {
+		// Does nothing in landscape (orientation 2), where the group 3 row fits the screen.
+		if (CStock.instance.getOrientation() != 2) {
 			final int diff = leftLabel.getLeft() - rightLabel.getRight();
 			int scrollX = his.getScrollX() + diff;
 			// round to whole steps when the target is not a multiple of step
@@ -33,9 +35,9 @@ final class PicHisScrollLeftGuardedListener implements View.OnClickListener {
 				// the left.
 				int value1 = (scrollX / step) * step;
 				int value2 = (his.getScrollX() / step) * step;
-				((HorizontalScrollView) his.paramTabRow.getParent()).scrollBy(-(value1 - value2), 0);
+				((HorizontalScrollView) his.group3Layout.getParent()).scrollBy(-(value1 - value2), 0);
 			} else {
-				((HorizontalScrollView) his.paramTabRow.getParent()).scrollBy(-diff, 0);
+				((HorizontalScrollView) his.group3Layout.getParent()).scrollBy(-diff, 0);
 			}
 		}
 	}

@@ -31,9 +31,9 @@ final class PicHisScrollRightAlignListener implements View.OnClickListener {
 			// downward.
 			int value1 = (scrollX / step) * step;
 			int value2 = (his.getScrollX() / step) * step;
-			((HorizontalScrollView) his.tabRow.getParent()).scrollBy(value1 - value2, 0);
+			((HorizontalScrollView) his.group1Layout.getParent()).scrollBy(value1 - value2, 0);
 		} else {
-			((HorizontalScrollView) his.tabRow.getParent()).scrollBy(diff, 0);
+			((HorizontalScrollView) his.group1Layout.getParent()).scrollBy(diff, 0);
 		}
 	}
 }

@@ -5,8 +5,8 @@ import android.widget.HorizontalScrollView;
 import android.widget.TextView;
 
 /**
- * Scrolls the parameter tab row right by the label gap. Unlike the left listener, it has no type-2
- * guard.
+ * Scrolls the parameter tab row right by the label gap. Unlike the left listener, it has no
+ * landscape guard.
  */
 final class PicHisScrollRightGuardedListener implements View.OnClickListener {
 	final CBlockPicHis his;
@@ -32,9 +32,9 @@ final class PicHisScrollRightGuardedListener implements View.OnClickListener {
 			// number of steps.
 			int value1 = (scrollX / step) * step;
 			int value2 = (his.getScrollX() / step) * step;
-			((HorizontalScrollView) his.paramTabRow.getParent()).scrollBy(value1 - value2, 0);
+			((HorizontalScrollView) his.group3Layout.getParent()).scrollBy(value1 - value2, 0);
 		} else {
-			((HorizontalScrollView) his.paramTabRow.getParent()).scrollBy(diff, 0);
+			((HorizontalScrollView) his.group3Layout.getParent()).scrollBy(diff, 0);
 		}
 	}
 }

@@ -3,7 +3,7 @@ package cn.galvizo.ui;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 import cn.galvizo.ctrl.CTrlPicIndArea;
 import cn.galvizo.hy.main.R;
 
@@ -30,7 +30,7 @@ final class PicHisSignal extends ObvSeries {
 		// With no pager there is no current area, so both bounds stay 0 and every value maps to y
 		// = 0 before clamping.
 		CTrlPicIndArea area = (this.history.indicatorPager == null ? null
-				: this.history.indicatorAreas.get(this.history.indicatorPager.getCurrentIndex()));
+				: (CTrlPicIndArea) this.history.indicatorAreas.get(this.history.indicatorPager.getCurrentItem()));
 		float y1 = 0;
 		float y2 = 0;
 		if (area != null) {
@@ -143,7 +143,7 @@ final class PicHisSignal extends ObvSeries {
 								y2 = y1 - this.history.getResources().getDimension(R.dimen.d2);
 							}
 						}
-						AppConfig.fillRect(canvas, x1, y1, x2, y2, AppConfig.downColor, drawPaint);
+						StockUtil.fillRect(canvas, x1, y1, x2, y2, StockUtil.colorLess, drawPaint);
 
 						ziJinOutEnd = -1;
 						ziJinOutStart = -1;
@@ -190,7 +190,7 @@ final class PicHisSignal extends ObvSeries {
 										y2 = y1 - this.history.getResources().getDimension(R.dimen.d2);
 									}
 								}
-								AppConfig.fillRect(canvas, x1, y1, x2, y2, AppConfig.upColor, drawPaint);
+								StockUtil.fillRect(canvas, x1, y1, x2, y2, StockUtil.colorGreater, drawPaint);
 								ziJinEnd = -1;
 								ziJinStart = -1;
 							}
@@ -221,7 +221,7 @@ final class PicHisSignal extends ObvSeries {
 									y1 = y2 - this.history.getResources().getDimension(R.dimen.d2);
 								}
 							}
-							AppConfig.drawStrokeRect(canvas, x1, y2, x2, y1, AppConfig.upColor, drawPaint);
+							StockUtil.drawStrokeRect(canvas, x1, y2, x2, y1, StockUtil.colorGreater, drawPaint);
 							drawPaint.setStrokeWidth(1);
 						}
 					}
@@ -242,7 +242,7 @@ final class PicHisSignal extends ObvSeries {
 									y1 = y2 - this.history.getResources().getDimension(R.dimen.d2);
 								}
 							}
-							AppConfig.fillRect(canvas, x1, y2, x2, y1, 0xFF0000FF, drawPaint);
+							StockUtil.fillRect(canvas, x1, y2, x2, y1, 0xFF0000FF, drawPaint);
 						}
 						kTong1End = -1;
 						kTong1Start = -1;
@@ -283,9 +283,9 @@ final class PicHisSignal extends ObvSeries {
 			return;
 		}
 
-		this.history.linePaint.setAntiAlias(true);
-		this.history.linePaint.setColor(color);
-		this.history.linePaint.setStrokeWidth(2);
+		this.history.paint.setAntiAlias(true);
+		this.history.paint.setColor(color);
+		this.history.paint.setStrokeWidth(2);
 
 		float x2, y2;
 		x2 = -1;
@@ -318,14 +318,14 @@ final class PicHisSignal extends ObvSeries {
 				}
 			}
 
-			canvas.drawLine(x2, y2, x1, y1, this.history.linePaint);
+			canvas.drawLine(x2, y2, x1, y1, this.history.paint);
 
 			x2 = x1;
 			y2 = y1;
 		}
-		// Shared paint state is reset because other series reuse linePaint.
-		this.history.linePaint.setStrokeWidth(1);
-		this.history.linePaint.setAntiAlias(false);
+		// Shared paint state is reset because other series reuse the block paint.
+		this.history.paint.setStrokeWidth(1);
+		this.history.paint.setAntiAlias(false);
 	}
 
 	@Override

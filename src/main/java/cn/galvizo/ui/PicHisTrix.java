@@ -15,7 +15,7 @@ final class PicHisTrix extends DmaSeries {
 		this.count = 2;
 		this.periodIndex = 11;
 		// The title is rebuilt from the parameters in initLabels as well.
-		this.title = "TRIX(" + this.formatParams(this.getParams()) + ")";
+		this.title = "TRIX(" + joinShorts(this.getParams()) + ")";
 		this.labels[0] = "TRIX=";
 		this.labels[1] = "TRMA=";
 	}
@@ -24,12 +24,12 @@ final class PicHisTrix extends DmaSeries {
 	final void writeData(DataOutputStream os) {
 		try {
 			// Exceptions are dropped, so a failed write is silent.
-			this.writeParams(os, this.getParams());
+			writeShorts(os, this.getParams());
 		} catch (Exception e) {
 		}
 	}
 	@Override
 	final void initLabels() {
-		this.title = "TRIX(" + this.formatParams(this.getParams()) + ")";
+		this.title = "TRIX(" + joinShorts(this.getParams()) + ")";
 	}
 }

@@ -15,7 +15,7 @@ final class PicHisTypeHundredListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View view) {
 		his.hideAndRefresh();
-		his.setPeriodType((byte) 100);
-		his.subTitleBar.select(view);
+		his.setPeriod((byte) 100);
+		his.subTitleBar.selectView(view);
 	}
 }

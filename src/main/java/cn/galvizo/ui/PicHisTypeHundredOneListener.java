@@ -15,7 +15,7 @@ final class PicHisTypeHundredOneListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View view) {
 		his.hideAndRefresh();
-		his.setPeriodType((byte) 101);
-		his.subTitleBar.select(view);
+		his.setPeriod((byte) 101);
+		his.subTitleBar.selectView(view);
 	}
 }

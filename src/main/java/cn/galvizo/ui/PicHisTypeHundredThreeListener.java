@@ -15,7 +15,7 @@ final class PicHisTypeHundredThreeListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View view) {
 		his.hideAndRefresh();
-		his.setPeriodType((byte) 103);
-		his.subTitleBar.select(view);
+		his.setPeriod((byte) 103);
+		his.subTitleBar.selectView(view);
 	}
 }

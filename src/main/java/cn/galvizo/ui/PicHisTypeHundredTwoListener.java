@@ -15,7 +15,7 @@ final class PicHisTypeHundredTwoListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View view) {
 		his.hideAndRefresh();
-		his.setPeriodType((byte) 102);
-		his.subTitleBar.select(view);
+		his.setPeriod((byte) 102);
+		his.subTitleBar.selectView(view);
 	}
 }

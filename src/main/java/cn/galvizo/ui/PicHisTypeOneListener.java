@@ -15,7 +15,7 @@ final class PicHisTypeOneListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View view) {
 		his.hideAndRefresh();
-		his.setPeriodType((byte) 1);
-		his.subTitleBar.select(view);
+		his.setPeriod((byte) 1);
+		his.subTitleBar.selectView(view);
 	}
 }

@@ -15,7 +15,7 @@ final class PicHisTypeTwoListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View view) {
 		his.hideAndRefresh();
-		his.setPeriodType((byte) 2);
-		his.subTitleBar.select(view);
+		his.setPeriod((byte) 2);
+		his.subTitleBar.selectView(view);
 	}
 }

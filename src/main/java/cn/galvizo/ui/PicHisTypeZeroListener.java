@@ -15,7 +15,7 @@ final class PicHisTypeZeroListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View view) {
 		his.hideAndRefresh();
-		his.setPeriodType((byte) 0);
-		his.subTitleBar.select(view);
+		his.setPeriod((byte) 0);
+		his.subTitleBar.selectView(view);
 	}
 }

@@ -2,7 +2,7 @@ package cn.galvizo.ui;
 
 import android.graphics.Canvas;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 
 import java.io.DataOutputStream;
 
@@ -36,7 +36,7 @@ class PicHisVolume extends PicIndicator {
 		short[] params = this.getParams();
 		// Line i uses volume colour i, so volumeColors needs at least params.length + 1 entries.
 		for (int i = 1; i < params.length + 1; i++) {
-			this.drawLine(canvas, i, startIndex, endIndex, AppConfig.volumeColors[i]);
+			this.drawLine(canvas, i, startIndex, endIndex, StockUtil.volumeColors[i]);
 		}
 	}
 
@@ -46,7 +46,7 @@ class PicHisVolume extends PicIndicator {
 	@Override
 	final void writeData(DataOutputStream os) {
 		try {
-			this.writeParams(os, this.getParams());
+			writeShorts(os, this.getParams());
 		} catch (Exception e) {
 		}
 	}

@@ -27,7 +27,7 @@ final class PicHisVr extends PicIndicator {
 	final void writeData(DataOutputStream os) {
 		
 		try {
-			this.writeParams(os, this.getParams());
+			writeShorts(os, this.getParams());
 		} catch (Exception e) {
 		}
 	}

@@ -26,7 +26,7 @@ final class PicHisWr extends PicIndicator {
 	final void writeData(DataOutputStream os) {
 	
 		try {
-			this.writeParams(os, this.getParams());
+			writeShorts(os, this.getParams());
 		} catch (Exception e) {
 		}
 	}

@@ -100,7 +100,7 @@ public class PicIndicator
 
         if (chart.indicatorPager != null)
         {
-            area = (CTrlPicIndArea) chart.indicatorAreas.get(chart.indicatorPager.getCurrentIndex());
+            area = (CTrlPicIndArea) chart.indicatorAreas.get(chart.indicatorPager.getCurrentItem());
         }
         if (area != null)
         {
@@ -156,8 +156,8 @@ public class PicIndicator
 
         QuoteCell cell = new QuoteCell(chart.paint);
         cell.digits = 12;
-        cell.market = chart.stockInfo.market;
-        cell.threshold = chart.stockInfo.threshold;
+        cell.market = chart.goodsInfo.code;
+        cell.threshold = chart.goodsInfo.lastClose;
         cell.type = period;
 
         int[] colors = getColors();
@@ -252,8 +252,8 @@ public class PicIndicator
 
         QuoteCell cell = new QuoteCell(chart.paint);
         cell.digits = 12;
-        cell.market = chart.stockInfo.market;
-        cell.threshold = chart.stockInfo.threshold;
+        cell.market = chart.goodsInfo.code;
+        cell.threshold = chart.goodsInfo.lastClose;
         cell.type = param;
 
         int dataCount = chart.dataList.size();
@@ -281,7 +281,7 @@ public class PicIndicator
                     if (i < defaultColors.length)
                         color = defaultColors[i];
                     StockUtil.drawTextAt(canvas, label, offsetX, posY, Paint.Align.LEFT, color, 12.0F, chart.paint);
-                    offsetX += chart.paint.measureText(label) + chart.textSize / 5.0F;
+                    offsetX += chart.paint.measureText(label) + chart.viewRight / 5.0F;
                 }
             }
         }
@@ -303,7 +303,7 @@ public class PicIndicator
 
         int lastDateKey = 0;
         int lastYear = 0;
-        chart.setTextSizeDp(chart.paint, 11.0F);
+        chart.setTextSize(chart.paint, 11.0F);
         // Minimum spacing between separators is the width of a sample "mm/dd" label plus one
         // pixel.
         int thresholdX = (int) chart.paint.measureText("08/20") + 1;
@@ -317,7 +317,7 @@ public class PicIndicator
             int dateKey;
             // Below period 100 the key is count/100 (year and month); otherwise count/10000 (year
             // only).
-            if (chart.periodType < 100)
+            if (chart.period < 100)
             {
                 dateKey = rec.count / 100;
             }
@@ -346,8 +346,8 @@ public class PicIndicator
                 int labelWidth = (int) chart.paint.measureText(dateLabel) + 1;
 
                 // Keeps the label from running off the right edge of the chart view.
-                if ((chart.chartView != null) && (labelWidth + labelX >= chart.chartView.getRight()))
-                    labelX = chart.chartView.getRight() - labelWidth;
+                if ((chart.picArea != null) && (labelWidth + labelX >= chart.picArea.getRight()))
+                    labelX = chart.picArea.getRight() - labelWidth;
 
                 chart.paint.setAntiAlias(true);
                 chart.paint.setTextAlign(Paint.Align.LEFT);
@@ -355,7 +355,7 @@ public class PicIndicator
                 // a separator is only drawn far enough from the previous one
                 if ((i != chart.scrollOffset) && (xPos - baseX >= thresholdX))
                 {
-                    CBlockPicHis.drawVerticalLine(canvas, xPos, top, xPos, bottom, StockUtil.gridColor);
+                    CBlockPicHis.drawGridLine(canvas, xPos, top, xPos, bottom, StockUtil.gridColor);
                     baseX = xPos;
                 }
                 lastYear = yearPart;
@@ -396,9 +396,9 @@ public class PicIndicator
                 float x = getXPosition(i - start);
                 long value = getItemValue(i, seriesIndex);
 
-                // Zero values on bars dated after a positive expireDate are skipped, leaving a gap
-                // instead of a drop to zero.
-                if ((value != 0L) || (((HisRecord) chart.dataList.elementAt(i)).count <= chart.expireDate) || (chart.expireDate <= 0))
+                // Zero values on bars dated after a positive expiry date (mainIndicatorParam) are
+                // skipped, leaving a gap instead of a drop to zero.
+                if ((value != 0L) || (((HisRecord) chart.dataList.elementAt(i)).count <= chart.mainIndicatorParam) || (chart.mainIndicatorParam <= 0))
                 {
                     float y = valueToY(value);
 
@@ -432,7 +432,7 @@ public class PicIndicator
 
     void drawArea(Canvas canvas, CTrlPicAreaAbstract area, int param)
     {
-        chart.drawArea(canvas, area, param);
+        chart.drawCursorLine(canvas, area, param);
     }
 
     void writeData(DataOutputStream stream)
@@ -444,7 +444,7 @@ public class PicIndicator
         CTrlPicIndArea area = null;
         if (chart.indicatorPager != null)
         {
-            area = (CTrlPicIndArea) chart.indicatorAreas.get(chart.indicatorPager.getCurrentIndex());
+            area = (CTrlPicIndArea) chart.indicatorAreas.get(chart.indicatorPager.getCurrentItem());
         }
         float areaOffset = (area != null) ? area.getAxisX() : 0.0F;
         // Centers the point in its bar: index 2 with barWidth 10 gives axisX + 25.
@@ -510,12 +510,12 @@ public class PicIndicator
 
         int triggerIndex = 0;
 
-        // Finds the first bar in view dated after expireDate; index 0 can never trigger because 0
+        // Finds the first bar in view dated after the expiry date; index 0 can never trigger because 0
         // also means not found.
         for (int i = start; i < end; i++)
         {
             HisRecord rec = (HisRecord) chart.dataList.elementAt(i);
-            if ((triggerIndex != 0) || (rec.count <= chart.expireDate) || (chart.expireDate <= 0))
+            if ((triggerIndex != 0) || (rec.count <= chart.mainIndicatorParam) || (chart.mainIndicatorParam <= 0))
                 continue;
             triggerIndex = i;
         }
@@ -526,12 +526,13 @@ public class PicIndicator
         warned = true;
         float xPos = getXPosition(triggerIndex - start - 1);
 
-        // The notice is only drawn above permission level 7; warned is still set.
-        if (chart.permissionLevel <= 7)
+        // The notice is only drawn for indicator types above 7 (the fund indicators); warned is
+        // still set.
+        if (chart.indicatorType <= 7)
             return;
 
         String[] messages = {"特色功能已过期，咨询400-000-0000", "过期"};
-        chart.drawMessage(canvas, messages, xPos, dwX, dwRight, dwY + 1.0F);
+        chart.drawNotes(canvas, messages, xPos, dwX, dwRight, dwY + 1.0F);
     }
 
     void initLabels()
@@ -560,11 +561,11 @@ public class PicIndicator
             {
                 if (Math.abs(y - yZero) < 1.0F)
                 {
-                    StockUtil.drawLineColor(canvas, x - halfBar, yZero, x + halfBar, yZero, StockUtil.upColor, chart.paint);
+                    StockUtil.drawLineColor(canvas, x - halfBar, yZero, x + halfBar, yZero, StockUtil.colorGreater, chart.paint);
                 }
                 else
                 {
-                    StockUtil.drawStrokeRect(canvas, x - halfBar - 0.5F, y, x + halfBar, yZero, StockUtil.upColor, chart.paint);
+                    StockUtil.drawStrokeRect(canvas, x - halfBar - 0.5F, y, x + halfBar, yZero, StockUtil.colorGreater, chart.paint);
                 }
             }
             else if (Math.abs(y - yZero) < 1.0F)
@@ -595,11 +596,11 @@ public class PicIndicator
 
             if (value >= 0L)
             {
-                chart.paint.setColor(StockUtil.upColor);
+                chart.paint.setColor(StockUtil.colorGreater);
             }
             else
             {
-                chart.paint.setColor(StockUtil.downColor);
+                chart.paint.setColor(StockUtil.colorLess);
             }
 
             canvas.drawLine(x, yBase, x, y, chart.paint);

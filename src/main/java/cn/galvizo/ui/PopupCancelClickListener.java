@@ -13,8 +13,8 @@ final class PopupCancelClickListener implements View.OnClickListener {
 	 * Closes an open popup before cancelling.
 	 */
 	public final void onClick(View paramView) {
-        if ((owner.popupMenu != null) && (owner.popupMenu.isShowing()))
-        	owner.dismissPopupMenu();
-        owner.cancel();
+        if ((owner.popupWindow != null) && (owner.popupWindow.isShowing()))
+        	owner.dismissPopup();
+        owner.cancelRequest();
 	}
 }

@@ -13,8 +13,8 @@ final class PopupDetailClickListener implements View.OnClickListener {
 	 * Closes an open popup before showing detail.
 	 */
 	public final void onClick(View paramView) {
-        if ((owner.popupMenu != null) && (owner.popupMenu.isShowing()))
-        	owner.dismissPopupMenu();
-        owner.showDetail();
+        if ((owner.popupWindow != null) && (owner.popupWindow.isShowing()))
+        	owner.dismissPopup();
+        owner.openQuote();
 	}
 }

@@ -2,8 +2,9 @@ package cn.galvizo.ui;
 
 import android.widget.PopupWindow;
 
-import cn.galvizo.AppConfig;
-import cn.galvizo.AppContext;
+import cn.galvizo.StockUtil;
+import cn.galvizo.CStockManager;
+import cn.galvizo.level2.CStock;
 import cn.galvizo.model.RecordDetail;
 
 /**
@@ -41,26 +42,26 @@ final class PopupDismissListener2 implements android.widget.PopupWindow.OnDismis
             // state unchanged.
             this.welcome.siteSelection.cancelled = false;
         } else if (this.welcome.siteSelection != null 
-                && this.welcome.siteSelection.servers != null 
-                && this.welcome.siteSelection.servers.size() > 0) {
+                && this.welcome.siteSelection.siteList != null 
+                && this.welcome.siteSelection.siteList.size() > 0) {
             
             // Set configured server address based on selected index
-            if (this.welcome.siteSelection.servers.size() > AppConfig.selectedSiteIndex 
-                    && (RecordDetail) this.welcome.siteSelection.servers.get(AppConfig.selectedSiteIndex) != null) {
+            if (this.welcome.siteSelection.siteList.size() > StockUtil.selectedSiteIndex 
+                    && (RecordDetail) this.welcome.siteSelection.siteList.get(StockUtil.selectedSiteIndex) != null) {
                 // Use server at selected index
-                RecordDetail serverDetail = (RecordDetail) this.welcome.siteSelection.servers.get(AppConfig.selectedSiteIndex);
-                AppConfig.loginServerName = "http://" + serverDetail.getValue();
+                RecordDetail serverDetail = (RecordDetail) this.welcome.siteSelection.siteList.get(StockUtil.selectedSiteIndex);
+                StockUtil.loginServerName = "http://" + serverDetail.getValue();
             } else {
                 // Fallback to first server in list
-                RecordDetail serverDetail = (RecordDetail) this.welcome.siteSelection.servers.get(0);
-                AppConfig.loginServerName = "http://" + serverDetail.getValue();
+                RecordDetail serverDetail = (RecordDetail) this.welcome.siteSelection.siteList.get(0);
+                StockUtil.loginServerName = "http://" + serverDetail.getValue();
             }
             
             // Configure connection state for login restart
-            AppConfig.loggedIn = false;
+            StockUtil.loggedIn = false;
             // Login state is reset and serverChanged is set so the next connection attempt logs in
             // again against the new server.
-            AppConfig.loginState = 0;
+            StockUtil.loginState = 0;
             this.welcome.loginStarted = false;
             this.welcome.serverChanged = true;
             
@@ -69,7 +70,7 @@ final class PopupDismissListener2 implements android.widget.PopupWindow.OnDismis
                 // If the block itself cannot connect, the app-wide context reconnects instead.
                 this.welcome.connect();
             } else {
-                AppContext.instance.reconnect();
+                CStock.instance.reconnect();
             }
         }
     }

@@ -13,8 +13,8 @@ final class PopupSubmitClickListener implements View.OnClickListener {
 	 * Closes an open popup before submitting.
 	 */
 	public final void onClick(View paramView) {
-        if ((owner.popupMenu != null) && (owner.popupMenu.isShowing()))
-        	owner.dismissPopupMenu();
-        owner.submit();
+        if ((owner.popupWindow != null) && (owner.popupWindow.isShowing()))
+        	owner.dismissPopup();
+        owner.requestData();
 	}
 }

@@ -8,9 +8,9 @@ final class PostInvalidateRunnable implements Runnable {
 	}
 
 	/**
-	 * Requests field 214 with an empty argument.
+	 * Shows memo page 214 (subscription notice) with an empty argument.
 	 */
 	public final void run() {
-		cur.requestFields(214, "");
+		cur.showMemo(214, "");
 	}
 }

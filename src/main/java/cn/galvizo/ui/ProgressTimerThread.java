@@ -42,7 +42,7 @@ final class ProgressTimerThread extends Thread {
             // seconds; onProgressTick fires at 20, 40, 60 and 80.
             while (this.progress < 99) {
                 // Stop once no longer running
-                if (!CStock.isRunning) {
+                if (!(CStock.instance != null && CStock.instance.activityActive)) {
                     // Running is checked before each tick and again at each callback, so the
                     // thread ends within about one second of a shutdown without posting anything.
                     return;
@@ -55,7 +55,7 @@ final class ProgressTimerThread extends Thread {
                 
                 // Call back every 20 seconds
                 if (this.progress % 20 == 0) {
-                    if (CStock.isRunning) {
+                    if ((CStock.instance != null && CStock.instance.activityActive)) {
                         this.welcome.onProgressTick();
                     } else {
                         return;
@@ -64,10 +64,10 @@ final class ProgressTimerThread extends Thread {
             }
             
             // Time is up - post timeout task if still waiting
-            if (this.welcome.loginPending && CStock.isRunning && this.welcome.uiHandler != null) {
+            if (this.welcome.loginPending && (CStock.instance != null && CStock.instance.activityActive) && this.welcome.handler != null) {
                 // The timeout task is posted to the UI handler only if login is still pending, so
                 // an earlier success produces no timeout.
-                this.welcome.uiHandler.post(new ProgressFinishTask(this));
+                this.welcome.handler.post(new ProgressFinishTask(this));
             }
             
         } catch (Exception e) {

@@ -2,7 +2,7 @@ package cn.galvizo.ui;
 
 import android.content.DialogInterface;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 
 /**
  * Cancelling does not restore earlier values. It always forces a direct connection with no proxy,
@@ -20,8 +20,8 @@ final class ProxyCancelListener
 
     public final void onClick(DialogInterface dialog, int which)
     {
-      AppConfig.proxyType = 1;
-      AppConfig.proxyUrl = "";
+      StockUtil.networkMode = 1;
+      StockUtil.proxyUrl = "";
       dialog.dismiss();
     }
 }

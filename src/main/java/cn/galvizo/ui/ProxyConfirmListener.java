@@ -2,7 +2,7 @@ package cn.galvizo.ui;
 
 import android.content.DialogInterface;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 
 /**
  * A choice that differs from savedNetworkType flags the network as changed and posts a warning.
@@ -23,11 +23,11 @@ final class ProxyConfirmListener implements DialogInterface.OnClickListener
         if (this.owner.block.selectedNetworkType != CBlock.savedNetworkType)
         {
         	this.owner.block.statusMessage = "网络连接被修改,数据请求可能失败...";
-        	AppConfig.networkChanged = true;
+        	StockUtil.networkChanged = true;
         }
         else
         {
-        	AppConfig.networkChanged = false;
+        	StockUtil.networkChanged = false;
         }
         
         // The type is committed before loadData so the reload uses the new network type.

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RadioGroup;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 import cn.galvizo.hy.main.R;
 import cn.galvizo.level2.CStock;
 
@@ -61,20 +61,20 @@ final class ProxySettingsRunnable
         if (checkedId <= 0)
         {
           // networkType -1 means nothing has been chosen yet, so a choice is derived from the
-          // network code and proxyType, and savedNetworkType records it as the baseline.
+          // network code and networkMode, and savedNetworkType records it as the baseline.
           if (-1 == CBlock.networkType)
           {
-            if (networkCode.equals("03") && 0 == AppConfig.proxyType)
+            if (networkCode.equals("03") && 0 == StockUtil.networkMode)
             {
               radioGroup.check(R.id.radio_network_ctwap);
               CBlock.savedNetworkType = 0;
               CBlock.networkType = 0;
             }
-            else if ((!networkCode.equals("02") && !networkCode.equals("01")) || 0 != AppConfig.proxyType)
+            else if ((!networkCode.equals("02") && !networkCode.equals("01")) || 0 != StockUtil.networkMode)
             {
-              // Any other known code without proxyType 1 maps to uniwap. "00" or proxyType 1 maps
+              // Any other known code without networkMode 1 maps to uniwap. "00" or networkMode 1 maps
               // to cmnet.
-              if (!networkCode.equals("00") && 1 != AppConfig.proxyType)
+              if (!networkCode.equals("00") && 1 != StockUtil.networkMode)
               {
                 radioGroup.check(R.id.radio_network_uniwap);
                 CBlock.savedNetworkType = 3;

@@ -23,7 +23,7 @@ final class QueryAwardClickListener2 implements DialogInterface.OnClickListener 
         // A replacement award block is opened only when this one has a parent, and it inherits
         // that parent.
         if (owner.parentBlock != null) {
-            CBlockQueryAward queryAward = (CBlockQueryAward) CBlockQueryAward.createFramedBlock(R.layout.cstock_frame_nomenuscroll,
+            CBlockQueryAward queryAward = (CBlockQueryAward) CBlock.createFramedBlock(R.layout.cstock_frame_nomenuscroll,
                     R.layout.cstock_queryaward);
             queryAward.bindParent(CStockManager.instance.currentBlock);
             CBlockQueryAward.showBlock((ViewGroup) queryAward);

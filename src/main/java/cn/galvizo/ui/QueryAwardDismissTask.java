@@ -14,7 +14,7 @@ final class QueryAwardDismissTask implements Runnable {
         // The progress dialog may never have been created, so it is only dismissed when present.
         if (award.progressDialog != null)
             award.progressDialog.dismiss();
-        award.layoutViews();
+        award.buildLayout();
     }
 
 }

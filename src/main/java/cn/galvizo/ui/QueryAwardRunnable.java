@@ -13,9 +13,9 @@ final class QueryAwardRunnable
   public final void run()
   {
     // The dialog is dismissed before the result shows; result code 101 carries this text.
-    if (this.award.loadingDialog != null)
-      this.award.loadingDialog.dismiss();
-    this.award.showResult(101, this.text, (short)0, "");
+    if (this.award.progressDialog != null)
+      this.award.progressDialog.dismiss();
+    this.award.showConfirm(101, this.text, (short)0, "");
   }
 
   final CBlockQueryAward award;

@@ -1,7 +1,7 @@
 package cn.galvizo.ui;
 
 /**
- * Posts request 219 with an empty argument on behalf of the L2 quote block.
+ * Shows memo page 219 (subscription notice) with an empty argument on behalf of the L2 quote block.
  */
 final class QuoteL2RequestTask implements Runnable {
     final CBlockQuoteL2 owner;
@@ -11,7 +11,7 @@ final class QuoteL2RequestTask implements Runnable {
     }
 
     public final void run() {
-        owner.sendRequest(219, "");
+        owner.showMemo(219, "");
     }
 
 }

@@ -29,9 +29,9 @@ final class QuoteL2UpdateTask implements Runnable {
         Cache cache = owner.getCache();
         if (cache != null) {
             BaseRecord snapshot = new RangeSnapshot(
-                    owner.stock, owner.scrollOffset,
-                    owner.isCached, owner.count1, owner.count2,
-                    owner.values1, owner.values2, owner.hasExtraData);
+                    owner.goodsInfo, owner.scrollOffset,
+                    owner.isCached, owner.hasExtraData, owner.count1, owner.count2,
+                    owner.values1, owner.values2);
             // The revision is set after construction, so this code takes the place of whatever the
             // constructor put there.
             snapshot.revision = code;

@@ -23,13 +23,13 @@ final class QuoteRefreshTask implements Runnable {
         // block only when both exist.
         if (CStockManager.instance != null
                 && CStockManager.instance.currentBlock != null) {
-            CStockManager.instance.currentBlock.setStock(quote.stock);
+            CStockManager.instance.currentBlock.updateStockName(quote.goodsInfo);
         }
         quote.refreshViews();
         quote.requestLayout();
         // invalidate is only called once the view is attached to a parent.
         if (quote.getParent() != null)   quote.invalidate();
-        quote.onQuoteUpdated();
+        quote.notifyListener();
 
         // Removes any pending run of this same task, so a queued copy does not repeat the refresh
         // and cache write.
@@ -38,8 +38,8 @@ final class QuoteRefreshTask implements Runnable {
         // Without a cache the snapshot is simply not saved.
         if (cache != null) {
             BaseSnapshot snapshot = new BaseSnapshot(
-                    quote.stock, quote.values1, quote.hasExtraData,
-                    quote.count2, quote.values2, quote.extraValues);
+                    quote.goodsInfo, quote.offset, quote.isCompact,
+                    quote.hasExtended, quote.isOption, quote.hasExtraData);
             cache.put(quote.getCacheKey(), snapshot,
                     SerializableCodec.getInstance());
         }

@@ -3,7 +3,7 @@ package cn.galvizo.ui;
 import android.content.DialogInterface;
 import android.widget.RadioButton;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 
 // Stores the chosen home-page mode, applies it and rebuilds the home menu.
 
@@ -23,11 +23,11 @@ final class RadioChoiceConfirmClickListener implements DialogInterface.OnClickLi
         // If neither button is checked, the mode is left unchanged, but settings are still marked
         // changed and applied.
         if (this.first.isChecked()) {
-            AppConfig.homePageMode = AppConfig.homeClassic;
+            StockUtil.homeLayout = StockUtil.homePageGrid;
         } else if (this.second.isChecked()) {
-            AppConfig.homePageMode = AppConfig.homeDefault;
+            StockUtil.homeLayout = StockUtil.homePageDefault;
         }
-        AppConfig.settingsChanged = true;
+        StockUtil.settingsChanged = true;
         list.getPrefs().applyHomeMode();
         // The home menu is rebuilt after the prefs are applied, so it reflects the new mode.
         list.setupHomeMenu();

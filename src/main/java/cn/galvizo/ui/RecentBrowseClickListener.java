@@ -16,7 +16,7 @@ final class RecentBrowseClickListener implements View.OnClickListener {
         this.grid.open(null, "最近浏览", (short) 13, "", (short) 0, 0);
         this.grid.onRefreshData();
         this.grid.loadData();
-        this.grid.subTitleBar.selectItem(view);
+        this.grid.tabBar.selectView(view);
         this.grid.updateTitle();
         this.grid.updateSubTitle();
     }

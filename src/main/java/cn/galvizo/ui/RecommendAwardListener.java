@@ -17,7 +17,7 @@ final class RecommendAwardListener implements View.OnClickListener {
     final CBlockRecommend owner;
 
     public void onClick(View view) {
-        CBlockQueryAward award = (CBlockQueryAward) CBlockRecommend.createFramedBlock(R.layout.cstock_frame_nomenuscroll,
+        CBlockQueryAward award = (CBlockQueryAward) CBlock.createFramedBlock(R.layout.cstock_frame_nomenuscroll,
                 R.layout.cstock_queryaward);
         award.bindParent(CStockManager.instance.currentBlock);
         CBlockRecommend.showBlock((ViewGroup) award);

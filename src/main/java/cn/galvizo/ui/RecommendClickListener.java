@@ -13,7 +13,7 @@ final class RecommendClickListener implements View.OnClickListener {
      * highlighted.
      */
     public void onClick(View v) {
-        owner.onConfirm();
+        owner.confirmInput();
         v.setPressed(false);
     }
 

@@ -13,7 +13,7 @@ final class RecommendFocusListener implements View.OnClickListener {
      * Hides the soft keyboard and moves focus to the clicked view.
      */
     public void onClick(View v) {
-        CBlockRecommend.getRoot().hideSoftInput();
+        owner.hideEditBox();
         v.requestFocus();
     }
 

@@ -20,7 +20,7 @@ final class RecommendInputWatcher implements TextWatcher {
     }
 
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        CBlockRecommend.pendingPhone = owner.phoneInput.getText();
+        CBlockRecommend.savedInput = owner.phoneInput.getText();
     }
 
 }

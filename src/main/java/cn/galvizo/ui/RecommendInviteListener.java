@@ -19,17 +19,17 @@ final class RecommendInviteListener implements View.OnClickListener {
 
     public void onClick(View v) {
         if (StockUtil.loginState == 0) {
-            owner.showNotice(1, "通过推荐好友功能，您可将软件推荐给好友使用。",
+            owner.showConfirm(1, "通过推荐好友功能，您可将软件推荐给好友使用。",
                     (short) 1, "");
         } else {
             CBlockRecommend recommend = (CBlockRecommend) CBlockRecommend
                     .createBlock(R.layout.cstock_recommend);
-            recommend.bindParent(owner.parentBlock);
+            recommend.bindBlock(owner.parentBlock);
             CBlockRecommend.showBlock((ViewGroup) recommend);
             // buildLayout is called after showBlock, so the layout is built once the block is on
             // screen.
             recommend.buildLayout();
-            owner.keyboard.hide(v);
+            owner.hideEditBox();
         }
 
     }

@@ -14,7 +14,7 @@ final class RecommendKeyListener implements View.OnKeyListener {
     final CBlockRecommend owner;
 
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        CBlockRecommend.handleKey(owner.keyboardView, keyCode, event);
+        CBlockRecommend.handleKey(owner.keyboardTarget, keyCode, event);
         // Always returns true, so the view never handles a key itself.
         return true;
     }

@@ -16,8 +16,8 @@ final class RecommendPhoneClickListener implements View.OnClickListener {
         } else {
             // Accepting a number resets pendingPhone and submitted, and makes this number the only
             // entry in phoneNumbers.
-            CBlockRecommend.pendingPhone = "";
-            owner.submitted = false;
+            CBlockRecommend.savedInput = "";
+            owner.hasData = false;
             owner.phoneNumbers.removeAllElements();
             owner.phoneNumbers.addElement(owner.phoneInput.getText().toString());
             owner.clear();

@@ -15,8 +15,8 @@ final class RecommendShareListener implements View.OnClickListener {
     final CBlockRecommend owner;
 
     public void onClick(View view) {
-        if (CStock.current != null) {
-            CStock.current.openContactPicker(owner.phoneInput);
+        if (CStock.instance != null) {
+            CStock.instance.showContactPicker(owner.phoneInput);
         }
     }
 

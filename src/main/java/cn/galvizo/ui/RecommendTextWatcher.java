@@ -23,7 +23,7 @@ final class RecommendTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Stores the Editable itself, not a String, so it follows later edits made to this same
         // field.
-        CBlockRecommend.pendingPhone = owner.phoneInput.getText();
+        CBlockRecommend.savedInput = owner.phoneInput.getText();
     }
 
 }

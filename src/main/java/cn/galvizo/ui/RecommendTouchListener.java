@@ -15,7 +15,7 @@ final class RecommendTouchListener implements View.OnTouchListener {
     final CBlockRecommend owner;
     public boolean onTouch(View v, MotionEvent event) {
         v.requestFocus();
-        owner.showKeyboard(owner.phoneInput, 1, 16);
+        owner.showEditBox(owner.phoneInput, 1, 16);
         // Returning true consumes the touch, so the default handling of the field does not run.
         return true;
     }

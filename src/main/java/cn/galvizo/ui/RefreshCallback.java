@@ -1,11 +1,11 @@
 package cn.galvizo.ui;
 
-import cn.galvizo.ctrl.OnLoadMoreListener;
+import cn.galvizo.ctrl.PullToRefreshListView;
 
 /**
- * On load more, shows cached data first, then asks for fresh data.
+ * On pull-to-refresh, shows cached data first, then asks for fresh data.
  */
-final class RefreshCallback implements OnLoadMoreListener {
+final class RefreshCallback implements PullToRefreshListView.OnRefreshListener {
 	final CBlockListInfo owner;
 
 	RefreshCallback(CBlockListInfo parent) {
@@ -13,9 +13,9 @@ final class RefreshCallback implements OnLoadMoreListener {
 	}
 
 	@Override
-	public final void onLoadMore() {
-		owner.updateFromCache();
-		owner.sendRequest();
+	public final void onRefresh() {
+		owner.resetPaging();
+		owner.loadData();
 	}
 
 }

@@ -13,6 +13,6 @@ final class RefreshClickListener implements View.OnClickListener {
 	 * Forwards the click to the owner's refresh.
 	 */
 	public final void onClick(View paramView) {
-        owner.refresh();
+        owner.onRefreshData();
 	}
 }

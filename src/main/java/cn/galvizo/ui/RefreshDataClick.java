@@ -22,7 +22,7 @@ final class RefreshDataClick implements View.OnClickListener {
 	 * must come before setMessage.
 	 */
 	public final void onClick(View v) {
-		if (null != pager.popup && pager.popup.isShowing()) {
+		if (null != pager.popupWindow && pager.popupWindow.isShowing()) {
 			pager.dismissPopup(); // 关闭弹出窗口
 		}
 		if (null == pager.progressDialog) {
@@ -31,8 +31,8 @@ final class RefreshDataClick implements View.OnClickListener {
 		pager.progressDialog.setMessage("正在刷新数据...");
 		pager.progressDialog.show(); //提示用户正在刷新数据
 		
-		// The 200 ms refresh delay is set before requestData so the request sees it.
-		pager.setRefreshDelay(200L);
+		// The running request is stopped first, so requestData starts a new one right away.
+		pager.resetLoad();
 		pager.requestData();
 	}
 }

@@ -27,7 +27,7 @@ final class RefreshDataTask implements Runnable {
         
         // Views are rebuilt before requestLayout and invalidate, so the new layout and drawing
         // reflect the fresh data.
-        this.owner.updateViews();
+        this.owner.updateTitle();
         
         // Trigger layout and rendering
         this.owner.requestLayout();
@@ -40,7 +40,7 @@ final class RefreshDataTask implements Runnable {
             // The snapshot holds the stock code, the item list and the kline type; it is stored
             // under the block's cache key through the serializable codec.
             ListSnapshot snapshot = new ListSnapshot(
-                this.owner.stockCode,
+                this.owner.goodsInfo,
                 this.owner.items,
                 this.owner.klineType
             );

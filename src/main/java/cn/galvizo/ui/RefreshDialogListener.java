@@ -13,6 +13,6 @@ final class RefreshDialogListener implements DialogInterface.OnClickListener {
 	 * Any button on the dialog refreshes the owner's data.
 	 */
 	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
-        owner.refreshData();
+        owner.onRefreshData();
 	}
 }

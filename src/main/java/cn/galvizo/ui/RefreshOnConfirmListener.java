@@ -13,6 +13,6 @@ final class RefreshOnConfirmListener implements DialogInterface.OnClickListener 
 	 * Confirming opens the owner's detail view, not a refresh.
 	 */
 	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
-        owner.showDetail();
+        owner.openQuote();
 	}
 }

@@ -1,5 +1,7 @@
 package cn.galvizo.ui;
 
+import cn.galvizo.StockUtil;
+
 import android.util.Log;
 
 /**
@@ -17,7 +19,7 @@ final class RequestStationRunnable
 
     public final void run()
     {
-      Log.d("CBlock", "request_station------2-----------http://203.0.113.10/hy/serverlist.txt");
-      ((CBlockWelcome) block).requestServerList("http://203.0.113.10/hy/serverlist.txt");
+      Log.d("CBlock", "request_station------2-----------" + StockUtil.serverListUrl);
+      ((CBlockWelcome) block).requestServerList(StockUtil.serverListUrl);
     }
 }

@@ -11,7 +11,7 @@ final class ResetClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Only asks the grid to schedule a load; nothing else changes.
-        this.grid.scheduleLoad();
+        // Collapses or expands the sub-title bar; nothing else changes.
+        this.grid.hideSubTitleLater();
     }
 }

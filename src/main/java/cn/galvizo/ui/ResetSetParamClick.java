@@ -22,8 +22,8 @@ final class ResetSetParamClick implements View.OnClickListener {
 	public final void onClick(View v) {
 		if (null != CStockManager.instance
 				&& null != CStockManager.instance.currentBlock) {
-			CStockManager.instance.currentBlock.clear();
+			CStockManager.instance.currentBlock.onLeave();
 		}
-		pager.resetSetParam();
+		pager.gotoPrevStock();
 	}
 }

@@ -17,7 +17,7 @@ final class RetryDialogListener implements DialogInterface.OnClickListener {
         // Retries only for a position above zero; zero or negative makes the click a no-op. The
         // request is prepared before the retry.
         if (this.position > 0) {
-            StockUtil.prepareRequest();
+            StockUtil.clearState();
             owner.retry(position);
         }
 	}

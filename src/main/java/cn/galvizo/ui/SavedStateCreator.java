@@ -12,11 +12,11 @@ final class SavedStateCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        return new CBlockPageIndicator.SavedState(parcel, (byte) 0);
+        return new CBlockPageIndicator$SavedState(parcel, (byte) 0);
     }
 
     @Override
     public final Object[] newArray(int i) {
-        return new CBlockPageIndicator.SavedState[i];
+        return new CBlockPageIndicator$SavedState[i];
     }
 }

@@ -21,7 +21,7 @@ final class SearchCheckClickListener implements View.OnClickListener {
         if (owner.owner.stocks[position] != null) {
             // Only results for which searchStock returns false can be toggled; otherwise the flag
             // stays as it was.
-            if (!owner.owner.searchStock(owner.owner.stocks[position].id)) {
+            if (!owner.owner.isSelectionLocked(owner.owner.stocks[position].id)) {
                 owner.owner.stocks[position].checked = !owner.owner.stocks[position].checked;
                 buttonView.setSelected(owner.owner.stocks[position].checked);
             }

@@ -18,7 +18,7 @@ final class SearchItemClickListener implements AdapterView.OnItemClickListener {
     final CBlockSearch owner;
     public void onItemClick(AdapterView adapterview, View view, int i, long l) {
         // This call runs before either branch, so it takes effect in fuzzy mode as well.
-        CBlockSearch.access$1000(owner, view, i);
+        CBlockSearch.toggleSelection(owner, view, i);
         if (!owner.fuzzy) {
             owner.listOffset = i;
             StockQuote stock = null;
@@ -34,7 +34,7 @@ final class SearchItemClickListener implements AdapterView.OnItemClickListener {
             CBlockSearch.showBlock((ViewGroup) goods);
         } else {
             owner.selectedIndex = i;
-            owner.refreshList();
+            owner.refreshViews();
         }
     }
 

@@ -60,7 +60,7 @@ public final class SearchListAdapter extends SimpleAdapter {
         tv = (TextView) v.findViewById(R.id.csearch_column1);
         tv.setGravity(Gravity.RIGHT);
         tv.setTextSize(StockUtil.fontSize);
-        tv.setTextColor(StockUtil.colorValue);
+        tv.setTextColor(StockUtil.valueColor);
 
         return v;
     }

@@ -20,23 +20,23 @@ final class SearchResultTask implements Runnable {
         if (owner.progressDialog != null)
             owner.progressDialog.dismiss();
         // The static search text is cleared on every result, whatever the outcome.
-        CBlockSearch.searchText = "";
+        CBlock.lastKeyword = "";
 
         if (owner.stocks != null && owner.stocks.length == 1 &&
                 owner.addBlock != null) {
             owner.addBlock.clearInput();
             // The stock is added only when searchStock returns false for its id.
-            if (!owner.addBlock.searchStock(owner.stocks[0].id)) {
+            if (!owner.addBlock.isStockPresent(owner.stocks[0].id)) {
                 CBlockAddZXG.clearPendingSearch();
                 // Logged-in users with an account get an immediate sync; otherwise the add is
                 // prepared locally and the list rebuilt.
-                if(StockUtil.account.length()>0&&StockUtil.loginState!=0){
+                if(StockUtil.stockAccount.length()>0&&StockUtil.loginState!=0){
                     owner.addBlock.addPendingStock(owner.stocks[0]);
                     owner.addBlock.startSync();
                 }else{
-                    owner.addBlock.prepareOperation(
-                            owner.stocks[0], (short) 1,true);
-                    owner.addBlock.initListView();
+                    owner.addBlock.prepareOperation(null, (short) 1,
+                            owner.stocks[0], true);
+                    owner.addBlock.refreshViews();
                 }
             }
         } else {
@@ -59,34 +59,34 @@ final class SearchResultTask implements Runnable {
                 }
 
                 // The parent is set only when the pager already has a child block.
-                if (pager.childBlock != null)
+                if (pager.pages != null)
                     pager.setParentBlock(parent);
 
                 pager.initView();
 
                 // The page mode picks the page: the current-price chart, or the history chart on
                 // page 1 with the alternate or normal period.
-                if (StockUtil.pageMode == StockUtil.pageModeCurrent) {
-                    CBlockPicCur blockPicCur = (CBlockPicCur) pager.findBlock(R.id.c_flipperpiccurmoney);
+                if (StockUtil.firstView == StockUtil.firstViewMinute) {
+                    CBlockPicCur blockPicCur = (CBlockPicCur) pager.findView(R.id.c_flipperpiccurmoney);
                     if (blockPicCur != null)
                         blockPicCur.setBlock(parent, true);
-                    owner.bindPager(pager);
-                } else if (StockUtil.pageMode == StockUtil.pageModeHistory) {
-                    CBlockPicHis blockPicHis = (CBlockPicHis) pager.findBlock(R.id.c_blockpichis);
+                    CBlockPager.attachPage(pager);
+                } else if (StockUtil.firstView == StockUtil.firstViewKline) {
+                    CBlockPicHis blockPicHis = (CBlockPicHis) pager.findView(R.id.c_blockpichis);
                     if (blockPicHis != null) {
-                        if (owner.isAlternateMode())
-                            blockPicHis.setup((CBlock) null, StockUtil.historyPeriodAlt);
+                        if (owner.isLocked())
+                            blockPicHis.showIndicator((CBlock) null, StockUtil.historyPeriodAlt);
                         else
-                            blockPicHis.setup((CBlock) null, StockUtil.historyPeriod);
-                        blockPicHis.displayMode = 1;
+                            blockPicHis.showIndicator((CBlock) null, StockUtil.historyPeriod);
+                        blockPicHis.chartMode = 1;
                     }
                     pager.goToPage(1);
                 } else {
-                    CBlockPicCur blockPicCur = (CBlockPicCur) pager.findBlock(R.id.c_flipperpiccurmoney);
+                    CBlockPicCur blockPicCur = (CBlockPicCur) pager.findView(R.id.c_flipperpiccurmoney);
                     if (blockPicCur != null) {
                         blockPicCur.setBlock(parent, true);
                     }
-                    owner.bindPager(pager);
+                    CBlockPager.attachPage(pager);
                 }
                 // pager cannot be null here, but stocks[0] can be, in which case no data is
                 // pushed.
@@ -94,7 +94,7 @@ final class SearchResultTask implements Runnable {
                     pager.onDataChanged(new StockQuote(owner.stocks[0].id, owner.stocks[0].name));
                 CBlockSearch.showBlock((ViewGroup) pager);
             } else {
-                owner.refreshList();
+                owner.refreshViews();
                 // With several matches the parent link is dropped; with none, a single "no match"
                 // alert is shown, guarded by dialogShowing.
                 if (owner.stocks != null && owner.stocks.length > 1) {
@@ -102,7 +102,7 @@ final class SearchResultTask implements Runnable {
                 } else {
                     if (owner.dialog == null && !owner.dialogShowing) {
                         owner.dialogShowing = true;
-                        owner.showAlertAndReturn("温馨提示", new String(owner.keyword) + "匹配不成功，请重新输入。", "确定", true);
+                        owner.showAlert("温馨提示", new String(owner.keyword) + "匹配不成功，请重新输入。", "确定", true);
                     }
                 }
             }

@@ -3,7 +3,7 @@ package cn.galvizo.ui;
 import android.content.DialogInterface;
 import android.widget.RadioButton;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 
 // Stores the chosen stock-home mode, applies it and rebuilds the home menu.
 
@@ -20,14 +20,14 @@ final class SecondRadioChoiceConfirmClickListener implements DialogInterface.OnC
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // If neither button is checked, stockHomeMode is left unchanged, but settings are still
+        // If neither button is checked, firstView is left unchanged, but settings are still
         // applied.
         if (this.first.isChecked()) {
-            AppConfig.stockHomeMode = AppConfig.stockHomeGrid;
+            StockUtil.firstView = StockUtil.firstViewMinute;
         } else if (this.second.isChecked()) {
-            AppConfig.stockHomeMode = AppConfig.stockHomeList;
+            StockUtil.firstView = StockUtil.firstViewKline;
         }
-        AppConfig.settingsChanged = true;
+        StockUtil.settingsChanged = true;
         // The same applyHomeMode and setupHomeMenu steps are used as for the home-page mode.
         list.getPrefs().applyHomeMode();
         list.setupHomeMenu();

@@ -2,8 +2,9 @@ package cn.galvizo.ui;
 
 import android.view.View;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 import cn.galvizo.level2.CStock;
+import cn.galvizo.model.StockQuote;
 
 /**
  * 点击卖出响应方法，响应点击动作.
@@ -25,15 +26,15 @@ final class SellOrderClick implements View.OnClickListener {
 	 * of the order screen.
 	 */
 	public final void onClick(View v) {
-		if (null != pager.popup && pager.popup.isShowing()) {
+		if (null != pager.popupWindow && pager.popupWindow.isShowing()) {
 			pager.dismissPopup();
 		}
-		if (pager.canTrade()) {
-			if (AppConfig.isPhoneBound()) {
+		if (StockQuote.isTradable(pager.goodsInfo.code)) {
+			if (StockUtil.isPhoneBound()) {
 				// Byte 2 is the sell side here; BuyOrderClick passes 1 to the same call.
-				CStock.instance.openTrade((byte) 2, pager.stock);
+				CStock.instance.sendTradeOrder((byte) 2, pager.goodsInfo);
 			} else {
-				pager.showBindPhone();
+				pager.bindPhone();
 			}
 		}
 	}

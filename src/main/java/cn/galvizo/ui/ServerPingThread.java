@@ -2,7 +2,7 @@ package cn.galvizo.ui;
 
 import android.util.Log;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 
 import java.io.IOException;
 import java.net.Socket;
@@ -101,13 +101,13 @@ final class ServerPingThread extends Thread {
                     // ones are dropped.
                     this.welcome.lastUpdateTime = System.currentTimeMillis();
                     // serverUrls is added to from several ping threads with no lock here.
-                    AppConfig.serverUrls.add(serverUrl);
+                    StockUtil.serverUrls.add(serverUrl);
                     
                     // Schedule server selection after 1 second
                     this.welcome.mainHandler.postDelayed(new ServerSelectTask(this), 1000L);
                 } else if (System.currentTimeMillis() - this.welcome.lastUpdateTime < 1000L) {
                     // Add to list if within selection window
-                    AppConfig.serverUrls.add(serverUrl);
+                    StockUtil.serverUrls.add(serverUrl);
                 }
             }
             

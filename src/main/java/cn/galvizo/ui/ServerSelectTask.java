@@ -2,7 +2,7 @@ package cn.galvizo.ui;
 
 import android.util.Log;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 
 import java.util.Iterator;
 
@@ -33,23 +33,23 @@ final class ServerSelectTask implements Runnable {
     @Override
     public final void run() {
         // Generate random index for server selection
-        int randomIndex = (int) (Math.random() * AppConfig.serverUrls.size());
+        int randomIndex = (int) (Math.random() * StockUtil.serverUrls.size());
         
         // Set the selected server URL
-        AppConfig.loginServerName = (String) AppConfig.serverUrls.get(randomIndex);
-        AppConfig.currentServerUrl = (String) AppConfig.serverUrls.get(randomIndex);
+        StockUtil.loginServerName = (String) StockUtil.serverUrls.get(randomIndex);
+        StockUtil.serverUrl = (String) StockUtil.serverUrls.get(randomIndex);
         // The same entry becomes both the login server and the current server, and its index is
         // kept alongside.
-        AppConfig.serverIndex = randomIndex;
+        StockUtil.serverIndex = randomIndex;
         
         // Log server list for debugging
-        Iterator iterator = AppConfig.serverUrls.iterator();
+        Iterator iterator = StockUtil.serverUrls.iterator();
         while (iterator.hasNext()) {
             Log.d("CBlockWelcome", "url:    " + (String) iterator.next());
         }
         
         // Log selected server
-        Log.e("CBlockWelcome", "CGlobal.g_strLoginServerName:    " + AppConfig.loginServerName);
+        Log.e("CBlockWelcome", "CGlobal.g_strLoginServerName:    " + StockUtil.loginServerName);
         
         // Proceed with connection completion
         this.task.welcome.onServerSelected();

@@ -16,7 +16,7 @@ final class SetParamConfirmClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Input is hidden before saving, and saving happens before the dialog closes.
-		setParam.hideInput();
+		setParam.hideEditBox();
 		setParam.saveParams();
 		// The dialog may be null; the parameters are saved either way.
 		if(setParam.dialog != null)

@@ -22,7 +22,7 @@ final class SetParamFirstFieldTouchListener implements View.OnTouchListener {
 	public final boolean onTouch(View v, MotionEvent event) {
 		v.requestFocus();
 		// The view is focused before setupInput runs, so input opens on the touched field.
-		setParam.setupInput(setParam.num2Edit, 1, 6);
+		setParam.showEditBox(setParam.num2Edit, 1, 6);
 		return true;
 	}
 }

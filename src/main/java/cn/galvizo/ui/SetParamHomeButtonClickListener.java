@@ -31,7 +31,7 @@ final class SetParamHomeButtonClickListener implements View.OnClickListener {
 		// The recolor runs only from the second click on, and only when a different page was
 		// selected before.
 		if(StockUtil.clickCount > 1 && StockUtil.selectedId != pageIds[buttonIndex]) {
-			setParamHome.titleLabel = (TextView) setParamHome.hideZjAreaIfNeeded(StockUtil.selectedId);
+			setParamHome.titleLabel = (TextView) setParamHome.findView(StockUtil.selectedId);
 			setParamHome.titleLabel.setTextColor(Color.BLACK);
 			// The newly chosen label gets orange 0xFFAE10.
 			setParamHome.indicatorLabels[buttonIndex].setTextColor(Color.rgb(0xff, 0xae, 0x10));

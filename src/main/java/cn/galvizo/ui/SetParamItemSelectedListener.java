@@ -23,9 +23,9 @@ final class SetParamItemSelectedListener implements AdapterView.OnItemSelectedLi
 	@Override
 	public final void onItemSelected(AdapterView parent, View view, int position,
 			long id) {
-		// Any open keypad is removed before the rows are refilled for the new indicator.
-		if(setParam.keypad != null) {
-			setParam.removeView(setParam.keypad);
+		// Any open keyboard is removed before the rows are refilled for the new indicator.
+		if(setParam.editBox != null) {
+			setParam.removeView(setParam.editBox);
 		}
 		TextView t = (TextView) view;
 

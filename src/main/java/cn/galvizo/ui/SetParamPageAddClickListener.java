@@ -23,13 +23,13 @@ final class SetParamPageAddClickListener implements View.OnClickListener {
 			int size = setParamPage.numberInputs.size();
 			// The next line's period is taken from the array at the current input count; for
 			// example, 2 inputs use maPeriodsLong[2].
-			if(setParamPage.indicatorInfo.getType() == 0 && size < setParamPage.maPeriodsLong.length)
+			if(setParamPage.indicatorInfo.getStatus() == 0 && size < setParamPage.maPeriodsLong.length)
 				num = setParamPage.maPeriodsLong[size];
-			else if(setParamPage.indicatorInfo.getType() == 1 && size < setParamPage.maPeriodsShort.length)
+			else if(setParamPage.indicatorInfo.getStatus() == 1 && size < setParamPage.maPeriodsShort.length)
 				num = setParamPage.maPeriodsShort[size];
 		}
 		setParamPage.addLine(setParamPage.createLine(setParamPage.numberInputs, num));
-		// This calls indicatorInfo.getType() without a null check, unlike the guard above.
-		setParamPage.hideFunctionButtonIfFull(setParamPage.indicatorInfo.getType());
+		// This calls indicatorInfo.getStatus() without a null check, unlike the guard above.
+		setParamPage.hideFunctionButtonIfFull(setParamPage.indicatorInfo.getStatus());
 	}
 }

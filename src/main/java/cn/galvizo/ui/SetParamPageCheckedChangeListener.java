@@ -33,10 +33,10 @@ final class SetParamPageCheckedChangeListener implements CompoundButton.OnChecke
 			setParamPage.numberInputs.removeElement(edit);
 			// Type 0 allows up to 5 inputs and type 1 up to 4. The button reappears once the count
 			// drops below the limit; other types never restore it.
-			if(setParamPage.indicatorInfo.getType() == 0){
+			if(setParamPage.indicatorInfo.getStatus() == 0){
 				if(setParamPage.numberInputs.size() < 5)
 					setParamPage.functionButton.setVisibility(View.VISIBLE);
-			}else if(setParamPage.indicatorInfo.getType() == 1){
+			}else if(setParamPage.indicatorInfo.getStatus() == 1){
 				if(setParamPage.numberInputs.size() < 4)
 					setParamPage.functionButton.setVisibility(View.VISIBLE);
 			}

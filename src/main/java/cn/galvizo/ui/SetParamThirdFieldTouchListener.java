@@ -22,7 +22,7 @@ final class SetParamThirdFieldTouchListener implements View.OnTouchListener {
 	public final boolean onTouch(View v, MotionEvent event) {
 		v.requestFocus();
 		// Same arguments as the other field listeners; only the target edit differs.
-		setParam.setupInput(setParam.num4Edit, 1, 6);
+		setParam.showEditBox(setParam.num4Edit, 1, 6);
 		return true;
 	}
 }

@@ -15,7 +15,7 @@ final class SetParamTouchListener implements View.OnTouchListener {
   
     public boolean onTouch(View v, MotionEvent event) {
         v.requestFocus();
-        owner.showKeyboard(owner.num1Edit, 1, 6);
+        owner.showEditBox(owner.num1Edit, 1, 6);
         // Returning true consumes the touch.
         return true;
     }

@@ -22,10 +22,10 @@ final class ShowDetailClick implements View.OnClickListener {
 	 * Closes a visible popup before showing details.
 	 */
 	public final void onClick(View v) {
-		if (null != pager.popup && pager.popup.isShowing()) {
+		if (null != pager.popupWindow && pager.popupWindow.isShowing()) {
 			// If the popup is shown, dismiss it first.
 			pager.dismissPopup();
 		}
-		pager.showDetail();
+		CBlock.openSettings();
 	}
 }

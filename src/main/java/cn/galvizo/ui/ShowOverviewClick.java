@@ -21,10 +21,10 @@ final class ShowOverviewClick implements View.OnClickListener {
 	 * Closes a visible popup before showing the overview.
 	 */
 	public final void onClick(View v) {
-		if (null != pager.popup && pager.popup.isShowing()) {
+		if (null != pager.popupWindow && pager.popupWindow.isShowing()) {
 			// If the popup is shown, dismiss it first.
 			pager.dismissPopup();
 		}
-		pager.showOverview();
+		CBlockPager.showWatchList(pager);
 	}
 }

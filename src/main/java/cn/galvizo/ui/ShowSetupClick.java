@@ -22,7 +22,7 @@ final class ShowSetupClick implements View.OnClickListener {
 	 * showSetup is static on CBlockPager, so it does not depend on this pager instance.
 	 */
 	public final void onClick(View v) {
-		if (null != pager.popup && pager.popup.isShowing()) {
+		if (null != pager.popupWindow && pager.popupWindow.isShowing()) {
 			// If the popup is shown, dismiss it first.
 			pager.dismissPopup();
 		}

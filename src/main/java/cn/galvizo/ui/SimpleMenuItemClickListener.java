@@ -3,7 +3,7 @@ package cn.galvizo.ui;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 import cn.galvizo.hy.main.R;
 
 // Menu handler: login, payment list, font/home/stock-home/settings/refresh-rate dialogs,
@@ -25,16 +25,16 @@ final class SimpleMenuItemClickListener implements AdapterView.OnItemClickListen
         // Action 0 opens login; 1, 2, 3, 4, 6, 7 and 11 show a memo; other actions open their
         // dialog or page.
         if (actions[position] == 0) {
-            CBlockLogin blockLogin = (CBlockLogin) CBlockList.inflate(R.layout.cstock_login);
+            CBlockLogin blockLogin = (CBlockLogin) CBlockList.createBlock(R.layout.cstock_login);
             blockLogin.setPreviousBlock(list);
             CBlockList.showBlock(blockLogin);
         } else if (actions[position] != 1 && actions[position] != 2 && actions[position] != 3 && actions[position] != 4 && actions[position] != 6 && actions[position] != 7 && actions[position] != 11) {
             // Unlike MenuItemClickListener, action 5 opens the payment list without any
             // registration check.
             if (actions[position] == 5) {
-                CBlockList blockList = (CBlockList) CBlockList.inflate(R.layout.cstock_dlist);
-                blockList.parent = list;
-                blockList.setBackgroundColor(AppConfig.backgroundColor);
+                CBlockList blockList = (CBlockList) CBlockList.createBlock(R.layout.cstock_dlist);
+                blockList.parentBlock = list;
+                blockList.setBackgroundColor(StockUtil.backgroundColor);
                 blockList.setupPaymentMenu();
                 CBlockList.isAvailable();
                 CBlockList.showBlock(blockList);
@@ -54,7 +54,7 @@ final class SimpleMenuItemClickListener implements AdapterView.OnItemClickListen
         } else {
             // The memo page is inflated before the action is checked, so every memo action uses
             // the plain layout.
-            CBlockMemo blockMemo = (CBlockMemo) CBlockList.inflate(R.layout.cstock_memo);
+            CBlockMemo blockMemo = (CBlockMemo) CBlockList.createBlock(R.layout.cstock_memo);
             int textId = 0;
             subType = 0;
             defaultText = "";
@@ -65,7 +65,7 @@ final class SimpleMenuItemClickListener implements AdapterView.OnItemClickListen
             } else if (actions[position] == 3) {
                 // Memo 600 needs an 11-character phone number and an account type above 0;
                 // otherwise memo 601 is used.
-                if (AppConfig.phoneNumber.length() != 11 || AppConfig.accountType <= 0) {
+                if (StockUtil.phoneNumber.length() != 11 || StockUtil.accountType <= 0) {
                     textId = 601;
                 } else {
                     textId = 600;

@@ -24,11 +24,11 @@ final class SiteSelectionRunnable
 
     public final void run()
     {
-        SwSiteSelection siteSelection = (SwSiteSelection)CBlock.createView(R.layout.sw_system_site_page);
-        // previousBlock is read before setContent, while currentBlock still refers to the page
+        SwSiteSelection siteSelection = (SwSiteSelection)CBlock.createBlock(R.layout.sw_system_site_page);
+        // previousBlock is read before showBlock, while currentBlock still refers to the page
         // being left.
         siteSelection.previousBlock = CStockManager.instance.currentBlock;
-        CBlock.setContent(siteSelection);
+        CBlock.showBlock(siteSelection);
         if (refresh)
         {
             siteSelection.showLoginFailedDialog();

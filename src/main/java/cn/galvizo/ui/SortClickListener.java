@@ -39,8 +39,7 @@ final class SortClickListener implements View.OnClickListener {
                 if (this.grid.itemCount == 0) {
                     this.grid.itemCount = this.grid.items.length;
                 }
-                CBlockGrid.applyItems(this.grid,
-                        (StockQuote[]) this.grid.sortRowsByColumn(this.grid.reverseSort, this.grid.selectedColumn));
+                this.grid.items = (StockQuote[]) this.grid.sortRowsByColumn(this.grid.reverseSort, this.grid.selectedColumn);
                 this.grid.updateSortHeaders();
                 if (this.grid.adapter != null) {
                     this.grid.adapter.notifyDataSetChanged();
@@ -75,8 +74,7 @@ final class SortClickListener implements View.OnClickListener {
                 if (this.grid.itemCount == 0) {
                     this.grid.itemCount = this.grid.items.length;
                 }
-                CBlockGrid.applyItems(this.grid,
-                        (StockQuote[]) this.grid.sortRowsByColumn(this.grid.reverseSort, this.grid.selectedColumn));
+                this.grid.items = (StockQuote[]) this.grid.sortRowsByColumn(this.grid.reverseSort, this.grid.selectedColumn);
                 this.grid.updateSortHeaders();
                 if (this.grid.adapter != null) {
                     this.grid.adapter.notifyDataSetChanged();

@@ -42,11 +42,9 @@ final class StockCodeInputClickListener implements View.OnClickListener {
             removeString = removeString.substring(0, 6);
         }
 
-        // The code is kept in recent codes only when non-empty and the search manager and its list
-        // exist.
-        if ((CStock.searchManager != null) && (removeString != null)
-                && (removeString.length() > 0) && (CStock.searchManager.recentCodes != null)) {
-            CStock.searchManager.recentCodes.addCode(removeString);
+        // The code is kept as the recent input keyword only when non-empty.
+        if ((removeString != null) && (removeString.length() > 0)) {
+            owner.saveText(removeString);
         }
         CBlock.inputCode = "";
         if (owner.editBox != null)

@@ -37,15 +37,15 @@ final class StockCodeTextWatcher implements TextWatcher {
         // longer text whose first 6 characters form a valid code.
         if ((paramCharSequence.toString() != null)
                 && (paramCharSequence.toString().length() == 4)) {
-            if (StockUtil.isShortCode(paramCharSequence.toString()))
+            if (StockUtil.isLetters(paramCharSequence.toString()))
                 input.clickOk();
         } else if ((paramCharSequence.toString() != null)
                 && (paramCharSequence.toString().length() == 6)) {
-            if (StockUtil.isStockCode(paramCharSequence.toString()))
+            if (StockUtil.isDigits(paramCharSequence.toString()))
                 input.clickOk();
         } else if ((paramCharSequence.toString() != null)
                 && (paramCharSequence.toString().length() > 6)
-                && (StockUtil.isStockCode(paramCharSequence.toString().substring(0, 6))))
+                && (StockUtil.isDigits(paramCharSequence.toString().substring(0, 6))))
             input.clickOk();
 	}
 }

@@ -17,11 +17,11 @@ final class StockGridOpenListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View v) {
-		CBlockGrid gBlock = (CBlockGrid) CBlockList.inflateBlock(R.layout.cstock_grid);
+		CBlockGrid gBlock = (CBlockGrid) CBlockList.createBlock(R.layout.cstock_grid);
 		// Opens with grid code 17, an empty key and offset 0.
 		gBlock.openAt(owner, (short) 17, "", (short) 0);
 		gBlock.setOrientation(LinearLayout.VERTICAL);
 		CBlockList.showBlock((ViewGroup) gBlock);
-		owner.navBar.select(v);
+		owner.subTitleBar.selectView(v);
 	}
 }

@@ -12,9 +12,9 @@ final class StopTimerRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		if(owner.refreshTimer !=null)
-			owner.refreshTimer.cancel();
-		owner.fillItemLinks();
+		if(owner.progressDialog !=null)
+			owner.progressDialog.cancel();
+		owner.refreshViews();
 	}
 
 }

@@ -37,7 +37,7 @@ class SuperCapitalSeries extends BigOrderRatioSeries
         f2 += block3.paint.measureText(title);
         QuoteCell quotecell = new QuoteCell(block3.paint);
         quotecell.digits = 1;
-        quotecell.market = block3.stock.market;
+        quotecell.market = block3.goodsInfo.code;
         quotecell.type = tp;
         int dataSize = block3.dataList.size();
         // Up to count labels are drawn; ChipConcentrationSeries sets count to 2, so only two color
@@ -78,7 +78,7 @@ class SuperCapitalSeries extends BigOrderRatioSeries
         drawLine(canvas, 1, i, j, StockUtil.superFundColors[1]);
         drawLine(canvas, 2, i, j, StockUtil.superFundColors[2]);
         // Warning marks are drawn last so they sit on top of bars and lines.
-        if(block3.warningEnabled)
+        if(block3.fundFlag)
             drawWarning(canvas, i, j);
     }
 

@@ -22,20 +22,20 @@ final class SwitchPicHisClick implements View.OnClickListener {
 	}
 
 	/**
-	 * Toggles the adjust type: if adjustOption is selected the type becomes TYPE_NO, otherwise
+	 * Toggles the adjust type: if the chart is adjusted (TYPE_XIA) the type becomes TYPE_NO, otherwise
 	 * TYPE_XIA.
 	 */
 	public final void onClick(View v) {
 		//查看是否需要关闭弹出窗口
-		if (null != pager.popup && pager.popup.isShowing()) {
+		if (null != pager.popupWindow && pager.popupWindow.isShowing()) {
 			pager.dismissPopup();
 		}
-		his.prepareSwitch();
-		his.setAdjustType(his.adjustOption.isSelected() ? AdjustType.TYPE_NO : AdjustType.TYPE_XIA);
+		his.resetLoad();
+		his.setCqType(his.cqType.isDown() ? Direction.TYPE_NO : Direction.TYPE_XIA);
 		// loaded is reset and old data cleared before requesting, so stale bars under the previous
 		// adjust type are not drawn.
 		his.loaded = false;
-		his.clear();
+		his.clearViews();
 		his.requestData();
 	}
 }

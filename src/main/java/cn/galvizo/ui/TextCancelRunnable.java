@@ -9,9 +9,9 @@ final class TextCancelRunnable implements Runnable {
 
     @Override
     public final void run() {
-        if (this.text.loadingDialog != null) {
-            this.text.loadingDialog.cancel();
+        if (this.text.progressDialog != null) {
+            this.text.progressDialog.cancel();
         }
-        this.text.refreshTitleViews();
+        this.text.refreshViews();
     }
 }

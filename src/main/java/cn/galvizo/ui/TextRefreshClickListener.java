@@ -11,6 +11,6 @@ final class TextRefreshClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        this.text.reloadPage();
+        this.text.refreshContent();
     }
 }

@@ -11,6 +11,6 @@ final class TextSenaryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        CBlockInfoText.performSecondaryAction(this.text);
+        this.text.showNext();
     }
 }

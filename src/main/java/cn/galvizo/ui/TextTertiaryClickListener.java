@@ -11,6 +11,6 @@ final class TextTertiaryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        CBlockInfoText.performPrimaryAction(this.text);
+        this.text.showPrevious();
     }
 }

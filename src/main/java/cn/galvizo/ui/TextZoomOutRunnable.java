@@ -9,6 +9,6 @@ final class TextZoomOutRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.owner.text.refreshTitleViews();
+        this.owner.text.refreshViews();
     }
 }

@@ -2,17 +2,17 @@ package cn.galvizo.ui;
 
 import cn.galvizo.StockUtil;
 import cn.galvizo.model.Channel;
-import cn.galvizo.ctrl.OnLoadMoreListener;
+import cn.galvizo.ctrl.PullToRefreshListView;
 
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Vector;
 
 /**
- * Load-more handler: swaps the current request for the cached channel with the same name, then
+ * Pull-to-refresh handler: swaps the current request for the cached channel with the same name, then
  * loads.
  */
-final class TitleDataListener implements OnLoadMoreListener {
+final class TitleDataListener implements PullToRefreshListView.OnRefreshListener {
    final CBlockInfoTitle title;
 
    TitleDataListener(CBlockInfoTitle title) {
@@ -20,8 +20,8 @@ final class TitleDataListener implements OnLoadMoreListener {
    }
 
    @Override
-   public final void onLoadMore() {
-      Map map = StockUtil.categoryCache.snapshot();
+   public final void onRefresh() {
+      Map map = StockUtil.listTypes.getTypes();
       // With an empty or null category cache the current request is kept as is.
       if(map != null && map.size() > 0) {
          Iterator iterator = map.entrySet().iterator();

@@ -17,8 +17,8 @@ import java.util.Iterator;
 import java.util.Vector;
 
 /**
- * Opens the detail view for a tapped row, either as a dialog or as full content, depending on
- * popupMode.
+ * Opens the detail view for a tapped row, either as a dialog (inside a stock page, goods
+ * code not 0) or as full content.
  */
 public final class TitleItemClickListener implements OnItemClickListener
 {
@@ -33,13 +33,13 @@ public final class TitleItemClickListener implements OnItemClickListener
 		// keyword rather than by index.
 		if (title.cachedData != null) {
 			title.infoText = null;
-			// A popupMode other than 0 opens the detail in a dialog; 0 replaces the page content.
-			if (title.blockConfig.popupMode != 0) {
+			// Inside a stock page (code not 0) the detail opens in a dialog; otherwise it replaces the page content.
+			if (title.goodsInfo.code != 0) {
 				// 窗口模式
 				title.infoText = new CBlockInfoText(title.getContext());
 				LayoutParams param = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 				title.infoText.setLayoutParams(param);
-				title.infoText.parent = title;
+				title.infoText.parentBlock = title;
 				title.infoText.setOrientation(LinearLayout.VERTICAL);
 				// Any open popup is closed before the dialog is shown, so only one overlay is
 				// visible.
@@ -47,7 +47,7 @@ public final class TitleItemClickListener implements OnItemClickListener
 					if (title.popupWindow.isShowing()) {
 						title.popupWindow.dismiss();
 					}
-					title.removeEmptyGoods();
+					CBlockInfoTitle.resetPopup(title);
 				}
 				BlockViews.showAsDialog(title.infoText);
 			} else {
@@ -64,34 +64,34 @@ public final class TitleItemClickListener implements OnItemClickListener
 						CategoryItem category = iterator.next();
 						// text is null if the row has no r_row1 view. Without "、", indexOf is -1,
 						// so substring(0) matches the whole text.
-						if(category.getKeyword().contains(text.substring(1+text.indexOf("、")))){
+						if(category.getTitle().contains(text.substring(1+text.indexOf("、")))){
 							// The last category whose keyword contains the row text is kept; e
 							// stays null if none matches.
 							e = category;
 						}
 					}
 				}
-				title.infoText = (CBlockInfoText) CBlockInfoTitle.inflate(R.layout.cstock_infotext_net);
+				title.infoText = (CBlockInfoText) CBlockInfoTitle.createBlock(R.layout.cstock_infotext_net);
 				title.infoText.setCurrentInfo(e);
 				title.infoText.setCategory(title.currentRequest);
-				title.infoText.parent = CStockManager.instance.currentBlock;
+				title.infoText.parentBlock = CStockManager.instance.currentBlock;
 			}
 			// initItems runs only under a CBlockPager parent; otherwise the detail has no item
 			// list to page through.
-			if (title.parent instanceof CBlockPager) {
+			if (title.parentBlock instanceof CBlockPager) {
 				String string = null;
-				if (title.blockConfig != null) {
-					string = title.blockConfig.caption;
+				if (title.goodsInfo != null) {
+					string = title.goodsInfo.stockName;
 				}
-				title.infoText.initItems(title.parent, title.goodsList, position, title.titleText);
+				title.infoText.initItems(title.parentBlock, title.goodsList, position, title.titleText);
 			}
 			// State is reset before layout so nothing from an earlier item shows.
 			title.infoText.resetState();
-			if (title.blockConfig.popupMode != 0) {
+			if (title.goodsInfo.code != 0) {
 				title.infoText.buildLayout(true);
 			} else {
-				CBlockInfoTitle.setContent((ViewGroup)title.infoText);
-				title.infoText.attachView((View)title.infoText.rootView);
+				CBlockInfoTitle.showBlock((ViewGroup)title.infoText);
+				title.infoText.attachView(title.infoText);
 			}
 
 		} else if (position >= 0) {
@@ -101,7 +101,7 @@ public final class TitleItemClickListener implements OnItemClickListener
 				item = title.goodsList[position];
 				if (item != null) {
 					title.infoText = null;
-					if (title.blockConfig.popupMode != 0) {
+					if (title.goodsInfo.code != 0) {
 						// 窗口模式
 						title.infoText = new CBlockInfoText(title.getContext());
 						final LayoutParams param = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
@@ -111,35 +111,35 @@ public final class TitleItemClickListener implements OnItemClickListener
 							if (title.popupWindow.isShowing()) {
 								title.popupWindow.dismiss();
 							}
-							title.removeEmptyGoods();
+							CBlockInfoTitle.resetPopup(title);
 						}
 						BlockViews.showAsDialog(title.infoText);
 					} else {
-						title.infoText = (CBlockInfoText)CBlockInfoTitle.inflate(R.layout.cstock_infotext);
+						title.infoText = (CBlockInfoText)CBlockInfoTitle.createBlock(R.layout.cstock_infotext);
 					}
-					// Both caption branches make the same call; only the parent passed differs
+					// Both name branches make the same call; only the parent passed differs
 					// between pager and non-pager.
-					if (this.title.parent instanceof CBlockPager) {
-						if (this.title.blockConfig != null && this.title.blockConfig.caption != null) {
-							this.title.infoText.initItems(this.title.parent, this.title.goodsList, position, this.title.titleText);
+					if (this.title.parentBlock instanceof CBlockPager) {
+						if (this.title.goodsInfo != null && this.title.goodsInfo.stockName != null) {
+							this.title.infoText.initItems(this.title.parentBlock, this.title.goodsList, position, this.title.titleText);
 						} else {
-							this.title.infoText.initItems(this.title.parent, this.title.goodsList, position, this.title.titleText);
+							this.title.infoText.initItems(this.title.parentBlock, this.title.goodsList, position, this.title.titleText);
 						}
 					} else {
 						this.title.infoText.initItems(CStockManager.instance.currentBlock, this.title.goodsList, position, this.title.titleText);
 					}
 
-					// Config and the chosen item must be set before resetState and layout, which
+					// The stock and the chosen item must be set before resetState and layout, which
 					// read them.
-					this.title.infoText.blockConfig = this.title.blockConfig;
+					this.title.infoText.goodsInfo = this.title.goodsInfo;
 					this.title.infoText.itemTitle = item.text;
 					this.title.infoText.currentItem = item;
 					this.title.infoText.resetState();
-					if (this.title.blockConfig.popupMode != 0) {
+					if (this.title.goodsInfo.code != 0) {
 						this.title.infoText.buildLayout(true);
 					} else {
-						CBlockInfoTitle.setContent((ViewGroup)this.title.infoText);
-						this.title.infoText.attachView((View)this.title.infoText.rootView);
+						CBlockInfoTitle.showBlock((ViewGroup)this.title.infoText);
+						this.title.infoText.attachView(this.title.infoText);
 					}
 				}
 			}

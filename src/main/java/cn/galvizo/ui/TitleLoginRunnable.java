@@ -24,14 +24,14 @@ final class TitleLoginRunnable implements Runnable {
          this.title.progressDialog.cancel();
       }
 
-      this.title.buildView();
+      this.title.onRefreshData();
       // isLoaded2 is set before requesting, so the follow-up request or login prompt happens at
       // most once per block.
       if(!this.title.isLoaded2) {
          this.title.isLoaded2 = true;
-         // A loginStatus of 0 shows the login prompt instead of sending the 'e' request.
-         if(StockUtil.loginStatus != 0) {
-            this.title.requestInfo('e', this.title.requestType, this.code, this.name);
+         // A loginState of 0 shows the login prompt instead of sending the 'e' request.
+         if(StockUtil.loginState != 0) {
+            this.title.sendRequest('e', this.title.requestType, this.code, this.name);
          } else {
             CBlock currentBlock = CStockManager.instance.currentBlock;
             BlockViews.showLogin(R.string.login_notice_title_features, R.string.login_notice_famous_comments, (byte)3);

@@ -20,13 +20,13 @@ final class TitleReloadTask implements Runnable {
          this.title.progressDialog.cancel();
       }
 
-      this.title.buildView();
+      this.title.onRefreshData();
       Cache cache = this.title.getCache();
       // With no cache available, the view is still rebuilt and only the snapshot is skipped.
       if(cache != null) {
-         // The snapshot captures config, goods, type and current channel together, so a restore
+         // The snapshot captures the stock, goods list, type and current channel together, so a restore
          // matches the shown list.
-         DetailSnapshot snapshot = new DetailSnapshot(this.title.blockConfig, this.title.goodsList, this.title.type, this.title.currentRequest);
+         DetailSnapshot snapshot = new DetailSnapshot(this.title.goodsInfo, this.title.goodsList, this.title.type, this.title.currentRequest);
          cache.put(this.title.getCacheKey(), snapshot, SerializableCodec.getInstance());
       }
 

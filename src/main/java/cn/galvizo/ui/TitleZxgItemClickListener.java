@@ -38,22 +38,22 @@ public final class TitleZxgItemClickListener implements OnItemClickListener
 					while(iterator.hasNext()){
 						CategoryItem category = iterator.next();
 						// The last matching category wins; with no match, setNews receives null.
-						if(category.getKeyword().contains(text.substring(1+text.indexOf("、")))){
+						if(category.getTitle().contains(text.substring(1+text.indexOf("、")))){
 							e = category;
 						}
 					}
 				}
 				// The detail view always opens as page content, not as a dialog.
-				this.titleZxg.infoText = (CBlockInfoTextZXG)CBlockInfoTitleZXG.inflate(R.layout.cstock_infotext_zxg);
+				this.titleZxg.infoText = (CBlockInfoTextZXG)CBlockInfoTitleZXG.createBlock(R.layout.cstock_infotext_zxg);
 				this.titleZxg.infoText.setNews(e);
 				this.titleZxg.infoText.setStock(titleZxg.currentItem);
-				this.titleZxg.infoText.parent = CStockManager.instance.currentBlock;
+				this.titleZxg.infoText.parentBlock = CStockManager.instance.currentBlock;
 				// The title is reset before attaching so the header reflects the new news item and
 				// stock.
-				this.titleZxg.infoText.resetTitle();
+				this.titleZxg.infoText.updateTitle();
 				// 资讯界面
-				CBlockInfoTitleZXG.setContent((ViewGroup)this.titleZxg.infoText);
-				this.titleZxg.infoText.attachView((View)this.titleZxg.infoText.rootView);
+				CBlockInfoTitleZXG.showBlock((ViewGroup)this.titleZxg.infoText);
+				this.titleZxg.infoText.attachView(this.titleZxg.infoText);
 		}
 
 	}

@@ -14,20 +14,20 @@ final class TradeLoginClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Without trade enabled, the trade login shows. With it, an empty account id (or no trade
-	 * session) leads to account setup, otherwise trade opens.
+	 * Without a bound phone, the phone is bound first. With it, an empty account id (or no trade
+	 * session) leads to the trade login, otherwise trade opens.
 	 */
 	public final void onClick(View paramView) {
-        if ((owner.popupMenu != null) && (owner.popupMenu.isShowing()))
-        	owner.dismissPopupMenu();
-        if (!StockUtil.isTradeEnabled()) {
-        	owner.showTradeLogin();
+        if ((owner.popupWindow != null) && (owner.popupWindow.isShowing()))
+        	owner.dismissPopup();
+        if (!StockUtil.isPhoneBound()) {
+        	owner.bindPhone();
         } else {
             String str = "";
             if (owner.getTradeSession() != null)
-                str = EntrustDialogManager.getAccountId();
+                str = EntrustDialogManager.getUserId();
             if (str.equals(""))
-            	owner.showAccountSetup();
+            	owner.showTradeLogin();
             else
             	owner.openTrade();
         }

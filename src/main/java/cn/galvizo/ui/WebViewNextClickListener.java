@@ -17,10 +17,10 @@ final class WebViewNextClickListener implements View.OnClickListener {
       if(entry != null) {
          this.webView.item = entry;
          this.webView.resetState();
-         // Clears the pending refresh so the old item's result is not applied to the new item.
-         this.webView.pendingRefresh = false;
-         this.webView.render();
-         this.webView.loadContent();
+         // loaded is cleared so the new item's text is requested.
+         this.webView.loaded = false;
+         this.webView.refreshContent();
+         this.webView.requestData();
       }
    }
 }

@@ -17,9 +17,9 @@ final class WebViewNextTapListener implements View.OnClickListener {
       if(entry != null) {
          this.webView.item = entry;
          this.webView.resetState();
-         this.webView.pendingRefresh = false;
-         this.webView.render();
-         this.webView.loadContent();
+         this.webView.loaded = false;
+         this.webView.refreshContent();
+         this.webView.requestData();
       }
    }
 }

@@ -17,11 +17,10 @@ final class WebViewPrevClickListener implements View.OnClickListener {
       if(entry != null) {
          this.webView.item = entry;
          this.webView.resetState();
-         // pendingRefresh is cleared before render and load, so a refresh queued for the old item
-         // is dropped.
-         this.webView.pendingRefresh = false;
-         this.webView.render();
-         this.webView.loadContent();
+         // loaded is cleared so the new item's text is requested.
+         this.webView.loaded = false;
+         this.webView.refreshContent();
+         this.webView.requestData();
       }
    }
 }

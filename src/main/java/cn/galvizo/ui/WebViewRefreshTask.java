@@ -15,6 +15,6 @@ final class WebViewRefreshTask implements Runnable {
          this.webView.progressDialog.cancel();
       }
 
-      this.webView.render();
+      this.webView.refreshContent();
    }
 }

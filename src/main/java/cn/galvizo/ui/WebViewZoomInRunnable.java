@@ -11,6 +11,6 @@ final class WebViewZoomInRunnable implements Runnable {
    }
 
    public final void run() {
-      this.zoomInListener.webView.render();
+      this.zoomInListener.webView.refreshContent();
    }
 }

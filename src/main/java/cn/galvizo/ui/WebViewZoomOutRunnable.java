@@ -11,6 +11,6 @@ final class WebViewZoomOutRunnable implements Runnable {
    }
 
    public final void run() {
-      this.zoomOutListener.webView.render();
+      this.zoomOutListener.webView.refreshContent();
    }
 }

@@ -18,6 +18,6 @@ final class ZdpmSwitchClickListener implements View.OnClickListener {
         // The tab type is set before the menu is rebuilt, so setupMarketMenu sees zdpm.
         list.blockType = R.drawable.zdpm;
         list.setupMarketMenu();
-        list.tabSwitcher.onTabSelected(view);
+        list.subTitleBar.selectView(view);
     }
 }

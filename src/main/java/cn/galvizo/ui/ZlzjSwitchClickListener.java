@@ -18,6 +18,6 @@ final class ZlzjSwitchClickListener implements View.OnClickListener {
         // The tab type is set before the menu is rebuilt, so setupBoardMenu sees zlzj.
         list.blockType = R.drawable.zlzj;
         list.setupBoardMenu();
-        list.tabSwitcher.onTabSelected(view);
+        list.subTitleBar.selectView(view);
     }
 }

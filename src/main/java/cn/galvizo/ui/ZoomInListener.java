@@ -45,7 +45,7 @@ final class ZoomInListener implements View.OnClickListener {
 		}
 		his.computeVisibleRange();
 		if (his.picArea != null) {
-			his.updatePicArea(his.minX);
+			CBlockPicHis.callRefreshPicArea(his, his.minX);
 		}
 		// The icons are greyed out at the limits: zoom-out at width 10 or more, zoom-in at width 2
 		// or less.
@@ -64,8 +64,8 @@ final class ZoomInListener implements View.OnClickListener {
 		if(his.lastBarWidth > his.barWidth) {
 			his.lastBarWidth = his.barWidth;
 			his.subMode = 0;
-			his.needsRefresh = false;
-			his.reloadData();
+			his.loaded = false;
+			his.loadData();
 		}
 		his.invalidate();
 	}

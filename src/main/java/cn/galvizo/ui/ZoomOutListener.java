@@ -42,7 +42,7 @@ final class ZoomOutListener implements View.OnClickListener {
 		}
 		his.computeVisibleRange();
 		if (his.picArea != null) {
-			his.updatePicArea(his.minX);
+			CBlockPicHis.callRefreshPicArea(his, his.minX);
 		}
 		if (his.barWidth >= 10) {
 			zoomOutView.setImageResource(R.drawable.zoomouts_un);
@@ -59,8 +59,8 @@ final class ZoomOutListener implements View.OnClickListener {
 		if(his.lastBarWidth > his.barWidth) {
 			his.lastBarWidth = his.barWidth;
 			his.subMode = 0;
-			his.needsRefresh = false;
-			his.reloadData();
+			his.loaded = false;
+			his.loadData();
 		}
 		his.invalidate();
 	}

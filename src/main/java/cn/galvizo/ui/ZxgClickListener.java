@@ -24,7 +24,7 @@ final class ZxgClickListener implements View.OnClickListener {
             new CBlockReadZXG(this.grid.getContext(), this.grid).loadData();
         }
         // The sub title is selected whichever branch was taken.
-        this.grid.subTitleBar.selectItem(view);
+        this.grid.tabBar.selectView(view);
         this.grid.updateTitle();
         this.grid.updateSubTitle();
     }

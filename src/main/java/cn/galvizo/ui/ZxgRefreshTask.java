@@ -19,7 +19,7 @@ final class ZxgRefreshTask implements Runnable {
 
     public final void run() {
         // refresh
-        owner.refreshData();
+        owner.refreshViews();
 
         owner.cancelProgress();
         // pendingOpen is cleared before the grid opens, so the request is handled only once.
@@ -34,17 +34,17 @@ final class ZxgRefreshTask implements Runnable {
                 grid.open(owner.parentBlock, "我的自选", (short) 12, "", (short) 0, 0);
             }
             CBlockReadZXG.showBlock((ViewGroup) grid);
-            grid.startLoad();
+            grid.requestData();
         } else if ((owner.parentBlock != null) && (owner.parentBlock instanceof CBlockMenu)) {
             if (((CBlockMenu) owner.parentBlock).grid != null) {
                 ((CBlockMenu) owner.parentBlock).grid.open(null, "我的自选", (short) 12, "", (short) 0, 0);
-                ((CBlockMenu) owner.parentBlock).grid.setEditMode(false);
+                ((CBlockMenu) owner.parentBlock).grid.onRefreshData();
                 ((CBlockMenu) owner.parentBlock).grid.requestData();
             } else {
                 CBlockGrid grid = (CBlockGrid) CBlockReadZXG.createBlock(R.layout.cstock_grid);
                 grid.open(owner.parentBlock, "我的自选", (short) 12, "", (short) 0, 0);
                 CBlockReadZXG.showBlock((ViewGroup) grid);
-                grid.startLoad();
+                grid.requestData();
             }
         } else if (owner.parentBlock != null && (owner.parentBlock instanceof CBlockGrid)) {
             ((CBlockGrid) owner.parentBlock).open(null, "我的自选", (short) 12, "", (short) 0, 0);

@@ -1,6 +1,7 @@
 package cn.galvizo.ui;
 
 import cn.galvizo.ctrl.IndexChangeListener;
+import cn.galvizo.level2.CStock;
 import cn.galvizo.model.Choice;
 
 import java.util.HashMap;
@@ -31,6 +32,6 @@ final class ZxgSortListener implements IndexChangeListener {
 
         // The list redraws first, then the new order is saved.
         owner.adapter.notifyDataSetChanged();
-        owner.saveOrder();
+        CStock.instance.saveList("ZXGNAME", owner.zxgStocks);
 	}
 }

@@ -7,7 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.Toast;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 import cn.galvizo.HttpSocketThread;
 
 final class ConnectionReceiver extends BroadcastReceiver {
@@ -30,8 +30,8 @@ final class ConnectionReceiver extends BroadcastReceiver {
 		NetworkInfo.State wifiState = connectivityManager.getNetworkInfo(1).getState();
 		if (NetworkInfo.State.CONNECTED == wifiState)
 		{
-			AppConfig.wifiConnected = true;
-			AppConfig.networkMode = 1;
+			StockUtil.networkOk = true;
+			StockUtil.networkMode = 1;
 			connected = true;
 		}
 		else
@@ -42,29 +42,29 @@ final class ConnectionReceiver extends BroadcastReceiver {
 				mobileState = connectivityManager.getNetworkInfo(0)
 						.getState();
 			if (NetworkInfo.State.CONNECTED == mobileState) {
-				AppConfig.wifiConnected = false;
+				StockUtil.networkOk = false;
 				connected = true;
 				// Proxy update failures are ignored so a mobile connection still counts as
 				// connected.
 				try {
-					AppConfig.updateProxyState(this.service);
+					StockUtil.updateProxyState(this.service);
 				} catch (Exception e) {
 				}
 			}
 		}
 
 		if (connected) {
-			HttpSocketThread.networkAvailable = true;
+			HttpSocketThread.enabled = true;
 			this.service.refreshWidget();
 		} else {
-			HttpSocketThread.networkAvailable = false;
+			HttpSocketThread.enabled = false;
 			Toast.makeText(
 							this.service.getApplicationContext(),
 							"您的网络连接已中断", 1).show();
 		}
 
 		// Any network mode other than 0 or 1 is forced back to 1.
-		if ((AppConfig.networkMode != 0) && (AppConfig.networkMode != 1))
-			AppConfig.networkMode = 1;
+		if ((StockUtil.networkMode != 0) && (StockUtil.networkMode != 1))
+			StockUtil.networkMode = 1;
 	}
 }

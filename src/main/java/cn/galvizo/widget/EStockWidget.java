@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 import android.net.wifi.WifiManager;
 import android.widget.RemoteViews;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 import cn.galvizo.hy.main.R;
 import cn.galvizo.model.CacheHolder;
 import cn.galvizo.model.Choice;
@@ -41,7 +41,7 @@ public class EStockWidget extends AppWidgetProvider {
 		if (dbHelper == null)
 			dbHelper = new CacheHolder(context, "emstock.db", "estock");
 		if (dbHelper != null) {
-			byte[] v = this.dbHelper.getStore().read("Setting");
+			byte[] v = this.dbHelper.getStore().load("Setting");
 			try {
 				if (v != null && v.length > 0) {
 					DataReader dr = new DataReader("", v);
@@ -49,101 +49,101 @@ public class EStockWidget extends AppWidgetProvider {
 					dr.readInt();
 					String tmp = dr.readString();
 					// The record comes in two layouts. If the third field is "x", the fields
-					// follow in this order; otherwise that field is itself the widget style and
+					// follow in this order; otherwise that field is itself the server index and
 					// the fields follow in the reverse order. Each guarded field is optional, so a
 					// shorter record leaves the remaining settings at their current values.
 					if (tmp.equals("x")) {
 						if (dr.available() > 0)
-							AppConfig.refreshInterval = dr.readInt();
+							StockUtil.quoteMode = dr.readInt();
 						if (dr.available() > 0)
-							AppConfig.colorScheme = dr.readInt();
+							StockUtil.homeLayout = dr.readInt();
 						if (dr.available() > 0)
-							AppConfig.accountName = dr.readString();
+							StockUtil.phoneNumber = dr.readString();
 						if (dr.available() > 0)
-							AppConfig.savedPassword = dr.readString();
+							StockUtil.shortName = dr.readString();
 						if (dr.available() > 0)
-							AppConfig.pageSize = dr.readInt();
+							StockUtil.accountLevel = dr.readInt();
 						if (dr.available() > 0)
-							AppConfig.widgetStyle = dr.readInt();
+							StockUtil.serverIndex = dr.readInt();
 						if (dr.available() > 0)
-							AppConfig.loginType = dr.readShort();
+							StockUtil.accountType = dr.readShort();
 						if (dr.available() > 0)
-							AppConfig.macAddress = dr.readString();
+							StockUtil.accountName = dr.readString();
 						if (dr.available() > 0)
-							AppConfig.sortOrder = dr.readInt();
+							StockUtil.lastMode = dr.readInt();
 						if (dr.available() > 0)
-							AppConfig.sortField = dr.readInt();
+							StockUtil.tradeMode = dr.readInt();
 						if (dr.available() > 0)
-							AppConfig.fontSize = dr.readInt();
+							StockUtil.tradeSubMode = dr.readInt();
 						if (dr.available() > 0)
 							if (dr.readInt() == 1)
-								AppConfig.alarmEnabled = true;
+								StockUtil.showHint = true;
 							else
-								AppConfig.alarmEnabled = false;
+								StockUtil.showHint = false;
 						// The stock count is always read. A count of zero keeps the existing list;
 						// a positive count replaces it.
 						int k = dr.readInt();
-						if (AppConfig.stockList != null && k > 0)
-							AppConfig.stockList.clear();
+						if (StockUtil.stockCodes != null && k > 0)
+							StockUtil.stockCodes.clear();
 						for (int i = 0; i < k; i++)
-							AppConfig.stockList.add(dr.readString());
+							StockUtil.stockCodes.add(dr.readString());
 						if (dr.available() > 0)
-							AppConfig.pageStart = dr.readInt();
+							StockUtil.updateCounter = dr.readInt();
 						if (dr.available() > 0)
-							AppConfig.updateFlag = dr.readInt();
+							StockUtil.shortcutCount = dr.readInt();
 					} else {
-						AppConfig.widgetStyle = Integer.parseInt(tmp);
-						AppConfig.pageStart = dr.readInt();
+						StockUtil.serverIndex = Integer.parseInt(tmp);
+						StockUtil.updateCounter = dr.readInt();
 						int k = dr.readInt();
 						// This layout never clears the list first, so the codes are appended to
 						// whatever it already holds.
 						for (int i = 0; i < k; i++)
-							AppConfig.stockList.add(dr.readString());
+							StockUtil.stockCodes.add(dr.readString());
 						if (dr.available() > 0)
-							AppConfig.fontSize = dr.readInt();
+							StockUtil.tradeSubMode = dr.readInt();
 						if (dr.available() > 0)
-							AppConfig.sortField = dr.readInt();
+							StockUtil.tradeMode = dr.readInt();
 						if (dr.available() > 0)
-							AppConfig.sortOrder = dr.readInt();
+							StockUtil.lastMode = dr.readInt();
 						if (dr.available() > 0)
-							AppConfig.macAddress = dr.readString();
+							StockUtil.accountName = dr.readString();
 						if (dr.available() > 0)
-							AppConfig.loginType = dr.readShort();
+							StockUtil.accountType = dr.readShort();
 						if (dr.available() > 0)
-							AppConfig.widgetStyle = dr.readInt();
+							StockUtil.serverIndex = dr.readInt();
 						if (dr.available() > 0)
-							AppConfig.pageSize = dr.readInt();
+							StockUtil.accountLevel = dr.readInt();
 						if (dr.available() > 0)
-							AppConfig.savedPassword = dr.readString();
+							StockUtil.shortName = dr.readString();
 						if (dr.available() > 0)
-							AppConfig.accountName = dr.readString();
+							StockUtil.phoneNumber = dr.readString();
 						if (dr.available() > 0)
-							AppConfig.colorScheme = dr.readInt();
+							StockUtil.homeLayout = dr.readInt();
 						if (dr.available() > 0)
-							AppConfig.refreshInterval = dr.readInt();
+							StockUtil.quoteMode = dr.readInt();
 					}
-					if (AppConfig.accountName == null)
-						AppConfig.accountName = "";
-					else if (AppConfig.accountName.length() > 11)
-						AppConfig.accountName = AppConfig.accountName.substring(0, 10);
-					if (AppConfig.savedPassword == null)
-						AppConfig.savedPassword = "";
-					else if (AppConfig.savedPassword.length() > 6)
-						AppConfig.savedPassword = AppConfig.savedPassword.substring(0, 5);
+					if (StockUtil.phoneNumber == null)
+						StockUtil.phoneNumber = "";
+					else if (StockUtil.phoneNumber.length() > 11)
+						StockUtil.phoneNumber = StockUtil.phoneNumber.substring(0, 10);
+					if (StockUtil.shortName == null)
+						StockUtil.shortName = "";
+					else if (StockUtil.shortName.length() > 6)
+						StockUtil.shortName = StockUtil.shortName.substring(0, 5);
 
 					// A live Wi-Fi address replaces the stored one. If none is available, the
 					// stored address is kept.
 					tmp = getMacAddress2(context);
 					if (tmp != null && tmp.length() > 0)
-						AppConfig.macAddress = tmp;
+						StockUtil.accountName = tmp;
 					// With an account and an address, type 0 stays 0 and any other type becomes 1.
 					// Without an address, the type is left as read.
-					if (AppConfig.accountName.length() > 0) {
-						if (AppConfig.macAddress.length() > 0 && AppConfig.loginType == 0)
-							AppConfig.loginType = 0;
+					if (StockUtil.phoneNumber.length() > 0) {
+						if (StockUtil.accountName.length() > 0 && StockUtil.accountType == 0)
+							StockUtil.accountType = 0;
 						else {
-							if (AppConfig.macAddress.length() > 0)
-								AppConfig.loginType = 1;
+							if (StockUtil.accountName.length() > 0)
+								StockUtil.accountType = 1;
 						}
 					}
 					dr.close();
@@ -182,7 +182,7 @@ public class EStockWidget extends AppWidgetProvider {
 	}
 
 	private static boolean isWatchListEmpty() {
-		return (AppConfig.stockList == null || AppConfig.stockList.size() == 0);
+		return (StockUtil.stockCodes == null || StockUtil.stockCodes.size() == 0);
 	}
 
 	private int layoutId = R.layout.app_widget_provider_login;
@@ -241,7 +241,7 @@ public class EStockWidget extends AppWidgetProvider {
 	public void onEnabled(Context context) {
 		super.onEnabled(context);
 		loadSettings(context);
-		Vector<Choice> choices = AppConfig.selectedStocks;
+		Vector<Choice> choices = StockUtil.selectedStocks;
 		if (dbHelper == null)
 			dbHelper = new CacheHolder(context, "emstock.db", "estock");
 		if (dbHelper != null) {

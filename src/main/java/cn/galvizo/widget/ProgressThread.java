@@ -81,7 +81,7 @@ final class ProgressThread extends Thread {
 		this.service.setLineVisibility(this.views);
 		this.service.setStatusText(this.views, "");
 
-		this.service.bindMenuClickIntents(this.views);
+		this.service.bindClickIntents(this.views);
 		this.manager.updateAppWidget(new ComponentName(this.context,
 				EStockWidget.class), this.views);
 		this.service.busy = false;

@@ -18,7 +18,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 import cn.galvizo.hy.main.R;
 import cn.galvizo.level2.CDaoActivity;
 import cn.galvizo.level2.CStock;
@@ -28,7 +28,7 @@ import cn.galvizo.model.Choice;
 import cn.galvizo.model.DataReader;
 import cn.galvizo.model.StockQuote;
 import cn.galvizo.ui.CBlockGrid;
-import cn.galvizo.ui.QueryParams;
+import cn.galvizo.ui.QuoteCell;
 import cn.galvizo.widget.block.BlockGroup;
 import cn.galvizo.widget.block.BlockItem;
 
@@ -74,6 +74,11 @@ public class UpdateService extends ServiceBase
 	
 	private BroadcastReceiver refreshReceiver = new RefreshReceiver(this);
 	private Thread styleThread;
+	/**
+	 * Milliseconds RefreshThread has waited on the current row of the compact layout; at 5000 it
+	 * moves on to the next row.
+	 */
+	int rowsPerPage = 0;
 	protected boolean stopped;
 	protected boolean busy;
 	private boolean pendingRefresh = false;
@@ -138,7 +143,7 @@ public class UpdateService extends ServiceBase
 	 * Repaints all EStockWidget instances; when the layout differs from the current one the old
 	 * frame is hidden and pushed first, then views are rebuilt for the new layout.
 	 */
-	private void updateWidgets(Context context, AppWidgetManager widgets, int layout)
+	void updateWidgets(Context context, AppWidgetManager widgets, int layout)
 	{
 		// Kept so refreshWidget can push an update later without a Context.
 		m_manager = widgets;
@@ -325,23 +330,23 @@ public class UpdateService extends ServiceBase
     /**
      * Shows a 1-based page, e.g. pageIndex 1 of 3 reads "2/3".
      */
-    private void setPageIndicator(RemoteViews updateViews)
+    void setPageIndicator(RemoteViews updateViews)
 	{
 		int text = pageIndex + 1;
 		updateViews.setTextViewText(R.id.widget_bottom_5, (String)(text + "/" + pageCount));
-		updateViews.setTextColor(R.id.widget_bottom_5, AppConfig.textColor);
+		updateViews.setTextColor(R.id.widget_bottom_5, StockUtil.textColor);
 	}
 	
 	static void setStatusText(RemoteViews updateViews, String text)
 	{
 		updateViews.setTextViewText(R.id.widget_bottom_4, text);
-		updateViews.setTextColor(R.id.widget_bottom_4, AppConfig.textColor);
+		updateViews.setTextColor(R.id.widget_bottom_4, StockUtil.textColor);
 	}
 	
 	/**
 	 * Rebuilds items from quotes; flag is how many quotes to use, capped at stocks.length.
 	 */
-	private void applyQuotes(StockQuote[] stocks, int flag)
+	void applyQuotes(StockQuote[] stocks, int flag)
 	{
 		if (stocks != null && items != null)
 		{
@@ -359,11 +364,11 @@ public class UpdateService extends ServiceBase
 					while(iterator.hasNext()) {
 					   Map.Entry mapentry = (Map.Entry)iterator.next();
 					   String key = (String)mapentry.getKey();
-					   if (AppConfig.isDigits(key))
+					   if (StockUtil.isDigits(key))
 					   {
 						  int code = Integer.valueOf(key);
-							if (AppConfig.selectedStocks != null &&
-								AppConfig.indexOfStockId(AppConfig.selectedStocks, code) < 0)
+							if (StockUtil.selectedStocks != null &&
+								StockUtil.indexOfStockId(StockUtil.selectedStocks, code) < 0)
 							{
 								iterator.remove();
 							}
@@ -379,7 +384,7 @@ public class UpdateService extends ServiceBase
 			
 			items.removeAllElements();
 			
-			int count = (AppConfig.selectedStocks == null ? 0 : AppConfig.selectedStocks.size());
+			int count = (StockUtil.selectedStocks == null ? 0 : StockUtil.selectedStocks.size());
 			// Ceiling division: 17 stocks give 17 / 8 = 2 plus 1 for the remainder, so 3 pages.
 			int pageCount = count / textIds.length;
 			if ((count % textIds.length) != 0) {
@@ -392,7 +397,7 @@ public class UpdateService extends ServiceBase
 			}
 			
 			int stockId = 0;
-			QueryParams params = new QueryParams(new Paint());
+			QuoteCell params = new QuoteCell(new Paint());
 			for (int i = 0; i < flag; ++i)
 			{
 				// Row within the page, so the same eight text ids repeat on every page.
@@ -402,7 +407,7 @@ public class UpdateService extends ServiceBase
 				if (stocks[i] != null && stocks[i].code != 0)
 				{
 					params.market = stocks[i].code;					
-					params.threshold = stocks[i].baseValue;
+					params.threshold = stocks[i].lastClose;
 					
 					BlockGroup group = new BlockGroup();
 					group.setGoodsId(stocks[i].code);
@@ -410,26 +415,26 @@ public class UpdateService extends ServiceBase
 					
 					// Fill Content
 					if (stocks[i].stockName == null || stocks[i].stockName.length() == 0) {
-						// With no name, the display text comes from QueryParams type -2 using the
+						// With no name, the display text comes from QuoteCell type -2 using the
 						// code.
 						params.type = -2;
 						params.value = stocks[i].code;
 						group.addItem(new BlockItem(textIds[item][0], params.getText(), params.getColor()));
 					} else {
-						group.addItem(new BlockItem(textIds[item][0], stocks[i].stockName, AppConfig.textColor));
-						AppConfig.updateNames(stocks[i].code, stocks[i].stockName, "");
+						group.addItem(new BlockItem(textIds[item][0], stocks[i].stockName, StockUtil.textColor));
+						StockUtil.updateNames(stocks[i].code, stocks[i].stockName, "");
 					}
 
 					params.type = 2;
-					params.value = stocks[i].isIndexCode(params.type);
+					params.value = stocks[i].getValue(params.type);
 					group.addItem(new BlockItem(textIds[item][1], params.getText(), params.getColor()));
 
 					params.type = 42;
-					params.value = stocks[i].isIndexCode(params.type);
+					params.value = stocks[i].getValue(params.type);
 					group.addItem(new BlockItem(textIds[item][2], params.getText(), params.getColor()));
 
 					params.type = 41;
-					params.value = stocks[i].isIndexCode(params.type);
+					params.value = stocks[i].getValue(params.type);
 					group.addItem(new BlockItem(textIds[item][3], params.getText(), params.getColor()));
 					items.add(group);
 				}
@@ -438,10 +443,10 @@ public class UpdateService extends ServiceBase
 					BlockGroup group = new BlockGroup();
 
 					// Fill Content
-					group.addItem(new BlockItem(textIds[item % textIds.length][0], "", AppConfig.textColor));
-					group.addItem(new BlockItem(textIds[item % textIds.length][1], "", AppConfig.textColor));
-					group.addItem(new BlockItem(textIds[item % textIds.length][2], "", AppConfig.textColor));
-					group.addItem(new BlockItem(textIds[item % textIds.length][3], "", AppConfig.textColor));
+					group.addItem(new BlockItem(textIds[item % textIds.length][0], "", StockUtil.textColor));
+					group.addItem(new BlockItem(textIds[item % textIds.length][1], "", StockUtil.textColor));
+					group.addItem(new BlockItem(textIds[item % textIds.length][2], "", StockUtil.textColor));
+					group.addItem(new BlockItem(textIds[item % textIds.length][3], "", StockUtil.textColor));
 					items.add(group);
 				}
 			}
@@ -452,10 +457,10 @@ public class UpdateService extends ServiceBase
 				BlockGroup group = new BlockGroup();
 				group.setGoodsId(stockId);
 				// Fill Content
-				group.addItem(new BlockItem(textIds[i % textIds.length][0], "", AppConfig.textColor));
-				group.addItem(new BlockItem(textIds[i % textIds.length][1], "", AppConfig.textColor));
-				group.addItem(new BlockItem(textIds[i % textIds.length][2], "", AppConfig.textColor));
-				group.addItem(new BlockItem(textIds[i % textIds.length][3], "", AppConfig.textColor));
+				group.addItem(new BlockItem(textIds[i % textIds.length][0], "", StockUtil.textColor));
+				group.addItem(new BlockItem(textIds[i % textIds.length][1], "", StockUtil.textColor));
+				group.addItem(new BlockItem(textIds[i % textIds.length][2], "", StockUtil.textColor));
+				group.addItem(new BlockItem(textIds[i % textIds.length][3], "", StockUtil.textColor));
 				items.add(group);
 			}			
 		}
@@ -499,7 +504,7 @@ public class UpdateService extends ServiceBase
 	 * All service PendingIntents use request code 0 and differ only by action, which keeps them
 	 * distinct; FLAG_UPDATE_CURRENT refreshes the widget id extra.
 	 */
-	private void bindClickIntents(RemoteViews updateViews)
+	void bindClickIntents(RemoteViews updateViews)
 	{
 		Application app = this.getApplication();
 		ComponentName me = new ComponentName(app, UpdateService.class);
@@ -550,7 +555,7 @@ public class UpdateService extends ServiceBase
 	}
 	
 	
-	private void setPageArrows(RemoteViews updateViews)
+	void setPageArrows(RemoteViews updateViews)
 	{
 		updateViews.setImageViewResource(R.id.widget_bottom_1, R.drawable.ic_action_left_n);
 		updateViews.setImageViewResource(R.id.widget_bottom_2, R.drawable.ic_action_right_n);
@@ -573,8 +578,8 @@ public class UpdateService extends ServiceBase
 	{
 		// 加载分组数据
 		loadSettings(this);
-		if (!CStock.stockLoaded) {
-			loadData(this, "ZXGNAME", AppConfig.selectedStocks);
+		if (!CStock.initialized) {
+			loadData(this, "ZXGNAME", StockUtil.selectedStocks);
 		}
 
 		SharedPreferences share = getSharedPreferences("EStockWidget", Context.MODE_PRIVATE);
@@ -582,12 +587,12 @@ public class UpdateService extends ServiceBase
 		String msg = (blockGrid != null && started && widgetId > -1000000) + " block " + blockGrid + " started " + started + " m_widgetId > INVALID_WIDGET_ID " + (widgetId > -1000000);
 		if (blockGrid != null && started && widgetId > -1000000) {
 			blockGrid.openAt(null, (short)12, "", (short)0);
-			blockGrid.release();
-			blockGrid.loadingLayout();						
+			blockGrid.onRelease();
+			blockGrid.loadData();						
 		} else if (widgetId > -1000000) {
 			blockGrid.openAt(null, (short)12, "", (short)0);
-			blockGrid.release();
-			blockGrid.loadingLayout();			
+			blockGrid.onRelease();
+			blockGrid.loadData();			
 		} 
 				
 		applyQuotes(blockGrid.items, blockGrid.itemCount);
@@ -599,14 +604,14 @@ public class UpdateService extends ServiceBase
 	 * On the last page, line i stays visible only below a filled row; e.g. 11 stocks leave 3 rows,
 	 * so lines 0 to 2 show and 3 to 6 hide.
 	 */
-	private void setLineVisibility(RemoteViews updateViews) {
+	void setLineVisibility(RemoteViews updateViews) {
 		for (int i = 0; i < lineIds.length; ++i) {
 			updateViews.setViewVisibility(lineIds[i], View.VISIBLE);
 		}
 		
 		// 后面没有下页了
 		if (!hasNextPage()) {
-			int size = AppConfig.selectedStocks.size() % 8;
+			int size = StockUtil.selectedStocks.size() % 8;
 			if (size != 0) {
 				int i = 0;
 				for (i = 0; i < size; ++i) {
@@ -675,23 +680,23 @@ public class UpdateService extends ServiceBase
 
 		// 加载分组数据
 		loadSettings(this);
-		loadData(this, "ZXGNAME", AppConfig.selectedStocks);
+		loadData(this, "ZXGNAME", StockUtil.selectedStocks);
 	
 		// 加载Applyquotes
 		StockQuote[] stocks = null;
-		if (AppConfig.selectedStocks != null && AppConfig.selectedStocks.size() > 0) {
-			int stockLen = AppConfig.selectedStocks.size();
+		if (StockUtil.selectedStocks != null && StockUtil.selectedStocks.size() > 0) {
+			int stockLen = StockUtil.selectedStocks.size();
 			stocks = new StockQuote[stockLen];
 			
 			for (int i = 0; i < stockLen; ++i) {
-				Choice item = (Choice)AppConfig.selectedStocks.elementAt(i);
+				Choice item = (Choice)StockUtil.selectedStocks.elementAt(i);
 				stocks[i] = new StockQuote(item.id, item.name);
 			}
 		}
 		
 		// Loads quotes for the saved list before any network data so the widget can paint names at
 		// once.
-		applyQuotes(stocks, AppConfig.selectedStocks.size());
+		applyQuotes(stocks, StockUtil.selectedStocks.size());
 		
 		if (blockGrid == null) {
 			createBlockGrid(this);
@@ -718,7 +723,7 @@ public class UpdateService extends ServiceBase
 		
 		if (blockGrid != null)
 		{
-			blockGrid.release();
+			blockGrid.onRelease();
 			blockGrid = null;
 		}
 
@@ -759,7 +764,7 @@ public class UpdateService extends ServiceBase
 			// day is the weekday 0 to 6, so a new day is detected by weekday change only.
 			if (lastDay != day) {
 				if (blockGrid != null) {
-					blockGrid.refreshed = false;
+					blockGrid.loaded = false;
 				} else {
 					createBlockGrid(this);
 				}
@@ -845,7 +850,7 @@ public class UpdateService extends ServiceBase
 			// Nothing		
 		} else if (action != null && action.equals("cn.galvizo.hy.main.widget.IMM_UPDATE_SERVICE")) {
 			// Outside trading hours data is refetched only while the grid has not refreshed yet.
-			if (blockGrid != null && (isTradingDay || !blockGrid.refreshed)) {				
+			if (blockGrid != null && (isTradingDay || !blockGrid.loaded)) {				
 				refreshWidget();
 			}
 			

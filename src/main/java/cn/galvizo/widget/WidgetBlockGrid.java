@@ -4,7 +4,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.view.View;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 import cn.galvizo.HttpSocketThread;
 import cn.galvizo.cache.MemoryCache;
 import cn.galvizo.model.Choice;
@@ -44,7 +44,7 @@ final class WidgetBlockGrid extends CBlockGrid {
 		this.service.applyQuotes(quotes, this.itemCount);
 		this.service.refreshText = "刷新中...";
 		this.service.updateWidgets(getContext(), AppWidgetManager
-				.getInstance(getContext()));
+				.getInstance(getContext()), this.service.layoutId);
 	}
 
 	@Override
@@ -52,9 +52,9 @@ final class WidgetBlockGrid extends CBlockGrid {
 	}
 
 	@Override
-	public final boolean readFrom(DataInputStream stream,
+	public final boolean readResponse(DataInputStream stream,
 			HttpSocketThread thread) {
-		return super.readFrom(stream, thread);
+		return super.readResponse(stream, thread);
 	}
 
 	@Override
@@ -70,7 +70,7 @@ final class WidgetBlockGrid extends CBlockGrid {
 				this.refreshing = false;
 				// A new socket thread starts only when a load is pending or a protocol version is
 				// set; otherwise this call does nothing beyond resetting.
-				if ((this.pending) || (getProtocolVersion() != 0)) {
+				if ((this.pending) || (getDataType() != 0)) {
 					this.pending = false;
 					this.loadThread = new HttpSocketThread((byte) 0);
 					this.loadThread.block = this;
@@ -85,9 +85,9 @@ final class WidgetBlockGrid extends CBlockGrid {
 		    // Block types 12 and 13 read the selected-stock list, which is loaded here only when
 		    // it exists but is still empty.
 		    if (((blockType == 12) || (blockType == 13)) && 
-		      (AppConfig.selectedStocks != null) && (AppConfig.selectedStocks.size() == 0))
+		      (StockUtil.selectedStocks != null) && (StockUtil.selectedStocks.size() == 0))
 		    {
-		      AppConfig.loadStockList(AppConfig.selectedStocks);
+		      StockUtil.loadStockList(StockUtil.selectedStocks);
 		    }
 		  }
 
@@ -102,12 +102,12 @@ final class WidgetBlockGrid extends CBlockGrid {
 		    int count = 0;
 		    int limit;
 		    if (this.blockType == 12) {
-		      if (AppConfig.selectedStocksState != 0)
+		      if (StockUtil.selectedStocksState != 0)
 		        this.zxgLoaded = true;
 		      list = getCurrentVector();
 		      limit = this.MAX_ITEMS;
 		    } else {
-		      list = AppConfig.recentStocks;
+		      list = StockUtil.recentStocks;
 		      this.items = null;
 		      MemoryCache.getInstance().remove(getCacheKey());
 		      // Type 13 drops its items and cache entry each time so the recent list is rebuilt
@@ -192,14 +192,14 @@ final class WidgetBlockGrid extends CBlockGrid {
 		    Vector stocks = new Vector();
 		    // An empty selected list triggers a load into a fresh vector unless CStock is already
 		    // loading; the returned copy may therefore still be empty.
-		    if ((AppConfig.selectedStocks != null) && (AppConfig.selectedStocks.size() == 0))
+		    if ((StockUtil.selectedStocks != null) && (StockUtil.selectedStocks.size() == 0))
 		    {
-		      if (!CStock.loadingList) AppConfig.loadStockList(stocks);
+		      if (!CStock.initialized) StockUtil.loadStockList(stocks);
 		    }
 		    else
 		    {
-		      for (int i = 0; i < (AppConfig.selectedStocks == null ? 0 : AppConfig.selectedStocks.size()); i++)
-		        stocks.add((Choice) AppConfig.selectedStocks.elementAt(i));
+		      for (int i = 0; i < (StockUtil.selectedStocks == null ? 0 : StockUtil.selectedStocks.size()); i++)
+		        stocks.add((Choice) StockUtil.selectedStocks.elementAt(i));
 		    }
 		    return stocks;
 		  }

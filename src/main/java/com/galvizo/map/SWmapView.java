@@ -143,7 +143,7 @@ public class SWmapView extends MapActivity implements RouteMessageHandler {
 		road = intent.getStringExtra("road");
 		
 		//获取当前定位的城市名字
-		currentCity =StockUtil.locatedCity.equals("") ? getCityName(StockUtil.locatedLatitudeE6 / 1E6, StockUtil.locatedLongitudeE6 / 1E6).trim() : StockUtil.locatedCity;
+		currentCity =StockUtil.currentCity.equals("") ? getCityName(StockUtil.locatedLatitudeE6 / 1E6, StockUtil.locatedLongitudeE6 / 1E6).trim() : StockUtil.currentCity;
 		
 		//页面设置
 		TextView text = (TextView)findViewById(R.id.title_text);

@@ -9,14 +9,16 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
+import cn.galvizo.network.request.TrustAllSocketFactory;
+
 final class TrustAllManager implements X509TrustManager
 {
-    final SecureSocketFactory factory;
+    final TrustAllSocketFactory factory;
 
     // 系统默认的证书校验器，证书链交给它校验
     private final X509TrustManager systemTrustManager;
 
-    TrustAllManager(SecureSocketFactory factory)
+    TrustAllManager(TrustAllSocketFactory factory)
     {
         this.factory = factory;
         systemTrustManager = findSystemTrustManager();

@@ -26,7 +26,7 @@ final class ConnectivityReceiver extends BroadcastReceiver{
 		boolean hasNetWork = false;// 网络连接状态
 		if (NetworkInfo.State.CONNECTED == netState) {
 			// 判断WIFI是否接通
-			StockUtil.isWifi = true;
+			StockUtil.networkOk = true;
 			hasNetWork = true;
 		} else {
 			NetworkInfo mobileInfo = connectivityManager
@@ -37,7 +37,7 @@ final class ConnectivityReceiver extends BroadcastReceiver{
 			// 判断GPRS是否接通
 			if (NetworkInfo.State.CONNECTED == netState) {
 				// 移动网络已接通
-				StockUtil.isWifi = false;
+				StockUtil.networkOk = false;
 				hasNetWork = true;
 			}
 		}

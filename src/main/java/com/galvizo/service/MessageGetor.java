@@ -20,7 +20,7 @@ import com.galvizo.ui.UrlConstants;
  * <p>Description: 消息推送服务，实时取服务器数据（默认10秒），并发送广播。</p>
  */
 public class MessageGetor extends Service{
-	protected boolean stopped = false;
+	protected volatile boolean stopped = false;
 	private Thread pollThread = null;
 	Handler handler;
 	/**参数*/
@@ -68,9 +68,9 @@ public class MessageGetor extends Service{
 			freshTime = intent.getLongExtra(freshTimeKey, 10000);//默认10s刷新一次
 			userId = intent.getStringExtra(userIdKey);
 		}
-		// A Thread can be started only once, so a second onStart on a live service throws
-		// IllegalThreadStateException here.
-		if (pollThread != null) {
+		// A Thread can be started only once, so a later onStart on a live service only updates
+		// the interval and user id.
+		if (pollThread != null && pollThread.getState() == Thread.State.NEW) {
 			pollThread.start();//启动线程
 		}
 	}
@@ -131,7 +131,7 @@ public class MessageGetor extends Service{
 	 */
 	private void sendMessageBroadcast(String msgCount, int msgState){
 		/**发送广播给设备*/
-		Intent intent = new Intent("com.sywg.receive.MessageReceive");
+		Intent intent = new Intent("com.galvizo.receive.MessageReceive");
 		// Limiting the broadcast to this package keeps other apps from receiving the message
 		// count.
 		intent.setPackage(getPackageName());

@@ -17,7 +17,6 @@ final class MessagePoller implements Runnable{
 	@Override
 	public final void run() {
 		while(true){
-			// stopped is not volatile, so this thread may not see the flag set by onDestroy.
 			if(service.stopped || service.stopped){
 				break;
 			}

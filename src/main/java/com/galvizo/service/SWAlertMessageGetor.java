@@ -508,7 +508,7 @@ public class SWAlertMessageGetor extends ServiceBase{
 					alertNotificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);//获得系统服务通知
 					Notification n = new Notification();
 					n.icon = R.drawable.icon;
-					mTickText = new StringBuilder(String.valueOf(msgTitle)).append("  ").append(ni.info).toString();
+					mTickText = new StringBuilder(String.valueOf(msgTitle)).append("  ").append(ni.message).toString();
 					n.tickerText = mTickText;
 					n.when = System.currentTimeMillis();
 					// 16 is FLAG_AUTO_CANCEL, and 0x7 turns on the default sound, vibration and
@@ -528,7 +528,7 @@ public class SWAlertMessageGetor extends ServiceBase{
 					intent.addFlags(67108864);
 					intent.addFlags(2);
 					contentIntent = PendingIntent.getActivity(this, 0, intent,134217728);
-					n.setLatestEventInfo(this, msgTitle, ni.info, contentIntent);
+					n.setLatestEventInfo(this, msgTitle, ni.message, contentIntent);
 					// Alerts use notification id 1 and the message center uses id 0, so the two
 					// never replace each other.
 					alertNotificationManager.notify(1, n);
@@ -539,10 +539,10 @@ public class SWAlertMessageGetor extends ServiceBase{
 		if(infoContent != null && infoContent.size()>0){
 			String inforTitle = (String) infoContent.get(0);//取得标题
 			String msgUrl = (String) infoContent.get(1);//返回的html地址
-			if(StockUtil.mobile == null){
+			if(StockUtil.phoneNumber == null){
 				loadSettings(this);
 			}
-			String infourl = StockUtil.serverUrl + "/Info/" + msgUrl + "&mobile=" + StockUtil.mobile;
+			String infourl = StockUtil.serverUrl + "/Info/" + msgUrl + "&mobile=" + StockUtil.phoneNumber;
 			StockUtil.infoUrl = infourl;
 			Notification n = new Notification();
 			/**

@@ -11,6 +11,6 @@ final class AlertDismissListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(final View view) {
-		SWAlert.access$400(this.alert);
+		SWAlert.submitAlert(this.alert);
 	}
 }

@@ -11,6 +11,6 @@ final class AlertRefreshCallback implements Callback {
 	
 	@Override
 	public final void onComplete() {
-		this.alert.refresh(this.alert.quoteBlock.getCurrent());
+		this.alert.updatePriceArea(this.alert.quoteBlock.goodsInfo);
 	}
 }

@@ -16,10 +16,8 @@ final class BranchClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View view) {
 		final CBlockHYBranch branch = this.branch;
-		final CBlockHYBranchList branchList = (CBlockHYBranchList) CBlockHYBranch.access$1000();
-		branchList.sourceBranch = this.branch;
+		final CBlockHYBranchList branchList = new CBlockHYBranchList(branch.getContext(), branch);
 		branchList.setCity(this.group, this.cityName);
-		final CBlockHYBranch branch2 = this.branch;
-		CBlockHYBranch.access$400(branchList);
+		CBlockHYBranch.showBlock(branchList);
 	}
 }

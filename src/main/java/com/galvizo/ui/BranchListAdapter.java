@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 import cn.galvizo.hy.main.R;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ final class BranchListAdapter extends BaseAdapter {
 	    TextView localTextView1 = new TextView(this.context);
 	    LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(-1, -2);
 	    localTextView1.setText(str);
-	    localTextView1.setTextColor(AppConfig.titleColor);
+	    localTextView1.setTextColor(StockUtil.titleColor);
 	    localTextView1.setTextSize(19.0F);
 	    localTextView1.setBackgroundResource(R.drawable.shape1);
 	    localTextView1.setLayoutParams(localLayoutParams1);
@@ -80,7 +80,7 @@ final class BranchListAdapter extends BaseAdapter {
 	          	localTextView2.setText(str2);
 	        	localTextView2.setLayoutParams(params);
 	            localTextView2.setGravity(Gravity.CENTER);
-	            localTextView2.setTextColor(AppConfig.itemColor);
+	            localTextView2.setTextColor(StockUtil.itemColor);
 	            localTextView2.setTextSize(17.0F);
 	          	localTextView2.setOnClickListener(localOnClickListener);
 	            Object localObject = localTextView2;

@@ -28,8 +28,8 @@ public class CBlockCellNet extends CBlock {
 	}
 	
 	@Override
-	public final void initPage() {
-		super.initPage();
+	public final void initView() {
+		super.initView();
 		
 		if (page == null) {
 			// The id is shared with the other web blocks, so the layout must contain a
@@ -45,17 +45,17 @@ public class CBlockCellNet extends CBlock {
 	
 	
 	@Override
-	public final void loadPage() {
-	    // Does nothing until initPage has found the page view.
+	public final void loadData() {
+	    // Does nothing until initView has found the page view.
 	    if (page != null) {
 	    	// The address always comes from the about_url_val string resource, so any value set on
 	    	// url beforehand is overwritten.
 	    	this.url = this.getResources().getString(R.string.about_url_val);
 	    	page.setCurrentUrl(this.url);
-		    page.pageTitle = "手机网站";
-			page.initViews();
-			placeView((View) contentView);
-			page.scheduleLoad();
+		    page.setPageTitle("手机网站");
+			page.initView();
+			requestLayout();
+			page.loadData();
 	    }
 	}
 	

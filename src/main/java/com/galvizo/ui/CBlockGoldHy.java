@@ -35,8 +35,8 @@ public class CBlockGoldHy extends CBlock {
 	}
 	
 	@Override
-	public final void initPage() {
-		super.initPage();
+	public final void initView() {
+		super.initView();
 		
 		if (page == null) {
 			page = (SWWebViewPage) findViewById(R.id.glod_hy);
@@ -63,12 +63,12 @@ public class CBlockGoldHy extends CBlock {
 	}
 	
 	@Override
-	public final void loadPage() {
+	public final void loadData() {
 	    if (page != null) {
-	    	// Loads only once per instance; calling loadPage again after the first load does
+	    	// Loads only once per instance; calling loadData again after the first load does
 	    	// nothing.
 	    	if (!loaded) {
-	    		this.prepareLoad();
+	    		this.resetLoad();
 	    		String khbh = EntrustDialogManager.getUserCode(this.getContext());
 	    		String zjzh = EntrustDialogManager.getUserId();
 	    		// An empty account id is sent as islogin=0, anything else as 1.
@@ -82,16 +82,16 @@ public class CBlockGoldHy extends CBlock {
 	    			// encoding.
 	    			this.url = StockUtil.baseUrl + "/hynews/index.html?khbh="+khbh
 		    	    	    	+"&zjzh="+zjzh
-		    	    	    	+"&czzd="+StockUtil.operatorCode
+		    	    	    	+"&czzd="+StockUtil.stockAccount
 		    	    	    	+"&yyb="+yyb
 		    	    	    	+"&islogin="+isLogin;
 	    		    android.util.Log.e("", this.url);
 	    		}
 		    	page.setCurrentUrl(this.url);
-			    page.pageTitle = "资讯中心";
-				page.initViews();
-				placeView((View) contentView);
-				page.scheduleLoad();
+			    page.setPageTitle("资讯中心");
+				page.initView();
+				requestLayout();
+				page.loadData();
 				if (!this.loaded) {
 					this.loaded = true;
 				}
@@ -106,7 +106,7 @@ public class CBlockGoldHy extends CBlock {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 		{
-			pendingInput = "";
+			pendingText = "";
 	    	// An open dialog takes the first Back press; the page stack is left untouched.
 	    	if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();

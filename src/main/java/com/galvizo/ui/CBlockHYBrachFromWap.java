@@ -13,6 +13,8 @@ import cn.galvizo.ui.CBlock;
 public class CBlockHYBrachFromWap extends CBlock {
 	
 	protected SWWebViewPage page = null;
+	// 块显示标题栏
+	protected boolean titleEnabled = false;
 	    
 	public CBlockHYBrachFromWap(Context context) {
 		super(context);
@@ -23,8 +25,8 @@ public class CBlockHYBrachFromWap extends CBlock {
 	}
 	
 	@Override
-	public final void initPage() {
-		super.initPage();
+	public final void initView() {
+		super.initView();
 		
 		// Set before the page is built so the block shows a title bar.
 		this.titleEnabled = true;
@@ -34,17 +36,17 @@ public class CBlockHYBrachFromWap extends CBlock {
 		}
 		// Unlike the other web blocks this does no null check, so a layout without R.id.glod_hy
 		// fails here.
-		page.initViews();
+		page.initView();
 		page.applyExtra("营业部信息");
 	}
 	
 	@Override
-	public final void loadPage() {
+	public final void loadData() {
 	    if (page != null) {
 	    	// Fixed branch page under the shared base address; calling again reloads the same
 	    	// page.
 	    	page.setCurrentUrl(StockUtil.baseUrl + "/hynews/system/wd.htm");
-		    page.scheduleLoad();
+		    page.loadData();
 	    }
 	}
 }

@@ -46,7 +46,7 @@ public class CBlockHYBranch extends CBlock {
 	}
 	
 	@Override
-	public final void loadPage() {
+	public final void loadData() {
 		String ccflag = "http://203.0.113.10/hy2/Cityinfo.aspx";
 		// The request reports back by method name, so onStringRequestSuccess and
 		// onStringRequestError must keep those names and stay public.
@@ -61,7 +61,7 @@ public class CBlockHYBranch extends CBlock {
 	 * 省-城市
 	 */
 	@Override
-	public final void buildView() {
+	public final void bindViews() {
 		setTitle("城市列表");
 		// Clears earlier children so each rebuild adds the list view only once.
 		removeAllViewsInLayout();
@@ -125,11 +125,11 @@ public class CBlockHYBranch extends CBlock {
 		     catch (InterruptedException e) {
 		     }
      		
-		     request.hasFlag(request.getRetryCount()+1);
+		     request.setRetryCount(request.getRetryCount()+1);
 		     RequestQueue.getInstance().enqueue(request);
 		 } else {
 			 // Reached when request is null as well, in which case this call throws.
-			 request.hasFlag(0);
+			 request.setRetryCount(0);
 		 }
 	}
 
@@ -174,7 +174,7 @@ public class CBlockHYBranch extends CBlock {
 					e.printStackTrace();
 				} 
 			}
-			this.buildView();
+			this.bindViews();
 		}
 	}
 }

@@ -50,7 +50,7 @@ public class CBlockHYBranchList extends CBlock {
 	}
 	
     /**
-     * Must be called before loadPage, which reads city.code and throws on a null city.
+     * Must be called before loadData, which reads city.code and throws on a null city.
      */
     public final void setCity(SiteGroup city, String cityName) {
     	this.city = city;
@@ -78,7 +78,7 @@ public class CBlockHYBranchList extends CBlock {
 	}
 	
 	@Override
-	public final void loadPage() {
+	public final void loadData() {
 		// The city code is appended as is; the response replaces city.sites.
 		String ccflag = "http://203.0.113.10/hy2/HY_YYT.aspx?cityid="+this.city.code;
 		final CacheKeyedRequest request = new CacheKeyedRequest();
@@ -97,7 +97,7 @@ public class CBlockHYBranchList extends CBlock {
 			// The title view and city are shared with the source, not duplicated.
 			bRet = super.copyFrom(block);
 			if (bRet) {
-				this.blockInfo = ((CBlockHYBranchList) block).blockInfo;
+				this.goodsInfo = ((CBlockHYBranchList) block).goodsInfo;
 				this.titleView = ((CBlockHYBranchList) block).titleView;
 				this.city = ((CBlockHYBranchList) block).city;
 				this.cityName = ((CBlockHYBranchList) block).cityName;
@@ -108,7 +108,7 @@ public class CBlockHYBranchList extends CBlock {
 	}
 	
 	@Override
-	public final void buildView() {
+	public final void bindViews() {
 		this.setTitle("营业部列表");
 		
 		// Clears the block before rebuilding so the scroll view is attached only once.
@@ -436,10 +436,10 @@ public class CBlockHYBranchList extends CBlock {
 		     catch (InterruptedException e) {
 		     }
      		
-		     request.hasFlag(request.getRetryCount()+1);
+		     request.setRetryCount(request.getRetryCount()+1);
 		     RequestQueue.getInstance().enqueue(request);
 		 } else {
-			 request.hasFlag(0);
+			 request.setRetryCount(0);
 		 }
 	}
 
@@ -474,7 +474,7 @@ public class CBlockHYBranchList extends CBlock {
 			}
 			// Overwrites the city's earlier branches, so a repeated load does not add duplicates.
 			this.city.sites = sites;
-			this.buildView();
+			this.bindViews();
 		}
 	}
 	

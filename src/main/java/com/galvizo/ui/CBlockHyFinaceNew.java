@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 import cn.galvizo.CStockManager;
 import cn.galvizo.hy.main.R;
 import cn.galvizo.ui.CBlock;
@@ -45,11 +45,11 @@ public class CBlockHyFinaceNew extends CBlock {
 	 * 查找子控件
 	 */
 	@Override
-	public final void findViews() {
-		super.findViews();
+	public final void initView() {
+		super.initView();
 
 		if (webPage == null) {
-			// Looked up only once, so repeated findViews calls keep the same page instance.
+			// Looked up only once, so repeated initView calls keep the same page instance.
 			webPage = (SWWebViewPage)findViewById(R.id.glod_hy_finance);
 		}
 
@@ -61,20 +61,20 @@ public class CBlockHyFinaceNew extends CBlock {
 	 * 加载理财列表页面
 	 */
 	@Override
-	public final void initData() {
+	public final void loadData() {
 
 		// 初始化WEB控件及页面
 		if (webPage != null) {
-			// Built on each initData call, so a changed AppConfig.infoServerUrl takes effect the
+			// Built on each loadData call, so a changed StockUtil.baseUrl takes effect the
 			// next time data is initialised.
-			url = AppConfig.infoServerUrl +"/hynews/finance/index.htm";
-			webPage.setUrl(url);
-			webPage.pageTitle = "理财列表";
-			webPage.findViews();
-			// Runs between the page's findViews and initData, so the focus view is attached before
-			// the page loads its data.
-			attachView((View) focusView);
-			webPage.initData();
+			url = StockUtil.baseUrl +"/hynews/finance/index.htm";
+			webPage.setCurrentUrl(url);
+			webPage.setPageTitle("理财列表");
+			webPage.initView();
+			// Runs between the page's initView and loadData, so the page has the focus before it
+			// loads its data.
+			focusView(webPage);
+			webPage.loadData();
 		}
 		
 		
@@ -88,12 +88,12 @@ public class CBlockHyFinaceNew extends CBlock {
 		boolean processed=true;
 		switch ( keyCode ) {				
 		case KeyEvent.KEYCODE_BACK:
-			lastAction = "";
+			pendingText = "";
 			// Back is handled in priority order: an open popup first, then web history, and only
 			// then leaving the block.
-			if(this.popup!=null && this.popup.isShowing()) {
-				this.popup.dismiss();
-	            this.popup = null;
+			if(this.popupWindow!=null && this.popupWindow.isShowing()) {
+				this.popupWindow.dismiss();
+	            this.popupWindow = null;
 	        }
 			else if(webPage!=null && webPage.webView!=null && webPage.webView.canGoBack()) {
 				webPage.webView.goBack();

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 import cn.galvizo.HttpSocketThread;
 import cn.galvizo.hy.main.R;
 import cn.galvizo.level2.CStock;
@@ -48,6 +48,16 @@ public class CBlockInfoText extends CBlock
 	protected TextView leftTitle=null;
 	protected TextView rightTitle=null;
 	
+	/** Whether the title bar shows the info title, and whether this is the top block. */
+	protected boolean infoTitleVisible=false;
+	protected boolean isTopBlock=true;
+	/** Texts of the title bar's right and left buttons. */
+	protected String rightButtonText="";
+	protected String leftButtonText="";
+	/** The server sent only part of the text; cutMessage is the notice for it. */
+	protected boolean isCut=false;
+	protected String cutMessage="";
+	
 	/**
 	 * Constructor.
 	 *
@@ -85,59 +95,59 @@ public class CBlockInfoText extends CBlock
 	 *         Header information.
 	 */
 	@Override
-	public final short getRequestCommand()
+	public final short getDataType()
 	{
-		// Command 0 once dataLoaded is set, so a block whose text is already present sends no
+		// Command 0 once hasData is set, so a block whose text is already present sends no
 		// further article request.
-		return dataLoaded?(short)0:AppConfig.articleCommand;
+		return hasData?(short)0:StockUtil.detailCode;
 	}
 	
 	/**
 	 * Find child views.
 	 */
 	@Override
-	public final void findViews()
+	public final void initView()
 	{
 		
-		super.findViews();
+		super.initView();
 		boolean isInfoTitleVisible=infoTitleVisible;
 		
-		titleView=(TextView)findChild(R.id.e_infotitle);
-		titleView.setTextSize(AppConfig.fontSize);
-		titleView.setTextColor(AppConfig.titleColor);
-		timeView=(TextView)findChild(R.id.e_infotime);
+		titleView=(TextView)findView(R.id.e_infotitle);
+		titleView.setTextSize(StockUtil.fontSize);
+		titleView.setTextColor(StockUtil.titleColor);
+		timeView=(TextView)findView(R.id.e_infotime);
 		timeView.setGravity(Gravity.RIGHT);
-		timeView.setTextColor(AppConfig.titleColor);
+		timeView.setTextColor(StockUtil.titleColor);
 		// A message with a time gets a readable size; otherwise the row shrinks to 2 so the empty
-		// time takes almost no space. updateViews then resets the size to 13.
-		if(item!=null&&item.time.length()>0){
-			timeView.setTextSize(AppConfig.fontSize-5);
+		// time takes almost no space. refreshContent then resets the size to 13.
+		if(item!=null&&item.createTime.length()>0){
+			timeView.setTextSize(StockUtil.fontSize-5);
 		}
 		else{
 			timeView.setTextSize(2);
 		}
-		timeView.setTextColor(AppConfig.textColor);
-		ScrollView s=(ScrollView)findChild(R.id.e_infoscorll);
-		// Clears the scroll view before adding a fresh content view, so repeated findViews calls
+		timeView.setTextColor(StockUtil.textColor);
+		ScrollView s=(ScrollView)findView(R.id.e_infoscorll);
+		// Clears the scroll view before adding a fresh content view, so repeated initView calls
 		// never stack several text views.
 		s.removeAllViews();
 		contentView=new TextView(getContext());
 		LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 		contentView.setLayoutParams(p);
-		contentView.setTextSize(AppConfig.fontSize);
+		contentView.setTextSize(StockUtil.fontSize);
 		s.addView(contentView);
 		
  		// Needs contentView in place first, or the content text would not be set.
- 		updateViews();
+ 		refreshContent();
  		
  		
  		
  		/*
  		 * 动态的增加自定义的title_left、和title_right布局
  		 */
- 		int leftSize = AppConfig.fontSize;
- 		int rightSize = AppConfig.fontSize;
- 		if (CStock.instance.getScreenType() == 1) {
+ 		int leftSize = StockUtil.fontSize;
+ 		int rightSize = StockUtil.fontSize;
+ 		if (CStock.instance.getOrientation() == 1) {
 			leftSize = 19;
 		}
  		else {
@@ -145,13 +155,13 @@ public class CBlockInfoText extends CBlock
 		}
 
 		if (leftTitle == null) {
-			leftTitle =	(TextView)findChild(R.id.title_left);
+			leftTitle =	(TextView)findView(R.id.title_left);
 		}
 		// Inflated only when the layout has no left title; it goes in at index 0 so it sits before
 		// the other title content.
 		if (leftTitle == null) {
 			LinearLayout linearLayout = (LinearLayout) CStock.instance.getLayoutInflater().inflate(R.layout.title_left, null);
-			LinearLayout titleContent = ((LinearLayout) findChild(R.id.title_content));
+			LinearLayout titleContent = ((LinearLayout) findView(R.id.title_content));
 			titleContent.addView(linearLayout, 0);
 			LinearLayout.LayoutParams pp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			pp.weight = 1.5f;
@@ -161,12 +171,12 @@ public class CBlockInfoText extends CBlock
 			leftTitle.setTextSize(leftSize);
 		}
 		if (rightTitle == null) {
-			rightTitle = (TextView)findChild(R.id.title_right);
+			rightTitle = (TextView)findView(R.id.title_right);
 		}
 		// Added without an index, so it lands at the end of the title content.
 		if (rightTitle == null) {
 			LinearLayout linearLayout = (LinearLayout) CStock.instance.getLayoutInflater().inflate(R.layout.title_right, null);
-			LinearLayout titleContent = ((LinearLayout) findChild(R.id.title_content));
+			LinearLayout titleContent = ((LinearLayout) findView(R.id.title_content));
 			titleContent.addView(linearLayout);
 			LinearLayout.LayoutParams pp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			pp.weight = 1.5f;
@@ -184,12 +194,12 @@ public class CBlockInfoText extends CBlock
 			rightTitle.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.right_move), null, null, null);
 			rightTitle.setOnClickListener(new InfoNextClickListener(this));
 		}
-		LinearLayout titletext = ((LinearLayout) findChild(R.id.title_textcontent));
-		titleText = (TextView)titletext.findViewById(R.id.title_text);
-		if (titleText != null) {
-			titleText.setTextSize(leftSize);
-			titleText.setGravity(Gravity.CENTER);
-			titleText.setText(titleLabel);
+		LinearLayout titletext = ((LinearLayout) findView(R.id.title_textcontent));
+		titleTextView = (TextView)titletext.findViewById(R.id.title_text);
+		if (titleTextView != null) {
+			titleTextView.setTextSize(leftSize);
+			titleTextView.setGravity(Gravity.CENTER);
+			titleTextView.setText(titleLabel);
 		}
 		
 		
@@ -215,7 +225,7 @@ public class CBlockInfoText extends CBlock
 	}
 	
 	/**
-	 * Prepare the request; nothing is written to the stream.
+	 * Write the request: the item's keys (the reply echoes them) and whether the text is needed.
 	 *
 	 * @param dsOut
 	 *        Output to server.
@@ -223,8 +233,20 @@ public class CBlockInfoText extends CBlock
 	@Override
 	public final void writeRequest(DataOutputStream dsOut)
 	{
-		// Writes nothing to the stream; it only reloads the local content and queues the retry on
-		// the UI thread.
+		// 19 bytes, as getRequestLength says: category, block id, item id, type, and 1 when the
+		// item has no text yet.
+		try
+		{
+			dsOut.writeShort(item.category);
+			dsOut.writeInt(item.blockId);
+			dsOut.writeLong(item.itemId);
+			dsOut.writeInt(item.type);
+			dsOut.writeByte(item.content == null || item.content.length() == 0 ? 1 : 0);
+		}
+		catch (Exception e)
+		{
+		}
+		// Also reloads the local content and queues the retry on the UI thread.
 		content = item.content;
 		handler.post(new InfoRetryRunnable(this));
 		return;
@@ -266,10 +288,10 @@ public class CBlockInfoText extends CBlock
 				{
 					// Mark the text as cut.
 					isCut=true;
-					String cutItem=AppConfig.readString(dsIn);
+					String cutItem=StockUtil.readString(dsIn);
 					cutMessage=cutItem;
 					
-					dataLoaded=true;
+					hasData=true;
 					ts.finished=true;
 					return true;
 				}
@@ -277,22 +299,22 @@ public class CBlockInfoText extends CBlock
 	
 				// Headline and time are read only when the item has no headline yet; otherwise the
 				// stream is assumed not to hold them.
-				if (item.headline.length()==0)
+				if (item.title.length()==0)
 				{
-					item.headline=AppConfig.readString(dsIn).trim();
+					item.title=StockUtil.readString(dsIn).trim();
 
-					item.time=AppConfig.readString(dsIn).trim();
+					item.createTime=StockUtil.readString(dsIn).trim();
 				}
 				
-				String keyword=AppConfig.readString(dsIn).trim();
+				String keyword=StockUtil.readString(dsIn).trim();
 				
 				int imageCount=0;
 				imageCount=dsIn.readInt(); //image count
 				// An image URL is read only when the count is exactly 3.
 				if(imageCount==3){ 
-					String strURL =AppConfig.readString(dsIn);//jpg_url				
+					String strURL =StockUtil.readString(dsIn);//jpg_url				
 				}
-				dataLoaded=true;
+				hasData=true;
 				content = item.content;
 					
 				ts.finished=true;
@@ -308,13 +330,14 @@ public class CBlockInfoText extends CBlock
 	}
 	
 	@Override
-	public final void resetRequestState()
+	public final void resetLoad()
 	{
+		super.resetLoad();
 		isCut=false;
 		if(content!=null)
-			dataLoaded=true;
+			hasData=true;
 		else
-			dataLoaded=false;
+			hasData=false;
 		// A positive blockId means a related stock, so the stock-quote button is offered.
 		if(item!=null&&item.blockId>0)
 			rightButtonText="个股行情";
@@ -322,7 +345,6 @@ public class CBlockInfoText extends CBlock
 			rightButtonText="";
 	}
 	
-	@Override
 	public final void initData()
 	{
 	}
@@ -355,23 +377,23 @@ public class CBlockInfoText extends CBlock
 	 * Set details on displayed CMS message.
 	 */
 	@Override
-	public final void updateViews()
+	public final void refreshContent()
 	{
 		if(item!=null)
-			headline=item.headline;
+			headline=item.title;
 		if (titleView!=null)		
 			titleView.setText(headline);
 		
 		if (timeView!=null){
-			if(item!=null&&item.time!=null)
-				timeView.setText(item.time);
+			if(item!=null&&item.createTime!=null)
+				timeView.setText(item.createTime);
 			else
 				timeView.setText("");
 			timeView.setTextSize(13);
 		}
 		
 		if (contentView!=null){
-			contentView.setTextColor(AppConfig.textColor);
+			contentView.setTextColor(StockUtil.textColor);
 			if(content!=null)
 				contentView.setText(content);
 			else

@@ -14,8 +14,8 @@ final class CancelTaskRunnable implements Runnable {
      * Stops polling if a timer exists; does nothing otherwise.
      */
     public final void run() {
-        if (selection.pollTimer != null) {
-            selection.pollTimer.cancel();
+        if (selection.pendingTask != null) {
+            selection.pendingTask.cancel();
         }
     }
 }

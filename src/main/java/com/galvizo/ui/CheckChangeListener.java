@@ -20,8 +20,8 @@ final class CheckChangeListener implements android.widget.CompoundButton.OnCheck
      * must be non-null here.
      */
     public final void onCheckedChanged(CompoundButton button, boolean checked) {
-        StockUtil.autoSpeedEnabled = checked;
-        StockUtil.pendingBlock = true;
-        CStock.instance.saveConfig();
+        StockUtil.speedTestEnabled = checked;
+        StockUtil.settingsChanged = true;
+        CStock.instance.saveSettings();
     }
 }

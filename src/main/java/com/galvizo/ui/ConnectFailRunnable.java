@@ -14,9 +14,9 @@ final class ConnectFailRunnable implements Runnable {
      * Stops polling before the dialog, so no tick fires behind it.
      */
     public final void run() {
-        if (selection.pollTimer != null) {
-            selection.pollTimer.cancel();
+        if (selection.pendingTask != null) {
+            selection.pendingTask.cancel();
         }
-        selection.showDialog("连接失败!", "关闭");
+        selection.showMessageDialog("连接失败!", "关闭");
     }
 }

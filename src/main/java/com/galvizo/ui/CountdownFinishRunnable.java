@@ -13,10 +13,10 @@ final class CountdownFinishRunnable implements Runnable {
     }
 
     /**
-     * Runs on the UI handler: refreshes the site list, then the main content.
+     * Runs on the UI handler: downloads the site list again, then the main content.
      */
     public final void run() {
-        countdown.selection.refreshSiteList();
+        countdown.selection.requestServerList();
         CStockManager.instance.refreshContent();
     }
 }

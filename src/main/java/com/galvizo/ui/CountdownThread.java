@@ -1,5 +1,7 @@
 package com.galvizo.ui;
 
+import cn.galvizo.HttpSocketThread;
+import cn.galvizo.StockUtil;
 import cn.galvizo.level2.CStock;
 
 /**
@@ -11,28 +13,28 @@ final class CountdownThread extends Thread {
 
     /**
      * Counts up to 99 one-second ticks and sends a keep-alive on each 20th, so at 20, 40, 60 and
-     * 80. It stops at once if CStock stops running.
+     * 80. It stops at once if the app is paused.
      */
     public final void run() {
         try {
             while (elapsedSeconds < 99) {
-                if (!CStock.running) {
+                if (StockUtil.paused) {
                     return;
                 }
                 elapsedSeconds++;
                 sleep(1000L);
                 if (elapsedSeconds % 20 == 0) {
-                    if (!CStock.running) {
+                    if (StockUtil.paused) {
                         return;
                     }
-                    selection.sendKeepAlive();
+                    HttpSocketThread.sendKeepAlive();
                 }
             }
             // After the count, posts the finish step to the UI handler only while the menu is
-            // visible and CStock still runs.
-            if (selection.menuVisible && CStock.running
-                    && selection.delayHandler != null) {
-                selection.delayHandler
+            // visible and the app is not paused.
+            if (selection.menuVisible && !StockUtil.paused
+                    && selection.handler != null) {
+                selection.handler
                         .post(new CountdownFinishRunnable(this));
             }
             return;

@@ -33,19 +33,19 @@ public class CustomerFuWuExtendsSWGuiBase extends SWGuiBase {
 	}	
 	
 	@Override
-	public final void findViews() {
-		super.findViews();
+	public final void initView() {
+		super.initView();
 	}
 
 	@Override
-	public final void initData() {
+	public final void loadData() {
 	}
 	/**
 	 * 设置列表内容.
 	 */
 	
 	@Override
-	public final void updateViews() {
+	public final void bindViews() {
 		if (listView == null) {
 			listView = (ListView) findViewById(R.id.customer_fuwu);
 		}
@@ -83,12 +83,12 @@ public class CustomerFuWuExtendsSWGuiBase extends SWGuiBase {
 	}
 	
 	@Override
-	protected final void onShow() {
+	public final void onShow() {
 		super.onShow();
 		if (titleBar != null) {
 			TextView tv = (TextView) titleBar.findViewById(R.id.title_text);
 			tv.setText("客户服务");
 		}
-		updateViews();
+		bindViews();
 	}
 }

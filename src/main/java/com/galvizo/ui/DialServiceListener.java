@@ -14,6 +14,6 @@ final class DialServiceListener
 
   public final void onClick(View paramView)
   {
-    this.registerPage.dial("5550100");
+    this.registerPage.dialPhone("5550100");
   }
 }

@@ -15,11 +15,11 @@ final class DisconnectDialogListener implements DialogInterface.OnClickListener 
     }
 
     /**
-     * Disconnects only when a CStock instance exists, and always closes the dialog.
+     * Exits the app only when a CStock instance exists, and always closes the dialog.
      */
     public final void onClick(DialogInterface dialog, int which) {
         if (CStock.instance != null) {
-            CStock.disconnect();
+            CStock.exitApp();
         }
         dialog.dismiss();
     }

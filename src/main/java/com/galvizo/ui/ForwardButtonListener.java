@@ -2,6 +2,7 @@ package com.galvizo.ui;
 
 import cn.galvizo.ctrl.OnCircleItemSelectedListener;
 import cn.galvizo.hy.main.R;
+import cn.galvizo.ui.CBlock;
 
 final class ForwardButtonListener implements OnCircleItemSelectedListener {
 	private final int[] buttonIds;
@@ -17,20 +18,20 @@ final class ForwardButtonListener implements OnCircleItemSelectedListener {
 		if (position >= 0 && position < this.buttonIds.length) {
 			final int id = this.buttonIds[position];
 			if (id == R.drawable.sywg_forward_home_btn_bg) {
-				this.page.showHome();
+				this.page.openHome();
 			} else if (id == R.drawable.sywg_forward_info_btn_bg) {
 				final SWForwardPage page = this.page;
-				SWForwardPage.showInfo();
+				page.openInfo();
 			} else if (id == R.drawable.sywg_forward_market_btn_bg) {
 				final SWForwardPage page2 = this.page;
-				SWForwardPage.showMarket();
+				page2.openMarket();
 			} else if (id == R.drawable.sywg_forward_trade_btn_bg) {
 				final SWForwardPage page3 = this.page;
-				SWForwardPage.showTrade();
+				page3.openTrade();
 			} else if (id == R.drawable.sywg_forward_financial_btn_bg) {
-				this.page.showFinancial();
+				CBlock.openWebPage(this.page, UrlConstants.financeIndexUrl, "理财");
 			} else if (id == R.drawable.sywg_forward_hall_btn_bg) {
-				SWForwardPage.access$400(this.page);
+				SWForwardPage.callOpenBlock(this.page);
 			}
 		}
 	}

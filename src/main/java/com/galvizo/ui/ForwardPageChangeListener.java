@@ -1,6 +1,6 @@
 package com.galvizo.ui;
 
-final class ForwardPageChangeListener implements android.support.v4.view.ab {
+final class ForwardPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
 	int currentPosition;
 	final SWForwardPage page;
 	
@@ -10,15 +10,15 @@ final class ForwardPageChangeListener implements android.support.v4.view.ab {
 	}
 	
     @Override
-	public final void a(final int value) {
+	public final void onPageSelected(final int value) {
 	}
 	
     @Override
-	public final void a(final int position, final float offset, final int pixelOffset) {
+	public final void onPageScrolled(final int position, final float offset, final int pixelOffset) {
 		this.currentPosition = position;
 	}
 	
     @Override
-	public final void b(final int value) {
+	public final void onPageScrollStateChanged(final int value) {
 	}
 }

@@ -22,9 +22,9 @@ final class InfoNextClickListener implements View.OnClickListener {
         if (next != null) {
             // The body is copied into content before redrawing.
             block.item = next;
-            block.content = block.item.body;
-            block.refreshItem();
-            block.render();
+            block.content = block.item.content;
+            block.onRefreshData();
+            block.refreshContent();
         }
     }
 }

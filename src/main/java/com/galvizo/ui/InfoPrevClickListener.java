@@ -22,9 +22,9 @@ final class InfoPrevClickListener implements View.OnClickListener {
         if (echo != null) {
             // The body is copied into content before redrawing.
             block.item = echo;
-            block.content = block.item.body;
-            block.refreshItem();
-            block.render();
+            block.content = block.item.content;
+            block.onRefreshData();
+            block.refreshContent();
         }
     }
 }

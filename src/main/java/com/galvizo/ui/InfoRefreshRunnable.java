@@ -14,8 +14,8 @@ final class InfoRefreshRunnable implements Runnable {
     }
 
     public final void run() {
-        if (block.retryTimer != null)
-            block.retryTimer.cancel();
-        block.render();
+        if (block.pendingTask != null)
+            block.pendingTask.cancel();
+        block.refreshContent();
     }
 }

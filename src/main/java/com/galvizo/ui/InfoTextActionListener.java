@@ -14,6 +14,6 @@ final class InfoTextActionListener
 
   public final void onClick(View paramView)
   {
-    SWInfoText.handleAction(this.infoText);
+    this.infoText.shiftIndex(1);
   }
 }

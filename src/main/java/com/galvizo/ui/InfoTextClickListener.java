@@ -14,6 +14,6 @@ final class InfoTextClickListener
 
   public final void onClick(View paramView)
   {
-    SWInfoText.showInfoMenu(this.infoText);
+    this.infoText.shiftIndex(-1);
   }
 }

@@ -26,17 +26,17 @@ final class ModFyPwdClickListener
 		{
 			if(s.equals(""))
 			{
-				screen.showMessage("\u6E29\u99A8\u63D0\u793A", "\u65E7\u5BC6\u7801\u4E0D\u80FD\u4E3A\u7A7A\uFF0C\u8BF7\u91CD\u65B0\u8F93\u5165", "\u786E\u5B9A", false);
+				screen.showAlert("\u6E29\u99A8\u63D0\u793A", "\u65E7\u5BC6\u7801\u4E0D\u80FD\u4E3A\u7A7A\uFF0C\u8BF7\u91CD\u65B0\u8F93\u5165", "\u786E\u5B9A", false);
 				return;
 			}
 			if(s1.equals(""))
 			{
-				screen.showMessage("\u6E29\u99A8\u63D0\u793A", "\u65B0\u5BC6\u7801\u4E0D\u80FD\u4E3A\u7A7A\uFF0C\u8BF7\u91CD\u65B0\u8F93\u5165", "\u786E\u5B9A", false);
+				screen.showAlert("\u6E29\u99A8\u63D0\u793A", "\u65B0\u5BC6\u7801\u4E0D\u80FD\u4E3A\u7A7A\uFF0C\u8BF7\u91CD\u65B0\u8F93\u5165", "\u786E\u5B9A", false);
 				return;
 			}
 			if(s2.equals(""))
 			{
-				screen.showMessage("\u6E29\u99A8\u63D0\u793A", "\u7B2C\u4E8C\u6B21\u7684\u65B0\u5BC6\u7801\u4E0D\u80FD\u4E3A\u7A7A\uFF0C\u8BF7\u91CD\u65B0\u8F93\u5165", "\u786E\u5B9A", false);
+				screen.showAlert("\u6E29\u99A8\u63D0\u793A", "\u7B2C\u4E8C\u6B21\u7684\u65B0\u5BC6\u7801\u4E0D\u80FD\u4E3A\u7A7A\uFF0C\u8BF7\u91CD\u65B0\u8F93\u5165", "\u786E\u5B9A", false);
 				return;
 			}
 		} else
@@ -46,43 +46,43 @@ final class ModFyPwdClickListener
 			{
 				if(s.length() < 6)
 				{
-					screen.showMessage("\u6E29\u99A8\u63D0\u793A", "\u65E7\u5BC6\u7801\u4F4D\u6570\u4E0D\u5BF9\uFF0C\u8BF7\u91CD\u65B0\u8F93\u5165", "\u786E\u5B9A", false);
+					screen.showAlert("\u6E29\u99A8\u63D0\u793A", "\u65E7\u5BC6\u7801\u4F4D\u6570\u4E0D\u5BF9\uFF0C\u8BF7\u91CD\u65B0\u8F93\u5165", "\u786E\u5B9A", false);
 					return;
 				}
 				if(s1.length() < 6)
 				{
-					screen.showMessage("\u6E29\u99A8\u63D0\u793A", "\u65B0\u5BC6\u7801\u4F4D\u6570\u4E0D\u5BF9\uFF0C\u8BF7\u91CD\u65B0\u8F93\u5165", "\u786E\u5B9A", false);
+					screen.showAlert("\u6E29\u99A8\u63D0\u793A", "\u65B0\u5BC6\u7801\u4F4D\u6570\u4E0D\u5BF9\uFF0C\u8BF7\u91CD\u65B0\u8F93\u5165", "\u786E\u5B9A", false);
 					return;
 				}
 				if(s2.length() < 6)
 				{
-					screen.showMessage("\u6E29\u99A8\u63D0\u793A", "\u7B2C\u4E8C\u6B21\u7684\u65B0\u5BC6\u7801\u4F4D\u6570\u4E0D\u5BF9\uFF0C\u8BF7\u91CD\u65B0\u8F93\u5165", "\u786E\u5B9A", false);
+					screen.showAlert("\u6E29\u99A8\u63D0\u793A", "\u7B2C\u4E8C\u6B21\u7684\u65B0\u5BC6\u7801\u4F4D\u6570\u4E0D\u5BF9\uFF0C\u8BF7\u91CD\u65B0\u8F93\u5165", "\u786E\u5B9A", false);
 					return;
 				}
 			} else
 			if(!s1.equals(s2))
 			{
-				screen.showMessage("\u6E29\u99A8\u63D0\u793A", "\u4E24\u6B21\u8F93\u5165\u7684\u65B0\u5BC6\u7801\u4E0D\u76F8\u540C\uFF0C\u8BF7\u91CD\u65B0\u8F93\u5165", "\u786E\u5B9A", false);
+				screen.showAlert("\u6E29\u99A8\u63D0\u793A", "\u4E24\u6B21\u8F93\u5165\u7684\u65B0\u5BC6\u7801\u4E0D\u76F8\u540C\uFF0C\u8BF7\u91CD\u65B0\u8F93\u5165", "\u786E\u5B9A", false);
 				return;
 			} else
 			if(s.equals(s1) || s.equals(s2))
 			{
 				if(s.equals(s1))
 				{
-					screen.showMessage("\u6E29\u99A8\u63D0\u793A", "\u65E7\u5BC6\u7801\u4E0E\u65B0\u5BC6\u7801\u76F8\u540C\uFF0C\u8BF7\u91CD\u65B0\u8F93\u5165", "\u786E\u5B9A", false);
+					screen.showAlert("\u6E29\u99A8\u63D0\u793A", "\u65E7\u5BC6\u7801\u4E0E\u65B0\u5BC6\u7801\u76F8\u540C\uFF0C\u8BF7\u91CD\u65B0\u8F93\u5165", "\u786E\u5B9A", false);
 					return;
 				}
 				if(s.equals(s2))
 				{
-					screen.showMessage("\u6E29\u99A8\u63D0\u793A", "\u65E7\u5BC6\u7801\u4E0E\u7B2C\u4E8C\u6B21\u8F93\u5165\u7684\u65B0\u5BC6\u7801\u76F8\u540C\uFF0C\u8BF7\u91CD\u65B0\u8F93\u5165", "\u786E\u5B9A", false);
+					screen.showAlert("\u6E29\u99A8\u63D0\u793A", "\u65E7\u5BC6\u7801\u4E0E\u7B2C\u4E8C\u6B21\u8F93\u5165\u7684\u65B0\u5BC6\u7801\u76F8\u540C\uFF0C\u8BF7\u91CD\u65B0\u8F93\u5165", "\u786E\u5B9A", false);
 					return;
 				}
 			} else
 			{
-				// The busy flag is cleared before submitChange runs, and only when every check has
+				// hasData is cleared before the request starts, and only when every check has
 				// passed.
-				screen.busy = false;
-				screen.submitChange();
+				screen.hasData = false;
+				screen.requestData();
 				return;
 			}
 		}

@@ -29,7 +29,7 @@ final class ModFyPwdResultRunnable
 			// The new password is read before the inputs are cleared, so it must stay ahead of the
 			// setText calls.
 			if(screen.newPasswordInput.getText() != null)
-				StockUtil.savedPassword = screen.newPasswordInput.getText().toString().trim();
+				StockUtil.shortName = screen.newPasswordInput.getText().toString().trim();
 			if(screen.oldPasswordInput != null)
 				screen.oldPasswordInput.setText("");
 			if(screen.newPasswordInput != null)
@@ -37,19 +37,19 @@ final class ModFyPwdResultRunnable
 			if(screen.confirmPasswordInput != null)
 				screen.confirmPasswordInput.setText("");
 			StockUtil.loggedIn = true;
-			// Login state is refreshed only after savedPassword and loggedIn are set.
-			CStock.instance.updateLoginState();
+			// The settings are saved only after shortName and loggedIn are set.
+			CStock.instance.saveSettings();
 		}
 		// a negative result code means the old password was rejected
 		if(resultCode < 0)
 		{
-			screen.showMessage(title, "\u65E7\u5BC6\u7801\u8F93\u5165\u6709\u8BEF\uFF0C\u8BF7\u91CD\u65B0\u8F93\u5165", "\u786E\u5B9A", false);
+			screen.showAlert(title, "\u65E7\u5BC6\u7801\u8F93\u5165\u6709\u8BEF\uFF0C\u8BF7\u91CD\u65B0\u8F93\u5165", "\u786E\u5B9A", false);
 			return;
 		} else
 		{
 			// On success this also runs, so the caller's message is shown after the fields are
 			// cleared.
-			screen.showMessage(title, message, "\u786E\u5B9A", false);
+			screen.showAlert(title, message, "\u786E\u5B9A", false);
 			return;
 		}
 	}

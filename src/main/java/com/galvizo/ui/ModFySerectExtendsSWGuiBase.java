@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 import cn.galvizo.HttpSocketThread;
 import cn.galvizo.hy.main.R;
 
@@ -61,8 +61,8 @@ public class ModFySerectExtendsSWGuiBase extends SWGuiBase {
 	}
 	
 	@Override
-	public final void findViews() {
-		super.findViews();
+	public final void initView() {
+		super.initView();
 	}
 	
 	/**
@@ -80,21 +80,21 @@ public class ModFySerectExtendsSWGuiBase extends SWGuiBase {
 		if (phoneNumberView.getText() != null) {
 			name = phoneNumberView.getText().toString().trim();
 		}
-		// Counts AppConfig.phoneNumber while writeRequest writes the trimmed view text; these
+		// Counts StockUtil.phoneNumber while writeRequest writes the trimmed view text; these
 		// match only when the view shows that number.
-		s += AppConfig.byteLength(AppConfig.phoneNumber);
+		s += StockUtil.byteLength(StockUtil.phoneNumber);
 		
 		if (oldPasswordInput.getText() != null) {
 			name = oldPasswordInput.getText().toString().trim();
 		}
 		// name keeps its earlier value when a field's text is null, so the same string counts
 		// again.
-		s += AppConfig.byteLength(name);
+		s += StockUtil.byteLength(name);
 		
 		if (newPasswordInput.getText() != null) {
 			name = newPasswordInput.getText().toString().trim();
 		}
-		s += AppConfig.byteLength(name);
+		s += StockUtil.byteLength(name);
 		
 		return s;
 	}
@@ -105,9 +105,9 @@ public class ModFySerectExtendsSWGuiBase extends SWGuiBase {
 	 *         Header information.
 	 */
 	@Override
-	public final short getRequestCommand() {
-		// 2801 is 0x0AF1. Once dataLoaded is set, 0 is returned so no more requests are sent.
-		return dataLoaded?(short)0:(short)2801;
+	public final short getDataType() {
+		// 2801 is 0x0AF1. Once hasData is set, 0 is returned so no more requests are sent.
+		return hasData?(short)0:(short)2801;
 	}
 	
 	/**
@@ -124,15 +124,15 @@ public class ModFySerectExtendsSWGuiBase extends SWGuiBase {
 				name = phoneNumberView.getText().toString().trim();
 			}
 			// Order is phone, old password, new password; the confirm field is never sent.
-			AppConfig.writeString(dsOut, name);
+			StockUtil.writeString(dsOut, name);
 			if (oldPasswordInput.getText() != null) {
 				name = oldPasswordInput.getText().toString().trim();
 			}
-			AppConfig.writeString(dsOut, name);
+			StockUtil.writeString(dsOut, name);
 			if (newPasswordInput.getText() != null) {
 				name = newPasswordInput.getText().toString().trim();
 			}
-			AppConfig.writeString(dsOut, name);
+			StockUtil.writeString(dsOut, name);
 			
 		}
 		catch (Exception e) {
@@ -156,7 +156,7 @@ public class ModFySerectExtendsSWGuiBase extends SWGuiBase {
 	public final boolean readResponse(DataInputStream dsIn, HttpSocketThread ts) {
 		try {
 			short result = dsIn.readShort();	//状态
-			String msgText = AppConfig.readString(dsIn);
+			String msgText = StockUtil.readString(dsIn);
 			String title = "";
 			// Result 0 gives a notice title; any other value gives an error title. The text is
 			// from the server either way.
@@ -169,7 +169,7 @@ public class ModFySerectExtendsSWGuiBase extends SWGuiBase {
 			}
 			if (handler != null) {
 				// Posted to the UI thread because readResponse runs on the comms thread.
-				handler.post(new TipRunnable(this, result, title, msgText));
+				handler.post(new ModFyPwdResultRunnable(this, result, title, msgText));
 			}
 			
 			ts.finished = true;
@@ -183,15 +183,15 @@ public class ModFySerectExtendsSWGuiBase extends SWGuiBase {
 	 * Initialise the username and password fields ready for input.
 	 */
 	@Override
-	public final void updateViews() {
-		keyboardFrame=(LinearLayout)findChild(R.id.cstock_login_frame_keyboard);
-		phoneNumberView=(TextView)findChild(R.id.tel_phone_number);
+	public final void bindViews() {
+		keyboardLayout=(LinearLayout)findView(R.id.cstock_login_frame_keyboard);
+		phoneNumberView=(TextView)findView(R.id.tel_phone_number);
 		// Compares references, not contents, so an equal but separate empty string still gets set.
-		if (AppConfig.phoneNumber != "") {
-			phoneNumberView.setText(AppConfig.phoneNumber);	
+		if (StockUtil.phoneNumber != "") {
+			phoneNumberView.setText(StockUtil.phoneNumber);	
 		}
 		
-		oldPasswordInput=(EditText)findChild(R.id.enter_old_serect);
+		oldPasswordInput=(EditText)findView(R.id.enter_old_serect);
 		// Each password field is capped at 6 characters, the same as the keyboard limit below.
 		InputFilter.LengthFilter lengthValue = new InputFilter.LengthFilter(6);
 		InputFilter[] f = new InputFilter[1];
@@ -203,7 +203,7 @@ public class ModFySerectExtendsSWGuiBase extends SWGuiBase {
 		oldPasswordInput.setTransformationMethod(method);
 		oldPasswordInput.addTextChangedListener(new FirstFieldTextWatcher(this));
 		
-		newPasswordInput=(EditText)findChild(R.id.enter_new_serect);
+		newPasswordInput=(EditText)findView(R.id.enter_new_serect);
 		InputFilter.LengthFilter lengthValue1 = new InputFilter.LengthFilter(6);
 		InputFilter[] f1 = new InputFilter[1];
 		f1[0] = lengthValue1;
@@ -214,7 +214,7 @@ public class ModFySerectExtendsSWGuiBase extends SWGuiBase {
 		newPasswordInput.setTransformationMethod(method1);
 		newPasswordInput.addTextChangedListener(new SecondFieldTextWatcher(this));
 		
-		confirmPasswordInput=(EditText)findChild(R.id.enter_newagain_serect);
+		confirmPasswordInput=(EditText)findView(R.id.enter_newagain_serect);
 		InputFilter.LengthFilter lengthValue2 = new InputFilter.LengthFilter(6);
 		InputFilter[] f2 = new InputFilter[1];
 		f2[0] = lengthValue2;
@@ -223,19 +223,19 @@ public class ModFySerectExtendsSWGuiBase extends SWGuiBase {
 		bindKeyboard(confirmPasswordInput, 6);
 		TransformationMethod method2 = new PasswordTransformationMethod();
 		confirmPasswordInput.setTransformationMethod(method2);
-		confirmPasswordInput.addTextChangedListener(new ThirdFieldTextWatcher(this));
+		confirmPasswordInput.addTextChangedListener(new ModFyPwdTextWatcher(this));
 
-		modifyButton=(Button)findChild(R.id.enter_modify);
-		modifyButton.setOnClickListener(new ModifyClickListener(this));
+		modifyButton=(Button)findView(R.id.enter_modify);
+		modifyButton.setOnClickListener(new ModFyPwdClickListener(this));
 	}
 	
 	@Override
-	protected final void onShow() {
+	public final void onShow() {
 		super.onShow();
 		if (titleBar != null) {
 			TextView tv = (TextView) titleBar.findViewById(R.id.title_text);
 			tv.setText("修改注册密码");
 		}
-		updateViews();
+		bindViews();
 	}
 }

@@ -3,7 +3,7 @@ package com.galvizo.ui;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 import cn.galvizo.hy.main.R;
 import cn.galvizo.level2.CStock;
 import cn.galvizo.ui.CBlockReadZXG;
@@ -24,17 +24,17 @@ implements DialogInterface.OnClickListener
 	{
 		this.infoDialogOwner.isRegistered = false;
 		this.infoDialogOwner.needRefresh = true;
-		AppConfig.registerState = 1;
-		AppConfig.phoneNumber = "";
-		AppConfig.registerCode = "";
-		AppConfig.registered = false;
+		StockUtil.registerState = 1;
+		StockUtil.phoneNumber = "";
+		StockUtil.registerCode = "";
+		StockUtil.boundFlag = false;
 		CBlockReadZXG.isSyncing = false;
-		AppConfig.dirty = false;
-		AppConfig.registerCount = 0;
-		AppConfig.registerIndex = 0;
-		if (AppConfig.selectedStocks != null)
-			AppConfig.selectedStocks.clear();
-		AppConfig.flag = true;
+		StockUtil.dirty = false;
+		StockUtil.registerCount = 0;
+		StockUtil.registerIndex = 0;
+		if (StockUtil.selectedStocks != null)
+			StockUtil.selectedStocks.clear();
+		StockUtil.flag = true;
 		TextView phone = (TextView)this.infoDialogOwner.findView(R.id.tv_reg_phone);
 		TextView devName = (TextView)this.infoDialogOwner.findView(R.id.tv_regnum);
 		TextView time = (TextView)this.infoDialogOwner.findView(R.id.tv_regtime);
@@ -44,11 +44,11 @@ implements DialogInterface.OnClickListener
 		time.setText("注册时间:");
 		
 		CStock.instance.clearStockState();
-		if (AppConfig.recentStocks != null)
-			AppConfig.recentStocks.removeAllElements();
+		if (StockUtil.recentStocks != null)
+			StockUtil.recentStocks.removeAllElements();
 		if (CStock.instance != null) {
-			CStock.instance.saveList("ZJ", AppConfig.recentStocks);
-			CStock.instance.saveList("ZJNAME", AppConfig.recentStocks);
+			CStock.instance.saveList("ZJ", StockUtil.recentStocks);
+			CStock.instance.saveList("ZJNAME", StockUtil.recentStocks);
 		}
 		
 		if (CTrade.instance != null) {

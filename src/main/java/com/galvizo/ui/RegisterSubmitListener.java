@@ -3,7 +3,7 @@ package com.galvizo.ui;
 import android.text.Editable;
 import android.view.View;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 import cn.galvizo.HttpSocketThread;
 import cn.galvizo.level2.CStock;
 
@@ -25,9 +25,9 @@ implements View.OnClickListener
 		if (this.registerPage.phoneEdit != null)
 		{
 			Editable editable = this.registerPage.phoneEdit.getEditableText();
-			AppConfig.phoneNumber = editable == null ? "" : editable.toString();
+			StockUtil.phoneNumber = editable == null ? "" : editable.toString();
 		}
-		if ((AppConfig.phoneNumber != null) && (AppConfig.phoneNumber.length() == 11)){
+		if ((StockUtil.phoneNumber != null) && (StockUtil.phoneNumber.length() == 11)){
 			if (!HttpSocketThread.enabled) {
 				CStock.instance.showMessage("您的网络好像不畅通，请检查网络是否正常连接或尝试其它连接方式。");
 				return;
@@ -35,24 +35,24 @@ implements View.OnClickListener
 		}
 		else
 		{
-			this.registerPage.showTip("温馨提示", "请输入正确的手机号", "确定");
+			this.registerPage.showAlert("温馨提示", "请输入正确的手机号", "确定");
 			return;
 		}
 		int j;
-		if ((AppConfig.deviceIds != null) && (AppConfig.deviceIds.length > 0))
+		if ((StockUtil.deviceIds != null) && (StockUtil.deviceIds.length > 0))
 		{
 			// sort a copy so the indexes of the original array still match the host list
-			long[] arrayOfLong = AppConfig.deviceIds.clone();
+			long[] arrayOfLong = StockUtil.deviceIds.clone();
 			if (arrayOfLong != null)
 				Arrays.sort(arrayOfLong);
 			j = i;
 			
-			for (i = 0; i < AppConfig.deviceIds.length; i++)
-				if (arrayOfLong[0] == AppConfig.deviceIds[i])
+			for (i = 0; i < StockUtil.deviceIds.length; i++)
+				if (arrayOfLong[0] == StockUtil.deviceIds[i])
 					j = i;
-			if (j < AppConfig.hostList.size())
-				AppConfig.targetUrl = "http://"
-					+ (String) AppConfig.hostList.elementAt(j);
+			if (j < StockUtil.hostList.size())
+				StockUtil.targetUrl = "http://"
+					+ (String) StockUtil.hostList.elementAt(j);
 		}
 		this.registerPage.resetRegister();
 	}

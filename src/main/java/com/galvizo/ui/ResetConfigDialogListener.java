@@ -30,8 +30,8 @@ final class ResetConfigDialogListener implements DialogInterface.OnClickListener
         if (StockUtil.selectedStocks != null) {
             StockUtil.selectedStocks.clear();
         }
-        StockUtil.pendingBlock = true;
-        CStock.instance.saveConfig();
+        StockUtil.settingsChanged = true;
+        CStock.instance.saveSettings();
         // Closes a visible progress dialog before the relogin starts.
         if (selection.progressDialog != null && selection.progressDialog.isShowing()) {
             selection.progressDialog.dismiss();

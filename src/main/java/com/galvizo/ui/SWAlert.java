@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 import cn.galvizo.hy.main.R;
 import cn.galvizo.model.StockQuote;
 import cn.galvizo.request.CacheKeyedRequest;
@@ -14,7 +14,7 @@ import cn.galvizo.network.request.RequestQueue;
 import cn.galvizo.ui.CBlock;
 import cn.galvizo.ui.CBlockGoods;
 import cn.galvizo.ui.CBlockQuote;
-import cn.galvizo.ui.QueryParams;
+import cn.galvizo.ui.QuoteCell;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -43,9 +43,9 @@ public class SWAlert extends CBlockGoods {
     // Checks the entered limits against the current price and sends the set-alert request
     static void submitAlert(SWAlert alert) {
         StockQuote fallQuote = null;
-        String url = UrlConstants.setAlarmUrl;
-        String guidParam = "?guid=" + AppConfig.guid;
-        String stockParam = "&stock=" + alert.goodsInfo.goodsId;
+        String url = UrlConstants.addAlarmUrl;
+        String guidParam = "?guid=" + StockUtil.guid;
+        String stockParam = "&stock=" + alert.goodsInfo.code;
         String riseParam;
         if (alert.riseCheck != null && alert.riseCheck.isChecked()) {
             String riseText = "";
@@ -56,15 +56,15 @@ public class SWAlert extends CBlockGoods {
             if (alert.quoteBlock == null) {
                 riseQuote = null;
             } else {
-                riseQuote = alert.quoteBlock.getQuote();
+                riseQuote = alert.quoteBlock.goodsInfo;
             }
-            QueryParams formatter = new QueryParams(alert.blockContext);
-            formatter.goodsId = riseQuote == null ? 0 : riseQuote.goodsId;
-            formatter.price = riseQuote == null ? 0 : riseQuote.price;
-            formatter.decimals = 2;
-            formatter.priceUnit = riseQuote == null ? 0 : riseQuote.priceUnit;
+            QuoteCell formatter = new QuoteCell(alert.paint);
+            formatter.market = riseQuote == null ? 0 : riseQuote.code;
+            formatter.value = riseQuote == null ? 0 : riseQuote.newPrice;
+            formatter.type = 2;
+            formatter.threshold = riseQuote == null ? 0 : riseQuote.lastClose;
             if (riseText != null) {
-                String currentPrice = formatter.format();
+                String currentPrice = formatter.getText();
                 try {
                     float value = Float.valueOf(riseText);
                     // The current price is compared as the formatter's two-decimal text, so a
@@ -75,11 +75,11 @@ public class SWAlert extends CBlockGoods {
                     // empty field never reaches this test because Float.valueOf throws first and
                     // the catch shows the input-error tip.
                     if (riseText == null || riseText.length() == 0 || value < current) {
-                        alert.showTipDialog("温馨提示", "预警上限不能小于当前价格", "确定");
+                        alert.showAlert("温馨提示", "预警上限不能小于当前价格", "确定");
                         return;
                     }
                 } catch (Exception e) {
-                    alert.showTipDialog("温馨提示", "预警价格输入有误", "确定");
+                    alert.showAlert("温馨提示", "预警价格输入有误", "确定");
                     return;
                 }
                 riseParam = "&value1=" + riseText;
@@ -96,25 +96,25 @@ public class SWAlert extends CBlockGoods {
                 fallText = alert.fallEdit.getText().toString();
             }
             if (alert.quoteBlock != null) {
-                fallQuote = alert.quoteBlock.getQuote();
+                fallQuote = alert.quoteBlock.goodsInfo;
             }
-            QueryParams formatter = new QueryParams(alert.blockContext);
-            formatter.goodsId = fallQuote == null ? 0 : fallQuote.goodsId;
-            formatter.price = fallQuote == null ? 0 : fallQuote.price;
-            formatter.decimals = 2;
-            formatter.priceUnit = fallQuote != null ? fallQuote.priceUnit : 0;
+            QuoteCell formatter = new QuoteCell(alert.paint);
+            formatter.market = fallQuote == null ? 0 : fallQuote.code;
+            formatter.value = fallQuote == null ? 0 : fallQuote.newPrice;
+            formatter.type = 2;
+            formatter.threshold = fallQuote != null ? fallQuote.lastClose : 0;
             if (fallText != null) {
                 try {
                     float value = Float.valueOf(fallText);
-                    float current = Float.valueOf(formatter.format());
+                    float current = Float.valueOf(formatter.getText());
                     // The lower limit must not exceed the current price; equal is accepted, so
                     // 10.00 against a current 10.00 passes.
                     if (fallText == null || fallText.length() == 0 || value > current) {
-                        alert.showTipDialog("温馨提示", "预警下限不能大于当前价格", "确定");
+                        alert.showAlert("温馨提示", "预警下限不能大于当前价格", "确定");
                         return;
                     }
                 } catch (Exception e) {
-                    alert.showTipDialog("温馨提示", "预警价格输入有误", "确定");
+                    alert.showAlert("温馨提示", "预警价格输入有误", "确定");
                     return;
                 }
                 // The field text is sent as typed, without URL encoding, so it must already be a
@@ -129,20 +129,20 @@ public class SWAlert extends CBlockGoods {
         // A checked box whose branch still produced an empty value blocks submission; when neither
         // box is checked the request goes out with both values empty.
         if (alert.riseCheck.isChecked() && riseParam.equals("&value1=") || alert.fallCheck.isChecked() && fallParam.equals("&value2=")) {
-            alert.showTipDialog("温馨提示", "请输入预警信息后再提交", "确定");
+            alert.showAlert("温馨提示", "请输入预警信息后再提交", "确定");
         } else {
             String str = url + guidParam + stockParam + riseParam + fallParam;
             CacheKeyedRequest request = new CacheKeyedRequest();
             request.setUrl(str);
             request.setSuccessCallback(alert, "onSetAlertRequestSuccess");
             request.setErrorCallback(alert, "onSetAlertRequestError");
-            RequestQueue.getInstance().add(request);
+            RequestQueue.getInstance().enqueue(request);
         }
     }
 
     @Override
     public final boolean goHome() {
-        return showMainMenu(true);
+        return initMenuBar();
     }
 
     @Override
@@ -157,7 +157,7 @@ public class SWAlert extends CBlockGoods {
     public final void initView() {
         super.initView();
         if (this.priceArea != null) {
-            this.priceArea.refresh();
+            this.priceArea.invalidate();
         }
         this.riseEdit = (EditText) findViewById(R.id.sjwg_good_alert_edt_riceRise);
         if (riseEdit != null) {
@@ -191,7 +191,7 @@ public class SWAlert extends CBlockGoods {
 		// alert for another stock leaves the fields untouched.
 		if (item != null &&
 				goodsInfo != null &&
-				item.priority == goodsInfo.goodsId) {
+				item.priority == goodsInfo.code) {
 			if (item.content != null) {
 				if (this.riseCheck != null) {
 					this.riseCheck.setChecked(true);
@@ -254,16 +254,16 @@ public class SWAlert extends CBlockGoods {
     	if (quoteBlock != null) {
     		quoteBlock.loadData();
     	}
-        String str = (UrlConstants.getAlarmUrl + ("?guid=" + AppConfig.guid)) + "&stock=" + goodsInfo.goodsId;
+        String str = (UrlConstants.getAlarmUrl + ("?guid=" + StockUtil.guid)) + "&stock=" + goodsInfo.code;
         CacheKeyedRequest request = new CacheKeyedRequest();
         request.setUrl(str);
         request.setSuccessCallback(this, "onGetAlertRequestSuccess");
         request.setErrorCallback(this, "onGetAlertRequestError");
-        RequestQueue.getInstance().add(request);
+        RequestQueue.getInstance().enqueue(request);
     }
 
     private void onGetAlertRequestError(CacheKeyedRequest request) {
-        showMessage("预警获取失败", "关闭");
+        showMessageDialog("预警获取失败", "关闭");
     }
 
     private void onGetAlertRequestSuccess(CacheKeyedRequest request) {
@@ -281,12 +281,11 @@ public class SWAlert extends CBlockGoods {
         // listener.
         quoteBlock = new CBlockQuote(getContext());
         if (quoteBlock != null) {
-        	quoteBlock.onDataChanged(new StockQuote(quote.goodsId, quote.name));
+        	quoteBlock.onDataChanged(new StockQuote(quote.code, quote.stockName));
         	quoteBlock.setListener(new AlertRefreshCallback(this));
         }
     }
 
-	@Override
 	protected final boolean hasTitleBar() {
 		return false;
 	}
@@ -323,11 +322,11 @@ public class SWAlert extends CBlockGoods {
             }
         } catch (JSONException e) {
         }
-        showMessage(msg, "关闭");
+        showMessageDialog(msg, "关闭");
     }
 
     private void onSetAlertRequestError(CacheKeyedRequest request) {
-        showMessage("预警设置失败", "关闭");
+        showMessageDialog("预警设置失败", "关闭");
     }
 
     @Override

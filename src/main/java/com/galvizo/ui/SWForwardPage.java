@@ -15,7 +15,8 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.CStockManager;
+import cn.galvizo.StockUtil;
 import cn.galvizo.ctrl.ImageItem;
 import cn.galvizo.ctrl.ImageTextAdapter;
 import cn.galvizo.ctrl.SWCircleLayout;
@@ -111,19 +112,19 @@ public class SWForwardPage extends SWGuiBase {
 	}
 
 	static void callOpenBlock(SWForwardPage page) {
-		page.openBlock((CBlock) null);
+		CBlock.showBlock(CBlock.createBlock(R.layout.sw_cstock_system_group));
 	}
 
 	private void refreshAdImages() {
 		for (int i = 0; i < this.adItems.size(); i += 1) {
 			ImageView imageView;
 			PageLink item = (PageLink) this.adItems.get(i);
-			String imageFile = (String) this.imageUrlPositions.get(item.imageUrl);
+			String imageFile = (String) this.imageUrlPositions.get(item.title);
 			// A view is created only for an item whose image has a cache name; an item without one
 			// leaves no view at its index, so later items shift down.
 			if (this.adViews.size() <= i) {
 				if (imageFile != null) {
-					imageView = (ImageView) LayoutInflater.from(getHostContext()).inflate(R.layout.ad_item, null);
+					imageView = (ImageView) LayoutInflater.from(getContext()).inflate(R.layout.ad_item, null);
 					this.adViews.add(imageView);
 				} else {
 					imageView = null;
@@ -139,7 +140,7 @@ public class SWForwardPage extends SWGuiBase {
 					// FileInputStream already throws for a missing file, so the download request
 					// on this branch is not reached in that case.
 					if (!file.exists()) {
-						requestAdImage(item.imageUrl);
+						requestAdImage(item.title);
 					} else if (fis.available() > 0) {
 						Bitmap bitmap = BitmapFactory.decodeFile(fileName);
 						@SuppressWarnings("deprecation")
@@ -195,7 +196,7 @@ public class SWForwardPage extends SWGuiBase {
 		// Errors go to the success handler as well, which then sees a null bitmap and writes
 		// nothing.
 		bmpReq.setErrorCallback(this, "onADImgRequestSuccess");
-		RequestQueue.getInstance().add(bmpReq);
+		RequestQueue.getInstance().enqueue(bmpReq);
 	}
 
 	private void parseAdJson(String json_in) {
@@ -357,13 +358,13 @@ public class SWForwardPage extends SWGuiBase {
 		this.adPager = (ViewPager) findViewById(R.id.forward_circle_addimage);
 		// One placeholder view is added on each call, giving the pager a page before any ad is
 		// loaded.
-		ImageView view = (ImageView) LayoutInflater.from(getHostContext()).inflate(R.layout.ad_item, null);
+		ImageView view = (ImageView) LayoutInflater.from(getContext()).inflate(R.layout.ad_item, null);
 		this.adViews.add(view);
 		this.adAdapter = new ViewListPagerAdapter(this.adViews);
 		this.adPager.setAdapter(this.adAdapter);
 
 		refreshAdImages();
-		CBlockPageIndicator indicator = (CBlockPageIndicator) findBlock(R.id.indicator);
+		CBlockPageIndicator indicator = (CBlockPageIndicator) findView(R.id.indicator);
 		if (indicator != null) {
 			indicator.setViewPager(this.adPager);
 			indicator.setOnPageChangeListener(new ForwardPageChangeListener(this));
@@ -373,7 +374,7 @@ public class SWForwardPage extends SWGuiBase {
 	@Override
 	public final void loadData() {
 		CacheKeyedRequest arrayReq = new CacheKeyedRequest();
-		StringBuilder sb = new StringBuilder(String.valueOf(AppConfig.infoHost)).append("/Info/ad.ashx?flag=1&platForm=iphone&version=v");
+		StringBuilder sb = new StringBuilder(String.valueOf(StockUtil.baseUrl)).append("/Info/ad.ashx?flag=1&platForm=iphone&version=v");
 		sb.append(getMajorVersion()).append("&time=");
 		String lastUpdateTime = getContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString(lastAdTimeKey, "");
 		if (lastUpdateTime != null && lastUpdateTime.length() >= 5) {
@@ -385,7 +386,7 @@ public class SWForwardPage extends SWGuiBase {
 		// Errors are routed to the success handler, which parses whatever result the request
 		// holds.
 		arrayReq.setErrorCallback(this, "onADRequestSuccess");
-		RequestQueue.getInstance().add(arrayReq);
+		RequestQueue.getInstance().enqueue(arrayReq);
 	}
 
 	protected final void autoScroll() {
@@ -420,11 +421,11 @@ public class SWForwardPage extends SWGuiBase {
 		// back handling to the current stock screen.
 		case 4:
 			pendingText = "";
-			if (popupDialog != null && popupDialog.isShowing()) {
-				popupDialog.dismiss();
-				popupDialog = null;
-			} else if (CStock.current != null) {
-				CStock.current.handleBackKey();
+			if (popupWindow != null && popupWindow.isShowing()) {
+				popupWindow.dismiss();
+				popupWindow = null;
+			} else if (CStock.instance != null) {
+				CStockManager.instance.goBack();
 			}
 			break;
 		default:

@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 import cn.galvizo.hy.main.R;
 import cn.galvizo.level2.CStock;
 import cn.galvizo.model.NewsItem;
@@ -63,6 +63,8 @@ public class SWInfoText extends SWGuiBase {
 	private int index;
 	private WebView contentWebView;
 	private String specialTip = "特别提示";
+	/** 标题栏上“特别提示”的文字 */
+	protected TextView tipView = null;
 	 /**
 	  * 初始化
 	  */
@@ -82,15 +84,15 @@ public class SWInfoText extends SWGuiBase {
 		
 		CacheKeyedRequest r = new CacheKeyedRequest();
 		r.setUrl(UrlConstants.newsDetailUrl + item.getId());
-		r.enableCache();
-		r.setSuccessHandler(this, "onStringRequestSuccess");
-		r.setCache((getContext() instanceof CStock) ? new FileCache(getContext(), "info", CStock.getCacheScope()) : new FileCache(this.getContext(), "info"));
+		r.disableTimestamp();
+		r.setSuccessCallback(this, "onStringRequestSuccess");
+		r.setListener((getContext() instanceof CStock) ? new FileCache(getContext(), "info", CStock.isSdCardMounted()) : new FileCache(this.getContext(), "info"));
 		r.setFlags(252);
 		
-		r.setSuccessHandler(this, "onStringRequestSuccess");
-		r.setStartHandler(this, "onStringRequestStart");
-		r.setErrorHandler(this, "onStringRequestError");		
-		RequestQueue.getInstance().add(r);	
+		r.setSuccessCallback(this, "onStringRequestSuccess");
+		r.setStartCallback(this, "onStringRequestStart");
+		r.setErrorCallback(this, "onStringRequestError");		
+		RequestQueue.getInstance().enqueue(r);	
 	}
 	
 	final void shiftIndex(int direction)
@@ -119,9 +121,9 @@ public class SWInfoText extends SWGuiBase {
 	
 
 	@Override
-	public final void init()
+	public final void initView()
 	{
-		super.init();
+		super.initView();
 		onRefresh(false);
 	}
 	
@@ -138,12 +140,12 @@ public class SWInfoText extends SWGuiBase {
 	{
 		if (tipView != null && specialTip != null)
 		{
-			tipView.setTextColor(AppConfig.tipTextColor);
+			tipView.setTextColor(StockUtil.tipTextColor);
 			tipView.setText(specialTip);
 		}
-		if ((titleView != null) && (title != null))
+		if ((titleTextView != null) && (title != null))
 		{
-			titleView.setText(title);
+			titleTextView.setText(title);
 		}
 	}
 	
@@ -170,14 +172,14 @@ public class SWInfoText extends SWGuiBase {
 		{
 	        contentWebView.getSettings().setJavaScriptEnabled(true);
 	        contentWebView.setOnLongClickListener(new InfoTextLongClickListener(this));
-	        contentWebView.getSettings().setCacheMode(AppConfig.webCacheMode);
+	        contentWebView.getSettings().setCacheMode(StockUtil.webCacheMode);
 		}
 		
-		int contentFontSize = AppConfig.fontSize;
+		int contentFontSize = StockUtil.fontSize;
 	
-		int titleFontSize = (CStock.instance.getScreenType() == 1) ? 19 : 17;
-		int leftFontSize = AppConfig.fontSize;
-		int rightFontSize = AppConfig.fontSize;
+		int titleFontSize = (CStock.instance.getOrientation() == 1) ? 19 : 17;
+		int leftFontSize = StockUtil.fontSize;
+		int rightFontSize = StockUtil.fontSize;
 		
 		final LayoutInflater inflater = CStock.instance.getLayoutInflater();
         final LinearLayout titleContainerLayout = (LinearLayout) this.findView(R.id.title_content);
@@ -233,7 +235,7 @@ public class SWInfoText extends SWGuiBase {
 			}
 			else
 			{
-				titleTextView.setText(pageTitle);
+				titleTextView.setText(titleText);
 			}
 		}
 	}
@@ -242,7 +244,7 @@ public class SWInfoText extends SWGuiBase {
 	 * 显示特别提示
 	 */
 	@Override
-	public final void onReturn()
+	public final void onReturnFromBackground()
 	{
 		setTitleText(specialTip);
 	}
@@ -261,7 +263,7 @@ public class SWInfoText extends SWGuiBase {
 	{
 	    if ((other instanceof SWInfoText) && super.copyFrom(other))
 	    {
-	    	this.pageTitle = ((SWInfoText)other).pageTitle;
+	    	this.titleText = ((SWInfoText)other).titleText;
 	    	this.currentInfo = ((SWInfoText)other).currentInfo;
 	    	this.infoList = ((SWInfoText)other).infoList;
 	    	return true;
@@ -273,7 +275,7 @@ public class SWInfoText extends SWGuiBase {
 	}
 	
 	@Override
-	public final void reloadContent()
+	public final void refreshContent()
 	{
 		if (currentInfo != null)
 		{
@@ -288,7 +290,7 @@ public class SWInfoText extends SWGuiBase {
 
 	public void onStringRequestStart(CacheKeyedRequest request)
 	{
-		showLoading(this);
+		showProgress(this);
 	}
 
 	@Override
@@ -296,14 +298,14 @@ public class SWInfoText extends SWGuiBase {
 	{
 		try
         {
-			hideLoading();
+			dismissProgress();
 			
 			String content = (String)request.getResult();
 			if (content != null)
 			{
 				content = NewsParser.getInstance().extractContent(content);
 				content = Html.fromHtml(content).toString();
-				String html = htmlTemplate.replace("ymTitle", currentInfo.getTitle()).replace("ymTime", currentInfo.getTime()).
+				String html = htmlTemplate.replace("ymTitle", currentInfo.getTitle()).replace("ymTime", currentInfo.getDate()).
                         replace("ymContent", content);    
        
 				contentWebView.getSettings().setDefaultTextEncodingName("utf-8");

@@ -8,7 +8,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.CStockManager;
+import cn.galvizo.StockUtil;
 import cn.galvizo.hy.main.R;
 import cn.galvizo.level2.CStock;
 
@@ -18,6 +19,10 @@ public class SWRegisterPage extends SWGuiBase {
     }
 	
 	EditText phoneEdit;
+	// 后台取服务器列表的站点选择块
+	SwSiteSelection siteSelection = null;
+	// 注册请求待发出
+	boolean registerPending = false;
 
 
     private TextView smsButton;
@@ -27,13 +32,13 @@ public class SWRegisterPage extends SWGuiBase {
 	}
 
 	@Override
-	public final short getBlockId() {
-		return defaultBlockId();
+	public final short getDataType() {
+		return StockUtil.primaryDataType;
 	}
 
 	@Override
-	public final void init() {
-		super.init();
+	public final void initView() {
+		super.initView();
 		if ( siteSelection != null )
 		{
 		}
@@ -65,7 +70,7 @@ public class SWRegisterPage extends SWGuiBase {
 		if(phoneEdit != null)
 		{
 			Editable ea = phoneEdit.getEditableText();
-			AppConfig.registerPhone =(ea == null ? "" : ea.toString());
+			StockUtil.registerPhone =(ea == null ? "" : ea.toString());
 		}
 		if(smsButton != null)
 		{
@@ -79,7 +84,7 @@ public class SWRegisterPage extends SWGuiBase {
 	}
 
 	@Override
-	protected final void initTitleBar() {
+	protected final void initTitle() {
 		if (titleBar != null)
 		{
 			titleBar.inflateLayout(R.layout.cstock_register_title);
@@ -139,7 +144,7 @@ public class SWRegisterPage extends SWGuiBase {
 				{
 					if (CStock.instance != null)
 					{
-						CStock.instance.handleBack();
+						CStockManager.instance.goBack();
 					}
 				}
 				handled = true;

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 import cn.galvizo.ctrl.ChooseStockAdapter;
 import cn.galvizo.ctrl.PullToRefreshListView2;
 import cn.galvizo.hy.main.R;
@@ -45,20 +45,20 @@ public class SWSpecialTip extends CBlock {
 	 
 	  private void initListView()
 	  {
-			this.setBackgroundColor(AppConfig.backgroundColor);
+			this.setBackgroundColor(StockUtil.backgroundColor);
   							
-			onPrepare();		
+			initTitle();		
 			if(listView==null){
 				refreshView = new PullToRefreshListView2(this.getContext());
 				final LinearLayout.LayoutParams listViewLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.FILL_PARENT);
 				refreshView.setLayoutParams(listViewLayoutParams);
-				refreshView.setLabelColor(AppConfig.textColor);
+				refreshView.setLabelColor(StockUtil.textColor);
 
-				refreshView.setLabels(this.getResources().getString(R.string.pull_to_refresh_pull_headerlabel1), this.getResources().getString(R.string.pull_to_refresh_pull_footerlabel1));
-				listView = (ListView) refreshView.getListView();
-				listView.setBackgroundColor(AppConfig.listBackgroundColor);
+				refreshView.setPullLabels(this.getResources().getString(R.string.pull_to_refresh_pull_headerlabel1), this.getResources().getString(R.string.pull_to_refresh_pull_footerlabel1));
+				listView = (ListView) refreshView.getRefreshableView();
+				listView.setBackgroundColor(StockUtil.listBackgroundColor);
 				listView.setCacheColorHint(0);
-				listView.setBackgroundColor(AppConfig.backgroundColor);
+				listView.setBackgroundColor(StockUtil.backgroundColor);
 				if (listView != null)
 				{
 					this.addView(refreshView);		
@@ -76,10 +76,10 @@ public class SWSpecialTip extends CBlock {
 		 {
 			    request = new CacheKeyedRequest();
 	            request.setUrl(urlString);
-	            request.setSuccessHandler(this, "onStringRequestSuccess");
-	            request.setStartHandler(this, "onStringRequestStart");
-	            request.setErrorHandler(this, "onStringRequestError");
-	            RequestQueue.getInstance().add(request); 
+	            request.setSuccessCallback(this, "onStringRequestSuccess");
+	            request.setStartCallback(this, "onStringRequestStart");
+	            request.setErrorCallback(this, "onStringRequestError");
+	            RequestQueue.getInstance().enqueue(request); 
 		 }
 	  }
 
@@ -87,12 +87,11 @@ public class SWSpecialTip extends CBlock {
 	   * 设置标题
 	   */
 	  @Override
-	  public final void onPrepare()
+	  public final void initTitle()
 	  {
-			setTitleText(this.pageTitle);
+			setTitleText(this.titleText);
 	  }
 	  
-	  @Override
 	  protected final boolean isSelfManaged()
 	  {
 		  return false;
@@ -102,9 +101,9 @@ public class SWSpecialTip extends CBlock {
 	   * 显示列表数据
 	   */
 	  @Override
-	  public final void init()
+	  public final void initView()
 	  {
-		  super.init();
+		  super.initView();
 		  
 		  this.initListView();
 
@@ -143,7 +142,7 @@ public class SWSpecialTip extends CBlock {
 	  {
 	    if (super.copyFrom(other))
 	    {
-	    	this.pageTitle = ((SWSpecialTip)other).pageTitle;
+	    	this.titleText = ((SWSpecialTip)other).titleText;
 		    this.pageData = ((SWSpecialTip)other).pageData;
 		    this.pager = ((SWSpecialTip)other).pager;
 		    this.adapter = null;
@@ -159,7 +158,7 @@ public class SWSpecialTip extends CBlock {
 	  @Override
 	  public final void bindViews()
 	  {
-		    onPrepare();
+		    initTitle();
 		    
 		    if (listView == null || pageData == null)
 		    {
@@ -171,18 +170,18 @@ public class SWSpecialTip extends CBlock {
 		    { 
 		    	List list = pageData.getItems();
 		    	adapter = new ChooseStockAdapter(getContext(),list);
-		    	adapter.setColumnTextSize(AppConfig.fontSize);
+		    	adapter.setColumnTextSize(StockUtil.fontSize);
 		    	 listView.setAdapter(adapter);
 		    	 
 		    	 if (listView != null)
 		          {
 		    		 if(refreshView!=null){
-		    			 refreshView.setRefreshListener(new SpecialTipCallback(this));
+		    			 refreshView.setOnRefreshListener(new SpecialTipCallback(this));
 		    		 }
 		    		 if (this.footerView == null)
 		             {
 		    			 this.footerView = (ViewGroup)View.inflate(this.getContext(), R.layout.listview_footer, null);
-				    	  	((TextView)footerView.findViewById(R.id.ask_for_more)).setTextColor(AppConfig.textColor);
+				    	  	((TextView)footerView.findViewById(R.id.ask_for_more)).setTextColor(StockUtil.textColor);
 		    			 footerView.setOnClickListener(new SpecialTipCloseListener(this));
 		             }      
 		    		 
@@ -199,7 +198,7 @@ public class SWSpecialTip extends CBlock {
 
 	    if(refreshView!=null){
 	    	refreshView.onRefreshComplete();
-     		refreshView.setLabels(this.getResources().getString(R.string.pull_to_refresh_pull_headerlabel1), this.getResources().getString(R.string.pull_to_refresh_pull_footerlabel1));
+     		refreshView.setPullLabels(this.getResources().getString(R.string.pull_to_refresh_pull_headerlabel1), this.getResources().getString(R.string.pull_to_refresh_pull_footerlabel1));
 
    	}
 	  }
@@ -211,7 +210,7 @@ public class SWSpecialTip extends CBlock {
 	  {
 		  String urlString = this.pager.getName();
 		  int category = this.pager.getSortType();
-		  final int key = this.pager.getKey();
+		  final String key = this.pager.getKey();
 		  final int pageSize = this.pager.getPageSize();
 		  
 		  requestData(urlString);
@@ -220,7 +219,7 @@ public class SWSpecialTip extends CBlock {
 	  {
 		  String urlString = this.pager.getName();
 		  int category = this.pager.getSortType();
-		  final int key = this.pager.getKey();
+		  final String key = this.pager.getKey();
 		  final int page = this.pager.getPage();
 		  final int pageSize = this.pager.getPageSize();
 
@@ -252,14 +251,14 @@ public class SWSpecialTip extends CBlock {
 				int count = cacheRequest.getRetryCount();
 				count++;
 				cacheRequest.setRetryCount(count);
-				RequestQueue.getInstance().add(cacheRequest);
+				RequestQueue.getInstance().enqueue(cacheRequest);
 			}
 			else
 			{
 				
 				cacheRequest.setRetryCount(0);
 	             
-				hideLoading();
+				dismissProgress();
 	       		 	if(refreshView!=null)
 				 		refreshView.onRefreshComplete();
 				Toast.makeText(this.getContext(), "请求数据错误！", 0).show();
@@ -273,12 +272,12 @@ public class SWSpecialTip extends CBlock {
 			{
 				if (progressDialog == null)
 				{
-					this.initProgressDialog();
+					this.createProgressDialog();
 				}
 				
-				if (message != null && progressDialog != null)
+				if (progressMessage != null && progressDialog != null)
 				{
-					progressDialog.setMessage(message);
+					progressDialog.setMessage(progressMessage);
 					progressDialog.show();
 					this.onProgressShown();
 				}
@@ -318,7 +317,7 @@ public class SWSpecialTip extends CBlock {
         Message msg = new Message();
 		msg.what = 0;
 		handler.sendMessage(msg);        
-        this.hideLoading();
+        this.dismissProgress();
 	  }
 
 	  private void setFooterView()

@@ -1,6 +1,8 @@
 package com.galvizo.ui;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
@@ -8,7 +10,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 import cn.galvizo.CStockManager;
 import cn.galvizo.hy.main.R;
 import cn.galvizo.level2.CStock;
@@ -18,6 +20,7 @@ import cn.galvizo.ui.WebPageChromeClient;
 import cn.galvizo.ui.system.CBlockSystemGroup;
 import cn.galvizo.ui.system.CBlockSystemOthers;
 import cn.galvizo.ui.system.CBlockSystemSettings;
+import com.galvizo.service.MessageGetor;
 import com.galvizo.trade.session.EntrustDialogManager;
 
 import java.net.URLDecoder;
@@ -44,35 +47,35 @@ public class SWWebViewPage extends CBlockBaseWebPage {
 		Object pendingCallback = EntrustDialogManager.callback;
 		this.prepareDialog();				
 		EntrustDialogManager manager = new EntrustDialogManager();
-		manager.showEntrust(category, tradeType, stkCode, price, new WebPageCallback(this));
+		manager.startEntrust(category, tradeType, stkCode, price, new WebPageCallback(this));
 	}
 	
 	@Override
-	public final void onPrepare()
+	public final void initTitle()
 	{
-		if (CStock.instance != null && CStock.instance.onHomePage)
+		if (CStock.instance != null && CStock.instance.isOnHomePage())
 		{
-			this.setPageTitle("消息中心");
+			this.showPageTitle("消息中心");
 		}
 		else
 		{
-			this.setPageTitle(this.pageTitle);
+			this.showPageTitle(this.pageTitle);
 		}
 	}
 
 	@Override
-	public final void init()
+	public final void initView()
 	{	
-		onPrepare();
+		initTitle();
 		
-		if (CStock.instance != null && CStock.instance.onHomePage)
+		if (CStock.instance != null && CStock.instance.isOnHomePage())
 		{
 			this.initWebView();
-			webView.loadUrl(AppConfig.messageCenterUrl);
+			webView.loadUrl(StockUtil.messageCenterUrl);
 			
 		}
 		
-		super.init();
+		super.initView();
 	}
 	
 	protected int backState = -1;
@@ -80,7 +83,6 @@ public class SWWebViewPage extends CBlockBaseWebPage {
 	 * 为0时处理url变化的事件
 	 */
 	protected int urlFilterState = -1;
-	@Override
 	public final boolean isModal()
     {
       return false;
@@ -117,10 +119,10 @@ public class SWWebViewPage extends CBlockBaseWebPage {
 									  productName=productName.substring(0,8)+"...";
 								  }
 								  
-								  AppConfig.productName=productName;
-								  if (this.titleView != null)
+								  StockUtil.productName=productName;
+								  if (this.titleTextView != null)
 								  {
-									  titleView.setText(productName);
+									  titleTextView.setText(productName);
 								  }
 							  }
 						  }
@@ -131,7 +133,7 @@ public class SWWebViewPage extends CBlockBaseWebPage {
 				  String urlobject[]=decodeUrl.split("[?]");
 				  if(urlobject.length==2 && 
 				   urlobject[1].split("&").length==2 && 
-				   urlobject[0].equalsIgnoreCase(AppConfig.baseUrl+"/Info/finance/index.htm")){
+				   urlobject[0].equalsIgnoreCase(StockUtil.baseUrl+"/Info/finance/index.htm")){
 					  	this.setTitleText("理财");				    					    
 				  }
 				  else if(decodeUrl.contains(initialUrl))
@@ -154,6 +156,77 @@ public class SWWebViewPage extends CBlockBaseWebPage {
 	    	return false;
 	    }
 	  }
+	
+	/**
+	 * 打开委托对话框之前关闭本页的对话框
+	 */
+	private void prepareDialog()
+	{
+		if (dialog != null && dialog.isShowing())
+		{
+			dialog.dismiss();
+		}
+		dialog = null;
+	}
+	
+	/**
+	 * 网页要求交易登录：交易还没有登录时打开交易登录
+	 */
+	final void ensureLoggedIn()
+	{
+		if (!EntrustDialogManager.loggedIn)
+		{
+			showTradeLogin();
+		}
+	}
+	
+	/**
+	 * 网页通知消息数有变化：启动消息推送服务重新取消息数（标题栏的消息数随其广播更新）
+	 */
+	final void flushMessages()
+	{
+		Intent intent = new Intent(getContext(), MessageGetor.class);
+		intent.putExtra(MessageGetor.userIdKey, EntrustDialogManager.getUserId());
+		getContext().startService(intent);
+	}
+	
+	/**
+	 * 以 / 开头的网址补上资讯服务器地址，其它网址不变
+	 */
+	final String resolveUrl(String url)
+	{
+		if (url != null && url.startsWith("/"))
+		{
+			return StockUtil.baseUrl + url;
+		}
+		return url;
+	}
+	
+	/** 附加信息（标题）：记下并显示在标题栏 */
+	public final void applyExtra(String extra)
+	{
+		this.extraInfo = extra;
+		setTitleText(extra);
+	}
+	
+	/** 系统版本 */
+	static String getSysVersion()
+	{
+		return Build.VERSION.RELEASE;
+	}
+	
+	/** 程序版本（versionName） */
+	static String getAppVersion(Context context)
+	{
+		try
+		{
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+		}
+		catch (PackageManager.NameNotFoundException e)
+		{
+			return "";
+		}
+	}
 	
 	/**
 	 * 如果要进行url变化时的事件处理，必须调用此函数开启url拦截
@@ -182,7 +255,7 @@ public class SWWebViewPage extends CBlockBaseWebPage {
 	protected final void configureWebView()
 	{
 		final WebSettings settings = webView.getSettings();
-		settings.setCacheMode(AppConfig.webCacheMode);
+		settings.setCacheMode(StockUtil.webCacheMode);
         settings.setJavaScriptEnabled(true);// 支持js
         webView.setOnLongClickListener(new WebPageLongClickListener(this));
         
@@ -198,7 +271,7 @@ public class SWWebViewPage extends CBlockBaseWebPage {
 	        String appCachePath = (CStock.instance != null) ? CStock.instance.getApplicationContext().getDir("cache", Context.MODE_PRIVATE).getPath() : "";  
 	        settings.setAppCachePath(appCachePath); 
 	        
-	        if (CStock.instance != null && CStock.instance.isNetworkConnected())
+	        if (CStock.instance != null && CStock.instance.isNetworkAvailable())
 	        {
 	        	settings.setCacheMode(WebSettings.LOAD_DEFAULT);
 	        }
@@ -218,8 +291,8 @@ public class SWWebViewPage extends CBlockBaseWebPage {
 		webView.addJavascriptInterface(new BlockHolder(this), "goods"); 
 	}
 
-	@Override
-	public final void setPageTitle(String title)
+	/** 记下网页标题并显示在标题栏 */
+	public final void showPageTitle(String title)
 	{
 		this.pageTitle = title;
 		setTitleText(title);
@@ -232,11 +305,11 @@ public class SWWebViewPage extends CBlockBaseWebPage {
 		switch (keyCode)
 		{
 			case KeyEvent.KEYCODE_BACK: //返回按钮	
-				if (currentBlock instanceof CBlockSystemOthers || currentBlock instanceof CBlockSystemSettings)
+				if (parentBlock instanceof CBlockSystemOthers || parentBlock instanceof CBlockSystemSettings)
 				{
-					SwCBlockSystemGroup group = (SwCBlockSystemGroup)getBlock(R.layout.sw_cstock_system_group);
+					SwCBlockSystemGroup group = (SwCBlockSystemGroup)createBlock(R.layout.sw_cstock_system_group);
 					group.selectTab(CBlockSystemGroup.selectedIndex);
-					currentBlock = group; 				
+					parentBlock = group; 				
 					
 					CStockManager.instance.goBackIfReady();
 					return true;		

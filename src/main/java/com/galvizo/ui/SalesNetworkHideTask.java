@@ -8,8 +8,8 @@ final class SalesNetworkHideTask implements Runnable {
 
   public final void run()
   {
-	  if (salesNetwork.timer != null)
-		  salesNetwork.timer.cancel();
+	  if (salesNetwork.pendingTask != null)
+		  salesNetwork.pendingTask.cancel();
 	  salesNetwork.showCitySpinner();
   }
   

@@ -3,7 +3,7 @@ package com.galvizo.ui;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 import cn.galvizo.model.NameAddress;
 
 final class SalesNetworkSelectListener implements AdapterView.OnItemSelectedListener {
@@ -15,18 +15,18 @@ final class SalesNetworkSelectListener implements AdapterView.OnItemSelectedList
 	public final void onItemSelected(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
 	{
 		this.salesNetwork.selectedCity = SwCBlockSalesNetwork.cityNames[paramInt];
-		if (!this.salesNetwork.selectedCity.equals(AppConfig.currentProvince))
-			AppConfig.currentProvince = this.salesNetwork.selectedCity;
-		if ((!this.salesNetwork.selectedCity.equals(AppConfig.currentProvince)) && (!this.salesNetwork.selectedCity.contains(AppConfig.currentProvince)) && (!AppConfig.currentProvince.contains(this.salesNetwork.selectedCity))){
+		if (!this.salesNetwork.selectedCity.equals(StockUtil.currentProvince))
+			StockUtil.currentProvince = this.salesNetwork.selectedCity;
+		if ((!this.salesNetwork.selectedCity.equals(StockUtil.currentProvince)) && (!this.salesNetwork.selectedCity.contains(StockUtil.currentProvince)) && (!StockUtil.currentProvince.contains(this.salesNetwork.selectedCity))){
 			if ((SwCBlockSalesNetwork.keyValueList != null) && (paramInt < SwCBlockSalesNetwork.keyValueList.size())){
-				this.salesNetwork.serverUrl = new StringBuilder(String.valueOf(AppConfig.baseUrl)).append("/hy2/HY_YYTNew.aspx?flag=2&province=").append(((NameAddress)SwCBlockSalesNetwork.keyValueList.get(paramInt)).getName()).toString();
-				SwCBlockSalesNetwork.getBranches(this.salesNetwork);
-				this.salesNetwork.requestBranches();
+				this.salesNetwork.serverUrl = new StringBuilder(String.valueOf(StockUtil.baseUrl)).append("/hy2/HY_YYTNew.aspx?flag=2&province=").append(((NameAddress)SwCBlockSalesNetwork.keyValueList.get(paramInt)).getName()).toString();
+				this.salesNetwork.branchMode = true;
+				this.salesNetwork.loadData();
 			}
 		}else{
-			SwCBlockSalesNetwork.getBranches(this.salesNetwork);
-			this.salesNetwork.serverUrl = new StringBuilder(String.valueOf(AppConfig.baseUrl)).append("/hy2/HY_YYTNew.aspx?flag=2&province=").append(this.salesNetwork.selectedCity).toString();
-			this.salesNetwork.requestBranches();
+			this.salesNetwork.branchMode = true;
+			this.salesNetwork.serverUrl = new StringBuilder(String.valueOf(StockUtil.baseUrl)).append("/hy2/HY_YYTNew.aspx?flag=2&province=").append(this.salesNetwork.selectedCity).toString();
+			this.salesNetwork.loadData();
 		}
 
 	}

@@ -8,9 +8,9 @@ final class SalesNetworkShowTask implements Runnable {
 
   public final void run()
   {
-	 if (salesNetwork.timer != null)
-  		salesNetwork.timer.cancel();
-	 salesNetwork.refreshBranches();
+	 if (salesNetwork.pendingTask != null)
+  		salesNetwork.pendingTask.cancel();
+	 salesNetwork.refreshContent();
   }
   
   final SwCBlockSalesNetwork salesNetwork;

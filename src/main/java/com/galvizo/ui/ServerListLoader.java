@@ -24,13 +24,13 @@ final class ServerListLoader implements Runnable {
     public final void run() {
         int i;
         // Stops polling first, so no timer tick runs while the list is rebuilt.
-        if (selection.pollTimer != null) {
-            selection.pollTimer.cancel();
+        if (selection.pendingTask != null) {
+            selection.pendingTask.cancel();
         }
-        if (StockUtil.accountList != null && StockUtil.accountList.size() > 0) {
+        if (StockUtil.accounts != null && StockUtil.accounts.size() > 0) {
             selection.siteList.clear();
-            for (int ii = 0; ii < StockUtil.accountList.size(); ii++) {
-                AccountInfo info = (AccountInfo) StockUtil.accountList.get(ii);
+            for (int ii = 0; ii < StockUtil.accounts.size(); ii++) {
+                AccountInfo info = (AccountInfo) StockUtil.accounts.get(ii);
                 // Joins host and port as "host:port"; a null part becomes the text "null".
                 String ip = (new StringBuilder(String.valueOf(info.getUrl())))
                         .append(":").append(info.getPath()).toString();
@@ -55,7 +55,7 @@ final class ServerListLoader implements Runnable {
         } else {
             // Parses only the text from the first '[' to the last ']'. A missing bracket makes
             // substring throw, which the catch below absorbs, leaving the list unchanged.
-            String s = selection.readLocalServerList();
+            String s = selection.getLocalServerList();
             int start = s.indexOf("[");
             int end = s.lastIndexOf("]");
             try {
@@ -65,9 +65,9 @@ final class ServerListLoader implements Runnable {
                 // the old list.
                 if (array.length() > 0) {
                     selection.siteList.clear();
-                    // accountList is cleared here even if it was null-checked above; a null list
+                    // accounts is cleared here even if it was null-checked above; a null list
                     // throws and is caught below.
-                    StockUtil.accountList.clear();
+                    StockUtil.accounts.clear();
                 }
                 for (i = 0; i < array.length(); i++) {
                     String serverInfo = array.getJSONObject(i)
@@ -108,7 +108,7 @@ final class ServerListLoader implements Runnable {
                             loginInfo = SwSiteSelection.splitHostPort(marketIp);
                             account.setPort(loginInfo[0]);
                             account.setUser(loginInfo[1]);
-                            StockUtil.accountList.add(account);
+                            StockUtil.accounts.add(account);
                         }
                     }
                 }

@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 
 import cn.galvizo.hy.main.R;
 import cn.galvizo.level2.CStock;
+import cn.galvizo.ui.CBlock;
 
 /**
  * 服务条目点击事件
@@ -46,11 +47,11 @@ final class ServiceItemClickListener implements AdapterView.OnItemClickListener 
             Intent intent = new Intent("android.intent.action.VIEW", uri);
             CStock.instance.startActivity(intent);
         } else if (actions[position] == 2) {
-            // getWapPage must return a CBlockHYBrachFromWap, or the cast throws.
-            CBlockHYBrachFromWap blockHYBrachfromWap = (CBlockHYBrachFromWap) CustomerFuWuExtendsSWGuiBase
-                    .getWapPage();
-            blockHYBrachfromWap.owner = base;
-            CustomerFuWuExtendsSWGuiBase.showWapPage(blockHYBrachfromWap);
+            // The layout's c_block must be a CBlockHYBrachFromWap, or the cast throws.
+            CBlockHYBrachFromWap blockHYBrachfromWap = (CBlockHYBrachFromWap) CBlock
+                    .createBlock(R.layout.sw_hy_branch_wap);
+            blockHYBrachfromWap.parentBlock = base;
+            CBlock.showBlock(blockHYBrachfromWap);
         }
     }
 }

@@ -33,16 +33,16 @@ final class SiteCheckChangeListener implements CompoundButton.OnCheckedChangeLis
             adapter.selection.siteRadio.setChecked(false);
         }
         if (checked) {
-            // Sets the server URLs from the record and stores the index; pendingBlock marks the
+            // Sets the server URLs from the record and stores the index; settingsChanged marks the
             // config for saving.
             adapter.selection.serverAddress = record.getValue();
             StockUtil.serverUrl = "http://" + adapter.selection.serverAddress;
-            StockUtil.serverHostUrl = "http://" + record.getDescription();
+            StockUtil.baseUrl = "http://" + record.getDescription();
             radio.setChecked(true);
             adapter.selection.siteRadio = radio;
             StockUtil.selectedSiteIndex = position;
-            StockUtil.pendingBlock = true;
-            CStock.instance.saveConfig();
+            StockUtil.settingsChanged = true;
+            CStock.instance.saveSettings();
         }
     }
 }

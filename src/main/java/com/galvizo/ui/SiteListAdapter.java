@@ -93,7 +93,7 @@ final class SiteListAdapter extends BaseAdapter {
                     && StockUtil.serverUrl.contains(val.getValue())) {
                 selection.serverAddress = val.getValue();
                 StockUtil.serverUrl = "http://" + selection.serverAddress;
-                StockUtil.serverHostUrl = "http://" + val.getDescription();
+                StockUtil.baseUrl = "http://" + val.getDescription();
                 value.setChecked(true);
                 selection.siteRadio = value;
             } else {

@@ -15,8 +15,8 @@ final class SiteListReadyRunnable implements Runnable {
      */
     public final void run() {
         if (selection.siteList.size() > 0) {
-            if (selection.pollTimer != null) {
-                selection.pollTimer.cancel();
+            if (selection.pendingTask != null) {
+                selection.pendingTask.cancel();
             }
             selection.bindViews();
         }

@@ -1,9 +1,9 @@
 package com.galvizo.ui;
 
-import cn.galvizo.ctrl.RefreshListener;
+import cn.galvizo.ctrl.OnRefreshListener;
 
 final class SpecialTipCallback
-  implements RefreshListener
+  implements OnRefreshListener
 {
   final SWSpecialTip specialTip;
 

@@ -25,10 +25,10 @@ final class SpecialTipItemListener
     if (paramInt < 0)
       paramInt = 0;
     NewsItem localNewsItem = (NewsItem)this.items.get(paramInt);
-    SWInfoText localSWInfoText = (SWInfoText)SWSpecialTip.getInfoText();
+    SWInfoText localSWInfoText = new SWInfoText(this.specialTip.getContext());
     localSWInfoText.setCurrentInfo(localNewsItem);
     localSWInfoText.setInfoList(this.items);
-    localSWInfoText.specialTip = this.specialTip;
-    SWSpecialTip.openInfo(localSWInfoText);
+    localSWInfoText.parentBlock = this.specialTip;
+    SWSpecialTip.showBlock(localSWInfoText);
   }
 }

@@ -28,14 +28,11 @@ public class SwCBlockCustomerServicePhone extends CBlock implements View.OnClick
 	}
 
 	@Override
-	public final void init() {
-		super.init();
+	public final void initView() {
+		super.initView();
 		bindViews();
-		if (rootView != null)
-		{
-			rootView.setVisibility(View.VISIBLE);
-		}
-        initTitleBar();
+		setVisibility(View.VISIBLE);
+        initTitle();
 	}
 
 	@Override
@@ -45,10 +42,7 @@ public class SwCBlockCustomerServicePhone extends CBlock implements View.OnClick
 
 	@Override
 	public final void bindViews() {
-		if(rootView != null)
-        {
-      	  rootView.setVisibility(View.GONE);
-        }
+		setVisibility(View.GONE);
 	    phoneView = (TextView)findView(R.id.system_other_csp1);	      
 	    phoneView.setOnClickListener(this);
 	}
@@ -66,18 +60,18 @@ public class SwCBlockCustomerServicePhone extends CBlock implements View.OnClick
 		}
 		else if(v.equals(favoriteButton))
 		{
-			onFavoriteClick();
+			openQuote();
 		}	
 	   	else if(v.equals(shareButton))
 		{
-	   		onShareClick();
+	   		openShare();
 		}
 	}
 	
 	@Override
-	protected final void initTitleBar()
+	protected final void initTitle()
 	{
-		super.initTitleBar();
+		super.initTitle();
 		
 		if (titleBar != null)
         {

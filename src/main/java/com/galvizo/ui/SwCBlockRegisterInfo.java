@@ -27,6 +27,10 @@ public class SwCBlockRegisterInfo extends CBlock implements View.OnClickListener
 
   private TextView clearInfoView; //清除注册信息，重新登录
 
+  // 已注册；清除后需要刷新
+  boolean isRegistered = true;
+  boolean needRefresh = false;
+
 
   public SwCBlockRegisterInfo(Context context, AttributeSet attrs) {
     super(context, attrs);
@@ -38,8 +42,8 @@ public class SwCBlockRegisterInfo extends CBlock implements View.OnClickListener
 
 
   @Override
-  protected final void initTitleBar() {
-    super.initTitleBar();
+  protected final void initTitle() {
+    super.initTitle();
     if (titleBar != null) {
       TextView titleText = (TextView) titleBar.findViewById(R.id.title_text);
       String str = getResources().getString(R.string.system_reg_info_title);
@@ -54,22 +58,22 @@ public class SwCBlockRegisterInfo extends CBlock implements View.OnClickListener
   @Override
   public final void initView() {
     super.initView();
-    refreshViews();
+    refreshContent();
   }
 
   @Override
-  public final short getBlockType() {
-    return super.getBlockType();
+  public final short getDataType() {
+    return super.getDataType();
   }
 
   @Override
-  public final short getBlockId() {
-    return super.getBlockId();
+  public final short getIoType() {
+    return super.getIoType();
   }
 
   @Override
-  public final int getColumnCount() {
-    return super.getColumnCount();
+  public final int getRequestLength() {
+    return super.getRequestLength();
   }
 
   @Override
@@ -77,12 +81,12 @@ public class SwCBlockRegisterInfo extends CBlock implements View.OnClickListener
   }
 
   @Override
-  public final void writeState(DataOutputStream out) {
-    super.writeState(out);
+  public final void writeRequest(DataOutputStream out) {
+    super.writeRequest(out);
   }
 
   @Override
-  public final void refreshViews() {
+  public final void refreshContent() {
     TextView regPhone = (TextView) this.findView(R.id.tv_reg_phone);
     TextView regNum = (TextView) this.findView(R.id.tv_regnum);
     TextView regtime = (TextView) this.findView(R.id.tv_regtime);
@@ -99,7 +103,7 @@ public class SwCBlockRegisterInfo extends CBlock implements View.OnClickListener
     String phone = "注册手机号:";
     phone += StockUtil.phoneNumber;
     String regnum = "注册设备号:";
-    regnum += StockUtil.deviceNumber;
+    regnum += StockUtil.accountName;
 
     regPhone.setText(phone);
     regNum.setText(regnum);
@@ -114,8 +118,8 @@ public class SwCBlockRegisterInfo extends CBlock implements View.OnClickListener
   }
 
   @Override
-  public final void readState(DataInputStream in, HttpSocketThread pThread) {
-    super.readState(in, pThread);
+  public final boolean readResponse(DataInputStream in, HttpSocketThread pThread) {
+    return super.readResponse(in, pThread);
   }
 
   /**
@@ -130,7 +134,7 @@ public class SwCBlockRegisterInfo extends CBlock implements View.OnClickListener
     if (v.equals(regPhoneView)) {
       CStockManager.instance.goBackIfReady();
     } else if (v.equals(cxgpButton)) {
-      openStockQuery();
+      openQuote();
     } else if (v.equals(shareButton)) {
       openShare();
     } else if (v.equals(clearInfoView)) {//清除注册信息

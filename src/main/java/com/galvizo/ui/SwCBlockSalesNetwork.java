@@ -14,6 +14,7 @@ import android.widget.TextView;
 import cn.galvizo.CStockManager;
 import cn.galvizo.StockUtil;
 import cn.galvizo.hy.main.R;
+import cn.galvizo.level2.CStock;
 import cn.galvizo.model.NameAddress;
 import cn.galvizo.model.SecurityInfo;
 import cn.galvizo.request.CacheKeyedRequest;
@@ -114,13 +115,13 @@ public class SwCBlockSalesNetwork extends CBlock implements View.OnClickListener
               lng = "" + latd;
             }
           }
-          securityInfo.setBranchName(name);
-          securityInfo.setAddress(address);
-          securityInfo.setZphone(zphone);
-          securityInfo.setWphone(wphone);
-          securityInfo.setLatitude(lat);
-          securityInfo.setLongitude(lng);
-          securityInfo.setDistance(dis);
+          securityInfo.setShortName(name);
+          securityInfo.setMarket(address);
+          securityInfo.setIndustry(zphone);
+          securityInfo.setRegion(wphone);
+          securityInfo.setAlias(lat);
+          securityInfo.setRemark(lng);
+          securityInfo.setFullName(dis);
           if (!branchList.contains(securityInfo)) {
             branchList.add(securityInfo);
           }
@@ -147,8 +148,8 @@ public class SwCBlockSalesNetwork extends CBlock implements View.OnClickListener
         String key = jObj.getString("Key");
         value = jObj.getString("Value");
         NameAddress nameAddress = new NameAddress();
-        nameAddress.setKey(key);
-        nameAddress.setValue(value);
+        nameAddress.setName(key);
+        nameAddress.setAddress(value);
         cityNames[i] = value;
         if (key.equals("") || value.equals("")) {
           return;
@@ -166,7 +167,7 @@ public class SwCBlockSalesNetwork extends CBlock implements View.OnClickListener
   @Override
   public final void initView() {
     super.initView();
-    super.initTitleBar();
+    super.initTitle();
     showCitySpinner();
   }
 
@@ -213,7 +214,7 @@ public class SwCBlockSalesNetwork extends CBlock implements View.OnClickListener
   }
 
   @Override
-  public final void refreshViews() {
+  public final void refreshContent() {
     TextView tagView = (TextView) this.findView(R.id.tv_tag);
     // The list is set up once; later refreshes reuse it and just install a new adapter over
     // branchList.
@@ -311,9 +312,18 @@ public class SwCBlockSalesNetwork extends CBlock implements View.OnClickListener
     }
   }
 
+  /**
+   * 把文字（电话号码）复制到剪贴板
+   */
+  static void copyToClipboard(String text) {
+    android.content.ClipboardManager clipboard = (android.content.ClipboardManager) CStock.instance
+        .getSystemService(Context.CLIPBOARD_SERVICE);
+    clipboard.setPrimaryClip(android.content.ClipData.newPlainText(text, text));
+  }
+
   @Override
-  protected final void initTitleBar() {
-    super.initTitleBar();
+  protected final void initTitle() {
+    super.initTitle();
   }
 
   @Override
@@ -394,14 +404,14 @@ public class SwCBlockSalesNetwork extends CBlock implements View.OnClickListener
               }
             }
             SecurityInfo securityInfo = new SecurityInfo();
-            securityInfo.setBranchCode(name);
-            securityInfo.setBranchName(value);
-            securityInfo.setAddress(address);
-            securityInfo.setZphone(zphone);
-            securityInfo.setWphone(wphone);
-            securityInfo.setDistance(distance);
-            securityInfo.setLatitude(lat);
-            securityInfo.setLongitude(lng);
+            securityInfo.setCode(name);
+            securityInfo.setShortName(value);
+            securityInfo.setMarket(address);
+            securityInfo.setIndustry(zphone);
+            securityInfo.setRegion(wphone);
+            securityInfo.setFullName(distance);
+            securityInfo.setAlias(lat);
+            securityInfo.setRemark(lng);
             if (!branchList.contains(securityInfo)) {
               branchList.add(securityInfo);
             }

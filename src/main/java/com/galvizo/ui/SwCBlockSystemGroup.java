@@ -45,10 +45,10 @@ public class SwCBlockSystemGroup extends CBlockSystemGroup implements View.OnCli
   @Override
   public final void initView() {
     super.initView();
-    initTitleBar();
+    initTitle();
     updateTitle();
-    if (tabBar != null) {
-      tabBar.setVisibility(View.VISIBLE);
+    if (subTitleBar != null) {
+      subTitleBar.setVisibility(View.VISIBLE);
     }
   }
 
@@ -57,15 +57,14 @@ public class SwCBlockSystemGroup extends CBlockSystemGroup implements View.OnCli
     super.clearViews();
   }
 
-  @Override
   public final boolean isShowTitle() {
     return true;
   }
 
   @Override
-  protected final void initTabs() {
+  protected final void layoutPages() {
     tabTitles = tabTitles2;
-    super.initTabs();
+    super.layoutPages();
   }
 
   @Override
@@ -79,19 +78,19 @@ public class SwCBlockSystemGroup extends CBlockSystemGroup implements View.OnCli
       CStockManager.instance.goBackIfReady();
     }
     else if (v.equals(stockQueryButton)) {
-      openStockQuery();
+      openQuote();
     }
     else if (v.equals(shareButton)) {
       openShare();
     }
     else if (v.equals(msgButton)) {
       // The message button shows the block that CStockManager currently holds as current.
-      setContent(CStockManager.instance.currentBlock);
+      showBlock(CStockManager.instance.currentBlock);
     }
   }
 
   @Override
-  protected final void initTitleBar() {
+  protected final void initTitle() {
     // Without a title bar none of the buttons exist, so onClick can then match only leftView,
     // which is never assigned here.
     if (titleBar == null) {
@@ -102,7 +101,7 @@ public class SwCBlockSystemGroup extends CBlockSystemGroup implements View.OnCli
     titleBar.removeAllViews();
     titleBar.invalidate();
     titleBar.inflateLayout(R.layout.cstock_title);
-    setContent(titleBar);
+    applyTitleBar(titleBar);
     titleTextContent = (LinearLayout) titleBar.findViewById(R.id.title_textcontent);
     titleLogoContent = (LinearLayout) titleBar.findViewById(R.id.title_logo_content);
     stockQueryButton = (ImageButton) titleBar.findViewById(R.id.title_cxgp);

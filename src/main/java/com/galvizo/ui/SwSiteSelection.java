@@ -58,6 +58,11 @@ public class SwSiteSelection extends SWGuiBase implements View.OnClickListener {
     private String pingTime;
     boolean busy = false;
     Handler uiHandler = new SiteSelectionHandler(this);
+    // 登录进行中、已完成
+    boolean loginStarting = false;
+    boolean loginFinished = false;
+    // 站点选择被取消（弹出框被关闭），保持原来的站点
+    public boolean cancelled = false;
 
     public SwSiteSelection(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -82,15 +87,15 @@ public class SwSiteSelection extends SWGuiBase implements View.OnClickListener {
                 speedRequests[i] = new CacheKeyedRequest();
                 speedRequests[i].setUrl("http://"
                         + ((RecordDetail) siteList.get(i)).getDescription() + "/hy/serverlist.txt");
-                speedRequests[i].setSuccessListener(this, "onRequestSpeedSuccess");
-                speedRequests[i].setErrorListener(this, "onStringRequestSpeedError");
+                speedRequests[i].setSuccessCallback(this, "onRequestSpeedSuccess");
+                speedRequests[i].setErrorCallback(this, "onStringRequestSpeedError");
                 speedManagers[i].enqueue(speedRequests[i]);
             }
         }
     }
 
     final void updateSiteList() {
-        mainHandler.post(new SiteListReadyRunnable(this));
+        handler.post(new SiteListReadyRunnable(this));
     }
 
     final void startLogin() {
@@ -106,7 +111,7 @@ public class SwSiteSelection extends SWGuiBase implements View.OnClickListener {
         StockUtil.serverAddresses.add(serverAddress);
         loginFinished = false;
         loginStarting = true;
-        if (shouldConnect()) {
+        if (hasLoginInfo()) {
             if (!isNetworkConnected()) {
                 HttpSocketThread.enabled = false;
                 onNetworkUnavailable();
@@ -114,12 +119,42 @@ public class SwSiteSelection extends SWGuiBase implements View.OnClickListener {
                 networkReady = true;
             }
             if (networkReady) {
-                CStock.manager.reset();
+                CStockManager.reset();
                 connectServer();
             }
         } else {
-            CStockManager.instance.resume();
+            CStockManager.instance.refreshContent();
         }
+    }
+
+    /** 网络不通时提示 */
+    private void onNetworkUnavailable() {
+        CStock.instance.showMessage("您的网络好像不畅通，请检查网络是否正常连接或尝试其它连接方式。");
+    }
+
+    /** 用选中的站点连接：按网络状态准备连接，再进入首页，首页的请求发往新站点 */
+    private void connectServer() {
+        CStock.instance.initConnection();
+        CStockManager.instance.refreshContent();
+    }
+
+    /** 菜单栏“确定”：选了站点时用它登录 */
+    final void onSiteAction() {
+        if (serverAddress != null && serverAddress.length() > 0) {
+            loginRequested = true;
+            startLogin();
+        }
+    }
+
+    /** 在菜单栏上添加按钮（图标在上，文字在下） */
+    final View addMenuItem(int icon, String text) {
+        Button button = new Button(getContext());
+        button.setCompoundDrawablesWithIntrinsicBounds(0, icon, 0, 0);
+        button.setText(text);
+        if (toolbar != null) {
+            toolbar.addView(button);
+        }
+        return button;
     }
 
     private boolean isNetworkConnected() {
@@ -159,17 +194,16 @@ public class SwSiteSelection extends SWGuiBase implements View.OnClickListener {
         return ret;
     }
 
-    @Override
     public final void setupViews() {
-        super.setupViews();
+        super.initView();
         if (titleBar != null) {
             titleBar.setVisibility(View.GONE);
         }
-        if (menuBar != null) {
-            menuBar.setVisibility(View.GONE);
+        if (toolbar != null) {
+            toolbar.setVisibility(View.GONE);
         }
-        if (pageBar != null) {
-            pageBar.setVisibility(View.GONE);
+        if (scrollText != null) {
+            scrollText.setVisibility(View.GONE);
         }
         // 在选择服务器列表下添加复选框
         if (siteCheckBox == null) {
@@ -189,8 +223,8 @@ public class SwSiteSelection extends SWGuiBase implements View.OnClickListener {
             menu.elapsedSeconds = 97;
         }
         menuVisible = true;
-        if (menuBar != null) {
-            menuBar.clearItems();
+        if (toolbar != null) {
+            toolbar.clearItems();
             View footerMenuItem = addMenuItem(R.drawable.caidan,
                     "确定");
             SiteActionClickListener siteActionClickListener = new SiteActionClickListener(this);
@@ -212,7 +246,6 @@ public class SwSiteSelection extends SWGuiBase implements View.OnClickListener {
         return dialog;
     }
 
-    @Override
     public final void requestServerList() {
         if (loading) {
             if (progressDialog != null) {
@@ -231,20 +264,20 @@ public class SwSiteSelection extends SWGuiBase implements View.OnClickListener {
         Log.d(SwSiteSelection.class.getSimpleName(), "-------------222");
         Log.e(SwSiteSelection.class.getSimpleName(), "下载serverlist-----------" + "onStockZDRequest");
         CacheKeyedRequest cacheKeyedRequest = new CacheKeyedRequest();
-        String url = "http://203.0.113.10/hy/serverlist.txt";
+        String url = StockUtil.serverListUrl;
         cacheKeyedRequest.setUrl(url);
-        if (!StockUtil.serverListDownloadEnabled && url.contains("hy/serverlist.txt")) {
+        if (!StockUtil.remoteListEnabled && url.contains("hy/serverlist.txt")) {
             onStringRequestError(null);
         } else {
-            cacheKeyedRequest.setSuccessListener(this, "onStringRequestSuccess");
+            cacheKeyedRequest.setSuccessCallback(this, "onStringRequestSuccess");
         }
-        cacheKeyedRequest.setErrorListener(this, "onStringRequestError");
+        cacheKeyedRequest.setErrorCallback(this, "onStringRequestError");
         RequestQueue.getInstance().enqueue(cacheKeyedRequest);
     }
 
     @Override
-    public final boolean isCompatible(CBlock otherBlock) {
-        return (otherBlock instanceof SwSiteSelection) && super.isCompatible(otherBlock);
+    public final boolean copyFrom(CBlock otherBlock) {
+        return (otherBlock instanceof SwSiteSelection) && super.copyFrom(otherBlock);
     }
 
     @Override
@@ -273,7 +306,7 @@ public class SwSiteSelection extends SWGuiBase implements View.OnClickListener {
             siteListView.setAdapter(siteAdapter);
         }
         if (siteList.size() == 0) {
-            showAlert("服务器连接失败", "关闭");
+            showMessageDialog("服务器连接失败", "关闭");
         }
         if (siteAdapter != null) {
             siteAdapter.notifyDataSetChanged();
@@ -281,10 +314,11 @@ public class SwSiteSelection extends SWGuiBase implements View.OnClickListener {
     }
 
     @Override
-    public final void onPacketReceived(DataInputStream reader, HttpSocketThread socket) {
-        super.onPacketReceived(reader, socket);
+    public final boolean readResponse(DataInputStream reader, HttpSocketThread socket) {
+        boolean updated = super.readResponse(reader, socket);
         RefreshSiteRunnable refreshSiteRunnable = new RefreshSiteRunnable(this);
-        mainHandler.post(refreshSiteRunnable);
+        handler.post(refreshSiteRunnable);
+        return updated;
     }
 
     @Override
@@ -306,28 +340,28 @@ public class SwSiteSelection extends SWGuiBase implements View.OnClickListener {
     }
 
     public void onRequestError(CacheKeyedRequest request) {
-        mainHandler.post(new ConnectFailRunnable(this));
+        handler.post(new ConnectFailRunnable(this));
     }
 
     public void onRequestLoginSuccess(CacheKeyedRequest request) {
-        if (request == null || request.getData() == null
-                || ((String) request.getData()).length() == 0
-                || ((String) request.getData()).length() <= 0) {
+        if (request == null || request.getResult() == null
+                || ((String) request.getResult()).length() == 0
+                || ((String) request.getResult()).length() <= 0) {
         } else {
-            mainHandler.post(new CancelTaskRunnable(this));
+            handler.post(new CancelTaskRunnable(this));
             startLogin();
         }
 
     }
 
     public void onRequestSpeedSuccess(CacheKeyedRequest request) {
-        if (request == null || request.getData() == null
-                || ((String) request.getData()).length() == 0) {
+        if (request == null || request.getResult() == null
+                || ((String) request.getResult()).length() == 0) {
             return;
         } else {
             long time = request.getElapsedTime();
             String url = request.getUrl();
-            String content = (String) request.getData();
+            String content = (String) request.getResult();
             for (int i = 0; i < siteList.size(); i++) {
                 for (int j = 0; j < siteList.size(); j++) {
                     if (speedRequests[j] != null && speedRequests[j] == request) {
@@ -351,10 +385,10 @@ public class SwSiteSelection extends SWGuiBase implements View.OnClickListener {
         if (request != null) {
             Log.d(SwSiteSelection.class.getSimpleName(), "onStringRequestError        download     " + request.getUrl());
         }
-        if (StockUtil.serverInfoList != null && StockUtil.serverInfoList.size() > 0) {
+        if (StockUtil.accounts != null && StockUtil.accounts.size() > 0) {
             siteList.clear();
-            for (int i = 0; i < StockUtil.serverInfoList.size(); i++) {
-                AccountInfo info = (AccountInfo) StockUtil.serverInfoList.get(i);
+            for (int i = 0; i < StockUtil.accounts.size(); i++) {
+                AccountInfo info = (AccountInfo) StockUtil.accounts.get(i);
                 String url = info.getUrl() + ":" + info.getPath();
                 String name = info.getName();
                 String type = info.getToken() + ":" + info.getLabel();
@@ -371,14 +405,14 @@ public class SwSiteSelection extends SWGuiBase implements View.OnClickListener {
                 siteList.add(d);
             }
         } else {
-            String json = readLocalServerList();
+            String json = getLocalServerList();
             int datalstar = json.indexOf("[");
             int dataEnd = json.lastIndexOf("]");
             try {
                 JSONArray initJsonArry = new JSONArray(json.substring(datalstar, dataEnd + 1));
                 if (initJsonArry.length() > 0) {
                     siteList.clear();
-                    StockUtil.serverInfoList.clear();
+                    StockUtil.accounts.clear();
                 }
 
                 for (int i = 0; i < initJsonArry.length(); i++) {
@@ -417,7 +451,7 @@ public class SwSiteSelection extends SWGuiBase implements View.OnClickListener {
                             last = SwSiteSelection.splitHostPort(tradeip);
                             accountInfo.setPort(last[0]);
                             accountInfo.setUser(last[1]);
-                            StockUtil.serverInfoList.add(accountInfo);
+                            StockUtil.accounts.add(accountInfo);
                         }
                     }
                 }
@@ -432,13 +466,13 @@ public class SwSiteSelection extends SWGuiBase implements View.OnClickListener {
     }
 
     public void onStringRequestSpeedError(CacheKeyedRequest request) {
-        if (request == null || request.getData() == null
-                || ((String) request.getData()).length() == 0) {
+        if (request == null || request.getResult() == null
+                || ((String) request.getResult()).length() == 0) {
             return;
         } else {
             long time = request.getElapsedTime();
             String url = request.getUrl();
-            String content = (String) request.getData();
+            String content = (String) request.getResult();
             for (int i = 0; i < siteList.size(); i++) {
                 for (int j = 0; j < siteList.size(); j++) {
                     if (speedRequests[j] != null && speedRequests[j] == request) {
@@ -460,14 +494,14 @@ public class SwSiteSelection extends SWGuiBase implements View.OnClickListener {
     @Override
     public void onStringRequestSuccess(CacheKeyedRequest request) {
         Log.d(SwSiteSelection.class.getSimpleName(), "onStringRequestSuccess        download     hy/serverlist.txt");
-        if (request == null || request.getData() == null
-                || ((String) request.getData()).length() == 0) {
-            mainHandler.post(new ServerListLoader(this));
+        if (request == null || request.getResult() == null
+                || ((String) request.getResult()).length() == 0) {
+            handler.post(new ServerListLoader(this));
             return;
         } else {
-            String content = (String) request.getData();
+            String content = (String) request.getResult();
             // 解析站点列表
-            String serveurl = "http://203.0.113.10/hy/serverlist.txt";
+            String serveurl = StockUtil.serverListUrl;
             if (serveurl.equals(request.getUrl())) {
                 if (content != null && content.length() > 0) {
                     JSONArray initJsonArry;
@@ -477,7 +511,7 @@ public class SwSiteSelection extends SWGuiBase implements View.OnClickListener {
                         initJsonArry = new JSONArray(content.substring(datalstar, dataEnd + 1));
                         if (initJsonArry.length() > 0) {
                             siteList.clear();
-                            StockUtil.serverInfoList.clear();
+                            StockUtil.accounts.clear();
                         }
                         for (int i = 0; i < initJsonArry.length(); i++) {
                             JSONObject job = initJsonArry.getJSONObject(i);
@@ -515,19 +549,19 @@ public class SwSiteSelection extends SWGuiBase implements View.OnClickListener {
                                     last = SwSiteSelection.splitHostPort(tradeip);
                                     accountInfo.setPort(last[0]);
                                     accountInfo.setUser(last[1]);
-                                    StockUtil.serverInfoList.add(accountInfo);
+                                    StockUtil.accounts.add(accountInfo);
                                 }
                             }
                         }
 
                         // 列表为空时用已保存的服务器信息重建列表
-                        if (StockUtil.serverInfoList != null
-                                && StockUtil.serverInfoList.size() > 0
+                        if (StockUtil.accounts != null
+                                && StockUtil.accounts.size() > 0
                                 && siteList != null
                                 && siteList.size() == 0) {
                             siteList.clear();
-                            for (int i = 0; i < StockUtil.serverInfoList.size(); i++) {
-                                AccountInfo info = (AccountInfo) StockUtil.serverInfoList.get(i);
+                            for (int i = 0; i < StockUtil.accounts.size(); i++) {
+                                AccountInfo info = (AccountInfo) StockUtil.accounts.get(i);
                                 String url = info.getUrl() + ":" + info.getPath();
                                 String name = info.getName();
                                 String type = info.getToken() + ":" + info.getLabel();
@@ -561,8 +595,8 @@ public class SwSiteSelection extends SWGuiBase implements View.OnClickListener {
     }
 
     @Override
-    protected final void setupTitle() {
-        super.setupTitle();
+    protected final void initTitle() {
+        super.initTitle();
         if (titleBar != null) {
             TextView t = (TextView) titleBar.findViewById(cn.galvizo.hy.main.R.id.title_text);
             t.setText("站点选择");

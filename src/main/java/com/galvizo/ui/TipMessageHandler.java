@@ -20,7 +20,7 @@ final class TipMessageHandler extends Handler
 		default:
 			return;
 		case 0:
-			this.specialTip.showTip();
+			this.specialTip.bindViews();
 			return;
 		}
 	}

@@ -3,12 +3,12 @@ package com.galvizo.ui;
 import cn.galvizo.StockUtil;
 
 public interface UrlConstants {
-	final public static String baseUrl = StockUtil.infoBaseUrl;
+	final public static String baseUrl = StockUtil.baseUrl;
 	public static final String shopIndexUrl = baseUrl + "/Info/shop/index.htm";
 	public static final String financeIndexUrl = baseUrl + "/Info/finance/index.htm";
 	public static final String financeIndexAltUrl = baseUrl + "/Info/finance/index.htm";
 	public static final String calendarUrl = baseUrl + "/Info/calendar/index.htm";
-	public final static String capitalFlowUrl = StockUtil.infoBaseUrl + "/hynews/zl/zjlr.htm";
+	public final static String capitalFlowUrl = StockUtil.baseUrl + "/hynews/zl/zjlr.htm";
 	public static final String newsDetailUrl = baseUrl + "/Info/SJF.ashx?flag=2&id=";
 	public static final String explanationUrl = baseUrl + "/Info/doc/explanation.htm";
 	public static final String userAgreementUrl = baseUrl + "/Info/doc/useragreement.htm";
@@ -27,12 +27,17 @@ public interface UrlConstants {
 			+ baseUrl + "/Info/news/index.htm\",\"type\":\"0\"},{\"name\":\"实时消息\",\"url\":\""
 			+ baseUrl + "/Info/news.ashx?flag=6\",\"type\":\"5\"},{\"name\":\"蹦蹦\",\"url\":\""
 			+ baseUrl + "/Info/news.ashx?flag=7\",\"type\":\"6\"}]}";
-	public final static String updateXmlUrl = StockUtil.infoBaseUrl + "/Info/update/Android/update.xml";
-	public final static String qhJsonUrl = StockUtil.infoBaseUrl + "/Info/qh/qh.json";
+	public final static String updateXmlUrl = StockUtil.baseUrl + "/Info/update/Android/update.xml";
+	public final static String qhJsonUrl = StockUtil.baseUrl + "/Info/qh/qh.json";
 	public final static String newsListUrl = baseUrl + "/Info/news.ashx?flag=5&id=";
-	public final static String alarmPhoneUrl = StockUtil.infoBaseUrl + "/alert/ws/nd.aspx?phone=";
-	public final static String getAlarmUrl = StockUtil.infoBaseUrl + "/alert/manage/GetAlarm.aspx";
-	public final static String addAlarmUrl = StockUtil.infoBaseUrl + "/alert/manage/addalarm.aspx";
+	public final static String alarmPhoneUrl = StockUtil.baseUrl + "/alert/ws/nd.aspx?phone=";
+	public final static String getAlarmUrl = StockUtil.baseUrl + "/alert/manage/GetAlarm.aspx";
+	public final static String addAlarmUrl = StockUtil.baseUrl + "/alert/manage/addalarm.aspx";
 	public static final String branchListUrl = baseUrl + "/Info/branch.ashx?flag=2&id=";
 	public static final String branchDetailUrl = baseUrl + "/Info/branch.ashx?flag=4&id=%s&id2=%s";
+	/** 消息中心的未读消息数，后接手机号，再加 &yyb=&khh= */
+	public static final String strategyListUrl = baseUrl + "/Info/center/count.ashx?mobile=";
+	/** 城市（Intent 附加数据的键）与省份名称（定位查询应答的键） */
+	public static final String CITY_KEY = "city";
+	public static final String CITY_NAME_KEY = "province_name";
 }

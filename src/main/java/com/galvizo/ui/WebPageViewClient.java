@@ -6,13 +6,13 @@ import android.os.Build;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 import cn.galvizo.CStockManager;
 import cn.galvizo.level2.CStock;
 import cn.galvizo.model.Base64;
-import cn.galvizo.model.GoodsInfo;
-import cn.galvizo.ui.BaseWebChromeClient;
-import cn.galvizo.ui.BaseWebViewClient;
+import cn.galvizo.model.StockQuote;
+import cn.galvizo.ui.WebPageChromeClient;
+import cn.galvizo.ui.BlockWebViewClient;
 import cn.galvizo.ui.CBlockGoods;
 
 import com.galvizo.trade.session.EntrustDialogManager;
@@ -20,7 +20,7 @@ import com.galvizo.trade.session.EntrustDialogManager;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
-public final class WebPageViewClient extends BaseWebViewClient
+public final class WebPageViewClient extends BlockWebViewClient
 {
   final SWWebViewPage webPage;
 
@@ -62,7 +62,7 @@ public final class WebPageViewClient extends BaseWebViewClient
             String str4 = "" + EntrustDialogManager.getAccountType();
             String str5 = EntrustDialogManager.getUserCode(this.webPage.getContext());
             String str6 = EntrustDialogManager.getTradeCode();
-            String str7 = CStock.getClientId();
+            String str7 = StockUtil.accountName;
             arrayOfString[3] = arrayOfString[3].replace("zjzh", str3).replace("yyb", str4).replace("khh", str5).replace("version", "310").replace("certno", str6).replace("clientid", str7).replace("platform", "android");
             this.webPage.webView.loadUrl("javascript:" + arrayOfString[1] + "(" + "'" + arrayOfString[2] + "'," + "'" + arrayOfString[3] + "')");
           }
@@ -101,9 +101,9 @@ public final class WebPageViewClient extends BaseWebViewClient
             String[] arrayOfString1 = str8.substring(n + 1).trim().split("[|]");
             int m = Integer.valueOf(arrayOfString1[0]).intValue();
             String str9 = arrayOfString1[1];
-            CBlockGoods localCBlockGoods = this.webPage.createGoods(this.webPage);
-            localCBlockGoods.setGoods(new GoodsInfo(m, str9));
-            SWWebViewPage.showGoods(localCBlockGoods);
+            CBlockGoods localCBlockGoods = this.webPage.createGoodsBlock(this.webPage);
+            localCBlockGoods.onDataChanged(new StockQuote(m, str9));
+            SWWebViewPage.showBlock(localCBlockGoods);
             bool = true;
           }
         }
@@ -159,7 +159,7 @@ public final class WebPageViewClient extends BaseWebViewClient
         {
           WebView localWebView = new WebView(CStock.instance);
           WebSettings localWebSettings = localWebView.getSettings();
-          localWebSettings.setCacheMode(AppConfig.cacheMode);
+          localWebSettings.setCacheMode(StockUtil.webCacheMode);
           localWebSettings.setJavaScriptEnabled(true);
           if (Build.VERSION.SDK_INT >= 7)
           {
@@ -171,7 +171,7 @@ public final class WebPageViewClient extends BaseWebViewClient
             localWebSettings.setAppCacheEnabled(true);
             localWebSettings.setAppCachePath(CStock.instance != null
                 ? CStock.instance.getApplicationContext().getDir("cache", Context.MODE_PRIVATE).getPath() : "");
-            if ((CStock.instance != null) && (CStock.instance.isNetworkConnected())) {
+            if ((CStock.instance != null) && (CStock.instance.isNetworkAvailable())) {
               localWebSettings.setCacheMode(-1);
             } else {
               localWebSettings.setCacheMode(1);
@@ -183,7 +183,7 @@ public final class WebPageViewClient extends BaseWebViewClient
             localWebSettings.setDatabasePath(CStock.instance != null
                 ? CStock.instance.getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath() : "");
           }
-          localWebView.setWebChromeClient(new BaseWebChromeClient(this.webPage));
+          localWebView.setWebChromeClient(new WebPageChromeClient(this.webPage));
           localWebView.setWebViewClient(new WebPageViewClient(this.webPage));
           localWebView.getTitle();
           localWebView.loadUrl(paramString);

@@ -42,31 +42,31 @@ public class BaseSnapshot extends BaseRecord
 		if(target != null && source != null)
 		{
 			target.stockName = source.stockName;
-			target.marketType = source.marketType;
+			target.lastClose = source.lastClose;
 			target.baseVolume = source.baseVolume;
 			target.baseAmount = source.baseAmount;
-			target.sellBaseVolume = source.sellBaseVolume;
-			target.tradeState = source.tradeState;
-			target.bidSize = source.bidSize;
-			target.askSize = source.askSize;
+			target.sumBuyOpen = source.sumBuyOpen;
+			target.singleLevel = source.singleLevel;
+			target.lowerLevels = source.lowerLevels;
+			target.upperLevels = source.upperLevels;
 			target.prevClose = source.prevClose;
 			target.upLimit = source.upLimit;
 			target.lowPrice = source.lowPrice;
 			target.decimalDigits = source.decimalDigits;
 			target.averagePrice = source.averagePrice;
-			target.closePrice = source.closePrice;
-			target.priceUnit = source.priceUnit;
-			target.volumeUnit = source.volumeUnit;
-			target.exchangeCode = source.exchangeCode;
+			target.dayOpen = source.dayOpen;
+			target.dayHigh = source.dayHigh;
+			target.dayLow = source.dayLow;
+			target.newPrice = source.newPrice;
 			target.volume = new PackedNumber();
 			// A null volume, amountValue, sellVolume or openInterest in source throws
 			// NullPointerException.
 			target.volume.setBits(source.volume.getBits());
 			target.amountValue = new PackedNumber();
 			target.amountValue.setBits(source.amountValue.getBits());
-			target.flagR = source.flagR;
-			target.rankS = source.rankS;
-			target.rankT = source.rankT;
+			target.upFlag = source.upFlag;
+			target.tranAmount = source.tranAmount;
+			target.speed5Min = source.speed5Min;
 			target.cacheInts = source.cacheInts;
 			int i = source.cacheQuantities != null ? source.cacheQuantities.length : 0;
 			int j = 0;
@@ -81,19 +81,19 @@ public class BaseSnapshot extends BaseRecord
 					target.cacheQuantities[j].setBits(source.cacheQuantities[j].getBits());
 				j++;
 			} while(true);
-			target.flagY = source.flagY;
-			target.flagZ = source.flagZ;
+			target.eventFlag = source.eventFlag;
+			target.dayRank = source.dayRank;
 			target.sellVolume = new PackedNumber();
 			target.sellVolume.setBits(source.sellVolume.getBits());
 			target.openInterest = new PackedNumber();
 			target.openInterest.setBits(source.openInterest.getBits());
-			target.flagQ = source.flagQ;
+			target.buyPrice = source.buyPrice;
 			target.lastPrice = source.lastPrice;
 			target.openPrice = source.openPrice;
 			target.highPrice = source.highPrice;
 			target.outerVolume = source.outerVolume;
 			target.totalAmount = source.totalAmount;
-			target.updateTime = source.updateTime;
+			target.time = source.time;
 		}
 	}
 

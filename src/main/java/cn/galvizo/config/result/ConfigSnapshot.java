@@ -52,7 +52,7 @@ public final class ConfigSnapshot extends BaseRecord
 			// volume, amountValue and levels are shared with the source quote, not copied.
 			quote.volume = stockquote.volume;
 			quote.amountValue = stockquote.amountValue;
-			quote.marketType = stockquote.marketType;
+			quote.lastClose = stockquote.lastClose;
 			quote.levels = stockquote.levels;
 		} else
 		{
@@ -209,7 +209,7 @@ public final class ConfigSnapshot extends BaseRecord
 		StockQuote stockquote = new StockQuote(quote.code, quote.stockName);
 		stockquote.volume = quote.volume;
 		stockquote.amountValue = quote.amountValue;
-		stockquote.marketType = quote.marketType;
+		stockquote.lastClose = quote.lastClose;
 		stockquote.levels = quote.levels;
 		return stockquote;
 	}

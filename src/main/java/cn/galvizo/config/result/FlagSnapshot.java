@@ -4,8 +4,8 @@ import cn.galvizo.model.StockQuote;
 import java.util.Vector;
 
 /**
- * Keeps only the code, name and a few unit and volume fields of the quote. Those fields are
- * assigned by reference, not copied.
+ * Keeps only the code, name, volume, amount, inner volume, day high and low, last close, latest
+ * price and notices of the quote. Those fields are assigned by reference, not copied.
  */
 public final class FlagSnapshot extends BaseRecord
 {
@@ -38,10 +38,10 @@ public final class FlagSnapshot extends BaseRecord
 			quote.volume = stockquote.volume;
 			quote.amountValue = stockquote.amountValue;
 			quote.innerVolume = stockquote.innerVolume;
-			quote.priceUnit = stockquote.priceUnit;
-			quote.volumeUnit = stockquote.volumeUnit;
-			quote.marketType = stockquote.marketType;
-			quote.exchangeCode = stockquote.exchangeCode;
+			quote.dayHigh = stockquote.dayHigh;
+			quote.dayLow = stockquote.dayLow;
+			quote.lastClose = stockquote.lastClose;
+			quote.newPrice = stockquote.newPrice;
 			quote.levels = stockquote.levels;
 		} else
 		{
@@ -98,10 +98,10 @@ public final class FlagSnapshot extends BaseRecord
 		stockquote.volume = quote.volume;
 		stockquote.amountValue = quote.amountValue;
 		stockquote.innerVolume = quote.innerVolume;
-		stockquote.priceUnit = quote.priceUnit;
-		stockquote.volumeUnit = quote.volumeUnit;
-		stockquote.marketType = quote.marketType;
-		stockquote.exchangeCode = quote.exchangeCode;
+		stockquote.dayHigh = quote.dayHigh;
+		stockquote.dayLow = quote.dayLow;
+		stockquote.lastClose = quote.lastClose;
+		stockquote.newPrice = quote.newPrice;
 		stockquote.levels = quote.levels;
 		return stockquote;
 	}

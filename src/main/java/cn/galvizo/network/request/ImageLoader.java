@@ -25,8 +25,8 @@ public final class ImageLoader {
 		CompositeCache cc = new CompositeCache();
 		cc.addCache(MemoryCache.getInstance());
 
-		FileCache fc = CStock.context != null ? new FileCache(CStock.context, "imagecache",
-				CStock.getCacheSize()) : new FileCache(CStock.context, "imagecache");
+		FileCache fc = CStock.instance != null ? new FileCache(CStock.instance, "imagecache",
+				CStock.isSdCardMounted()) : new FileCache(CStock.instance, "imagecache");
 
 		cc.addCache(fc);
 		task.setListener(cc);

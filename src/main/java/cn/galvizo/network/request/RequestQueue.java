@@ -100,8 +100,8 @@ public final class RequestQueue {
 		if (refresh > 0) {
 			// When the global refresh time changes, the whole pool is replaced, which stops every
 			// other scheduled task, and only this task is rescheduled at the new interval.
-			if (!httpTask.isStopped() && (refresh != StockUtil.refreshTime)) {
-				httpTask.setRefreshTime(StockUtil.refreshTime);
+			if (!httpTask.isStopped() && (refresh != StockUtil.refreshInterval)) {
+				httpTask.setRefreshTime(StockUtil.refreshInterval);
 				refresh = httpTask.getRefreshTime();
 				String str = "RequestQueue change refreshtime : " + refresh;
 

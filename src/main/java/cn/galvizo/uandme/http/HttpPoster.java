@@ -2,13 +2,13 @@ package cn.galvizo.uandme.http;
 
 import java.util.Map;
 
-import org.apache.a.i;
+import org.apache.log4j.Logger;
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.NameValuePair;
 
 public class HttpPoster
 {
-    private static i log = i.a(HttpPoster.class);
+    private static Logger log = Logger.getLogger(HttpPoster.class);
     protected static String charset = "UTF-8";
     private static HttpPoster instance = null;
     private long timeoutMillis = 20000;
@@ -55,7 +55,7 @@ public class HttpPoster
                 client.executeMethod(post);
                 // A 302 falls through to the final return "" and nothing is logged.
                 if (post.getStatusCode() == 200) {
-                    log.a(">>\u95b9\u7b1b\u55e9\u653d\u95b9\u5b58\u5295\u6fee?\n" + post.getResponseBodyAsString());
+                    log.debug(">>\u95b9\u7b1b\u55e9\u653d\u95b9\u5b58\u5295\u6fee?\n" + post.getResponseBodyAsString());
                     return post.getResponseBodyAsString();
                 } else if (post.getStatusCode() == 302) {
                 } else {
@@ -64,7 +64,7 @@ public class HttpPoster
                     throw new Exception(">>\u95b9\u7b1b\u55e9\u653d\u5a62\u60f0\u7cbe\u7459?\n" + post.getStatusCode() + "\n\u7f02\u4f79\u633b\u940f?" + post.getResponseBodyAsString());
                 }
             } catch (Exception e) {
-                log.b(">>\u95b9\u7b1b\u55e9\u653d\u5a62\u60f0\u7cbe\u7459?" + e.getMessage());
+                log.error(">>\u95b9\u7b1b\u55e9\u653d\u5a62\u60f0\u7cbe\u7459?" + e.getMessage());
             }
         }
 

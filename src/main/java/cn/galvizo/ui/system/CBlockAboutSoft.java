@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 import cn.galvizo.hy.main.R;
 import cn.galvizo.ui.BlockViews;
 import cn.galvizo.ui.CBlock;
@@ -32,25 +32,25 @@ public class CBlockAboutSoft extends CBlock {
     }
 
     @Override
-    public final void initBlock() {
-        super.initBlock();
-        initViews();
-        staticPage = true;
-        updateTitleText();
+    public final void initView() {
+        super.initView();
+        bindViews();
+        hasData = true;
+        updateTitle();
         BlockViews.setTitleBarText(this, R.string.txt_system);
         BlockViews.hideMenuBar(this);
         BlockViews.hideScroll(this);
     }
 
     @Override
-    public final void updateTitleText() {
-        if (titleText != null) {
-            titleText.setText("关于");
+    public final void updateTitle() {
+        if (titleTextView != null) {
+            titleTextView.setText("关于");
         }
     }
 
     @Override
-    public final void initViews() {
+    public final void bindViews() {
     	softNameView=(TextView) findViewById(R.id.about_soft_name);
     	softVersionView=(TextView) findViewById(R.id.about_soft_version);
     	openSourceView=(TextView) findViewById(R.id.about_soft_open);
@@ -61,7 +61,7 @@ public class CBlockAboutSoft extends CBlock {
     	
     	softNameView.setText(R.string.about_title);
     	softVersionView.setText(R.string.about_version);
-    	openSourceView.setText(AppConfig.aboutOpenText);
+    	openSourceView.setText(StockUtil.aboutOpenText);
     	telephoneView.setText(R.string.about_telphone);
     	websiteView.setText(R.string.about_url);
     	technicalSupportView.setText(R.string.about_tech_sup);
@@ -70,9 +70,9 @@ public class CBlockAboutSoft extends CBlock {
     }
     
 	@Override
-	protected final void initTitleBar() {
+	protected final void initTitle() {
 		if (titleBar != null) {
-			titleBar.setContentLayout(R.layout.cstock_title);
+			titleBar.inflateLayout(R.layout.cstock_title);
 			applyTitleBar(titleBar);
 		}
 	}

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 import cn.galvizo.HttpSocketThread;
 import cn.galvizo.ctrl.ymEditBox;
 import cn.galvizo.hy.main.R;
@@ -49,22 +49,22 @@ public class CBlockChangePwd extends CBlock implements View.OnTouchListener {
         }
         this.userLabel = (TextView) this.findView(R.id.changpwd_usertv);
         if (this.userLabel != null) {
-            this.userLabel.setTextSize(AppConfig.fontSize);
+            this.userLabel.setTextSize(StockUtil.fontSize);
         }
 
         this.oldLabel = (TextView) this.findView(R.id.changpwd_oldtv);
         if (this.oldLabel != null) {
-            this.oldLabel.setTextSize(AppConfig.fontSize);
+            this.oldLabel.setTextSize(StockUtil.fontSize);
         }
 
         this.newLabel = (TextView) this.findView(R.id.changpwd_newtv);
         if (this.newLabel != null) {
-            this.newLabel.setTextSize(AppConfig.fontSize);
+            this.newLabel.setTextSize(StockUtil.fontSize);
         }
 
         this.renewLabel = (TextView) this.findView(R.id.changpwd_renewtv);
         if (this.renewLabel != null) {
-            this.renewLabel.setTextSize(AppConfig.fontSize);
+            this.renewLabel.setTextSize(StockUtil.fontSize);
         }
         fillerLayout = (LinearLayout) findView(R.id.changpwd_filler);
         this.usernameEdit = (EditText) this.findView(R.id.changpwd_username);
@@ -75,12 +75,12 @@ public class CBlockChangePwd extends CBlock implements View.OnTouchListener {
     }
 
     @Override
-    public final void initBlock() {
-        super.initBlock();
+    public final void initView() {
+        super.initView();
 
         if (this.usernameEdit != null) {
-            this.usernameEdit.setTextSize(AppConfig.fontSize);
-            this.usernameEdit.setText(AppConfig.userPhone);
+            this.usernameEdit.setTextSize(StockUtil.fontSize);
+            this.usernameEdit.setText(StockUtil.phoneNumber);
             this.usernameEdit.setOnTouchListener(this);
             this.usernameEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(11) });
             this.usernameEdit.setMaxLines(1);
@@ -88,7 +88,7 @@ public class CBlockChangePwd extends CBlock implements View.OnTouchListener {
         }
 
         if (this.oldValueEdit != null) {
-            this.oldValueEdit.setTextSize(AppConfig.fontSize);
+            this.oldValueEdit.setTextSize(StockUtil.fontSize);
             this.oldValueEdit.setOnTouchListener(this);
             this.oldValueEdit.setMaxLines(1);
             this.oldValueEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(6) });
@@ -101,7 +101,7 @@ public class CBlockChangePwd extends CBlock implements View.OnTouchListener {
         }
 
         if (this.newValueEdit != null) {
-            this.newValueEdit.setTextSize(AppConfig.fontSize);
+            this.newValueEdit.setTextSize(StockUtil.fontSize);
             this.newValueEdit.setOnTouchListener(this);
             this.newValueEdit.setMaxLines(1);
             this.newValueEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(6) });
@@ -114,7 +114,7 @@ public class CBlockChangePwd extends CBlock implements View.OnTouchListener {
         }
 
         if (this.renewValueEdit != null) {
-            this.renewValueEdit.setTextSize(AppConfig.fontSize);
+            this.renewValueEdit.setTextSize(StockUtil.fontSize);
             this.renewValueEdit.setOnTouchListener(this);
             this.renewValueEdit.setMaxLines(1);
             this.renewValueEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(6) });
@@ -130,7 +130,7 @@ public class CBlockChangePwd extends CBlock implements View.OnTouchListener {
             this.submitButton.setOnClickListener(new ChangePwdClickListener(this));
         }
 
-        this.updateTitleText();
+        this.updateTitle();
         BlockViews.setTitleBarText(this, R.string.txt_system);
         BlockViews.hideMenuBar(this);
         BlockViews.hideScroll(this);
@@ -141,8 +141,8 @@ public class CBlockChangePwd extends CBlock implements View.OnTouchListener {
     }
 
     @Override
-    public final short getRequestType() {
-        return this.requestSuppressed ? (short) 0 : (short) 2801;
+    public final short getDataType() {
+        return this.hasData ? (short) 0 : (short) 2801;
     }
 
     @Override
@@ -153,29 +153,29 @@ public class CBlockChangePwd extends CBlock implements View.OnTouchListener {
         if (this.usernameEdit.getText() != null) {
             tmp = this.usernameEdit.getText().toString().trim();
         }
-        ret += AppConfig.encodedLength(tmp);
+        ret += StockUtil.stringByteLength(tmp);
 
         if (this.oldValueEdit.getText() != null) {
             tmp = this.oldValueEdit.getText().toString().trim();
         }
-        ret += AppConfig.stringLength(tmp);
+        ret += StockUtil.byteLength(tmp);
 
         if (this.newValueEdit.getText() != null) {
             tmp = this.newValueEdit.getText().toString().trim();
         }
-        ret += AppConfig.stringLength(tmp);
+        ret += StockUtil.byteLength(tmp);
 
         return ret;
     }
 
     @Override
-    public final void updateTitleText() {
-        if (this.titleText == null) {
-            this.titleText = (TextView) this.findView(R.id.title_text);
+    public final void updateTitle() {
+        if (this.titleTextView == null) {
+            this.titleTextView = (TextView) this.findView(R.id.title_text);
         }
 
-        if (this.titleText != null) {
-            this.titleText.setText(R.string.txt_changepwd);
+        if (this.titleTextView != null) {
+            this.titleTextView.setText(R.string.txt_changepwd);
         }
     }
 
@@ -186,17 +186,17 @@ public class CBlockChangePwd extends CBlock implements View.OnTouchListener {
             if (this.usernameEdit.getText() != null) {
                 tmp = this.usernameEdit.getText().toString().trim();
             }
-            AppConfig.writeEncodedString(dos, tmp);
+            StockUtil.writeEncodedString(dos, tmp);
 
             if (this.oldValueEdit.getText() != null) {
                 tmp = this.oldValueEdit.getText().toString().trim();
             }
-            AppConfig.writeString(dos, tmp);
+            StockUtil.writeString(dos, tmp);
 
             if (this.newValueEdit.getText() != null) {
                 tmp = this.newValueEdit.getText().toString().trim();
             }
-            AppConfig.writeString(dos, tmp);
+            StockUtil.writeString(dos, tmp);
         } catch (Exception x) {
         }
     }
@@ -205,11 +205,11 @@ public class CBlockChangePwd extends CBlock implements View.OnTouchListener {
     public final boolean readResponse(DataInputStream dis, HttpSocketThread pt) {
         try {
             short errorCode = dis.readShort();
-            String msg = AppConfig.readString(dis);
+            String msg = StockUtil.readString(dis);
 
             String txt = (errorCode == 0) ? "温馨提示":"错误提示";
-            if(null != this.uiHandler){
-                this.uiHandler.post(new ChangePwdResultTask(this,errorCode,txt,msg));
+            if(null != this.handler){
+                this.handler.post(new ChangePwdResultTask(this,errorCode,txt,msg));
             }
             pt.finished = true;
         } catch (Exception ex) {
@@ -228,9 +228,9 @@ public class CBlockChangePwd extends CBlock implements View.OnTouchListener {
     }
     
     @Override
-    public final boolean copyState(CBlock b) {
+    public final boolean copyFrom(CBlock b) {
         if (b instanceof CBlockChangePwd) {
-            if (super.copyState(b)) {
+            if (super.copyFrom(b)) {
                 this.savedOldValue = ((CBlockChangePwd) b).oldValueEdit.getText().toString();
                 this.savedNewValue = ((CBlockChangePwd) b).newValueEdit.getText().toString();
                 this.savedRenewValue = ((CBlockChangePwd) b).renewValueEdit.getText().toString();
@@ -265,9 +265,9 @@ public class CBlockChangePwd extends CBlock implements View.OnTouchListener {
     }
     
     @Override
-	protected final void initTitleBar() {
+	protected final void initTitle() {
 		if (titleBar != null) {
-			titleBar.setContentLayout(R.layout.cstock_title);
+			titleBar.inflateLayout(R.layout.cstock_title);
 			applyTitleBar(titleBar);
 		}
 	}
@@ -294,7 +294,7 @@ public class CBlockChangePwd extends CBlock implements View.OnTouchListener {
 		if (editBox != null)
 		    editBox.setEditText(edt, MaxLen);
 		
-		rootLayout.addView(editBox);
+		keyboardLayout.addView(editBox);
 	}
 
 	// Checks the form and prompts for the first problem found; true when it can be submitted

@@ -9,22 +9,22 @@ import android.webkit.WebView;
 import cn.galvizo.hy.main.R;
 import cn.galvizo.ui.CBlockNbs;
 import cn.galvizo.ui.NbsWebChromeClient;
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 
 public class CBlockOnlineCharge extends CBlockNbs {
 	public CBlockOnlineCharge(Context context) {
 		super(context);
-		pageTitle = "在线支付";
+		titleText = "在线支付";
 	}
 
 	public CBlockOnlineCharge(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		pageTitle = "在线支付";
+		titleText = "在线支付";
 	}
 
 	@Override
 	protected final void initWebView() {
-		ViewGroup densityFrame = (ViewGroup) getMainView().findViewById(R.id.frame);
+		ViewGroup densityFrame = (ViewGroup) getRootView().findViewById(R.id.frame);
 		if (densityFrame != null) {
 			ViewGroup menuBar = (ViewGroup) densityFrame.findViewById(R.id.c_menubar);
 			if (menuBar != null) {
@@ -37,31 +37,37 @@ public class CBlockOnlineCharge extends CBlockNbs {
 			}
 		}
 
-		if (nbsWebView == null) {
-			nbsWebView = (WebView) findView(R.id.weiboweb_show0);
-			if (nbsWebView != null) {
-				nbsWebView.setBackgroundColor(0xFF000000);
-				nbsWebView.addJavascriptInterface(new OnlineChargeHandlerHolder(this), "goods");
-				nbsWebView.getSettings().setJavaScriptEnabled(true);
-				nbsWebView.setOnLongClickListener(new OnlineChargeLongClickListener(this));
-				nbsWebView.getSettings().setBuiltInZoomControls(true);
-				nbsWebView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-				nbsWebView.setWebChromeClient(new NbsWebChromeClient(this));
-				nbsWebView.setWebViewClient(new OnlineChargeWebClient(this));
-				nbsWebView.requestFocus();
+		if (webView == null) {
+			webView = (WebView) findView(R.id.weiboweb_show0);
+			if (webView != null) {
+				webView.setBackgroundColor(0xFF000000);
+				webView.addJavascriptInterface(new OnlineChargeHandlerHolder(this), "goods");
+				webView.getSettings().setJavaScriptEnabled(true);
+				webView.setOnLongClickListener(new OnlineChargeLongClickListener(this));
+				webView.getSettings().setBuiltInZoomControls(true);
+				webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
+				webView.setWebChromeClient(new NbsWebChromeClient(this));
+				webView.setWebViewClient(new OnlineChargeWebClient(this));
+				webView.requestFocus();
 			}
 		}
 	}
 
-	@Override
 	public final boolean isReusable() {
 		return false;
 	}
 
+	/** 网页装入完成：隐藏进度条 */
+	final void onPageLoaded() {
+		if (progressBar != null) {
+			progressBar.setVisibility(View.GONE);
+		}
+	}
+
 	@Override
-	public final void requestData() {
-		if (nbsWebView != null) {
-			nbsWebView.loadUrl("https://m.vendor.example/pay/index.aspx?phone=" + AppConfig.userPhone);
+	public final void loadData() {
+		if (webView != null) {
+			webView.loadUrl("https://m.vendor.example/pay/index.aspx?phone=" + StockUtil.phoneNumber);
 		}
 	}
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 import cn.galvizo.ui.CBlockBaseWebPage;
 import cn.galvizo.ui.WebPageChromeClient;
 
@@ -21,14 +21,14 @@ public class CBlockPartnerList extends CBlockBaseWebPage {
 	}
 
 	@Override
-	public final void initBlock() {
+	public final void initView() {
 		this.hideMenuBar();
 		this.hideScrollView();
-		super.initBlock();
+		super.initView();
 	}
 
 	@Override
-	public final void requestData() {
+	public final void loadData() {
 		if (webView != null) {
 			webView.loadUrl("http://wap2.vendor.example/spread/android.aspx?t=2");
 		}
@@ -43,14 +43,13 @@ public class CBlockPartnerList extends CBlockBaseWebPage {
 		this.webView.requestFocus();
     }
     
-	@Override
     public final boolean isReusable() {
     	return false;
     }
     
     @Override
     protected final void configureWebView() {
-    	this.webView.getSettings().setCacheMode(AppConfig.webCacheMode);
+    	this.webView.getSettings().setCacheMode(StockUtil.webCacheMode);
 		this.webView.getSettings().setJavaScriptEnabled(true);
 		this.webView.setOnLongClickListener(new PartnerLongClickListener(this));
 		this.webView.getSettings().setBuiltInZoomControls(true);

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 import cn.galvizo.ui.CBlockBaseWebPage;
 import cn.galvizo.ui.WebPageChromeClient;
 
@@ -22,11 +22,11 @@ public class CBlockProductsCenter extends CBlockBaseWebPage {
 	}
 
 	@Override
-	public final void initBlock() {
+	public final void initView() {
 		this.hideMenuBar();
 		this.hideScrollView();
 		
-        super.initBlock();
+        super.initView();
 	}
 	
     @Override
@@ -39,13 +39,12 @@ public class CBlockProductsCenter extends CBlockBaseWebPage {
     }
 
 	@Override
-	public final void requestData() {
+	public final void loadData() {
 		if (webView != null) {
 			webView.loadUrl("http://wap2.vendor.example/spread/android.aspx?t=1");
 		}
 	}
 	
-	@Override
     public final boolean isReusable() {
     	return false;
     }
@@ -53,7 +52,7 @@ public class CBlockProductsCenter extends CBlockBaseWebPage {
     @Override
     protected final void configureWebView() {
     	Log.d("", "---------------->CBlockProductsCenter");
-		this.webView.getSettings().setCacheMode(AppConfig.webCacheMode);
+		this.webView.getSettings().setCacheMode(StockUtil.webCacheMode);
 		this.webView.getSettings().setJavaScriptEnabled(true);
 		this.webView.setOnLongClickListener(new ProductsLongClickListener(this));
 		this.webView.getSettings().setBuiltInZoomControls(true);

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 import cn.galvizo.http.HttpPostTask;
 import cn.galvizo.hy.main.R;
 import cn.galvizo.ui.BlockViews;
@@ -42,9 +42,9 @@ public class CBlockSuggest extends CBlock implements View.OnClickListener {
     }
 
     @Override
-    public final void updateTitleText() {
-        if (this.titleText != null) {
-            this.titleText.setText(R.string.txt_feedback);
+    public final void updateTitle() {
+        if (this.titleTextView != null) {
+            this.titleTextView.setText(R.string.txt_feedback);
         }
     }
 
@@ -53,8 +53,8 @@ public class CBlockSuggest extends CBlock implements View.OnClickListener {
     }
 
     @Override
-    public final void initBlock() {
-        super.initBlock();
+    public final void initView() {
+        super.initView();
         if (this.feedbackEdit == null) {
             this.feedbackEdit = (EditText) this.findView(R.id.e_hbedtsuggest);
             if (this.feedbackEdit != null) {
@@ -79,33 +79,33 @@ public class CBlockSuggest extends CBlock implements View.OnClickListener {
         if (this.submitView == null) {
             this.submitView = (TextView) this.findView(R.id.e_sugget_submit);
             
-            this.submitView.setTextSize(AppConfig.fontSize);
-            this.submitView.setTextColor(AppConfig.textColor);
+            this.submitView.setTextSize(StockUtil.fontSize);
+            this.submitView.setTextColor(StockUtil.textColor);
             this.submitView.setText("发送");
             
             this.submitView.setOnClickListener(this);
         }
 
-        this.initViews();
+        this.bindViews();
     }
 
     @Override
-    protected final void resetRequestFlags() {
+    public final void resetLoad() {
         this.requestPending = false;
-        this.requestSuppressed = false;
+        this.hasData = false;
     }
 
     @Override
-    public final void release() {
-        super.release();
+    public final void onRelease() {
+        super.onRelease();
     }
 
     @Override
-    public final boolean copyState(CBlock b) {
+    public final boolean copyFrom(CBlock b) {
         if (b instanceof CBlockSuggest) {
-            this.ownerBlock = b.ownerBlock;
+            this.parentBlock = b.parentBlock;
 
-            if (super.copyState(b)) {
+            if (super.copyFrom(b)) {
                 this.savedFeedbackText = ((CBlockSuggest) b).feedbackEdit.getText().toString();
                 this.feedbackEdit.setText(this.savedFeedbackText);
 
@@ -120,15 +120,15 @@ public class CBlockSuggest extends CBlock implements View.OnClickListener {
     }
 
     @Override
-    public final void initViews() {
-        this.updateTitleText();
+    public final void bindViews() {
+        this.updateTitle();
         BlockViews.setTitleBarText(this, R.string.txt_system);
         BlockViews.hideMenuBar(this);
         BlockViews.hideScroll(this);
     }
 
     public final void setOwnerBlock(CBlock b) {
-        this.ownerBlock = b;
+        this.parentBlock = b;
     }
 
     @Override
@@ -156,9 +156,9 @@ public class CBlockSuggest extends CBlock implements View.OnClickListener {
     }
 
     @Override
-    protected final void initTitleBar() {
+    protected final void initTitle() {
         if (titleBar != null) {
-            titleBar.setContentLayout(R.layout.cstock_title);
+            titleBar.inflateLayout(R.layout.cstock_title);
             applyTitleBar(titleBar);
         }
     }

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 import cn.galvizo.CStockManager;
 import cn.galvizo.HttpSocketThread;
 import cn.galvizo.hy.main.R;
@@ -46,21 +46,21 @@ public class CBlockSystemAccount extends CBlock implements OnClickListener
 	// 显示版本信息
 	final void showVersionInfo()
 	{
-		if (AppConfig.expiryInfo != null)
+		if (StockUtil.expiryInfo != null)
 		{
-			SpannableStringBuilder ssb = new SpannableStringBuilder(AppConfig.expiryInfo);
-			ssb.setSpan(new ForegroundColorSpan(0xff000000), 0, AppConfig.expiryInfo.indexOf("："), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			ssb.setSpan(new ForegroundColorSpan(0xff000000), AppConfig.expiryInfo.indexOf("\n") + 1,
-					AppConfig.expiryInfo.indexOf("：", AppConfig.expiryInfo.indexOf("\n") + 1), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			SpannableStringBuilder ssb = new SpannableStringBuilder(StockUtil.expiryInfo);
+			ssb.setSpan(new ForegroundColorSpan(0xff000000), 0, StockUtil.expiryInfo.indexOf("："), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			ssb.setSpan(new ForegroundColorSpan(0xff000000), StockUtil.expiryInfo.indexOf("\n") + 1,
+					StockUtil.expiryInfo.indexOf("：", StockUtil.expiryInfo.indexOf("\n") + 1), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-			if (AppConfig.expiryInfo.contains("主力版") && AppConfig.expiryInfo.contains("决策版"))
+			if (StockUtil.expiryInfo.contains("主力版") && StockUtil.expiryInfo.contains("决策版"))
 			{
-				ssb.setSpan(new ForegroundColorSpan(0xfffc700a), AppConfig.expiryInfo.indexOf("：") + 1,
-						AppConfig.expiryInfo.indexOf("\n"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				ssb.setSpan(new ForegroundColorSpan(0xfffc700a), StockUtil.expiryInfo.indexOf("：") + 1,
+						StockUtil.expiryInfo.indexOf("\n"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 
 			ssb.setSpan(new ForegroundColorSpan(0xfffc700a),
-					AppConfig.expiryInfo.indexOf("：", AppConfig.expiryInfo.indexOf("\n") + 1) + 1, AppConfig.expiryInfo.length(),
+					StockUtil.expiryInfo.indexOf("：", StockUtil.expiryInfo.indexOf("\n") + 1) + 1, StockUtil.expiryInfo.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 			maturityText.setText(ssb);
@@ -97,22 +97,22 @@ public class CBlockSystemAccount extends CBlock implements OnClickListener
 	@Override
 	public final int getRequestLength()
 	{
-		return accountMode == 600 && AppConfig.accountType > 0 ? 4 + AppConfig.stockAccountLength() : 4
-				+ AppConfig.encodedLength(AppConfig.customerId);
+		return accountMode == 600 && StockUtil.accountType > 0 ? 4 + StockUtil.stockAccountLength() : 4
+				+ StockUtil.stringByteLength(StockUtil.customerId);
 	}
 
 
 	@Override
-	public final short getServiceId()
+	public final short getDataType()
 	{
 		return 1301; // 服务号.
 	}
 
 
 	@Override
-	public final short getBusinessId()
+	public final short getIoType()
 	{
-		if (AppConfig.serviceFlag)
+		if (StockUtil.serviceFlag)
 		{
 
 		}
@@ -121,9 +121,9 @@ public class CBlockSystemAccount extends CBlock implements OnClickListener
 
 
 	@Override
-	public final void initBlock()
+	public final void initView()
 	{
-		super.initBlock();
+		super.initView();
 		if (getChildCount() == 0)
 		{
 			ScrollView sv = (ScrollView) ((Activity) getContext()).getLayoutInflater().inflate(
@@ -133,7 +133,7 @@ public class CBlockSystemAccount extends CBlock implements OnClickListener
 
 			bindViews();
 		}
-		isViewCreated = true;
+		markReady();
 	}
 
 
@@ -143,16 +143,16 @@ public class CBlockSystemAccount extends CBlock implements OnClickListener
 		try
 		{
 			os.writeInt(accountMode);
-			if (accountMode == 600 && AppConfig.accountType > 0)
+			if (accountMode == 600 && StockUtil.accountType > 0)
 			{
-				AppConfig.writeEncodedString(os, AppConfig.stockAccount); // 证券账号
+				StockUtil.writeEncodedString(os, StockUtil.stockAccount); // 证券账号
 			}
 			else if (accountMode == 601)
 			{
-				AppConfig.writeEncodedString(os, AppConfig.customerId); // 客户编号
+				StockUtil.writeEncodedString(os, StockUtil.customerId); // 客户编号
 			}
 
-			isRequesting = true;
+			requesting = true;
 		}
 		catch (IOException e)
 		{
@@ -170,12 +170,12 @@ public class CBlockSystemAccount extends CBlock implements OnClickListener
 			pai.readInt(); // error.
 			pai.readInt(); // count.
 
-			sContent = AppConfig.readString(pai);
-			AppConfig.expiryInfo = parseNotice(sContent);
+			sContent = StockUtil.readString(pai);
+			StockUtil.expiryInfo = parseNotice(sContent);
 
-			isRequesting = false;
+			requesting = false;
 			st.finished = true;
-			isLoaded = true;
+			hasData = true;
 			// 关闭对话框
 			if (dialog != null && dialog.isShowing())
 			{
@@ -197,13 +197,13 @@ public class CBlockSystemAccount extends CBlock implements OnClickListener
 	@Override
 	public final void requestData()
 	{
-		if (AppConfig.expiryInfo == null)
+		if (StockUtil.expiryInfo == null)
 		{ // 无到期时间
-			if (AppConfig.accountType == 0)
+			if (StockUtil.accountType == 0)
 			{ // 客户编号
 				accountMode = 601;
 			}
-			else if (AppConfig.accountType == 0 && AppConfig.bindState >= 0)
+			else if (StockUtil.accountType == 0 && StockUtil.bindState >= 0)
 			{
 			}
 			else
@@ -224,7 +224,7 @@ public class CBlockSystemAccount extends CBlock implements OnClickListener
 		changePwdButton.setOnClickListener(this);
 		loginButton = (TextView) findView(R.id.system_account_login);
 		logoutRegisterText = (TextView) findView(R.id.textView1);
-		if (AppConfig.accountType != 0 && AppConfig.productId != 634)
+		if (StockUtil.accountType != 0 && StockUtil.channelId != 634)
 		{
 			logoutRegisterText.setText("注销/注册");
 			loginButton.setText("注       销");
@@ -243,7 +243,7 @@ public class CBlockSystemAccount extends CBlock implements OnClickListener
 		maturityText = (TextView) findView(R.id.system_account_search_maturity);
 
 		onlineChargeButton = (TextView) findView(R.id.system_account_onLineYQ);
-		if (AppConfig.isChargeDisabled())
+		if (StockUtil.isSpecialVersion())
 		{
 			// 不需要在线延期和到期时间
 			LinearLayout l = (LinearLayout) findView(R.id.system_account__outDate);
@@ -266,16 +266,16 @@ public class CBlockSystemAccount extends CBlock implements OnClickListener
 		if (view.equals(changePwdButton))
 		{
 			blk = (CBlockChangePwd) createBlock(R.layout.cstock_changpwd);
-			blk.ownerBlock = CStockManager.instance.currentBlock;
-			CStockManager.instance.showBlock(blk);
+			blk.parentBlock = CStockManager.instance.currentBlock;
+			CBlock.showBlock(blk);
 		}
 		else if (view.equals(loginButton))
 		{
-			if (AppConfig.productId != 634)
+			if (StockUtil.channelId != 634)
 			{
-				AppConfig.stockAccount = ""; // reset stock account.
-				AppConfig.accountPassword = "";
-				AppConfig.needRelogin = true;
+				StockUtil.stockAccount = ""; // reset stock account.
+				StockUtil.accountPassword = "";
+				StockUtil.needRelogin = true;
 			}
 
 			BlockViews.showLogin(R.string.login_notice_title_welcome, R.string.login_notice_text,
@@ -283,7 +283,7 @@ public class CBlockSystemAccount extends CBlock implements OnClickListener
 		}
 		else if (view.equals(phoneCallIcon))
 		{
-			callPhone(servicePhone);
+			dialPhone(servicePhone);
 		}
 		else if (view.equals(registerButton))
 		{
@@ -295,27 +295,39 @@ public class CBlockSystemAccount extends CBlock implements OnClickListener
 		else if (view.equals(searchPwdButton))
 		{
 			blk = (CBlockSystemSearchPWD) createBlock(R.layout.cstock_system_searchpwd);
-			blk.ownerBlock = CStockManager.instance.currentBlock;
-			CStockManager.instance.showBlock(blk);
+			blk.parentBlock = CStockManager.instance.currentBlock;
+			CBlock.showBlock(blk);
 		}
 		else if (view.equals(onlineChargeButton))
 		{
 			if (checkAccess())
 			{
 				blk = (CBlockOnlineCharge) createBlock(R.layout.cstock_online_charge);
-				blk.ownerBlock = CStockManager.instance.currentBlock;
-				CStockManager.instance.showBlock(blk);
+				blk.parentBlock = CStockManager.instance.currentBlock;
+				CBlock.showBlock(blk);
 			}
 		}
 	}
 
 
+	// 在线延期要先绑定手机号：未绑定时提示并返回 false
+	private boolean checkAccess()
+	{
+		if (StockUtil.isPhoneBound())
+		{
+			return true;
+		}
+		showAlert("温馨提示", "请先绑定手机号。", "确定");
+		return false;
+	}
+
+
 	@Override
-	protected final void initTitleBar()
+	protected final void initTitle()
 	{
 		if (titleBar != null)
 		{
-			titleBar.setLayout(R.layout.cstock_title);
+			titleBar.inflateLayout(R.layout.cstock_title);
 			applyTitleBar(titleBar);
 		}
 	}

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import cn.galvizo.CStockManager;
 import cn.galvizo.hy.main.R;
 import cn.galvizo.ui.CBlock;
+import cn.galvizo.ui.CBlockRecommend;
 
 public class CBlockSystemFeedback extends CBlock implements OnClickListener
 {
@@ -27,9 +28,9 @@ public class CBlockSystemFeedback extends CBlock implements OnClickListener
 
 
 	@Override
-	public final void initBlock()
+	public final void initView()
 	{
-		super.initBlock();
+		super.initView();
 		if (getChildCount() == 0)
 		{
 			LinearLayout l = (LinearLayout) ((Activity) getContext()).getLayoutInflater().inflate(
@@ -37,7 +38,7 @@ public class CBlockSystemFeedback extends CBlock implements OnClickListener
 			l.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
 			addView(l);
 
-			isLoaded = true;
+			hasData = true;
 			bindViews();
 		}
 	}
@@ -62,7 +63,7 @@ public class CBlockSystemFeedback extends CBlock implements OnClickListener
 		{
 			blk = (CBlockSuggest) createBlock(R.layout.cstock_suggest);
 			((CBlockSuggest) blk).setOwnerBlock(CStockManager.instance.currentBlock);
-			CStockManager.instance.showBlock(blk);
+			CBlock.showBlock(blk);
 		}
 		else if (view.equals(recommendButton))
 		{
@@ -71,12 +72,21 @@ public class CBlockSystemFeedback extends CBlock implements OnClickListener
 	}
 
 
+	// 打开“推荐手机用户”页
+	private void showRecommend()
+	{
+		final CBlockRecommend b = (CBlockRecommend) createBlock(R.layout.cstock_recommend);
+		b.bindBlock(CStockManager.instance.currentBlock);
+		CBlock.showBlock(b);
+	}
+
+
 	@Override
-	protected final void initTitleBar()
+	protected final void initTitle()
 	{
 		if (titleBar != null)
 		{
-			titleBar.setLayout(R.layout.cstock_title);
+			titleBar.inflateLayout(R.layout.cstock_title);
 			applyTitleBar(titleBar);
 		}
 	}

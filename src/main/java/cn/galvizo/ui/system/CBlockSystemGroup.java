@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 import cn.galvizo.ctrl.CSubTitleBar;
 import cn.galvizo.hy.main.R;
 import cn.galvizo.ui.BlockViews;
@@ -15,7 +15,7 @@ public class CBlockSystemGroup extends CBlockEFlipper
 	public CBlockSystemGroup(Context c)
 	{
 		super(c);
-		if(AppConfig.isChargeDisabled()){
+		if(StockUtil.isSpecialVersion()){
 			tabTitles = tabTitlesNoRecharge;
 		}
 	}
@@ -36,10 +36,9 @@ public class CBlockSystemGroup extends CBlockEFlipper
 	public static int selectedIndex = 0;
 
 
-	@Override
 	protected final void onActivated()
 	{
-		activatePage();
+		selectPage(selectedIndex);
 	}
 
 
@@ -52,20 +51,20 @@ public class CBlockSystemGroup extends CBlockEFlipper
 		}
 		if (subTitleBar != null)
 		{
-			subTitleBar.clear();
-			subTitleBar.setCount(5);
+			subTitleBar.clearItems();
+			subTitleBar.setPageSize(5);
 			for (int i = 0; i < tabTitles.length; i++)
 			{
-				int mode = AppConfig.subTitleMode;
-				TextView tab = createSubTitle(tabTitles[i],
+				int mode = StockUtil.subTitleMode;
+				TextView tab = createTitleView(tabTitles[i],
 						0x7,
 						0x7,
 						R.attr.subtitle_style_oneZDPM_field);
 				tab.setTextColor(0xffffffff);
 				tab.setOnClickListener(new GroupTabClickListener(this, i));
-				subTitleBar.addSubTitle(tab);
+				subTitleBar.addItem(tab);
 			}
-			subTitleBar.finishLayout();
+			subTitleBar.layoutItems();
 
 			updateTitle();
 		}
@@ -77,18 +76,18 @@ public class CBlockSystemGroup extends CBlockEFlipper
 	{
 		// 注册
 		registerBlock = (CBlockSystemRegister) findView(R.id.cstock_system_group_register);
-		registerBlock.initBlock();
+		registerBlock.initView();
 		// 设置
 		settingsBlock = (CBlockSystemSettings) findView(R.id.cstock_system_group_settings);
-		settingsBlock.initBlock();
+		settingsBlock.initView();
 
 		// 其它
 		othersBlock = (CBlockSystemOthers) findView(R.id.cstock_system_group_others);
-		othersBlock.initBlock();
+		othersBlock.initView();
 
-		if (pageIndicator != null)
+		if (subTitleBar != null)
 		{
-			pageIndicator.setPageCount(5);
+			subTitleBar.setPageSize(5);
 		}
 
 		BlockViews.hideScroll(this);
@@ -103,12 +102,12 @@ public class CBlockSystemGroup extends CBlockEFlipper
 
 
 	@Override
-	protected void initTitleBar()
+	protected void initTitle()
 	{
 		if (titleBar != null)
 		{
-			if(AppConfig.isChargeDisabled()) tabTitles = tabTitlesNoRecharge;
-			titleBar.setLayout(R.layout.cstock_title);
+			if(StockUtil.isSpecialVersion()) tabTitles = tabTitlesNoRecharge;
+			titleBar.inflateLayout(R.layout.cstock_title);
 			applyTitleBar(titleBar);
 		}
 
@@ -118,9 +117,9 @@ public class CBlockSystemGroup extends CBlockEFlipper
 	@Override
 	public final void updateTitle()
 	{
-		if (titleText != null)
+		if (titleTextView != null)
 		{
-			titleText.setText(R.string.txt_system);
+			titleTextView.setText(R.string.txt_system);
 		}
 	}
 

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 import cn.galvizo.hy.main.R;
 import cn.galvizo.ui.CBlock;
 
@@ -31,10 +31,10 @@ public class CBlockSystemHYRecordCard extends CBlock
 	}
 
 	@Override
-	public final void initBlock()
+	public final void initView()
 	{
-		super.initBlock();
-		isLoaded = true;
+		super.initView();
+		hasData = true;
 		if (titleBar != null)
 		{
 			titleBar.setTitle("示例证券体验");
@@ -50,7 +50,7 @@ public class CBlockSystemHYRecordCard extends CBlock
 				webPage = (SWWebViewPage) l.findViewById(R.id.glod_hy);
 			}
 		}
-		webPage.initPage();
+		webPage.initView();
 		
 		addView(l);
 	}	
@@ -59,9 +59,9 @@ public class CBlockSystemHYRecordCard extends CBlock
 	public final void requestData(){
 		if (this.webPage != null)
 		{
-			this.prepareLoad();
+			this.resetLoad();
 			String jysFlag = EntrustDialogManager.getUserCode(getContext());
-			String zjzh = EntrustDialogManager.getFundAccount();
+			String zjzh = EntrustDialogManager.getUserId();
 			int isLogin = 0;
 			if(zjzh.equals("")){
 				isLogin = 0;
@@ -69,12 +69,12 @@ public class CBlockSystemHYRecordCard extends CBlock
 				isLogin = 1;
 			}
 			
-			String gddm = AppConfig.stockAccount;
-			int yybid = EntrustDialogManager.getBranchId();
+			String gddm = StockUtil.stockAccount;
+			int yybid = EntrustDialogManager.getAccountType();
 
 			String strUrl = "http://203.0.113.57/hynews2/ty/index.htm?khbh="+encodeParam(jysFlag)+"&zjzh="+encodeParam(zjzh)+"&czzd="+encodeParam(gddm)+"&yyb="+yybid+"&islogin="+isLogin;
-			webPage.setUrl(strUrl);
-			webPage.loadPage();
+			webPage.setCurrentUrl(strUrl);
+			webPage.loadData();
 		}		
 	}
 

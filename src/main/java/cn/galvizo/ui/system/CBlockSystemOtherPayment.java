@@ -30,25 +30,25 @@ public class CBlockSystemOtherPayment extends CBlock implements OnClickListener
 	{
 		CBlockMemo blk = (CBlockMemo) createBlock(R.layout.cstock_memo);
 		blk.setupBlock(CStockManager.instance.currentBlock, sid, 0, "");
-		CStockManager.instance.showBlock(blk);
+		CBlock.showBlock(blk);
 	}
 
 
 	@Override
 	public final void updateTitle()
 	{
-		if (titleText != null)
+		if (titleTextView != null)
 		{
-			titleText.setText(R.string.txt_otherpayment);
+			titleTextView.setText(R.string.txt_otherpayment);
 		}
 	}
 
 
 	@Override
-	public final void initBlock()
+	public final void initView()
 	{
-		super.initBlock();
-		isLoaded = true;
+		super.initView();
+		hasData = true;
 		bindViews();
 		updateTitle();
 		BlockViews.setTitleBarText(this, R.string.txt_system);
@@ -96,10 +96,10 @@ public class CBlockSystemOtherPayment extends CBlock implements OnClickListener
 	}
 	
 	@Override
-	protected final void initTitleBar()
+	protected final void initTitle()
 	{
 		if(titleBar != null){
-			titleBar.setLayout(R.layout.cstock_title);
+			titleBar.inflateLayout(R.layout.cstock_title);
 			applyTitleBar(titleBar);
 		}
 	}

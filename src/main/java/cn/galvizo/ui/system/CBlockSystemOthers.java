@@ -100,13 +100,13 @@ public class CBlockSystemOthers extends CBlock implements View.OnClickListener {
 	@Override
 	protected final void initTitle() {
 		if (titleBar != null) {
-			titleBar.setLayout(R.layout.cstock_title);
-			bindTitle(titleBar);
+			titleBar.inflateLayout(R.layout.cstock_title);
+			applyTitleBar(titleBar);
 		}
 	}
 	
 	@Override
-	public final void onInit() {
+	public final void initView() {
 		// Location proxy is created only on API level 7 or later and only when the current city is
 		// a non-null empty string; otherwise it stays null and the sales-network click falls
 		// through to the system network provider via the exception path.
@@ -116,10 +116,10 @@ public class CBlockSystemOthers extends CBlock implements View.OnClickListener {
 				locationProxy = LocationManagerProxy.getInstance(getContext());
 			}
 		}
-		locationManager = (LocationManager) getAppContext().getSystemService(Context.LOCATION_SERVICE);
-		super.onInit();
-		// The content is inflated only once; a repeated onInit keeps the existing child views and
-		// does not call buildContent again.
+		locationManager = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
+		super.initView();
+		// The content is inflated only once; a repeated initView keeps the existing child views and
+		// does not call bindViews again.
 		if (getChildCount() == 0) {
 	        // 从一个单独的xml中定义控件
 	        final Activity activity = (Activity) getContext();
@@ -127,15 +127,15 @@ public class CBlockSystemOthers extends CBlock implements View.OnClickListener {
 	        final ScrollView scrView = (ScrollView) factory.inflate(R.layout.sw_cstock_system_others, null);
 	        scrView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 			addView(scrView);
-			// dataReady is set before buildContent because this page has no request of its own to
+			// hasData is set before bindViews because this page has no request of its own to
 			// wait for.
-			this.dataReady = true;
-			this.buildContent();
+			this.hasData = true;
+			this.bindViews();
 		}
 	}
 	
 	@Override
-	protected final void onCancel() {
+	public final void cancelRequest() {
 		dismissProgress();
 	}
 	
@@ -145,11 +145,11 @@ public class CBlockSystemOthers extends CBlock implements View.OnClickListener {
 	}
 	
 	@Override
-	public final void sendRequest() {
+	public final void requestData() {
 	}
 	
 	@Override
-	public final void buildContent() {
+	public final void bindViews() {
 		// 关于
 		aboutView = (TextView) findView(R.id.system_other_about);
 		aboutView.setOnClickListener(this);
@@ -201,7 +201,7 @@ public class CBlockSystemOthers extends CBlock implements View.OnClickListener {
 		// Uses findViewById rather than findView; the result is dereferenced at once, so the
 		// layout must contain del_phone.
 		this.deletePhoneButton=(ImageView)this.findViewById(R.id.del_phone);
-		deletePhoneButton.setOnClickListener(new DeletePhoneClickListener(this));
+		deletePhoneButton.setOnClickListener(new OthersCallClickListener(this));
 	}
 	
 	/**
@@ -225,7 +225,6 @@ public class CBlockSystemOthers extends CBlock implements View.OnClickListener {
 	/**
 	 * 创建定位进度对话框
 	 */
-	@Override
 	protected final void initProgressDialog() {
 		// The dialog is built once and reused; it cannot be cancelled by the user, so only
 		// timeout, cancel or a location fix dismiss it.
@@ -234,19 +233,19 @@ public class CBlockSystemOthers extends CBlock implements View.OnClickListener {
 			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			progressDialog.setIndeterminate(true);
 			progressDialog.setCancelable(false);
-			progressDialog.setOnDismissListener(new ProgressDismissListener(this));
+			progressDialog.setOnDismissListener(new OthersDismissListener(this));
 		}
 	}
 	/**
 	 * 退出时停止定位
 	 */
 	@Override
-	public final void onExit()
+	public final void onDestroyView()
 	{
 		// Location updates are stopped before the base exit so no listener keeps calling back into
 		// a page that has been left.
 		stopLocationUpdates();
-		super.onExit();
+		super.onDestroyView();
 	}
 
 	/**
@@ -312,9 +311,9 @@ public class CBlockSystemOthers extends CBlock implements View.OnClickListener {
 				latitude = swap;
 			}
 			// Stored in micro-degrees, truncated toward zero. Example: 39.9 becomes 39900000.
-			StockUtil.latitudeE6 = (int) (latitude * 1E06);
-			StockUtil.longitudeE6 = (int) (longitude * 1E06);
-			String city = StockUtil.currentCity = SWmapView.getCityName(latitude.doubleValue(), longitude.doubleValue(), others.getContext());
+			StockUtil.locatedLatitudeE6 = (int) (latitude * 1E06);
+			StockUtil.locatedLongitudeE6 = (int) (longitude * 1E06);
+			String city = StockUtil.currentCity = SWmapView.lookupCityName(latitude.doubleValue(), longitude.doubleValue(), others.getContext());
 			System.out.println("dev>>>>测当前城市名cityName = " + city);
 			// One accepted fix ends the lookup, so updates are requested again only on the next
 			// click.
@@ -326,17 +325,17 @@ public class CBlockSystemOthers extends CBlock implements View.OnClickListener {
 	 * 跳转界面到销售网点
 	 */
 	static void openSalesNetwork() {
-		 final SwCBlockSalesNetwork view = (SwCBlockSalesNetwork) inflateBlock(R.layout.sw_cstock_system_sn);
-		 view.backBlock = CStockManager.instance.currentBlock;
-		 CStockManager.instance.setContent(view);
+		 final SwCBlockSalesNetwork view = (SwCBlockSalesNetwork) createBlock(R.layout.sw_cstock_system_sn);
+		 view.parentBlock = CStockManager.instance.currentBlock;
+		 CBlock.showBlock(view);
 	}
 	/**
 	 * 跳转界面到售点查询
 	 */
 	private static void openSiteSelection() {
-		final SwSiteSelection view = (SwSiteSelection) inflateBlock(R.layout.sw_system_site_page);
-		view.backBlock = CStockManager.instance.currentBlock;
-		CStockManager.instance.setContent(view);
+		final SwSiteSelection view = (SwSiteSelection) createBlock(R.layout.sw_system_site_page);
+		view.parentBlock = CStockManager.instance.currentBlock;
+		CBlock.showBlock(view);
 	}
 	/**
 	 * 对于不同的界面进行不同操作，手机号未绑定时直接跳转到绑定界面
@@ -344,24 +343,24 @@ public class CBlockSystemOthers extends CBlock implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (v.equals(this.aboutView)) {
-			final CBlockAboutSoft b = (CBlockAboutSoft) inflateBlock(R.layout.cstock_system_about_soft);
-			b.backBlock = CStockManager.instance.currentBlock;
-			CStockManager.instance.setContent(b);
+			final CBlockAboutSoft b = (CBlockAboutSoft) createBlock(R.layout.cstock_system_about_soft);
+			b.parentBlock = CStockManager.instance.currentBlock;
+			CBlock.showBlock(b);
 		} else if (v.equals(this.updateView)) {
 			if (CStockManager.instance != null)
 			{
-				getAppContext();
+				getContext();
 				CStockManager.requestUpdate();
 			}
 		}else if(v.equals(this.csPhoneLayout)){
             final SwCBlockCustomerServicePhone b =
-                (SwCBlockCustomerServicePhone)  inflateBlock(R.layout.sw_cstock_system_csp);
-            b.backBlock = CStockManager.instance.currentBlock;
-            CStockManager.instance.setContent(b);
+                (SwCBlockCustomerServicePhone)  createBlock(R.layout.sw_cstock_system_csp);
+            b.parentBlock = CStockManager.instance.currentBlock;
+            CBlock.showBlock(b);
 		} else if (v.equals(this.salesNetworkLayout)) {
 			// Both coordinates being zero means no fix has been stored yet, so a location lookup
 			// starts instead of opening the page.
-			if(StockUtil.latitudeE6==0&&StockUtil.longitudeE6==0)
+			if(StockUtil.locatedLatitudeE6==0&&StockUtil.locatedLongitudeE6==0)
 			{
 				//定位开始
 				if (this.progressDialog == null)
@@ -375,7 +374,7 @@ public class CBlockSystemOthers extends CBlock implements View.OnClickListener {
 				}
 				//定位超时计时
 				this.startTimeout(20000L);
-        			if(proxyListener==null)proxyListener=new ProxyLocationListener(this);
+        			if(proxyListener==null)proxyListener=new GpsLocationListener(this);
         			//代理不可用时改用系统网络定位
         			try
         			{
@@ -396,7 +395,7 @@ public class CBlockSystemOthers extends CBlock implements View.OnClickListener {
         			{
         				//系统定位
     					try{
-    						if(this.systemListener==null)systemListener=new ProxyLocationListener(this);
+    						if(this.systemListener==null)systemListener=new GpsLocationListener(this);
     		    			locationManager.requestLocationUpdates(
     		                		LocationManager.NETWORK_PROVIDER,
     		                        1000,
@@ -421,9 +420,9 @@ public class CBlockSystemOthers extends CBlock implements View.OnClickListener {
 			if (!StockUtil.isPhoneBound()){
 				 openBindPhone();
 			}else{
-	            final SwCBlockRegisterInfo b = (SwCBlockRegisterInfo) inflateBlock(R.layout.sw_cstock_system_reg_info);
-	            b.backBlock = CStockManager.instance.currentBlock;
-	            CStockManager.instance.setContent(b);
+	            final SwCBlockRegisterInfo b = (SwCBlockRegisterInfo) createBlock(R.layout.sw_cstock_system_reg_info);
+	            b.parentBlock = CStockManager.instance.currentBlock;
+	            CBlock.showBlock(b);
 			}
 		}else if(v.equals(this.siteView)){
 			CBlockSystemOthers.openSiteSelection();
@@ -431,10 +430,10 @@ public class CBlockSystemOthers extends CBlock implements View.OnClickListener {
 			if (!StockUtil.isPhoneBound()){
 				 openBindPhone();
 			}else{
-				ModFySerectExtendsSWGuiBase b = (ModFySerectExtendsSWGuiBase) inflateBlock(R.layout.sw_system_register_modfy);
-		        b.backBlock = CStockManager.instance.currentBlock;
-		        b.dataReady = true;
-		        CStockManager.instance.setContent(b);
+				ModFySerectExtendsSWGuiBase b = (ModFySerectExtendsSWGuiBase) createBlock(R.layout.sw_system_register_modfy);
+		        b.parentBlock = CStockManager.instance.currentBlock;
+		        b.hasData = true;
+		        CBlock.showBlock(b);
 			}
 		}
 		else if(v.equals(this.recommendView)){
@@ -442,19 +441,37 @@ public class CBlockSystemOthers extends CBlock implements View.OnClickListener {
 				 openBindPhone();
 			}else{
 	            final CBlockRecommend b =
-	                (CBlockRecommend) inflateBlock(R.layout.cstock_recommend);
+	                (CBlockRecommend) createBlock(R.layout.cstock_recommend);
 	            b.bindBlock(CStockManager.instance.currentBlock);
-	            CStockManager.instance.setContent(b);
+	            CBlock.showBlock(b);
 			}
 		}
 		else if(v.equals(this.serviceView)){
 			openFeedback();
 		}		
 		else if(v.equals(this.cellNetView)){
-			CBlockCellNet b=(CBlockCellNet) inflateBlock(R.layout.cblockcellnet);		
-			b.backBlock=CStockManager.instance.currentBlock;
-			CStockManager.instance.setContent(b);
+			CBlockCellNet b=(CBlockCellNet) createBlock(R.layout.cblockcellnet);		
+			b.parentBlock=CStockManager.instance.currentBlock;
+			CBlock.showBlock(b);
 		}
+	}
+	
+	/**
+	 * 手机号未绑定：切到系统页的第一页（注册/账户）去绑定手机号
+	 */
+	private void openBindPhone() {
+		if (CStockManager.instance.currentBlock instanceof CBlockSystemGroup) {
+			((CBlockSystemGroup) CStockManager.instance.currentBlock).selectTab(0);
+		}
+	}
+	
+	/**
+	 * 打开投诉建议页
+	 */
+	private void openFeedback() {
+		CBlockSuggest blk = (CBlockSuggest) createBlock(R.layout.cstock_suggest);
+		blk.setOwnerBlock(CStockManager.instance.currentBlock);
+		CBlock.showBlock(blk);
 	}
 	
 	/**
@@ -496,7 +513,7 @@ public class CBlockSystemOthers extends CBlock implements View.OnClickListener {
 				StockUtil.currentCity=json.getString("province_name");
 				// The UI update is posted to the handler because this callback may not run on the
 				// UI thread.
-				this.handler.post(new ProvinceUpdateTask(this));
+				this.handler.post(new OthersDismissTask(this));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

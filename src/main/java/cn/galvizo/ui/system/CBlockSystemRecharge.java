@@ -81,37 +81,37 @@ public class CBlockSystemRecharge extends CBlock {
     }
 
     private Runnable createRefreshTask(boolean refreshScroll) {
-        return new DelayedRefresh(this, refreshScroll);
+        return new RechargeRefreshTask(this, refreshScroll);
     }
 
     static void showContent(ViewGroup group) {
-        CStockManager.instance.setContent(group);
+        CBlock.showBlock(group);
     }
     
 	private View.OnClickListener createModeListener(boolean isPc) {
-        return new SelectModeListener(this, isPc);
+        return new RechargeModeClickListener(this, isPc);
     }
 	
 	// 点击切换到emrxt文本框输入
     private View.OnTouchListener createEmrxtTouchListener(EditText et) {
-		return new EmrxtTouchListener(this, et);
+		return new RechargeAmountTouchListener(this, et);
 	}
 
     /** 添加充值结果页 */
     static void addResultPage(CBlockSystemRecharge recharge) {
         recharge.scrollLayout.addView(recharge.inflateLayout(R.layout.cstock_system_recharge_result));
-        recharge.bindClick(R.id.system_recharge_result_continue, new ContinueClickListener(recharge));
+        recharge.bindClick(R.id.system_recharge_result_continue, new RechargeBalanceClickListener(recharge));
         recharge.bindClick(R.id.system_recharge_result_gotomain_1, recharge.createGotoMainListener());
         recharge.bindClick(R.id.system_recharge_result_gotomain_2, recharge.createGotoMainListener());
     }
     
     // 点击切换到card文本框输入
     private View.OnTouchListener createCardTouchListener(EditText et) {
-        return new CardTouchListener(this, et);
+        return new RechargeEditTouchListener(this, et);
     }
 
     static View createMemoBlock() {
-        return inflateBlock(R.layout.cstock_memo);
+        return createBlock(R.layout.cstock_memo);
     }
 
     /** 隐藏买家这边的那些布局和菜单 */
@@ -150,10 +150,10 @@ public class CBlockSystemRecharge extends CBlock {
         } else if (recharge.cardPwdEdit.getText() != null && recharge.cardPwdEdit.getText().toString().length() <= 0) {
             recharge.showAlert("软件缴费", "密码输入错误, 请重新输入!", "确定");
         } else {
-            // dataReady is cleared so getLayoutHeight reports a payload size while the request is
+            // hasData is cleared so getDataType reports the request type while the request is
             // pending.
-            recharge.dataReady = false;
-            recharge.sendRequest();
+            recharge.hasData = false;
+            recharge.requestData();
         }
     }
 
@@ -189,7 +189,7 @@ public class CBlockSystemRecharge extends CBlock {
         {
         	String html="<u>年卡充值说明</u>";
         	instructionsView.setText(Html.fromHtml(html));
-        	instructionsView.setOnClickListener(new InstructionsClickListener(this));
+        	instructionsView.setOnClickListener(new RechargeQueryListener(this));
         }
         
         phoneLabel = (TextView) findView(R.id.system_recharge_phone);
@@ -262,15 +262,15 @@ public class CBlockSystemRecharge extends CBlock {
         cardFillerLayout = (LinearLayout) findView(R.id.system_recharge_cardfiller);
         
         rechargeButton = (TextView) findView(R.id.system_recharge_rechargebtn);
-        rechargeButton.setOnClickListener(new RechargeClickListener(this));
+        rechargeButton.setOnClickListener(new RechargeSubmitClickListener(this));
     }
 
     /** 写出充值请求内容 */
     @Override
-    public final void writeState(DataOutputStream dos)
+    public final void writeRequest(DataOutputStream dos)
     {
 		try {
-			// The write order here must match getPayloadSize: account, card number, card password,
+			// The write order here must match getRequestLength: account, card number, card password,
 			// a 4-byte int, the emergency number and password.
 			StockUtil.writeEncodedString(dos, StockUtil.rechargeAccount);
 			String s;
@@ -284,7 +284,7 @@ public class CBlockSystemRecharge extends CBlock {
 	        StockUtil.writeString(dos, s);                
 
 	        // The constant 3 occupies the 4 bytes counted as the emergency top-up flag in
-	        // getPayloadSize.
+	        // getRequestLength.
 	        dos.writeInt(3);
 	        if(emrxtNumEdit.getText()!=null)s=emrxtNumEdit.getText().toString();
 	        else s="";
@@ -293,18 +293,18 @@ public class CBlockSystemRecharge extends CBlock {
 	        else s="";
 	        StockUtil.writeString(dos, s);                
 
-	        // Exceptions are ignored, so a failed write still may leave awaitingResponse unset
+	        // Exceptions are ignored, so a failed write still may leave requesting unset
 	        // while the request continues.
-	        awaitingResponse = true; 
+	        requesting = true; 
 		} catch (Exception e) {
 		}            
 	}
 
     /** 读取充值结果 */
     @Override
-    public final boolean readState(DataInputStream dis, HttpSocketThread caller) {
+    public final boolean readResponse(DataInputStream dis, HttpSocketThread caller) {
         try {
-			awaitingResponse = false;
+			requesting = false;
 			int result = 0;
 			String s = "";
 			// caller.finished guards against processing the same response twice; a result code of
@@ -313,8 +313,8 @@ public class CBlockSystemRecharge extends CBlock {
 			{   //尚未处理过的响应，读取结果并异步显示
 				result = dis.readInt();
 				s = StockUtil.readString(dis);                  
-				this.handler.post(new ShowResultTask(this, result == 0, s));
-				dataReady = true;
+				this.handler.post(new RechargeErrorTask(this, result == 0, s));
+				hasData = true;
 				caller.finished = true;
 			} 
 		} catch (Exception e) {
@@ -323,12 +323,12 @@ public class CBlockSystemRecharge extends CBlock {
 		
         // Posted whether or not a result was read, so the layout refreshes even after a read
         // error.
-        this.handler.post(new RefreshResultTask(this));
+        this.handler.post(new RechargeDismissTask(this));
         return true;
 	}
 
     @Override
-    public final void buildContent() {
+    public final void bindViews() {
     	// The scroll container is built only once; later calls only mark data ready and refresh
     	// the layout.
     	if (this.scrollLayout == null){
@@ -353,13 +353,13 @@ public class CBlockSystemRecharge extends CBlock {
     		}
     	}
     	
-		this.dataReady = true;    	 
+		this.hasData = true;    	 
         scrollLayout.refreshLayout();
 	}
 
     @Override
-    public final short getLayoutHeight() {
-        if (dataReady) {
+    public final short getDataType() {
+        if (hasData) {
             return 0;
         }
         // While a request is pending this returns a fixed value of 1205; once data is ready it
@@ -368,10 +368,10 @@ public class CBlockSystemRecharge extends CBlock {
     }
     
     @Override
-    public final int getPayloadSize() {
+    public final int getRequestLength() {
         int capacity = 0;
         String value;
-        // Must stay in step with writeState; each field adds its encoded length, and the constant
+        // Must stay in step with writeRequest; each field adds its encoded length, and the constant
         // int adds 4.
         capacity += StockUtil.stringByteLength(StockUtil.rechargeAccount); // 用户名                    
         if(cardNumEdit.getText()!=null)
@@ -414,13 +414,13 @@ public class CBlockSystemRecharge extends CBlock {
         return capacity;
 	}
 	@Override
-    public final short getPriority() {
+    public final short getIoType() {
         return 0;
 	}
 	
 	@Override
-	protected final void hideInputLayout() {
-		super.hideInputLayout();
+	protected final void hideEditBox() {
+		super.hideEditBox();
 		//重画输入框父容器
     	if(cardFillerLayout!=null){
     		// The filler row is collapsed to height 0 so the space reserved for the input box is
@@ -450,19 +450,19 @@ public class CBlockSystemRecharge extends CBlock {
 	@Override
 	protected final void initTitle() {
 		if (titleBar != null) {
-			titleBar.setLayout(R.layout.cstock_title);
-			bindTitle(titleBar);
+			titleBar.inflateLayout(R.layout.cstock_title);
+			applyTitleBar(titleBar);
 		}
 	}
 	@Override
-	public final void onInit() {
-		super.onInit();
-		buildContent();
+	public final void initView() {
+		super.initView();
+		bindViews();
 	}
 	@Override
 	public final void showEditBox(EditText field, int inputType, int maxLength) {
         // Any open input layout is hidden first so that only one edit box is attached at a time.
-        this.hideInputLayout();
+        this.hideEditBox();
         
 		// The edit box is created once and reused; its position depends on screen mode, and in
 		// mode 1 it is bottom-aligned only.
@@ -472,7 +472,7 @@ public class CBlockSystemRecharge extends CBlock {
 			//弹出键盘布局的放置位置
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
             		RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            if(CStock.instance.getScreenMode()==1)
+            if(CStock.instance.getOrientation()==1)
             {
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,R.id.frame);               
             }
@@ -482,18 +482,18 @@ public class CBlockSystemRecharge extends CBlock {
             	layoutParams.addRule(RelativeLayout.LEFT_OF, R.id.c_menubar);
             }
             editBox.setLayoutParams(layoutParams);
-            editBox.setOnKeyListener(new EditBoxKeyListener(this));
+            editBox.setOnKeyListener(new RechargeKeyListener(this));
 
             //设定输入结束后参数
-            editBox.setConfirmListener(new EditBoxCallback(this));
+            editBox.setConfirmListener(new RechargeResetClickListener(this));
         }
         
 		if (this.editBox != null) {
             this.editBox.setEditText(field, maxLength);
 		}
-		inputContainer = (ViewGroup) findView(R.id.frame);
-		// The box is added to the frame on every call; hideInputLayout is expected to detach it
+		keyboardLayout = (ViewGroup) findView(R.id.frame);
+		// The box is added to the frame on every call; hideEditBox detaches it
 		// beforehand.
-		inputContainer.addView(this.editBox);
+		keyboardLayout.addView(this.editBox);
 	}
 }

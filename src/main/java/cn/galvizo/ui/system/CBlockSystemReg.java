@@ -10,7 +10,7 @@ import cn.galvizo.HttpSocketThread;
 import cn.galvizo.StockUtil;
 import cn.galvizo.hy.main.R;
 import cn.galvizo.ui.CBlock;
-import cn.galvizo.ui.NoticeUtil;
+import cn.galvizo.ui.BlockViews;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -42,39 +42,39 @@ public class CBlockSystemReg
 
 	@Override
 	public final void updateTitle() {
-		if (titleView != null) {
-			titleView.setText(R.string.txt_freereg);
+		if (titleTextView != null) {
+			titleTextView.setText(R.string.txt_freereg);
 		}
 	}
 
 	@Override
-	public final int getPayloadSize() {
+	public final int getRequestLength() {
 		return 8;
 	}
 
 	@Override
-	public final short getLayoutHeight() {
+	public final short getDataType() {
 		return 3301;
 	}
 
 	@Override
-	public final short getPriority() {
+	public final short getIoType() {
 		return 2;
 	}
 
 	@Override
-	public final void onInit() {
-		super.onInit();
-		buildContent();
+	public final void initView() {
+		super.initView();
+		bindViews();
 		loaded = true;
 		updateTitle();
-		NoticeUtil.setTitleBarText(this, R.string.txt_system);
-		NoticeUtil.hideMenuBar(this);
-		NoticeUtil.hideScroll(this);
+		BlockViews.setTitleBarText(this, R.string.txt_system);
+		BlockViews.hideMenuBar(this);
+		BlockViews.hideScroll(this);
 	}
 
 	@Override
-	public final void writeState(DataOutputStream dos) {
+	public final void writeRequest(DataOutputStream dos) {
 		try {
 			dos.writeInt(0xCF);
 			dos.writeInt(0);
@@ -86,7 +86,7 @@ public class CBlockSystemReg
 	}
 
 	@Override
-	public final boolean readState(DataInputStream dis, HttpSocketThread thread) {
+	public final boolean readResponse(DataInputStream dis, HttpSocketThread thread) {
 		try {
 			dis.readInt();
 			String phoneTemp = StockUtil.readString(dis);
@@ -141,17 +141,17 @@ public class CBlockSystemReg
 	}
 
 	@Override
-	public final void buildContent() {
+	public final void bindViews() {
 		if (registerButton == null) {
-			registerButton = (TextView) findBlockView(R.id.system_reg_reg);
+			registerButton = (TextView) findView(R.id.system_reg_reg);
 			registerButton.setOnClickListener(this);
 		}
 		if (callIcon == null) {
-			callIcon = (ImageView) findBlockView(R.id.cstock_system_reg_phonecall);
+			callIcon = (ImageView) findView(R.id.cstock_system_reg_phonecall);
 			callIcon.setOnClickListener(this);
 		}
 		if (regTipView == null)
-			regTipView = (TextView) findBlockView(R.id.system_reg_text);
+			regTipView = (TextView) findView(R.id.system_reg_text);
 		regTipView.setText(regTip);
 	}
 
@@ -160,15 +160,25 @@ public class CBlockSystemReg
 		if (v.equals(registerButton))
 			openSmsRegister(phoneNumber);
 		else if (v.equals(callIcon)) {
-			dialNumber(servicePhone);
+			dialPhone(servicePhone);
 		}
+	}
+
+	/**
+	 * 打开注册页（短信取得密码），带入已注册的手机号。
+	 */
+	private void openSmsRegister(String phone) {
+		CBlockSystemRegister register = new CBlockSystemRegister(getContext());
+		register.phoneNumber = phone != null ? phone : "";
+		register.parentBlock = this;
+		CBlock.showBlock(register);
 	}
 
 	@Override
 	protected final void initTitle() {
 		if (titleBar != null) {
-			titleBar.setLayout(R.layout.cstock_title);
-			placeTitleBar(titleBar);
+			titleBar.inflateLayout(R.layout.cstock_title);
+			applyTitleBar(titleBar);
 		}
 	}
 

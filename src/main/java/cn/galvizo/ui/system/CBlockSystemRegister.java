@@ -31,6 +31,8 @@ public class CBlockSystemRegister
 	protected EditText	secretInput		= null;
 	protected Button	registerButton	= null;
 	protected ImageView	deletePhoneButton	= null;
+	// 提交时带有密码（注册并登录）
+	protected boolean	withPassword	= false;
 
 	public CBlockSystemRegister(Context context) {
 		super(context);
@@ -41,25 +43,25 @@ public class CBlockSystemRegister
 	}
 
 	@Override
-	public final int getPayloadSize() {
+	public final int getRequestLength() {
 		return StockUtil
 				.byteLength(phoneInput.getText()
 						.toString());
 	}
 
 	@Override
-	public final short getLayoutHeight() {
+	public final short getDataType() {
 		return hasData ? (short) 0 : (short) 105;
 	}
 
 	@Override
-	public final short getPriority() {
+	public final short getIoType() {
 		return 2;
 	}
 
 	@Override
-	public final void onInit() {
-		super.onInit();
+	public final void initView() {
+		super.initView();
 		if (getChildCount() == 0) {
 			LinearLayout pane = (LinearLayout) ((Activity) getContext()).getLayoutInflater()
 					.inflate(R.layout.sw_cstock_system_register, null);
@@ -69,12 +71,12 @@ public class CBlockSystemRegister
 			pane.setLayoutParams(params);
 			addView(pane);
 			hasData = true;
-			buildContent();
+			bindViews();
 		}
 	}
 
 	@Override
-	public final void writeState(DataOutputStream dos) {
+	public final void writeRequest(DataOutputStream dos) {
 		try {
 			StockUtil.writeString(dos, phoneInput.getText()
 					.toString());
@@ -85,7 +87,7 @@ public class CBlockSystemRegister
 	}
 
 	@Override
-	public final boolean readState(DataInputStream dis, HttpSocketThread thread) {
+	public final boolean readResponse(DataInputStream dis, HttpSocketThread thread) {
 		String message = null;
 		try {
 			requestPending = false;
@@ -109,28 +111,28 @@ public class CBlockSystemRegister
 	}
 
 	@Override
-	public final short getTopOffset() {
-		return super.getTopOffset();
+	public final short getAltDataType() {
+		return super.getAltDataType();
 	}
 
 	@Override
-	public final short getBottomOffset() {
-		return super.getBottomOffset();
+	public final short getAltIoType() {
+		return super.getAltIoType();
 	}
 
 	@Override
-	public final int getLeftOffset() {
-		return super.getLeftOffset();
+	public final int getAltRequestLength() {
+		return super.getAltRequestLength();
 	}
 
 	@Override
-	public final void saveState(DataOutputStream dos) {
-		super.saveState(dos);
+	public final void writeIoRequest(DataOutputStream dos) {
+		super.writeIoRequest(dos);
 	}
 
 	@Override
-	public final void buildContent() {
-		keyboardFrame = (LinearLayout) findBlockView(R.id.cstock_login_frame_keyboard);
+	public final void bindViews() {
+		keyboardLayout = (LinearLayout) findView(R.id.cstock_login_frame_keyboard);
 		phoneInput = (EditText) findViewById(R.id.enter_number);
 		phoneInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 				11) });
@@ -153,16 +155,16 @@ public class CBlockSystemRegister
 	}
 
 	@Override
-	public final void onPacketReceived(DataInputStream dis, HttpSocketThread thread) {
-		super.onPacketReceived(dis, thread);
+	public final void readIoResponse(DataInputStream dis, HttpSocketThread thread) {
+		super.readIoResponse(dis, thread);
 	}
 
 	@Override
 	public boolean onKeyDown(final int keyCode, KeyEvent event) {
 		// Close the on-screen keyboard first if it is shown
-		if (keyboardView != null && keyboardFrame != null) {
-			keyboardFrame.removeAllViews();
-			keyboardView = null;
+		if (editBox != null && keyboardLayout != null) {
+			keyboardLayout.removeAllViews();
+			editBox = null;
 			return true;
 		}
 
@@ -172,8 +174,8 @@ public class CBlockSystemRegister
 	@Override
 	protected final void initTitle() {
 		if (titleBar != null) {
-			titleBar.setLayout(R.layout.cstock_title);
-			placeTitleBar(titleBar);
+			titleBar.inflateLayout(R.layout.cstock_title);
+			applyTitleBar(titleBar);
 
 		}
 	}

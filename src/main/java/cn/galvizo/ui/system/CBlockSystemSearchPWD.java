@@ -8,7 +8,7 @@ import cn.galvizo.HttpSocketThread;
 import cn.galvizo.StockUtil;
 import cn.galvizo.hy.main.R;
 import cn.galvizo.ui.CBlock;
-import cn.galvizo.ui.NoticeUtil;
+import cn.galvizo.ui.BlockViews;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -35,41 +35,41 @@ public class CBlockSystemSearchPWD
 
 	@Override
 	public final void updateTitle() {
-		if (titleView != null) {
+		if (titleTextView != null) {
 			// Set title
-			titleView.setText(R.string.txt_searchpwd);
+			titleTextView.setText(R.string.txt_searchpwd);
 		}
 	}
 
 	@Override
-	public final int getPayloadSize() {
+	public final int getRequestLength() {
 		return 8;
 	}
 
 	@Override
-	public final short getLayoutHeight() {
+	public final short getDataType() {
 		return 3301;
 	}
 
 	@Override
-	public final short getPriority() {
+	public final short getIoType() {
 		return 2;
 	}
 
 	@Override
-	public final void onInit() {
-		super.onInit();
+	public final void initView() {
+		super.initView();
 		// Load content
-		buildContent();
+		bindViews();
 		loaded = true;
 		updateTitle();
-		NoticeUtil.setTitleBarText(this, R.string.txt_system);
-		NoticeUtil.hideMenuBar(this);
-		NoticeUtil.hideScroll(this);
+		BlockViews.setTitleBarText(this, R.string.txt_system);
+		BlockViews.hideMenuBar(this);
+		BlockViews.hideScroll(this);
 	}
 
 	@Override
-	public final void writeState(DataOutputStream dos) {
+	public final void writeRequest(DataOutputStream dos) {
 		try {
 			dos.writeInt(0xD0);
 			dos.writeInt(0);
@@ -80,7 +80,7 @@ public class CBlockSystemSearchPWD
 	}
 
 	@Override
-	public final boolean readState(DataInputStream dis, HttpSocketThread thread) {
+	public final boolean readResponse(DataInputStream dis, HttpSocketThread thread) {
 		try {
 			dis.readInt();
 			String phoneTemp = StockUtil.readString(dis);
@@ -138,24 +138,33 @@ public class CBlockSystemSearchPWD
 	}
 
 	@Override
-	public final void buildContent() {
+	public final void bindViews() {
 		// Find result text
 		if (resultText == null) {
-			resultText = (TextView) findBlockView(R.id.system_searchpwd_text);
+			resultText = (TextView) findView(R.id.system_searchpwd_text);
 		}
 		// Find search button
 		if (searchButton == null) {
-			searchButton = (TextView) findBlockView(R.id.system_searchpwd_btn);
+			searchButton = (TextView) findView(R.id.system_searchpwd_btn);
 			searchButton.setOnClickListener(new SearchPwdClickListener(this));
 		}
 		resultText.setText(resultMessage);
 	}
 
+	/**
+	 * 找回密码：重新发出查询（服务器把密码发到注册的手机上，应答中是这些手机号）。
+	 */
+	final void searchPassword(String phone) {
+		hasData = false;
+		resetLoad();
+		requestData();
+	}
+
 	@Override
 	protected final void initTitle() {
 		if (titleBar != null) {
-			titleBar.setLayout(R.layout.cstock_title);
-			placeTitleBar(titleBar);
+			titleBar.inflateLayout(R.layout.cstock_title);
+			applyTitleBar(titleBar);
 
 		}
 	}

@@ -9,9 +9,10 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import cn.galvizo.StockUtil;
+import cn.galvizo.level2.CStock;
 import cn.galvizo.hy.main.R;
 import cn.galvizo.ui.CBlock;
-import cn.galvizo.ui.NoticeUtil;
+import cn.galvizo.ui.BlockViews;
 
 // Settings block
 public class CBlockSystemSettingSelection
@@ -57,13 +58,13 @@ public class CBlockSystemSettingSelection
 		switch (styleType) {
 		case kindMain:
 			if (selection == 1) {
-				StockUtil.mainStyle = StockUtil.mainStyle1;
+				StockUtil.homeLayout = StockUtil.mainStyle1;
 			}
 			else if (selection == 2) {
-				StockUtil.mainStyle = StockUtil.mainStyle2;
+				StockUtil.homeLayout = StockUtil.mainStyle2;
 			}
 			else if (selection == 3) {
-				StockUtil.mainStyle = StockUtil.mainStyle3;
+				StockUtil.homeLayout = StockUtil.mainStyle3;
 			}
 			if (selection != lastSelected) {
 				onStyleChanged(selection);
@@ -82,10 +83,10 @@ public class CBlockSystemSettingSelection
 			break;
 		case kindStock:
 			if (selection == 1) {
-				StockUtil.stockStyle = StockUtil.stockStyle1;
+				StockUtil.firstView = StockUtil.firstViewMinute;
 			}
 			else if (selection == 2) {
-				StockUtil.stockStyle = StockUtil.stockStyle2;
+				StockUtil.firstView = StockUtil.firstViewKline;
 			}
 			if (selection != lastSelected) {
 				onStyleChanged(selection);
@@ -97,28 +98,28 @@ public class CBlockSystemSettingSelection
 	private void onStyleChanged(int selection) {
 		lastSelected = selection;
 		StockUtil.settingsChanged = true;
-		this.getHost().refresh();
+		CStock.instance.refreshStatus();
 	}
 
 	@Override
 	public final void updateTitle() {
-		if (titleView != null) {
-			titleView.setText(styleType == kindMain ? R.string.txt_main_style : styleType == kindPiccur ? R.string.txt_piccur_style
+		if (titleTextView != null) {
+			titleTextView.setText(styleType == kindMain ? R.string.txt_main_style : styleType == kindPiccur ? R.string.txt_piccur_style
 					: styleType == kindStock ? R.string.txt_stock_style : R.string.txt_system);
 		}
 	}
 
 	@Override
-	public final void onInit() {
-		super.onInit();
+	public final void initView() {
+		super.initView();
 
 		// Load content
 		hasData = true;
-		buildContent();
+		bindViews();
 		updateTitle();
-		NoticeUtil.setTitleBarText(this, R.string.txt_system);
-		NoticeUtil.hideMenuBar(this);
-		NoticeUtil.hideScroll(this);
+		BlockViews.setTitleBarText(this, R.string.txt_system);
+		BlockViews.hideMenuBar(this);
+		BlockViews.hideScroll(this);
 	}
 
 	@Override
@@ -133,33 +134,33 @@ public class CBlockSystemSettingSelection
 	}
 
 	@Override
-	public final void buildContent() {
+	public final void bindViews() {
 		if (selectionRadio == null) {
-			selectionRadio = (RadioButton) findBlockView(R.id.system_settings_selections);
+			selectionRadio = (RadioButton) findView(R.id.system_settings_selections);
 			selectionRadio.setOnClickListener(this);
 		}
 		if (selectionImage == null) {
-			selectionImage = (ImageView) findBlockView(R.id.system_settings_selections_img);
+			selectionImage = (ImageView) findView(R.id.system_settings_selections_img);
 			selectionImage.setOnClickListener(this);
 		}
 		if (defaultImage == null) {
-			defaultImage = (ImageView) findBlockView(R.id.system_settings_selections_img_default);
+			defaultImage = (ImageView) findView(R.id.system_settings_selections_img_default);
 			defaultImage.setOnClickListener(this);
 		}
 		if (defaultRadio == null) {
-			defaultRadio = (RadioButton) findBlockView(R.id.system_settings_selections_default);
+			defaultRadio = (RadioButton) findView(R.id.system_settings_selections_default);
 			defaultRadio.setOnClickListener(this);
 		}
 		if (threeImage == null) {
-			threeImage = (ImageView) findBlockView(R.id.system_settings_selections_img_three);
+			threeImage = (ImageView) findView(R.id.system_settings_selections_img_three);
 			threeImage.setOnClickListener(this);
 		}
 		if (threeRadio == null) {
-			threeRadio = (RadioButton) findBlockView(R.id.system_settings_selections_three);
+			threeRadio = (RadioButton) findView(R.id.system_settings_selections_three);
 			threeRadio.setOnClickListener(this);
 		}
 		if (selectionText == null) {
-			selectionText = (TextView) findBlockView(R.id.system_settings_selections_text);
+			selectionText = (TextView) findView(R.id.system_settings_selections_text);
 			selectionText.setOnClickListener(this);
 		}
 
@@ -183,17 +184,17 @@ public class CBlockSystemSettingSelection
 		// 设置选中
 		switch (styleType) {
 		case kindMain:
-			selectionRadio.setChecked(StockUtil.mainStyle == StockUtil.mainStyle1);
-			defaultRadio.setChecked(StockUtil.mainStyle == StockUtil.mainStyle2);
-			threeRadio.setChecked(StockUtil.mainStyle == StockUtil.mainStyle3);
+			selectionRadio.setChecked(StockUtil.homeLayout == StockUtil.mainStyle1);
+			defaultRadio.setChecked(StockUtil.homeLayout == StockUtil.mainStyle2);
+			threeRadio.setChecked(StockUtil.homeLayout == StockUtil.mainStyle3);
 			break;
 		case kindPiccur:
 			selectionRadio.setChecked(StockUtil.piccurStyle == StockUtil.piccurStyle1);
 			defaultRadio.setChecked(StockUtil.piccurStyle == StockUtil.piccurStyle2);
 			break;
 		case kindStock:
-			selectionRadio.setChecked(StockUtil.stockStyle == StockUtil.stockStyle1);
-			defaultRadio.setChecked(StockUtil.stockStyle == StockUtil.stockStyle2);
+			selectionRadio.setChecked(StockUtil.firstView == StockUtil.firstViewMinute);
+			defaultRadio.setChecked(StockUtil.firstView == StockUtil.firstViewKline);
 			break;
 		}
 		switch (styleType) {
@@ -217,7 +218,7 @@ public class CBlockSystemSettingSelection
 
 		// 综合首页设置
 		if (styleType == kindMain) {
-			threeContent = (LinearLayout) findBlockView(R.id.system_settings_selections_content_three);
+			threeContent = (LinearLayout) findView(R.id.system_settings_selections_content_three);
 			threeContent.setVisibility(View.VISIBLE);
 		}
 	}
@@ -265,8 +266,8 @@ public class CBlockSystemSettingSelection
 	@Override
 	protected final void initTitle() {
 		if (titleBar != null) {
-			titleBar.setLayout(R.layout.cstock_title);
-			placeTitleBar(titleBar);
+			titleBar.inflateLayout(R.layout.cstock_title);
+			applyTitleBar(titleBar);
 		}
 	}
 

@@ -11,7 +11,7 @@ import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import cn.galvizo.AppContext;
+import cn.galvizo.CStockManager;
 import cn.galvizo.StockUtil;
 import cn.galvizo.hy.main.R;
 import cn.galvizo.ui.CBlock;
@@ -49,14 +49,14 @@ public class CBlockSystemSettings
 
 	private static void openStyleSelection(int type) {
 		CBlockSystemSettingSelection settings = (CBlockSystemSettingSelection) createBlock(R.layout.cstock_system_settings_selection);
-		settings.parentBlock = AppContext.instance.currentBlock;
+		settings.parentBlock = CStockManager.instance.currentBlock;
 		settings.setStyleType(type);
-		AppContext.instance.placeView(settings);
+		CStockManager.instance.placeView(settings);
 	}
 
 	@Override
-	public final void onInit() {
-		super.onInit();
+	public final void initView() {
+		super.initView();
 		if (getChildCount() == 0) {
 			LinearLayout pane = (LinearLayout) ((Activity) getContext()).getLayoutInflater()
 					.inflate(R.layout.cstock_system_settings, null);
@@ -66,7 +66,7 @@ public class CBlockSystemSettings
 			pane.setLayoutParams(params);
 			addView(pane);
 			hasData = true;
-			buildContent();
+			bindViews();
 		}
 	}
 
@@ -76,7 +76,7 @@ public class CBlockSystemSettings
 				.length() != 0) || (StockUtil.phoneNumber != null && StockUtil.phoneNumber
 						.length() != 0))
 				&& !(StockUtil.phoneNumber != null && StockUtil.phoneNumber
-						.length() > 0 && (StockUtil.secretCode == null || StockUtil.secretCode
+						.length() > 0 && (StockUtil.shortName == null || StockUtil.shortName
 						.length() == 0));
 	}
 
@@ -86,26 +86,26 @@ public class CBlockSystemSettings
 	}
 
 	@Override
-	public final void buildContent() {
-		refreshRateText = (TextView) findBlockView(R.id.system_settings_refreshratetxt);
+	public final void bindViews() {
+		refreshRateText = (TextView) findView(R.id.system_settings_refreshratetxt);
 		refreshRateText.setText(
-				StockUtil.refreshRate + getResources().getString(R.string.word_miao));
-		mainStyleText = (TextView) findBlockView(R.id.system_settings_mainstyle);
+				StockUtil.refreshInterval + getResources().getString(R.string.word_miao));
+		mainStyleText = (TextView) findView(R.id.system_settings_mainstyle);
 		mainStyleText.setOnClickListener(this);
-		piccurStyleText = (TextView) findBlockView(R.id.system_settings_piccurstyle);
+		piccurStyleText = (TextView) findView(R.id.system_settings_piccurstyle);
 		piccurStyleText.setOnClickListener(this);
-		stockStyleText = (TextView) findBlockView(R.id.system_settings_stockstyle);
+		stockStyleText = (TextView) findView(R.id.system_settings_stockstyle);
 		stockStyleText.setOnClickListener(this);
-		refreshRateBar = (SeekBar) findBlockView(R.id.system_settings_refreshrate);
+		refreshRateBar = (SeekBar) findView(R.id.system_settings_refreshrate);
 		refreshRateBar.setMax(maxRefreshRate - minRefreshRate);
 		refreshRateBar.setOnSeekBarChangeListener(new ReadDelaySeekListener(this));
-		refreshRateBar.setProgress(StockUtil.refreshRate - minRefreshRate);
-		siteText = (TextView) findBlockView(R.id.tv_site_selection);
+		refreshRateBar.setProgress(StockUtil.refreshInterval - minRefreshRate);
+		siteText = (TextView) findView(R.id.tv_site_selection);
 		siteText.setOnClickListener(this);
-		fontRadioGroup = (RadioGroup) findBlockView(R.id.e_fontradio_group);
-		largeFontRadio = (RadioButton) findBlockView(R.id.e_fontradio_large);
-		mediumFontRadio = (RadioButton) findBlockView(R.id.e_fontradio_m);
-		smallFontRadio = (RadioButton) findBlockView(R.id.e_fontradio_small);
+		fontRadioGroup = (RadioGroup) findView(R.id.e_fontradio_group);
+		largeFontRadio = (RadioButton) findView(R.id.e_fontradio_large);
+		mediumFontRadio = (RadioButton) findView(R.id.e_fontradio_m);
+		smallFontRadio = (RadioButton) findView(R.id.e_fontradio_small);
 		fontRadioGroup.setOnCheckedChangeListener(new FontSizeChangeListener(this));
 		if (StockUtil.fontSize == 17) {
 			mediumFontRadio.setChecked(true);
@@ -132,22 +132,22 @@ public class CBlockSystemSettings
 			openStyleSelection(2);
 		}
 		else if (view.equals(siteText)) {
-			if (StockUtil.phoneNumber.length() == 11 && StockUtil.secretCode.length() == 6) {
+			if (StockUtil.phoneNumber.length() == 11 && StockUtil.shortName.length() == 6) {
 
-				if (AppContext.instance != null
-						&& AppContext.instance.currentBlock != null
-						&& AppContext.instance.currentBlock instanceof SwCBlockSystemGroup) {
+				if (CStockManager.instance != null
+						&& CStockManager.instance.currentBlock != null
+						&& CStockManager.instance.currentBlock instanceof SwCBlockSystemGroup) {
 					showSiteGroup = false;
 					hasData = false;
 					loaded = true;
-					CBlock systemGroup = AppContext.instance.currentBlock;
+					CBlock systemGroup = CStockManager.instance.currentBlock;
 					systemGroup.onRelease();
 				}
 			}
 			else {
 				SwSiteSelection selection = (SwSiteSelection) createBlock(R.layout.sw_system_site_page);
-				selection.parentBlock = AppContext.instance.currentBlock;
-				AppContext.instance.placeView(selection);
+				selection.parentBlock = CStockManager.instance.currentBlock;
+				CStockManager.instance.placeView(selection);
 			}
 		}
 	}
@@ -155,8 +155,8 @@ public class CBlockSystemSettings
 	@Override
 	protected final void initTitle() {
 		if (titleBar != null) {
-			titleBar.setLayout(R.layout.cstock_title);
-			placeTitleBar(titleBar);
+			titleBar.inflateLayout(R.layout.cstock_title);
+			applyTitleBar(titleBar);
 		}
 	}
 

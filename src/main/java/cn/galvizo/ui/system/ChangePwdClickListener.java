@@ -12,7 +12,7 @@ final class ChangePwdClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		if (CBlockChangePwd.validateInput(owner))
-			CBlockChangePwd.submitChange(owner);
+		if (owner.checkInput())
+			owner.requestBaseData();
 	}
 }

@@ -15,7 +15,7 @@ final class ChangePwdClickListener2 implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Closes the input panel and clears the pressed state the click left behind.
-        changePwd.hideInputLayout();
+        changePwd.hideEditBox();
         v.setPressed(false);
     }
 }

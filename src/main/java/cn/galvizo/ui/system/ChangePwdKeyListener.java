@@ -17,7 +17,7 @@ final class ChangePwdKeyListener implements View.OnKeyListener {
     public final boolean onKey(View v, int keyCode, KeyEvent event) {
         // Sends every key to the active input and returns true, so the key never reaches the
         // default handling.
-        CBlockChangePwd.handleKey(changePwd.activeInput, keyCode, event);
+        CBlockChangePwd.handleKey(changePwd.editBox.getEditText(), keyCode, event);
         return true;
     }
 }

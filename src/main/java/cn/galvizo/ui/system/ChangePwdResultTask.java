@@ -1,6 +1,6 @@
 package cn.galvizo.ui.system;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 import cn.galvizo.level2.CStock;
 
 // 修改密码等请求返回显示消息
@@ -32,7 +32,7 @@ final class ChangePwdResultTask implements Runnable {
             // The new password is read before the fields are cleared, because clearing first would
             // store an empty password.
             if (changePwd.newValueEdit.getText() != null) {
-                AppConfig.password = changePwd.newValueEdit.getText().toString().trim();
+                StockUtil.shortName = changePwd.newValueEdit.getText().toString().trim();
             }
 
             if (changePwd.oldValueEdit != null) {
@@ -45,11 +45,11 @@ final class ChangePwdResultTask implements Runnable {
                 changePwd.renewValueEdit.setText("");
             }
 
-            AppConfig.passwordChanged = true;
+            StockUtil.passwordChanged = true;
             CStock.instance.reconnect();
         }
 
         // The result dialog is shown for success and failure alike.
-        changePwd.showResult(title, message, "确定", true);
+        changePwd.showAlert(title, message, "确定", true);
     }
 }

@@ -12,7 +12,7 @@ final class GpsLocationListener implements LocationListener {
 
     final CBlockSystemOthers others;
 
-    private GpsLocationListener(CBlockSystemOthers others) {
+    GpsLocationListener(CBlockSystemOthers others) {
         this.others = others;
     }
 
@@ -29,11 +29,11 @@ final class GpsLocationListener implements LocationListener {
         if (others.lastLocation == null) {
             Log.d("GPSTEST", "It's first location");
             others.lastLocation = loc;
-            CBlockSystemOthers.access$1700(others, loc);
+            CBlockSystemOthers.updateLocation(others, loc);
         } else if (CBlockSystemOthers.isBetterLocation(loc, others.lastLocation)) {
             Log.d("GPSTEST", "It's a better location");
             others.lastLocation = loc;
-            CBlockSystemOthers.access$1700(others, loc);
+            CBlockSystemOthers.updateLocation(others, loc);
         } else {
             Log.d("GPSTEST", "Not very good!");
         }

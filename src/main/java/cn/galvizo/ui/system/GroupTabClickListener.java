@@ -2,7 +2,7 @@ package cn.galvizo.ui.system;
 
 import android.view.View;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 
 // 分组标签点击
 
@@ -22,12 +22,12 @@ final class GroupTabClickListener implements View.OnClickListener {
         CBlockSystemGroup.selectedIndex = index;
 
         // Tab 1 on a non-special version only calls selectTab and skips the listener callback.
-        if (index == 1 && !AppConfig.isSpecialVersion()) {
+        if (index == 1 && !StockUtil.isSpecialVersion()) {
             group.selectTab(index);
         } else {
-            group.showTab(index);
-            if (group.listener != null) {
-                group.listener.onTabSelected(v);
+            group.showPage(index, true);
+            if (group.tabListener != null) {
+                group.tabListener.onClick(v);
             }
         }
     }

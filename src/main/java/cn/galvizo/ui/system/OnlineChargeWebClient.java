@@ -3,7 +3,7 @@ package cn.galvizo.ui.system;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 
 // web 页面变化监听
 
@@ -28,7 +28,7 @@ final class OnlineChargeWebClient extends WebViewClient {
         // "tel:" anywhere in the URL.
         if (url.toLowerCase().contains("tel:")) {
             view.stopLoading();
-            AppConfig.dialNumber(url);
+            StockUtil.dialNumber(url);
             return true;
         }
         return super.shouldOverrideUrlLoading(view, url);

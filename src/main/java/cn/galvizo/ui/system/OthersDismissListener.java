@@ -3,7 +3,7 @@ package cn.galvizo.ui.system;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 
 // Location dialog dismiss
 
@@ -18,7 +18,7 @@ final class OthersDismissListener implements DialogInterface.OnDismissListener {
     @Override
     public final void onDismiss(DialogInterface dialog) {
         // Both a null and an empty locationInfo count as a failed location.
-        if (AppConfig.locationInfo == null || AppConfig.locationInfo.length() == 0) {
+        if (StockUtil.locationInfo == null || StockUtil.locationInfo.length() == 0) {
             Toast.makeText(others.getContext(), "定位失败", Toast.LENGTH_SHORT).show();
         } else {
             CBlockSystemOthers.openSalesNetwork();

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 import cn.galvizo.ui.BlockWebViewClient;
 import cn.galvizo.ui.CBlockBaseWebPage;
 
@@ -25,7 +25,7 @@ final class PartnerWebClient extends BlockWebViewClient {
         // navigates itself.
         if (url.toLowerCase().contains("tel:")) {
             view.stopLoading();
-            AppConfig.dialNumber(url);
+            StockUtil.dialNumber(url);
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             list.getContext().startActivity(intent);

@@ -2,7 +2,8 @@ package cn.galvizo.ui.system;
 
 import android.widget.SeekBar;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
+import cn.galvizo.level2.CStock;
 
 // 刷新间隔进度条
 
@@ -37,8 +38,8 @@ final class ReadDelaySeekListener implements SeekBar.OnSeekBarChangeListener {
             // containing "秒", because indexOf returns -1 otherwise and substring then throws.
             String token = text.substring(0, text.indexOf("秒"));
             if (token.length() > 0) {
-                AppConfig.refreshInterval = Integer.parseInt(token);
-                settings.getMainBlock().refresh();
+                StockUtil.refreshInterval = Integer.parseInt(token);
+                CStock.instance.refreshStatus();
             }
         }
     }

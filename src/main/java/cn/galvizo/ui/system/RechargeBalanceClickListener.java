@@ -12,7 +12,7 @@ final class RechargeBalanceClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		owner.scrollLayout.loadData();
-		CBlockSystemRecharge.refreshBalance(owner);
+		owner.scrollLayout.showPrevious();
+		CBlockSystemRecharge.showAllSections(owner);
 	}
 }

@@ -22,12 +22,12 @@ final class RechargeErrorTask implements Runnable {
         if (recharge.progressDialog != null) {
             recharge.progressDialog.dismiss();
         }
-        // On success the message goes to the block's handler. On failure it is written into the
+        // On success the message goes to the result page. On failure it is written into the
         // error text view.
         if (success) {
-            CBlockSystemRecharge.access$1000(recharge, message);
+            CBlockSystemRecharge.showResult(recharge, message);
         } else {
-            TextView errorTxt = (TextView) recharge.findChild(R.id.system_recharge_error);
+            TextView errorTxt = (TextView) recharge.findView(R.id.system_recharge_error);
             errorTxt.setText(message);
         }
     }

@@ -16,7 +16,7 @@ final class RechargeKeyListener implements View.OnKeyListener {
     @Override
     public final boolean onKey(View v, int keyCode, KeyEvent event) {
         // Every key is routed to the active input and consumed by returning true.
-        CBlockSystemRecharge.handleKey(recharge.activeInput, keyCode, event);
+        CBlockSystemRecharge.handleKey(recharge.editBox.getEditText(), keyCode, event);
         return true;
     }
 }

@@ -15,9 +15,9 @@ final class RechargeModeClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Sets the mode, then refreshes the scroll layout so it shows the new mode.
+        // Sets the mode, then scrolls on to the recharge form page.
         recharge.isPcMode = mode;
         recharge.hideBuyerNavigators();
-        recharge.scrollLayout.refresh();
+        recharge.scrollLayout.showNext();
     }
 }

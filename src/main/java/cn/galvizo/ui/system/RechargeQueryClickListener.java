@@ -12,6 +12,6 @@ final class RechargeQueryClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		owner.queryRecharge();
+		CBlockSystemRecharge.submitRecharge(owner);
 	}
 }

@@ -19,9 +19,9 @@ final class RechargeQueryListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The block is cast to CBlockMemo, so a block of any other type fails here with
         // ClassCastException.
-        CBlockMemo block = (CBlockMemo) CBlockSystemRecharge.access$2000();
+        CBlockMemo block = (CBlockMemo) CBlockSystemRecharge.createMemoBlock();
         // Opens the memo block on top of the current block.
         block.setupBlock(CStockManager.instance.currentBlock, 0xCA, 0, "");
-        CBlockSystemRecharge.access$1700(block);
+        CBlockSystemRecharge.showContent(block);
     }
 }

@@ -11,10 +11,10 @@ final class RechargeRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        // The form is rebuilt only when asked, and access$1900 runs in either case.
+        // The form is rebuilt only when asked, and the result page is added in either case.
         if (refresh) {
             recharge.buildRechargeForm();
         }
-        CBlockSystemRecharge.access$1900(recharge);
+        CBlockSystemRecharge.addResultPage(recharge);
     }
 }

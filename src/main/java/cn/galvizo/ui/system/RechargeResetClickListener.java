@@ -15,7 +15,7 @@ final class RechargeResetClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Closes the input panel and resets the pressed state.
-        recharge.hideInputLayout();
+        recharge.hideEditBox();
         v.setPressed(false);
     }
 }

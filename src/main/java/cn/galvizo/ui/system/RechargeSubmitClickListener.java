@@ -12,7 +12,7 @@ final class RechargeSubmitClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		owner.hideInputLayout();
+		owner.hideEditBox();
 		CBlockSystemRecharge.submitRecharge(owner);
 	}
 }

@@ -14,7 +14,7 @@ final class RegDismissTask implements Runnable {
     public final void run() {
         // The dismiss below only runs when the dialog exists and is still showing, so a second run
         // of this task does nothing.
-        reg.hideProgress();
+        reg.dismissProgress();
         if (reg.progressDialog != null && reg.progressDialog.isShowing()) {
             reg.progressDialog.dismiss();
         }

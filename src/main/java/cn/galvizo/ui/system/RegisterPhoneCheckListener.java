@@ -25,8 +25,8 @@ final class RegisterPhoneCheckListener implements View.OnClickListener {
                 register.showAlert("温馨提示", "你输入的手机号有误！", "确定");
             }
         } else {
-            register.requestDone = false;
-            register.submit();
+            register.hasData = false;
+            register.requestData();
         }
     }
 }

@@ -2,7 +2,7 @@ package cn.galvizo.ui.system;
 
 import android.view.View;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 import cn.galvizo.ui.CBlockReadZXG;
 
 // 提交手机号和密码
@@ -30,26 +30,26 @@ final class RegisterSubmitListener implements View.OnClickListener {
         } else {
             // Resets the login and sync flags before the credentials are overwritten, so no stale
             // state survives into the new submit.
-            AppConfig.loggedIn = false;
+            StockUtil.loggedIn = false;
             register.withPassword = true;
-            register.requestDone = false;
+            register.hasData = false;
             CBlockReadZXG.isSyncing = false;
 
             if (register.phoneInput != null) {
-                AppConfig.userName = userId;
+                StockUtil.phoneNumber = userId;
             }
             if (register.secretInput != null) {
-                AppConfig.password = pwd;
+                StockUtil.shortName = pwd;
             }
 
             // With both credentials empty the selected stocks are cleared. The checks above make
             // this case unreachable unless the inputs are null.
-            if (AppConfig.userName.equals("") && AppConfig.password.equals("")
-                    && AppConfig.selectedStocks != null) {
-                AppConfig.selectedStocks.clear();
+            if (StockUtil.phoneNumber.equals("") && StockUtil.shortName.equals("")
+                    && StockUtil.selectedStocks != null) {
+                StockUtil.selectedStocks.clear();
             }
 
-            register.submit();
+            register.requestData();
         }
     }
 }

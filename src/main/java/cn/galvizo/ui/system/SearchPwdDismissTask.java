@@ -13,7 +13,7 @@ final class SearchPwdDismissTask implements Runnable {
     @Override
     public final void run() {
         // A dialog that is already closed is skipped, so running this task twice is harmless.
-        pwd.hideProgress();
+        pwd.dismissProgress();
         if (pwd.progressDialog != null && pwd.progressDialog.isShowing()) {
             pwd.progressDialog.dismiss();
         }

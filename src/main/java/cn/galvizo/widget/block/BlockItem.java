@@ -1,6 +1,6 @@
 package cn.galvizo.widget.block;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 
 /**
  * One text cell of a widget block: the view id it binds to, its text and its color.
@@ -12,7 +12,7 @@ public final class BlockItem
    * Text starts as empty, which BlockGroup.hasBlankText treats as a blank cell.
    */
   protected String text = "";
-  protected int color = AppConfig.defaultTextColor;
+  protected int color = StockUtil.textColor;
 
   public BlockItem()
   {

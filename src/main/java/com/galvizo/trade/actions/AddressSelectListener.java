@@ -25,7 +25,7 @@ final class AddressSelectListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialogInterface, int paramInt) {
 
         EmMethod.speedTesting = false;
-        EmMethod.dismissDialog(dialogInterface);
+        EmMethod.releaseDialog(dialogInterface);
 
         if (EmMethod.sites != null && this.combo != null) {
 

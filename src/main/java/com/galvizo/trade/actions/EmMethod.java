@@ -16,7 +16,7 @@ import com.galvizo.trade.cache.ConnectionInfo;
 import com.galvizo.trade.cache.CtrlInfo;
 import com.galvizo.trade.cache.DataRecord;
 import com.galvizo.trade.cache.FieldEntry;
-import com.galvizo.trade.cache.RequestManager;
+import com.galvizo.trade.cache.TradeRequestDispatcher;
 import com.galvizo.trade.cache.TradeSession;
 import com.galvizo.trade.ctrls.constants.ThemeManager;
 import com.galvizo.trade.ctrls.ui.EmBaseCtrl;
@@ -35,13 +35,12 @@ import com.galvizo.trade.main.CTrade;
 import com.galvizo.trade.h.market.CodeEntry;
 import com.galvizo.trade.h.market.MarketLabels;
 import com.galvizo.trade.h.market.MessageParser;
-import com.galvizo.trade.market.entry.StockAccountHolder;
 import com.galvizo.trade.session.EntrustDialogManager;
 import com.galvizo.trade.session.ResourceUpdater;
-import com.galvizo.trade.storage.CustomInfoReader;
-import com.galvizo.trade.storage.CustomInfoWriter;
-import com.galvizo.trade.storage.RecordReader;
-import com.galvizo.trade.storage.RecordWriter;
+import com.galvizo.trade.cache2.ReopenableCache;
+import com.galvizo.trade.cache2.CustomStore;
+import com.galvizo.trade.cache2.ByteReader;
+import com.galvizo.trade.cache2.ByteWriter;
 import com.galvizo.trade.util.NumberUtil;
 
 import java.lang.reflect.Field;
@@ -152,9 +151,9 @@ public class EmMethod {
 				dr.putValue(8112, market);
 				CodeEntry entry = TradeSession.entryTable.findEntry(dr.getString(8105));
 				if(entry != null)
-					dr.putAll(TradeSession.currentSession.findRecord(entry.kind));
+					dr.putAll(TradeSession.loginInfo.findResponse(entry.kind));
 				else {
-					dr.putAll(TradeSession.currentSession.findRecord((byte)48));
+					dr.putAll(TradeSession.loginInfo.findResponse((byte)48));
 				}
 
 				dr.putValue(8111, "14");
@@ -216,10 +215,10 @@ public class EmMethod {
 					}
 
 					record.putValue(8501, lotId);
-					record.putAll(TradeSession.currentSession.findRecord(entry.kind));
+					record.putAll(TradeSession.loginInfo.findResponse(entry.kind));
 				} else {
 					record.putValue(8501, 1000);
-					record.putAll(TradeSession.currentSession.findRecord((byte)48));
+					record.putAll(TradeSession.loginInfo.findResponse((byte)48));
 				}
 
 				record.putValue(8111, "14");
@@ -284,9 +283,9 @@ public class EmMethod {
 				dr.putValue(8112, market);
 				CodeEntry entry = TradeSession.entryTable.findEntry(dr.getString(8105));
 				if(entry != null)
-					dr.putAll(TradeSession.currentSession.findRecord(entry.kind));
+					dr.putAll(TradeSession.loginInfo.findResponse(entry.kind));
 				else
-					dr.putAll(TradeSession.currentSession.findRecord((byte)48));
+					dr.putAll(TradeSession.loginInfo.findResponse((byte)48));
 				dr.putValue(8111, "14");
 			}
 
@@ -337,9 +336,9 @@ public class EmMethod {
 				record.putValue(8112, market);
 				CodeEntry entry = TradeSession.entryTable.findEntry(record.getString(8105));
 				if(entry != null)
-					record.putAll(TradeSession.currentSession.findRecord(entry.kind));
+					record.putAll(TradeSession.loginInfo.findResponse(entry.kind));
 				else
-					record.putAll(TradeSession.currentSession.findRecord((byte)48));
+					record.putAll(TradeSession.loginInfo.findResponse((byte)48));
 				record.putValue(8111, "14");
 			}
 
@@ -398,15 +397,15 @@ public class EmMethod {
 	}
 
 	private static void selectMatchingRow(int ctrlId, byte kind) {
-		if(TradeSession.currentSession == null) return;
+		if(TradeSession.loginInfo == null) return;
 		EmBaseCtrl ctrl = CTrade.currentCtrl.findChildById(ctrlId);
 		if(ctrl == null) return;
-		Vector records = TradeSession.currentSession.records;
+		Vector records = TradeSession.loginInfo.responses;
 		if(records == null || records.size() <= 0) return;
 		for(int i = 0; i < records.size(); i++) {
 			DataRecord item = (DataRecord)records.get(i);
 			if(item.containsKey(8350) && kind == item.parseByte(8350)) {
-				ctrl.applyVisibility(ThemeManager.selection, String.valueOf(i), null);
+				ctrl.applyVisibility(ThemeManager.selectedindex, String.valueOf(i), null);
 				return;
 			}
 		}
@@ -420,16 +419,16 @@ public class EmMethod {
 		if(source != null) {
 			EmBaseCtrl target = CTrade.currentCtrl.findChildById(targetId);
 			if(target == null)
-				target = CTrade.homeCtrl.findChildById(targetId);
+				target = CTrade.rootCtrl.findChildById(targetId);
 			if(target != null)
-				target.applyVisibility(property, source.getText(), null);
+				target.applyVisibility(property, source.getPropertyString(ThemeManager.text), null);
 		}
 	}
 
 	private static void copyCtrlTextTo(int sourceId, int targetId, String property) {
 		EmBaseCtrl source = CTrade.currentCtrl.findChildById(sourceId);
 		if(source != null) {
-			EmBaseCtrl target = CTrade.homeCtrl.findChildById(targetId);
+			EmBaseCtrl target = CTrade.rootCtrl.findChildById(targetId);
 			if(target != null)
 				target.applyVisibility("text", source.getPropertyString(property), null);
 		}
@@ -465,8 +464,8 @@ public class EmMethod {
 		if(code == null) return;
 		EmBaseCtrl ctrl = CTrade.currentCtrl.findChildById(ctrlId);
 		if(ctrl == null) return;
-		if(TradeSession.currentSession == null) return;
-		Vector records = TradeSession.currentSession.records;
+		if(TradeSession.loginInfo == null) return;
+		Vector records = TradeSession.loginInfo.responses;
 		if(code == null || records == null || records.size() <= 0) return;
 		CodeEntry entry = TradeSession.entryTable.findEntry(code);
 		if(entry != null) {
@@ -475,7 +474,7 @@ public class EmMethod {
 			for(int i = 0; i < records.size(); i++) {
 				DataRecord item = (DataRecord)records.get(i);
 				if(item.containsKey(8350) && marketKind == item.parseByte(8350)) {
-					ctrl.applyVisibility(ThemeManager.selection, String.valueOf(i), null);
+					ctrl.applyVisibility(ThemeManager.selectedindex, String.valueOf(i), null);
 					found = true;
 					break;
 				}
@@ -486,7 +485,7 @@ public class EmMethod {
 				for(int i = 0; i < records.size(); i++) {
 					DataRecord item = (DataRecord)records.get(i);
 					if(item.containsKey(8350) && marketKind == item.parseByte(8350)) {
-						ctrl.applyVisibility(ThemeManager.selection, String.valueOf(i), null);
+						ctrl.applyVisibility(ThemeManager.selectedindex, String.valueOf(i), null);
 						return;
 					}
 				}
@@ -511,7 +510,7 @@ public class EmMethod {
 	public static void setCtrlText(int ctrlId, String property, String text) {
 		EmBaseCtrl ctrl = CTrade.currentCtrl.findChildById(ctrlId);
 		if(ctrl == null)
-			ctrl = CTrade.homeCtrl.findChildById(ctrlId);
+			ctrl = CTrade.rootCtrl.findChildById(ctrlId);
 		if(ctrl != null)
 			ctrl.applyVisibility(property, text, null);
 	}
@@ -526,8 +525,8 @@ public class EmMethod {
 			int fieldId = NumberUtil.parseInt(args[i]);
 			if(args.length == 1 && (fieldId == 9905 || fieldId == 9902)) {
 				if(current != null && current instanceof EmClassPage) {
-					if(fieldId == 9905 && ((EmClassPage)current).webCtrl != null)
-						((EmClassPage)current).webCtrl.loadUrl("?token*" + current.getCtrlId());
+					if(fieldId == 9905 && ((EmClassPage)current).webViewPage != null)
+						((EmClassPage)current).webViewPage.loadUrl("?token*" + current.getCtrlId());
 				} else if(classCtrl != null && classCtrl instanceof EmClassPage && classCtrl.getCtrlId() == 4 && fieldId == 9902
 						&& records != null && records.size() > 0) {
 					CTrade.orderPrice = ((DataRecord)records.get(0)).getString(9902);
@@ -557,7 +556,7 @@ public class EmMethod {
 		EmBaseCtrl first = ctrl.findChildById(firstId);
 		EmBaseCtrl second = ctrl.findChildById(secondId);
 		if(combo != null && first != null && second != null && combo instanceof EmInputCombo) {
-			if(((EmInputCombo)combo).getValueText().equals("2")) {
+			if(((EmInputCombo)combo).getSelectedCode().equals("2")) {
 				second.setVisibility(0);
 				first.setVisibility(8);
 			} else {
@@ -569,16 +568,15 @@ public class EmMethod {
 
 	private static void showLoginPage(EmClassCtrl parent, int pageId) {
 		CtrlInfo info = CTrade.ctrlFactory.findItem(pageId);
-		EmBaseCtrl page = CTrade.ctrlFactory.createCtrl(parent.getContext(), info.getType());
+		EmBaseCtrl page = CTrade.ctrlFactory.createCtrl(parent.getContext(), info.getSource());
 		if(page != null) {
-			page.setCtrlInfo(info);
+			page.bindData(info);
 			page.setParentId(parent.getCtrlId());
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
 			layoutParams.weight = 1.0F;
 			page.applyLayoutParams(layoutParams);
 			parent.addChild(page);
-			page.applyLayoutInfo(parent.getLayoutInfo().getChildLayout(pageId));
-			page.initCtrl();
+			page.register();
 			page.applyStyle();
 			page.onShow();
 		}
@@ -587,7 +585,7 @@ public class EmMethod {
 	private void sendRequest(EmClassCtrl ctrl, int pkgId, Vector data) {
 		this.pkgId = pkgId;
 		Log.d("EmMethod", "gc--------------->request----pkgid:" + pkgId);
-		RequestManager.getInstance().sendRequest(this.pkgId, ctrl, data);
+		TradeRequestDispatcher.getInstance().sendRequest(this.pkgId, ctrl, data);
 	}
 
 	private void checkTokenState(EmClassCtrl ctrl, EmBaseCtrl current) {
@@ -595,7 +593,7 @@ public class EmMethod {
 		try {
 			EmBaseCtrl combo = ctrl.findChildById(NumberUtil.parseInt(params[0]));
 			if(combo instanceof EmInputCombo) {
-				String value = ((EmInputCombo)combo).getValueText();
+				String value = ((EmInputCombo)combo).getSelectedCode();
 				EmActionManager.getInstance().advanceAction(current);
 				if(value.equals("2"))
 					EmActionManager.getInstance().runPreMethods(current);
@@ -661,6 +659,8 @@ public class EmMethod {
 	protected static Handler mainHandler = new Handler();
 	private static EmInputCombo netTestCombo = null;
 	public static boolean requestSent = false;
+	/** 测速列表对话框显示中 */
+	public static boolean actionBusy = false;
 	public static void updateSpeedTime(String speed, int index) {
 		if(!speedTesting || sites == null || index == -1 || speedAdapter == null) return;
 		Map lastMap = (Map)speedList.get(index);
@@ -695,8 +695,8 @@ public class EmMethod {
 			speedAdapter = new SimpleAdapter(ctrl.getContext(), speedList, cn.galvizo.hy.main.R.layout.ctrade_nettest_item,
 					new String[]{"address", "time"},
 					new int[]{cn.galvizo.hy.main.R.id.text1, cn.galvizo.hy.main.R.id.text2});
-			builder.setAdapter(speedAdapter, new SiteSelectListener(this, combo, names))
-			.setNeutralButton("\u5173\u95ed", new SpeedTestCloseListener(this, names, combo));
+			builder.setAdapter(speedAdapter, new AddressSelectListener(this, combo, names))
+			.setNeutralButton("\u5173\u95ed", new FastestAddressListener(this, names, combo));
 			AlertDialog testDialog = builder.create();
 			testDialog.show();
 			// keeps the dialog open when an item is tapped
@@ -711,8 +711,9 @@ public class EmMethod {
 		if(sites != null && sites.length > 0) {
 			speedIndex = 0;
 			speedTesting = true;
+			actionBusy = !hideDialog;
 			startSpeedTest();
-			mainHandler.postDelayed(new SpeedTestTimeoutTask(this), 1000L);
+			mainHandler.postDelayed(new ResetLoadingFlagTask(this), 1000L);
 		}
 	}
 
@@ -725,32 +726,31 @@ public class EmMethod {
 			page = current.getPopupCtrl();
 			if(clearOld) page.clearData();
 		} else {
-			page = CTrade.ctrlFactory.createCtrl(current.getContext(), info.getType());
+			page = CTrade.ctrlFactory.createCtrl(current.getContext(), info.getSource());
 			if(page != null) {
-				page.setCtrlInfo(info);
+				page.bindData(info);
 				page.setParentId(parent.getCtrlId());
 				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
 				layoutParams.weight = 1.0F;
 				page.applyLayoutParams(layoutParams);
 				parent.addChild(page);
-				page.applyLayoutInfo(parent.getLayoutInfo().getChildLayout(pageId));
-				page.initCtrl();
+				page.register();
 				page.applyStyle();
 				if(!clearOld) page.onShow();
 			}
 		}
 		if(page != null)
-			current.showPopup(cancelable, clearOld, info.getShowMode(), page);
+			current.showPopup(cancelable, clearOld, info.getHref(), page);
 	}
 
 	private static boolean saveCustomInfo(String name, Vector list) {
 		if(name == null || list == null) return false;
-		CustomInfoWriter store = null;
+		CustomStore store = null;
 		try {
-			store = CustomInfoWriter.open(CTrade.instance.getContext(), "trade_info", "trade_custom_info");
-			store.delete(name);
+			store = CustomStore.open(CTrade.instance.getContext(), "trade_info", "trade_custom_info");
+			store.remove(name);
 			int size = list.size();
-			RecordWriter out = new RecordWriter();
+			ByteWriter out = new ByteWriter();
 			out.writeInt(size);
 			for(int i = 0; i < size; i++) {
 				Vector row = (Vector)list.get(i);
@@ -803,25 +803,25 @@ public class EmMethod {
 			String newPwd = newCtrl.getPropertyString(ThemeManager.text);
 			String confirmPwd = confirmCtrl.getPropertyString(ThemeManager.text);
 			if(oldPwd == null || oldPwd.length() == 0) {
-				CTrade.dataCenter.showMessage("\u7cfb\u7edf\u63d0\u793a",
+				CTrade.errorManager.showMessageDialog("\u7cfb\u7edf\u63d0\u793a",
 						"\u65e7\u5bc6\u7801\u4e0d\u80fd\u4e3a\u7a7a\uff0c\u8bf7\u91cd\u65b0\u8f93\u5165\uff01",
 						"\u786e\u5b9a");
 			} else if(newPwd == null || newPwd.length() == 0) {
-				CTrade.dataCenter.showMessage("\u7cfb\u7edf\u63d0\u793a",
+				CTrade.errorManager.showMessageDialog("\u7cfb\u7edf\u63d0\u793a",
 						"\u65b0\u5bc6\u7801\u4e0d\u80fd\u4e3a\u7a7a\uff0c\u8bf7\u91cd\u65b0\u8f93\u5165\uff01",
 						"\u786e\u5b9a");
 			} else if(confirmPwd == null || confirmPwd.length() == 0) {
-				CTrade.dataCenter.showMessage("\u7cfb\u7edf\u63d0\u793a",
+				CTrade.errorManager.showMessageDialog("\u7cfb\u7edf\u63d0\u793a",
 						"\u5bc6\u7801\u786e\u8ba4\u4e0d\u80fd\u4e3a\u7a7a\uff0c\u8bf7\u91cd\u65b0\u8f93\u5165\uff01",
 						"\u786e\u5b9a");
 			} else if(oldPwd.equals(newPwd)) {
-				CTrade.dataCenter.showMessage("\u7cfb\u7edf\u63d0\u793a",
+				CTrade.errorManager.showMessageDialog("\u7cfb\u7edf\u63d0\u793a",
 						"\u65b0\u5bc6\u7801\u4e0d\u80fd\u4e0e\u65e7\u5bc6\u7801\u76f8\u540c\uff0c\u8bf7\u91cd\u65b0\u8f93\u5165\uff01",
-						"\u786e\u5b9a").setOnDismissListener(new PasswordSameDismissListener(this, newCtrl, confirmCtrl));
+						"\u786e\u5b9a").setOnDismissListener(new RefreshCtrlsOnDismiss(this, newCtrl, confirmCtrl));
 			} else if(!newPwd.equals(confirmPwd)) {
-				CTrade.dataCenter.showMessage("\u7cfb\u7edf\u63d0\u793a",
+				CTrade.errorManager.showMessageDialog("\u7cfb\u7edf\u63d0\u793a",
 						"\u4e24\u6b21\u5bc6\u7801\u8f93\u5165\u4e0d\u4e00\u81f4\uff0c\u8bf7\u91cd\u65b0\u8f93\u5165\uff01",
-						"\u786e\u5b9a").setOnDismissListener(new PasswordMismatchDismissListener(this, confirmCtrl));
+						"\u786e\u5b9a").setOnDismissListener(new RefreshCtrlOnDismiss(this, confirmCtrl));
 			} else {
 				rc = 0;
 			}
@@ -839,11 +839,11 @@ public class EmMethod {
 	private static Vector loadCustomInfo(String name) {
 		Vector result = null;
 		if(name != null) {
-			CustomInfoReader reader = new CustomInfoReader(CTrade.instance.getContext(), "trade_info", "trade_custom_info");
+			ReopenableCache reader = new ReopenableCache(CTrade.instance.getContext(), "trade_info", "trade_custom_info");
 			try {
-				byte[] bytes = reader.read(name);
+				byte[] bytes = reader.get(name);
 				if(bytes != null) {
-					RecordReader in = new RecordReader(name, bytes);
+					ByteReader in = new ByteReader(name, bytes);
 					int rows = in.readInt();
 					result = new Vector();
 					for(int i = 0; i < rows; i++) {
@@ -958,8 +958,8 @@ public class EmMethod {
 	private static void setAccountRow(int ctrlId, String code) {
 		if(code == null) return;
 		EmBaseCtrl ctrl = CTrade.currentCtrl.findChildById(ctrlId);
-		if(ctrl == null || TradeSession.currentSession == null) return;
-		Vector records = TradeSession.currentSession.records;
+		if(ctrl == null || TradeSession.loginInfo == null) return;
+		Vector records = TradeSession.loginInfo.responses;
 		if(code == null || records == null || records.size() <= 0) return;
 		CodeEntry entry = TradeSession.entryTable.findEntry(code);
 		if(entry == null) return;
@@ -967,7 +967,7 @@ public class EmMethod {
 		for(int i = 0; i < records.size(); i++) {
 			DataRecord item = (DataRecord)records.get(i);
 			if(item.containsKey(8350) && kind == item.parseByte(8350)) {
-				ctrl.applyVisibility(ThemeManager.selection, String.valueOf(i), null);
+				ctrl.applyVisibility(ThemeManager.selectedindex, String.valueOf(i), null);
 				return;
 			}
 		}
@@ -976,8 +976,8 @@ public class EmMethod {
 	private static boolean toolbarGoBack() {
 		boolean result;
 		if(CTrade.currentCtrl != null) {
-			Vector toolbars = CTrade.currentCtrl.findCtrlsByType("toolbar");
-			result = toolbars.size() > 0 ? ((EmClassGridMenu)toolbars.get(0)).goBack() : false;
+			Vector toolbars = CTrade.currentCtrl.findChildrenByType("toolbar");
+			result = toolbars.size() > 0 ? ((EmClassGridMenu)toolbars.get(0)).canClose() : false;
 		} else {
 			result = false;
 		}
@@ -997,10 +997,10 @@ public class EmMethod {
 	}
 
 	private boolean showToolbarDialog(String title, String confirmText, String cancelText, EmBaseCtrl ctrl) {
-		Vector toolbars = CTrade.currentCtrl.findCtrlsByType("toolbar");
+		Vector toolbars = CTrade.currentCtrl.findChildrenByType("toolbar");
 		boolean handled;
 		if(toolbars.size() > 0) {
-			if(!((EmClassToolbar)toolbars.get(0)).goBack()) {
+			if(!((EmClassToolbar)toolbars.get(0)).canClose()) {
 				showExitDialog(title, confirmText, cancelText, ctrl);
 				handled = false;
 			} else {
@@ -1014,7 +1014,7 @@ public class EmMethod {
 	}
 
 	private int requestWithSavedLogin(EmClassCtrl ctrl) {
-		if(TradeSession.currentSession != null && CTrade.instance.customList != null && CTrade.instance.customList.size() != 0
+		if(TradeSession.loginInfo != null && CTrade.instance.customList != null && CTrade.instance.customList.size() != 0
 				&& params.length == 1) {
 			Vector saved = (Vector)CTrade.instance.customList.get(0);
 			DataRecord dr = new DataRecord();
@@ -1058,9 +1058,9 @@ public class EmMethod {
 	private static boolean isToolbarAllowed() {
 		boolean result = false;
 		if(CTrade.currentCtrl != null) {
-			Vector toolbars = CTrade.currentCtrl.findCtrlsByType("toolbar");
+			Vector toolbars = CTrade.currentCtrl.findChildrenByType("toolbar");
 			if(toolbars.size() > 0)
-				result = ((EmClassGridMenu)toolbars.get(0)).canGoBack();
+				result = ((EmClassGridMenu)toolbars.get(0)).isReady();
 		} else {
 			result = true;
 		}
@@ -1130,8 +1130,8 @@ public class EmMethod {
 	}
 
 	private void showMenuDialog(final String title, final DataRecord data, final CtrlInfo info) {
-		final Vector methods = info.getMethods();
-		final String items[] = info.getItems();
+		final Vector methods = info.getChildren();
+		final String items[] = info.getChildNames();
 		if(items == null) return;
 		AlertDialog.Builder builder = new AlertDialog.Builder(CTrade.instance.getContext());
 		builder.setTitle(title);
@@ -1184,12 +1184,12 @@ public class EmMethod {
 		if(requestAction.equals(methodName)) {
 			requestSent = false;
 			if(params.length == 1) {
-				Vector data = grandPForCurrent.loadRequestData();
+				Vector data = grandPForCurrent.getDataList();
 				sendRequest(grandPForCurrent, NumberUtil.parseInt(params[0]), data);
 				rc = 1;
 			} else if(params.length == 7) {
 				try {
-					Vector data = grandPForCurrent.loadRequestData();
+					Vector data = grandPForCurrent.getDataList();
 					String expected = params[0];
 					int minLength = NumberUtil.parseInt(params[1]);
 					int cutLength = NumberUtil.parseInt(params[2]);
@@ -1239,7 +1239,7 @@ public class EmMethod {
 					}
 				}
 				grandPForCurrent.setExtraData(dr);
-				Vector data = grandPForCurrent.loadRequestData();
+				Vector data = grandPForCurrent.getDataList();
 				sendRequest(grandPForCurrent, NumberUtil.parseInt(params[1]), data);
 				rc = 1;
 			} else {
@@ -1259,7 +1259,7 @@ public class EmMethod {
 				EmBaseCtrl ctrl1 = CTrade.currentCtrl.findChildById(NumberUtil.parseInt(params[1]));
 				EmBaseCtrl ctrl2 = CTrade.currentCtrl.findChildById(NumberUtil.parseInt(params[2]));
 				if(ctrl1 instanceof EmInputCombo && ctrl0 instanceof EmInputCombo && ctrl2 instanceof EmInputCombo)
-					fillCombos((EmInputCombo)ctrl0, (EmInputCombo)ctrl1, ((EmInputCombo)ctrl2).getRecords());
+					fillCombos((EmInputCombo)ctrl0, (EmInputCombo)ctrl1, ((EmInputCombo)ctrl2).getDataList());
 			}
 			rc = 0;
 		}
@@ -1672,11 +1672,11 @@ public class EmMethod {
 			}
 			rc = 0;
 		} else if(isAuthPasswordAction.equals(methodName)) {
-			if(TradeSession.currentSession != null) {
+			if(TradeSession.loginInfo != null) {
 				if(params.length == 1) {
 					int id = NumberUtil.parseInt(params[0]);
 					EmActionManager.getInstance().advanceAction(current);
-					if(TradeSession.currentSession.authMode.equals(String.valueOf(id)))
+					if(TradeSession.loginInfo.authMode.equals(String.valueOf(id)))
 						EmActionManager.getInstance().runPreMethods(current);
 					else
 						EmActionManager.getInstance().runPostMethods(current);
@@ -1845,9 +1845,9 @@ public class EmMethod {
 			}
 		} else if(setAttAccountAction.equals(methodName)) {
 			if(params.length == 2) {
-				if(StockAccountHolder.pendingAccount.length() > 0) {
-					setCtrlText(NumberUtil.parseInt(params[0]), params[1], StockAccountHolder.pendingAccount);
-					StockAccountHolder.pendingAccount = "";
+				if(EntrustDialogManager.pendingAccount.length() > 0) {
+					setCtrlText(NumberUtil.parseInt(params[0]), params[1], EntrustDialogManager.pendingAccount);
+					EntrustDialogManager.pendingAccount = "";
 				} else {
 					String flag = current.getPropertyString(ThemeManager.flag);
 					setCtrlText(NumberUtil.parseInt(params[0]), params[1], flag);
@@ -1866,7 +1866,7 @@ public class EmMethod {
 			}
 		} else if(gotoPageAction.equals(methodName)) {
 			int targetPageId = NumberUtil.parseInt(params[0]);
-			CTrade.instance.navigateTo(targetPageId);
+			CTrade.instance.showPage(targetPageId);
 			rc = 0;
 		} else if(gotoPageExtAction.equals(methodName)) {
 			if(EntrustDialogManager.pendingAction != -1 && 1114 == EntrustDialogManager.pendingAction) {
@@ -1875,8 +1875,8 @@ public class EmMethod {
 				}
 				CStockManager.instance.goBack();
 			} else if(CTrade.instance.backTarget != -1) {
-				CTrade.instance.navigateToId(CTrade.instance.backPageId);
-				CTrade.instance.refreshPage();
+				CTrade.instance.showPage(CTrade.instance.backTarget);
+				CTrade.instance.refresh();
 			}
 			else {
 				Handler h = new Handler();
@@ -1886,7 +1886,7 @@ public class EmMethod {
 		} else if(runGridAction.equals(methodName)) {
 			if(params.length == 1 && CTrade.instance.backTarget != -1 && CTrade.inTrade) {
 				int targetPageId = NumberUtil.parseInt(params[0]);
-				CTrade.instance.navigateTo(targetPageId);
+				CTrade.instance.showPage(targetPageId);
 			}
 			rc = 0;
 		} else if(resetAction.equals(methodName)) {
@@ -2031,7 +2031,7 @@ public class EmMethod {
 					if(ctrl00 != null && ctrl10 != null) {
 						int vol = NumberUtil.parseInt(ctrl10.getText2());
 						if(vol == 0) {
-							CTrade.dataCenter.showMessage("\u7cfb\u7edf\u63d0\u793a",
+							CTrade.errorManager.showMessageDialog("\u7cfb\u7edf\u63d0\u793a",
 									"\u4e70\u5165\u6570\u91cf\u4e0d\u80fd\u4e3a0!", "\u786e\u5b9a");
 							rc = -1;
 							return rc;
@@ -2045,7 +2045,7 @@ public class EmMethod {
 							} else {
 								int quan = NumberUtil.parseInt(ctrl00.getText2());
 								String msg = "\u4e70\u5165\u6570\u91cf\u4e0d\u662f" + quan + "\u7684\u6574\u6570\u500d";
-								CTrade.dataCenter.showMessage("\u7cfb\u7edf\u63d0\u793a", msg, "\u786e\u5b9a");
+								CTrade.errorManager.showMessageDialog("\u7cfb\u7edf\u63d0\u793a", msg, "\u786e\u5b9a");
 								rc = -1;
 							}
 						}
@@ -2159,11 +2159,11 @@ public class EmMethod {
 					msg = replaceVariables(msg, dr);
 					MessageParser parser = new MessageParser();
 					parser.parseFields(msg);
-					CTrade.dataCenter.showMessage("\u7cfb\u7edf\u63d0\u793a",
+					CTrade.errorManager.showMessageDialog("\u7cfb\u7edf\u63d0\u793a",
 							msg, "\u786e\u5b9a")
 							.setOnDismissListener(new ResumeActionOnDismiss(this, current, eventData, methodParts));
 				} else {
-					CTrade.dataCenter.showMessage("\u7cfb\u7edf\u63d0\u793a",
+					CTrade.errorManager.showMessageDialog("\u7cfb\u7edf\u63d0\u793a",
 							msg, "\u786e\u5b9a")
 							.setOnDismissListener(new ResumeActionOnDismissAlt(this, current, eventData, methodParts));
 				}
@@ -2255,7 +2255,7 @@ public class EmMethod {
 				int targetId = NumberUtil.parseInt(params[0]);
 				EmBaseCtrl ctrl = CTrade.currentCtrl.findChildById(targetId);
 				if(ctrl == null) {
-					ctrl = CTrade.homeCtrl.findChildById(targetId);
+					ctrl = CTrade.rootCtrl.findChildById(targetId);
 				}
 				String eventName = params[1];
 				if(ctrl != null)
@@ -2398,12 +2398,12 @@ public class EmMethod {
 			}
 			return -1;
 		} else if(isGlobalAction.equals(methodName)) {
-			if(TradeSession.currentSession == null) return -1;
+			if(TradeSession.loginInfo == null) return -1;
 			if(params.length == 2) {
 				int id = NumberUtil.parseInt(params[0]);
 				EmBaseCtrl ctrl = CTrade.currentCtrl.findChildById(id);
 				if(ctrl != null) {
-					Vector data = TradeSession.currentSession.records;
+					Vector data = TradeSession.loginInfo.responses;
 					data = filterRows(params[1], data);
 					EmActionManager.getInstance().advanceAction(current);
 					if(data.size() > 0)
@@ -2415,7 +2415,7 @@ public class EmMethod {
 					rc = -1;
 				}
 			} else if(this.params.length == 1) {
-				Vector data = TradeSession.currentSession.records;
+				Vector data = TradeSession.loginInfo.responses;
 				data = filterRows(params[0], data);
 				EmActionManager.getInstance().advanceAction(current);
 				if(data.size() > 0)
@@ -2427,36 +2427,36 @@ public class EmMethod {
 				rc = -1;
 			}
 		} else if(setGlobalAction.equals(methodName)) {
-			if(TradeSession.currentSession == null) return -1;
+			if(TradeSession.loginInfo == null) return -1;
 			if(params.length == 2) {
 				int id = NumberUtil.parseInt(params[0]);
 				int ctrlId = NumberUtil.parseInt(params[1]);
 				EmBaseCtrl ctrl = grandPForCurrent.findChildById(ctrlId);
 				if(ctrl != null) {
 					if(id == 8103) {
-						TradeSession.currentSession.accountCode = ctrl.getPropertyString(ThemeManager.text);
+						TradeSession.loginInfo.accountCode = ctrl.getPropertyString(ThemeManager.text);
 					} else if(id == 8174) {
-						TradeSession.currentSession.accountName = ctrl.getPropertyString(ThemeManager.text);
+						TradeSession.loginInfo.accountName = ctrl.getPropertyString(ThemeManager.text);
 					} else if(id == 8361) {
-						TradeSession.currentSession.userId = ctrl.getPropertyString(ThemeManager.text);
+						TradeSession.loginInfo.userId = ctrl.getPropertyString(ThemeManager.text);
 					}
 				}
 			}
 			rc = 0;
 		} else if(globalSetAction.equals(methodName)) {
-			if(TradeSession.currentSession == null) return -1;
-			if(TradeSession.currentSession.records == null || TradeSession.currentSession.records.size() == 0) return 0;
-			Vector data = TradeSession.currentSession.records;
+			if(TradeSession.loginInfo == null) return -1;
+			if(TradeSession.loginInfo.responses == null || TradeSession.loginInfo.responses.size() == 0) return 0;
+			Vector data = TradeSession.loginInfo.responses;
 			if(this.params.length == 1) {
 				int ctrlId = NumberUtil.parseInt(params[0]);
 				EmBaseCtrl ctrl = grandPForCurrent.findChildById(ctrlId);
 				if(ctrl != null) {
 					if(ctrlId == 8103) {
-						ctrl.applyVisibility(ThemeManager.text, TradeSession.currentSession.accountCode, null);
+						ctrl.applyVisibility(ThemeManager.text, TradeSession.loginInfo.accountCode, null);
 					} else if(ctrlId == 8174) {
-						ctrl.applyVisibility(ThemeManager.text, TradeSession.currentSession.accountName, null);
+						ctrl.applyVisibility(ThemeManager.text, TradeSession.loginInfo.accountName, null);
 					} else if(ctrlId == 8361) {
-						ctrl.applyVisibility(ThemeManager.text, TradeSession.currentSession.userId, null);
+						ctrl.applyVisibility(ThemeManager.text, TradeSession.loginInfo.userId, null);
 					} else {
 						ctrl.setDataList(data);
 					}
@@ -2508,8 +2508,8 @@ public class EmMethod {
 				boolean queryNet = Boolean.parseBoolean(params[2]);
 				EmInputCombo targetCombo = (EmInputCombo)CTrade.currentCtrl.findChildById(keyCol);
 				if(queryNet) {
-					if(CTrade.instance.netRecords.size() > 0)
-						CTrade.instance.netRecords.clear();
+					if(CTrade.instance.resultRows.size() > 0)
+						CTrade.instance.resultRows.clear();
 					ResourceUpdater updater = new ResourceUpdater();
 					{
 						String updateUrl = "http://wap.trade.example/xml/" + CTrade.versionName;
@@ -2520,10 +2520,10 @@ public class EmMethod {
 					}
 				}
 				if(queryNet && targetCombo != null) {
-					if(CTrade.instance.netRecords.size() > 0) {
+					if(CTrade.instance.resultRows.size() > 0) {
 						targetCombo.clearData();
-						for(int i = 0; i < CTrade.instance.netRecords.size(); i++) {
-							rec = (DataRecord)CTrade.instance.netRecords.get(i);
+						for(int i = 0; i < CTrade.instance.resultRows.size(); i++) {
+							rec = (DataRecord)CTrade.instance.resultRows.get(i);
 							DataRecord rec0 = new DataRecord();
 							if(rec.size() > 0 && rec.getMap().size() > 1) {
 								rec0.putValue(keyCol, rec.getString(0));
@@ -2572,14 +2572,14 @@ public class EmMethod {
 					int num2 = NumberUtil.parseInt(ctrl1.getPropertyString(ThemeManager.text));
 					if(num2 != 0) {
 						if(num1 == 0) {
-							CTrade.dataCenter.showMessage("\u7cfb\u7edf\u63d0\u793a",
+							CTrade.errorManager.showMessageDialog("\u7cfb\u7edf\u63d0\u793a",
 									"\u59d4\u6258\u6570\u91cf\u4e0d\u80fd\u4e3a0\uff0c\u8bf7\u91cd\u65b0\u8f93\u5165\uff01", "\u786e\u5b9a").setOnDismissListener(
 											new RefreshOnDismissListener(this, ctrl0));
 							rc = -1;
 							return rc;
 						}
 						if(num1 % num2 != 0) {
-							CTrade.dataCenter.showMessage("\u7cfb\u7edf\u63d0\u793a",
+							CTrade.errorManager.showMessageDialog("\u7cfb\u7edf\u63d0\u793a",
 									"\u59d4\u6258\u6570\u91cf\u5fc5\u987b\u4e3a" + num2 + "\u7684\u6574\u6570\u500d\uff0c\u8bf7\u91cd\u65b0\u8f93\u5165\uff01", "\u786e\u5b9a").setOnDismissListener(
 											new ResetOnDismissListener(this, ctrl0));
 							rc = -1;
@@ -2619,7 +2619,7 @@ public class EmMethod {
 				else if(params.length == 2) ignoreCtrlId = NumberUtil.parseInt(params[1]);
 				if(ctrlIds != null) {
 					for(int i = 0; i < ctrlIds.length; i++) {
-						ThemeManager.getInstance().addRule(ctrlIds[i], ignoreCtrlId);
+						ThemeManager.getInstance().applyRules(ctrlIds[i], ignoreCtrlId);
 					}
 				}
 				rc = 0;
@@ -2648,7 +2648,7 @@ public class EmMethod {
 			CTrade.orderPrice = "";
 			CTrade.orderQty = "";
 
-			CTrade.instance.exitTrade();
+			CTrade.instance.leaveTrade();
 			CStockManager.instance.goBack();
 			rc = 0;
 		} else if(finishAction.equals(methodName)) {
@@ -2756,7 +2756,7 @@ public class EmMethod {
 					int pageCtrlId = NumberUtil.parseInt(params[2]);
 					CtrlInfo info = CtrlFactory.getInstance().findItem(pageCtrlId);
 					if(tbl != null && info != null) {
-						DataRecord dr = tbl.getSelectedRecord();
+						DataRecord dr = tbl.getDataHolder();
 						if(dr != null && dr.containsKey(targetId)) {
 							DataRecord toolbarData = new DataRecord();
 							toolbarData.putValue(targetId, dr.getValue(targetId));
@@ -2782,7 +2782,7 @@ public class EmMethod {
 				int ctrlId = NumberUtil.parseInt(params[0]);
 				EmBaseCtrl ctrl = CTrade.currentCtrl.findChildById(ctrlId);
 				if(ctrl instanceof EmInputCtrl) {
-					if(((EmInputCtrl)ctrl).closeList())
+					if(((EmInputCtrl)ctrl).dismissDropdown())
 						return 0;
 				}
 			}
@@ -2795,17 +2795,17 @@ public class EmMethod {
 				if(ctrl != null) {
 					int timeout = NumberUtil.parseInt(ctrl.getPropertyString(ThemeManager.text));
 					if(timeout == 0) timeout = NumberUtil.parseInt(ctrl.getPropertyString(ThemeManager.lastlabelTextSize));
-					if(timeout > 0) CTrade.instance.startLockerTimer(timeout);
+					if(timeout > 0) CTrade.instance.scheduleDelay(timeout);
 				}
 			}
 			rc = 0;
 		} else if(restartLockerAction.equals(methodName)) {
 			CTrade.initStep = 3;
-			CTrade.instance.restartLocker();
+			CTrade.instance.resumeDelay();
 			rc = 0;
 		} else if(cancelLockerAction.equals(methodName)) {
 			CTrade.initStep = 3;
-			CTrade.instance.exitTrade();
+			CTrade.instance.leaveTrade();
 			rc = 0;
 		} else if(errorNumberLockerAction.equals(methodName)) {
 			if(params.length == 2) {

@@ -28,9 +28,9 @@ final class ExitTradeClickListener implements DialogInterface.OnClickListener {
         CTrade.instance.selectTab(0);
         EntrustDialogManager.loggedIn = false;
         CTrade.inTrade = false;
-        CTrade.instance.selectedIndex = -1;
+        CTrade.instance.selectIndex = -1;
         CTrade.vipMode = false;
-        TradeSession.current = null;
+        TradeSession.loginInfo = null;
         CTrade.instance.getActivity().closeOptionsMenu();
         // Only the first pending action is reset. The map is not cleared while any action is
         // present.

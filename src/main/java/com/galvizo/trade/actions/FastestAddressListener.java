@@ -83,6 +83,6 @@ final class FastestAddressListener implements DialogInterface.OnClickListener {
         EmMethod.speedTesting = false;
         EmMethod.sites = null;
         EmMethod.speedTestDone = true;
-        EmMethod.dismissDialog(dialogInterface);
+        EmMethod.releaseDialog(dialogInterface);
     }
 }

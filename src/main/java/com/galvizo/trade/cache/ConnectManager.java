@@ -40,7 +40,7 @@ public final class ConnectManager implements ResponseListener{
 	 */
 	public final void replaceConnections(Hashtable newConnection) {
 		if (dispatcher != null) {
-			dispatcher.reset();
+			dispatcher.stopWorkers();
 		}
 		if (connections != null) {
 			connections.clear();
@@ -56,7 +56,7 @@ public final class ConnectManager implements ResponseListener{
 	public final boolean onError(int id, String e) {
 		ErrorEvent event = new ErrorEvent(id);
 		event.setMessage(e);
-		CTrade.dataCenter.postEvent(event);
+		CTrade.errorManager.postError(event);
 		return false;
 	}
 
@@ -75,11 +75,11 @@ public final class ConnectManager implements ResponseListener{
 				transport.connect(connectInfo.host, connectInfo.port);
 				transport.setListener(this);
 				transport.setPacket(new TradePacket());
-				dispatcher.dispatch(transport);
+				dispatcher.submit(transport);
 				if (request.getRequestSeq() == 3007) {
 					
 					Log.d("ConnectManager", "3007===============");
-					RequestQueue.getInstance().add(request);
+					RequestQueue.put(request, CTrade.currentCtrl);
 					
 				}
 			}
@@ -121,9 +121,9 @@ public final class ConnectManager implements ResponseListener{
 				// 将响应包传给具体请求处理
 				request.handleResponse(packet, data, 100, i);
 				if (request.getBizId() == -1) {
-					pushed = responseHandler.pushResponse(request);
+					pushed = responseHandler.dispatchByMethodName(request);
 				} else {
-					pushed = responseHandler.pushBizResponse(request);
+					pushed = responseHandler.dispatchByBizId(request);
 				}
 			}
 		}

@@ -34,7 +34,7 @@ public final void run()
     ResponseDecoder responsedecoder;
     responsedecoder = null;
 	if (response.isSuccess()) {
-	    responsedecoder = CTrade.tradeConfig.findDecoder(requestId);
+	    responsedecoder = CTrade.packetRegistry.getCachedDecoder(requestId);
 	    if (responsedecoder != null) {
 		// Header and records come from the decoder registered for this id, not from the reply
 		// object.
@@ -56,16 +56,16 @@ public final void run()
 			if (CTrade.ready) {
 			    CTrade.ready = false;
 				EmActionManager.getInstance().resetFirst();
-				CTrade.instance.showConfirmDialog("网络错误", "您的操作已超时,请重新尝试！", "\u786E\u5b9a");
+				CTrade.instance.showAlert("网络错误", "您的操作已超时,请重新尝试！", "\u786E\u5b9a");
 			} else {
 				StockUtil.mode = 4;
 
-				TradeSession.loginInfo = new com.galvizo.trade.protocol.market.LoginInfo();
+				TradeSession.loginInfo = new com.galvizo.trade.h.market.TradeSession();
 				// Assumes the control's data list holds at least one record; an empty list throws.
 				DataRecord datarecord1 = (DataRecord) ctrl.getDataList().get(0);
-				TradeSession.loginInfo.requestId = datarecord1.getInt(8331);
+				TradeSession.loginInfo.sequence = datarecord1.getInt(8331);
 				TradeSession.loginInfo.timeout = datarecord1.getInt(8363);
-				TradeSession.loginInfo.retryCount = datarecord1.getInt(8389);
+				TradeSession.loginInfo.maxRetries = datarecord1.getInt(8389);
 				TradeSession.loginInfo.serverHost = datarecord1.getString(8103);
 				TradeSession.loginInfo.clientVersion = datarecord1.getString(8845);
 				TradeSession.loginInfo.sessionKey = datarecord1.getString(8174);

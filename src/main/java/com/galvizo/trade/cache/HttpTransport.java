@@ -171,9 +171,9 @@ public final class HttpTransport implements Runnable {
             {
             	String urlTemp = null;
         		
-			   if (CTrade.urlMode == 0) {
-				   urlTemp = CTrade.onlineUrl;
-				} else if (CTrade.urlMode == 2) {
+			   if (CTrade.networkMode == 0) {
+				   urlTemp = CTrade.serverUrl;
+				} else if (CTrade.networkMode == 2) {
 					urlTemp = "http://10.0.0.200:80";
 				}else {
 					urlTemp = this.url;
@@ -225,7 +225,7 @@ public final class HttpTransport implements Runnable {
        
         int requestNum = 0;
         try {
-    		if (CTrade.urlMode == 0 || CTrade.urlMode == 2)
+    		if (CTrade.networkMode == 0 || CTrade.networkMode == 2)
     			this.connection.setRequestProperty("X-Online-Host", (new StringBuilder(String.valueOf(this.baseUrl))).append(":").append(this.hostPort).toString());
             this.connection.setRequestProperty("Content-Type", "application/octet-stream");
     		Log.d("JYSocketNetwork", "url---------------------->"+this.connection.getURL()+"     id:"+request.getRequestSeq());
@@ -357,8 +357,8 @@ public final class HttpTransport implements Runnable {
             	{
             		CTrade tc = CTrade.instance;
             		tc.onLoginNetworkError();
-            		LoginState.reset();
-            		LoginState.clear();
+            		TradeSession.getInstance().reset();
+            		RequestQueue.clear();
 					EmActionManager.getInstance().dispatchPostEvent(this.request.getRequestSeq());
             	}
             	else

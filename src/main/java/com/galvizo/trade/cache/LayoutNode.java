@@ -20,9 +20,20 @@ public class LayoutNode {
 	private Map attributes = new HashMap();
 
 	/**
-	 * 当前节点标签名称
+	 * 节点值(value属性)
 	 */
 	protected String tag = null;
+
+	/**
+	 * 当前节点标签名称(class, item, input, i)
+	 */
+	private String tagName = null;
+
+	private int actionId = -1;
+
+	private int scopeId = -1;
+
+	private String attrs = null;
 	
 	/**
 	 * 节点ID
@@ -275,7 +286,7 @@ public class LayoutNode {
 		}
 	}
 
-	public final String getSummary() {
+	public String getSummary() {
 		return summary;
 	}
 
@@ -305,7 +316,7 @@ public class LayoutNode {
 		this.width = width;
 	}
 
-	public final void setTitle(String title) {
+	public void setTitle(String title) {
 		this.title = title;
 	}
 
@@ -391,7 +402,7 @@ public class LayoutNode {
 		return bounds;
 	}
 
-	public final String getTitle() {
+	public String getTitle() {
 		return title;
 	}
 
@@ -485,7 +496,7 @@ public class LayoutNode {
 		return description;
 	}
 
-	public final void setTooltip(String tooltip) {
+	public void setTooltip(String tooltip) {
 		this.tooltip = tooltip;
 	}
 
@@ -615,8 +626,8 @@ public class LayoutNode {
 		}
 	}
 
-	public final LayoutElement copy() {
-		LayoutElement node = new LayoutElement(nodeId, nodeName, source);
+	public final DataItem copy() {
+		DataItem node = new DataItem(nodeId, nodeName, source);
 		((LayoutNode) node).dataKey = dataKey;
 		node.setHint(hint);
 		((LayoutNode) node).href = href;
@@ -633,7 +644,7 @@ public class LayoutNode {
 		return minLength;
 	}
 
-	public final void setScrollable(String scrollable) {
+	public void setScrollable(String scrollable) {
 		if (scrollable != null && scrollable.trim().toLowerCase().equals("true")) {
 			this.scrollable = true;
 		}
@@ -691,11 +702,11 @@ public class LayoutNode {
 		this.tag = tag;
 	}
 
-	public final boolean isScrollable() {
+	public boolean isScrollable() {
 		return scrollable;
 	}
 
-	public final int getMinWidth() {
+	public int getMinWidth() {
 		return minWidth;
 	}
 
@@ -705,7 +716,7 @@ public class LayoutNode {
 		}
 	}
 	
-	public final void setFormat(String format) {
+	public void setFormat(String format) {
 		this.format = format;
 	}
 
@@ -798,6 +809,7 @@ public class LayoutNode {
 	}
 
 	public final String[] getChildNames() {
+		Vector children = getChildren();
 		if (children == null || children.size() == 0)
 			return null;
 		String[] names = new String[children.size()];
@@ -811,6 +823,7 @@ public class LayoutNode {
 	 * 获得子节点标签名称数组
 	 */
 	public final String[] getChildTags() {
+		Vector children = getChildren();
 		if (children == null || children.size() == 0)
 			return null;
 		String[] tags = new String[children.size()];
@@ -820,11 +833,11 @@ public class LayoutNode {
 		return tags;
 	}
 	
-	public final Vector getChildren() {
+	public Vector getChildren() {
 		return children;
 	}
 	
-	public final void addChild(LayoutNode child){
+	public void addChild(LayoutNode child){
 		children.add(child);
 	}
 	
@@ -880,7 +893,7 @@ public class LayoutNode {
 		this.minLength = minLength;
 	}
 	
-	public final void setMinWidth(int minWidth) {
+	public void setMinWidth(int minWidth) {
 		this.minWidth = minWidth;
 	}
 	
@@ -892,7 +905,7 @@ public class LayoutNode {
 		this.resourceId = resourceId;
 	}
 	
-	public final void setSummary(String summary) {
+	public void setSummary(String summary) {
 		this.summary = summary;
 	}
 	
@@ -914,6 +927,38 @@ public class LayoutNode {
 
 	public final void setCellPadding(int cellPadding) {
 		this.cellPadding = cellPadding;
+	}
+
+	public final String getTagName() {
+		return tagName;
+	}
+
+	public final void setTagName(String tagName) {
+		this.tagName = tagName;
+	}
+
+	public final boolean isClickable() {
+		return clickable;
+	}
+
+	public final int getColumnIndex() {
+		return columnIndex;
+	}
+
+	public final int getActionId() {
+		return actionId;
+	}
+
+	public final void setActionId(int actionId) {
+		this.actionId = actionId;
+	}
+
+	public final void setScopeId(int scopeId) {
+		this.scopeId = scopeId;
+	}
+
+	public final void setAttrs(String attrs) {
+		this.attrs = attrs;
 	}
 
 	public final void setVisible(String visible){

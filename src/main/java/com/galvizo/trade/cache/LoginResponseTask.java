@@ -33,7 +33,7 @@ public final void run()
     // only while an action is busy.
     if (EmMethod.speedTesting) {
 	if (!EmMethod.actionBusy) {
-		String s = response.requestPacket.account;
+		String s = response.requestPacket.sessionToken;
 	    DataRecord datarecord = new DataRecord();
 	    datarecord.putValue(999, s);
 	    ctrl.setDataHolder(datarecord);
@@ -42,12 +42,12 @@ public final void run()
 	    long l = TradeRequestDispatcher.responseTime - TradeRequestDispatcher.loginStartTime;
 	    // Zero or negative elapsed time, e.g. when the start time was never set, is not reported.
 	    if (l > 0L)
-		EmMethod.parseNameValues((new StringBuilder()).append(l).append("ms").toString(), packet.getBizId());
+		EmMethod.updateSpeedTime((new StringBuilder()).append(l).append("ms").toString(), packet.getBizId());
 	}
     } else {
 	CTrade.modeCode = 0;
 	if (!response.isSuccess()) {
-	    CTrade.dataCenter.showConfirmDialog("系统提示", response.remark, "\u786E\u5b9a").setOnDismissListener(new DialogDismissListener(this, requestId));
+	    CTrade.errorManager.showMessageDialog("系统提示", response.remark, "\u786E\u5b9a").setOnDismissListener(new DialogDismissListener(this, requestId));
 	} else {
 			// A control with id 0 that is already registered while ready is dropped and the post
 			// event fires instead of the normal event.
@@ -57,7 +57,7 @@ public final void run()
 				CTrade.ready = false;
 				EmActionManager.getInstance().dispatchPostEvent(requestId);
 			} else {
-				String s1 = response.requestPacket.account;
+				String s1 = response.requestPacket.sessionToken;
 				DataRecord datarecord1 = new DataRecord();
 				datarecord1.putValue(999, s1);
 				ctrl.setDataHolder(datarecord1);

@@ -1,6 +1,6 @@
 package com.galvizo.trade.cache;
 
-import cn.elnolio.InflateInputStream;
+import com.jcraft.jzlib.ZInputStream;
 
 import com.galvizo.trade.h.codec.CipherUtil;
 
@@ -34,7 +34,7 @@ public final class PacketReader {
 	private static byte[] inflate(byte[] compressed) throws IOException {
 		try {
 			ByteArrayInputStream in = new ByteArrayInputStream(compressed);
-			InflateInputStream zlibIn = new InflateInputStream(in);
+			ZInputStream zlibIn = new ZInputStream(in);
 			DataInputStream dataIn = new DataInputStream(zlibIn);
 
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -71,7 +71,7 @@ public final class PacketReader {
 			byte[] bBlock = new byte[len];
 			reader.read(bBlock);
 			CipherUtil.deriveKey(skey, keyData);
-			CipherUtil.decrypt(bBlock, 0, bBlock.length, keyData);
+			CipherUtil.decrypt(bBlock, 0, bBlock.length, skey);
 			
 			ByteArrayInputStream bis = new ByteArrayInputStream(bBlock, 0,bBlock.length);
 			DataInputStream dis = new DataInputStream(bis);

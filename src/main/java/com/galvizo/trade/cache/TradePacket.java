@@ -1,5 +1,7 @@
 package com.galvizo.trade.cache;
 
+import cn.galvizo.StockUtil;
+
 import com.galvizo.trade.h.codec.ByteUtil;
 import com.galvizo.trade.h.codec.CipherUtil;
 import com.galvizo.trade.main.CTrade;
@@ -44,11 +46,11 @@ public final class TradePacket implements Packet {
 
     public TradePacket() {
         long query = 10000000000L;
-        if (CTrade.queryText.trim().length() > 0) {
-            query = Long.parseLong(CTrade.queryText);
+        if (StockUtil.phoneNumber.trim().length() > 0) {
+            query = Long.parseLong(StockUtil.phoneNumber);
         }
         
-        short clientVersion = (short) (CTrade.versionMajor * 1000 + CTrade.versionMinor * 10 + CTrade.versionPatch);
+        short clientVersion = (short) (CTrade.majorVersion * 1000 + CTrade.minorVersion * 10 + CTrade.patchVersion);
         writeLongBigEndian(headerBlock, 0, query);
 
         String stockinfo = CTrade.stockInfo;

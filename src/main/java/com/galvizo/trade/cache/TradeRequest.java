@@ -68,7 +68,7 @@ public class TradeRequest extends BaseRequest {
 
         pkt.subType = subType;
 
-        pkt.clientId = TradeSession.getInstance().clientId;
+        pkt.clientId = TradeSession.getInstance().initialized;
 
         this.data = null;
         this.data = new byte[TradePacket.getHeaderLength() + pkt.getBodyLength()];
@@ -108,7 +108,7 @@ public class TradeRequest extends BaseRequest {
         pkt.extraOffset = 0;
         pkt.subType = subType;
 
-        pkt.clientId = TradeSession.getInstance().clientId;
+        pkt.clientId = TradeSession.getInstance().initialized;
 
         this.data = null;
         this.data = new byte[TradePacket.getHeaderLength() + pkt.getBodyLength()];

@@ -70,7 +70,7 @@ public static void sendStaticRequest(int i, RequestListener requestlistener, Vec
 			datarecord.putValue(8361, TradeSession.loginInfo.account.trim());
 			datarecord.putValue(8174, TradeSession.loginInfo.sessionKey);
 			datarecord.putValue(8103, TradeSession.loginInfo.serverHost);
-			datarecord.putValue(8389, Integer.valueOf(TradeSession.loginInfo.retryCount));
+			datarecord.putValue(8389, Integer.valueOf(TradeSession.loginInfo.maxRetries));
 			datarecord.putValue(8363, Integer.valueOf(j));
 			if (vector != null && vector.size() > 0) {
 				int k = 0;
@@ -138,21 +138,21 @@ public static void sendStaticRequest(int i, RequestListener requestlistener, Vec
 			TradeSession.getInstance().initialized = 0;
 			// Login always goes through the fixed guest request; the caller's records only decide
 			// the special flag and are not passed to the encoder.
-			trequest = TradeSession.loginRequest("0123456789", "guest", "");
+			trequest = TradeSession.buildLoginPacket("0123456789", "guest", "");
 		}else if (s.equals("query_key")) {
 			// The pending request is cleared before the key query, unlike the instance path, which
 			// leaves it untouched.
 			session.pendingRequest = null;
-			trequest = TradeSession.queryKeyRequest();
+			trequest = TradeSession.buildKeyExchange();
 		}else if(i == 523 || i == 4010) {
-			ResponseDecoder responsedecoder1 = CTrade.tradeConfig.decoderFor(i, false);
-			requestencoder = CTrade.tradeConfig.encoderFor(i, false, datarecord, vector);
-			trequest = TradeSession.newStaticRequest(i, requestencoder, responsedecoder1);
+			ResponseDecoder responsedecoder1 = CTrade.packetRegistry.getDecoder(i, false);
+			requestencoder = CTrade.packetRegistry.getEncoder(i, false, datarecord, vector);
+			trequest = TradeSession.createRequest(i, requestencoder, responsedecoder1);
 		} else {
 			ResponseDecoder responsedecoder;
-			responsedecoder = CTrade.tradeConfig.decoderFor(i);
-			requestencoder = CTrade.tradeConfig.encoderFor(i, datarecord, vector);
-			trequest = TradeSession.newRequest(i, requestencoder, responsedecoder);
+			responsedecoder = CTrade.packetRegistry.getDecoder(i);
+			requestencoder = CTrade.packetRegistry.getEncoder(i, datarecord, vector);
+			trequest = TradeSession.createRequestFlagged(i, requestencoder, responsedecoder);
 		}
 		if (trequest != null) {
 			// Login and key query build no encoder, so the dump shows the base record instead.
@@ -173,7 +173,7 @@ public static void sendStaticRequest(int i, RequestListener requestlistener, Vec
 		String s5 = actionName(i);
 		session.registerListener(s5, requestlistener);
 		trequest.setMethodName(s5);
-		session.submit(trequest);
+		session.sendRequest(trequest);
     }
 }
 
@@ -183,8 +183,8 @@ public static void sendStaticRequest(int i, RequestListener requestlistener, Vec
  */
 public static boolean dispatchResponse(BaseRequest trequest, EmClassCtrl emclassctrl)
 {
-    RequestQueue.getInstance().enqueue(trequest);
-    RequestQueue.getInstance().prune();
+    RequestQueue.getInstance().remove(trequest);
+    RequestQueue.getInstance().dispatchNext();
     String s = trequest.getMethodName();
     emclassctrl.clearExtraData();
     // The loading indicator is hidden before the result task is posted, so it runs first on the
@@ -235,7 +235,7 @@ public final void sendRequest(int i, EmClassCtrl emclassctrl, Vector vector)
 	    datarecord.putValue(8361, TradeSession.loginInfo.account.trim());
 	    datarecord.putValue(8174, TradeSession.loginInfo.sessionKey);
 	    datarecord.putValue(8103, TradeSession.loginInfo.serverHost);
-	    datarecord.putValue(8389, Integer.valueOf(TradeSession.loginInfo.retryCount));
+	    datarecord.putValue(8389, Integer.valueOf(TradeSession.loginInfo.maxRetries));
 	    if ((emclassctrl instanceof EmClassTable)) {
 		    EmClassTable emclasstable = (EmClassTable) emclassctrl;
 		    if (emclasstable.isInitialized())
@@ -300,24 +300,24 @@ public final void sendRequest(int i, EmClassCtrl emclassctrl, Vector vector)
 	    if (vector != null && vector.size() > 0 && ((DataRecord) vector.get(0)).containsKey(8177))
 		TradeSession.special = ((DataRecord) vector.get(0)).parseByte(8177) == 49;
 	    TradeSession.getInstance().initialized = 0;
-	    trequest = TradeSession.loginRequest("0123456789", "guest", "");
+	    trequest = TradeSession.buildLoginPacket("0123456789", "guest", "");
 	} else
 	if (s.equals("query_key")) {
-	    trequest = TradeSession.queryKeyRequest();
+	    trequest = TradeSession.buildKeyExchange();
 	} else {
 	    // Ordinary requests need a pending request in the session; without one nothing is sent.
 	    if (TradeSession.getInstance().pendingRequest == null)
 		trequest = null;
 	    else
 	    if (i == 523 || i == 4010) {
-		ResponseDecoder responsedecoder1 = CTrade.tradeConfig.decoderFor(i, false);
-		requestencoder = CTrade.tradeConfig.encoderFor(i, false, datarecord, vector);
-		trequest = TradeSession.newStaticRequest(i, requestencoder, responsedecoder1);
+		ResponseDecoder responsedecoder1 = CTrade.packetRegistry.getDecoder(i, false);
+		requestencoder = CTrade.packetRegistry.getEncoder(i, false, datarecord, vector);
+		trequest = TradeSession.createRequest(i, requestencoder, responsedecoder1);
 	    } else {
 		ResponseDecoder responsedecoder;
-		responsedecoder = CTrade.tradeConfig.decoderFor(i);
-		requestencoder = CTrade.tradeConfig.encoderFor(i, datarecord, vector);
-		trequest = TradeSession.newRequest(i, requestencoder, responsedecoder);
+		responsedecoder = CTrade.packetRegistry.getDecoder(i);
+		requestencoder = CTrade.packetRegistry.getEncoder(i, datarecord, vector);
+		trequest = TradeSession.createRequestFlagged(i, requestencoder, responsedecoder);
 	    }
 	}
 	if (trequest != null) {
@@ -339,14 +339,14 @@ public final void sendRequest(int i, EmClassCtrl emclassctrl, Vector vector)
     if (trequest != null) {
 	// The queue is flushed before the new request is bound; a size above one after that means
 	// another entry survived the flush.
-	RequestQueue.getInstance().flush();
+	RequestQueue.getInstance().clear();
 	int i1 = RequestQueue.getInstance().size();
-	Log.d("PackageManager", "::数量: " + i1 + "   " + RequestQueue.getInstance().requests.containsKey(trequest));
-	RequestQueue.getInstance().enqueueFor(trequest, emclassctrl);
+	Log.d("PackageManager", "::数量: " + i1 + "   " + RequestQueue.getInstance().pending.containsKey(trequest));
+	RequestQueue.getInstance().put(trequest, emclassctrl);
 	if (RequestQueue.getInstance().size() > 1)
 		Log.d("PackageManager", "dev>>>>11有相同的业务包id: " + i + "::pkg: " + trequest + "::数量: " + RequestQueue.getInstance().size());
 	else
-		RequestQueue.getInstance().prune();
+		RequestQueue.getInstance().dispatchNext();
     }
 }
 

@@ -25,10 +25,23 @@ public final class TradeSession {
 	
 	public static String userId=null;
 	public static String token=null;
-	public static com.galvizo.trade.protocol.market.MarketSession tradeSession=null;
 	public static int  loginStep=0;
-	public static com.galvizo.trade.protocol.codec.RequestCodec codec=null;
-	public static com.galvizo.trade.protocol.codec.ResponseCodec responseCodec=null;
+	/**
+	 * 账号登录(3001)后的登录信息
+	 */
+	public static com.galvizo.trade.h.market.TradeSession loginInfo=null;
+	/**
+	 * 服务端下发的RSA公钥: 指数与模数(十六进制)
+	 */
+	public static String goodsId=null;
+	public static String messageShown=null;
+	public static boolean special=false;
+	public static boolean extendedRequestId=false;
+	/**
+	 * 正在进行的请求, 出错取消后留作重连的目标
+	 */
+	public static BaseRequest activeTask=null;
+	public static BaseRequest retryTarget=null;
 	public static EntryTable entryTable=null;
 	public static boolean loggedIn=false;
 	
@@ -98,6 +111,24 @@ public final class TradeSession {
 
 	public byte[] buffer = null;
 
+	/**
+	 * 流水号(应答带回)
+	 */
+	public int serialNo = 0;
+
+	public short branchId = 0;
+
+	/**
+	 * 24字节会话密钥, 有时报文体用它加密(1110)
+	 */
+	public byte[] keyBytes = null;
+
+	public BaseRequest pendingRequest = null;
+
+	public BaseRequest lastResponse = null;
+
+	public int requestFlag = 0;
+
 	protected Marker marker = null;
 
     protected ConnectManager connectManager = null;
@@ -145,6 +176,27 @@ public final class TradeSession {
         }
 		return success;
 	}	
+
+	/**
+	 * 清除待发请求和应答状态, 返回被清除的待发请求
+	 */
+	public final BaseRequest reset() {
+		BaseRequest request = pendingRequest;
+		pendingRequest = null;
+		lastResponse = null;
+		requestFlag = 0;
+		return request;
+	}
+
+	/**
+	 * 取消正在进行的请求, 留作重连的目标
+	 */
+	public final void cancel() {
+		if (activeTask != null) {
+			retryTarget = activeTask;
+			activeTask = null;
+		}
+	}
 
 	public final boolean registerListener(final String methodName,
 			final RequestListener listener) {

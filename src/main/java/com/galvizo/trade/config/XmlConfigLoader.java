@@ -6,7 +6,7 @@ import android.content.res.XmlResourceParser;
 import cn.galvizo.hy.main.R;
 
 import com.galvizo.trade.cache.CtrlInfo;
-import com.galvizo.trade.cache.InputInfo;
+import com.galvizo.trade.cache.DataItem;
 import com.galvizo.trade.cache.LayoutNode;
 import com.galvizo.trade.ctrls.constants.ThemeManager;
 import com.galvizo.trade.ctrls.packet.PacketRegistry;
@@ -95,7 +95,7 @@ public final class XmlConfigLoader {
                         String type = parser.getAttributeValue(null, "type");
                         int dataId = getIntAttribute(parser, "data_id", -1);
                         info = new CtrlInfo(id, idname, type);
-                        info.setDataId(dataId);
+                        info.setSpacing(dataId);
                     } else if ("item".equals(parser.getName())) {
                         sTagItem = parser.getName();
 
@@ -119,22 +119,22 @@ public final class XmlConfigLoader {
                         String action = parser.getAttributeValue(null, "action");
                         item = new LayoutNode();
 
-                        item.setId(id);
-                        item.setTargets(targets);
-                        item.setTargetIds(target_ids);
+                        item.setNodeId(id);
+                        item.setChoices(targets);
+                        item.setRowSpans(target_ids);
                         item.setAttrs(attrs);
                         item.setScopeId(scope_id);
-                        item.setType(type);
-                        item.setSize(size);
-                        item.setBaseId(base_id);
-                        item.setComparedIds(compared_ids);
-                        item.setIdName(id_name);
-                        item.setLen(len);
-                        item.setBaseAttr(base_attr);
-                        item.setAction(action);
-                        item.setComparedAttr(compared_attr);
-                        item.setValue(value);
-                        item.setGroup(group);
+                        item.setSource(type);
+                        item.setBounds(size);
+                        item.setColSpan(base_id);
+                        item.setGridSpans(compared_ids);
+                        item.setNodeName(id_name);
+                        item.setMinWidth(len);
+                        item.setDataField(base_attr);
+                        item.setOnClick(action);
+                        item.setDataSource(compared_attr);
+                        item.setTag(value);
+                        item.setDataKey(group);
 
                     } else if ("i".equals(parser.getName())) {
                         sTagExt = parser.getName();
@@ -150,14 +150,14 @@ public final class XmlConfigLoader {
                         String keys = parser.getAttributeValue(null, "keys");
 
                         ext = new LayoutNode();
-                        ext.setId(id);
-                        ext.setIdName(id_name);
-                        ext.setRule(rule);
-                        ext.setType(type);
-                        ext.setValue(value);
-                        ext.setBaseId(base_id);
-                        ext.setKeys(keys);
-                        ext.setBaseAttr(base_attr);
+                        ext.setNodeId(id);
+                        ext.setNodeName(id_name);
+                        ext.setTitle(rule);
+                        ext.setSource(type);
+                        ext.setTag(value);
+                        ext.setColSpan(base_id);
+                        ext.setOptions(keys);
+                        ext.setDataField(base_attr);
                     }
                     break;
                 case XmlPullParser.END_TAG:
@@ -187,11 +187,11 @@ public final class XmlConfigLoader {
                     // overwrites the last item's id_name wherever it appears.
                     if ("item".equals(sTagItem)) {
                         if (item != null && !parser.isWhitespace()) {
-                            item.setIdName(parser.getText());
+                            item.setNodeName(parser.getText());
                         }
                     } else if ("i".equals(sTagExt)) {
                         if (ext != null && !parser.isWhitespace()) {
-                            ext.setIdName(parser.getText());
+                            ext.setNodeName(parser.getText());
                         }
                     }
                     break;
@@ -291,13 +291,13 @@ public final class XmlConfigLoader {
                         int len_id = getIntAttribute(parser,
                                 "len_id", -1);
                         item_text = new LayoutNode();
-                        item_text.setId(value);
-                        item_text.setType(datatype);
-                        item_text.setIdName(name);
-                        item_text.setLen(datalen);
-                        item_text.setLenId(len_id);
-                        item_text.setDataId(dataid);
-                        item_text.setDecimalLen(iDecLen);
+                        item_text.setNodeId(value);
+                        item_text.setSource(datatype);
+                        item_text.setNodeName(name);
+                        item_text.setMinWidth(datalen);
+                        item_text.setRowHeight(len_id);
+                        item_text.setSpacing(dataid);
+                        item_text.setIndent(iDecLen);
                     }
                     break;
                 case XmlPullParser.END_TAG:
@@ -305,8 +305,8 @@ public final class XmlConfigLoader {
                         // Request and response are registered when the business closes. If a
                         // business has no request or response tag, the previous business's objects
                         // are registered again under this id.
-                        packetRegistry.putRequest(iBusinessId, requestInfo);
-                        packetRegistry.putResponse(iBusinessId, responseInfo);
+                        packetRegistry.registerRequestDef(iBusinessId, requestInfo);
+                        packetRegistry.registerResponseDef(iBusinessId, responseInfo);
                     } else if ("item".equals(parser.getName())) {
                         // Which collection an item joins depends on the most recent section start
                         // tag. The business tag also sets sTagRoot, so items placed directly under
@@ -338,9 +338,9 @@ public final class XmlConfigLoader {
                         }
 
                     } else if ("common_request".equals(parser.getName())) {
-                        packetRegistry.setCommonRequest(commonRequestInfo);
+                        packetRegistry.setHeaderDef(commonRequestInfo);
                     } else if ("common_response".equals(parser.getName())) {
-                        packetRegistry.setCommonResponse(commonResponseInfo);
+                        packetRegistry.setBodyDef(commonResponseInfo);
                     }
 
                     break;
@@ -349,7 +349,7 @@ public final class XmlConfigLoader {
                     // renames the last item.
                     if ("item".equals(sTagItem)) {
                         if (item_text != null && !parser.isWhitespace()) {
-                            item_text.setIdName(parser.getText());
+                            item_text.setNodeName(parser.getText());
                         }
                     }
                     break;
@@ -378,7 +378,7 @@ public final class XmlConfigLoader {
         try {
             CtrlInfo info = null;
             LayoutNode item = null;
-            InputInfo input = null;
+            DataItem input = null;
             LayoutNode ext = null;
             int action_id = -1;
             String action = null;
@@ -459,25 +459,25 @@ public final class XmlConfigLoader {
                         int iSysId = getIntAttribute(parser, "sysid", 1);
                         info = new CtrlInfo(id, id_name, type);
 
-                        info.setDirect(direct);
-                        info.setRow(row);
-                        info.setCol(col);
+                        info.setOrientation(direct);
+                        info.setRowCount(row);
+                        info.setColCount(col);
                         info.setExitSys(exitsys);
                         info.setQueryAll(queryAll);
-                        info.setColumn(column);
-                        info.setConfirmString(stringconfirm);
-                        info.setConfirmColor(colorconfirm);
-                        info.setAlign(align);
-                        info.setGroup(group);
+                        info.setColumnIndex(column);
+                        info.setValueName(stringconfirm);
+                        info.setColor(colorconfirm);
+                        info.setGravity(align);
+                        info.setDataKey(group);
                         info.setStructType(structtype);
-                        info.setFocus(focus);
+                        info.setPadding(focus);
                         info.setFixedColorable(fixedcolorable);
-                        info.setBorderColor(bordercolor);
-                        info.setBorderWidth(borderwidth);
+                        info.setTextColor(bordercolor);
+                        info.setLineSpacing(borderwidth);
                         info.setAction(actionClass);
                         info.setShowError(showerror);
                         info.setActionId(actionId);
-                        info.setDataId(dataId);
+                        info.setSpacing(dataId);
                         info.setThemeId(theme_id);
                         info.setRelative(relative);
                         info.setIsEncrypt(isencrypt);
@@ -486,9 +486,9 @@ public final class XmlConfigLoader {
                         info.setColorColumn(colorcolumn);
                         info.setRangeColumn(rangecolumn);
                         info.setFillHeight(fillheight);
-                        info.setShowType(showtype);
+                        info.setHref(showtype);
                         info.setMaxSubmitNum(iMaxSubmitnum);
-                        info.setTag("class");
+                        info.setTagName("class");
 
                     } else if ("item".equals(parser.getName())) {
                         item_tag = parser.getName();
@@ -528,37 +528,37 @@ public final class XmlConfigLoader {
                         String layout = parser.getAttributeValue(null, "layout");
                         item = new LayoutNode();
 
-                        item.setDimensions(width, height);
-                        item.setId(id);
-                        item.setAliasName(alias_name);
-                        item.setFocusable(focusable);
-                        item.setInputType(inputtype);
-                        item.setTargets(targets);
-                        item.setFlag(flag);
-                        item.setGroup(group);
-                        item.setSuccessInfo(successinfo);
-                        item.setType(type);
-                        item.setOper(oper);
-                        item.setShowType(showtype);
-                        item.setFocus(focus);
-                        item.setAlign(align);
-                        item.setIdName(id_name);
-                        item.setLen(len);
-                        item.setText(text);
-                        item.setDirect(direct);
-                        item.setMaxLen(maxlen);
-                        item.setValue(value);
-                        item.setAction(actionClass);
+                        item.setPercentages(width, height);
+                        item.setNodeId(id);
+                        item.setIconPath(alias_name);
+                        item.setClickable(focusable);
+                        item.setCaption(inputtype);
+                        item.setChoices(targets);
+                        item.setDescription(flag);
+                        item.setDataKey(group);
+                        item.setTooltip(successinfo);
+                        item.setSource(type);
+                        item.setScrollable(oper);
+                        item.setHref(showtype);
+                        item.setPadding(focus);
+                        item.setGravity(align);
+                        item.setNodeName(id_name);
+                        item.setMinWidth(len);
+                        item.setExtra(text);
+                        item.setOrientation(direct);
+                        item.setMaxLength(maxlen);
+                        item.setTag(value);
+                        item.setOnClick(actionClass);
                         item.setActionId(actionId);
-                        item.setBelowId(below_id);
-                        item.setAboveId(above_id);
+                        item.setDividerSize(below_id);
+                        item.setCellHeight(above_id);
                         item.setPosition(position);
-                        item.setFixed(fixed);
+                        item.setAutoSize(fixed);
                         item.setVisible(visiable);
-                        item.setEditable(editable);
-                        item.setDecimalLen(decimalLen);
-                        item.setLayout(layout);
-                        item.setTag("item");
+                        item.setHint(editable);
+                        item.setIndent(decimalLen);
+                        item.setFillMode(layout);
+                        item.setTagName("item");
 
                     } else if ("input".equals(parser.getName())) {
                         class_tag = parser.getName();
@@ -629,65 +629,65 @@ public final class XmlConfigLoader {
                         // setLastLabel is called with both values.
                         String second_lastlabel = parser.getAttributeValue(null, "lastlabel");
                         String showtype = parser.getAttributeValue(null, "showtype");
-                        input = new InputInfo(id, id_name, type);
+                        input = new DataItem(id, id_name, type);
 
-                        input.setDimensions(width, height);
+                        input.setPercentages(width, height);
                         input.setExtText(ext_text);
                         input.setExtId(ext_id);
                         input.setFirstLabel(firstlabel);
                         input.setLastLabel(second_lastlabel);
                         input.setAliasId(alias_id);
                         input.setFrequency(frequency);
-                        input.setAliasName(alias_name);
+                        input.setIconPath(alias_name);
                         input.setExtAlign(ext_align);
-                        input.setLeftId(left_id);
-                        input.setRightId(right_id);
+                        input.setCellPadding(left_id);
+                        input.setCellWidth(right_id);
                         input.setPosition(position);
-                        input.setShowType(showtype);
-                        input.setSuccessInfo(successinfo);
+                        input.setHref(showtype);
+                        input.setTooltip(successinfo);
                         input.setSuccessAction(success_action);
                         input.setFailedAction(failed_action);
                         input.setSuccessActionTargets(success_action_targets);
                         input.setFailedActionTargets(failed_action_targets);
                         input.setSuccessFocusId(success_focus_id);
                         input.setFailedFocusId(failed_focus_id);
-                        input.setInputType(inputtype);
+                        input.setCaption(inputtype);
                         input.setLastLabel(lastlabel);
-                        input.setMaxLen(maxlen);
-                        input.setAlign(align);
+                        input.setMaxLength(maxlen);
+                        input.setGravity(align);
                         input.setBtnLabel(btnlabel);
                         input.setActionExp(action_exp);
-                        input.setLen(len);
+                        input.setMinWidth(len);
                         input.setShowError(showerror);
                         input.setValueId(value_id);
                         input.setAction(actionClass);
                         input.setActionIdText(action_id_text);
                         input.setActionId(actionId);
-                        input.setDecimalLen(decimalLen);
+                        input.setIndent(decimalLen);
                         input.setRequired(required);
                         input.setDisplayAll(displayAll);
-                        input.setText(text);
-                        input.setDataId(dataid);
+                        input.setExtra(text);
+                        input.setSpacing(dataid);
                         input.setLoadSite(loadsite);
                         input.setThemeId(theme_id);
                         input.setChecked(checked);
-                        input.setFocusable(focusable);
-                        input.setDirect(direct);
+                        input.setClickable(focusable);
+                        input.setOrientation(direct);
                         input.setRedirectId(redirect_id);
-                        input.setFocus(focus);
+                        input.setPadding(focus);
                         input.setFocusValue(sFocus);
                         input.setVisible(visiable);
                         input.setActionTargetId(action_target_id);
                         input.setActionTargetAttr(action_target_attr);
                         input.setSingleLine(singleline);
-                        input.setLayout(layout);
-                        input.setGroup(group);
+                        input.setFillMode(layout);
+                        input.setDataKey(group);
                         input.setDateDiff(datediff);
                         input.setDateFormat(dateformat);
                         input.setSplit(split);
                         input.setSplitExpress(splitexpress);
                         input.setExpress(express);
-                        input.setTag("input");
+                        input.setTagName("input");
 
                     }
 
@@ -698,10 +698,10 @@ public final class XmlConfigLoader {
                         String id_name = parser.getAttributeValue(null, "id_name");
                         String value = parser.getAttributeValue(null, "value");
                         ext = new LayoutNode();
-                        ext.setId(id);
-                        ext.setIdName(id_name);
-                        ext.setValue(value);
-                        ext.setTag("i");
+                        ext.setNodeId(id);
+                        ext.setNodeName(id_name);
+                        ext.setTag(value);
+                        ext.setTagName("i");
 
                     } else if ("actionlist".equals(parser.getName())) {
                         class_tag = parser.getName();
@@ -746,7 +746,7 @@ public final class XmlConfigLoader {
                         if (info != null) {
                             // Inputs inside a table-type class are parsed but never attached to
                             // the class.
-                            if (!"table".equals(info.getType()))
+                            if (!"table".equals(info.getSource()))
                                 info.addChild(input);
                         }
                     }
@@ -768,7 +768,7 @@ public final class XmlConfigLoader {
                         // action are added again, because they were not reset.
                         if (class_tag.equals("actionlist")) {
                             if (info != null) {
-                                info.addAction(action_id, action);
+                                info.putAttribute(action_id, action);
                             }
                         }
                     }
@@ -779,13 +779,13 @@ public final class XmlConfigLoader {
                     // id_name, even text outside an item.
                     if ("item".equals(item_tag)) {
                         if (item != null && !parser.isWhitespace()) {
-                            item.setIdName(parser.getText());
+                            item.setNodeName(parser.getText());
                         }
                     }
 
                     else if ("i".equals(ext_tag)) {
                         if (ext != null && !parser.isWhitespace()) {
-                            ext.setIdName(parser.getText());
+                            ext.setNodeName(parser.getText());
                         }
                     }
                     break;

@@ -18,7 +18,7 @@ final class ConnectFailListener implements
 
 	@Override
 	public final void onDismiss(DialogInterface paramDialogInterface) {
-		CTrade.instance.stopProgress();
+		CTrade.instance.dismissProgress();
 		EmActionManager.getInstance().resetFirst();
 	}
 }

@@ -1,5 +1,7 @@
 package com.galvizo.trade.crashreport;
 
+import cn.galvizo.StockUtil;
+
 import android.net.Proxy;
 
 import java.io.DataOutputStream;
@@ -24,7 +26,7 @@ final class CrashLogUploader implements Runnable {
 		OutputStream output = null;
 		HttpURLConnection connection = null;
 		DataOutputStream dos = null;
-		String uploadUrl = "http://203.0.113.57/hy2/dumplog.aspx";
+		String uploadUrl = StockUtil.crashLogUrl;
 		if (logstring.length() > 0) {
 			try {
 				String proxyHost = Proxy.getDefaultHost();

@@ -161,7 +161,7 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
 			clientVersion = "1.0.0";
 			versionName = info.versionName;
 			channel = (StockUtil.channel == null || StockUtil.channel.length() == 0) ? "unknow" : StockUtil.channel;
-			deviceId = CStock.getDeviceId();
+			deviceId = CStock.currentDeviceId();
 			errorType = "android crash error";
 			category = String.valueOf(10);
 			networkType = isWifi(context) ? "WIFI" : new NetworkInfo2(context)

@@ -43,7 +43,7 @@ final class ErrorMessageHandler extends Handler {
 					break;
 				} else {
 					if (CTrade.instance != null)
-						CTrade.instance.stopProgress();
+						CTrade.instance.dismissProgress();
 					if (TradeSession.retryTarget != null) {
 						CTrade.ready = true;
 						CTrade.modeCode = CTrade.modeCode + 1;
@@ -86,7 +86,7 @@ final class ErrorMessageHandler extends Handler {
 				break;
 			case 106: {
 				if (CTrade.instance != null) {
-					CTrade.instance.stopProgress();
+					CTrade.instance.dismissProgress();
 				}
 				// Falls back to a generic text if no message was recorded.
 				if ((owner.message == null) || (owner.message.length() == 0)) {

@@ -116,7 +116,7 @@ public final class DebugDialogs {
         if (headerDef == null) {
             return;
         }
-        Vector<LayoutNode> header_nodes = headerDef.getNodes();
+        Vector<LayoutNode> header_nodes = headerDef.getChildren();
 
         // 单个记录：
         StringBuffer singleBuffer = new StringBuffer("请求-- 时间:" + System.currentTimeMillis() + " ms\n");
@@ -143,7 +143,7 @@ public final class DebugDialogs {
             // definition the multi-record section stays empty.
             CtrlInfo requestDef = PacketRegistry.getInstance().getRequestDef(subCode);
             if (requestDef != null) {
-                Vector<LayoutNode> request_nodes = requestDef.getNodes();
+                Vector<LayoutNode> request_nodes = requestDef.getChildren();
 
                 if (request_nodes != null) {
 
@@ -174,7 +174,7 @@ public final class DebugDialogs {
 
         sView.addView(tView);
         // The title joins the header definition name and the subCode, for example "name:42".
-        showDialog(headerDef.getName() + ":" + subCode, sView, CTrade.instance.getContext());
+        showDialog(headerDef.getNodeName() + ":" + subCode, sView, CTrade.instance.getContext());
     }
 
     /**
@@ -193,7 +193,7 @@ public final class DebugDialogs {
         if (headerDef == null) {
             return;
         }
-        Vector<LayoutNode> header_nodes = headerDef.getNodes();
+        Vector<LayoutNode> header_nodes = headerDef.getChildren();
 
         // 单个记录：
         StringBuffer singleBuffer = new StringBuffer("响应-- 时间:" + System.currentTimeMillis() + " ms\n");
@@ -216,7 +216,7 @@ public final class DebugDialogs {
             // the request version.
             CtrlInfo requestDef = PacketRegistry.getInstance().getResponseDef(subCode);
             if (requestDef != null) {
-                Vector<LayoutNode> request_nodes = requestDef.getNodes();
+                Vector<LayoutNode> request_nodes = requestDef.getChildren();
 
                 if (request_nodes != null) {
 
@@ -245,7 +245,7 @@ public final class DebugDialogs {
                 ViewGroup.LayoutParams.FILL_PARENT));
 
         sView.addView(tView);
-        showDialog(headerDef.getName() + ":" + subCode, sView, CTrade.instance.getContext());
+        showDialog(headerDef.getNodeName() + ":" + subCode, sView, CTrade.instance.getContext());
 
     }
 

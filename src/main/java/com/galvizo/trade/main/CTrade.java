@@ -116,7 +116,7 @@ public class CTrade extends CBlock {
 	public boolean autoStart = false;
 	public String pendingAction = "";
 	public int pendingCode = -1;
-	public String pendingData = null;
+	public static String pendingData = null;
 	public Intent lastIntent = null;
 	public Vector resultRows =  new Vector();
 	HttpClientWrapper httpClient = null;
@@ -125,6 +125,32 @@ public class CTrade extends CBlock {
 	public HashMap paramMap = new HashMap();
 	public boolean loadingEnabled = false;
 	TextView loadingView = null;
+	/** 委托令牌(9902/9905) */
+	public static String orderPrice = "";
+	public static String orderQty = "";
+	/** 下一个请求附带的参数, 0x3000应答时记录的命令 */
+	public static String pendingArg = null;
+	public static String pendingCmd = null;
+	/** 网络错误后的重连次数 */
+	public static int modeCode = 0;
+	public static int stateCode = 0;
+	public static boolean ready = false;
+	public static boolean loaded = false;
+	public static boolean inTrade = false;
+	public static boolean vipMode = false;
+	public static boolean marginLogin = false;
+	public static String subCode = null;
+	public Vector customList = null;
+	/** 测速最快的站点序号, -1为未选 */
+	public int selectIndex = -1;
+	public int backTarget = -1;
+	public boolean updated = false;
+	public HashMap itemVersions = new HashMap();
+	/** "高_宽" -> 主题id */
+	public HashMap themeIdMap = new HashMap();
+	/** 3007委托防重复提交 */
+	public boolean tradeApplyAllowed = true;
+	public boolean requestPending = false;
 	
 	private EmBaseCtrl loadCtrl(boolean flag, int i)
     {
@@ -133,7 +159,7 @@ public class CTrade extends CBlock {
         CtrlInfo ctrlinfo = ctrlFactory.findItem(i);
         if(ctrlinfo == null)
             return null;
-        EmBaseCtrl embasectrl = CtrlFactory.createCtrl(getContext(), ctrlinfo.getCtrlType());
+        EmBaseCtrl embasectrl = CtrlFactory.createCtrl(getContext(), ctrlinfo.getSource());
         if(embasectrl == null)
             return null;
         embasectrl.bindData(ctrlinfo);
@@ -151,7 +177,7 @@ public class CTrade extends CBlock {
     {
         if(ctrlinfo != null)
         {
-            showPage(ctrlinfo.getId());
+            showPage(ctrlinfo.getNodeId());
         }
     }
 	
@@ -204,8 +230,8 @@ public class CTrade extends CBlock {
   }
   
   @Override
-  public final boolean takeOver(CBlock cblock) {
-	  super.takeOver(cblock);
+  public final boolean copyFrom(CBlock cblock) {
+	  super.copyFrom(cblock);
       if(currentCtrl != null && currentCtrl.getParent() != null)
       {
           ViewParent viewparent = currentCtrl.getParent();
@@ -215,7 +241,7 @@ public class CTrade extends CBlock {
       addView(currentCtrl);
       instance = null;
       instance = (CTrade)cblock;
-      if(currentCtrl != null && currentCtrl.getDataModel().getId() != 0)
+      if(currentCtrl != null && currentCtrl.getDataModel().getNodeId() != 0)
           resumeDelay();
       return true;
   }
@@ -225,13 +251,13 @@ public class CTrade extends CBlock {
   }
 
   @Override
-  public final void onDeactivate() {
+  public final void onHide() {
   }
 
   @Override
-  public final void onActivate()
+  public final void onEnter()
   {
-    super.onActivate();    
+    super.onEnter();    
     try
     {
         if(rootCtrl == null)
@@ -254,7 +280,7 @@ public class CTrade extends CBlock {
             titleBar.removeAllViews();
             titleBar.addView(rootCtrl);
         }
-        if(currentCtrl != null && currentCtrl.getDataModel().getId() != 0)
+        if(currentCtrl != null && currentCtrl.getDataModel().getNodeId() != 0)
             resumeDelay();
     }
     catch(Exception exception) { }
@@ -496,7 +522,7 @@ public class CTrade extends CBlock {
 		  }
 	  }else{
 		  CtrlInfo ctrlInfo = ctrlFactory.findItem(9304);
-		  str = ctrlInfo.getItems();
+		  str = ctrlInfo.getChildTags();
 	  }
 	  if(str != null)
 		  for(int i = 0;i < str.length;i++)
@@ -508,7 +534,7 @@ public class CTrade extends CBlock {
 	        resumed = false;
 	        busy = true;
 	        CtrlInfo ctrlinfo = ctrlFactory.findItem(0);
-	        themeManager.applyTheme(ctrlinfo.getTheme());
+	        themeManager.applyTheme(ctrlinfo.getThemeId());
 	        try{
 	        	if(rootCtrl == null){
 	        		CTitleBar titleBar = this.titleBar;
@@ -549,7 +575,7 @@ public class CTrade extends CBlock {
 		        if(imageCache == null)
 		            imageCache = ImageCache.getInstance();
 	        	ctrlinfo = ctrlFactory.findItem(0);
-	            themeManager.applyTheme(ctrlinfo.getTheme());
+	            themeManager.applyTheme(ctrlinfo.getThemeId());
 		        openCtrl(ctrlinfo);
 		        postMessage(6);
 	        }
@@ -716,9 +742,8 @@ public class CTrade extends CBlock {
       }
       EmMethod.speedTesting = false;
       EmActionManager.getInstance().clearAll();
-      RequestQueue.cancelAll();
-      RequestQueue.clearPending();
-      
+      RequestQueue.clear();
+            
       CtrlInfo ctrlinfo = ctrlFactory.findItem(ctrlId);
       if(ctrlinfo != null){
     	  if(ctrlId == 0){
@@ -750,6 +775,81 @@ public class CTrade extends CBlock {
 	 handler.post(pendingRunnable);
   }
 
+  /** 资源更新记录(调试) */
+  public static void logUpdate()
+  {
+    if (debugMode)
+      System.out.println("资源已更新");
+  }
+
+  /** 交易界面已打开时重新显示它 */
+  public static void uiHandler()
+  {
+    if (instance != null)
+      showBlock(instance);
+  }
+
+  public static void resetNavigation()
+  {
+    if (instance != null)
+      instance.backTarget = -1;
+  }
+
+  public static void exitApp()
+  {
+    release();
+    getActivity().finish();
+  }
+
+  public final void closeApp()
+  {
+    leaveTrade();
+    getActivity().finish();
+  }
+
+  public final void selectTab(int index)
+  {
+    if (rootCtrl != null)
+      rootCtrl.applyVisibility(ThemeManager.selectedindex, String.valueOf(index), null);
+  }
+
+  /** 重新显示当前页面 */
+  public final void refresh()
+  {
+    if (currentCtrl != null)
+      showPage(currentCtrl.getCtrlId());
+  }
+
+  /** 加载新的子控件前收起键盘和错误提示 */
+  public final void prepareLoad()
+  {
+    hideInputPanel();
+  }
+
+  public final void startLogin()
+  {
+    showPage(100);
+  }
+
+  public final void reloadLogin()
+  {
+    leaveTrade();
+    showPage(100);
+  }
+
+  /** 登录(network_login/query_key)发送失败 */
+  public final void onLoginNetworkError()
+  {
+    dismissProgress();
+  }
+
+  /** 网络出错后重新连接 */
+  public final void reconnect()
+  {
+    if (TradeSession.retryTarget != null)
+      TradeSession.getInstance().sendRequest(TradeSession.retryTarget);
+  }
+
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event){
     switch (keyCode)
@@ -761,9 +861,8 @@ public class CTrade extends CBlock {
       break;
     case 4:
     	hideInputPanel();
-        RequestQueue.cancelAll();
-        RequestQueue.clearPending();
-        
+        RequestQueue.clear();
+                
         if(currentCtrl != null)
         {
             Vector vector = currentCtrl.findChildrenByType("toolbar");

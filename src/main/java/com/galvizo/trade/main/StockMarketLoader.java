@@ -4,8 +4,6 @@ import cn.galvizo.hy.main.R;
 import cn.galvizo.level2.CStock;
 
 import com.galvizo.trade.cache.TradeSession;
-import com.galvizo.trade.handlers.impl.MarketDataHandler;
-import com.galvizo.trade.handlers.impl.QuoteDataHandler;
 
 final class StockMarketLoader implements Runnable{
     final CTrade owner;
@@ -18,11 +16,9 @@ final class StockMarketLoader implements Runnable{
     @Override
     public final void run()
     {
-      TradeSession.loadMarkets(CTrade.instance.getResources().openRawResource(R.raw.stkmarket));
+      TradeSession.loadEntryTable(CTrade.instance.getResources().openRawResource(R.raw.stkmarket));
       CTrade.maxRetries = 10;
-      CTrade.stockInfo = CStock.getStockInfo();
-      TradeSession.marketHandler = new MarketDataHandler();
-      TradeSession.quoteHandler = new QuoteDataHandler();
+      CTrade.stockInfo = CStock.currentDeviceId();
       
       CTrade.initStep = 3;
     }

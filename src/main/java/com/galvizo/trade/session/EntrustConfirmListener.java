@@ -2,7 +2,7 @@ package com.galvizo.trade.session;
 
 import android.content.DialogInterface;
 
-import cn.galvizo.level2.CStock;
+import cn.galvizo.ui.CBlock;
 
 import com.galvizo.trade.main.CTrade;
 
@@ -31,11 +31,11 @@ final class EntrustConfirmListener implements DialogInterface.OnClickListener {
                     if (CTrade.instance != null) {
                         CTrade.instance.startLogin();
                     } else {
-                        CStock.instance.block.startLogin();
+                        CBlock.openL2();
                     }
                     // This line runs even when CTrade.instance is null, after the login was
-                    // started via CStock.
-                    CTrade.instance.showPage("zxg", null);
+                    // started via CBlock.openL2.
+                    CTrade.instance.handleEvent("zxg", null);
                 }
             }
         }

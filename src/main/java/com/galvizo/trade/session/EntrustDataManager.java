@@ -1,6 +1,6 @@
 package com.galvizo.trade.session;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 import cn.galvizo.model.Choice;
 
 import com.galvizo.trade.actions.EmMethod;
@@ -52,12 +52,12 @@ public final class EntrustDataManager implements RequestListener {
                 DataRecord entry = (DataRecord) iT.next();
                 String stock = entry.getString(8105);
                 if (stock != null && stock.length() == 6) {
-                    CodeEntry ce = TradeSession.codeTable.findEntry(stock);
+                    CodeEntry ce = TradeSession.entryTable.findEntry(stock);
                     tmpChoices.add(new Choice((ce == null || !ce.isSpecialType()) ? entry.getInt(8105) : entry.getInt(8105) + 1000000, entry.getString(8106)));
                 }
             }
-            AppConfig.stockListChanged = true;
-            AppConfig.loadStockList(tmpChoices);
+            StockUtil.stockListChanged = true;
+            StockUtil.loadStockList(tmpChoices);
             this.callback.refresh(success);
         }
     }
@@ -92,7 +92,7 @@ public final class EntrustDataManager implements RequestListener {
     public final boolean onRequest(BaseRequest request) {
         // The request is marked complete before parsing so the queue is released even when the
         // response fails.
-        RequestQueue.getInstance().complete(request);
+        RequestQueue.getInstance().remove(request);
         String methodName = request.getMethodName();
         int requestId = request.getRequestSeq();
         if (methodName.equals("entrust")) {
@@ -110,12 +110,12 @@ public final class EntrustDataManager implements RequestListener {
                     String outString = EmMethod.replaceVariables("", (DataRecord) newEntrustRecords.get(0));
                     MessageParser persePop = new MessageParser();
                     persePop.parseFields(outString);
-                    CTrade.dataCenter.showAlert("系统提示", outString, "确定").setOnDismissListener(new EntrustDismissListener(this));
+                    CTrade.errorManager.showMessageDialog("系统提示", outString, "确定").setOnDismissListener(new EntrustDismissListener(this));
                 }
                 notifyEntrustList(false);
                 return true;
             }
-            ResponseDecoder manager = CTrade.tradeConfig.findDecoder(requestId);
+            ResponseDecoder manager = CTrade.packetRegistry.getCachedDecoder(requestId);
             if (manager != null) {
                 DataRecord refmh = manager.header;
                 Vector entrustRecords2 = manager.records;

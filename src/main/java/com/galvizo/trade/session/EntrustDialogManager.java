@@ -15,7 +15,6 @@ import com.galvizo.trade.ctrls.ui.CtrlFactory;
 import com.galvizo.trade.ctrls.ui.EmBaseCtrl;
 import com.galvizo.trade.ctrls.ui.EmClassCtrl;
 import com.galvizo.trade.main.CTrade;
-import com.galvizo.trade.quote.market.MarketSession;
 
 /**
  * Static state shared across the trading flow: entrust record, pending action code, current dialog
@@ -31,14 +30,16 @@ public final class EntrustDialogManager {
     public static String pendingCode = "";
     public static String pendingAccount = "";
     public static int pendingAction = -1;
+    /** 已保存登录信息(trade_custom_info) */
+    public static boolean customSaved = false;
 
     public EntrustDialogManager() {
         instance = this;
     }
 
     public static int getAccountType() {
-        if (TradeSession.currentAccount != null) {
-            return TradeSession.currentAccount.accountType;
+        if (TradeSession.loginInfo != null) {
+            return TradeSession.loginInfo.accountType;
         }
         return 0;
     }
@@ -89,7 +90,7 @@ public final class EntrustDialogManager {
 
     public static void setAccountCode(String account) {
         if (account != null && account.trim().length() > 0) {
-            MarketSession.accountCode = account;
+            pendingAccount = account;
         }
     }
 
@@ -127,7 +128,7 @@ public final class EntrustDialogManager {
                     alert.show();
                 } else {
                     entrustWithValidCredentials(pendingAction);
-                    CTrade.instance.showPage("zxg", null);
+                    CTrade.instance.handleEvent("zxg", null);
                 }
             }
         }
@@ -149,7 +150,7 @@ public final class EntrustDialogManager {
             return;
         }
         CtrlFactory ctrlFactory = instance.ctrlFactory;
-        EmBaseCtrl emBaseCtrl = CtrlFactory.createCtrl(CTrade.instance.getContext(), info.getCtrlType());
+        EmBaseCtrl emBaseCtrl = CtrlFactory.createCtrl(CTrade.instance.getContext(), info.getSource());
         if (emBaseCtrl != null) {
             emBaseCtrl.bindData(info);
             emBaseCtrl.register();
@@ -195,36 +196,36 @@ public final class EntrustDialogManager {
 
     public static String getIdentityCard() {
         if (CTrade.userPrefs == null) {
-            CTrade.userPrefs = CStock.appContext.getSharedPreferences("user_info", 0);
+            CTrade.userPrefs = CStock.instance.getSharedPreferences("user_info", 0);
         }
         return CTrade.userPrefs.contains("IdentityCard") ? CTrade.userPrefs.getString("IdentityCard", "") : "";
     }
 
     public static void savePhoneNumber(String phone) {
         if (CTrade.userPrefs == null) {
-            CTrade.userPrefs = CStock.appContext.getSharedPreferences("user_info", 0);
+            CTrade.userPrefs = CStock.instance.getSharedPreferences("user_info", 0);
         }
         CTrade.userPrefs.edit().putString("PhoneNumber", phone).commit();
     }
 
     public static String getTradeCode() {
         // Returns an empty string rather than null when no account or trade code is present.
-        if (TradeSession.currentAccount != null && TradeSession.currentAccount.tradeCode.length() > 0) {
-            return TradeSession.currentAccount.tradeCode;
+        if (TradeSession.loginInfo != null && TradeSession.loginInfo.tradeCode.length() > 0) {
+            return TradeSession.loginInfo.tradeCode;
         }
         return "";
     }
 
     public static String getAccount() {
         if (CTrade.userPrefs == null) {
-            CTrade.userPrefs = CStock.appContext.getSharedPreferences("user_info", 0);
+            CTrade.userPrefs = CStock.instance.getSharedPreferences("user_info", 0);
         }
         return CTrade.userPrefs.contains("Account") ? CTrade.userPrefs.getString("Account", "") : "";
     }
 
     public static String getUserId() {
-        if (TradeSession.currentAccount != null && TradeSession.currentAccount.userId.length() > 0) {
-            return TradeSession.currentAccount.userId;
+        if (TradeSession.loginInfo != null && TradeSession.loginInfo.userId.length() > 0) {
+            return TradeSession.loginInfo.userId;
         }
         return "";
     }

@@ -311,8 +311,8 @@ public final class ResourceUpdater
                         {
                             String message = "界面版本:" + ((UpdateItem) this.items.get("res")).version;
                             CTrade.logUpdate();
-                            CTrade.pageBytes = data;
-                            saveToCache("res", CTrade.pageBytes, context);
+                            CTrade.resXml = data;
+                            saveToCache("res", CTrade.resXml, context);
                             CTrade.instance.updated = true;
                         }
                         else
@@ -331,8 +331,8 @@ public final class ResourceUpdater
                         {
                             String message = "主题版本:" + ((UpdateItem) this.items.get("theme")).version;
                             CTrade.logUpdate();
-                            CTrade.marketBytes = data;
-                            saveToCache("theme", CTrade.marketBytes, context);
+                            CTrade.themeXml = data;
+                            saveToCache("theme", CTrade.themeXml, context);
                             CTrade.instance.updated = true;
                         }
                         else
@@ -351,8 +351,8 @@ public final class ResourceUpdater
                         {
                             String message = "业务版本:" + ((UpdateItem) this.items.get("TransBusinessEx")).version;
                             CTrade.logUpdate();
-                            CTrade.configBytes = data;
-                            saveToCache("TransBusinessEx", CTrade.configBytes, context);
+                            CTrade.transXml = data;
+                            saveToCache("TransBusinessEx", CTrade.transXml, context);
                             CTrade.instance.updated = true;
                         }
                         else
@@ -401,19 +401,19 @@ public final class ResourceUpdater
                     {
                         String message = "界面版本:" + (newItem != null ? String.valueOf(newItem.version) : "") + "更新至" + oldItem.version;
                         CTrade.logUpdate();
-                        CTrade.pageBytes = data;
-                        saveToCache("res", CTrade.pageBytes, context);
+                        CTrade.resXml = data;
+                        saveToCache("res", CTrade.resXml, context);
                         CTrade.instance.updated = true;
                     }
                     else
                     {
-                        CTrade.pageBytes = loadFromCache("res", context);
+                        CTrade.resXml = loadFromCache("res", context);
                         ret = ret + ((UpdateItem) this.items.get("res")).description + "\n";
                     }
                 }
                 else
                 {
-                    CTrade.pageBytes = loadFromCache("res", context);
+                    CTrade.resXml = loadFromCache("res", context);
                 }
 
                 oldItem = (UpdateItem) this.items.get("theme");
@@ -439,18 +439,18 @@ public final class ResourceUpdater
 
                         CTrade.instance.updated = true;
 
-                        CTrade.marketBytes = data;
-                        saveToCache("theme", CTrade.marketBytes, context);
+                        CTrade.themeXml = data;
+                        saveToCache("theme", CTrade.themeXml, context);
                     }
                     else
                     {
-                        CTrade.marketBytes = loadFromCache("theme", context);
+                        CTrade.themeXml = loadFromCache("theme", context);
                         ret = ret + ((UpdateItem) this.items.get("theme")).description + "\n";
                     }
                 }
                 else
                 {
-                    CTrade.marketBytes = loadFromCache("theme", context);
+                    CTrade.themeXml = loadFromCache("theme", context);
                 }
 
                 oldItem = (UpdateItem) this.items.get("TransBusinessEx");
@@ -473,19 +473,19 @@ public final class ResourceUpdater
                     {
                         String message = "业务版本:" + (newItem != null ? String.valueOf(newItem.version) : "") + "更新至" + oldItem.version;
                         CTrade.logUpdate();
-                        CTrade.configBytes = data;
-                        saveToCache("TransBusinessEx", CTrade.configBytes, context);
+                        CTrade.transXml = data;
+                        saveToCache("TransBusinessEx", CTrade.transXml, context);
                         CTrade.instance.updated = true;
                     }
                     else
                     {
-                        CTrade.configBytes = loadFromCache("TransBusinessEx", context);
+                        CTrade.transXml = loadFromCache("TransBusinessEx", context);
                         ret = ret + ((UpdateItem) this.items.get("TransBusinessEx")).description + "\n";
                     }
                 }
                 else
                 {
-                    CTrade.configBytes = loadFromCache("TransBusinessEx", context);
+                    CTrade.transXml = loadFromCache("TransBusinessEx", context);
                 }
 
                 oldItem = (UpdateItem) this.items.get("images");
@@ -599,7 +599,7 @@ public final class ResourceUpdater
             boolean updateScreen = false;
             boolean updateSiteList = false;
             this.items.clear();
-            CTrade.instance.siteList.clear();
+            CTrade.instance.resultRows.clear();
 
             for (int eventType = parser.getEventType(); eventType != 1; eventType = parser.next())
             {
@@ -642,7 +642,7 @@ public final class ResourceUpdater
                             DataRecord record = new DataRecord();
                             record.putValue(0, siteName);
                             record.putValue(1, siteUrl);
-                            CTrade.instance.siteList.add(record);
+                            CTrade.instance.resultRows.add(record);
                         }
                     }
                     else if ("error".equals(parser.getName()))

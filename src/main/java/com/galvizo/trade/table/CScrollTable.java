@@ -166,7 +166,7 @@ public class CScrollTable extends LinearLayout implements OnHorizontalScrollList
 
     rowLayout.setBackgroundColor(rowBackground);
 
-    rowLayout.setOnClickListener(new LeftRowClickListener(this,rowNumber));
+    rowLayout.setOnClickListener(new SelectItemClickListener(this,rowNumber));
     if (checkMode)
     {
 
@@ -226,7 +226,7 @@ public class CScrollTable extends LinearLayout implements OnHorizontalScrollList
       firstT.setClickable(true);
 
       firstT.setSingleLine();
-      firstT.setOnClickListener(new LeftCellClickListener(this,fcb,frb,rowNumber));
+      firstT.setOnClickListener(new CheckItemClickListener(this,fcb,frb,rowNumber));
 
       vSubLayout.addView(firstT);
     }
@@ -278,7 +278,7 @@ public class CScrollTable extends LinearLayout implements OnHorizontalScrollList
     middleRow.setOrientation(LinearLayout.HORIZONTAL);
     middleRow.setGravity(Gravity.CENTER);
     middleRow.setClickable(true);
-    middleRow.setOnClickListener(new MiddleRowClickListener(this,rowNumber));
+    middleRow.setOnClickListener(new SelectItemClickListener(this,rowNumber));
     int colno = 0;
 
     for (int valueNumber = fromValueNumber; valueNumber < toValueNumber; valueNumber++)
@@ -491,7 +491,7 @@ public class CScrollTable extends LinearLayout implements OnHorizontalScrollList
   public final void onHorizontalScrolled(ObservableHorizontalScrollView sc,
       int scrollOffset)
   {
-    CTrade.instance.onUserActivity();
+    CTrade.instance.resetDelay();
     if (sc.equals(topScroll))
       middleHorizontalScroll.scrollTo(scrollOffset,
           middleHorizontalScroll.getScrollY());
@@ -503,7 +503,7 @@ public class CScrollTable extends LinearLayout implements OnHorizontalScrollList
   public final void onVerticalScrolled(ObservableScrollView sc,
       int scrollOffset)
   {
-    CTrade.instance.onUserActivity();
+    CTrade.instance.resetDelay();
     if (sc.equals(leftScroll))
     {
       middleScroll.scrollTo(middleScroll.getScrollX(), scrollOffset);
@@ -705,7 +705,7 @@ public class CScrollTable extends LinearLayout implements OnHorizontalScrollList
       lastTitleView.setTextColor(headerColor);
       lastTitleView.setClickable(true);
       applyRowBackground(lastTitleView);
-      lastTitleView.setOnClickListener(new LastTitleClickListener(this));
+      lastTitleView.setOnClickListener(new NoOpClickListener(this));
 
       TextPaint paint2 = lastTitleView.getPaint();
       fixLastWidth = (int) paint2.measureText(lastTitle);
@@ -916,7 +916,7 @@ public class CScrollTable extends LinearLayout implements OnHorizontalScrollList
         tv.setTextColor(headerColor);
         tv.setClickable(true);
         tv.setGravity(Gravity.CENTER);
-        tv.setOnClickListener(new HeaderClickListener(this));
+        tv.setOnClickListener(new NoOpClickListener(this));
         headerViews.add(i, tv);
         container.addView(tv);
 

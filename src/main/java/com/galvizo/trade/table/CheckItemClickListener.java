@@ -43,9 +43,9 @@ final class CheckItemClickListener implements View.OnClickListener
 
         // Restore the old row's background before scrollOffset is overwritten, otherwise the
         // previous highlight would stay on screen.
-        table.setRowBackground(table.scrollOffset, table.rowBackground);
+        table.paintRowBackground(table.scrollOffset, table.rowBackground);
         table.scrollOffset = position;
-        table.setRowBackground(table.scrollOffset, table.altRowColor);
+        table.paintRowBackground(table.scrollOffset, table.altRowColor);
 
         table.selectRadio(position);
 

@@ -21,9 +21,9 @@ final class SelectItemClickListener implements View.OnClickListener
     public final void onClick(View v)
     {
         // Order matters: the previous row must be reset before scrollOffset changes to this row.
-        table.setRowBackground(table.scrollOffset, table.rowBackground);
+        table.paintRowBackground(table.scrollOffset, table.rowBackground);
         table.scrollOffset = position;
-        table.setRowBackground(table.scrollOffset, table.altRowColor);
+        table.paintRowBackground(table.scrollOffset, table.altRowColor);
 
         table.selectRadio(position);
 

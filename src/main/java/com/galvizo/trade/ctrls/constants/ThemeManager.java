@@ -376,6 +376,40 @@ public final class ThemeManager {
 	public static String edittype = "edittype";
 	
 	public static String fillheight = "fillheight";
+	
+	public static String icon = "icon";
+	
+	public static String gravity = "gravity";
+	
+	public static String layoutgravity = "layoutgravity";
+	
+	public static String itemweight = "itemweight";
+	
+	public static String backcolor = "backcolor";
+	
+	public static String backimage = "backimage";
+	
+	public static String textcolor = "textcolor";
+	
+	public static String textsize = "textsize";
+	
+	public static String titlesize = "titlesize";
+	
+	public static String headercolor = "headercolor";
+	
+	public static String rowgap = "rowgap";
+	
+	public static String cellleftmargin = "cellleftmargin";
+	
+	public static String cellrightmargin = "cellrightmargin";
+	
+	public static String rowbgcolor = "rowbgcolor";
+	
+	public static String rowbgimage = "rowbgimage";
+	
+	public static String fontSize = "fontsize";
+	
+	public static String showTitle = "showtitle";
 	/**
 	 * CtrlInfo entries registered via addRule; applyTheme picks the one whose node id equals the
 	 * selected index.

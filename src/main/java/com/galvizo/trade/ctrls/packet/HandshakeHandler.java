@@ -53,7 +53,7 @@ public final class HandshakeHandler extends TradeRequest {
 		this.decoder				=	responseDecoder;
 		int length 					= 	0;
 		byte[] postData				=	null;
-		if(funcCode					==	0x20b)	{ 
+		if(requestSeq					==	0x20b)	{ 
 			postData				=	new byte[4];
 			DataRecord smartRecord	=	(DataRecord) requestEncoder.records.get(0);
 			ByteUtil.writeInt(postData, 0, smartRecord.getInt(8467));
@@ -67,12 +67,12 @@ public final class HandshakeHandler extends TradeRequest {
 				length				=	(length / 24 + 1) * 24;
 			}
 		}
-		if(funcCode						==	3001) {
-			TradeSession.getSession().sessionSerial	=	0;
+		if(requestSeq						==	3001) {
+			TradeSession.getInstance().serialNo	=	0;
 			byte[] rsaSource		=	null;
-			if(TradeSession.getSession().sessionKey != null && TradeSession.getSession().sessionKey.length == 24){
+			if(TradeSession.getInstance().keyBytes != null && TradeSession.getInstance().keyBytes.length == 24){
 				try{
-					rsaSource	=	rsaEncrypt(TradeSession.getSession().sessionKey);
+					rsaSource	=	rsaEncrypt(TradeSession.getInstance().keyBytes);
 				}
 				catch(Exception e){
 					System.out.println("RSAEncrpt failed!!");
@@ -85,31 +85,31 @@ public final class HandshakeHandler extends TradeRequest {
 				userHash	=	((DataRecord)requestEncoder.records.get(0)).getInt(8331);			
 			}
 			if(rsaSource == null || rsaSource.length == 0){
-				TradeSession.getSession().sessionKey	=	null;
+				TradeSession.getInstance().keyBytes	=	null;
 				TradeSession.goodsId					=	null;
 				TradeSession.messageShown				=	null;
 				byte[] tempkey	=	new byte[32];
 				CipherUtil.fillRandom(tempkey);
 				CipherUtil.encrypt(postData, 0, length, tempkey);
-				buildRequest((short)funcCode, postData, length, (short) 0x3FC, userHash, 0);
+				buildRequest((short)requestSeq, postData, length, (short) 0x3FC, userHash, 0);
 			}
 			else{
-				CipherUtil.encrypt(postData, 0, length, TradeSession.getSession().sessionKey);
-				buildRequestWithTail((short) funcCode, postData, length, rsaSource, (short) rsaSource.length, userHash);
+				CipherUtil.encrypt(postData, 0, length, TradeSession.getInstance().keyBytes);
+				buildRequestWithTail((short) requestSeq, postData, length, rsaSource, (short) rsaSource.length, userHash);
 			}
 		}
 		else if(isLogined) {
 			int serialNo		=	0;
-			if(TradeSession.sortKeys != null){
-				serialNo	=	TradeSession.sortKeys.serialNo;
+			if(TradeSession.getInstance() != null){
+				serialNo	=	TradeSession.getInstance().serialNo;
 			}
 			byte[] tempkey	=	new byte[32];
 			CipherUtil.fillRandom(tempkey);
 			CipherUtil.encrypt(postData, 0, length, tempkey);
-			buildRequest((short)funcCode, postData, length, (short) 0x3FC, 0, serialNo);
+			buildRequest((short)requestSeq, postData, length, (short) 0x3FC, 0, serialNo);
 		}
 		else {
-			buildRequest((short)funcCode, postData, length, (short) 0x3E8, 0, 0);
+			buildRequest((short)requestSeq, postData, length, (short) 0x3E8, 0, 0);
 		}
 	}
 	
@@ -117,10 +117,10 @@ public final class HandshakeHandler extends TradeRequest {
 	public final boolean handleResponse(Packet packet, byte[] data, int index, int length){
 		this.requestPacket		=	(TradePacket)packet;
 		boolean ret				=	false;
-		if(this.requestPacket.getRequestId() != TradePacket.requestCounter || this.requestPacket.getModule() != funcCode + 1){
+		if(this.requestPacket.getRequestId() != TradePacket.requestCounter || this.requestPacket.getModule() != requestSeq + 1){
 			return ret;
 		}
-		TradeSession.getSession().sessionSerial		=	this.requestPacket.serialNo;
+		TradeSession.getInstance().serialNo		=	this.requestPacket.serialNo;
 		ret			=	true;
 		byte[] tmpCipherKey		=	new byte[32];
 		CipherUtil.fillRandom(tmpCipherKey);
@@ -129,10 +129,10 @@ public final class HandshakeHandler extends TradeRequest {
 				 start, this.requestPacket.getPayloadOffset(),
 				 tmpCipherKey);
 		if(this.requestPacket.getErrorCode() == 0){
-			if(funcCode	==	0x20b){
+			if(requestSeq	==	0x20b){
 				decoder.recordCount		=	1;
 			}
-			else if(funcCode == 0xfa2)
+			else if(requestSeq == 0xfa2)
 			{
 				byte[] temp				=	new byte[2];
 				ByteUtil.copyRange(temp, 0, data, 100, 2);

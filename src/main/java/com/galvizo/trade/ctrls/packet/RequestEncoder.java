@@ -200,7 +200,7 @@ public final class RequestEncoder {
 					dataOut.writeInt(0);
 					length	+=	4;
 				}
-				length				=	writeFields(length, dataOut, tableDef.getBodyFields(), header);
+				length				=	writeFields(length, dataOut, tableDef.getExtendItems(), header);
 				byte[] temp			=	out.toByteArray();
 				for(int i = 0; i < length; i++)
 				{

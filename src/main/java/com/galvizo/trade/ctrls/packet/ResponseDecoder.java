@@ -110,7 +110,7 @@ public final class ResponseDecoder {
 							temp = temp / multi;
 						}
 					}
-					String value	=	ByteUtil.formatWithScale(temp, dec);
+					String value	=	ByteUtil.getKaikouStringToThree(temp, dec);
 					smart.putValue(id, value);
 				}
 				else
@@ -143,7 +143,7 @@ public final class ResponseDecoder {
 							temp = temp / multi;
 						}
 					}
-					String value	=	ByteUtil.formatWithScale(temp, dec);
+					String value	=	ByteUtil.getKaikouStringToThree(temp, dec);
 					Double dVal		=	NumberUtil.toDouble(value);
 					BigDecimal price=	new BigDecimal(dVal.doubleValue());
 					BigDecimal newPrice	=	price.setScale(dec, BigDecimal.ROUND_HALF_DOWN);
@@ -238,7 +238,7 @@ public final class ResponseDecoder {
 				}
 				dataIn.readInt();
 				end				+=4;
-				end	=	readFields(end, dataIn, pd.getBodyFields(), header);
+				end	=	readFields(end, dataIn, pd.getExtendItems(), header);
 			}
 			dataIn.close();
 			in.close();

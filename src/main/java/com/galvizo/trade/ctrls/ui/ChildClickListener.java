@@ -33,7 +33,7 @@ final class ChildClickListener implements ExpandableListView.OnChildClickListene
 
 			CtrlInfo ctrlInfo = CtrlFactory.getInstance().findItem(l);
 			 menu.onDataModelSet(ctrlInfo);
-			 menu.dispatchEvent(menu, "itemClick");
+			 menu.fireAction(menu, "itemClick");
 			return true;
 		}
 		 

@@ -30,7 +30,7 @@ final class EditTextWatcher2 implements TextWatcher {
 		} else if (edit.dataItem.getMinWidth() != -1
 				&& (edit.editText.getText().length() == edit.dataItem
 						.getMinWidth())
-				&& edit.dataItem.getCheckFlag() != -1) {
+				&& edit.dataItem.getActionId() != -1) {
 			// The tag holds the last text that fired; matching text does not fire again, and the
 			// delete key clears the tag.
 			if ((edit.editText.getTag() == null || !edit.editText.getText()

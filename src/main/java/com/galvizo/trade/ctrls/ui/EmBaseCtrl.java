@@ -161,13 +161,13 @@ public class EmBaseCtrl extends LinearLayout{
 	 */
 	public final void applyLayoutParams(final LayoutParams params){
 		if(config != null){
-			params.topMargin = config.getDimension(ThemeManager.marginTop, getCtrlKey(), params.topMargin);
-			params.bottomMargin = config.getDimension(ThemeManager.marginBottom, getCtrlKey(), params.bottomMargin);
-			params.leftMargin = config.getDimension(ThemeManager.marginLeft, getCtrlKey(), params.leftMargin);
-			params.rightMargin = config.getDimension(ThemeManager.marginRight, getCtrlKey(), params.rightMargin);
+			params.topMargin = config.getLayoutSize(ThemeManager.marginTop, getCtrlKey(), params.topMargin);
+			params.bottomMargin = config.getLayoutSize(ThemeManager.marginBottom, getCtrlKey(), params.bottomMargin);
+			params.leftMargin = config.getLayoutSize(ThemeManager.marginLeft, getCtrlKey(), params.leftMargin);
+			params.rightMargin = config.getLayoutSize(ThemeManager.marginRight, getCtrlKey(), params.rightMargin);
 
-			params.width = config.getDimension(ThemeManager.width, getCtrlKey(), params.width);
-			params.height = config.getDimension(ThemeManager.height, getCtrlKey(), params.height);
+			params.width = config.getLayoutSize(ThemeManager.width, getCtrlKey(), params.width);
+			params.height = config.getLayoutSize(ThemeManager.height, getCtrlKey(), params.height);
 		}
 		super.setLayoutParams(params);
 	}
@@ -179,13 +179,13 @@ public class EmBaseCtrl extends LinearLayout{
 	
 	public final void applyLayoutParams(final RelativeLayout.LayoutParams params){
 		if(config != null){
-			params.topMargin = config.getDimension(ThemeManager.marginTop, getCtrlKey(), params.topMargin);
-			params.bottomMargin = config.getDimension(ThemeManager.marginBottom, getCtrlKey(), params.bottomMargin);
-			params.leftMargin = config.getDimension(ThemeManager.marginLeft, getCtrlKey(), params.leftMargin);
-			params.rightMargin = config.getDimension(ThemeManager.marginRight, getCtrlKey(), params.rightMargin);
+			params.topMargin = config.getLayoutSize(ThemeManager.marginTop, getCtrlKey(), params.topMargin);
+			params.bottomMargin = config.getLayoutSize(ThemeManager.marginBottom, getCtrlKey(), params.bottomMargin);
+			params.leftMargin = config.getLayoutSize(ThemeManager.marginLeft, getCtrlKey(), params.leftMargin);
+			params.rightMargin = config.getLayoutSize(ThemeManager.marginRight, getCtrlKey(), params.rightMargin);
 
-			params.width = config.getDimension(ThemeManager.width, getCtrlKey(), params.width);
-			params.height = config.getDimension(ThemeManager.height, getCtrlKey(), params.height);
+			params.width = config.getLayoutSize(ThemeManager.width, getCtrlKey(), params.width);
+			params.height = config.getLayoutSize(ThemeManager.height, getCtrlKey(), params.height);
 		}
 		super.setLayoutParams(params);
 	}
@@ -237,7 +237,7 @@ public class EmBaseCtrl extends LinearLayout{
 		 // A null scope applies to every control; otherwise the entry is stored only when the
 		 // scope equals this control's key.
 		 if(scope == null || scope.equals(getCtrlKey())){
-			config.put(propName, styleId, scope);
+			config.setConfig(propName, styleId, scope);
 		}
 	}
 	
@@ -256,7 +256,7 @@ public class EmBaseCtrl extends LinearLayout{
 	public final boolean fireAction(int idx, EmBaseCtrl ctrl, String actionFlag){
 		boolean successful = false;
 		if(CTrade.instance != null && ctrl != null && actions != null && actions.size() != 0){
-			CTrade.instance.onUserAction();
+			CTrade.instance.resetDelay();
 			Object obj = null;
 			if(actions != null && actionFlag != null){
 				EmAction action;
@@ -342,8 +342,25 @@ public class EmBaseCtrl extends LinearLayout{
 		return false;
 	}
 	
+	/**
+	 * 当前在下拉框或对话框中显示的子控件
+	 */
+	public final EmBaseCtrl getPopupCtrl(){
+		return activeChild;
+	}
+	
+	/**
+	 * 按显示方式显示子控件: "dropdown"为本控件下的下拉框, 其它为对话框
+	 */
+	public final boolean showPopup(final boolean canceled, final boolean doFireEnterAction, final String showType, final EmBaseCtrl ctrl){
+		if("dropdown".equals(showType)){
+			return showDropDown(doFireEnterAction, ctrl);
+		}
+		return showDialog(canceled, doFireEnterAction, ctrl != null ? ctrl.getDisplayName() : null, ctrl);
+	}
+	
 	public final int getConfigIntRaw(String propName, int expr){
-		return config != null? config.getDimension(propName, getCtrlKey(), expr) : expr;
+		return config != null? config.getLayoutSize(propName, getCtrlKey(), expr) : expr;
 	}
 
 	public final void setParentId(
@@ -439,7 +456,7 @@ public class EmBaseCtrl extends LinearLayout{
 	public final int getConfigIntOrDefault(
 			final String propName, 
 			final int expr){
-		return config != null? config.getIntOrDefault(propName, getCtrlKey(), expr) : expr;
+		return config != null? config.getGravity(propName, getCtrlKey(), expr) : expr;
 	}
 	
 	/**
@@ -453,7 +470,7 @@ public class EmBaseCtrl extends LinearLayout{
 			EmBaseCtrl ctrl;
 			for(int idx=0; idx<this.children.size(); idx++){
 				ctrl = (EmBaseCtrl)this.children.get(idx);
-				if(ctrlType.equals(ctrl.getDataModel().getType())){
+				if(ctrlType.equals(ctrl.getDataModel().getSource())){
 					children.add(ctrl);
 				}
 			}
@@ -467,26 +484,26 @@ public class EmBaseCtrl extends LinearLayout{
 	 * resource.
 	 */
 	public void applyStyle(){
-		CTrade.instance.onUserAction();
+		CTrade.instance.resetDelay();
 		this.removeAllViews();
 		this.removeAllViewsInLayout();
 		if(config != null){
-			int left = config.getDimension(ThemeManager.paddingLeft, getCtrlKey(), 0);
-			int top = config.getDimension(ThemeManager.paddingTop, getCtrlKey(), 0);
-			int right = config.getDimension(ThemeManager.paddingRight, getCtrlKey(), 0);
-			int bottom = config.getDimension(ThemeManager.paddingBottom, getCtrlKey(), 0);
+			int left = config.getLayoutSize(ThemeManager.paddingLeft, getCtrlKey(), 0);
+			int top = config.getLayoutSize(ThemeManager.paddingTop, getCtrlKey(), 0);
+			int right = config.getLayoutSize(ThemeManager.paddingRight, getCtrlKey(), 0);
+			int bottom = config.getLayoutSize(ThemeManager.paddingBottom, getCtrlKey(), 0);
 	        setPadding(left, top, right, bottom);
 	        
-			if(config.has(ThemeManager.backgroundColor)){
+			if(config.contains(ThemeManager.backgroundColor)){
 				// The colour is opaque black when no value is stored for this key.
 				setBackgroundColor(config.getColor(ThemeManager.backgroundColor, getCtrlKey(), 0xFF000000));
 			}
-			else if(config.has(ThemeManager.backgroundNinePatch)){
-				String ninePath = config.getString(ThemeManager.backgroundNinePatch, getCtrlKey(), null);
+			else if(config.contains(ThemeManager.backgroundBorder)){
+				String ninePath = config.getString(ThemeManager.backgroundBorder, getCtrlKey(), null);
 				setBackgroundResource(EmMethod.getDrawableId(getContext(), ninePath));
 			}
-			else if(config.has(ThemeManager.backgroundResource)){
-				String colorPath = config.getString(ThemeManager.backgroundResource, getCtrlKey(), null);
+			else if(config.contains(ThemeManager.backgroundImg)){
+				String colorPath = config.getString(ThemeManager.backgroundImg, getCtrlKey(), null);
 				setBackgroundResource(EmMethod.getDrawableId(getContext(), colorPath));
 			}
 		}
@@ -526,7 +543,7 @@ public class EmBaseCtrl extends LinearLayout{
 	}
 	
 	public final int getConfigLevel(final String propName){
-		return config == null? 0 : config.getLevel(propName, getCtrlKey());
+		return config == null? 0 : config.getVisibility(propName, getCtrlKey());
 	}
 
 	public final AlertDialog getDialog(){

@@ -49,7 +49,7 @@ public class EmClassCtrl extends EmBaseCtrl implements RequestListener{
 	}
 
 	public static AlertDialog showConfirmDialog(String title, String message, String closeText){
-		return CTrade.instance != null? CTrade.dataCenter.showAlert(title, message, closeText) : null;
+		return CTrade.instance != null? CTrade.errorManager.showMessageDialog(title, message, closeText) : null;
 	}
 	
 	/**
@@ -103,13 +103,13 @@ public class EmClassCtrl extends EmBaseCtrl implements RequestListener{
 	public void showLoading(){
 		if(CTrade.instance != null && !CTrade.instance.getActivity().isFinishing()){
 			hideLoading();
-			CTrade.instance.showProgress("正在请求数据，请稍后...");
+			CTrade.instance.showLoading("正在请求数据，请稍后...");
 		}
 	}
 	
 	public void hideLoading(){
 		if(CTrade.instance != null && !CTrade.instance.getActivity().isFinishing()){
-			CTrade.instance.hideProgress();
+			CTrade.instance.dismissProgress();
 		}
 	}
 	
@@ -223,7 +223,7 @@ public class EmClassCtrl extends EmBaseCtrl implements RequestListener{
 
 	@Override
 	public final String getCtrlName(){
-		return dataModel != null? dataModel.getName() : null;
+		return dataModel != null? dataModel.getTagName() : null;
 	}
 	
 	/**
@@ -232,15 +232,15 @@ public class EmClassCtrl extends EmBaseCtrl implements RequestListener{
 	 */
 	public final void applyBackground(final View view){
 		if(config != null){
-			if(config.has(ThemeManager.backgroundColor)){
+			if(config.contains(ThemeManager.backgroundColor)){
 				view.setBackgroundColor(config.getColor(ThemeManager.backgroundColor, getCtrlKey(), 0xFF000000));
 			}
-			else if(config.has(ThemeManager.backgroundNinePatch)){
-				String ninePath = config.getString(ThemeManager.backgroundNinePatch, getCtrlKey(), null);
+			else if(config.contains(ThemeManager.backgroundBorder)){
+				String ninePath = config.getString(ThemeManager.backgroundBorder, getCtrlKey(), null);
 				view.setBackgroundResource(EmMethod.getDrawableId(getContext(), ninePath));
 			}
-			else if(config.has(ThemeManager.backgroundResource)){
-				String colorPath = config.getString(ThemeManager.backgroundResource, getCtrlKey(), null);
+			else if(config.contains(ThemeManager.backgroundImg)){
+				String colorPath = config.getString(ThemeManager.backgroundImg, getCtrlKey(), null);
 				view.setBackgroundResource(EmMethod.getDrawableId(getContext(), colorPath));
 			}
 		}
@@ -281,7 +281,7 @@ public class EmClassCtrl extends EmBaseCtrl implements RequestListener{
 		if(dataModel != null){
 			// The model's show mode picks the container: "dropdown" means a popup under this
 			// control, and anything else, including null, means a dialog.
-			if("dropdown".equals(dataModel.getShowMode())){
+			if("dropdown".equals(dataModel.getHref())){
 				successful = showDropDown(doFireEnterAction, ctrl);
 			}
 			else{
@@ -307,7 +307,7 @@ public class EmClassCtrl extends EmBaseCtrl implements RequestListener{
 		// model is bound.
 		if(dynamicTitle == null || dynamicTitle.length() == 0){
 			if(dataModel != null){
-				super.setTitle(dataModel.getTitle());
+				super.setTitle(dataModel.getNodeName());
 			}
 		}
 		else{
@@ -319,7 +319,7 @@ public class EmClassCtrl extends EmBaseCtrl implements RequestListener{
 	
 	@Override
 	public final boolean isValid(){
-		return  config.getBoolean(ThemeManager.valid, getCtrlKey(), dataModel.isValid());
+		return  config.getBoolean(ThemeManager.fillheight, getCtrlKey(), dataModel.isFillHeight());
 	}
 	
 	@Override
@@ -359,13 +359,13 @@ public class EmClassCtrl extends EmBaseCtrl implements RequestListener{
 		Object object = null;
 		if(propName != null){
 			if(ThemeManager.title.equals(propName)){
-				object = dataModel.getTitle();
+				object = dataModel.getNodeName();
 			}
 			else if(ThemeManager.id.equals(propName)){
-				object = dataModel.getId();
+				object = dataModel.getNodeId();
 			}
 			else if("id_name".equals(propName)){
-				object = dataModel.getTitle();
+				object = dataModel.getNodeName();
 			}
 			else{
 				object = super.getProperty(propName);
@@ -378,10 +378,10 @@ public class EmClassCtrl extends EmBaseCtrl implements RequestListener{
 		if(CTrade.instance != null && !CTrade.instance.getActivity().isFinishing()){
 			hideLoading();
 			if(message != null){
-				CTrade.instance.showProgress(message);
+				CTrade.instance.showLoading(message);
 			}
 			else{
-				CTrade.instance.showProgress("正在请求数据，请稍后...");
+				CTrade.instance.showLoading("正在请求数据，请稍后...");
 			}
 		}
 	}
@@ -401,7 +401,7 @@ public class EmClassCtrl extends EmBaseCtrl implements RequestListener{
 	@Override
 	public void onShow(){
 		// -1 when no model is bound, which matches no index.
-		int activeIndex = dataModel != null? dataModel.getActiveIndex() : -1;
+		int activeIndex = dataModel != null? dataModel.getPadding() : -1;
 		for(int idx=0; idx<children.size(); idx++){
 			if(((EmBaseCtrl)children.get(idx)).getDialog() == null && ((EmBaseCtrl)children.get(idx)).getPopup() == null){
 				((EmBaseCtrl)children.get(idx)).onShow();
@@ -447,17 +447,17 @@ public class EmClassCtrl extends EmBaseCtrl implements RequestListener{
 	
 	@Override
 	public final int getCtrlId() {
-		return dataModel != null? dataModel.getId() : -1;
+		return dataModel != null? dataModel.getNodeId() : -1;
 	}
 	
 	@Override
 	public final String getDisplayName() {
-		return dataModel != null? dataModel.getTitle() : null;
+		return dataModel != null? dataModel.getNodeName() : null;
 	}
 	
 	@Override
 	public final String getTypeCode() {
-		return dataModel != null? dataModel.getType() : null;
+		return dataModel != null? dataModel.getSource() : null;
 	}
 	
 	@Override
@@ -467,6 +467,6 @@ public class EmClassCtrl extends EmBaseCtrl implements RequestListener{
 	
 	@Override
 	public final String getCtrlKey() {
-		return dataModel != null? dataModel.getKey() : null;
+		return dataModel != null? dataModel.getDataKey() : null;
 	}
 }

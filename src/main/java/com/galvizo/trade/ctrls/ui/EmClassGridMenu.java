@@ -136,12 +136,12 @@ public class EmClassGridMenu extends EmClassCtrl {
 		// later items.
 		itemWidth = (int) this.getConfigIntRaw(ThemeManager.itemWidth, itemWidth);
 		itemHeight = (int) this.getConfigIntRaw(ThemeManager.itemHeight, itemHeight);
-		if (CTrade.sessionData.hasImage(imageId)) {
+		if (CTrade.imageCache.hasImage(imageId)) {
 			LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(itemWidth, itemHeight);
 			ImageView image = new ImageView(getContext());
 			image.setLayoutParams(params2);
 			image.setScaleType(ScaleType.FIT_XY);
-			image.setBackgroundDrawable(new BitmapDrawable(CTrade.sessionData.getImage(imageId)));
+			image.setBackgroundDrawable(new BitmapDrawable(CTrade.imageCache.getBitmap(imageId)));
 			image.setOnClickListener(new GridMenuItemClickListener(this, nvp, subMenu, imageId));
 			view.addView(image);
 		} else {
@@ -180,13 +180,13 @@ public class EmClassGridMenu extends EmClassCtrl {
 	 * Page count is rounded up: 10 items at 3x3 gives 10/9=1, plus 1 for the remainder, so 2
 	 * pages. A data model with zero rows or columns would divide by zero here.
 	 */
-	private RelativeLayout buildPager(List itemName, List subName) {
+	RelativeLayout buildPager(List itemName, List subName) {
 		RelativeLayout relativeLayout = new RelativeLayout(getContext());
 		relativeLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 		this.applyBackground(relativeLayout);
 
-		int nPageRows = dataModel.getPageRows();
-		int nPageCols = dataModel.getPageCols();
+		int nPageRows = dataModel.getRowCount();
+		int nPageCols = dataModel.getColCount();
 
 		int nTotalCount = itemName.size();
 		int nPageItems = nPageRows * nPageCols;
@@ -267,8 +267,8 @@ public class EmClassGridMenu extends EmClassCtrl {
 			return;
 		}
 
-		CTrade.instance.prepareNewCtrl();
-		EmBaseCtrl ctrl = CtrlFactory.getInstance().createCtrl(getContext(), ctrlModel.getCtrlType());
+		CTrade.instance.prepareLoad();
+		EmBaseCtrl ctrl = CtrlFactory.getInstance().createCtrl(getContext(), ctrlModel.getSource());
 
 		if (ctrl == null) {
 			return;
@@ -383,7 +383,7 @@ public class EmClassGridMenu extends EmClassCtrl {
 		super.applyStyle();
 
 		if (dataModel != null) {
-			this.addDataHolder(dataModel.getDataHolder(getCtrlId()));
+			this.addDataHolder(dataModel.getRecordById(getCtrlId()));
 
 			Vector subChild = dataModel.getChildren();
 			for (int i = 0; i < subChild.size(); i++) {
@@ -391,14 +391,14 @@ public class EmClassGridMenu extends EmClassCtrl {
 				Vector grandChild = node.getChildren();
 				// items and subItems are appended to and never cleared, so calling applyStyle
 				// again adds the entries a second time.
-				this.items.add(new BasicNameValuePair(node.getTitle(), String.valueOf(node.getItemId())));
+				this.items.add(new BasicNameValuePair(node.getNodeName(), String.valueOf(node.getNodeId())));
 
 				if (node.isVisible()) {
-					list.add(new BasicNameValuePair(node.getTitle(), String.valueOf(node.getItemId())));
+					list.add(new BasicNameValuePair(node.getNodeName(), String.valueOf(node.getNodeId())));
 					List grandChildList = new ArrayList();
 					for (int j = 0; j < grandChild.size(); j++) {
 						LayoutNode child = (LayoutNode) grandChild.get(j);
-						grandChildList.add(new BasicNameValuePair(child.getTitle(), String.valueOf(child.getItemId())));
+						grandChildList.add(new BasicNameValuePair(child.getNodeName(), String.valueOf(child.getNodeId())));
 					}
 
 					this.subItems.add(grandChildList);
@@ -414,7 +414,7 @@ public class EmClassGridMenu extends EmClassCtrl {
 
 			addView(container);
 			this.resetActionKeys();
-			this.addDataHolder(dataModel.getDataHolder(getCtrlId()));
+			this.addDataHolder(dataModel.getRecordById(getCtrlId()));
 			fireAction(this, "init");
 		}
 	}

@@ -61,16 +61,16 @@ public class EmClassListMenu extends EmClassCtrl {
 	 * cleared.
 	 */
 	@Override
-	public final void bindData(CtrlInfo ctrlModel) {
+	public final void onDataModelSet(CtrlInfo ctrlModel) {
 		if (ctrlModel == null) {
 			return;
 		}
 
-		CTrade.instance.prepareNewCtrl();
+		CTrade.instance.prepareLoad();
 		this.detailPane.removeAllViews();
 		this.detailPane.removeAllViewsInLayout();
 
-		EmBaseCtrl ctrl = CtrlFactory.getInstance().createCtrl(getContext(), ctrlModel.getCtrlType());
+		EmBaseCtrl ctrl = CtrlFactory.getInstance().createCtrl(getContext(), ctrlModel.getSource());
 
 		if (ctrl == null) {
 			return;
@@ -100,7 +100,7 @@ public class EmClassListMenu extends EmClassCtrl {
 			for (int i = 0; i < groupItems.size(); i++) {
 				if (pageId == NumberUtil.toInt(((BasicNameValuePair) groupItems.get(i)).getValue())) {
 					this.selected = (BasicNameValuePair) groupItems.get(i);
-					this.bindData(CtrlFactory.getInstance().findItem(pageId));
+					this.onDataModelSet(CtrlFactory.getInstance().findItem(pageId));
 					fireAction(this, "itemClick");
 					break;
 				}
@@ -124,7 +124,7 @@ public class EmClassListMenu extends EmClassCtrl {
 				groupItems.clear();
 			}
 
-			this.addDataHolder(dataModel.getDataHolder(getCtrlId()));
+			this.addDataHolder(dataModel.getRecordById(getCtrlId()));
 			this.setOrientation(LinearLayout.HORIZONTAL);
 			if (this.listView == null) {
 				this.listView = new ExpandableListView(getContext());
@@ -146,13 +146,13 @@ public class EmClassListMenu extends EmClassCtrl {
 			for (int i = 0; i < grandChild.size(); i++) {
 				LayoutNode node = (LayoutNode) grandChild.get(i);
 				if (node.isVisible()) {
-					groupItems.add(new BasicNameValuePair(node.getTitle(), String.valueOf(node.getItemId())));
+					groupItems.add(new BasicNameValuePair(node.getNodeName(), String.valueOf(node.getNodeId())));
 					Vector subChild = node.getChildren();
 
 					List subChildList = new ArrayList();
 					for (int j = 0; j < subChild.size(); j++) {
 						LayoutNode child = (LayoutNode) subChild.get(j);
-						subChildList.add(new BasicNameValuePair(child.getTitle(), String.valueOf(child.getItemId())));
+						subChildList.add(new BasicNameValuePair(child.getNodeName(), String.valueOf(child.getNodeId())));
 					}
 					childItems.add(subChildList);
 				}
@@ -170,14 +170,14 @@ public class EmClassListMenu extends EmClassCtrl {
 			// A selected index of -1 falls back to the first entry. This needs at least one
 			// visible group, and the same index is used for groupItems and for the raw children,
 			// which agree only when none are hidden.
-			int index = dataModel.getSelectedIndex();
+			int index = dataModel.getPadding();
 			if (index == -1) {
 				index = 0;
 			}
 
 			this.selected = (BasicNameValuePair) groupItems.get(index);
 			listView.setSelectedChild(0, 0, true);
-			bindData(CtrlFactory.getInstance().findItem(((LayoutNode) grandChild.get(index)).getItemId()));
+			onDataModelSet(CtrlFactory.getInstance().findItem(((LayoutNode) grandChild.get(index)).getNodeId()));
 		}
 	}
 

@@ -17,7 +17,7 @@ import cn.galvizo.hy.main.R;
 
 import com.galvizo.trade.actions.EmMethod;
 import com.galvizo.trade.cache.LayoutNode;
-import com.galvizo.trade.ctrls.theme.skin;
+import com.galvizo.trade.ctrls.constants.ThemeManager;
 import com.galvizo.trade.main.CTrade;
 
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class EmClassMenubar extends EmClassCtrl
 			HashMap childItem = new HashMap();
 			childItem.put("item_name", node.getNodeName());
 			childItem.put("item_id",node.getNodeId() );
-			childItem.put("item_listener", new worker(this));
+			childItem.put("item_listener", new PopupItemClickListener(this));
 			
 			itemData.add(childItem);
 		}
@@ -151,7 +151,7 @@ public class EmClassMenubar extends EmClassCtrl
 		popupWindow.setWidth(btnWidth);
 		popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		popupWindow.setFocusable(true);
-		popupWindow.setOnDismissListener(new bengbengRequest(this));
+		popupWindow.setOnDismissListener(new PopupDismissListener(this));
 		
 		int btnHeight = getHeight();
 		
@@ -209,7 +209,7 @@ public class EmClassMenubar extends EmClassCtrl
     		LayoutNode node = (LayoutNode) childList.get(i);
     		// Only the node at the model's selected index sets selectedId; with no match it stays
     		// 0.
-    		if (i == this.dataModel.getSelectedIndex())
+    		if (i == this.dataModel.getPadding())
     		{
     			selectedId = node.getNodeId();
     			
@@ -229,7 +229,7 @@ public class EmClassMenubar extends EmClassCtrl
     		
     		int tabItemId = node.getNodeId();
     		String tabItemTitle = node.getNodeName();
-    		SkipClickListener listener = new SkipClickListener(this, node);
+    		MenubarRootClickListener listener = new MenubarRootClickListener(this, node);
 			LinearLayout.LayoutParams layoutParams = null;
 			
 			Context context = getContext();
@@ -264,7 +264,7 @@ public class EmClassMenubar extends EmClassCtrl
 			// matches on the icon's id.
 			icon.setId(tabItemId);
 			icon.setTag(tabItemId);
-			icon.setOnClickListener(new SpecialClickListener(this));
+			icon.setOnClickListener(new MenubarItemClickListener(this));
 			
 			layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			layoutParams.topMargin = 4;
@@ -281,7 +281,7 @@ public class EmClassMenubar extends EmClassCtrl
     		textView.setTag(tabItemId);
     		textView.setId(tabItemId);
     		textView.setText(tabItemTitle);
-    		textView.setOnClickListener(new pendingBlock(this));		
+    		textView.setOnClickListener(new MenubarItemSecondaryClickListener(this));		
 			// Screens shorter than 800 drop the icon and show larger, centred text in its place.
 			if (CTrade.screenHeight<800){
 				icon.setVisibility(View.GONE);
@@ -322,7 +322,7 @@ public class EmClassMenubar extends EmClassCtrl
 				gridView.setPadding(1, 6, 1, 6);
 				gridView.setNumColumns(columnCount);
 				gridView.setVerticalSpacing(0);
-				gridView.setAdapter(new stringRequest(this, this.getContext(), itemData));
+				gridView.setAdapter(new PopupMenuAdapter(this, this.getContext(), itemData));
 				// A node id that appears twice replaces the earlier grid.
 				subMenus.put(menuKey, gridView);
 			}
@@ -333,6 +333,20 @@ public class EmClassMenubar extends EmClassCtrl
     	highlightSelected(selectedId);
     } 
     
+    /**
+     * 取已生成的子菜单弹出表格, 没有时返回null
+     */
+    public final GridView findPopupGrid(String menuKey){
+    	return (GridView) subMenus.get(menuKey);
+    }
+
+    /**
+     * 收起键盘和输入错误提示
+     */
+    public final void resetState(){
+    	CTrade.hideInputPanel();
+    }
+
     /**
      * 标记选中
      * @param id
@@ -401,10 +415,10 @@ public class EmClassMenubar extends EmClassCtrl
     	if(property == null){
     		return null;
     	}
-    	else if(skin.pageNames.equals(property)){
+    	else if(ThemeManager.pageNames.equals(property)){
     		return itemNames;
     	}
-    	else if(skin.pageIds.equals(property)){
+    	else if(ThemeManager.pageIds.equals(property)){
     		return itemIds;
     	}
     	else{

@@ -9,7 +9,7 @@ import com.galvizo.trade.cache.CtrlInfo;
 import com.galvizo.trade.cache.DataRecord;
 import com.galvizo.trade.cache.LayoutNode;
 import com.galvizo.trade.cache.TradeSession;
-import com.galvizo.trade.ctrls.theme.skin;
+import com.galvizo.trade.ctrls.constants.ThemeManager;
 import com.galvizo.trade.main.CTrade;
 
 import java.util.Vector;
@@ -74,13 +74,13 @@ public class EmClassMerge extends EmClassCtrl {
 						DataRecord dataHolder = combo.getDataHolder();
 						// A combo prefers its data holder and falls back to its info model.
 						if (dataHolder != null) record.putAll(dataHolder);
-						else if (combo.getInfoModel() != null) record.putAll(combo.getInfoModel());
+						else if (combo.getInfoModel() != null) record.putEntry(combo.getInfoModel());
 					}
 					else if (inputCtrl.getInfoModel() != null){
-						record.putAll(inputCtrl.getInfoModel());
+						record.putEntry(inputCtrl.getInfoModel());
 					}
 				}else{ //从						
-					record.putAll(inputCtrl.getSubInfoModel());
+					record.putEntry(inputCtrl.getSubInfoModel());
 				}
 			}else if (ctrl instanceof EmClassCtrl){
 				
@@ -353,7 +353,7 @@ public class EmClassMerge extends EmClassCtrl {
 					
 					// A titlebar on screens larger than 8 inches, with an active session, loses
 					// 2.5 weight; for example, 10 becomes 7.5.
-					if (ctrl instanceof EmClassTitlebar && (CTrade.screenInches>8.0) && (TradeSession.current != null)){						
+					if (ctrl instanceof EmClassTitlebar && (CTrade.screenInches>8.0) && (TradeSession.loginInfo != null)){						
 						layoutParam.weight = (float)(layoutParam.weight-2.5);
 					}
 					ctrl.applyLayoutParams(layoutParam);
@@ -391,10 +391,10 @@ public class EmClassMerge extends EmClassCtrl {
     	if(property == null){
     		return null;
     	}
-    	else if(skin.pageNames.equals(property)){
+    	else if(ThemeManager.pageNames.equals(property)){
     		return mergeNames;
     	}
-    	else if(skin.pageIds.equals(property)){
+    	else if(ThemeManager.pageIds.equals(property)){
     		return mergeIds;
     	}
     	else{

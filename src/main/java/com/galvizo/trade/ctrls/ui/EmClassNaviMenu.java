@@ -82,7 +82,7 @@ public class EmClassNaviMenu extends EmClassCtrl
 					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
 					menu.detailOverlay.setLayoutParams(lp);
 					menu.detailOverlay.setBackgroundColor(-16777216);
-					menu.detailOverlay.setOnClickListener(new OverlayClickListener(menu));
+					menu.detailOverlay.setOnClickListener(new MenuEmptyClickListener(menu));
 					menu.contentFrame.addView(menu.detailOverlay);
 				}
 				// Both removals run so that the overlay is empty before the optional title bar and
@@ -90,7 +90,7 @@ public class EmClassNaviMenu extends EmClassCtrl
 				menu.detailOverlay.removeAllViews();
 				menu.detailOverlay.removeAllViewsInLayout();
 
-				if (menu.getConfigBool(ThemeManager.showTitle, true))
+				if (menu.getConfigBoolean(ThemeManager.showTitle, true))
 				{
 					// The title bar with its paging arrows is built only when there are pages to
 					// step through. With a null or empty list, only the child is shown.
@@ -105,15 +105,15 @@ public class EmClassNaviMenu extends EmClassCtrl
 
 						TextView switchButton = (TextView)titleBar.findViewById(R.id.navi_ctrade_btn_switch);
 						switchButton.setTextSize(menu.getConfigIntRaw(ThemeManager.fontSize, 18));
-						switchButton.setOnClickListener(new SwitchClickListener(menu));
+						switchButton.setOnClickListener(new MenuHideClickListener(menu));
 
 						TextView titleView = (TextView)titleBar.findViewById(R.id.navi_title);
 						titleView.setTextSize(menu.getConfigIntRaw(ThemeManager.fontSize, 18));
-						titleView.setTextColor(menu.getConfigColor(ThemeManager.titleColor, -2039584));
+						titleView.setTextColor(menu.getConfigIntScaled(ThemeManager.titleTextColor, -2039584));
 						titleView.setText(title);
 
-						((ImageView)titleBar.findViewById(R.id.navi_btn_moveleft)).setOnClickListener(new MoveLeftClickListener(menu, pages));
-						((ImageView)titleBar.findViewById(R.id.navi_btn_moveright)).setOnClickListener(new MoveRightClickListener(menu, pages));
+						((ImageView)titleBar.findViewById(R.id.navi_btn_moveleft)).setOnClickListener(new MenuPrevClickListener(menu, pages));
+						((ImageView)titleBar.findViewById(R.id.navi_btn_moveright)).setOnClickListener(new NaviMenuCycleListener(menu, pages));
 					}
 					if (titleBar != null)
 						menu.detailOverlay.addView(titleBar);
@@ -162,7 +162,7 @@ public class EmClassNaviMenu extends EmClassCtrl
 	}
 
 	@Override
-	public final void bindData(CtrlInfo model)
+	public final void onDataModelSet(CtrlInfo model)
 	{
 		if (model != null)
 		{
@@ -206,7 +206,7 @@ public class EmClassNaviMenu extends EmClassCtrl
 				menuBar.selectItem(i);
 				// Only the first menu item whose numeric id matches the page number is selected
 				// and bound. With no match, nothing changes, and true is still returned.
-				bindData(CtrlFactory.getInstance().findItem(nPageNo));
+				onDataModelSet(CtrlFactory.getInstance().findItem(nPageNo));
 				fireAction(this, "itemClick");
 				break;
 			}
@@ -222,7 +222,7 @@ public class EmClassNaviMenu extends EmClassCtrl
 
 		if (dataModel != null)
 		{
-			setDataList(dataModel.getAttribute(getCtrlId()));
+			addActionKey(dataModel.getAttribute(getCtrlId()));
 
 			// The control is vertical: the menu bar is added first and contentFrame below it, so
 			// contentFrame ends up second.
@@ -265,9 +265,9 @@ public class EmClassNaviMenu extends EmClassCtrl
 				String caption = kv.getName();
 				// The icon source is chosen in order: a session image, then a drawable named
 				// "img_<id>", then the caption as text.
-				if (CTrade.sessionData.hasImage(nKey))
+				if (CTrade.imageCache.hasImage(nKey))
 				{
-					menuBar.addBitmapItem(nKey, CTrade.sessionData.getImage(nKey), new ImageMenuCallback(this, i, nKey));
+					menuBar.addBitmapItem(nKey, CTrade.imageCache.getBitmap(nKey), new ImageMenuCallback(this, i, nKey));
 					continue;
 				}
 

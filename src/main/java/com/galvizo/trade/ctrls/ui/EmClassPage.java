@@ -63,15 +63,15 @@ public class EmClassPage extends EmClassCtrl
 						if (other != null)
 							holder.putAll(other);
 						else if (combo.getInfoModel() != null)
-							holder.putAll(combo.getInfoModel());
+							holder.putEntry(combo.getInfoModel());
 					}
 					else if (inputCtrl.getInfoModel() != null)
 					{
-						holder.putAll(inputCtrl.getInfoModel());
+						holder.putEntry(inputCtrl.getInfoModel());
 					}
 				}
 				else
-					holder.putAll(inputCtrl.getSubInfoModel());
+					holder.putEntry(inputCtrl.getSubInfoModel());
 			}
 		}
 
@@ -161,8 +161,8 @@ public class EmClassPage extends EmClassCtrl
 		{
 			setOrientation(1);
 
-			ctrlKey = dataModel.getConfirmString();
-			textColor = dataModel.getConfirmColor();
+			ctrlKey = dataModel.getValueName();
+			textColor = dataModel.getColor();
 
 			int ctrlId = getCtrlId();
 
@@ -200,7 +200,7 @@ public class EmClassPage extends EmClassCtrl
 					if (blockView != null)
 					{
 						webViewPage = (SWWebViewPage)blockView.findViewById(R.id.c_block);
-						webViewPage.progressBar = ((ProgressBar)webViewPage.findChildView(R.id.webview_progress));
+						webViewPage.progressBar = ((ProgressBar)webViewPage.findView(R.id.webview_progress));
 						webViewPage.initWebView();
 					}
 				}
@@ -212,13 +212,13 @@ public class EmClassPage extends EmClassCtrl
 				addView(scrollView);
 			}
 
-			setDataList(dataModel.getAttribute(getCtrlId()));
+			addActionKey(dataModel.getAttribute(getCtrlId()));
 
 			Vector children = dataModel.getChildren();
 			int total = children.size();
 			LinearLayout.LayoutParams param = null;
 			LinearLayout subLayout = null;
-			int nCol = dataModel.getColumnCount();
+			int nCol = dataModel.getColumnIndex();
 			int idx = 0;
 			for (int i = 0; i < total; i++)
 			{
@@ -240,13 +240,13 @@ public class EmClassPage extends EmClassCtrl
 				ctrl.setParentId(getCtrlId());
 
 				ctrl.applyStyle();
-				ctrl.setDataList(dataModel.getAttribute(child.getNodeId()));
+				ctrl.addActionKey(dataModel.getAttribute(child.getNodeId()));
 
 				Vector subs = ctrl.getChildren();
 				for (int k = 0; k < subs.size(); k++)
 				{
 					EmBaseCtrl c = (EmBaseCtrl)subs.get(k);
-					c.setDataList(dataModel.getAttribute(c.getCtrlId()));
+					c.addActionKey(dataModel.getAttribute(c.getCtrlId()));
 				}
 
 				// A column count of -1 or 0 stacks children vertically. Otherwise children fill

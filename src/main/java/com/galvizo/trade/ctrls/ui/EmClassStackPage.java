@@ -77,7 +77,7 @@ public class EmClassStackPage extends EmClassCtrl {
 					// adding null to the record.
 					if (inputCtrl.getDataItem() != null
 							&& inputCtrl.getInfoModel() != null)
-						dataHolder.putAll(inputCtrl.getInfoModel());
+						dataHolder.putEntry(inputCtrl.getInfoModel());
 				}
 			}
 			dataList.add(dataHolder);
@@ -218,17 +218,17 @@ public class EmClassStackPage extends EmClassCtrl {
 				if (ctrl != null) {
 					ctrl.setParentId(getCtrlId());
 					ctrl.applyStyle();// 应用样式
-					ctrl.setDataList(dataModel.getAttribute(element.getNodeId()));
+					ctrl.addActionKey(dataModel.getAttribute(element.getNodeId()));
 					ctrl.onShow();
 					Vector children2 = ctrl.getChildren();
 					for (int i = 0; i < children2.size(); i++) {
 						EmBaseCtrl tempCtrl2 = (EmBaseCtrl) children2.get(i);
-						tempCtrl2.setDataList(dataModel.getAttribute(tempCtrl2.getCtrlId()));
+						tempCtrl2.addActionKey(dataModel.getAttribute(tempCtrl2.getCtrlId()));
 					}
 					// A column count other than -1 puts controls two per row with equal weight.
 					// For example, five controls give three rows, and the last row holds a single
 					// control.
-					if (dataModel.getColumnCount() != -1) {
+					if (dataModel.getColumnIndex() != -1) {
 						if (inputIndex % 2 == 0) {// 每两个控件新起一行
 							row = createLayout(new LayoutParams(
 									LayoutParams.MATCH_PARENT,
@@ -344,8 +344,8 @@ public class EmClassStackPage extends EmClassCtrl {
 			return;
 		// These assignments run before any confirm-string or confirm-color setting through
 		// applyVisibility, so values applied later override the dataModel defaults.
-		ctrlKey = dataModel.getKey();
-		textColor = dataModel.getPosition();
+		ctrlKey = dataModel.getValueName();
+		textColor = dataModel.getColor();
 
 		setOrientation(LinearLayout.VERTICAL);
 		LayoutParams layoutParams = null;
@@ -379,7 +379,7 @@ public class EmClassStackPage extends EmClassCtrl {
 		}
 
 		// 设置数据列表
-		setDataList(dataModel.getAttribute(getCtrlId()));
+		addActionKey(dataModel.getAttribute(getCtrlId()));
 	}// func
 
 	@Override

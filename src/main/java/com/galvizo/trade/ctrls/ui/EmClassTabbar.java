@@ -43,7 +43,7 @@ public class EmClassTabbar extends EmClassCtrl {
 		super(context, attrs);
 	}
 
-	private void highlightTab(TextView tab) {
+	final void highlightTab(TextView tab) {
 		for (int index = 0; index < tabViews.size(); index++) {
 			// Exactly one tab ends up selected and coloured. Tabs that are not the argument are
 			// reset to unselected and white.
@@ -74,7 +74,7 @@ public class EmClassTabbar extends EmClassCtrl {
 			ctrl = CtrlFactory.getInstance().createCtrl(getContext(),
 					dataModel.getSource());
 			if (ctrl != null) {
-				ctrl.onDataModelSet(dataModel);
+				ctrl.bindData(dataModel);
 				ctrl.register();// 注册控件
 				ctrl.setParentId(getCtrlId());
 				clearChildren();
@@ -133,15 +133,15 @@ public class EmClassTabbar extends EmClassCtrl {
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 		// A configured width replaces the match-parent strip width. A left margin, if present, is
 		// then set on whichever params are in effect.
-		if (config != null && config.containsKey(ThemeManager.width)) {
+		if (config != null && config.contains(ThemeManager.width)) {
 			int width = getConfigIntRaw(ThemeManager.width,
 					0);
 			params = new LayoutParams(width,
 					android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
 
-		if (config != null && config.containsKey(ThemeManager.marginleft)) {
-			int marginleft = getConfigIntRaw(ThemeManager.marginleft,
+		if (config != null && config.contains(ThemeManager.marginLeft)) {
+			int marginleft = getConfigIntRaw(ThemeManager.marginLeft,
 					0);
 			params.leftMargin = marginleft;
 		}
@@ -151,18 +151,18 @@ public class EmClassTabbar extends EmClassCtrl {
 				android.view.ViewGroup.LayoutParams.MATCH_PARENT,
 				android.view.ViewGroup.LayoutParams.MATCH_PARENT);
 		layoutParams.weight = 1;
-		if (config != null && config.containsKey(ThemeManager.width)) {
+		if (config != null && config.contains(ThemeManager.width)) {
 			int width = getConfigIntRaw(ThemeManager.width,
 					0);
 			layoutParams = new LayoutParams(width,
 					android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
 		contentLayout = createLayout(layoutParams, LinearLayout.VERTICAL); // 页布局
-		if (config != null && config.containsKey(ThemeManager.backcolor))
+		if (config != null && config.contains(ThemeManager.backcolor))
 		{
 			contentLayout.setBackgroundColor(config.getColor(ThemeManager.backcolor,getCtrlKey(),0xFF000000));
 		}
-		else if (config != null && config.containsKey(ThemeManager.backimage))
+		else if (config != null && config.contains(ThemeManager.backimage))
 		{
 			String backImage = config.getString(ThemeManager.backimage, getCtrlKey(), null);
 			int resid = EmMethod.getDrawableId(getContext(), backImage);
@@ -190,13 +190,13 @@ public class EmClassTabbar extends EmClassCtrl {
 			tabTitles = new String[ctrlCount];
 			tabCodes = new int[ctrlCount];
 		}
-		int paddingLeft = getConfigIntRaw(ThemeManager.paddingleft,0);
-		int paddingTop = getConfigIntRaw(ThemeManager.paddingtop,0);
-		int paddingRight = getConfigIntRaw(ThemeManager.paddingright,0);
-		int paddingBottom = getConfigIntRaw(ThemeManager.paddingbottom,0);
+		int paddingLeft = getConfigIntRaw(ThemeManager.paddingLeft,0);
+		int paddingTop = getConfigIntRaw(ThemeManager.paddingTop,0);
+		int paddingRight = getConfigIntRaw(ThemeManager.paddingRight,0);
+		int paddingBottom = getConfigIntRaw(ThemeManager.paddingBottom,0);
 		int color = this.getConfigIntScaled(ThemeManager.textcolor,0xFFE0E0E0);
 		int textSize =getConfigIntRaw(ThemeManager.textsize,18);
-		boolean bold = getConfigBoolean(ThemeManager.bold,false);
+		boolean bold = getConfigBoolean(ThemeManager.textBold,false);
 		for (; childIndex < ctrlCount; childIndex++) {// 创建标签
 			LayoutNode element = (LayoutNode) keyNodeList.get(childIndex);
 			String caption = element.getNodeName();

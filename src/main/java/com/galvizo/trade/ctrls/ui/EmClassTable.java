@@ -12,7 +12,7 @@ import com.galvizo.trade.actions.EmMethod;
 import com.galvizo.trade.cache.CtrlInfo;
 import com.galvizo.trade.cache.DataRecord;
 import com.galvizo.trade.cache.LayoutNode;
-import com.galvizo.trade.core.DataCenter;
+import com.galvizo.trade.crashreport.ErrorManager;
 import com.galvizo.trade.ctrls.constants.ThemeManager;
 import com.galvizo.trade.main.CTrade;
 import com.galvizo.trade.table.ButtonItem;
@@ -211,13 +211,13 @@ public class EmClassTable extends EmClassCtrl implements OnActionListener,
 
 		CtrlInfo info = null;
 		if (dataModel.getChildren().size() == 0) {
-			info = CtrlManager.getInstance().findInfo(dataModel.getTemplateId());
+			info = CtrlFactory.getInstance().findItem(dataModel.getSpacing());
 		} else {
 			info = dataModel;
 		}
 		if (info != null && info.getChildren().size() > 0) {
 			List list = new ArrayList();
-			String[] titles = info.getDataKeys();
+			String[] titles = info.getChildTags();
 			Vector collapseIndex = new Vector();
 			int boundlessIndex = -1;
 			Vector vector = info.getChildren();
@@ -384,7 +384,7 @@ public class EmClassTable extends EmClassCtrl implements OnActionListener,
 						int selectedCount = table.getCheckedIndexes().length;
 						CtrlInfo viewInfo = null;
 						if (dataModel.getChildren().size() == 0) {
-							viewInfo = CtrlManager.getInstance().findInfo(dataModel.getTemplateId());
+							viewInfo = CtrlFactory.getInstance().findItem(dataModel.getSpacing());
 						} else {
 							viewInfo = dataModel;
 						}
@@ -429,7 +429,7 @@ public class EmClassTable extends EmClassCtrl implements OnActionListener,
 						// maxCount at 0 or below means there is no limit on how many rows can be
 						// submitted.
 						int selectedCount = table.getCheckedIndexes().length;
-						int maxCount = dataModel.getMaxSubmitCount();
+						int maxCount = dataModel.getMaxSubmitNum();
 						if (maxCount > 0 && selectedCount > maxCount) {
 							message = "您的提交数量(" + selectedCount + ")已经超出最大提交数量("
 									+ maxCount + ")，请减少数量再重试！";
@@ -449,7 +449,7 @@ public class EmClassTable extends EmClassCtrl implements OnActionListener,
 					}
 					CtrlInfo viewInfo = null;
 					if (dataModel.getChildren().size() == 0) {
-						viewInfo = CtrlManager.getInstance().findInfo(dataModel.getTemplateId());
+						viewInfo = CtrlFactory.getInstance().findItem(dataModel.getSpacing());
 					} else {
 						viewInfo = dataModel;
 					}
@@ -488,7 +488,7 @@ public class EmClassTable extends EmClassCtrl implements OnActionListener,
 						if (vdata.size() == 1) {
 							CtrlInfo pn = null;
 							if (dataModel.getChildren().size() == 0) {
-								pn = CtrlManager.getInstance().findInfo(dataModel.getTemplateId());
+								pn = CtrlFactory.getInstance().findItem(dataModel.getSpacing());
 							} else {
 								pn = dataModel;
 							}
@@ -520,10 +520,10 @@ public class EmClassTable extends EmClassCtrl implements OnActionListener,
 							String selectedMessage = "是否确定" + confirm + "选中的记录？";
 							return;
 						}
-						CtrlManager.getInstance();
+						CtrlFactory.getInstance();
 						// Builds a fresh control of the same type, bound to the same model and fed
 						// the same held records, and shows it as the dialog's content.
-						EmClassTable view = (EmClassTable) CtrlManager.createCtrl(this.getContext(), this.getTypeCode());
+						EmClassTable view = (EmClassTable) CtrlFactory.createCtrl(this.getContext(), this.getTypeCode());
 						if (view != null) {
 							view.bindData((Object) dataModel);
 							view.register();
@@ -550,8 +550,8 @@ public class EmClassTable extends EmClassCtrl implements OnActionListener,
 				TableConfirmDialogListener listener = new TableConfirmDialogListener(this, type);
 				TableCloseClickListener close = new TableCloseClickListener(this, type);
 				if (CTrade.instance != null) {
-					DataCenter center = CTrade.dataCenter;
-					DataCenter.showConfirmDialog("交易确认", message, "确定", listener, "取消",
+					ErrorManager center = CTrade.errorManager;
+					ErrorManager.showConfirmDialog("交易确认", message, "确定", listener, "取消",
 							close);
 				}
 			}
@@ -579,7 +579,7 @@ public class EmClassTable extends EmClassCtrl implements OnActionListener,
 				}
 			}
 		} else if (ThemeManager.confirmstring.equals(key)) {
-			actionKeys = String.valueOf(value);
+			ctrlKey = String.valueOf(value);
 			return true;
 		} else if (ThemeManager.confirmcolor.equals(key)) {
 			textColor = ThemeManager.parseColor(value, textColor);
@@ -599,7 +599,7 @@ public class EmClassTable extends EmClassCtrl implements OnActionListener,
 		}
 		setOrientation(LinearLayout.VERTICAL);
 
-		textColor = dataModel.getConfirmColor();
+		textColor = dataModel.getColor();
 
 		// The table is inflated and styled only once; later calls reuse it and only reapply the
 		// mode, listeners and data.
@@ -614,7 +614,7 @@ public class EmClassTable extends EmClassCtrl implements OnActionListener,
 					LinearLayout.LayoutParams.WRAP_CONTENT));
 			basetable.setBackgroundColor(0xff999999);
 
-			basetable.init();
+			basetable.bindViews();
 
 			basetable.setHeaderColor(getConfigIntScaled(ThemeManager.headercolor, Color.BLACK));
 			basetable.setTitleTextSize(getConfigIntRaw(ThemeManager.titlesize, 16));
@@ -629,10 +629,10 @@ public class EmClassTable extends EmClassCtrl implements OnActionListener,
 			basetable.setSelectedTextColor(cellTextColor);
 			int cellTextSize = getConfigIntRaw(ThemeManager.textsize, 16);
 			basetable.setCellTextSize(cellTextSize);
-			if (config.has(ThemeManager.rowbgcolor)) {
+			if (config.contains(ThemeManager.rowbgcolor)) {
 				basetable.setRowBackgroundColor(config.getColor(ThemeManager.rowbgcolor,
 						getCtrlKey(), Color.BLACK));
-			} else if (config.has(ThemeManager.rowbgimage)) {
+			} else if (config.contains(ThemeManager.rowbgimage)) {
 				String rowBackground = config.getString(ThemeManager.rowbgimage,
 						getCtrlKey(), null);
 				int rowBackgroundId = EmMethod.getDrawableId(
@@ -666,7 +666,7 @@ public class EmClassTable extends EmClassCtrl implements OnActionListener,
 
 		CtrlInfo info = null;
 		if (dataModel.getChildren().size() == 0) {
-			info = CtrlManager.getInstance().findInfo(dataModel.getTemplateId());
+			info = CtrlFactory.getInstance().findItem(dataModel.getSpacing());
 		} else {
 			info = dataModel;
 		}
@@ -674,8 +674,8 @@ public class EmClassTable extends EmClassCtrl implements OnActionListener,
 		// to dataHolders.
 		setDataList(dataModel.getRecords(dataModel.getDataSource()));
 
-		if (info != null && info.getTitles() != null) {
-			String[] titles = info.getTitles();
+		if (info != null && info.getChildNames() != null) {
+			String[] titles = info.getChildNames();
 			int totalDataIndex = titles.length;
 			int colorIndex = info.getColorColumn();
 
@@ -735,7 +735,7 @@ public class EmClassTable extends EmClassCtrl implements OnActionListener,
 			}
 			if (boundlessIndex != -1) {
 				table.enableLastColumn();
-				table.setLastTitle(titles[boundlessIndex]);
+				table.setFirstTitleText(titles[boundlessIndex]);
 			}
 		}
 		// Adds the table on every call. Because the same table instance is reused, calling this

@@ -73,7 +73,7 @@ public class EmClassToolbar extends EmClassCtrl {
         System.out.println("事件："+filterToolbarKeys(dataModel.getAttribute(getCtrlId())) );
         // The display mode comes from settings keyed by control key and href; when nothing is
         // stored it defaults to "bar", which builds the navimenu.
-        String type = GridMenuNoOpClickListener.getSettingValue(ThemeManager.showtype,getCtrlKey(),dataModel.getHref());
+        String type = getConfigString(ThemeManager.showtype,dataModel.getHref());
         if (type == null) {
             type = "bar";
         }
@@ -107,7 +107,7 @@ public class EmClassToolbar extends EmClassCtrl {
             menuCtrl.applyLayoutParams(layoutParams);
             addView(menuCtrl);
             // The menu is given the filtered action keys that were added above.
-            menuCtrl.setDataList(this.getActionKeys());
+            menuCtrl.addActionKey(this.getActionKeys());
             menuCtrl.applyStyle();
         }
     }
@@ -117,7 +117,7 @@ public class EmClassToolbar extends EmClassCtrl {
         if (key == null) return null;
         else if (ThemeManager.showtype.equals(key)){
             // This path reads dataModel without a null check.
-            return GridMenuNoOpClickListener.getSettingValue(ThemeManager.showtype,getCtrlKey(),dataModel.getHref());
+            return getConfigString(ThemeManager.showtype,dataModel.getHref());
         }
         else if (menuCtrl != null) return menuCtrl.getProperty(key);
         return super.getProperty(key);

@@ -54,7 +54,7 @@ public class EmInputAdvancedEdit extends EmInputCtrl {
      * @return 有效返回true,否则为false
      */
     @Override
-    public final boolean isReady() {
+    public final boolean isValid2() {
         boolean ret = true;
         // Disabled, optional or unbound fields always pass.
         if (dataItem == null || !dataItem.isRequired() || !editText.isEnabled()) return ret;
@@ -119,9 +119,9 @@ public class EmInputAdvancedEdit extends EmInputCtrl {
      */
     @Override
     public final String getDisplayText() {
-        if (dataItem.getUnit() != null) {
+        if (dataItem.getLastLabel() != null) {
             StringBuilder sb = new StringBuilder(editText.getText().toString());
-            return sb.append(" ").append(dataItem.getUnit()).toString();
+            return sb.append(" ").append(dataItem.getLastLabel()).toString();
         }
         return editText.getText().toString();
     }
@@ -172,9 +172,9 @@ public class EmInputAdvancedEdit extends EmInputCtrl {
 
         // A value found under the source key is first copied to this node's key, so the check
         // below sees it.
-        if (dataItem.getSourceKey() != -1) {
-            if (info.containsKey(dataItem.getSourceKey())) {
-                info.putValue(dataItem.getNodeId(), info.getString(dataItem.getSourceKey()));
+        if (dataItem.getValueId() != -1) {
+            if (info.containsKey(dataItem.getValueId())) {
+                info.putValue(dataItem.getNodeId(), info.getString(dataItem.getValueId()));
             }
         }
 
@@ -295,7 +295,7 @@ public class EmInputAdvancedEdit extends EmInputCtrl {
 
         lay.addView(editContainer);
 
-        if (dataItem.getUnit() != null) {
+        if (dataItem.getLastLabel() != null) {
             layoutParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
             layoutParams.weight = 8;
 
@@ -321,7 +321,7 @@ public class EmInputAdvancedEdit extends EmInputCtrl {
     }
 
     @Override
-    public final boolean isOptionEnabled(int option) {
+    public final boolean isIndexHandled(int option) {
         boolean ret = true;
 
         // 若列表为空，直接返回
@@ -421,8 +421,8 @@ public class EmInputAdvancedEdit extends EmInputCtrl {
     public final void onShow() {
         if (dataItem == null) return;
         // 处理标题
-        if (dataItem.getLabel() == null) this.titleView.setText(dataItem.getNodeName());
-        else this.titleView.setText(dataItem.getLabel());
+        if (dataItem.getFirstLabel() == null) this.titleView.setText(dataItem.getNodeName());
+        else this.titleView.setText(dataItem.getFirstLabel());
 
         if (editText != null) {
             editText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -431,7 +431,7 @@ public class EmInputAdvancedEdit extends EmInputCtrl {
             else editText.setText("");
         }
         if (unitView != null) {
-            unitView.setText(dataItem.getUnit());
+            unitView.setText(dataItem.getLastLabel());
         }
     }
 

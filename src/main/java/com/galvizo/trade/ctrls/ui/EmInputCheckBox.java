@@ -43,9 +43,9 @@ public class EmInputCheckBox extends EmInputCtrl {
 
         // A value found under the source key is copied to the node key first, so the lookup below
         // can find it.
-        if (dataItem.getSourceKey() != -1) {
-            if (info.containsKey(dataItem.getSourceKey())) {
-                info.putValue(dataItem.getNodeId(), info.getString(dataItem.getSourceKey()));
+        if (dataItem.getValueId() != -1) {
+            if (info.containsKey(dataItem.getValueId())) {
+                info.putValue(dataItem.getNodeId(), info.getString(dataItem.getValueId()));
             }
         }
 
@@ -132,8 +132,8 @@ public class EmInputCheckBox extends EmInputCtrl {
     public final void onShow() {
         if (dataItem == null) return;
         if (titleView != null) {
-            if (dataItem.getLabel() != null) {
-                titleView.setText(dataItem.getLabel());
+            if (dataItem.getFirstLabel() != null) {
+                titleView.setText(dataItem.getFirstLabel());
             } else {
                 titleView.setText(dataItem.getNodeName());
             }

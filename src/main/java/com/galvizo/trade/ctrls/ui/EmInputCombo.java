@@ -44,7 +44,7 @@ public class EmInputCombo extends EmInputCtrl {
         spinnerControl.setOnFocusChangeListener(new ComboFocusListener(this));
         // The item-selected listener is attached last, so it is registered only after the new
         // adapter is set and onAdapterChanged has run.
-        onAdapterChanged();
+        resetRetry();
         spinnerControl.setOnItemSelectedListener(new ComboItemSelectedListener(this));
     }
 
@@ -53,10 +53,10 @@ public class EmInputCombo extends EmInputCtrl {
         FieldEntry fieldEntry = null;
         if (displayValues != null && displayValues.length > 0) {
             fieldEntry = new FieldEntry();
-            if (dataItem.getValueField() == -1) {
-                fieldEntry.key = dataItem.getDisplayField();
+            if (dataItem.getAliasId() == -1) {
+                fieldEntry.key = dataItem.getNodeId();
             } else {
-                fieldEntry.key = dataItem.getValueField();
+                fieldEntry.key = dataItem.getAliasId();
             }
 
             // getSelectedItemPosition returns -1 when nothing is selected, so the index is
@@ -103,7 +103,7 @@ public class EmInputCombo extends EmInputCtrl {
         if (displayValues == null && dataItem != null) {
             // Takes as many characters of the label text as the configured label has, minus one.
             // This drops one trailing character from the label before building the message.
-            String str = label.getText().toString().substring(0, dataItem.getLabel().length() - 1);
+            String str = label.getText().toString().substring(0, dataItem.getNodeName().length() - 1);
             str = String.valueOf(String.valueOf((new StringBuilder("\u8BF7\u9009\u62E9")).append(str).append("!")));
             return str;
         } else {
@@ -144,7 +144,7 @@ public class EmInputCombo extends EmInputCtrl {
         for (Iterator iterator = dataRecords.iterator(); iterator.hasNext(); ) {
             record = (DataRecord) iterator.next();
             if (defaultText == null) {
-                if (record.getString(dataItem.getDisplayField()).equals(selectedValue))
+                if (record.getString(dataItem.getNodeId()).equals(selectedValue))
                     result.add(record);
                 continue;
             }
@@ -188,9 +188,23 @@ public class EmInputCombo extends EmInputCtrl {
             spinner.setSelection(newIndex);
         } else {
             retryCount = 0;
-            CTrade.instance.hideProgress();
+            CTrade.instance.dismissProgress();
             CTrade.instance.showAlert("\u7CFB\u7EDF\u63D0\u793A", "\u5BF9\u4E0D\u8D77\uFF0C\u7F51\u7EDC\u8FDE\u63A5\u5931\u8D25!! \u8BF7\u68C0\u67E5\u60A8\u7684\u7F51\u7EDC\u8BBE\u7F6E, \u7A0D\u5019\u91CD\u8BD5, \u6216\u5728\u3010\u7AD9\u70B9\u9009\u62E9\u3011\u4E0B\u62C9\u6846\u9009\u62E9\u5176\u4ED6\u7AD9\u70B9\uFF0C\u518D\u6B21\u767B\u5F55 \u3002", "\u786E\u5B9A");
         }
+    }
+
+    /**
+     * 各选项的显示文字
+     */
+    public final String[] getNames() {
+        return displayValues;
+    }
+
+    /**
+     * 各选项的代码(站点选择框中为站点地址)
+     */
+    public final String[] getSites() {
+        return valueCodes;
     }
 
     public final String getSelectedCode() {
@@ -208,24 +222,24 @@ public class EmInputCombo extends EmInputCtrl {
      */
     @Override
     public final void setDataList(Vector dataRecords) {
-        if (dataItem.getChildren().size() == 0 && dataItem.getDataId() == -1 ||
-                dataItem.isDataDriven()) {
+        if (dataItem.getChildren().size() == 0 && dataItem.getSpacing() == -1 ||
+                dataItem.isLoadSite()) {
             displayValues = null;
             valueCodes = null;
             super.setDataList(dataRecords);
             // A null or empty list leaves both arrays null and does not replace the adapter.
             if (dataRecords != null && dataRecords.size() > 0) {
                 int valueField;
-                if (!dataItem.isDistinct()) {
+                if (!dataItem.isDisplayAll()) {
                     int size = dataRecords.size();
                     for (int index = 0; index < size; index++) {
                         DataRecord dataRecord = (DataRecord) dataRecords.get(index);
                         // When a source field is set and present, its value is copied into the
                         // display field of the record itself. This changes the records passed in.
-                        if (dataItem.getSourceField() != -1 && dataRecord.containsKey(dataItem.getSourceField())) {
-                            dataRecord.putValue(dataItem.getDisplayField(), dataRecord.getString(dataItem.getSourceField()));
+                        if (dataItem.getValueId() != -1 && dataRecord.containsKey(dataItem.getValueId())) {
+                            dataRecord.putValue(dataItem.getNodeId(), dataRecord.getString(dataItem.getValueId()));
                         }
-                        if (!dataRecord.containsKey(dataItem.getDisplayField())) {
+                        if (!dataRecord.containsKey(dataItem.getNodeId())) {
                             // Stops at the first record without a display field. Entries already
                             // filled stay, the rest of the arrays stay null, and the spinner is
                             // not rebuilt.
@@ -241,15 +255,15 @@ public class EmInputCombo extends EmInputCtrl {
                         }
 
                         if (defaultText == null) {
-                            displayValues[index] = dataRecord.getString(dataItem.getDisplayField());
+                            displayValues[index] = dataRecord.getString(dataItem.getNodeId());
                         } else {
                             displayValues[index] = EmMethod.replaceVariables(defaultText, dataRecord);
                         }
 
-                        if (dataItem.getValueField() == -1) {
-                            valueField = dataItem.getDisplayField();
+                        if (dataItem.getAliasId() == -1) {
+                            valueField = dataItem.getNodeId();
                         } else {
-                            valueField = dataItem.getValueField();
+                            valueField = dataItem.getAliasId();
                         }
 
                         valueCodes[index] = dataRecord.getString(valueField);
@@ -264,20 +278,20 @@ public class EmInputCombo extends EmInputCtrl {
                     int size = dataRecords.size();
                     for (int index = 0; index < size; index++) {
                         DataRecord dataRecord = (DataRecord) dataRecords.get(index);
-                        if (dataItem.getSourceField() != -1 && dataRecord.containsKey(dataItem.getSourceField())) {
-                            dataRecord.putValue(dataItem.getDisplayField(), dataRecord.getString(dataItem.getSourceField()));
+                        if (dataItem.getValueId() != -1 && dataRecord.containsKey(dataItem.getValueId())) {
+                            dataRecord.putValue(dataItem.getNodeId(), dataRecord.getString(dataItem.getValueId()));
                         }
 
                         if (defaultText == null) {
-                            if (dataItem.getValueField() == -1) {
-                                keyValueMap.put(dataRecord.getString(dataItem.getDisplayField()), dataRecord.getString(dataItem.getDisplayField()));
+                            if (dataItem.getAliasId() == -1) {
+                                keyValueMap.put(dataRecord.getString(dataItem.getNodeId()), dataRecord.getString(dataItem.getNodeId()));
                             } else {
-                                keyValueMap.put(dataRecord.getString(dataItem.getDisplayField()), dataRecord.getString(dataItem.getValueField()));
+                                keyValueMap.put(dataRecord.getString(dataItem.getNodeId()), dataRecord.getString(dataItem.getAliasId()));
                             }
-                        } else if (dataItem.getValueField() == -1) {
-                            keyValueMap.put(EmMethod.replaceVariables(defaultText, dataRecord), dataRecord.getString(dataItem.getDisplayField()));
+                        } else if (dataItem.getAliasId() == -1) {
+                            keyValueMap.put(EmMethod.replaceVariables(defaultText, dataRecord), dataRecord.getString(dataItem.getNodeId()));
                         } else {
-                            keyValueMap.put(EmMethod.replaceVariables(defaultText, dataRecord), dataRecord.getString(dataItem.getValueField()));
+                            keyValueMap.put(EmMethod.replaceVariables(defaultText, dataRecord), dataRecord.getString(dataItem.getAliasId()));
                         }
                     }
 
@@ -310,18 +324,18 @@ public class EmInputCombo extends EmInputCtrl {
             // children of its own, otherwise from the control's own definition. The same lookup is
             // repeated in several methods below.
             if (dataItem.getChildren().size() == 0) {
-                ctrlInfo = CtrlFactory.getInstance().findItem(dataItem.getDataId());
+                ctrlInfo = CtrlFactory.getInstance().findItem(dataItem.getSpacing());
             }
             if (ctrlInfo == null) {
                 ctrlInfo = dataItem;
             }
 
             if (ctrlInfo.getChildren().size() == 0) {
-                if (dataRecord.containsKey(dataItem.getDisplayField())) {
+                if (dataRecord.containsKey(dataItem.getNodeId())) {
                     // 先在已有选项中按代码值查找并选中
                     if (getParentId() == 1102 &&
-                            valueCodes != null && dataRecord.containsKey(dataItem.getValueField())) {
-                        String strTemp = dataRecord.getString(dataItem.getValueField());
+                            valueCodes != null && dataRecord.containsKey(dataItem.getAliasId())) {
+                        String strTemp = dataRecord.getString(dataItem.getAliasId());
 						for (int i = 0; i < valueCodes.length; i++) {
 							if (valueCodes[i].equals(strTemp)) {
 								spinner.setSelection(i);
@@ -335,14 +349,14 @@ public class EmInputCombo extends EmInputCtrl {
                     // it.
                     displayValues = new String[1];
                     if (defaultText == null) {
-                        displayValues[0] = dataRecord.getString(dataItem.getDisplayField());
+                        displayValues[0] = dataRecord.getString(dataItem.getNodeId());
                     } else {
                         displayValues[0] = EmMethod.replaceVariables(defaultText, dataRecord);
                     }
 
                     valueCodes = new String[1];
-                    if (dataItem.getValueField() != -1 && dataRecord.containsKey(dataItem.getValueField())) {
-                        valueCodes[0] = dataRecord.getString(dataItem.getValueField());
+                    if (dataItem.getAliasId() != -1 && dataRecord.containsKey(dataItem.getAliasId())) {
+                        valueCodes[0] = dataRecord.getString(dataItem.getAliasId());
                     }
 
                     adapter = new ComboDropDownAdapter(this, getContext(), displayValues);
@@ -352,9 +366,9 @@ public class EmInputCombo extends EmInputCtrl {
             } else {
                 // For a fixed option list, the record only selects a matching option. It never
                 // adds one, and when nothing matches the selection is left as it was.
-                if (dataItem.getValueField() != -1) {
-                    if (valueCodes != null && dataRecord.containsKey(dataItem.getValueField())) {
-                        String strTemp = dataRecord.getString(dataItem.getValueField());
+                if (dataItem.getAliasId() != -1) {
+                    if (valueCodes != null && dataRecord.containsKey(dataItem.getAliasId())) {
+                        String strTemp = dataRecord.getString(dataItem.getAliasId());
                         for (int i = 0; i < valueCodes.length; i++) {
                             if (valueCodes[i].equals(strTemp)) {
                                 spinner.setSelection(i);
@@ -362,8 +376,8 @@ public class EmInputCombo extends EmInputCtrl {
                             }
                         }
                     }
-                } else if (valueCodes != null && dataRecord.containsKey(dataItem.getDisplayField())) {
-                    String strTemp = dataRecord.getString(dataItem.getDisplayField());
+                } else if (valueCodes != null && dataRecord.containsKey(dataItem.getNodeId())) {
+                    String strTemp = dataRecord.getString(dataItem.getNodeId());
                     for (int i = 0; i < valueCodes.length; i++) {
                         if (valueCodes[i].equals(strTemp)) {
                             spinner.setSelection(i);
@@ -381,30 +395,30 @@ public class EmInputCombo extends EmInputCtrl {
         int selectedIndex = paramVector.size();
         displayValues = null;
         valueCodes = null;
-        if ((dataItem.getChildren().size() == 0 && dataItem.getDataId() == -1) ||
-                dataItem.isDataDriven()) {
+        if ((dataItem.getChildren().size() == 0 && dataItem.getSpacing() == -1) ||
+                dataItem.isLoadSite()) {
             super.setDataList(paramVector);
             if (paramVector != null && paramVector.size() > 0) {
                 for (int index = 0; index < selectedIndex; index++) {
                     DataRecord localDataRecord = (DataRecord) paramVector.get(index);
-                    if (dataItem.getSourceField() != -1 && localDataRecord.containsKey(dataItem.getSourceField())) {
-                        String strTemp = localDataRecord.getString(dataItem.getSourceField());
-                        localDataRecord.putValue(dataItem.getDisplayField(), strTemp);
+                    if (dataItem.getValueId() != -1 && localDataRecord.containsKey(dataItem.getValueId())) {
+                        String strTemp = localDataRecord.getString(dataItem.getValueId());
+                        localDataRecord.putValue(dataItem.getNodeId(), strTemp);
                     }
-                    if (!localDataRecord.containsKey(dataItem.getDisplayField()))
+                    if (!localDataRecord.containsKey(dataItem.getNodeId()))
                         return;
                     if (this.displayValues == null)
                         this.displayValues = new String[selectedIndex];
                     if (this.valueCodes == null)
                         this.valueCodes = new String[selectedIndex];
                     if (this.defaultText == null)
-                        this.displayValues[index] = localDataRecord.getString(dataItem.getDisplayField());
+                        this.displayValues[index] = localDataRecord.getString(dataItem.getNodeId());
                     else
                         this.displayValues[index] = EmMethod.replaceVariables(this.defaultText, localDataRecord);
-                    if (dataItem.getValueField() == -1)
-                        this.valueCodes[index] = localDataRecord.getString(dataItem.getDisplayField());
+                    if (dataItem.getAliasId() == -1)
+                        this.valueCodes[index] = localDataRecord.getString(dataItem.getNodeId());
                     else
-                        this.valueCodes[index] = localDataRecord.getString(dataItem.getValueField());
+                        this.valueCodes[index] = localDataRecord.getString(dataItem.getAliasId());
                 }
 
                 this.adapter = new ComboDropDownAdapter(this, getContext(), this.displayValues);
@@ -416,22 +430,22 @@ public class EmInputCombo extends EmInputCtrl {
             // Records without a matching node leave null entries at their positions.
             CtrlInfo ctrlInfo = null;
             if (dataItem.getChildren().size() == 0) {
-                ctrlInfo = CtrlFactory.getInstance().findItem(dataItem.getDataId());
+                ctrlInfo = CtrlFactory.getInstance().findItem(dataItem.getSpacing());
             }
             if (ctrlInfo == null) {
                 ctrlInfo = dataItem;
             }
-            if (ctrlInfo != null && ctrlInfo.getItemLabels() != null) {
+            if (ctrlInfo != null && ctrlInfo.getChildNames() != null) {
                 this.displayValues = new String[selectedIndex];
                 this.valueCodes = new String[selectedIndex];
 
                 int index = 0;
                 for (Object localObject : paramVector) {
-                    String str = ((DataRecord) localObject).getString(dataItem.getValueField() == -1 ? dataItem.getDisplayField() : dataItem.getValueField());
+                    String str = ((DataRecord) localObject).getString(dataItem.getAliasId() == -1 ? dataItem.getNodeId() : dataItem.getAliasId());
                     for (LayoutNode localNode : (Vector<LayoutNode>) ctrlInfo.getChildren()) {
-                        if (((LayoutNode) localNode).getValue().equals(str)) {
-                            this.displayValues[index] = localNode.getLabel();
-                            this.valueCodes[index] = localNode.getValue();
+                        if (((LayoutNode) localNode).getTag().equals(str)) {
+                            this.displayValues[index] = localNode.getNodeName();
+                            this.valueCodes[index] = localNode.getTag();
                         }
                     }
                     index++;
@@ -453,16 +467,16 @@ public class EmInputCombo extends EmInputCtrl {
         } else if (ThemeManager.dataId.equals(key)) {
             CtrlInfo ctrlInfo = null;
             if (dataItem.getChildren().size() == 0) {
-                ctrlInfo = CtrlFactory.getInstance().findItem(dataItem.getDataId());
+                ctrlInfo = CtrlFactory.getInstance().findItem(dataItem.getSpacing());
             }
 
             if (ctrlInfo == null) {
                 ctrlInfo = dataItem;
             }
 
-            if (ctrlInfo != null && ctrlInfo.getItemLabels() != null) {
-                String[] values = ctrlInfo.getItemLabels();
-                String[] codes = ctrlInfo.getItemValues();
+            if (ctrlInfo != null && ctrlInfo.getChildNames() != null) {
+                String[] values = ctrlInfo.getChildNames();
+                String[] codes = ctrlInfo.getChildTags();
                 // For "sz" and "sh", only children with no data key or a data key equal to the
                 // market are kept. The first pass counts them so the arrays can be sized exactly,
                 // and the second pass fills them. For example, children keyed null, sz, sh with
@@ -486,8 +500,8 @@ public class EmInputCombo extends EmInputCtrl {
                         for (int index = 0; index < values.length; index++) {
                             String strDataKey = ((LayoutNode) ctrlInfo.getChildren().get(index)).getDataKey();
                             if (strDataKey == null || market.equals(strDataKey)) {
-                                displayValues[selectedIndex] = ((LayoutNode) ctrlInfo.getChildren().get(index)).getLabel();
-                                valueCodes[selectedIndex] = ((LayoutNode) ctrlInfo.getChildren().get(index)).getValue();
+                                displayValues[selectedIndex] = ((LayoutNode) ctrlInfo.getChildren().get(index)).getNodeName();
+                                valueCodes[selectedIndex] = ((LayoutNode) ctrlInfo.getChildren().get(index)).getTag();
                                 selectedIndex++;
                             }
                         }
@@ -533,11 +547,11 @@ public class EmInputCombo extends EmInputCtrl {
         if (dataItem != null) {
             // The display format is read before the options are loaded, so the data-driven
             // rebuilds can use it as defaultText.
-            defaultText = dataItem.getDisplayFormat();
+            defaultText = dataItem.getExtra();
             // -1 and -2 are match_parent and wrap_content. In fill mode the label has weight 7 and
             // the spinner weight 3. In "auto" mode the label wraps its content.
             LinearLayout.LayoutParams layoutParams1, layoutParams2 = null;
-            if ("auto".equals(dataItem.getWidthMode())) {
+            if ("auto".equals(dataItem.getFillMode())) {
                 layoutParams2 = new LinearLayout.LayoutParams(-2, -2);
             } else {
                 layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
@@ -554,7 +568,7 @@ public class EmInputCombo extends EmInputCtrl {
             addView(spinner);
             CtrlInfo ctrlInfo = null;
             if (dataItem.getChildren().size() == 0) {
-                ctrlInfo = CtrlFactory.getInstance().findItem(dataItem.getDataId());
+                ctrlInfo = CtrlFactory.getInstance().findItem(dataItem.getSpacing());
             }
 
             if (ctrlInfo == null) {
@@ -565,7 +579,7 @@ public class EmInputCombo extends EmInputCtrl {
             applyVisibility(ThemeManager.dataId, null, null);
 
             // A default index outside the option range falls back to the first option.
-            int selectedIndex = ctrlInfo.getDefaultIndex();
+            int selectedIndex = ctrlInfo.getPadding();
             if (displayValues != null) {
                 if (selectedIndex >= 0 && selectedIndex < displayValues.length) {
                     spinner.setSelection(selectedIndex);
@@ -602,16 +616,16 @@ public class EmInputCombo extends EmInputCtrl {
         } else if (ThemeManager.value.equals(key)) {
             property = getSelectedCode();
         } else if (ThemeManager.dataId.equals(key)) {
-            property = dataItem.getDataId();
+            property = dataItem.getSpacing();
         } else if (ThemeManager.group.equals(key)) {
             CtrlInfo ctrlInfo = null;
             if (dataItem.getChildren().size() == 0) {
-                ctrlInfo = CtrlFactory.getInstance().findItem(dataItem.getDataId());
+                ctrlInfo = CtrlFactory.getInstance().findItem(dataItem.getSpacing());
             } else {
                 ctrlInfo = dataItem;
             }
 
-            if (ctrlInfo != null && ctrlInfo.getItemLabels() != null) {
+            if (ctrlInfo != null && ctrlInfo.getChildNames() != null) {
                 // The selected position indexes the definition's children directly, which assumes
                 // the shown list lines up with the children. An empty list gives position -1 here.
                 property = ((LayoutNode) ctrlInfo.getChildren().get(spinner.getSelectedItemPosition())).getDataKey();
@@ -621,12 +635,12 @@ public class EmInputCombo extends EmInputCtrl {
         } else if (ThemeManager.flag.equals(key)) {
             CtrlInfo ctrlInfo = null;
             if (dataItem.getChildren().size() == 0) {
-                ctrlInfo = CtrlFactory.getInstance().findItem(dataItem.getDataId());
+                ctrlInfo = CtrlFactory.getInstance().findItem(dataItem.getSpacing());
             } else {
                 ctrlInfo = dataItem;
             }
 
-            if (ctrlInfo != null && ctrlInfo.getItemLabels() != null) {
+            if (ctrlInfo != null && ctrlInfo.getChildNames() != null) {
                 property = ((LayoutNode) ctrlInfo.getChildren().get(spinner.getSelectedItemPosition())).getDescription();
             } else {
                 property = super.getProperty(key);
@@ -668,16 +682,16 @@ public class EmInputCombo extends EmInputCtrl {
     public final void onShow() {
         if (dataItem != null) {
             if (label != null) {
-                if (dataItem.getTitle() != null) {
-                    label.setText(dataItem.getTitle());
+                if (dataItem.getFirstLabel() != null) {
+                    label.setText(dataItem.getFirstLabel());
                 } else {
-                    label.setText(dataItem.getLabel());
+                    label.setText(dataItem.getNodeName());
                 }
             }
 
             CtrlInfo ctrlInfo = null;
             if (dataItem.getChildren().size() == 0) {
-                ctrlInfo = CtrlFactory.getInstance().findItem(dataItem.getDataId());
+                ctrlInfo = CtrlFactory.getInstance().findItem(dataItem.getSpacing());
             } else {
                 ctrlInfo = dataItem;
             }
@@ -686,16 +700,16 @@ public class EmInputCombo extends EmInputCtrl {
             // values falling back to 0.
             if (ctrlInfo != null) {
                 if (displayValues != null) {
-                    int selectedIndex = ctrlInfo.getDefaultIndex();
+                    int selectedIndex = ctrlInfo.getPadding();
                     if (selectedIndex >= 0 && selectedIndex < displayValues.length) {
                         spinner.setSelection(selectedIndex);
                     } else {
                         spinner.setSelection(0);
                     }
 
-                } else if (ctrlInfo.getDefaultValue() != null) {
+                } else if (ctrlInfo.getExtra() != null) {
                     displayValues = new String[1];
-                    displayValues[0] = ctrlInfo.getDefaultValue();
+                    displayValues[0] = ctrlInfo.getExtra();
                     valueCodes = new String[1];
                     valueCodes[0] = null;
                     adapter = new ComboDropDownAdapter(this, getContext(), displayValues);
@@ -703,15 +717,15 @@ public class EmInputCombo extends EmInputCtrl {
                     setupSpinner(adapter, spinner);
                 }
             } else if (displayValues != null) {
-                int selectedIndex = dataItem.getDefaultIndex();
+                int selectedIndex = dataItem.getPadding();
                 if (selectedIndex >= 0 && selectedIndex < displayValues.length) {
                     spinner.setSelection(selectedIndex);
                 } else {
                     spinner.setSelection(0);
                 }
-            } else if (dataItem.getDefaultValue() != null) {
+            } else if (dataItem.getExtra() != null) {
                 displayValues = new String[1];
-                displayValues[0] = dataItem.getDefaultValue();
+                displayValues[0] = dataItem.getExtra();
                 valueCodes = new String[1];
                 valueCodes[0] = null;
                 adapter = new ComboDropDownAdapter(this, getContext(), displayValues);

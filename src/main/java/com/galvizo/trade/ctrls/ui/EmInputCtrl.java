@@ -27,6 +27,7 @@ import com.galvizo.trade.cache.CtrlInfo;
 import com.galvizo.trade.cache.DataItem;
 import com.galvizo.trade.cache.LayoutNode;
 import com.galvizo.trade.ctrls.constants.ThemeManager;
+import com.galvizo.trade.main.CTrade;
 
 /**
  * Base for the trade form's input controls. Identity getters read through the bound dataItem and
@@ -120,10 +121,10 @@ public class EmInputCtrl extends EmBaseCtrl
 		titleView.setTextColor(getConfigIntScaled(ThemeManager.seclabelTextColor, 0xFF00AAFF));
 		if(config != null)
 		{
-			if(config.hasKey(ThemeManager.seclabelBackgroundColor))
+			if(config.contains(ThemeManager.seclabelBackgroundColor))
 			{
 				titleView.setBackgroundColor(config.getColor(ThemeManager.seclabelBackgroundColor,getCtrlKey(),0xFF808080));
-			}else if(config.hasKey(ThemeManager.seclabelBackgroundImg))
+			}else if(config.contains(ThemeManager.seclabelBackgroundImg))
 			{
 				final String backgroundImage = config.getString(ThemeManager.seclabelBackgroundImg, getCtrlKey(), null);
 				if(backgroundImage != null)
@@ -132,6 +133,13 @@ public class EmInputCtrl extends EmBaseCtrl
 				}
 			}
 		}
+		return titleView;
+	}
+	
+	public final TextView createLabelView(final LinearLayout.LayoutParams param)
+	{
+		final TextView titleView = createLabelView();
+		titleView.setLayoutParams(param);
 		return titleView;
 	}
 	
@@ -149,6 +157,15 @@ public class EmInputCtrl extends EmBaseCtrl
 	 * the first control that created it.
 	 */
 	public static PopupWindow errorPopup = null;
+	
+	/**
+	 * 在本控件下以下拉框显示当前页面中id为ctrlId的控件
+	 */
+	public final boolean showList(final int ctrlId)
+	{
+		final EmBaseCtrl list = CTrade.currentCtrl != null ? CTrade.currentCtrl.findChildById(ctrlId) : null;
+		return showDropDown(true, list);
+	}
 	
 	public final boolean dismissDropdown()
 	{
@@ -184,25 +201,25 @@ public class EmInputCtrl extends EmBaseCtrl
 	@Override
 	public final int getCtrlId()
 	{
-		return dataItem != null ? dataItem.getId() : -1;
+		return dataItem != null ? dataItem.getNodeId() : -1;
 	}
 	
 	@Override
 	public final String getCtrlName()
 	{
-		return dataItem != null ? dataItem.getItemName() : null;
+		return dataItem != null ? dataItem.getTagName() : null;
 	}
 	
 	@Override
 	public final String getDisplayName()
 	{
-		return dataItem != null ? dataItem.getName() : null;
+		return dataItem != null ? dataItem.getNodeName() : null;
 	}
 	
 	@Override
 	public final String getTypeCode()
 	{
-		return dataItem != null ? dataItem.getTypeCode() : null;
+		return dataItem != null ? dataItem.getSource() : null;
 	}
 	
 	@Override
@@ -214,7 +231,7 @@ public class EmInputCtrl extends EmBaseCtrl
 	@Override
 	public final String getCtrlKey()
 	{
-		return dataItem != null ? dataItem.getKey() : null;
+		return dataItem != null ? dataItem.getDataKey() : null;
 	}
 	
 	public final void applyInputType(final EditText editText, final String inputType, final int maxLength)
@@ -300,10 +317,10 @@ public class EmInputCtrl extends EmBaseCtrl
 			// An id of -1 means unassigned, and a fresh factory id is given here. A LayoutNode is
 			// stored as a copy and keeps whatever id the copy carries. Any other argument is
 			// ignored and leaves the previous item bound.
-			if(this.dataItem.getId() == -1)
+			if(this.dataItem.getNodeId() == -1)
 			{
 				final int idref = CtrlFactory.getInstance().nextId();
-				this.dataItem.setId(idref);
+				this.dataItem.setNodeId(idref);
 			}
 		}else if(dataItem instanceof LayoutNode)
 		{
@@ -319,7 +336,7 @@ public class EmInputCtrl extends EmBaseCtrl
 			return false;
 		// Only items typed "dropdown" open a dropdown. Every other type, including null, goes to
 		// the dialog path.
-		if("dropdown".equals(dataItem.getType()))
+		if("dropdown".equals(dataItem.getHref()))
 		{
 			return showDropDown(isSelected, srcCtrl);
 		}
@@ -394,6 +411,14 @@ public class EmInputCtrl extends EmBaseCtrl
 		displayMode = getConfigString(ThemeManager.showerrorType, "dialog");
 	}
 	
+	/**
+	 * 输入焦点移到本控件(第一个可获得焦点的子视图)
+	 */
+	public final void applyFocus()
+	{
+		requestFocus();
+	}
+	
 	public boolean isIndexHandled(final int index)
 	{
 		return false;
@@ -415,10 +440,10 @@ public class EmInputCtrl extends EmBaseCtrl
 		button.setCompoundDrawablesWithIntrinsicBounds(leftDrawable, topDrawable, rightDrawable, bottomDrawable);
 		if(config != null)
 		{
-			if(config.hasKey(ThemeManager.btnColor))
+			if(config.contains(ThemeManager.btnColor))
 			{
 				button.setBackgroundColor(config.getColor(ThemeManager.btnColor, getCtrlKey(), Color.WHITE));
-			}else if(config.hasKey(ThemeManager.btnImg))
+			}else if(config.contains(ThemeManager.btnImg))
 			{
 				final String btnColor = config.getString(ThemeManager.btnImg, getCtrlKey(), null);
 				if(btnColor != null)
@@ -444,15 +469,15 @@ public class EmInputCtrl extends EmBaseCtrl
 		{
 			// These branches assume dataItem is bound and throw otherwise. "id_name" returns the
 			// same name as the name key.
-			return dataItem.getName();
+			return dataItem.getNodeName();
 		}
 		if(ThemeManager.id.equals(key))
 		{
-			return Integer.valueOf(dataItem.getId());
+			return Integer.valueOf(dataItem.getNodeId());
 		}
 		if("id_name".equals(key))
 		{
-			return dataItem.getName();
+			return dataItem.getNodeName();
 		}
 		return super.getProperty(key);
 	}

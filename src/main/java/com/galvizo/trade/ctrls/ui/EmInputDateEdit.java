@@ -42,7 +42,7 @@ public class EmInputDateEdit extends EmInputCtrl
 	public final FieldEntry getInfoModel()
 	{
 		FieldEntry mtd = new FieldEntry();
-		mtd.id = this.dataItem.getId();
+		mtd.key = this.dataItem.getNodeId();
 		mtd.value = dateEdit.getText().toString();
 		return mtd;
 	}
@@ -64,9 +64,9 @@ public class EmInputDateEdit extends EmInputCtrl
 				b = false;
 			}else
 			{
-				if(dataItem.getExactLength() != -1)
+				if(dataItem.getMinWidth() != -1)
 				{
-					if(dateEdit.getText().length() == dataItem.getExactLength())
+					if(dateEdit.getText().length() == dataItem.getMinWidth())
 					{
 						b = true;
 					}else
@@ -90,7 +90,7 @@ public class EmInputDateEdit extends EmInputCtrl
 	{
 		// The suffix is added after a single space, for example "20240101 days" when the suffix is
 		// "days".
-		return dataItem.getSuffix() != null ? dateEdit.getText().toString() + " " + dataItem.getSuffix() : dateEdit.getText().toString();
+		return dataItem.getLastLabel() != null ? dateEdit.getText().toString() + " " + dataItem.getLastLabel() : dateEdit.getText().toString();
 	}
 	
 	@Override
@@ -122,7 +122,7 @@ public class EmInputDateEdit extends EmInputCtrl
 		if(dataItem == null)
 			return;
 		final LinearLayout.LayoutParams nameParam;
-		if("auto".equals(dataItem.getWidthMode()))
+		if("auto".equals(dataItem.getFillMode()))
 		{
 			nameParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		}else
@@ -144,7 +144,7 @@ public class EmInputDateEdit extends EmInputCtrl
 		this.dateEdit = ec;
 		// Any nonzero line count makes the field single-line. A count of 0 leaves the default
 		// multi-line behaviour.
-		if(dataItem.getLineCount() != 0)
+		if(dataItem.getSingleLine() != 0)
 		{
 			dateEdit.setSingleLine();
 		}
@@ -152,19 +152,19 @@ public class EmInputDateEdit extends EmInputCtrl
 		// the click listener.
 		dateEdit.setFocusable(false);
 		row.addView(dateEdit);
-		if(dataItem.getDatePattern() == null)
+		if(dataItem.getDateFormat() == null)
 		{
 			// When no pattern is given, dates are formatted as yyyyMMdd, for example 20240131.
 			datePattern = "yyyyMMdd";
 		}else
 		{
-			datePattern = dataItem.getDatePattern();
+			datePattern = dataItem.getDateFormat();
 		}
 		addView(row);
 		// The picker starts at today shifted by the item's day offset, the same offset onShow uses
 		// for the default text.
 		final Calendar cal = Calendar.getInstance();
-		cal.add(Calendar.DAY_OF_MONTH, dataItem.getDayOffset());
+		cal.add(Calendar.DAY_OF_MONTH, dataItem.getDateDiff());
 		dateEdit.setOnClickListener(new DateEditClickListener(this, cal));
 		if(!dataItem.isVisible())
 		{
@@ -205,20 +205,20 @@ public class EmInputDateEdit extends EmInputCtrl
 			// 修改文字描述
 			if(nameView != null)
 			{
-				if(dataItem.getAltText() != null)
+				if(dataItem.getFirstLabel() != null)
 				{
-					nameView.setText(dataItem.getAltText());
+					nameView.setText(dataItem.getFirstLabel());
 				}else
 				{
-					nameView.setText(dataItem.getName());
+					nameView.setText(dataItem.getNodeName());
 				}
 			}
 			if(dateEdit != null)
 			{
 				// 设置默认的值
-				if(dataItem.getValueText() != null)
+				if(dataItem.getExtra() != null)
 				{
-					dateEdit.setText(dataItem.getValueText());
+					dateEdit.setText(dataItem.getExtra());
 				}else
 				{
 					// 取当前的时钟
@@ -228,7 +228,7 @@ public class EmInputDateEdit extends EmInputCtrl
 					// Setting a day of month past the month's end relies on Calendar's lenient
 					// rollover. For example, Jan 30 with an offset of 3 sets day 33, which becomes
 					// Feb 2.
-					cal.set(Calendar.DAY_OF_MONTH, cal.get(Calendar.DAY_OF_MONTH) + dataItem.getDayOffset());
+					cal.set(Calendar.DAY_OF_MONTH, cal.get(Calendar.DAY_OF_MONTH) + dataItem.getDateDiff());
 					final Date tempDate = cal.getTime();
 					final SimpleDateFormat df = new SimpleDateFormat(datePattern);
 					final String dateString = df.format(tempDate);

@@ -20,7 +20,7 @@ import com.galvizo.trade.util.NumberUtil;
 
 /**
  * Input control that shows a title, a single edit field and an optional unit label in one row; the
- * views exist only after applyStyle has run with a non-null ctrlInfo.
+ * views exist only after applyStyle has run with a non-null dataItem.
  */
 public class EmInputEdit extends EmInputCtrl {
 
@@ -54,7 +54,7 @@ public class EmInputEdit extends EmInputCtrl {
 	@Override
 	public final FieldEntry getInfoModel() {
 		FieldEntry item = new FieldEntry();
-		item.key = ctrlInfo.getFieldId();
+		item.key = dataItem.getNodeId();
 		item.value = editText.getText().toString();
 		return item;
 	}
@@ -64,12 +64,12 @@ public class EmInputEdit extends EmInputCtrl {
 		FieldEntry item = null;
 		// A sub entry exists only when an alternate field id is set (-1 means none); the secondary
 		// id, when set, takes precedence as the key.
-		if (ctrlInfo.getAltFieldId() != -1) {
+		if (dataItem.getValueId() != -1) {
 			item = new FieldEntry();
-			if (ctrlInfo.getSecondaryFieldId() == -1) {
-				item.key = ctrlInfo.getAltFieldId();
+			if (dataItem.getAliasId() == -1) {
+				item.key = dataItem.getValueId();
 			} else {
-				item.key = ctrlInfo.getSecondaryFieldId();
+				item.key = dataItem.getAliasId();
 			}
 			item.value = editText.getText().toString();
 		}
@@ -78,15 +78,15 @@ public class EmInputEdit extends EmInputCtrl {
 
 	@Override
 	public final boolean isValid2() {
-		if (ctrlInfo != null) {
+		if (dataItem != null) {
 			boolean ret = true;
 			// Disabled or GONE fields always pass, so hidden or read-only required inputs never
 			// block submission.
-			if (ctrlInfo.isRequired() && editText.isEnabled() && getVisibility() != View.GONE) {
+			if (dataItem.isRequired() && editText.isEnabled() && getVisibility() != View.GONE) {
 				if (editText.getText().length() == 0)
 					ret = false;
-				else if (ctrlInfo.getMaxLength() != -1 && NumberUtil.isNumeric(editText.getText().toString()) != 0
-						&& editText.getText().length() != ctrlInfo.getMaxLength())
+				else if (dataItem.getMaxLength() != -1 && NumberUtil.isNumeric(editText.getText().toString()) != 0
+						&& editText.getText().length() != dataItem.getMaxLength())
 					ret = false;
 			}
 			return ret;
@@ -97,18 +97,18 @@ public class EmInputEdit extends EmInputCtrl {
 
 	@Override
 	public final String getDefaultErrorMessage() {
-		if (editText != null && ctrlInfo != null) {
+		if (editText != null && dataItem != null) {
 			// Takes the title text minus its last character, for example "账号:" gives "账号"; the
-			// length comes from ctrlInfo's title while the text comes from the view, so a display
+			// length comes from dataItem's title while the text comes from the view, so a display
 			// name of a different length shifts the cut.
-			String unit = titleView.getText().toString().substring(0, ctrlInfo.getTitle().length() - 1);
+			String unit = titleView.getText().toString().substring(0, dataItem.getNodeName().length() - 1);
 			// A disabled field yields an empty message rather than the base message.
 			if (!editText.isEnabled()) {
 				return "";
 			} else if (editText.getText().length() == 0) {
 				return "请输入" + unit + "!";
-			} else if (ctrlInfo.getMaxLength() != -1) {
-				if (editText.getText().length() != ctrlInfo.getMaxLength()) {
+			} else if (dataItem.getMaxLength() != -1) {
+				if (editText.getText().length() != dataItem.getMaxLength()) {
 					return "请输入完整的" + unit + "!";
 				} else {
 					return super.getDefaultErrorMessage();
@@ -128,8 +128,8 @@ public class EmInputEdit extends EmInputCtrl {
 
 	@Override
 	public final String getDisplayText() {
-		if (ctrlInfo.getUnit() != null) {
-			return editText.getText().toString() + " " + ctrlInfo.getUnit();
+		if (dataItem.getLastLabel() != null) {
+			return editText.getText().toString() + " " + dataItem.getLastLabel();
 		} else {
 			return editText.getText().toString();
 		}
@@ -143,19 +143,19 @@ public class EmInputEdit extends EmInputCtrl {
 		super.setDataHolder(dataHolder);
 		// Copies the alternate field's value onto the main field id in the shared record, so the
 		// value below is read under the main id and other controls see it there too.
-		if (ctrlInfo.getAltFieldId() != -1) {
-			if (dataHolder.containsKey(ctrlInfo.getAltFieldId())) {
-				dataHolder.putValue(ctrlInfo.getFieldId(), dataHolder.getString(ctrlInfo.getAltFieldId()));
+		if (dataItem.getValueId() != -1) {
+			if (dataHolder.containsKey(dataItem.getValueId())) {
+				dataHolder.putValue(dataItem.getNodeId(), dataHolder.getString(dataItem.getValueId()));
 			}
 		}
-		if (dataHolder.containsKey(ctrlInfo.getFieldId())) {
-			String value = dataHolder.getString(ctrlInfo.getFieldId());
+		if (dataHolder.containsKey(dataItem.getNodeId())) {
+			String value = dataHolder.getString(dataItem.getNodeId());
 			if (value != null) {
 				// Skips setText when the value is unchanged, which avoids firing the text watcher
 				// and resetting the cursor.
 				if (!editText.getText().toString().equals(value)) {
 					// 把value字符串填入到相应的字段里面
-					if (ctrlInfo.getTagId() != -1) {
+					if (dataItem.getActionId() != -1) {
 						editText.setTag(value);
 					}
 					editText.setText(value);// 把数据设置到控件中
@@ -216,11 +216,11 @@ public class EmInputEdit extends EmInputCtrl {
 	@Override
 	public final void applyStyle() {
 		super.applyStyle();
-		if (ctrlInfo != null) {
+		if (dataItem != null) {
 			LayoutParams params;
 			// In "auto" mode the title wraps its content; otherwise the title and the row share
 			// width by weight, 7 and 3.
-			if ("auto".equals(ctrlInfo.getLayoutMode())) {
+			if ("auto".equals(dataItem.getFillMode())) {
 				params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			} else {
 				params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -243,13 +243,13 @@ public class EmInputEdit extends EmInputCtrl {
 			editText.setLayoutParams(params);
 
 			// Any non-zero line mode makes the field single-line.
-			if (ctrlInfo.getLineMode() != 0) {
+			if (dataItem.getSingleLine() != 0) {
 				editText.setSingleLine();
 			}
 
-			editText.setFocusable(ctrlInfo.isFocusable());
+			editText.setFocusable(dataItem.isClickable());
 			row.addView(editText);
-			if (ctrlInfo.getUnit() != null) {
+			if (dataItem.getLastLabel() != null) {
 				unitView = createTitleView(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 				row.addView(unitView);
 			}
@@ -259,12 +259,12 @@ public class EmInputEdit extends EmInputCtrl {
 			editText.addTextChangedListener(textWatcher);
 			// A max length of -1 means unset, so the configured default max length is used
 			// instead.
-			if (ctrlInfo.getMaxLength() != -1) {
-				applyInputType(editText, ctrlInfo.getInputPattern(), ctrlInfo.getMaxLength());
+			if (dataItem.getMaxLength() != -1) {
+				applyInputType(editText, dataItem.getCaption(), dataItem.getMaxLength());
 			} else {
-				applyInputType(editText, ctrlInfo.getInputPattern(), ctrlInfo.getDefaultMaxLength());
+				applyInputType(editText, dataItem.getCaption(), dataItem.getMinWidth());
 			}
-			if (!ctrlInfo.isVisible())
+			if (!dataItem.isVisible())
 				this.setVisibility(View.GONE);
 			this.addView(row);
 		}
@@ -335,12 +335,12 @@ public class EmInputEdit extends EmInputCtrl {
 
 	@Override
 	public final void onShow() {
-		if (ctrlInfo != null) {
+		if (dataItem != null) {
 			if (titleView != null) {
-				if (ctrlInfo.getDisplayName() != null) {
-					titleView.setText(ctrlInfo.getDisplayName());
+				if (dataItem.getFirstLabel() != null) {
+					titleView.setText(dataItem.getFirstLabel());
 				} else {
-					titleView.setText(ctrlInfo.getTitle());
+					titleView.setText(dataItem.getNodeName());
 				}
 			}
 
@@ -348,8 +348,8 @@ public class EmInputEdit extends EmInputCtrl {
 				editText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 				// Resets the field to the configured default, or to empty, and clears both the
 				// error icon and the tag.
-				if (ctrlInfo.getDefaultValue() != null) {
-					editText.setText(ctrlInfo.getDefaultValue());
+				if (dataItem.getExtra() != null) {
+					editText.setText(dataItem.getExtra());
 					editText.setTag(null);
 				} else {
 					editText.setText("");
@@ -357,7 +357,7 @@ public class EmInputEdit extends EmInputCtrl {
 				}
 			}
 			if (unitView != null) {
-				unitView.setText(ctrlInfo.getUnit());
+				unitView.setText(dataItem.getLastLabel());
 			}
 		}
 	}

@@ -33,7 +33,7 @@ public class EmInputLabel extends EmInputCtrl {
 	@Override
 	public final FieldEntry getInfoModel() {
 		FieldEntry item = new FieldEntry();
-		item.key = ctrlInfo.getFieldId();
+		item.key = dataItem.getNodeId();
 		item.value = valueView.getText().toString();
 		return item;
 	}
@@ -41,9 +41,9 @@ public class EmInputLabel extends EmInputCtrl {
 	@Override
 	public final FieldEntry getSubInfoModel() {
 		FieldEntry item = null;
-		if (ctrlInfo.getAltFieldId() != -1) {
+		if (dataItem.getValueId() != -1) {
 			item = new FieldEntry();
-			item.key = ctrlInfo.getAltFieldId();
+			item.key = dataItem.getValueId();
 			item.value = valueView.getText().toString();
 		}
 		return item;
@@ -56,8 +56,8 @@ public class EmInputLabel extends EmInputCtrl {
 
 	@Override
 	public final String getDisplayText() {
-		if (ctrlInfo.getUnit() != null) {
-			return valueView.getText().toString() + " " + ctrlInfo.getUnit();
+		if (dataItem.getLastLabel() != null) {
+			return valueView.getText().toString() + " " + dataItem.getLastLabel();
 		} else {
 			return valueView.getText().toString();
 		}
@@ -70,19 +70,19 @@ public class EmInputLabel extends EmInputCtrl {
 			return;
 		}
 		super.setDataHolder(dataHolder);
-		if (ctrlInfo.getAltFieldId() != -1) {
-			if (dataHolder.containsKey(ctrlInfo.getAltFieldId())) {
-				dataHolder.putValue(ctrlInfo.getFieldId(), dataHolder.getString(ctrlInfo.getAltFieldId()));
+		if (dataItem.getValueId() != -1) {
+			if (dataHolder.containsKey(dataItem.getValueId())) {
+				dataHolder.putValue(dataItem.getNodeId(), dataHolder.getString(dataItem.getValueId()));
 			}
 		}
-		if (dataHolder.containsKey(ctrlInfo.getFieldId())) {
+		if (dataHolder.containsKey(dataItem.getNodeId())) {
 			// 把value字符串填入到相应的字段里面
 			String value = null;
 			// When a default text template is set, the value comes from the template with the
 			// record's variables substituted, but only if the record holds the field id; otherwise
 			// the raw field value is used.
 			if (defaultText == null) {
-				value = dataHolder.getString(ctrlInfo.getFieldId());
+				value = dataHolder.getString(dataItem.getNodeId());
 			} else {
 				value = EmMethod.replaceVariables(defaultText, dataHolder);
 			}
@@ -122,13 +122,13 @@ public class EmInputLabel extends EmInputCtrl {
 	@Override
 	public final void applyStyle() {
 		super.applyStyle();
-		if (ctrlInfo != null) {
-			defaultText = ctrlInfo.getDefaultText();
+		if (dataItem != null) {
+			defaultText = dataItem.getExtra();
 			// Title and row weights come from config, defaulting to 7 and 3.
 			int first = getConfigInt(ThemeManager.firstlabelWeight, 7);
 			int text = getConfigInt(ThemeManager.textWeight, 3);
 			LayoutParams params;
-			if ("auto".equals(ctrlInfo.getLayoutMode()))
+			if ("auto".equals(dataItem.getFillMode()))
 				params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			else {
 				params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -148,26 +148,26 @@ public class EmInputLabel extends EmInputCtrl {
 			params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			params.weight = 3;
 			// Left-aligned values get a 10px left margin.
-			if (ctrlInfo.getGravity() == Gravity.LEFT) {
+			if (dataItem.getGravity() == Gravity.LEFT) {
 				params.leftMargin = 10;
 			}
 
 			valueView = createHintView(params);
-			valueView.setGravity(ctrlInfo.getGravity());
+			valueView.setGravity(dataItem.getGravity());
 
 			// Only line mode 1 forces a single line here, while the edit controls use any non-zero
 			// mode.
-			if (ctrlInfo.getLineMode() == 1) {
+			if (dataItem.getSingleLine() == 1) {
 				valueView.setSingleLine();
 			}
 			valueView.setOnClickListener(new LabelClickListener(this));
 			valueView.addTextChangedListener(new LabelTextWatcher(this));
 			row.addView(valueView);
-			if (ctrlInfo.getUnit() != null) {
+			if (dataItem.getLastLabel() != null) {
 				unitView = createTitleView(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 				row.addView(unitView);
 			}
-			if (!ctrlInfo.isVisible())
+			if (!dataItem.isVisible())
 				this.setVisibility(View.GONE);
 
 			this.addView(row);
@@ -204,24 +204,24 @@ public class EmInputLabel extends EmInputCtrl {
 
 	@Override
 	public final void onShow() {
-		if (ctrlInfo != null) {
+		if (dataItem != null) {
 			if (titleView != null) {
-				if (ctrlInfo.getDisplayName() != null) {
-					titleView.setText(ctrlInfo.getDisplayName());
+				if (dataItem.getFirstLabel() != null) {
+					titleView.setText(dataItem.getFirstLabel());
 				} else {
-					titleView.setText(ctrlInfo.getTitle());
+					titleView.setText(dataItem.getNodeName());
 				}
 			}
 			if (valueView != null) {
-				if (ctrlInfo.getDefaultValue() != null) {
-					valueView.setText(ctrlInfo.getDefaultValue());
+				if (dataItem.getExtra() != null) {
+					valueView.setText(dataItem.getExtra());
 				} else {
 					valueView.setText("");
 				}
 
 			}
 			if (unitView != null) {
-				unitView.setText(ctrlInfo.getUnit());
+				unitView.setText(dataItem.getLastLabel());
 			}
 		}
 	}

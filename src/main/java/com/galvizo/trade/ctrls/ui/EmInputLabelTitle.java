@@ -30,12 +30,12 @@ public class EmInputLabelTitle extends EmInputCtrl {
 	@Override
 	public final void applyStyle() {
 		super.applyStyle();
-		// ctrlInfo is dereferenced before its null check, so this method needs a non-null
-		// ctrlInfo.
-		defaultText = ctrlInfo.getDefaultText();
-		if (ctrlInfo != null) {
+		// dataItem is dereferenced before its null check, so this method needs a non-null
+		// dataItem.
+		defaultText = dataItem.getExtra();
+		if (dataItem != null) {
 			LayoutParams params;
-			if ("auto".equals(ctrlInfo.getLayoutMode()))
+			if ("auto".equals(dataItem.getFillMode()))
 				params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			else
 				params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -59,12 +59,12 @@ public class EmInputLabelTitle extends EmInputCtrl {
 
 	@Override
 	public final void onShow() {
-		if (ctrlInfo != null) {
+		if (dataItem != null) {
 			if (titleView != null) {
-				if (ctrlInfo.getDisplayName() != null) {
-					titleView.setText(ctrlInfo.getDisplayName());
+				if (dataItem.getFirstLabel() != null) {
+					titleView.setText(dataItem.getFirstLabel());
 				} else {
-					titleView.setText(ctrlInfo.getTitle());
+					titleView.setText(dataItem.getNodeName());
 				}
 			}
 		}

@@ -39,7 +39,7 @@ public class EmInputLine extends EmInputCtrl {
 		super.applyStyle();
 		// Height starts as the configured row height; the width and height config values override
 		// it when present.
-		LayoutParams layoutParam = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ctrlInfo.getRowHeight());
+		LayoutParams layoutParam = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dataItem.getRowHeight());
 		lineView = new TextView(getContext());
 		layoutParam.width = getConfigIntRaw(ThemeManager.width, ViewGroup.LayoutParams.MATCH_PARENT);
 		layoutParam.height = getConfigIntRaw(ThemeManager.height, layoutParam.height);
@@ -47,9 +47,9 @@ public class EmInputLine extends EmInputCtrl {
 		if (config != null) {
 			// A background color takes precedence over a background image, and the gray default is
 			// used when neither is configured or there is no config.
-			if (config.hasKey(ThemeManager.backgroundColor)) {
+			if (config.contains(ThemeManager.backgroundColor)) {
 				lineView.setBackgroundColor(config.getColor(ThemeManager.backgroundColor, getCtrlKey(), 0xFFFF3333));
-			} else if (config.hasKey(ThemeManager.backgroundImg)) {
+			} else if (config.contains(ThemeManager.backgroundImg)) {
 				String imgname = config.getString(ThemeManager.backgroundImg, getCtrlKey(), null);
 				int backres = EmMethod.getDrawableId(getContext(), imgname);
 				lineView.setBackgroundResource(backres);

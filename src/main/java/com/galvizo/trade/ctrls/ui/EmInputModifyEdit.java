@@ -36,7 +36,7 @@ public class EmInputModifyEdit extends EmInputCtrl {
 	@Override
 	public final FieldEntry getInfoModel() {
 		FieldEntry item = new FieldEntry();
-		item.key = ctrlInfo.getFieldId();
+		item.key = dataItem.getNodeId();
 		item.value = editText.getText().toString();
 		return item;
 	}
@@ -47,9 +47,9 @@ public class EmInputModifyEdit extends EmInputCtrl {
 		// A required value is valid only when it is non-empty, has the exact length when a max
 		// length is set, and the field is disabled, meaning saved; an edit that is still open
 		// fails.
-		if (ctrlInfo.isRequired()) {
+		if (dataItem.isRequired()) {
 			if (editText.getText().length() != 0) {
-				if (ctrlInfo.getMaxLength() == -1 || editText.getText().length() == ctrlInfo.getMaxLength()) {
+				if (dataItem.getMaxLength() == -1 || editText.getText().length() == dataItem.getMaxLength()) {
 					if (!editText.isEnabled()) {
 						ret = true;
 					}
@@ -63,13 +63,13 @@ public class EmInputModifyEdit extends EmInputCtrl {
 
 	@Override
 	public final String getDefaultErrorMessage() {
-		if (editText != null && ctrlInfo != null) {
+		if (editText != null && dataItem != null) {
 			// Cuts the last character off the label, using the title's length, in the same way as
 			// EmInputEdit.
-			String unit = labelView.getText().toString().substring(0, ctrlInfo.getTitle().length() - 1);
+			String unit = labelView.getText().toString().substring(0, dataItem.getNodeName().length() - 1);
 			if (editText.getText().length() == 0) {
 				return "请输入" + unit + "!";
-			} else if (ctrlInfo.getMaxLength() != -1 && ctrlInfo.getMaxLength() != editText.getText().length()) {
+			} else if (dataItem.getMaxLength() != -1 && dataItem.getMaxLength() != editText.getText().length()) {
 				return "请输入完整的" + unit + "!";
 			} else if (editText.isEnabled()) {
 				return "请先保存" + unit + "!";
@@ -88,8 +88,8 @@ public class EmInputModifyEdit extends EmInputCtrl {
 
 	@Override
 	public final String getDisplayText() {
-		if (ctrlInfo.getUnit() != null) {
-			return editText.getText().toString() + " " + ctrlInfo.getUnit();
+		if (dataItem.getLastLabel() != null) {
+			return editText.getText().toString() + " " + dataItem.getLastLabel();
 		} else {
 			return editText.getText().toString();
 		}
@@ -101,14 +101,14 @@ public class EmInputModifyEdit extends EmInputCtrl {
 			return;
 		}
 		super.setDataHolder(dataHolder);
-		if (ctrlInfo.getAltFieldId() != -1) {
-			if (dataHolder.containsKey(ctrlInfo.getAltFieldId())) {
-				dataHolder.putValue(ctrlInfo.getFieldId(), dataHolder.getString(ctrlInfo.getAltFieldId()));
+		if (dataItem.getValueId() != -1) {
+			if (dataHolder.containsKey(dataItem.getValueId())) {
+				dataHolder.putValue(dataItem.getNodeId(), dataHolder.getString(dataItem.getValueId()));
 			}
 		}
-		if (dataHolder.containsKey(ctrlInfo.getFieldId())) {
+		if (dataHolder.containsKey(dataItem.getNodeId())) {
 			// 把value字符串填入到相应的字段里面
-			String value = dataHolder.getString(ctrlInfo.getFieldId());
+			String value = dataHolder.getString(dataItem.getNodeId());
 			// Unlike EmInputEdit, the value is never stored as the field's tag.
 			if (value != null && !editText.getText().toString().equals(value)) {
 				editText.setText(value);// 把数据设置到控件中
@@ -146,10 +146,10 @@ public class EmInputModifyEdit extends EmInputCtrl {
 	@Override
 	public final void applyStyle() {
 		super.applyStyle();
-		if (ctrlInfo != null) {
+		if (dataItem != null) {
 
 			LayoutParams params;
-			if ("auto".equals(ctrlInfo.getLayoutMode()))
+			if ("auto".equals(dataItem.getFillMode()))
 				params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			else {
 				params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -168,10 +168,10 @@ public class EmInputModifyEdit extends EmInputCtrl {
 			params.weight = 2;
 			editText = createEditText();
 			editText.setLayoutParams(params);
-			if (ctrlInfo.getLineMode() != 0) {
+			if (dataItem.getSingleLine() != 0) {
 				editText.setSingleLine();
 			}
-			editText.setFocusable(ctrlInfo.isFocusable());
+			editText.setFocusable(dataItem.isClickable());
 
 			row.addView(editText);
 			params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -181,7 +181,7 @@ public class EmInputModifyEdit extends EmInputCtrl {
 			button.setClickable(true);
 			button.setOnClickListener(new ModifyEditButtonListener(this));
 			row.addView(button);
-			if (!ctrlInfo.isVisible())
+			if (!dataItem.isVisible())
 				this.setVisibility(View.GONE);
 
 			this.addView(row);
@@ -191,10 +191,10 @@ public class EmInputModifyEdit extends EmInputCtrl {
 			editText.setOnClickListener(new ModifyEditClickListener(this));
 			editText.addTextChangedListener(new ModifyEditTextWatcher(this));
 			editText.setOnKeyListener(new ModifyEditKeyListener(this));
-			if (ctrlInfo.getMaxLength() != -1) {
-				applyInputType(editText, ctrlInfo.getInputPattern(), ctrlInfo.getMaxLength());
+			if (dataItem.getMaxLength() != -1) {
+				applyInputType(editText, dataItem.getCaption(), dataItem.getMaxLength());
 			} else {
-				applyInputType(editText, ctrlInfo.getInputPattern(), ctrlInfo.getDefaultMaxLength());
+				applyInputType(editText, dataItem.getCaption(), dataItem.getMinWidth());
 			}
 		}
 	}
@@ -242,15 +242,15 @@ public class EmInputModifyEdit extends EmInputCtrl {
 
 	@Override
 	public final void onShow() {
-		if (ctrlInfo != null) {
+		if (dataItem != null) {
 			if (labelView != null) {
-				if(ctrlInfo.getDisplayName()!=null)
+				if(dataItem.getFirstLabel()!=null)
 				{
-					labelView.setText(ctrlInfo.getDisplayName());
+					labelView.setText(dataItem.getFirstLabel());
 				}
 				else
 				{
-					labelView.setText(ctrlInfo.getTitle());
+					labelView.setText(dataItem.getNodeName());
 				}
 			}
 
@@ -259,8 +259,8 @@ public class EmInputModifyEdit extends EmInputCtrl {
 				// field is locked with its button reset to 修改.
 				applyFilter(editText, false);
 				editText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-				if (ctrlInfo.getDefaultValue() != null) {
-					editText.setText(ctrlInfo.getDefaultValue());
+				if (dataItem.getExtra() != null) {
+					editText.setText(dataItem.getExtra());
 				} else {
 					editText.setText("");
 				}

@@ -48,25 +48,25 @@ public class EmInputRadioGroup extends EmInputCtrl{
 	 */
 	public final FieldEntry getInfoModel(){
        	FieldEntry node = new FieldEntry();
-       	node.key = this.dataItem.getFieldKey();
+       	node.key = this.dataItem.getNodeId();
 		
 		CtrlInfo info = null;
 		
 		// A control with no children takes its options from the item its refId points to,
 		// otherwise from its own data item; the same lookup is repeated in applyStyle and onShow.
 		if (this.dataItem.getChildren().size() == 0) {
-			info = CtrlFactory.getInstance().findItem(this.dataItem.getRefId());
+			info = CtrlFactory.getInstance().findItem(this.dataItem.getSpacing());
 		}
 		else {
 			info = this.dataItem;
 		}
 		
-		if (info != null && info.getOptionValues() != null) {
+		if (info != null && info.getChildTags() != null) {
 			for (int i = 0; i < radioButtons.size(); i++) {
 				RadioButton radio = (RadioButton)radioButtons.get(i);
 				if (radio.isChecked()) {
 					// Assumes optionValues has at least as many entries as there are buttons.
-					node.value = info.getOptionValues()[i];
+					node.value = info.getChildTags()[i];
 					break;
 				}
 			}
@@ -92,7 +92,7 @@ public class EmInputRadioGroup extends EmInputCtrl{
 	public final DataRecord getDataHolder()
 	{
     	DataRecord holder = new DataRecord();
-    	String keys = this.dataItem.getFieldKeys();
+    	String keys = this.dataItem.getSplitExpress();
 		if(keys != null){
 			String[] keyArray = keys.split("#");
 			
@@ -145,8 +145,8 @@ public class EmInputRadioGroup extends EmInputCtrl{
 			if(this.radioGroup != null)
 			{
 				if(this.radioGroup.getCheckedRadioButtonId() == -1){
-					if(this.dataItem.getCaption() != null)
-						return "请选择" + label.getText().toString().substring(0, dataItem.getCaption().length() - 1) + "!";
+					if(this.dataItem.getNodeName() != null)
+						return "请选择" + label.getText().toString().substring(0, dataItem.getNodeName().length() - 1) + "!";
 					else return "请选择某一选项！";
 				}
 			}
@@ -174,18 +174,18 @@ public class EmInputRadioGroup extends EmInputCtrl{
 	{ 
 		if(holder != null){
 			super.setDataHolder(holder);
-			if(holder.containsKey(this.dataItem.getFieldKey()))
+			if(holder.containsKey(this.dataItem.getNodeId()))
 			{   
 				
-				String[] options = this.dataItem.getOptionValues();
+				String[] options = this.dataItem.getChildTags();
 				
-				String value = holder.getString(this.dataItem.getFieldKey());
-				String keys = this.dataItem.getFieldKeys();
+				String value = holder.getString(this.dataItem.getNodeId());
+				String keys = this.dataItem.getSplitExpress();
 				int[] keyArray = null;
 				if(value != null)
 				{
-					if(this.dataItem.getSeparator() != null){
-						valueRows = value.split(this.dataItem.getSeparator());
+					if(this.dataItem.getSplit() != null){
+						valueRows = value.split(this.dataItem.getSplit());
 						if(valueRows != null)
 						{
 							// Old buttons are removed from both the group and the list so the two
@@ -205,7 +205,7 @@ public class EmInputRadioGroup extends EmInputCtrl{
 									// currIndex marks which "#" part of each row belongs to this
 									// control's own field key; if none matches, every button shows
 									// the whole value.
-									if(this.dataItem.getFieldKey() == keyArray[j]){
+									if(this.dataItem.getNodeId() == keyArray[j]){
 										currIndex = j ;
 									}
 
@@ -318,8 +318,8 @@ public class EmInputRadioGroup extends EmInputCtrl{
 			LinearLayout.LayoutParams params =null;
 			
 			LinearLayout.LayoutParams param =null;
-			if(this.dataItem.getCaption() != null) {
-				if ("auto".equals(this.dataItem.getWidthMode())) {
+			if(this.dataItem.getNodeName() != null) {
+				if ("auto".equals(this.dataItem.getFillMode())) {
 					param = new LinearLayout.LayoutParams(
 							 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				}
@@ -357,17 +357,17 @@ public class EmInputRadioGroup extends EmInputCtrl{
 			CtrlInfo info = null;
 			
 			if (this.dataItem.getChildren().size() == 0) {
-				info = CtrlFactory.getInstance().findItem(this.dataItem.getRefId());
+				info = CtrlFactory.getInstance().findItem(this.dataItem.getSpacing());
 			}
 			else {
 				info = this.dataItem;
 			}
 			
 			if (info != null &&
-					info.getOptionTexts() != null) {
-				for(int i=0;i<info.getOptionTexts().length;i++)
+					info.getChildNames() != null) {
+				for(int i=0;i<info.getChildNames().length;i++)
 				{
-					RadioButton radioButton = this.createRadioButton(params2,info.getOptionTexts()[i]);
+					RadioButton radioButton = this.createRadioButton(params2,info.getChildNames()[i]);
 		        	 radioButton.setTextSize(this.getConfigIntRaw(ThemeManager.textTextSize, 16));
 		        	 radioButton.setTextColor(this.getConfigIntScaled(ThemeManager.textTextColor, (int)0xffe0e0e0));
 		        	 radioButton.setGravity(this.getConfigIntOrDefault(ThemeManager.textTextAlign, Gravity.CENTER_VERTICAL | Gravity.LEFT));
@@ -403,13 +403,13 @@ public class EmInputRadioGroup extends EmInputCtrl{
 	{
 		if(this.dataItem != null){
 			if(this.label != null){
-				if(this.dataItem.getAltTitle() != null) this.label.setText(this.dataItem.getAltTitle());
-				else this.label.setText(this.dataItem.getCaption());
+				if(this.dataItem.getFirstLabel() != null) this.label.setText(this.dataItem.getFirstLabel());
+				else this.label.setText(this.dataItem.getNodeName());
 			}
 			CtrlInfo info = null;
 			
 			if (this.dataItem.getChildren().size() == 0) {
-				info = CtrlFactory.getInstance().findItem(this.dataItem.getRefId());
+				info = CtrlFactory.getInstance().findItem(this.dataItem.getSpacing());
 			}
 			else {
 				info = this.dataItem;
@@ -419,7 +419,7 @@ public class EmInputRadioGroup extends EmInputCtrl{
 				{
 					// A negative selected index falls back to the first button; an index beyond
 					// the button count yields null and throws on setChecked.
-					int defaultIndex = info.getSelectedIndex();
+					int defaultIndex = info.getPadding();
 					if(defaultIndex < 0){
 						defaultIndex = 0;
 					}

@@ -33,7 +33,7 @@ public class EmInputRichLabel extends EmInputCtrl{
 
 	public final FieldEntry getInfoModel(){
      	FieldEntry node = new FieldEntry();
-     	node.key = this.dataItem.getFieldKey();
+     	node.key = this.dataItem.getNodeId();
      	node.value = this.texts[0].getText().toString();
 		return node;
 	}
@@ -53,15 +53,15 @@ public class EmInputRichLabel extends EmInputCtrl{
 		CtrlInfo info = null;
 		String result = "";
 		if (this.dataItem.getChildren().size() == 0) {
-			info = CtrlFactory.getInstance().findItem(this.dataItem.getRefId());
+			info = CtrlFactory.getInstance().findItem(this.dataItem.getSpacing());
 		}
 		else {
 			info = this.dataItem;
 		}
 		
-		if (info != null && info.getOptionValues() != null) {
-			String[] options = info.getOptionValues();
-			String[] texts = info.getOptionTexts();
+		if (info != null && info.getChildTags() != null) {
+			String[] options = info.getChildTags();
+			String[] texts = info.getChildNames();
 			for (int i = 0; i < options.length; i++) {
 				// Assumes optionTexts is at least as long as optionValues.
 				if (texts[i] != null) {
@@ -71,14 +71,14 @@ public class EmInputRichLabel extends EmInputCtrl{
 					result = result + options[i] + " ";
 				}
 			}
-			if (this.dataItem.getSuffix() != null) {
-				result += this.dataItem.getSuffix();
+			if (this.dataItem.getLastLabel() != null) {
+				result += this.dataItem.getLastLabel();
 			}
 		}
 		else {
-			if(this.dataItem.getSuffix() != null)
+			if(this.dataItem.getLastLabel() != null)
 			{
-				result = this.texts[0].getText().toString() + " " + this.dataItem.getSuffix();
+				result = this.texts[0].getText().toString() + " " + this.dataItem.getLastLabel();
 			}
 			else  result = this.texts[0].getText().toString();
 		
@@ -90,14 +90,14 @@ public class EmInputRichLabel extends EmInputCtrl{
 	{
 		if(holder != null){
 			super.setDataHolder(holder);
-			if(holder.containsKey(this.dataItem.getFieldKey()))
+			if(holder.containsKey(this.dataItem.getNodeId()))
 			{
-				String text = holder.getString(this.dataItem.getFieldKey());
+				String text = holder.getString(this.dataItem.getNodeId());
 				this.texts[0].setText(text);
 			}
-			if(holder.containsKey(this.dataItem.getSecondKey()))
+			if(holder.containsKey(this.dataItem.getExtId()))
 			{
-				String text = holder.getString(this.dataItem.getSecondKey());
+				String text = holder.getString(this.dataItem.getExtId());
 				this.texts[1].setText(text);
 			}
 		}
@@ -148,7 +148,7 @@ public class EmInputRichLabel extends EmInputCtrl{
 			this.setGravity(Gravity.CENTER_VERTICAL);
 
 			LinearLayout.LayoutParams param =null;
-			if ("auto".equals(this.dataItem.getWidthMode())) {
+			if ("auto".equals(this.dataItem.getFillMode())) {
 				param = new LinearLayout.LayoutParams(
 						 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			}
@@ -190,7 +190,7 @@ public class EmInputRichLabel extends EmInputCtrl{
         	extView.setGravity(this.getConfigIntOrDefault(ThemeManager.extextAlign, Gravity.CENTER_VERTICAL | Gravity.RIGHT));
         	this.texts[1] = extView;
         	
-         	if(this.dataItem.getLineCount() == 1)
+         	if(this.dataItem.getSingleLine() == 1)
         	{
         		this.texts[0].setSingleLine();
         		this.texts[1].setSingleLine();
@@ -202,12 +202,12 @@ public class EmInputRichLabel extends EmInputCtrl{
 			}
         	row.addView(subRow);
 
-			if(this.dataItem.getSuffix() != null)
+			if(this.dataItem.getLastLabel() != null)
 			{
 				LinearLayout.LayoutParams param2 =  new LinearLayout.LayoutParams(
 	        		       LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				suffixView = this.createTitleView(param2);
-				suffixView.setText(this.dataItem.getSuffix());
+				suffixView.setText(this.dataItem.getLastLabel());
 				row.addView(suffixView);
 			}
 			if(this.dataItem.isVisible() == false){
@@ -254,13 +254,13 @@ public class EmInputRichLabel extends EmInputCtrl{
 	{
 		if(this.dataItem != null){
 			if(this.valueView != null){
-				if(this.dataItem.getAltTitle() != null) this.valueView.setText(this.dataItem.getAltTitle());
-				else this.valueView.setText(this.dataItem.getCaption());
+				if(this.dataItem.getFirstLabel() != null) this.valueView.setText(this.dataItem.getFirstLabel());
+				else this.valueView.setText(this.dataItem.getNodeName());
 			}
 			if(this.texts != null){
-				if(this.dataItem.getDefaultValue() != null) this.texts[0].setText(this.dataItem.getDefaultValue());
+				if(this.dataItem.getExtra() != null) this.texts[0].setText(this.dataItem.getExtra());
 				else this.texts[0].setText("");
-				if(this.dataItem.getSecondText() != null) this.texts[1].setText(this.dataItem.getSecondText());
+				if(this.dataItem.getExtText() != null) this.texts[1].setText(this.dataItem.getExtText());
 				else this.texts[1].setText("");
 			}
 		}

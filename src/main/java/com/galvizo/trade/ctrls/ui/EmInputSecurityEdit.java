@@ -71,9 +71,9 @@ public class EmInputSecurityEdit extends EmInputCtrl{
 	{
 		if(holder != null ){
 			super.setDataHolder(holder);
-			if(holder.containsKey(this.dataItem.getFieldKey()))
+			if(holder.containsKey(this.dataItem.getNodeId()))
 			{
-				String text = holder.getString(this.dataItem.getFieldKey());
+				String text = holder.getString(this.dataItem.getNodeId());
 				if(this.codeLabel != null) {
                         this.codeLabel.setText(text);
                         if( text.length() >0 &&  this.codeLabel != null)
@@ -107,7 +107,7 @@ public class EmInputSecurityEdit extends EmInputCtrl{
 		if(this.dataItem != null){
 			
 	    	LinearLayout.LayoutParams  param8 = null;
-			if ("auto".equals(this.dataItem.getWidthMode())) {
+			if ("auto".equals(this.dataItem.getFillMode())) {
 				 param8 = new LinearLayout.LayoutParams(
 						 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			}
@@ -148,10 +148,10 @@ public class EmInputSecurityEdit extends EmInputCtrl{
             codeLabel.setId(999);
             subRow.addView(codeLabel);
 			
-			this.applyInputType(this.editText, this.dataItem.getHintText(), this.dataItem.getInputType());
+			this.applyInputType(this.editText, this.dataItem.getNodeName(), this.dataItem.getMaxLength());
 			subRow.setBackgroundResource(R.drawable.ctrade_bg_edit);
 			
-			if(this.dataItem.getLineCount() != 0)
+			if(this.dataItem.getSingleLine() != 0)
 			  editText.setSingleLine();
 			editText.setOnFocusChangeListener(new SecurityEditFocusListener(this));
 			editText.addTextChangedListener(new SecurityEditTextWatcher(this));
@@ -213,13 +213,13 @@ public class EmInputSecurityEdit extends EmInputCtrl{
 	{
 		if(this.dataItem != null){
 			if(this.valueView != null){
-				if(this.dataItem.getAltTitle() != null) this.valueView.setText(this.dataItem.getAltTitle());
-				else this.valueView.setText(this.dataItem.getCaption());
+				if(this.dataItem.getFirstLabel() != null) this.valueView.setText(this.dataItem.getFirstLabel());
+				else this.valueView.setText(this.dataItem.getNodeName());
 			}
 			if(this.editText != null)
 			{
 				editText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0,0);
-				if(this.dataItem.getDefaultValue() != null) this.editText.setText(this.dataItem.getDefaultValue());
+				if(this.dataItem.getExtra() != null) this.editText.setText(this.dataItem.getExtra());
 				else this.editText.setText("");
 			}
 		}

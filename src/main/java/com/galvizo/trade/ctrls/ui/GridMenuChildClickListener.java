@@ -37,8 +37,7 @@ final class GridMenuChildClickListener implements View.OnClickListener {
 					this.menu.unusedList);
 		} else {
 			this.menu.unusedList = this.list;
-			this.menu.menuLayout = EmClassGridMenu.access$2000(this.menu,
-					this.list);
+			this.menu.menuLayout = this.menu.buildPager(this.list, null);
 			this.menu.container.addView(this.menu.menuLayout);
 			this.menu.container.bringChildToFront(this.menu.menuLayout);
 			this.menu.viewStack.add(this.menu.menuLayout);

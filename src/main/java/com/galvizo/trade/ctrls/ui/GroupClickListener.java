@@ -3,6 +3,7 @@ package com.galvizo.trade.ctrls.ui;
 import android.view.View;
 import android.widget.ExpandableListView;
 
+import com.galvizo.trade.ctrls.constants.ThemeManager;
 import com.galvizo.trade.cache.CtrlInfo;
 import com.galvizo.trade.main.CTrade;
 import com.galvizo.trade.util.NumberUtil;
@@ -26,7 +27,7 @@ final class GroupClickListener implements ExpandableListView.OnGroupClickListene
 
 		// 点击的是当前功能时只做刷新
 		if (!group.getValue().equals(
-				String.valueOf( menu.ctrl.getCurrentId()))) {
+				String.valueOf(menu.getProperty(ThemeManager.pageId)))) {
 
 			// unusedIndex and unusedCount hold the highlighted group and child. Child 0 is marked
 			// even if the group ends up collapsed.
@@ -58,7 +59,7 @@ final class GroupClickListener implements ExpandableListView.OnGroupClickListene
 								 menu.selected.getValue());
 						CtrlInfo ctrlInfo = CtrlFactory.getInstance().findItem(k);
 						 menu.onDataModelSet(ctrlInfo);
-						 menu.dispatchEvent(menu, "itemClick");
+						 menu.fireAction(menu, "itemClick");
 						return true;
 					} else {
 						// A group collapsed with children selects nothing, so the click only folds
@@ -74,7 +75,7 @@ final class GroupClickListener implements ExpandableListView.OnGroupClickListene
 								 menu.selected.getValue());
 						CtrlInfo ctrlInfo = CtrlFactory.getInstance().findItem(k);
 						 menu.onDataModelSet(ctrlInfo);
-						 menu.dispatchEvent(menu, "itemClick");
+						 menu.fireAction(menu, "itemClick");
 						return true;
 					}
 				}
@@ -99,7 +100,7 @@ final class GroupClickListener implements ExpandableListView.OnGroupClickListene
 					 menu.selected.getValue());
 			CtrlInfo ctrlInfo = CtrlFactory.getInstance().findItem(k);
 			 menu.onDataModelSet(ctrlInfo);
-			 menu.dispatchEvent(menu, "itemClick");
+			 menu.fireAction(menu, "itemClick");
 			return true;
 		}
 		CTrade.instance.refresh();

@@ -36,7 +36,7 @@ final class ImageMenuCallback implements View.OnClickListener {
 			// 更改内容
 			this.menu.contentFrame.removeAllViews();
 			this.menu.contentFrame.removeAllViewsInLayout();
-			this.menu.clearContent();
+			this.menu.clearChildren();
 			this.menu.menuListView = this.menu.createMenuListView(subMenu);
 			this.menu.contentFrame.addView(this.menu.menuListView);
 		} else {
@@ -45,6 +45,6 @@ final class ImageMenuCallback implements View.OnClickListener {
 		}
 		this.menu.selectedItem = ((BasicNameValuePair) this.menu.menuItems
 				.get(this.groupIndex));
-		this.menu.dispatchEvent(this.menu, "itemClick");
+		this.menu.fireAction(this.menu, "itemClick");
 	}
 }

@@ -19,7 +19,7 @@ final class MenuHideClickListener implements View.OnClickListener {
 			this.menu.detailOverlay.removeAllViewsInLayout();
 			this.menu.contentFrame.removeView(this.menu.detailOverlay);
 			
-			EmClassNaviMenu.closeDetail(menu);
+			EmClassNaviMenu.clearOverlay(menu);
 		}
 		this.menu.contentFrame.bringChildToFront(this.menu.menuListView);
 		this.menu.contentFrame.invalidate();

@@ -28,7 +28,7 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
 
 		CtrlInfo ctrlInfo = CtrlFactory.getInstance().findItem(i);
 		
-		this.menu.openPage(item.get("PageName").toString(), ctrlInfo,
+		EmClassNaviMenu.showSubPage(this.menu, item.get("PageName").toString(), ctrlInfo,
 				this.children);
 
 		// children is indexed by the same position as items, so the two lists must stay aligned.

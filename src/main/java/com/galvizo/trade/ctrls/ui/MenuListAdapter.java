@@ -52,7 +52,7 @@ public final class MenuListAdapter extends BaseExpandableListAdapter {
 			// This background is always replaced further down when the row is bound.
 			layout.setBackgroundColor(-15893845);
 			layout.setOrientation(LinearLayout.HORIZONTAL);
-			layout.setGravity(this.menu.getThemeGravity(
+			layout.setGravity(this.menu.getConfigIntOrDefault(
 					ThemeManager.itemTextAlign,
 					Gravity.CENTER_VERTICAL | Gravity.LEFT));
 			textView = new TextView(this.menu.getContext());        
@@ -61,25 +61,25 @@ public final class MenuListAdapter extends BaseExpandableListAdapter {
 			LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
-			textParams.topMargin = this.menu.getThemeDimension(
+			textParams.topMargin = this.menu.getConfigIntRaw(
 					ThemeManager.itemMarginTop, 0);
-			textParams.bottomMargin = this.menu.getThemeDimension(
+			textParams.bottomMargin = this.menu.getConfigIntRaw(
 					ThemeManager.itemMarginBottom, 0);
 			// Children are indented by the theme margin plus the drawn width of two characters.
 			// The width is measured before setTextSize below, so it uses the TextView's default
 			// size.
-			textParams.leftMargin = (int) (this.menu.getThemeDimension(
+			textParams.leftMargin = (int) (this.menu.getConfigIntRaw(
 					ThemeManager.itemMarginLeft, 0)
 					+ textView.getPaint().measureText("啊啊"));
-			textParams.rightMargin = this.menu.getThemeDimension(
+			textParams.rightMargin = this.menu.getConfigIntRaw(
 					ThemeManager.itemMarginRight, 0);
 			// The weight gives the text all spare width in the horizontal layout, which pushes the
 			// weightless arrow to the right end.
 			textParams.weight = 7.0F;
 			textView.setLayoutParams(textParams);
-			textView.setTextSize(this.menu.getThemeDimension(
+			textView.setTextSize(this.menu.getConfigIntRaw(
 					ThemeManager.itemTextSize, 16));
-			textView.setTextColor(this.menu.getThemeColor(
+			textView.setTextColor(this.menu.getConfigIntScaled(
 					ThemeManager.itemTextColor, -2039584));
 			layout.addView(textView); //把文字显示控件加入到预定义的【线性布局】容器中
 			ImageView imageView = new ImageView(this.menu.getContext());        //初始化一个图形显示控件
@@ -151,7 +151,7 @@ public final class MenuListAdapter extends BaseExpandableListAdapter {
 			layout = new LinearLayout(menu.getContext());//为组级创建一个线性布局容器
 			
 			layout.setOrientation(LinearLayout.HORIZONTAL);
-			layout.setGravity(menu.getThemeGravity(
+			layout.setGravity(menu.getConfigIntOrDefault(
 					ThemeManager.itemTextAlign,
 					Gravity.CENTER_VERTICAL | Gravity.LEFT));
 			TextView textView = new TextView(menu.getContext());//为组级创建一个标题显示容器
@@ -162,19 +162,19 @@ public final class MenuListAdapter extends BaseExpandableListAdapter {
 			LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
-			textParams.topMargin = menu.getThemeDimension(
+			textParams.topMargin = menu.getConfigIntRaw(
 					ThemeManager.itemMarginTop, 0);
-			textParams.bottomMargin = menu.getThemeDimension(
+			textParams.bottomMargin = menu.getConfigIntRaw(
 					ThemeManager.itemMarginBottom, 0);
 			// Group titles use the plain theme margin, with none of the two-character indent given
 			// to children.
-			textParams.leftMargin = menu.getThemeDimension(
+			textParams.leftMargin = menu.getConfigIntRaw(
 					ThemeManager.itemMarginLeft, 0);
-			textParams.rightMargin = menu.getThemeDimension(
+			textParams.rightMargin = menu.getConfigIntRaw(
 					ThemeManager.itemMarginRight, 0);
 			textParams.weight = 7.0F;
 			textView.setLayoutParams(textParams);
-			textView.setTextSize(menu.getThemeDimension(//标题字体大小设置
+			textView.setTextSize(menu.getConfigIntRaw(//标题字体大小设置
 					ThemeManager.itemTextSize, 18));
 			layout.addView(textView);//装载标题
 			/**
@@ -201,11 +201,11 @@ public final class MenuListAdapter extends BaseExpandableListAdapter {
 		if (((BasicNameValuePair) EmClassListMenu.groupItems
 				.get(groupPosition))
 				.getValue()
-				.equals(String.valueOf(menu.ctrl.getCurrentId()))) {
-			titleView.setTextColor(menu.getThemeColor(
+				.equals(String.valueOf(menu.getProperty(ThemeManager.pageId)))) {
+			titleView.setTextColor(menu.getConfigIntScaled(
 					ThemeManager.itemTextColor, -52429));//设置类别的【颜色】
 		} else {
-			titleView.setTextColor(menu.getThemeColor(
+			titleView.setTextColor(menu.getConfigIntScaled(
 					ThemeManager.itemTextColor, -2039584));
 		}
 		ImageView arrowView = (ImageView) layout.getChildAt(1);
@@ -253,7 +253,5 @@ public final class MenuListAdapter extends BaseExpandableListAdapter {
 
 	protected MenuListAdapter(EmClassListMenu listMenu) {
 		this.menu = listMenu;
-		// mode is read once, when the adapter is built.
-		this.mode = listMenu.ctrl.getMode();
 	}
 }

@@ -32,7 +32,7 @@ final class MenuPrevClickListener implements View.OnClickListener {
 		this.menu.selectedItem = (BasicNameValuePair)items.get(this.menu.currentIndex);
 		// The pair's value is parsed as the id of the item whose sub menu is shown.
 		CtrlInfo item = CtrlFactory.getInstance().findItem(NumberUtil.parseInt(this.menu.selectedItem.getValue()));
-		EmClassNaviMenu.showSubMenu(this.menu, this.menu.selectedItem.getName(), item, items);
+		EmClassNaviMenu.showSubPage(this.menu, this.menu.selectedItem.getName(), item, items);
 	}
 
 }

@@ -21,9 +21,9 @@ final class MenubarItemClickListener implements View.OnClickListener {
 					.valueOf(view.getId())));
 		else {
 			/* 显示new Grid */
-			menubar.showPopup(menubar.ctrl.getPopupGrid(view
-					.getId()));
-			menubar.dispatchEvent(menubar,"click");
+			menubar.showPopup(menubar.findPopupGrid(String.valueOf(view
+					.getId())));
+			menubar.fireAction(menubar, "click");
 			menubar.highlightSelected(menubar.selectedId); // 重新设置选中背景
 		}
 	}

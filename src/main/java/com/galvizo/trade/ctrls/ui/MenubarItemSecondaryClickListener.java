@@ -22,9 +22,9 @@ final class MenubarItemSecondaryClickListener implements View.OnClickListener {
 			this.menubar.showPopup(this.menubar.findPopupGrid(String
 					.valueOf(view.getId())));
 		} else {
-			this.menubar.showPopup(this.menubar.ctrl.getPopupGrid(view
-					.getId()));
-			this.menubar.dispatchEvent(this.menubar, "click");
+			this.menubar.showPopup(this.menubar.findPopupGrid(String.valueOf(view
+					.getId())));
+			this.menubar.fireAction(this.menubar, "click");
 			this.menubar.highlightSelected(this.menubar.selectedId);
 		}
 	}

@@ -26,9 +26,9 @@ final class MenubarRootClickListener implements View.OnClickListener {
 			menubar.showPopup(menubar.findPopupGrid(String
 					.valueOf(view.getId())));
 		else {
-			menubar.showPopup(menubar.ctrl.getPopupGrid(action
-					.getNodeId()));/* 显示new Grid */
-			menubar.dispatchEvent(menubar, "click");
+			menubar.showPopup(menubar.findPopupGrid(String.valueOf(action
+					.getNodeId())));/* 显示new Grid */
+			menubar.fireAction(menubar, "click");
 		}
 	}
 }

@@ -37,7 +37,7 @@ final class NaviMenuCycleListener implements View.OnClickListener {
 		int itemId = NumberUtil
 				.parseInt(this.navMenu.selectedItem.getValue());
 		CtrlInfo ctrlInfo = CtrlFactory.getInstance().findItem(itemId);
-		this.navMenu.popupPage(this.navMenu.selectedItem.getName(), ctrlInfo,
+		EmClassNaviMenu.showSubPage(this.navMenu, this.navMenu.selectedItem.getName(), ctrlInfo,
 				items);
 	}
 }

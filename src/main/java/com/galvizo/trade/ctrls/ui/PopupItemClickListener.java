@@ -18,9 +18,9 @@ final class PopupItemClickListener implements View.OnClickListener {
 			/* 此处对弹层内的按钮进行处理 */
 			this.menubar.resetState();
 
-			this.menubar.showPopup(this.menubar.ctrl.getPopupGrid(view
-					.getId()));
-			this.menubar.dispatchEvent(this.menubar, "click");
+			this.menubar.showPopup(this.menubar.findPopupGrid(String.valueOf(view
+					.getId())));
+			this.menubar.fireAction(this.menubar, "click");
 
 			/* 按钮单击后，关闭弹出层（菜单） */
 			if ((this.menubar.popupWindow != null)  && (this.menubar.popupWindow.isShowing())) {

@@ -26,7 +26,7 @@ final class ResourceMenuCallback implements View.OnClickListener {
 			this.menu.contentFrame.removeAllViews();
 			this.menu.contentFrame.removeAllViewsInLayout();
 
-			this.menu.clearContent();
+			this.menu.clearChildren();
 
 			this.menu.menuListView = this.menu.createMenuListView(subMenu);
 			this.menu.contentFrame.addView(this.menu.menuListView);
@@ -39,7 +39,7 @@ final class ResourceMenuCallback implements View.OnClickListener {
 		// group. menuItems must hold a BasicNameValuePair at groupIndex.
 		this.menu.selectedItem = ((BasicNameValuePair) this.menu.menuItems
 				.get(this.groupIndex));
-		this.menu.dispatchEvent(this.menu, "itemClick");
+		this.menu.fireAction(this.menu, "itemClick");
 	}
 
 	ResourceMenuCallback(EmClassNaviMenu efclassnavimenu,

@@ -20,7 +20,7 @@ final class TabbarClickListener implements View.OnClickListener {
 
 	public final void onClick(View arg) {
 		// The clicked view must be a TextView, or this cast throws.
-		tabbar.switchTab(((TextView) arg));
+		tabbar.highlightTab(((TextView) arg));
 		CtrlInfo ctrlInfo = CtrlFactory.getInstance().findItem(
 				tabItem.getNodeId());
 		// findItem returns null for an unknown node id, and that null is passed on as is.

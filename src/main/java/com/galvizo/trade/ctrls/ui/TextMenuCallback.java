@@ -28,7 +28,7 @@ final class TextMenuCallback implements View.OnClickListener {
 			this.menu.contentFrame.removeAllViews();
 			this.menu.contentFrame.removeAllViewsInLayout();
 
-			this.menu.clearContent();
+			this.menu.clearChildren();
 
 			this.menu.menuListView = this.menu.createMenuListView(subMenu);
 			this.menu.contentFrame.addView(this.menu.menuListView);
@@ -41,7 +41,7 @@ final class TextMenuCallback implements View.OnClickListener {
 		// group. menuItems must hold a BasicNameValuePair at groupIndex.
 		this.menu.selectedItem = ((BasicNameValuePair) this.menu.menuItems
 				.get(this.groupIndex));
-		this.menu.dispatchEvent(this.menu, "itemClick");
+		this.menu.fireAction(this.menu, "itemClick");
 	}
 
 	TextMenuCallback(EmClassNaviMenu efclassnavimenu,int groupIndex,

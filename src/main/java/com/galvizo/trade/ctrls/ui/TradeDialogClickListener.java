@@ -23,7 +23,7 @@ final class TradeDialogClickListener implements DialogInterface.OnClickListener 
 		dialog.dismiss();
 		if(this.requestCode == 3007){
 			if(CTrade.instance == null || CTrade.instance.requestPending) {
-				if(CTrade.dataCenter != null) CTrade.dataCenter.showMessage("系统提示", "网络不通，请稍后再进行委托操作!", "确定");
+				if(CTrade.errorManager != null) CTrade.errorManager.showMessageDialog("系统提示", "网络不通，请稍后再进行委托操作!", "确定");
 			}
 			else{
 				CTrade.instance.requestPending = true;

@@ -1,6 +1,6 @@
 package com.galvizo.trade.h.market;
 
-import com.galvizo.trade.cache.SharedTables;
+import com.galvizo.trade.cache.TradeSession;
 
 public final class MarketLabels {
     /**
@@ -20,7 +20,7 @@ public final class MarketLabels {
         if (code.length() != 6) {
             return name;
         }
-        EntryTable et = SharedTables.entryTable;
+        EntryTable et = TradeSession.entryTable;
         CodeEntry e = EntryTable.findEntry(code);
         if (e == null) {
             return "";

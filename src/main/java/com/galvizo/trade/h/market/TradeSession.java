@@ -44,6 +44,19 @@ public final class TradeSession extends SessionBase {
 
     public static String lastMessage = "";
 
+    /** 认证方式 */
+    public String authMode = "";
+
+    public int accountType = 0;
+
+    public String accountCode = "";
+
+    public String accountName = "";
+
+    public String userId = "";
+
+    public String tradeCode = "";
+
     /**
      * Finds the first cached record whose field 8350 equals the given value.
      *

@@ -3,14 +3,14 @@ package cn.galvizo.ui;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import cn.galvizo.AppConfig;
+import cn.galvizo.StockUtil;
 import cn.galvizo.model.StockQuote;
 
 /**
  * Holds one cell value plus the context needed to render it: type selects both the text format in
  * getText and the color in getColor and draw, so a new type must be added to all three.
  */
-public final class QueryParams
+public final class QuoteCell
 {
   public int market = 0;
   public int time = 0;
@@ -25,7 +25,7 @@ public final class QueryParams
   public boolean trimZeros = true;
   public int codeLength = 4;
 
-  public QueryParams(Paint paramPaint)
+  public QuoteCell(Paint paramPaint)
   {
      paint = paramPaint;
   }
@@ -43,10 +43,10 @@ public final class QueryParams
          // Convertible bonds are rounded to tenths before formatting; e.g. 1234 becomes 123.
          if (StockQuote.isConvertibleBond(market))
              value = (5 + value) / 10;
-         return AppConfig.formatAmount(value);
+         return StockUtil.formatAmount(value);
      }
 
-     return AppConfig.formatAmount(value);
+     return StockUtil.formatAmount(value);
   }
 
   // Types without an assigned color yield -1.
@@ -59,128 +59,128 @@ public final class QueryParams
      // The branch order matches draw; the middle block excludes 5, 1029, -5, -6 and 71..90, which
      // are handled in the final else.
      if (type == -2)
-         result = AppConfig.colorCode;
+         result = StockUtil.codeColor;
 
      else if (((type == 0) || (type == 1) || (type == 3) || (type == 4) || (type == 2) || ((type >= 51) && (type <= 70)) || (type == 39) || (type == 94)))
-         result = AppConfig.compareColor((int)value, threshold);
+         result = StockUtil.compareColor((int)value, threshold);
 
      else if (((type != 5) && (type != 1029) && (type != -5) && (type != -6) && ((type < 71) || (type > 90))))
      {
          if ((type == 6) || (type == 992))
-             result = AppConfig.colorGray;
+             result = StockUtil.colorGray;
 
          else if ((type == 990) || (type == 991) || (type == 995))
-             result = AppConfig.colorFlat;
+             result = StockUtil.colorFlat;
 
          else if ((type == 994) || (type == 993))
-             result = AppConfig.colorAsk;
+             result = StockUtil.colorAsk;
 
          else if ((type == 20) || (type == 21) || (type == 26))
          {
              // Types 20, 21 and 26 pick flat, up or down from the sign of value alone; draw gives
              // 26 the neutral color instead.
              if (value == 0L)
-                 result = AppConfig.colorFlat;
+                 result = StockUtil.colorFlat;
              else if (value > 0L)
-                 result = AppConfig.colorUp;
+                 result = StockUtil.colorGreater;
 
              else
-                 result = AppConfig.colorDown;
+                 result = StockUtil.colorLess;
 
          }
 
          else if ((type == 22) || (type == 24) || (type == 25))
-             result = AppConfig.colorFlat;
+             result = StockUtil.colorFlat;
 
          else if (type == -105)
-             result = AppConfig.colorGray;
+             result = StockUtil.colorGray;
 
          else if (type == -104)
-             result = AppConfig.colorNeutral;
+             result = StockUtil.colorNeutral;
 
          else if ((type == -9) || (type == -10) || (type == -11))
              if (type == -11)
-                 result = AppConfig.compareColor(direction, 0);
+                 result = StockUtil.compareColor(direction, 0);
 
              else
-                 result = AppConfig.colorFlat;
+                 result = StockUtil.colorFlat;
 
          else if ((type == 27) || (type == -8))
          {
-             result = AppConfig.colorNeutral;
+             result = StockUtil.colorNeutral;
          }
          else if (type == 41)
-             result = AppConfig.compareColor((int)value, 0);
+             result = StockUtil.compareColor((int)value, 0);
 
          else if ((type == 42) || (type == 93) || (type == 46) || (type == 48) || (type == -7) || (type == 1003))
-             result = AppConfig.compareColor((int)value, 0);
+             result = StockUtil.compareColor((int)value, 0);
 
          else if (type == 91)
-             result = AppConfig.colorNeutral;
+             result = StockUtil.colorNeutral;
 
          else if (type == 92)
-             result = AppConfig.colorNeutral;
+             result = StockUtil.colorNeutral;
 
          else if (type == 40)
-             result = AppConfig.colorNeutral;
+             result = StockUtil.colorNeutral;
 
          else if (type == 1000)
-             result = AppConfig.colorFlat;
+             result = StockUtil.colorFlat;
 
          else if ((type == 1006) || (type == 1007) || (type == 1008) || (type == 1012))
-             result = AppConfig.colorNeutral;
+             result = StockUtil.colorNeutral;
 
          else if ((type == 29) || (type == 1010) || (type == 1009))
-             result = AppConfig.colorGray;
+             result = StockUtil.colorGray;
 
          else if ((type == 28) || (type == 1001) || (type == 1002))
-             result = AppConfig.compareColor((int)value, 0);
+             result = StockUtil.compareColor((int)value, 0);
 
          else if ((type == 30) || (type == 1004) || (type == 1005))
-             result = AppConfig.compareColor((int)value, 0);
+             result = StockUtil.compareColor((int)value, 0);
 
          else if (type == 97)
-             result = AppConfig.colorUp;
+             result = StockUtil.colorGreater;
 
          else if (type == 98)
-             result = AppConfig.colorSpecial;
+             result = StockUtil.colorSpecial;
 
          else if (type == 99)
-             result = AppConfig.colorDown;
+             result = StockUtil.colorLess;
 
          else if ((type == -100) || (type == 1011) || (type == 7))
-             result = AppConfig.colorDefault;
+             result = StockUtil.colorDefault;
 
          else if ((type == 12) || (type == 13) || (type == 14) || (type == 16) || (type == 17) || (type == 18) || (type == 19))
          {
-             result = AppConfig.colorDefault;
+             result = StockUtil.colorDefault;
 
              // Type 18 and 19 treat a zero value as down, and type 16 compares against threshold
              // rather than zero.
              if ((type == 18) || (type == 19))
-                 result = value > 0L ? AppConfig.colorUp : AppConfig.colorDown;
+                 result = value > 0L ? StockUtil.colorGreater : StockUtil.colorLess;
 
              else if (type == 16)
                  if (value > (long)threshold)
-                     result = AppConfig.colorUp;
+                     result = StockUtil.colorGreater;
                  else
-                     result = AppConfig.colorDown;
+                     result = StockUtil.colorLess;
 
          }
      }
 
      else if (type == -6)
-         result = AppConfig.compareColor((int)value, 0);
+         result = StockUtil.compareColor((int)value, 0);
 
      else
          if (type == 1029)
-             result = AppConfig.colorDown;
+             result = StockUtil.colorLess;
 
          else if (type == -5)
-             result = AppConfig.colorUp;
+             result = StockUtil.colorGreater;
 
          else
-             result = AppConfig.colorNeutral;
+             result = StockUtil.colorNeutral;
 
      return result;
   }
@@ -194,107 +194,107 @@ public final class QueryParams
       // Every branch passes digits and paint to drawTextAt; only the x offset, the suffix and the
       // color differ by type.
       if (type == -2)
-          AppConfig.drawTextAt(paramCanvas, getText(), x, y, align, AppConfig.colorCode, digits, paint);
+          StockUtil.drawTextAt(paramCanvas, getText(), x, y, align, StockUtil.codeColor, digits, paint);
 
       else if (((type == 0) || (type == 1) || (type == 3) || (type == 4) || (type == 2) || ((type >= 51) && (type <= 70)) || (type == 39) || (type == 94) || (type == 50) || (type == 49)))
-          AppConfig.drawTextAt(paramCanvas, getText(), x, y, align, AppConfig.compareColor((int)value, threshold), digits, paint);
+          StockUtil.drawTextAt(paramCanvas, getText(), x, y, align, StockUtil.compareColor((int)value, threshold), digits, paint);
 
       else if (((type != 5) && (type != 1029) && (type != -5) && (type != -6) && ((type < 71) || (type > 90))))
       {
           if ((type == 6) || (type == 992))
-              AppConfig.drawTextAt(paramCanvas, getText(), x, y, align, AppConfig.colorGray, digits, paint);
+              StockUtil.drawTextAt(paramCanvas, getText(), x, y, align, StockUtil.colorGray, digits, paint);
 
           else if ((type == 990) || (type == 991) || (type == 995))
-              AppConfig.drawTextAt(paramCanvas, getText(), x, y, align, AppConfig.colorFlat, digits, paint);
+              StockUtil.drawTextAt(paramCanvas, getText(), x, y, align, StockUtil.colorFlat, digits, paint);
 
           else if ((type == 994) || (type == 993))
-              AppConfig.drawTextAt(paramCanvas, getText(), x, y, align, AppConfig.colorAsk, digits, paint);
+              StockUtil.drawTextAt(paramCanvas, getText(), x, y, align, StockUtil.colorAsk, digits, paint);
 
           else if ((type == 20) || (type == 21))
           {
               // Same sign-based color as getColor uses for types 20 and 21.
-              int c = value == 0L ? AppConfig.colorFlat : value > 0L ? AppConfig.colorUp : AppConfig.colorDown;
-              AppConfig.drawTextAt(paramCanvas, getText(), x, y, align, c, digits, paint);
+              int c = value == 0L ? StockUtil.colorFlat : value > 0L ? StockUtil.colorGreater : StockUtil.colorLess;
+              StockUtil.drawTextAt(paramCanvas, getText(), x, y, align, c, digits, paint);
           }
 
           else if ((type == 22) || (type == 24) || (type == 25))
-              AppConfig.drawTextAt(paramCanvas, getText(), x, y, align, AppConfig.colorFlat, digits, paint);
+              StockUtil.drawTextAt(paramCanvas, getText(), x, y, align, StockUtil.colorFlat, digits, paint);
 
           else if (type == -105)
-              AppConfig.drawTextAt(paramCanvas, getText() + "亿", x, y, align, AppConfig.colorGray, digits, paint);
+              StockUtil.drawTextAt(paramCanvas, getText() + "亿", x, y, align, StockUtil.colorGray, digits, paint);
 
           else if ((type == -104) || (type == -101) || (type == -103) || (type == 26) || (type == -102))
-              AppConfig.drawTextAt(paramCanvas, getText(), x, y, align, AppConfig.colorNeutral, digits, paint);
+              StockUtil.drawTextAt(paramCanvas, getText(), x, y, align, StockUtil.colorNeutral, digits, paint);
 
           else if ((type == -9) || (type == -10) || (type == -11))
-              AppConfig.drawTextAt(paramCanvas, getText(), type == -11 ? x : x - 10.0F, y, align, type == -11 ? AppConfig.compareColor(direction, 0) : AppConfig.colorFlat, digits, paint);
+              StockUtil.drawTextAt(paramCanvas, getText(), type == -11 ? x : x - 10.0F, y, align, type == -11 ? StockUtil.compareColor(direction, 0) : StockUtil.colorFlat, digits, paint);
 
           else if ((type == 27) || (type == -8))
           {
               // The paint color is set here for the direction symbol, which is drawn 5 pixels left
               // of x and centered on the row; the text is then shifted 10 pixels left.
-              paint.setColor(AppConfig.compareColor(direction, 0));
-              AppConfig.drawSymbol(paramCanvas, direction, x - 5.0F, y + AppConfig.rowHeight / 2 - 4.0F, paint);
-              AppConfig.drawTextAt(paramCanvas, getText(), x - 10.0F, y, align, AppConfig.colorNeutral, digits, paint);
+              paint.setColor(StockUtil.compareColor(direction, 0));
+              StockUtil.drawSymbol(paramCanvas, direction, x - 5.0F, y + StockUtil.rowHeight / 2 - 4.0F, paint);
+              StockUtil.drawTextAt(paramCanvas, getText(), x - 10.0F, y, align, StockUtil.colorNeutral, digits, paint);
           }
           else if (type == 41)
           {
-              AppConfig.drawTextAt(paramCanvas, getText(), x, y, align, AppConfig.compareColor((int)value, 0), digits, paint);
+              StockUtil.drawTextAt(paramCanvas, getText(), x, y, align, StockUtil.compareColor((int)value, 0), digits, paint);
           }
           else if ((type == 42) || (type == 93) || (type == 46) || (type == 48) || (type == -7) || (type == 1003))
           {
-              AppConfig.drawTextAt(paramCanvas, getText(), x, y, align, AppConfig.compareColor((int)value, 0), digits, paint);
+              StockUtil.drawTextAt(paramCanvas, getText(), x, y, align, StockUtil.compareColor((int)value, 0), digits, paint);
           }
           else if (type == 91)
-              AppConfig.drawTextAt(paramCanvas, getText(), x, y, align, AppConfig.colorNeutral, digits, paint);
+              StockUtil.drawTextAt(paramCanvas, getText(), x, y, align, StockUtil.colorNeutral, digits, paint);
 
           else if (type == 92)
-              AppConfig.drawTextAt(paramCanvas, getText(), x, y, align, AppConfig.colorNeutral, digits, paint);
+              StockUtil.drawTextAt(paramCanvas, getText(), x, y, align, StockUtil.colorNeutral, digits, paint);
 
           else if (type == 40)
-              AppConfig.drawTextAt(paramCanvas, getText(), x, y, align, AppConfig.colorNeutral, digits, paint);
+              StockUtil.drawTextAt(paramCanvas, getText(), x, y, align, StockUtil.colorNeutral, digits, paint);
 
           else if (type == 1000)
-              AppConfig.drawTextAt(paramCanvas, getText(), x, y, align, AppConfig.colorFlat, digits, paint);
+              StockUtil.drawTextAt(paramCanvas, getText(), x, y, align, StockUtil.colorFlat, digits, paint);
 
           else if ((type == 1006) || (type == 1007) || (type == 1008) || (type == 1012))
-              AppConfig.drawTextAt(paramCanvas, getText(), x, y, align, AppConfig.colorNeutral, digits, paint);
+              StockUtil.drawTextAt(paramCanvas, getText(), x, y, align, StockUtil.colorNeutral, digits, paint);
 
           else if ((type == 29) || (type == 1010) || (type == 1009))
-              AppConfig.drawTextAt(paramCanvas, getText(), x, y, align, AppConfig.colorGray, digits, paint);
+              StockUtil.drawTextAt(paramCanvas, getText(), x, y, align, StockUtil.colorGray, digits, paint);
 
           else if ((type == 28) || (type == 1001) || (type == 1002))
-              AppConfig.drawTextAt(paramCanvas, getText(), x, y, align, AppConfig.compareColor((int)value, 0), digits, paint);
+              StockUtil.drawTextAt(paramCanvas, getText(), x, y, align, StockUtil.compareColor((int)value, 0), digits, paint);
 
           else if ((type == 30) || (type == 1004) || (type == 1005))
-              AppConfig.drawTextAt(paramCanvas, getText(), x, y, align, AppConfig.compareColor((int)value, 0), digits, paint);
+              StockUtil.drawTextAt(paramCanvas, getText(), x, y, align, StockUtil.compareColor((int)value, 0), digits, paint);
 
           else if ((type == 97) || (type == 99) || (type == 98))
-              AppConfig.drawTextAt(paramCanvas, getText(), x, y, align, type == 97 ? AppConfig.colorUp : type == 98 ? AppConfig.colorSpecial : type == 99 ? AppConfig.colorDown : AppConfig.colorDefault, digits, paint);
+              StockUtil.drawTextAt(paramCanvas, getText(), x, y, align, type == 97 ? StockUtil.colorGreater : type == 98 ? StockUtil.colorSpecial : type == 99 ? StockUtil.colorLess : StockUtil.colorDefault, digits, paint);
 
           else if ((type == -100) || (type == 1011) || (type == 7))
-              AppConfig.drawTextAt(paramCanvas, getText(), x, y, align, AppConfig.colorDefault, digits, paint);
+              StockUtil.drawTextAt(paramCanvas, getText(), x, y, align, StockUtil.colorDefault, digits, paint);
 
           else if ((type == 12) || (type == 13) || (type == 14) || (type == 16) || (type == 17) || (type == 18) || (type == 19))
           {
-              int c = AppConfig.colorDefault;
+              int c = StockUtil.colorDefault;
               if ((type == 18) || (type == 19))
-                  c = value > 0L ? AppConfig.colorUp : AppConfig.colorDown;
+                  c = value > 0L ? StockUtil.colorGreater : StockUtil.colorLess;
               else if (type == 16)
                   if (value > (long)threshold)
-                      c = AppConfig.colorUp;
+                      c = StockUtil.colorGreater;
                   else
-                      c = AppConfig.colorDown;
+                      c = StockUtil.colorLess;
 
-              AppConfig.drawTextAt(paramCanvas, getText(), x, y, align, c, digits, paint);
+              StockUtil.drawTextAt(paramCanvas, getText(), x, y, align, c, digits, paint);
           }
       }
       else
       {
           // Types 5, 1029, -5, -6 and 71..90: -6 compares value with zero, 1029 is always down, -5
           // always up, the rest neutral.
-          int c = type == -6 ? AppConfig.compareColor((int)value, 0) : type == 1029 ? AppConfig.colorDown : type == -5 ? AppConfig.colorUp : AppConfig.colorNeutral;
-          AppConfig.drawTextAt(paramCanvas, getText(), x, y, align, c, digits, paint);
+          int c = type == -6 ? StockUtil.compareColor((int)value, 0) : type == 1029 ? StockUtil.colorLess : type == -5 ? StockUtil.colorGreater : StockUtil.colorNeutral;
+          StockUtil.drawTextAt(paramCanvas, getText(), x, y, align, c, digits, paint);
       }
   }
 
@@ -308,37 +308,37 @@ public final class QueryParams
           // For type -1 market holds the code number; fund codes keep the last 4 digits, others
           // the last 6, left-padded.
           if (StockQuote.isFundCode((long)market))
-              result = "股指" + AppConfig.padLeft((int)value % 10000, 4);
+              result = "股指" + StockUtil.padLeft((int)value % 10000, 4);
 
           else
-              result = AppConfig.padLeft((int)value % 1000000, 6);
+              result = StockUtil.padLeft((int)value % 1000000, 6);
       }
       else if (type == -2)
           if (StockQuote.isFundCode(value))
-              result = "IF" + AppConfig.padLeft((int)value % 10000, 4);
+              result = "IF" + StockUtil.padLeft((int)value % 10000, 4);
 
-          else if (StockQuote.isSzAltCode(value))
+          else if (StockQuote.isHkCode(value))
           {
               // With codeLength 4 the last 4 digits are kept, otherwise 5; a value whose millions
               // part is 3 gets the "H" prefix, others "HK".
               if (codeLength == 4)
               {
                   if (value / 1000000L == 3L)
-                      result = "H" + AppConfig.padLeft((int)value % 10000, 4);
+                      result = "H" + StockUtil.padLeft((int)value % 10000, 4);
 
                   else
-                      result = "HK" + AppConfig.padLeft((int)value % 10000, 4);
+                      result = "HK" + StockUtil.padLeft((int)value % 10000, 4);
               }
               else if (value / 1000000L == 3L)
-                  result = "H" + AppConfig.padLeft((int)value % 100000, 5);
+                  result = "H" + StockUtil.padLeft((int)value % 100000, 5);
 
               else
-                  result = "HK" + AppConfig.padLeft((int)value % 100000, 5);
+                  result = "HK" + StockUtil.padLeft((int)value % 100000, 5);
 
           }
 
           else
-              result = AppConfig.padLeft((int)value % 1000000, 6);
+              result = StockUtil.padLeft((int)value % 1000000, 6);
 
       else if (((type == 0) || (type == 1) || (type == 3) || (type == 4) || (type == 2) || (type == 61) || (type == 62) || (type == 63) || (type == 64) || (type == 65) || (type == 66) || (type == 67) || (type == 68) || (type == 69) || (type == 70) || (type == 60) || (type == 59) || (type == 58) || (type == 57) || (type == 56) || (type == 55) || (type == 54) || (type == 53) || (type == 52) || (type == 51) || (type == 39) || (type == 50) || (type == 49) || (type == 991)))
       {
@@ -361,25 +361,25 @@ public final class QueryParams
           result = formatValue(value, market);
 
       else if (type == 6)
-          result = AppConfig.formatAmount(value / 1000L);
+          result = StockUtil.formatAmount(value / 1000L);
 
       else if ((type == 20) || (type == 21))
-          result = AppConfig.formatAmount(value);
+          result = StockUtil.formatAmount(value);
 
       else if ((type == 22) || (type == 24) || (type == 25))
           result = String.valueOf(value);
 
       else if ((type == -105) || (type == -101))
-          result = StockQuote.formatLargeAmount((int)value, market);
+          result = StockQuote.formatVolume((int)value, market);
 
       else if (type == -102)
-          result = StockQuote.formatScaledValue((int)value, market);
+          result = StockQuote.formatQuantity((int)value, market);
 
       else if (type == -104)
           result = StockQuote.formatHundredths((int)(value / 1000L), market);
 
       else if ((type == -103) || (type == 26))
-          result = StockQuote.formatScaledValue((int)value, market);
+          result = StockQuote.formatQuantity((int)value, market);
 
       else if ((type == -9) || (type == -10) || (type == -11))
       {
@@ -453,30 +453,30 @@ public final class QueryParams
           }
           // Both branches build the same text; e.g. 1234 gives "12.34%" and -5 gives "-0.05%".
           if ((absValue >= 1000) && (digits != 0))
-              result = sign + String.valueOf(absValue / 100) + '.' + AppConfig.padLeft(absValue % 100, 2) + '%';
+              result = sign + String.valueOf(absValue / 100) + '.' + StockUtil.padLeft(absValue % 100, 2) + '%';
 
           else
-              result = sign + String.valueOf(absValue / 100) + '.' + AppConfig.padLeft(absValue % 100, 2) + '%';
+              result = sign + String.valueOf(absValue / 100) + '.' + StockUtil.padLeft(absValue % 100, 2) + '%';
 
       }
       else
           if ((type == 91) || (type == 92) || (type == 994))
-              result = String.valueOf(value / 100L) + '.' + AppConfig.padLeft((int)value % 100, 2) + '%';
+              result = String.valueOf(value / 100L) + '.' + StockUtil.padLeft((int)value % 100, 2) + '%';
 
           else if (type == 40)
-              result = String.valueOf(value / 100L) + '.' + AppConfig.padLeft((int)value % 100, 2);
+              result = String.valueOf(value / 100L) + '.' + StockUtil.padLeft((int)value % 100, 2);
 
           else if (type == 1000)
-              result = String.valueOf(value / 10000L) + '-' + AppConfig.padLeft((int)value % 10000 / 100, 2) + '-' + AppConfig.padLeft((int)value % 100, 2);
+              result = String.valueOf(value / 10000L) + '-' + StockUtil.padLeft((int)value % 10000 / 100, 2) + '-' + StockUtil.padLeft((int)value % 100, 2);
 
           else if ((type == 1006) || (type == 1007) || (type == 1008))
-              result = AppConfig.formatAmount(value);
+              result = StockUtil.formatAmount(value);
 
           else if (type == 1012)
-              result = AppConfig.formatAmount(value);
+              result = StockUtil.formatAmount(value);
 
           else if ((type == 29) || (type == 1010) || (type == 1009))
-              result = AppConfig.formatAmount(value);
+              result = StockUtil.formatAmount(value);
 
           else if ((type == 28) || (type == 1001) || (type == 1002))
           {
@@ -487,7 +487,7 @@ public final class QueryParams
               }
               else
               {
-                  String volumeText = AppConfig.formatVolume(value);
+                  String volumeText = StockUtil.formatVolume(value);
                   int index = volumeText.indexOf(".");
                   // Keeps at most three characters after the dot; when the text has no dot, index
                   // is -1, so the first three characters are kept.
@@ -534,10 +534,10 @@ public final class QueryParams
                   // and -12345 gives "-12.35". A remainder of 995 or more rounds to 100, giving
                   // three fractional digits.
                   if (value >= 0L)
-                      result = String.valueOf(value / 1000L) + '.' + AppConfig.padLeft(((int)value % 1000 + 5) / 10, 2);
+                      result = String.valueOf(value / 1000L) + '.' + StockUtil.padLeft(((int)value % 1000 + 5) / 10, 2);
 
                   else
-                      result = '-' + String.valueOf(-value / 1000L) + '.' + AppConfig.padLeft((-(int)value % 1000 + 5) / 10, 2);
+                      result = '-' + String.valueOf(-value / 1000L) + '.' + StockUtil.padLeft((-(int)value % 1000 + 5) / 10, 2);
 
               }
 
@@ -564,9 +564,9 @@ public final class QueryParams
                       // With digits set and at least 1000 (10.00%), only one decimal is shown;
                       // e.g. 1234 gives "12.3%", while 999 gives "9.99%".
                       if ((absValue >= 1000) && (digits != 0))
-                          result = sign + String.valueOf(absValue / 100) + '.' + AppConfig.padLeft(absValue % 100 / 10, 1) + '%';
+                          result = sign + String.valueOf(absValue / 100) + '.' + StockUtil.padLeft(absValue % 100 / 10, 1) + '%';
                       else
-                          result = sign + String.valueOf(absValue / 100) + '.' + AppConfig.padLeft(absValue % 100, 2) + '%';
+                          result = sign + String.valueOf(absValue / 100) + '.' + StockUtil.padLeft(absValue % 100, 2) + '%';
 
                   }
                   else if ((type == 18) || (type == 16) || (type == 17))
@@ -579,7 +579,7 @@ public final class QueryParams
                           absValue = -(int)value;
 
                       // Value is in tenths and the sign is dropped; e.g. -57 gives "5.7".
-                      result = String.valueOf(absValue / 10) + '.' + AppConfig.padLeft(absValue % 10, 1);
+                      result = String.valueOf(absValue / 10) + '.' + StockUtil.padLeft(absValue % 10, 1);
                   }
 
                   else
@@ -591,13 +591,13 @@ public final class QueryParams
             result = String.valueOf(value);
 
         else if (type == 992)
-            result = String.valueOf(value / 100L) + '.' + AppConfig.padLeft((int)value % 100, 2) + '亿';
+            result = String.valueOf(value / 100L) + '.' + StockUtil.padLeft((int)value % 100, 2) + '亿';
 
         else if (type == 993)
-            result = String.valueOf(value / 100L) + '.' + AppConfig.padLeft((int)value % 100, 2) + "万亿";
+            result = String.valueOf(value / 100L) + '.' + StockUtil.padLeft((int)value % 100, 2) + "万亿";
 
         else if (type == 995)
-            result = String.valueOf(value / 100L) + '.' + AppConfig.padLeft((int)value % 100, 2);
+            result = String.valueOf(value / 100L) + '.' + StockUtil.padLeft((int)value % 100, 2);
 
         else if (type == 31)
             result = StockQuote.noneText;

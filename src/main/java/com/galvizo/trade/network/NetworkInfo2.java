@@ -1,0 +1,36 @@
+package com.galvizo.trade.network;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+/**
+ * 当前活动网络的信息
+ */
+public final class NetworkInfo2 {
+
+	/**
+	 * 网络名称(接入点名称, 无则为类型名), 无网络时为"none"
+	 */
+	public String networkName = "none";
+
+	public NetworkInfo2(Context context) {
+		NetworkInfo info = getActiveInfo(context);
+		if (info != null) {
+			networkName = info.getExtraInfo() != null ? info.getExtraInfo() : info.getTypeName();
+		}
+	}
+
+	public static boolean isConnected(Context context) {
+		NetworkInfo info = getActiveInfo(context);
+		return info != null && info.isConnected();
+	}
+
+	private static NetworkInfo getActiveInfo(Context context) {
+		if (context == null) {
+			return null;
+		}
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		return cm != null ? cm.getActiveNetworkInfo() : null;
+	}
+}

@@ -1,0 +1,111 @@
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the quote server, which can't be had: an HTTP server on loopback that speaks the
+ * app's binary protocol (HttpSocketThread). A request is an HTTP POST whose body is a 12-byte
+ * header (short 0x1122, short dataType, int session, int length) and `length` bytes; the reply
+ * is a header with dataType + 1 and the reply body. Each data type is answered by a handler that
+ * works from the server's own records.
+ */
+public final class QuoteStandIn {
+
+	/** Answers one request body; writes the reply body. */
+	public interface Handler {
+		void answer(int session, DataInputStream request, DataOutputStream reply) throws IOException;
+	}
+
+	private final HttpServer server;
+	private final Map<Integer, Handler> handlers = new HashMap<Integer, Handler>();
+	/** Data types of the requests received, in order. */
+	public final List<Integer> received = Collections.synchronizedList(new ArrayList<Integer>());
+
+	private QuoteStandIn() throws IOException {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", this::handle);
+		server.start();
+	}
+
+	public static QuoteStandIn start() throws IOException {
+		return new QuoteStandIn();
+	}
+
+	/** "127.0.0.1:port", the form the app keeps its quote hosts in */
+	public String host() {
+		return "127.0.0.1:" + server.getAddress().getPort();
+	}
+
+	public void on(int dataType, Handler handler) {
+		handlers.put(dataType, handler);
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	private void handle(HttpExchange exchange) throws IOException {
+		DataInputStream in = new DataInputStream(exchange.getRequestBody());
+		byte[] reply;
+		int status = 200;
+		try {
+			short magic = in.readShort();
+			short dataType = in.readShort();
+			int session = in.readInt();
+			int length = in.readInt();
+			byte[] body = new byte[length];
+			in.readFully(body);
+			received.add((int) dataType);
+			Handler handler = handlers.get((int) dataType);
+			if (magic != 0x1122 || handler == null) {
+				status = 404;
+				reply = new byte[0];
+			} else {
+				ByteArrayOutputStream answer = new ByteArrayOutputStream();
+				handler.answer(session, new DataInputStream(new ByteArrayInputStream(body)), new DataOutputStream(answer));
+				ByteArrayOutputStream packet = new ByteArrayOutputStream();
+				DataOutputStream out = new DataOutputStream(packet);
+				out.writeShort(0x1122);
+				out.writeShort(dataType + 1);
+				out.writeInt(session);
+				out.writeInt(answer.size());
+				answer.writeTo(out);
+				out.flush();
+				reply = packet.toByteArray();
+			}
+		} catch (IOException e) {
+			status = 400;
+			reply = new byte[0];
+		}
+		exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+		exchange.sendResponseHeaders(status, reply.length == 0 ? -1 : reply.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(reply);
+		out.close();
+	}
+
+	static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		int count;
+		while ((count = in.read(buffer)) > 0) {
+			out.write(buffer, 0, count);
+		}
+		return out.toByteArray();
+	}
+}
