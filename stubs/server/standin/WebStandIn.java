@@ -41,8 +41,10 @@ public final class WebStandIn {
 	public final List<byte[]> crashLogs = Collections.synchronizedList(new ArrayList<byte[]>());
 	/** Paths of the requests received, in order. */
 	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+	/** While closed, requests wait before they are answered, as on a slow network. */
+	private volatile java.util.concurrent.CountDownLatch gate = new java.util.concurrent.CountDownLatch(0);
 
-	private WebStandIn(String quoteHost) throws IOException {
+	private WebStandIn(String quoteHost) throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		String self = "127.0.0.1:" + server.getAddress().getPort();
 		sites = new JSONArray(read("sites.json").replace("${quote}", quoteHost).replace("${web}", self));
@@ -53,7 +55,7 @@ public final class WebStandIn {
 	}
 
 	/** Starts the server on a free loopback port; quoteHost ("host:port") is the quote stand-in. */
-	public static WebStandIn start(String quoteHost) throws IOException {
+	public static WebStandIn start(String quoteHost) throws Exception {
 		return new WebStandIn(quoteHost);
 	}
 
@@ -70,6 +72,15 @@ public final class WebStandIn {
 		server.stop(0);
 	}
 
+	/** Holds every answer until open() is called. */
+	public void close() {
+		gate = new java.util.concurrent.CountDownLatch(1);
+	}
+
+	public void open() {
+		gate.countDown();
+	}
+
 	private static String read(String name) throws IOException {
 		Path path = Paths.get("stubs", "data", name);
 		return new String(Files.readAllBytes(path), StandardCharsets.UTF_8);
@@ -78,6 +89,11 @@ public final class WebStandIn {
 	private void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		requests.add(exchange.getRequestURI().toString());
+		try {
+			gate.await();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		byte[] body = readBody(exchange.getRequestBody());
 		String reply;
 		int status = 200;

@@ -1,0 +1,97 @@
+package cn.galvizo;
+
+import android.Manifest;
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import cn.galvizo.level2.CStock;
+import standin.QuoteStandIn;
+import standin.WebStandIn;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the stand-ins in stubs/server on loopback once per test run, points the app's server
+ * settings at them, and starts CStock the way the host does.
+ */
+public final class StandIns {
+
+	public static QuoteStandIn quote;
+	public static WebStandIn web;
+
+	/** Starts both stand-ins (once) and points every server address the app names at them. */
+	public static synchronized void start() throws Exception {
+		if (quote == null) {
+			quote = QuoteStandIn.start();
+			web = WebStandIn.start(quote.host());
+		}
+		web.open();
+		String base = web.base();
+		StockUtil.serverListUrl = base + "/hy/serverlist.txt";
+		StockUtil.indexUrl = base + "/returnJson/indexV3.aspx";
+		StockUtil.crashLogUrl = base + "/hy2/dumplog.aspx";
+		StockUtil.serverUrl = base;
+		StockUtil.baseUrl = base;
+		StockUtil.quoteHost = quote.host();
+		StockUtil.serverAddresses.clear();
+	}
+
+	/** The host's part: grants the app's permissions and starts CStock through its lifecycle. */
+	public static ActivityController<CStock> launch() {
+		// a new process: the app's globals start empty
+		CStock.pageManager = null;
+		CStockManager.instance = null;
+		CStock.initialized = false;
+		ServerList.servers.clear();
+		StockUtil.accounts.clear();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+				Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE);
+		return Robolectric.buildActivity(CStock.class).setup();
+	}
+
+	/** Runs the main looper until the condition holds (background threads keep working meanwhile). */
+	public static boolean runUntil(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
+		long end = System.currentTimeMillis() + timeoutMillis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			Thread.sleep(20);
+		}
+		return false;
+	}
+
+	/** Texts of the visible text views under the view, in layout order. */
+	public static void visibleTexts(View view, List<String> out) {
+		if (view == null || view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			if (text != null && text.toString().trim().length() > 0) {
+				out.add(text.toString().trim());
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				visibleTexts(group.getChildAt(i), out);
+			}
+		}
+	}
+
+	public static View root(Activity activity) {
+		return activity.getWindow().getDecorView();
+	}
+}
