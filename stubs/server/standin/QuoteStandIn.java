@@ -3,6 +3,9 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -11,6 +14,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -22,7 +28,9 @@ import java.util.Map;
  * app's binary protocol (HttpSocketThread). A request is an HTTP POST whose body is a 12-byte
  * header (short 0x1122, short dataType, int session, int length) and `length` bytes; the reply
  * is a header with dataType + 1 and the reply body. Each data type is answered by a handler that
- * works from the server's own records.
+ * works from the server's own records: the stocks, from stubs/data/stocks.json.
+ *
+ * Data types: 21409 (the quote lists, QuoteList).
  */
 public final class QuoteStandIn {
 
@@ -33,10 +41,19 @@ public final class QuoteStandIn {
 
 	private final HttpServer server;
 	private final Map<Integer, Handler> handlers = new HashMap<Integer, Handler>();
+	/** The stock records: code, name, prices, volumes, amount, float shares (see QuoteList). */
+	public final JSONArray stocks;
 	/** Data types of the requests received, in order. */
 	public final List<Integer> received = Collections.synchronizedList(new ArrayList<Integer>());
 
 	private QuoteStandIn() throws IOException {
+		try {
+			stocks = new JSONArray(new String(Files.readAllBytes(Paths.get("stubs", "data", "stocks.json")),
+					StandardCharsets.UTF_8));
+		} catch (JSONException e) {
+			throw new IOException(e);
+		}
+		on(21409, new QuoteList(stocks));
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this::handle);
 		server.start();

@@ -11,9 +11,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import cn.galvizo.cache.MemoryCache;
 import cn.galvizo.level2.CStock;
 import standin.QuoteStandIn;
 import standin.WebStandIn;
@@ -54,16 +56,23 @@ public final class StandIns {
 		CStock.initialized = false;
 		ServerList.servers.clear();
 		StockUtil.accounts.clear();
+		StockUtil.serverUrls.clear();
+		StockUtil.selectedStocks.clear();
+		StockUtil.headerAdded = false;
+		MemoryCache.getInstance().clearAll();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
 				Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE);
 		return Robolectric.buildActivity(CStock.class).setup();
 	}
 
-	/** Runs the main looper until the condition holds (background threads keep working meanwhile). */
+	/**
+	 * Runs the main looper, its clock moving with real time, until the condition holds (background
+	 * threads keep working meanwhile).
+	 */
 	public static boolean runUntil(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
 		long end = System.currentTimeMillis() + timeoutMillis;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.getAsBoolean()) {
 				return true;
 			}

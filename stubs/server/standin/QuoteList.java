@@ -1,0 +1,205 @@
+package standin;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * Stand-in for the quote server's list answer (data type 21409, the app's CBlockGrid), which
+ * can't be had: answers from the stock records in stubs/data/stocks.json.
+ *
+ * Request: int version, byte block type, a string title for negative types, byte sort table,
+ * byte sort key, byte page length, short offset, short count + int ids (the watch list's codes),
+ * byte count + int codes (rows the app already has names and closes for). Reply: a flag byte (1:
+ * a packed table follows), then the table (BitPacker): 4 bits context (0: the full row), 18 bits
+ * version, the total row count, the row count, and per row: 32 bits code, info id, 1 bit price
+ * scale (0: 1, 1: 10), 1 bit "name and closes follow", last close, close 5 days ago, name; then
+ * the price 5 minutes ago, the price, volume, amount, amplitude, turnover, volume ratio, 5-day
+ * turnover.
+ *
+ * For the watch list (12) and the recently viewed (13) the answer is the stocks of the ids, in that
+ * order; for the other lists it is every record, sorted by the sort key (a field id of the app's
+ * StockQuote.getValue: positive for descending, negative for ascending) and cut to the requested
+ * page. Prices go in thousandths, rates in hundredths of a percent, volumes in lots of 100 shares,
+ * amounts in thousandths of a yuan.
+ */
+final class QuoteList implements QuoteStandIn.Handler {
+
+	/** The version the tables carry: the records don't change while the server runs. */
+	private static final int VERSION = 1;
+
+	private final JSONArray stocks;
+
+	QuoteList(JSONArray stocks) {
+		this.stocks = stocks;
+	}
+
+	@Override
+	public void answer(int session, DataInputStream request, DataOutputStream reply) throws IOException {
+		request.readInt(); // the version the app has
+		byte blockType = request.readByte();
+		if (blockType < 0) {
+			int length = request.readShort();
+			for (int i = 0; i < length; i++) {
+				request.readChar();
+			}
+		}
+		request.readByte(); // sort table
+		byte sortKey = request.readByte();
+		int pageLength = request.readUnsignedByte();
+		int offset = request.readShort();
+		int[] ids = new int[request.readShort()];
+		for (int i = 0; i < ids.length; i++) {
+			ids[i] = request.readInt();
+		}
+		int[] known = new int[request.readUnsignedByte()];
+		for (int i = 0; i < known.length; i++) {
+			known[i] = request.readInt();
+		}
+		try {
+			List<JSONObject> rows = new ArrayList<JSONObject>();
+			int total;
+			if (blockType == 12 || blockType == 13) {
+				// a code the app sends 0 for is one it already has: its known code at that place
+				for (int i = 0; i < ids.length; i++) {
+					JSONObject stock = find(ids[i] != 0 ? ids[i] : i < known.length ? known[i] : 0);
+					if (stock != null) {
+						rows.add(stock);
+					}
+				}
+				total = rows.size();
+			} else {
+				for (int i = 0; i < stocks.length(); i++) {
+					rows.add(stocks.getJSONObject(i));
+				}
+				if (sortKey != 0) {
+					final short field = (short) Math.abs(sortKey);
+					Comparator<JSONObject> order = Comparator.comparingLong(s -> value(s, field));
+					rows.sort(sortKey > 0 ? order.reversed() : order);
+				}
+				total = rows.size();
+				rows = rows.subList(Math.min(offset, total), Math.min(offset + pageLength, total));
+			}
+			reply.writeByte(1);
+			reply.write(table(rows, total));
+		} catch (JSONException e) {
+			throw new IOException(e);
+		}
+	}
+
+	private JSONObject find(int code) throws JSONException {
+		for (int i = 0; i < stocks.length(); i++) {
+			if (stocks.getJSONObject(i).getInt("code") == code) {
+				return stocks.getJSONObject(i);
+			}
+		}
+		return null;
+	}
+
+	private static byte[] table(List<JSONObject> rows, int total) throws JSONException {
+		BitPacker out = new BitPacker();
+		out.bits(0, 4);
+		out.bits(VERSION, 18);
+		out.value(BitPacker.UNSIGNED_4X6X8X16, total);
+		out.value(BitPacker.UNSIGNED_4X6X8X16, rows.size());
+		for (JSONObject stock : rows) {
+			int lastClose = price(stock, "lastClose");
+			int close5 = price(stock, "close5DaysAgo");
+			int price5 = price(stock, "price5MinAgo");
+			int price = price(stock, "price");
+			int scale = lastClose % 10 == 0 && close5 % 10 == 0 && price5 % 10 == 0 && price % 10 == 0 ? 10 : 1;
+			int base = lastClose / scale;
+			out.bits(stock.getInt("code"), 32);
+			out.quantity(BitPacker.UNSIGNED_20, stock.optLong("infoId"));
+			out.bits(scale == 10 ? 1 : 0, 1);
+			out.bits(1, 1); // the name and the closes follow
+			out.value(BitPacker.UNSIGNED_8X16X24, lastClose);
+			out.delta(BitPacker.SIGNED_4X6X8X16, close5 / scale, base);
+			String name = stock.getString("name");
+			out.value(BitPacker.UNSIGNED_5_RAW_8, name.length());
+			for (int i = 0; i < name.length(); i++) {
+				out.bits(name.charAt(i), 16);
+			}
+			out.delta(BitPacker.SIGNED_4X6X8X16, price5 / scale, base);
+			out.delta(BitPacker.SIGNED_2X4X8X16, price / scale, price5 / scale);
+			out.quantity(BitPacker.QUANTITY, stock.getLong("volume"));
+			out.quantity(BitPacker.SIGNED_12X16X24, amount(stock));
+			out.value(BitPacker.UNSIGNED_7X12X16, value(stock, (short) 46));
+			out.value(BitPacker.UNSIGNED_8X11X14, value(stock, (short) 91));
+			out.value(BitPacker.UNSIGNED_8X12, value(stock, (short) 40));
+			out.value(BitPacker.UNSIGNED_8X11X14, value(stock, (short) 92));
+		}
+		return out.toByteArray();
+	}
+
+	/** A price of the record in thousandths. */
+	private static int price(JSONObject stock, String name) throws JSONException {
+		return (int) Math.round(stock.getDouble(name) * 1000);
+	}
+
+	private static long amount(JSONObject stock) throws JSONException {
+		return Math.round(stock.getDouble("amount") * 1000);
+	}
+
+	/** Field `field` of the app's StockQuote.getValue, worked out from the record. */
+	private static long value(JSONObject stock, short field) {
+		try {
+			long lastClose = price(stock, "lastClose");
+			long price = price(stock, "price");
+			long volume = stock.getLong("volume");
+			long shares = stock.optLong("floatShares");
+			switch (field) {
+			case 0:
+				return lastClose;
+			case 1:
+				return price(stock, "open");
+			case 2:
+				return price;
+			case 3:
+				return price(stock, "high");
+			case 4:
+				return price(stock, "low");
+			case 5:
+				return volume;
+			case 6:
+				return amount(stock);
+			case 40: // volume ratio: today's volume against the mean of the last 5 days, in hundredths
+				long volume5 = stock.getLong("volume5Days");
+				return volume5 > 0 ? Math.round(100.0 * volume * 5 / volume5) : 0;
+			case 41:
+				return price - lastClose;
+			case 42:
+				return percent(price, lastClose);
+			case 46:
+				return percent(lastClose + price(stock, "high") - price(stock, "low"), lastClose);
+			case 48:
+				return percent(price, price(stock, "price5MinAgo"));
+			case 91: // turnover: lots of 100 shares against the float
+				return shares > 0 ? Math.round(10000.0 * volume * 100 / shares) : 0;
+			case 92:
+				return shares > 0 ? Math.round(10000.0 * stock.getLong("volume5Days") * 100 / shares) : 0;
+			case 93:
+				return percent(price, price(stock, "close5DaysAgo"));
+			default:
+				return stock.getInt("code");
+			}
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The change from base to price in hundredths of a percent, rounded half away from zero. */
+	private static long percent(long price, long base) {
+		if (price <= 0 || base <= 0) {
+			return 0;
+		}
+		return (100000L * (price - base) / base + (price >= base ? 5 : -5)) / 10;
+	}
+}
