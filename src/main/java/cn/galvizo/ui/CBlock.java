@@ -316,9 +316,18 @@ public class CBlock extends LinearLayout {
 		}
 	}
 
-	/** 从另一个块复制状态，成功时返回 true */
+	/** 从另一个块复制状态（取代它显示时），成功时返回 true */
 	public boolean copyFrom(CBlock block) {
-		return false;
+		if (block == null) {
+			return false;
+		}
+		this.partner = block.partner;
+		this.parentBlock = block.parentBlock;
+		this.previousBlock = block.previousBlock;
+		this.blockId = block.blockId;
+		this.titleText = block.titleText;
+		this.goodsInfo = block.goodsInfo;
+		return true;
 	}
 
 	public void pauseContent() {

@@ -1,5 +1,7 @@
 package cn.galvizo.ui;
 
+import cn.galvizo.StockUtil;
+
 /**
  * Image download background thread.
  * 
@@ -37,7 +39,7 @@ final class ImageDownloadThread extends Thread {
     public final void run() {
         // Download ad image from hardcoded server URL
         this.welcome.downloadAdImage(
-            "http://203.0.113.10/hy/android_h/" + this.imageName + ".png",
+            StockUtil.baseUrl + "/hy/android_h/" + this.imageName + ".png",
             String.valueOf(this.imageName)
         );
     }

@@ -1,5 +1,7 @@
 package com.galvizo.ui;
 
+import cn.galvizo.StockUtil;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
@@ -47,7 +49,7 @@ public class CBlockHYBranch extends CBlock {
 	
 	@Override
 	public final void loadData() {
-		String ccflag = "http://203.0.113.10/hy2/Cityinfo.aspx";
+		String ccflag = StockUtil.baseUrl + "/hy2/Cityinfo.aspx";
 		// The request reports back by method name, so onStringRequestSuccess and
 		// onStringRequestError must keep those names and stay public.
 		final CacheKeyedRequest request = new CacheKeyedRequest();

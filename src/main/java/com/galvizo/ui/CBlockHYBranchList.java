@@ -80,7 +80,7 @@ public class CBlockHYBranchList extends CBlock {
 	@Override
 	public final void loadData() {
 		// The city code is appended as is; the response replaces city.sites.
-		String ccflag = "http://203.0.113.10/hy2/HY_YYT.aspx?cityid="+this.city.code;
+		String ccflag = StockUtil.baseUrl + "/hy2/HY_YYT.aspx?cityid="+this.city.code;
 		final CacheKeyedRequest request = new CacheKeyedRequest();
 		request.setUrl(ccflag);
 		request.setSuccessCallback(this, "onStringRequestSuccess");

@@ -59,7 +59,7 @@ public class SwCBlockSalesNetwork extends CBlock implements View.OnClickListener
   /**
    * loadData compares against this exact string to decide whether this is the city-list request.
    */
-  String serverUrl = "http://203.0.113.10/hy2/HY_YYTNew.aspx?flag=1";
+  String serverUrl = StockUtil.baseUrl + "/hy2/HY_YYTNew.aspx?flag=1";
   private int errorCode = 0;
 
   public List branchList = new ArrayList();
@@ -186,7 +186,7 @@ public class SwCBlockSalesNetwork extends CBlock implements View.OnClickListener
           dismissProgress();
     }
 
-    if (serverUrl.equals("http://203.0.113.10/hy2/HY_YYTNew.aspx?flag=1")) {
+    if (serverUrl.equals(StockUtil.baseUrl + "/hy2/HY_YYTNew.aspx?flag=1")) {
       if (keyValueList != null && keyValueList.size() > 0 || cityNames != null) {
         showCitySpinner();
       }

@@ -72,7 +72,7 @@ public class CBlockSystemHYRecordCard extends CBlock
 			String gddm = StockUtil.stockAccount;
 			int yybid = EntrustDialogManager.getAccountType();
 
-			String strUrl = "http://203.0.113.57/hynews2/ty/index.htm?khbh="+encodeParam(jysFlag)+"&zjzh="+encodeParam(zjzh)+"&czzd="+encodeParam(gddm)+"&yyb="+yybid+"&islogin="+isLogin;
+			String strUrl = StockUtil.serverHostC + "/hynews2/ty/index.htm?khbh="+encodeParam(jysFlag)+"&zjzh="+encodeParam(zjzh)+"&czzd="+encodeParam(gddm)+"&yyb="+yybid+"&islogin="+isLogin;
 			webPage.setCurrentUrl(strUrl);
 			webPage.loadData();
 		}		
