@@ -1,3 +1,4 @@
+// Stand-in for the app's servers (which can't be had), run on loopback by the tests and the launcher.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
