@@ -843,9 +843,7 @@ public class CBlock extends LinearLayout {
 
 	/** 打开或关闭块的弹出菜单 */
 	public void togglePopupMenu() {
-		if (popupWindow != null && popupWindow.isShowing()) {
-			popupWindow.dismiss();
-		}
+		dismissPopup();
 	}
 
 	/** 翻到另一页（或换了代码）后由子类刷新 */

@@ -393,13 +393,6 @@ public abstract class CBlockEFlipper extends CBlockGoods{
 	}
 	
 	/**
-	 * 新建页眉（CSubTitleBar）中的标签：hPadding、vPadding 为左右、上下内边距，styleAttr 为样式属性
-	 */
-	public final TextView createTitleView(String text, int hPadding, int vPadding, int styleAttr){
-		return createTitleButton(text, hPadding, vPadding, hPadding, vPadding, styleAttr);
-	}
-	
-	/**
 	 * 新建页眉按钮：给定四边内边距与样式属性
 	 */
 	public final TextView createTitleButton(String text, int left, int top, int right, int bottom, int styleAttr){
