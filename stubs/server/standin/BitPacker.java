@@ -53,6 +53,9 @@ final class BitPacker {
 			new Code(6, 3, 'D', 14, 2304), new Code(7, 3, 'O', 32, 0) };
 	static final Code[] UNSIGNED_8X12 = { new Code(0, 1, 'D', 8, 0), new Code(2, 2, 'D', 12, 256),
 			new Code(3, 2, 'O', 32, 0) };
+	static final Code[] SIGNED_8X11X13 = { new Code(0, 2, 'I', 8, 0), new Code(1, 2, 'I', 11, 128),
+			new Code(2, 2, 'I', 13, 1152), new Code(3, 2, 'O', 32, 0) };
+	static final Code[] UNSIGNED_17 = { new Code(0, 1, 'D', 17, 0), new Code(1, 1, 'O', 32, 0) };
 
 	private final ByteArrayOutputStream out = new ByteArrayOutputStream();
 	private int pending;

@@ -31,7 +31,7 @@ import java.util.Map;
  * is a header with dataType + 1 and the reply body. Each data type is answered by a handler that
  * works from the server's own records: the stocks, from stubs/data/stocks.json.
  *
- * Data types: 21409 (the quote lists, QuoteList).
+ * Data types: 21409 and 22005 (the quote lists and their main-fund columns, QuoteList).
  */
 public final class QuoteStandIn {
 
@@ -54,7 +54,8 @@ public final class QuoteStandIn {
 		} catch (JSONException e) {
 			throw new IOException(e);
 		}
-		on(21409, new QuoteList(stocks));
+		on(21409, new QuoteList(stocks, false));
+		on(22005, new QuoteList(stocks, true));
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this::handle);
 		server.start();

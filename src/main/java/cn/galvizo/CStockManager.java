@@ -182,6 +182,8 @@ public final class CStockManager {
         
         if (cblock != null) {
             CStock.instance.setContentView(cblock.getLayoutId());
+            cblock.container = (ViewGroup) ((ViewGroup) CStock.instance.findViewById(android.R.id.content)).getChildAt(0);
+            instance.currentBlock = cblock;
         } else {
             CStock.instance.setContentView(R.layout.cstock_frame);
         }
@@ -679,7 +681,7 @@ public final class CStockManager {
                         
                     }
                     currentBlock = menuBlock;
-                    currentBlock.onShow();
+                    currentBlock.display();
                     
                 } else {
                     stop = true;

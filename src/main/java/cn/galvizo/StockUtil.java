@@ -413,7 +413,7 @@ public final class StockUtil {
     public static int piccurStyle2 = 1;
     public static int menuStyle = 0;
     public static int textMenuStyle = 1;
-    public static int menuMode = 0;
+    public static int menuMode = 1;
     public static int defaultMenuMode = 0;
     public static int runMode = 0;
     public static int pagerMode = 0;

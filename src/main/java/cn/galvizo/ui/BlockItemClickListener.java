@@ -19,9 +19,8 @@ final class BlockItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        // Shifts the position down by one, presumably for a header row, then clamps it to zero and
-        // to the last row.
-        int i2 = i - 1;
+        // The list has no header row: the position is the row, clamped to zero and to the last row.
+        int i2 = i;
         if (i2 < 0) {
             i2 = 0;
         }

@@ -135,6 +135,10 @@ public class CBlock extends LinearLayout {
 			blockStack.addElement(group);
 		}
 		CStockManager.instance.enterBlock(group);
+		if (group instanceof CBlock) {
+			((CBlock) group).onShow();
+			((CBlock) group).updateTitle();
+		}
 	}
 
 	public static Activity getActivity() {
@@ -177,11 +181,10 @@ public class CBlock extends LinearLayout {
 	// ==================== 生命周期 ====================
 	/** 初始化界面：取框架中的标题栏，再由子类装入内容 */
 	public void initView() {
-		if (titleBar == null) {
-			View view = findView(R.id.cstock_title);
-			if (view instanceof CTitleBar) {
-				titleBar = (CTitleBar) view;
-			}
+		// the frame's title bar: a block placed again gets the new frame's
+		View view = findView(R.id.cstock_title);
+		if (view instanceof CTitleBar) {
+			titleBar = (CTitleBar) view;
 		}
 		initTitle();
 	}

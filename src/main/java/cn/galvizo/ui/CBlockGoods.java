@@ -983,6 +983,7 @@ public class CBlockGoods extends CBlock {
 			}
 			LinearLayout titleTextContent = (LinearLayout) findView(R.id.title_textcontent);
 			titleTextView = (TextView) titleTextContent.findViewById(R.id.title_text);
+			mainTitleView = titleTextView;
 			if (titleTextView != null) {
 				titleTextView.setTextSize(textSize);
 				titleTextView.setGravity(gravity);

@@ -2314,6 +2314,7 @@ public class CBlockGrid extends CBlock {
 						LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 				listView = view;
 				addView(listView);
+				withHeader = true;
 			}
 			if (withHeader) {
 				listView.setColumnWidth(screenWidth
