@@ -397,7 +397,7 @@ public final class StockUtil {
     public static boolean updateEnabled = true;
     public static boolean uAndMeEnabled = false;
     public static boolean showTradeEntry = false;
-    public static boolean useNewUi = false;
+    public static boolean useNewUi = true;
     public static boolean cloudMode = false;
     public static boolean featureEnabled = false;
     public static boolean extendedMode = false;

@@ -348,10 +348,10 @@ public class ScrollListView extends RelativeLayout {
 	}
 
 	/**
-	 * True only when pull-to-refresh is enabled as well as the list being at scroll 0.
+	 * True only when pull-to-refresh is enabled as well as the list showing its first row.
 	 */
 	public final boolean isListAtTop() {
-		if (listView != null && listView.getScrollY() == 0 && pullToRefreshEnabled) {
+		if (listView != null && listView.getFirstVisiblePosition() == 0 && pullToRefreshEnabled) {
 			return true;
 		} else {
 			return false;
@@ -363,7 +363,7 @@ public class ScrollListView extends RelativeLayout {
 			int n = listView.getChildCount();
 			if (n > 0) {
 				int on = listView.getChildAt(0).getHeight();
-				if (this.getScrollY() == n * on - listView.getHeight()) {
+				if (listView.getLastVisiblePosition() == listView.getCount() - 1) {
 					return true;
 				}
 			}

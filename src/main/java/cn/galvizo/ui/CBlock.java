@@ -146,11 +146,11 @@ public class CBlock extends LinearLayout {
 	}
 
 	/**
-	 * 先在块内查找视图，找不到时在整个界面（框架）中查找。
+	 * 先在块内查找视图，找不到时在整个界面（框架）中查找；还没有放进界面的块只在块内查找。
 	 */
 	public View findView(int id) {
 		View view = findViewById(id);
-		if (view == null && CStock.instance != null) {
+		if (view == null && CStock.instance != null && getRootView() == CStock.instance.getWindow().getDecorView()) {
 			view = CStock.instance.findViewById(id);
 		}
 		return view;
@@ -303,7 +303,10 @@ public class CBlock extends LinearLayout {
 		cancelRequest();
 	}
 
+	/** 块已放进新的框架：丢开旧框架的标题栏和菜单栏，之后在新框架中重新查找 */
 	public void onDetachBlock() {
+		titleBar = null;
+		toolbar = null;
 	}
 
 	public void onReturnFromBackground() {

@@ -700,6 +700,14 @@ public class CBlockGoods extends CBlock {
 	/**
 	 * 重置菜单栏并丢弃缓存的按钮引用
 	 */
+	/** 放进新的框架后，菜单栏按钮在新框架的菜单栏上重建 */
+	@Override
+	public void onDetachBlock() {
+		clearCachedViews();
+		super.onDetachBlock();
+		goHome();
+	}
+
 	public final void clearCachedViews() {
 		// Without a menu layout nothing is reset and the cached buttons are kept.
 		if (toolbar != null) {

@@ -881,6 +881,7 @@ public class CBlockGrid extends CBlock {
 		}
 
 		if (listView != null) {
+			listView.getPullToRefreshList().onRefreshComplete();
 			if (blockType == 19
 					|| blockType == 17
 					|| blockType == 11

@@ -17,10 +17,10 @@ final class SubTitleToggleRunnable implements Runnable {
         if (this.grid.ascending) {
             this.grid.ascending = false;
             // The bar is looked up again before hiding it; showing it uses the field as it is.
-            this.grid.subTitleBar = (CSubTitleBar) this.grid.findView(R.id.cstock_subtitle);
-            if (this.grid.subTitleBar != null) {
+            this.grid.tabBar = (CSubTitleBar) this.grid.findView(R.id.cstock_subtitle);
+            if (this.grid.tabBar != null) {
                 // 8 is View.GONE.
-                this.grid.subTitleBar.setVisibility(8);
+                this.grid.tabBar.setVisibility(8);
             }
             if (this.grid.titleRight != null) {
                 this.grid.titleRight.setCompoundDrawablesWithIntrinsicBounds(
@@ -30,9 +30,9 @@ final class SubTitleToggleRunnable implements Runnable {
             return;
         }
         this.grid.ascending = true;
-        if (this.grid.subTitleBar != null) {
+        if (this.grid.tabBar != null) {
             // 0 is View.VISIBLE.
-            this.grid.subTitleBar.setVisibility(0);
+            this.grid.tabBar.setVisibility(0);
         }
         if (this.grid.titleRight != null) {
             this.grid.titleRight.setCompoundDrawablesWithIntrinsicBounds(

@@ -1,0 +1,227 @@
+package cn.galvizo;
+
+import android.widget.ListView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.function.ToDoubleFunction;
+
+import cn.galvizo.ctrl.ScrollListView;
+import cn.galvizo.hy.main.R;
+import cn.galvizo.ui.CBlockBKDetail;
+import cn.galvizo.ui.CBlockGrid;
+import cn.galvizo.ui.CBlockMenu;
+import cn.galvizo.ui.CBlockPager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** The market lists that the home screen's icons open (CBlockGrid), against the quote stand-in's market. */
+@RunWith(RobolectricTestRunner.class)
+public class MarketListsTest {
+
+	private static final List<Integer> A_SHARES = Arrays.asList(1, 3, 9, -14);
+
+	private static double change(JSONObject stock) {
+		return stock.optDouble("price") / stock.optDouble("lastClose") - 1;
+	}
+
+	/** The names of the stand-in's records of these types, the highest `key` first. */
+	private static List<String> ranked(List<Integer> types, ToDoubleFunction<JSONObject> key) throws Exception {
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		JSONArray stocks = StandIns.quote.stocks;
+		for (int i = 0; i < stocks.length(); i++) {
+			if (types.contains(stocks.getJSONObject(i).getInt("type"))) {
+				rows.add(stocks.getJSONObject(i));
+			}
+		}
+		rows.sort(Comparator.comparingDouble(key).reversed());
+		List<String> names = new ArrayList<String>();
+		for (JSONObject row : rows) {
+			names.add(row.getString("name"));
+		}
+		return names;
+	}
+
+	private static List<String> first(List<String> names, int count) {
+		return names.subList(0, Math.min(count, names.size()));
+	}
+
+	private static List<String> reversed(List<String> names) {
+		List<String> copy = new ArrayList<String>(names);
+		Collections.reverse(copy);
+		return copy;
+	}
+
+	@Test
+	public void rankingsShowTheAShareColumnsAndAHeaderSortsAndReverses() throws Exception {
+		Ui.home();
+		Ui.tap("涨跌排名");
+		assertTrue(Ui.current() instanceof CBlockGrid);
+		Ui.waitRows(null, first(ranked(A_SHARES, MarketListsTest::change), 4));
+		for (String column : new String[] { "最新", "涨幅↓", "涨跌", "总手", "总额", "换手", "量比", "震幅", "涨速", "5日涨", "5日换", "代码" }) {
+			assertNotNull(column, Ui.find(Ui.screen(), column));
+		}
+		List<String> byDifference = ranked(A_SHARES, s -> s.optDouble("price") - s.optDouble("lastClose"));
+		Ui.tap("涨跌");
+		Ui.waitRows(null, first(byDifference, 4));
+		Ui.tap("涨跌↓");
+		Ui.waitRows(null, first(reversed(byDifference), 4));
+		assertNotNull(Ui.find(Ui.screen(), "涨跌↑"));
+	}
+
+	@Test
+	public void aRowOpensItsOwnStockAndBackReturnsToTheListThenHome() throws Exception {
+		Ui.home();
+		Ui.tap("涨跌排名");
+		List<String> names = ranked(A_SHARES, MarketListsTest::change);
+		Ui.waitRows(null, first(names, 2));
+		Ui.tapRow(1);
+		assertTrue(Ui.current() instanceof CBlockPager);
+		JSONObject second = find(names.get(1));
+		Ui.waitFor(() -> Ui.title().containsAll(Arrays.asList(second.optString("name"),
+				String.format("%06d", second.optInt("code") % 1000000))));
+		Ui.back();
+		assertTrue(Ui.current() instanceof CBlockGrid);
+		Ui.waitRows(null, first(names, 2));
+		Ui.back();
+		assertTrue(Ui.current() instanceof CBlockMenu);
+		assertTrue(Ui.title().contains("示例证券"));
+	}
+
+	@Test
+	public void sectorMonitorListsTheSectorsAndASectorOpensItsMemberStocks() throws Exception {
+		Ui.home();
+		Ui.tap("板块监测");
+		List<String> sectors = ranked(Arrays.asList(14, 15, 16), s -> s.optDouble("price") / s.optDouble("close5DaysAgo"));
+		Ui.waitRows(null, first(sectors, 4));
+		assertNotNull(Ui.find(Ui.screen(), "5日涨↓"));
+		Ui.tapRow(0);
+		assertTrue(Ui.current() instanceof CBlockBKDetail);
+		JSONArray members = find(sectors.get(0)).getJSONArray("members");
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < members.length(); i++) {
+			names.add(find(members.getInt(i)).getString("name"));
+		}
+		names.sort(Comparator.comparingDouble((String name) -> change(find(name))).reversed());
+		Ui.waitRows(Ui.current(), first(names, 2));
+		assertTrue(Ui.title().contains(sectors.get(0)));
+	}
+
+	@Test
+	public void theTabsOpenFundValuesIndexFuturesAndTheIndexesThatSortOnTheScreen() throws Exception {
+		Ui.home();
+		Ui.tap("涨跌排名");
+		Ui.tap("基金");
+		Ui.waitRows(null, first(ranked(Arrays.asList(17), s -> s.optDouble("price")), 4));
+		assertNotNull(Ui.find(Ui.screen(), "净值↓"));
+		// a tab folds the tabs away; the title's arrow unfolds them
+		Ui.tap(R.id.title_right);
+		Ui.tap("期货");
+		JSONObject future = find("IF1501");
+		Ui.waitRows(null, Arrays.asList("IF1501", "IF1502", "IF1503", "IF1506"));
+		for (String column : new String[] { "现增仓", "日增仓", "持仓量", "基差", "基差%", "前结算", "结算价" }) {
+			assertNotNull(column, Ui.find(Ui.screen(), column));
+		}
+		ListView list = Ui.list(null);
+		assertNotNull(Ui.find(list.getChildAt(0), String.format("%.1f", future.getJSONObject("futures").getDouble("prevSettle"))));
+		Ui.tap(R.id.title_right);
+		Ui.tap("大盘");
+		List<String> indexes = ranked(Arrays.asList(11), MarketListsTest::change);
+		Ui.waitRows(null, first(indexes, 4));
+		// the index list sorts its own rows: by price, then the other way
+		List<String> byPrice = ranked(Arrays.asList(11), s -> s.optDouble("price"));
+		Ui.tap("最新");
+		Ui.waitRows(null, first(byPrice, 4));
+		Ui.tap("最新↓");
+		Ui.waitRows(null, first(reversed(byPrice), 4));
+	}
+
+	@Test
+	public void futuresMarketIconAndSubTitlePagesOpenTheirMarkets() throws Exception {
+		Ui.home();
+		Ui.tap("期货市场");
+		Ui.waitRows(null, Arrays.asList("IF1501", "IF1502"));
+		Ui.back();
+		Ui.tap("涨跌排名");
+		Ui.tap("中小板");
+		Ui.waitRows(null, ranked(Arrays.asList(9), MarketListsTest::change));
+		assertEquals(3, Ui.rows(null).size());
+	}
+
+	@Test
+	public void pagesTurnByTheFooterAndByPullingAtEitherEnd() throws Exception {
+		Ui.home();
+		Ui.tap("涨跌排名");
+		List<String> names = ranked(A_SHARES, MarketListsTest::change);
+		assertEquals(21, names.size());
+		Ui.waitRows(null, first(names, 3));
+		ScrollListView grid = Ui.scrollList();
+		// the last page ends at the last row: with 21 rows of 20 a page it starts at the second
+		Ui.list(null).setSelection(Ui.list(null).getCount() - 1);
+		Ui.tap("点击下载更多");
+		Ui.waitFor(() -> Ui.find(Ui.screen(), "下拉显示上一页(1/2页)") != null);
+		Ui.list(null).setSelection(0);
+		Ui.waitRows(null, first(names.subList(1, 21), 3));
+		// pulling down at the top goes back to the first page
+		Ui.drag(grid, 0, 300);
+		Ui.waitRows(null, first(names, 3));
+		// pulling up at the bottom goes forward again
+		Ui.list(null).setSelection(Ui.list(null).getCount() - 1);
+		StandIns.runUntil(() -> false, 200);
+		Ui.drag(grid, 0, -300);
+		Ui.waitRows(null, first(names.subList(1, 21), 3));
+	}
+
+	@Test
+	public void theExtraColumnsScrollSideways() throws Exception {
+		Ui.home();
+		Ui.tap("涨跌排名");
+		Ui.waitRows(null, first(ranked(A_SHARES, MarketListsTest::change), 2));
+		ScrollListView grid = Ui.scrollList();
+		assertEquals(0, grid.getContentLayout().getScrollX());
+		Ui.drag(grid, -150, 0);
+		Ui.waitFor(() -> {
+			Ui.draw();
+			return grid.getContentLayout().getScrollX() > 0;
+		});
+	}
+
+	@Test
+	public void watchListShowsItsStocksInTheirOrder() throws Exception {
+		Ui.home();
+		Ui.tap("我的自选");
+		Ui.waitRows(null, Arrays.asList("上证指数", "深证成指", "宏源证券"));
+		assertNotNull(Ui.find(Ui.screen(), "自选管理"));
+	}
+
+	private static JSONObject find(String name) {
+		JSONArray stocks = StandIns.quote.stocks;
+		for (int i = 0; i < stocks.length(); i++) {
+			if (stocks.optJSONObject(i).optString("name").equals(name)) {
+				return stocks.optJSONObject(i);
+			}
+		}
+		throw new AssertionError(name);
+	}
+
+	private static JSONObject find(int code) {
+		JSONArray stocks = StandIns.quote.stocks;
+		for (int i = 0; i < stocks.length(); i++) {
+			if (stocks.optJSONObject(i).optInt("code") == code) {
+				return stocks.optJSONObject(i);
+			}
+		}
+		throw new AssertionError(code);
+	}
+}
