@@ -42,7 +42,13 @@ public final class QuoteStandIn {
 
 	private final HttpServer server;
 	private final Map<Integer, Handler> handlers = new HashMap<Integer, Handler>();
-	/** The stock records: code, name, prices, volumes, amount, float shares (see QuoteList). */
+	/**
+	 * The market's records: code, name, type (the app's list it belongs to), last close, the day's
+	 * open, high, low, price, the price 5 minutes ago, the close 5 days ago, volume (lots), the 5
+	 * days' volume, amount (yuan), float shares; `path`, the day's path: at 9:30, 10:00, … 15:00 the
+	 * price then and the lots traded since the point before; futures: `futures`, sectors: `members`,
+	 * stocks: main-fund figures `funds` (see QuoteList).
+	 */
 	public final JSONArray stocks;
 	/** Data types of the requests received, in order. */
 	public final List<Integer> received = Collections.synchronizedList(new ArrayList<Integer>());
