@@ -31,7 +31,9 @@ import java.util.Map;
  * is a header with dataType + 1 and the reply body. Each data type is answered by a handler that
  * works from the server's own records: the stocks, from stubs/data/stocks.json.
  *
- * Data types: 21409 and 22005 (the quote lists and their main-fund columns, QuoteList).
+ * Data types: 21409 and 22005 (the quote lists and their main-fund columns, QuoteList); the
+ * account requests 2303, 105, 2801, 1301, 1205, 3301, 1101, 1903, 2003 (AccountRequests, from the
+ * account store Accounts).
  */
 public final class QuoteStandIn {
 
@@ -50,6 +52,8 @@ public final class QuoteStandIn {
 	 * stocks: main-fund figures `funds` (see QuoteList).
 	 */
 	public final JSONArray stocks;
+	/** The accounts, their prepaid cards and sessions (Accounts, from stubs/data/accounts.json). */
+	public final Accounts accounts;
 	/** Data types of the requests received, in order. */
 	public final List<Integer> received = Collections.synchronizedList(new ArrayList<Integer>());
 
@@ -62,6 +66,17 @@ public final class QuoteStandIn {
 		}
 		on(21409, new QuoteList(stocks, false));
 		on(22005, new QuoteList(stocks, true));
+		accounts = new Accounts();
+		AccountRequests account = new AccountRequests(accounts);
+		on(2303, account::login);
+		on(105, account::register);
+		on(2801, account::changePassword);
+		on(1301, account::expiry);
+		on(1205, account::recharge);
+		on(3301, account::smsNumbers);
+		on(1101, account::memo);
+		on(1903, account::recommend);
+		on(2003, account::award);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this::handle);
 		server.start();

@@ -469,6 +469,25 @@ public final class HttpSocketThread extends Thread {
         }.start();
     }
 
+    /** 登录：在新线程里用保存的手机号与密码登录一次，应答读完后交给 block（可为空）的 finishSingleShot */
+    public static void sendLogin(final CBlock block) {
+        final HttpSocketThread login = new HttpSocketThread(StockUtil.sessionId, true, false);
+        login.loginOnly = true;
+        new Thread() {
+            @Override
+            public void run() {
+                try {
+                    login.exchange();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (block != null) {
+                    block.finishSingleShot();
+                }
+            }
+        }.start();
+    }
+
     @Override
     public final void run() {
         connectCount++;

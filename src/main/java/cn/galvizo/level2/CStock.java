@@ -1731,6 +1731,10 @@ public class CStock extends Activity {
 								StockUtil.autoLogin = false;
 							}
 						}
+						// 没有记住密码时不用保存的密码
+						if(!StockUtil.autoLogin) {
+							StockUtil.shortName = "";
+						}
 
 						if(buffer.available() > 0) {
 							if(buffer.readInt() == 1) {
@@ -1739,6 +1743,10 @@ public class CStock extends Activity {
 							else {
 								StockUtil.hasLevel2 = false;
 							}
+						}
+
+						if(buffer.available() > 0) {
+							StockUtil.speedTestEnabled = buffer.readInt() == 1;
 						}
 
 						if(!StockUtil.hasLevel2) {
@@ -2094,6 +2102,7 @@ public class CStock extends Activity {
 					buffer.writeInt(0);
 				}
 
+				buffer.writeInt(StockUtil.speedTestEnabled ? 1 : 0);
 				buffer.buffer.close();
 				this.database.getStore().save("Setting", buffer.buffer.toByteArray());
 				StockUtil.settingsChanged = false;

@@ -471,7 +471,9 @@ public class CBlock extends LinearLayout {
 	public static void openL2() {
 	}
 
+	/** 打开系统页（账户、充值、设置、反馈、其它） */
 	public static void openSettings() {
+		showBlock(createBlock(R.layout.cstock_system_group));
 	}
 
 	public static void openAbout() {

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.galvizo.CStockManager;
+import cn.galvizo.HttpSocketThread;
 import cn.galvizo.StockUtil;
 import cn.galvizo.hy.main.R;
 import cn.galvizo.level2.CStock;
@@ -84,11 +85,14 @@ public class CBlockLogin extends CBlock
     	if(titleTextView != null){
     		titleTextView.setText(mTitleResId);
     	}
-        titleBar.invalidate();
-        titleBar.show();
+        // 显示之前（BlockViews.showLogin 先装入视图）还没有标题栏
+        if(titleBar != null){
+            titleBar.invalidate();
+            titleBar.show();
+        }
     }
-    @Override
-    public final short getDataType()
+    /** 块的种类：登录页（登录请求由登录按钮发出，本块没有自己的请求） */
+    public final short getBlockType()
     {
         return StockUtil.loginCode;
     }
@@ -334,7 +338,7 @@ public class CBlockLogin extends CBlock
         // state, not the setChecked(true) below; the flag is only ever set to true here, never
         // cleared.
         if(ck_pws.isChecked()){
-        	StockUtil.rememberPassword = true;
+        	StockUtil.autoLogin = true;
         }
         ck_pws.setChecked(true);
         mTxt_Notice_1 = (TextView)findView(R.id.cstock_login_frame_notice_1);
@@ -387,10 +391,12 @@ public class CBlockLogin extends CBlock
         buildLayout();
     }
 
-    /** 登录完成：保存设置，离开登录页 */
+    /** 登录完成：保存设置（手机号与密码），用它们登录，离开登录页 */
     static void finishLogin(CBlockLogin login)
     {
+        StockUtil.settingsChanged = true;
         CStock.instance.saveSettings();
+        HttpSocketThread.sendLogin(null);
         login.onLoginSuccess();
     }
 

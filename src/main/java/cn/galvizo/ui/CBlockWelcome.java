@@ -491,7 +491,7 @@ public class CBlockWelcome extends cn.galvizo.ui.CBlock {
 		CStock.instance.showMessage("您的网络好像不畅通，请检查网络是否正常连接或尝试其它连接方式。");
 	}
 
-	/** 用保存的注册信息登录：发出本块的请求（只请求一次），计时等待应答 */
+	/** 用保存的注册信息（手机号与密码）登录，计时等待应答 */
 	final void startRequest() {
 		loginPending = true;
 		singleShot = true;
@@ -499,15 +499,15 @@ public class CBlockWelcome extends cn.galvizo.ui.CBlock {
 			testThread = new ProgressTimerThread(this);
 			testThread.start();
 		}
-		requestData();
+		HttpSocketThread.sendLogin(this);
 	}
 
-	/** 登录应答已读完（数据线程中）：结束等待 */
+	/** 登录应答已读完（数据线程中）：记下是否登录成功，结束等待 */
 	@Override
 	public final void finishSingleShot() {
 		super.finishSingleShot();
 		if (loginPending && testThread != null) {
-			loginVerified = true;
+			loginVerified = StockUtil.loggedIn;
 			mainHandler.post(new ProgressFinishTask(testThread));
 		}
 	}
@@ -515,15 +515,18 @@ public class CBlockWelcome extends cn.galvizo.ui.CBlock {
 	/** 等待登录时计时线程每 20 秒调用一次：登录应答已收到时结束等待 */
 	final void onProgressTick() {
 		if (loginPending && !requestPending && testThread != null) {
-			loginVerified = true;
+			loginVerified = StockUtil.loggedIn;
 			mainHandler.post(new ProgressFinishTask(testThread));
 		}
 	}
 
-	/** 等待结束（应答已到或超时）：停止请求，离开欢迎页进入首页 */
+	/** 等待结束（应答已到或超时）：停止请求，离开欢迎页进入首页；没有登录成功时提示登录失败 */
 	final void handleTimeout() {
 		cancelRequest();
 		clearCurrentBlock();
+		if (!loginVerified) {
+			showLoginFailedDialog();
+		}
 	}
 
 	/** 停止等待登录 */

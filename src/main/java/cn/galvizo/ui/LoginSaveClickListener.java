@@ -18,12 +18,12 @@ final class LoginSaveClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		if (owner.ck_pws.isChecked()) {
-			StockUtil.rememberPassword = true;
+			StockUtil.autoLogin = true;
 		} else {
-			StockUtil.rememberPassword = false;
+			StockUtil.autoLogin = false;
 		}
 		// Flag is set before the save, so the changed option is written.
-		StockUtil.loginOptionChanged = true;
+		StockUtil.settingsChanged = true;
 		CStock.instance.saveSettings();
 	}
 }

@@ -209,7 +209,7 @@ public class SwSiteSelection extends SWGuiBase implements View.OnClickListener {
         if (siteCheckBox == null) {
             siteCheckBox = (CheckBox) findViewById(R.id.checkbox_site);
         }
-        if (StockUtil.siteChecked) {
+        if (StockUtil.speedTestEnabled) {
             siteCheckBox.setChecked(true);
         } else {
             siteCheckBox.setChecked(false);

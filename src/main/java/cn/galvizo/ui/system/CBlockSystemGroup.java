@@ -8,6 +8,7 @@ import cn.galvizo.StockUtil;
 import cn.galvizo.ctrl.CSubTitleBar;
 import cn.galvizo.hy.main.R;
 import cn.galvizo.ui.BlockViews;
+import cn.galvizo.ui.CBlock;
 import cn.galvizo.ui.CBlockEFlipper;
 
 public class CBlockSystemGroup extends CBlockEFlipper
@@ -74,16 +75,17 @@ public class CBlockSystemGroup extends CBlockEFlipper
 	@Override
 	protected void bindPages()
 	{
-		// 注册
-		registerBlock = (CBlockSystemRegister) findView(R.id.cstock_system_group_register);
-		registerBlock.initView();
+		// 账户、充值、反馈（SwCBlockSystemGroup 的布局没有这几页）
+		accountBlock = (CBlockSystemAccount) initPage(R.id.cstock_system_group_account);
+		rechargeBlock = (CBlockSystemRecharge) initPage(R.id.cstock_system_group_recharge);
+		feedbackBlock = (CBlockSystemFeedback) initPage(R.id.cstock_system_group_feedback);
+		// 注册（只在 SwCBlockSystemGroup 的布局中）
+		registerBlock = (CBlockSystemRegister) initPage(R.id.cstock_system_group_register);
 		// 设置
-		settingsBlock = (CBlockSystemSettings) findView(R.id.cstock_system_group_settings);
-		settingsBlock.initView();
+		settingsBlock = (CBlockSystemSettings) initPage(R.id.cstock_system_group_settings);
 
 		// 其它
-		othersBlock = (CBlockSystemOthers) findView(R.id.cstock_system_group_others);
-		othersBlock.initView();
+		othersBlock = (CBlockSystemOthers) initPage(R.id.cstock_system_group_others);
 
 		if (subTitleBar != null)
 		{
@@ -91,7 +93,21 @@ public class CBlockSystemGroup extends CBlockEFlipper
 		}
 
 		BlockViews.hideScroll(this);
+		// 各页初始化时在框架的标题栏中装入了自己的标题，重新装入本块的标题
+		initTitle();
 
+	}
+
+
+	/** 布局中有 id 这一页时初始化它 */
+	private CBlock initPage(int id)
+	{
+		CBlock page = (CBlock) findView(id);
+		if (page != null)
+		{
+			page.initView();
+		}
+		return page;
 	}
 
 

@@ -1,0 +1,96 @@
+package cn.galvizo;
+
+import android.app.AlertDialog;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.galvizo.hy.main.R;
+import cn.galvizo.ui.CBlockLogin;
+import cn.galvizo.ui.CBlockMenu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The account, login, registration and system screens, from the home screen's 系统设置 icon and
+ * its 登录 button, against the quote stand-in's account store.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+	/** The user types `text` into the field with this id. */
+	private static void type(int id, String text) {
+		((EditText) Ui.screen().findViewById(id)).setText(text);
+	}
+
+	/** The showing dialog whose message holds `part`, after waiting for it. */
+	private static AlertDialog dialog(String part) throws InterruptedException {
+		AlertDialog[] found = new AlertDialog[1];
+		Ui.waitFor(() -> {
+			for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
+				if (shown instanceof AlertDialog && shown.isShowing()
+						&& String.valueOf(shadowOf((AlertDialog) shown).getMessage()).contains(part)) {
+					found[0] = (AlertDialog) shown;
+					return true;
+				}
+			}
+			return false;
+		});
+		return found[0];
+	}
+
+	/** The user presses the dialog's button. */
+	private static void press(AlertDialog dialog, int button) throws InterruptedException {
+		dialog.getButton(button).performClick();
+		StandIns.runUntil(() -> false, 100);
+	}
+
+	/** From the home screen's 登录 button: logs in with phone and password, back to the home screen. */
+	private static void login(String phone, String password) throws Exception {
+		Ui.tap(R.id.title_right);
+		assertTrue(Ui.current() instanceof CBlockLogin);
+		assertTrue(Ui.title().contains("欢迎登录"));
+		type(R.id.cstock_login_frame_username, phone);
+		type(R.id.cstock_login_frame_password, password);
+		Ui.tap(R.id.cstock_login_frame_login);
+		Ui.waitFor(() -> Ui.current() instanceof CBlockMenu);
+	}
+
+	/** The app starts again (a new process) and comes to its home screen. */
+	private static void restart() throws Exception {
+		ShadowDialog.reset();
+		StandIns.launch();
+		Ui.waitFor(() -> Ui.current() instanceof CBlockMenu);
+	}
+
+	@Test
+	public void loginHoldsItsSessionAndTheNextStartLogsInWithTheSavedPassword() throws Exception {
+		Ui.home();
+		login("13900000001", "135790");
+		Ui.waitFor(() -> StockUtil.loggedIn);
+		assertTrue(StandIns.quote.received.contains(2303));
+
+		restart();
+		assertEquals("13900000001", StockUtil.phoneNumber);
+		Ui.waitFor(() -> StockUtil.loggedIn && StockUtil.sessionId != 0);
+	}
+
+	@Test
+	public void aWrongPasswordIsRefusedAtTheNextStart() throws Exception {
+		Ui.home();
+		login("13900000002", "111111");
+		restart();
+		AlertDialog failed = dialog("注册密码");
+		assertFalse(StockUtil.loggedIn);
+		press(failed, AlertDialog.BUTTON_POSITIVE);
+		assertEquals("", StockUtil.phoneNumber);
+	}
+}
