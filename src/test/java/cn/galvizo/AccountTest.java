@@ -1,6 +1,7 @@
 package cn.galvizo;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -10,8 +11,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.galvizo.hy.main.R;
+import cn.galvizo.level2.CStock;
 import cn.galvizo.ui.CBlockLogin;
 import cn.galvizo.ui.CBlockMenu;
+import cn.galvizo.ui.system.CBlockSystemGroup;
+import cn.galvizo.ui.system.CBlockSystemRegister;
+import cn.galvizo.ui.system.CBlockSystemSearchPWD;
+
+import com.galvizo.ui.SwCBlockRegisterInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -92,5 +99,65 @@ public class AccountTest {
 		assertFalse(StockUtil.loggedIn);
 		press(failed, AlertDialog.BUTTON_POSITIVE);
 		assertEquals("", StockUtil.phoneNumber);
+	}
+
+	@Test
+	public void aNewPhoneGetsItsPasswordBySmsAndRegistersAndTheRegistrationShowsAndResets() throws Exception {
+		Ui.home();
+		Ui.tap("系统设置");
+		Ui.tap(R.id.system_account_login);
+		Ui.tap(R.id.cstock_login_frame_freereg);
+		assertTrue(Ui.current() instanceof CBlockSystemRegister);
+		Ui.tap(R.id.enter_register);
+		press(dialog("请输入手机号"), AlertDialog.BUTTON_POSITIVE);
+
+		String phone = "13900000009";
+		type(R.id.enter_number, phone);
+		Ui.tap(R.id.get_secrect);
+		press(dialog("密码已通过短信发送"), AlertDialog.BUTTON_POSITIVE);
+		String password = StandIns.quote.accounts.lastSms(phone).replaceAll("\\D", "");
+		type(R.id.enter_secrect, password.equals("000000") ? "999999" : "000000");
+		Ui.tap(R.id.enter_register);
+		press(dialog("手机号或密码有误"), AlertDialog.BUTTON_POSITIVE);
+		assertFalse(StockUtil.isPhoneBound());
+		type(R.id.enter_secrect, password);
+		Ui.tap(R.id.enter_register);
+		press(dialog("注册成功"), AlertDialog.BUTTON_POSITIVE);
+		assertTrue(StockUtil.isPhoneBound());
+		assertTrue(StandIns.quote.accounts.account(phone).getBoolean("registered"));
+		Ui.waitFor(() -> StockUtil.loggedIn);
+
+		Ui.back();
+		Ui.back(); // the login page's number keyboard closes first
+		Ui.back();
+		assertTrue(Ui.current() instanceof CBlockSystemGroup);
+		Ui.tap("其它");
+		Ui.tap("注册信息");
+		assertTrue(Ui.current() instanceof SwCBlockRegisterInfo);
+		assertNotNull(Ui.find(Ui.screen(), "注册手机号:" + phone));
+		Ui.tap(R.id.tv_clear_info);
+		press(dialog("清除注册信息"), AlertDialog.BUTTON_POSITIVE);
+		assertNotNull(Ui.find(Ui.screen(), "注册手机号:"));
+		assertFalse(StockUtil.isPhoneBound());
+	}
+
+	@Test
+	public void freeRegistrationWritesTheSmsAAndTheSearchPageNamesTheNumbers() throws Exception {
+		Ui.home();
+		Ui.tap("系统设置");
+		Ui.tap(R.id.system_account_reg);
+		Intent sms = null;
+		for (long end = System.currentTimeMillis() + 15000; sms == null && System.currentTimeMillis() < end;) {
+			StandIns.runUntil(() -> false, 100);
+			sms = shadowOf(CStock.instance).getNextStartedActivity();
+		}
+		assertNotNull(sms);
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertEquals("smsto:10690000", sms.getDataString());
+		assertEquals("A", sms.getStringExtra("sms_body"));
+
+		Ui.tap(R.id.system_account_searchpwd);
+		assertTrue(Ui.current() instanceof CBlockSystemSearchPWD);
+		Ui.waitFor(() -> Ui.find(Ui.screen(), "请发送短信至10690000或10690001，即可查询密码，密码将以短信形式发送到您的手机。") != null);
 	}
 }

@@ -46,7 +46,7 @@ public class CBlockSystemRegister
 	public final int getRequestLength() {
 		return StockUtil
 				.byteLength(phoneInput.getText()
-						.toString());
+						.toString()) + (withPassword ? StockUtil.byteLength(secretInput.getText().toString()) : 0);
 	}
 
 	@Override
@@ -80,6 +80,9 @@ public class CBlockSystemRegister
 		try {
 			StockUtil.writeString(dos, phoneInput.getText()
 					.toString());
+			if (withPassword) {
+				StockUtil.writeString(dos, secretInput.getText().toString());
+			}
 			requestPending = true;
 		}
 		catch (Exception exception) {
@@ -92,11 +95,15 @@ public class CBlockSystemRegister
 		try {
 			requestPending = false;
 			if (!thread.finished) {
-				@SuppressWarnings("unused")
 				short encode = dis.readShort();
 				message = StockUtil.readString(dis);
 				hasData = true;
 				thread.finished = true;
+				// 带密码注册成功：手机号已绑定，用它登录
+				if (withPassword && encode == 0) {
+					StockUtil.boundFlag = true;
+					HttpSocketThread.sendLogin(null);
+				}
 			}
 		}
 		catch (Exception e) {

@@ -129,7 +129,6 @@ public class CBlockSystemSearchPWD
 			e.printStackTrace();
 		}
 
-		resultMessage = getResources().getString(R.string.estock_system_searchpwd_text1);
 		requestPending = false;
 		hasData = true;
 		thread.finished = true;

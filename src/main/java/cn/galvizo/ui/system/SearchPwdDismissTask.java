@@ -1,6 +1,6 @@
 package cn.galvizo.ui.system;
 
-// 关闭进度框
+// 关闭进度框，显示查询结果
 
 final class SearchPwdDismissTask implements Runnable {
 
@@ -17,5 +17,7 @@ final class SearchPwdDismissTask implements Runnable {
         if (pwd.progressDialog != null && pwd.progressDialog.isShowing()) {
             pwd.progressDialog.dismiss();
         }
+        // 显示查询结果
+        pwd.bindViews();
     }
 }
