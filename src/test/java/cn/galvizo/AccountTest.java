@@ -14,6 +14,7 @@ import cn.galvizo.hy.main.R;
 import cn.galvizo.level2.CStock;
 import cn.galvizo.ui.CBlockLogin;
 import cn.galvizo.ui.CBlockMenu;
+import cn.galvizo.ui.system.CBlockChangePwd;
 import cn.galvizo.ui.system.CBlockSystemGroup;
 import cn.galvizo.ui.system.CBlockSystemRegister;
 import cn.galvizo.ui.system.CBlockSystemSearchPWD;
@@ -68,7 +69,7 @@ public class AccountTest {
 		type(R.id.cstock_login_frame_username, phone);
 		type(R.id.cstock_login_frame_password, password);
 		Ui.tap(R.id.cstock_login_frame_login);
-		Ui.waitFor(() -> Ui.current() instanceof CBlockMenu);
+		Ui.waitFor(() -> Ui.current() instanceof CBlockMenu && Ui.find(Ui.screen(), "系统设置") != null);
 	}
 
 	/** The app starts again (a new process) and comes to its home screen. */
@@ -159,5 +160,34 @@ public class AccountTest {
 		Ui.tap(R.id.system_account_searchpwd);
 		assertTrue(Ui.current() instanceof CBlockSystemSearchPWD);
 		Ui.waitFor(() -> Ui.find(Ui.screen(), "请发送短信至10690000或10690001，即可查询密码，密码将以短信形式发送到您的手机。") != null);
+	}
+
+	@Test
+	public void changingThePasswordRefusesAnEmptyFieldAndAMismatchedRepeatAndTheNewOneHoldsAtTheNextStart()
+			throws Exception {
+		Ui.home();
+		login("13900000003", "112233");
+		Ui.tap("系统设置");
+		Ui.tap(R.id.system_account_changepwd);
+		assertTrue(Ui.current() instanceof CBlockChangePwd);
+		assertNotNull(Ui.find(Ui.screen(), "13900000003"));
+		Ui.tap(R.id.changpwd_submitbtn);
+		press(dialog("旧密码输入有误"), AlertDialog.BUTTON_POSITIVE);
+		type(R.id.changpwd_oldvalue, "112233");
+		type(R.id.changpwd_newvalue, "654321");
+		type(R.id.changpwd_renewvalue, "654320");
+		Ui.tap(R.id.changpwd_submitbtn);
+		press(dialog("两次输入的新密码不一致"), AlertDialog.BUTTON_POSITIVE);
+		assertEquals("112233", StandIns.quote.accounts.account("13900000003").getString("password"));
+
+		type(R.id.changpwd_newvalue, "654321");
+		type(R.id.changpwd_renewvalue, "654321");
+		Ui.tap(R.id.changpwd_submitbtn);
+		press(dialog("密码修改成功"), AlertDialog.BUTTON_POSITIVE);
+		assertEquals("654321", StandIns.quote.accounts.account("13900000003").getString("password"));
+
+		restart();
+		Ui.waitFor(() -> StockUtil.loggedIn);
+		assertEquals("654321", StockUtil.shortName);
 	}
 }

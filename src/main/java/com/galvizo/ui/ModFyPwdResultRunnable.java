@@ -38,6 +38,7 @@ final class ModFyPwdResultRunnable
 				screen.confirmPasswordInput.setText("");
 			StockUtil.loggedIn = true;
 			// The settings are saved only after shortName and loggedIn are set.
+			StockUtil.settingsChanged = true;
 			CStock.instance.saveSettings();
 		}
 		// a negative result code means the old password was rejected

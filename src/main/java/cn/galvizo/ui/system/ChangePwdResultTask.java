@@ -45,7 +45,9 @@ final class ChangePwdResultTask implements Runnable {
                 changePwd.renewValueEdit.setText("");
             }
 
-            StockUtil.passwordChanged = true;
+            // 保存新密码，下次用它登录
+            StockUtil.settingsChanged = true;
+            CStock.instance.saveSettings();
             CStock.instance.reconnect();
         }
 
