@@ -2,9 +2,14 @@ package cn.galvizo;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
+
+import java.time.LocalDate;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -19,11 +24,13 @@ import cn.galvizo.ui.system.CBlockSystemGroup;
 import cn.galvizo.ui.system.CBlockSystemRegister;
 import cn.galvizo.ui.system.CBlockSystemSearchPWD;
 
+import com.galvizo.ui.ModFySerectExtendsSWGuiBase;
 import com.galvizo.ui.SwCBlockRegisterInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,7 +110,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void aNewPhoneGetsItsPasswordBySmsAndRegistersAndTheRegistrationShowsAndResets() throws Exception {
+	public void aNewPhoneGetsItsPasswordBySmsRegistersChangesItAndTheRegistrationShowsAndResets() throws Exception {
 		Ui.home();
 		Ui.tap("系统设置");
 		Ui.tap(R.id.system_account_login);
@@ -133,6 +140,21 @@ public class AccountTest {
 		Ui.back();
 		assertTrue(Ui.current() instanceof CBlockSystemGroup);
 		Ui.tap("其它");
+		Ui.tap("修改密码");
+		assertTrue(Ui.current() instanceof ModFySerectExtendsSWGuiBase);
+		Ui.tap(R.id.enter_modify);
+		press(dialog("旧密码不能为空"), AlertDialog.BUTTON_POSITIVE);
+		type(R.id.enter_old_serect, password);
+		type(R.id.enter_new_serect, "864200");
+		type(R.id.enter_newagain_serect, "864201");
+		Ui.tap(R.id.enter_modify);
+		press(dialog("两次输入的新密码不相同"), AlertDialog.BUTTON_POSITIVE);
+		type(R.id.enter_newagain_serect, "864200");
+		Ui.tap(R.id.enter_modify);
+		press(dialog("密码修改成功"), AlertDialog.BUTTON_POSITIVE);
+		assertEquals("864200", StandIns.quote.accounts.account(phone).getString("password"));
+		assertEquals("864200", StockUtil.shortName);
+		Ui.back();
 		Ui.tap("注册信息");
 		assertTrue(Ui.current() instanceof SwCBlockRegisterInfo);
 		assertNotNull(Ui.find(Ui.screen(), "注册手机号:" + phone));
@@ -189,5 +211,46 @@ public class AccountTest {
 		restart();
 		Ui.waitFor(() -> StockUtil.loggedIn);
 		assertEquals("654321", StockUtil.shortName);
+	}
+
+	/** The shown text view whose text holds `part`, or null. */
+	private static TextView holding(View view, String part) {
+		if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(part)) {
+			return (TextView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			TextView found = holding(((ViewGroup) view).getChildAt(i), part);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void rechargeRefusesAnEmptyAndAnUnknownCardAndAStoredCardPaysTheAccountWhoseExpiryThenShows()
+			throws Exception {
+		Ui.home();
+		login("13900000001", "135790");
+		Ui.waitFor(() -> StockUtil.loggedIn);
+		Ui.tap("系统设置");
+		assertNull(holding(Ui.screen(), "到期日"));
+		Ui.tap("充值");
+		Ui.tap("手机用户购买");
+		Ui.tap(R.id.system_recharge_rechargebtn);
+		press(dialog("卡号输入错误"), AlertDialog.BUTTON_POSITIVE);
+		type(R.id.system_recharge_cardnum, "8800123456");
+		type(R.id.system_recharge_cardpwd, "556677");
+		Ui.tap(R.id.system_recharge_rechargebtn);
+		Ui.waitFor(() -> holding(Ui.screen(), "卡号或密码错误") != null);
+		assertEquals(0, StandIns.quote.accounts.account("13900000001").getInt("level"));
+
+		StandIns.quote.accounts.addCard("8800123456", "556677", 2, 365);
+		Ui.tap(R.id.system_recharge_rechargebtn);
+		String expiry = LocalDate.now().plusDays(365).toString();
+		Ui.waitFor(() -> holding(Ui.screen(), "充值成功，您的使用期已延长至" + expiry) != null);
+		Ui.tap("账户");
+		Ui.waitFor(() -> holding(Ui.screen(), "决策版") != null);
+		assertNotNull(holding(Ui.screen(), "到期日：" + expiry));
 	}
 }
