@@ -4,9 +4,11 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 
 import java.time.LocalDate;
@@ -21,11 +23,13 @@ import cn.galvizo.ui.CBlockLogin;
 import cn.galvizo.ui.CBlockMenu;
 import cn.galvizo.ui.system.CBlockChangePwd;
 import cn.galvizo.ui.system.CBlockSystemGroup;
+import cn.galvizo.ui.system.CBlockSystemSettingSelection;
 import cn.galvizo.ui.system.CBlockSystemRegister;
 import cn.galvizo.ui.system.CBlockSystemSearchPWD;
 
 import com.galvizo.ui.ModFySerectExtendsSWGuiBase;
 import com.galvizo.ui.SwCBlockRegisterInfo;
+import com.galvizo.ui.SwSiteSelection;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -252,5 +256,47 @@ public class AccountTest {
 		Ui.tap("账户");
 		Ui.waitFor(() -> holding(Ui.screen(), "决策版") != null);
 		assertNotNull(holding(Ui.screen(), "到期日：" + expiry));
+	}
+
+	@Test
+	public void settingsTakeEffectAndTheSpeedTestSwitchHoldsAtTheNextStart() throws Exception {
+		Ui.home();
+		Ui.tap("系统设置");
+		Ui.tap("设置");
+		TextView rate = (TextView) Ui.screen().findViewById(R.id.system_settings_refreshratetxt);
+		Ui.drag(Ui.screen().findViewById(R.id.system_settings_refreshrate), 120, 0);
+		assertEquals(StockUtil.refreshInterval + "秒", rate.getText().toString());
+		assertTrue(StockUtil.refreshInterval > 10);
+		Ui.tap("大");
+		assertEquals(19, StockUtil.fontSize);
+
+		Ui.tap("首页风格");
+		assertTrue(Ui.current() instanceof CBlockSystemSettingSelection);
+		Ui.tap("综合首页");
+		assertEquals(StockUtil.mainStyle2, StockUtil.homeLayout);
+		Ui.back();
+
+		Ui.tap("站点选择");
+		assertTrue(Ui.current() instanceof SwSiteSelection);
+		Ui.tap("本机站点二");
+		Ui.tap("测速");
+		Ui.waitFor(() -> holding(Ui.screen(), "ms") != null);
+		CheckBox speedTest = (CheckBox) Ui.screen().findViewById(R.id.checkbox_site);
+		assertFalse(speedTest.isChecked());
+		speedTest.performClick();
+		assertTrue(StockUtil.speedTestEnabled);
+
+		StockUtil.speedTestEnabled = false;
+		restart();
+		assertTrue(StockUtil.speedTestEnabled);
+	}
+
+	/** The settings go back to their defaults for the tests that follow. */
+	@After
+	public void defaultSettings() {
+		StockUtil.speedTestEnabled = false;
+		StockUtil.fontSize = 17;
+		StockUtil.refreshInterval = 10;
+		StockUtil.homeLayout = 1;
 	}
 }

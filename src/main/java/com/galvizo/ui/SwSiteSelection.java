@@ -194,6 +194,18 @@ public class SwSiteSelection extends SWGuiBase implements View.OnClickListener {
         return ret;
     }
 
+    /** 作为页面显示（系统设置的站点选择）：装入视图 */
+    @Override
+    public final void initView() {
+        setupViews();
+    }
+
+    /** 页面的数据：站点列表 */
+    @Override
+    public final void requestData() {
+        requestServerList();
+    }
+
     public final void setupViews() {
         super.initView();
         if (titleBar != null) {

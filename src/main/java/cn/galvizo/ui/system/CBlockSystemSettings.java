@@ -51,7 +51,7 @@ public class CBlockSystemSettings
 		CBlockSystemSettingSelection settings = (CBlockSystemSettingSelection) createBlock(R.layout.cstock_system_settings_selection);
 		settings.parentBlock = CStockManager.instance.currentBlock;
 		settings.setStyleType(type);
-		CStockManager.instance.placeView(settings);
+		CBlock.showBlock(settings);
 	}
 
 	@Override
@@ -147,7 +147,7 @@ public class CBlockSystemSettings
 			else {
 				SwSiteSelection selection = (SwSiteSelection) createBlock(R.layout.sw_system_site_page);
 				selection.parentBlock = CStockManager.instance.currentBlock;
-				CStockManager.instance.placeView(selection);
+				CBlock.showBlock(selection);
 			}
 		}
 	}
