@@ -27,7 +27,8 @@ import java.util.List;
  *
  * Routes: /hy/serverlist.txt (the site list, naming this machine's stand-in hosts),
  * /hy2/ForcedUpdate/R.aspx (the newest release), /returnJson/indexV3.aspx (the home channels),
- * /hy2/dumplog.aspx (stores uploaded crash logs).
+ * /hy2/dumplog.aspx (stores uploaded crash logs), /mobile/feedback/insertfeedback.aspx (keeps the
+ * feedback forms: "1", or "0" when the feedback is empty).
  */
 public final class WebStandIn {
 
@@ -40,6 +41,8 @@ public final class WebStandIn {
 	public final JSONArray channels;
 	/** Bodies of the crash logs uploaded so far. */
 	public final List<byte[]> crashLogs = Collections.synchronizedList(new ArrayList<byte[]>());
+	/** The feedback forms posted (phone, feedback type, feedcontent), in order. */
+	public final List<String> feedback = Collections.synchronizedList(new ArrayList<String>());
 	/** Paths of the requests received, in order. */
 	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 	/** While closed, requests wait before they are answered, as on a slow network. */
@@ -105,6 +108,12 @@ public final class WebStandIn {
 				reply = release.toString();
 			} else if (path.endsWith("/returnJson/indexV3.aspx")) {
 				reply = new JSONObject().put("listType", channels).toString();
+			} else if (path.endsWith("/mobile/feedback/insertfeedback.aspx")) {
+				String form = java.net.URLDecoder.decode(new String(body, StandardCharsets.UTF_8), "UTF-8");
+				reply = form.endsWith("feedcontent=") ? "0" : "1";
+				if (reply.equals("1")) {
+					feedback.add(form);
+				}
 			} else if (path.endsWith("/hy2/dumplog.aspx")) {
 				crashLogs.add(body);
 				reply = "ok";

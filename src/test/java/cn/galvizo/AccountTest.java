@@ -1,11 +1,17 @@
 package cn.galvizo;
 
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -13,6 +19,7 @@ import org.junit.Test;
 
 import java.time.LocalDate;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -21,8 +28,11 @@ import cn.galvizo.hy.main.R;
 import cn.galvizo.level2.CStock;
 import cn.galvizo.ui.CBlockLogin;
 import cn.galvizo.ui.CBlockMenu;
+import cn.galvizo.ui.CBlockQueryAward;
+import cn.galvizo.ui.CBlockRecommend;
 import cn.galvizo.ui.system.CBlockChangePwd;
 import cn.galvizo.ui.system.CBlockSystemGroup;
+import cn.galvizo.ui.system.CBlockSuggest;
 import cn.galvizo.ui.system.CBlockSystemSettingSelection;
 import cn.galvizo.ui.system.CBlockSystemRegister;
 import cn.galvizo.ui.system.CBlockSystemSearchPWD;
@@ -289,6 +299,90 @@ public class AccountTest {
 		StockUtil.speedTestEnabled = false;
 		restart();
 		assertTrue(StockUtil.speedTestEnabled);
+	}
+
+	/** The list view under the view. */
+	private static ListView list(View view) {
+		if (view instanceof ListView) {
+			return (ListView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			ListView found = list(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The phone's address book: one contact. */
+	public static class AddressBook extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor contacts = new MatrixCursor(new String[] { "_id", "name", "number" });
+			contacts.addRow(new Object[] { 1, "张三", "138-1234-5678" });
+			return contacts;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void feedbackIsSentAndAContactRecommendedEarnsPointsThatTheAwardQueryShows() throws Exception {
+		Robolectric.setupContentProvider(AddressBook.class, "contacts");
+		Ui.home();
+		login("13900000002", "246802");
+		Ui.waitFor(() -> StockUtil.loggedIn);
+		Ui.tap("系统设置");
+		Ui.tap("反馈");
+		Ui.tap("意见反馈");
+		assertTrue(Ui.current() instanceof CBlockSuggest);
+		Ui.tap("发送");
+		press(dialog("反馈信息为空"), AlertDialog.BUTTON_POSITIVE);
+		type(R.id.e_hbedtsuggest, "希望增加港股行情");
+		Ui.tap("发送");
+		press(dialog("提交成功"), AlertDialog.BUTTON_POSITIVE);
+		assertTrue(StandIns.web.feedback.get(StandIns.web.feedback.size() - 1).endsWith("feedcontent=希望增加港股行情"));
+		Ui.back();
+
+		Ui.tap("推荐给好友");
+		assertTrue(Ui.current() instanceof CBlockRecommend);
+		Ui.tap("确定");
+		press(dialog("您输入的手机号有错误"), AlertDialog.BUTTON_POSITIVE);
+		Ui.tap("电话薄");
+		ListView contacts = list(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView());
+		Ui.waitFor(() -> contacts.getChildCount() > 0 && holding(contacts, "张三") != null);
+		contacts.performItemClick(contacts.getChildAt(0), 0, 0);
+		assertEquals("13812345678", ((EditText) holding(Ui.screen(), "13812345678")).getText().toString());
+		Ui.tap("确定");
+		press(dialog("推荐13812345678: 推荐成功"), AlertDialog.BUTTON_POSITIVE);
+		Ui.tap("奖励查询");
+		assertTrue(Ui.current() instanceof CBlockQueryAward);
+		Ui.waitFor(() -> holding(Ui.screen(), "注册用户:13812345678") != null);
+		assertNotNull(Ui.find(Ui.screen(), "10"));
 	}
 
 	/** The settings go back to their defaults for the tests that follow. */

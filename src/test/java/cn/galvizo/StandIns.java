@@ -45,6 +45,7 @@ public final class StandIns {
 		StockUtil.serverUrl = base;
 		StockUtil.baseUrl = base;
 		StockUtil.quoteHost = quote.host();
+		cn.galvizo.ui.system.CBlockSuggest.feedbackUrl = base + "/mobile/feedback/insertfeedback.aspx";
 		StockUtil.serverAddresses.clear();
 	}
 

@@ -279,6 +279,10 @@ public class CBlockRecommend extends CBlock {
 				buttonRow.addView(col2);
 				container.addView(buttonRow);
 			}
+			// 积分规则与积分查询
+			if (bottomPanel != null) {
+				container.addView(bottomPanel);
+			}
 			scrollView.addView(container);
 			addView(scrollView);
 			updateTitle();
@@ -364,7 +368,7 @@ public class CBlockRecommend extends CBlock {
 			buttonRow.setOrientation(HORIZONTAL);
 		}
 
-		// The bottom panel is inflated and wired here but is never added by buildLayout.
+		// The bottom panel is inflated and wired here and added below the buttons by buildLayout.
 		if (bottomPanel == null) {
 			LayoutInflater inflater = (LayoutInflater) getActivity()
 					.getLayoutInflater();

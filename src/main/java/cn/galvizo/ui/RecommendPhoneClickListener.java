@@ -14,14 +14,15 @@ final class RecommendPhoneClickListener implements View.OnClickListener {
         if (owner.phoneInput.getText().length() < 11) {
             owner.showAlert("温馨提示", "您输入的手机号有错误，请重新输入", "确定");
         } else {
-            // Accepting a number resets pendingPhone and submitted, and makes this number the only
-            // entry in phoneNumbers.
+            // Accepting a number resets pendingPhone and submitted, makes this number the only
+            // entry in phoneNumbers and sends the recommendation.
             CBlockRecommend.savedInput = "";
             owner.hasData = false;
             owner.phoneNumbers.removeAllElements();
             owner.phoneNumbers.addElement(owner.phoneInput.getText().toString());
             owner.clear();
             owner.phoneInput.setText("");
+            owner.requestData();
         }
 
     }

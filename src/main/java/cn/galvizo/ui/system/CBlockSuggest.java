@@ -16,7 +16,8 @@ import cn.galvizo.ui.BlockViews;
 import cn.galvizo.ui.CBlock;
 
 public class CBlockSuggest extends CBlock implements View.OnClickListener {
-    private final String feedbackUrl = "https://portal.vendor.example/mobile/feedback/insertfeedback.aspx";
+    /** 意见反馈的提交地址 */
+    public static String feedbackUrl = "https://portal.vendor.example/mobile/feedback/insertfeedback.aspx";
     
     private final String submitFailedMessage ="提交失败，请稍后再试！";
     private final String submitSuccessMessage = "提交成功！感谢您的建议，我们会尽快处理！";
