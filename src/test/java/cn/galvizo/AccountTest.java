@@ -30,6 +30,7 @@ import cn.galvizo.ui.CBlockLogin;
 import cn.galvizo.ui.CBlockMenu;
 import cn.galvizo.ui.CBlockQueryAward;
 import cn.galvizo.ui.CBlockRecommend;
+import cn.galvizo.ui.system.CBlockAboutSoft;
 import cn.galvizo.ui.system.CBlockChangePwd;
 import cn.galvizo.ui.system.CBlockSystemGroup;
 import cn.galvizo.ui.system.CBlockSuggest;
@@ -383,6 +384,28 @@ public class AccountTest {
 		assertTrue(Ui.current() instanceof CBlockQueryAward);
 		Ui.waitFor(() -> holding(Ui.screen(), "注册用户:13812345678") != null);
 		assertNotNull(Ui.find(Ui.screen(), "10"));
+	}
+
+	@Test
+	public void othersShowAboutTakeComplaintsDialTheHotlineAndSendAnUnboundPhoneToTheAccountTab() throws Exception {
+		Ui.home();
+		Ui.tap("系统设置");
+		Ui.tap("其它");
+		Ui.tap("关于");
+		assertTrue(Ui.current() instanceof CBlockAboutSoft);
+		assertNotNull(Ui.find(Ui.screen(), "客服热线：4001234567"));
+		Ui.back();
+		Ui.tap("投诉建议");
+		assertTrue(Ui.current() instanceof CBlockSuggest);
+		Ui.back();
+		Ui.tap(R.id.del_phone);
+		Intent call = shadowOf(CStock.instance).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:4000000000", call.getDataString());
+
+		Ui.tap("注册信息");
+		assertTrue(Ui.current() instanceof CBlockSystemGroup);
+		assertNotNull(Ui.find(Ui.screen(), "找回密码"));
 	}
 
 	/** The settings go back to their defaults for the tests that follow. */

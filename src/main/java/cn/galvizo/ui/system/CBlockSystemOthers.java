@@ -172,6 +172,10 @@ public class CBlockSystemOthers extends CBlock implements View.OnClickListener {
 		this.recommendView = (TextView) findView(R.id.recommend);
 		this.recommendView.setOnClickListener(this);
 		
+		// “投诉建议”
+		this.serviceView = (TextView) findView(R.id.system_other_complaint);
+		this.serviceView.setOnClickListener(this);
+		
 		// 中国移动基站查询"
 		this.cellNetView = (TextView) findView(R.id.system_cellnet);
 		this.cellNetView.setOnClickListener(this);
