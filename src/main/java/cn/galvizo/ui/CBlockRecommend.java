@@ -7,6 +7,7 @@ import android.text.InputFilter;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -268,6 +269,10 @@ public class CBlockRecommend extends CBlock {
 			col2.setGravity(Gravity.CENTER_HORIZONTAL);
 			col2.setLayoutParams(lp);
 			if (buttonRow != null) {
+				// 重建时先从上次的两列中取下按钮
+				for (int i = 0; i < buttonRow.getChildCount(); i++) {
+					((ViewGroup) buttonRow.getChildAt(i)).removeAllViews();
+				}
 				buttonRow.removeAllViews();
 				if (confirmButton != null) {
 					col.addView(confirmButton);
