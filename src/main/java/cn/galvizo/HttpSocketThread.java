@@ -176,7 +176,7 @@ public final class HttpSocketThread extends Thread {
                 address = (String) StockUtil.serverAddresses.get(StockUtil.serverIndex);
                 address = new StringBuilder().append("http://").append((String) address).toString();
             } else if (sIOType == 3) {
-                address = "http://wap.99bill.com/szx_wap/wapgatewaypaydispatch.do";
+                address = StockUtil.payGatewayUrl;
             } else {
                 address = StockUtil.serverUrl;
             }
@@ -234,7 +234,7 @@ public final class HttpSocketThread extends Thread {
                         .append((String) StockUtil.serverAddresses.get(StockUtil.serverIndex))
                         .toString());
                 } else if (sIOType == 3) {
-                    this.connection = openConnection2("http://wap.99bill.com/szx_wap/wapgatewaypaydispatch.do");
+                    this.connection = openConnection2(StockUtil.payGatewayUrl);
                 } else {
                     Log.d("[CThreadSocket]", "[CThreadSocket] getURLConnection( " + StockUtil.serverUrl + "\")");
                     this.connection = openConnection2(StockUtil.serverUrl);

@@ -1360,5 +1360,9 @@ public final class StockUtil {
 
     // ---- added by sys ----
 
+    // ---- added by account ----
+    /** 支付网关（ioType 3 的请求发往这里） */
+    public static String payGatewayUrl = "http://wap.99bill.com/szx_wap/wapgatewaypaydispatch.do";
+
     // ---- added by ctrl ----
 }

@@ -103,8 +103,13 @@ public class AccountTest {
 	}
 
 	@Test
-	public void loginHoldsItsSessionAndTheNextStartLogsInWithTheSavedPassword() throws Exception {
+	public void tradingAsksForTheLoginAndTheLoginHoldsItsSessionAndTheSavedPasswordLogsInAtTheNextStart() throws Exception {
 		Ui.home();
+		Ui.tap("委托交易");
+		assertTrue(Ui.current() instanceof CBlockLogin);
+		assertTrue(Ui.title().contains("欢迎登录"));
+		Ui.back(); // the number keyboard
+		Ui.back();
 		login("13900000001", "135790");
 		Ui.waitFor(() -> StockUtil.loggedIn);
 		assertTrue(StandIns.quote.received.contains(2303));
@@ -112,6 +117,25 @@ public class AccountTest {
 		restart();
 		assertEquals("13900000001", StockUtil.phoneNumber);
 		Ui.waitFor(() -> StockUtil.loggedIn && StockUtil.sessionId != 0);
+	}
+
+	@Test
+	public void aPasswordNotRememberedIsNotUsedAtTheNextStart() throws Exception {
+		Ui.home();
+		Ui.tap(R.id.title_right);
+		CheckBox remember = (CheckBox) Ui.screen().findViewById(R.id.cstock_login_frame_remember_pwd);
+		assertTrue(remember.isChecked());
+		remember.performClick();
+		type(R.id.cstock_login_frame_username, "13900000001");
+		type(R.id.cstock_login_frame_password, "135790");
+		Ui.tap(R.id.cstock_login_frame_login);
+		Ui.waitFor(() -> StockUtil.loggedIn);
+
+		restart();
+		assertEquals("13900000001", StockUtil.phoneNumber);
+		assertEquals("", StockUtil.shortName);
+		StandIns.runUntil(() -> false, 500);
+		assertFalse(StockUtil.loggedIn);
 	}
 
 	@Test
