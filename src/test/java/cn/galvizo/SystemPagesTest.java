@@ -1,0 +1,241 @@
+package cn.galvizo;
+
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.LocalDate;
+
+import cn.galvizo.hy.main.R;
+import cn.galvizo.level2.CStock;
+import cn.galvizo.ui.CBlockMemo;
+import cn.galvizo.ui.CBlockQueryAward;
+import cn.galvizo.ui.CBlockRecommend;
+import cn.galvizo.ui.system.CBlockAboutSoft;
+import cn.galvizo.ui.system.CBlockSuggest;
+import cn.galvizo.ui.system.CBlockSystemGroup;
+import cn.galvizo.ui.system.CBlockSystemSettingSelection;
+
+import com.galvizo.ui.SwSiteSelection;
+
+import static cn.galvizo.AccountTest.dialog;
+import static cn.galvizo.AccountTest.holding;
+import static cn.galvizo.AccountTest.login;
+import static cn.galvizo.AccountTest.press;
+import static cn.galvizo.AccountTest.restart;
+import static cn.galvizo.AccountTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The system group's pages from the home screen's 系统设置 icon: 充值, 设置, 反馈 (with the
+ * recommendation and its points), 其它; against the stand-ins' account store and feedback route.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SystemPagesTest {
+
+	@Test
+	public void rechargeRefusesAnEmptyAndAnUnknownCardAndAStoredCardPaysTheAccountWhoseExpiryThenShows()
+			throws Exception {
+		Ui.home();
+		login("13900000001", "135790");
+		Ui.waitFor(() -> StockUtil.loggedIn);
+		Ui.tap("系统设置");
+		assertNull(holding(Ui.screen(), "到期日"));
+		Ui.tap("充值");
+		Ui.tap("手机用户购买");
+		Ui.tap("年卡充值说明");
+		assertTrue(Ui.current() instanceof CBlockMemo);
+		Ui.waitFor(() -> holding(Ui.screen(), "年卡充值说明：购买年卡后") != null);
+		Ui.back();
+		Ui.tap("充值");
+		Ui.tap(R.id.system_recharge_rechargebtn);
+		press(dialog("卡号输入错误"), AlertDialog.BUTTON_POSITIVE);
+		type(R.id.system_recharge_cardnum, "8800123456");
+		type(R.id.system_recharge_cardpwd, "556677");
+		Ui.tap(R.id.system_recharge_rechargebtn);
+		Ui.waitFor(() -> holding(Ui.screen(), "卡号或密码错误") != null);
+		assertEquals(0, StandIns.quote.accounts.account("13900000001").getInt("level"));
+
+		StandIns.quote.accounts.addCard("8800123456", "556677", 2, 365);
+		Ui.tap(R.id.system_recharge_rechargebtn);
+		String expiry = LocalDate.now().plusDays(365).toString();
+		Ui.waitFor(() -> holding(Ui.screen(), "充值成功，您的使用期已延长至" + expiry) != null);
+		Ui.tap("账户");
+		Ui.waitFor(() -> holding(Ui.screen(), "决策版") != null);
+		assertNotNull(holding(Ui.screen(), "到期日：" + expiry));
+	}
+
+	@Test
+	public void settingsTakeEffectAndTheSpeedTestSwitchHoldsAtTheNextStart() throws Exception {
+		Ui.home();
+		Ui.tap("系统设置");
+		Ui.tap("设置");
+		TextView rate = (TextView) Ui.screen().findViewById(R.id.system_settings_refreshratetxt);
+		Ui.drag(Ui.screen().findViewById(R.id.system_settings_refreshrate), 120, 0);
+		assertEquals(StockUtil.refreshInterval + "秒", rate.getText().toString());
+		assertTrue(StockUtil.refreshInterval > 10);
+		Ui.tap("大");
+		assertEquals(19, StockUtil.fontSize);
+
+		Ui.tap("首页风格");
+		assertTrue(Ui.current() instanceof CBlockSystemSettingSelection);
+		Ui.tap("综合首页");
+		assertEquals(StockUtil.mainStyle2, StockUtil.homeLayout);
+		Ui.back();
+
+		Ui.tap("站点选择");
+		assertTrue(Ui.current() instanceof SwSiteSelection);
+		Ui.tap("本机站点二");
+		Ui.tap("测速");
+		Ui.waitFor(() -> holding(Ui.screen(), "ms") != null);
+		CheckBox speedTest = (CheckBox) Ui.screen().findViewById(R.id.checkbox_site);
+		assertFalse(speedTest.isChecked());
+		speedTest.performClick();
+		assertTrue(StockUtil.speedTestEnabled);
+
+		StockUtil.speedTestEnabled = false;
+		restart();
+		assertTrue(StockUtil.speedTestEnabled);
+	}
+
+	/** The list view under the view. */
+	private static ListView list(View view) {
+		if (view instanceof ListView) {
+			return (ListView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			ListView found = list(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The phone's address book: one contact. */
+	public static class AddressBook extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor contacts = new MatrixCursor(new String[] { "_id", "name", "number" });
+			contacts.addRow(new Object[] { 1, "张三", "138-1234-5678" });
+			return contacts;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void feedbackIsSentAndAContactRecommendedEarnsPointsThatTheAwardQueryShows() throws Exception {
+		Robolectric.setupContentProvider(AddressBook.class, "contacts");
+		Ui.home();
+		login("13900000002", "246802");
+		Ui.waitFor(() -> StockUtil.loggedIn);
+		Ui.tap("系统设置");
+		Ui.tap("反馈");
+		Ui.tap("意见反馈");
+		assertTrue(Ui.current() instanceof CBlockSuggest);
+		Ui.tap("发送");
+		press(dialog("反馈信息为空"), AlertDialog.BUTTON_POSITIVE);
+		type(R.id.e_hbedtsuggest, "希望增加港股行情");
+		Ui.tap("发送");
+		press(dialog("提交成功"), AlertDialog.BUTTON_POSITIVE);
+		assertTrue(StandIns.web.feedback.get(StandIns.web.feedback.size() - 1).endsWith("feedcontent=希望增加港股行情"));
+		Ui.back();
+
+		Ui.tap("推荐给好友");
+		assertTrue(Ui.current() instanceof CBlockRecommend);
+		Ui.tap("确定");
+		press(dialog("您输入的手机号有错误"), AlertDialog.BUTTON_POSITIVE);
+		Ui.tap("电话薄");
+		ListView contacts = list(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView());
+		Ui.waitFor(() -> contacts.getChildCount() > 0 && holding(contacts, "张三") != null);
+		contacts.performItemClick(contacts.getChildAt(0), 0, 0);
+		assertEquals("13812345678", ((EditText) holding(Ui.screen(), "13812345678")).getText().toString());
+		Ui.tap("确定");
+		press(dialog("推荐13812345678: 推荐成功"), AlertDialog.BUTTON_POSITIVE);
+		Ui.tap("推荐规则");
+		assertTrue(Ui.current() instanceof CBlockMemo);
+		Ui.waitFor(() -> holding(Ui.screen(), "积分说明：每成功推荐一位好友得 10 分") != null);
+		Ui.back();
+		Ui.tap("奖励查询");
+		assertTrue(Ui.current() instanceof CBlockQueryAward);
+		Ui.waitFor(() -> holding(Ui.screen(), "注册用户:13812345678") != null);
+		assertNotNull(Ui.find(Ui.screen(), "10"));
+	}
+
+	@Test
+	public void othersShowAboutTakeComplaintsDialTheHotlineAndSendAnUnboundPhoneToTheAccountTab() throws Exception {
+		Ui.home();
+		Ui.tap("系统设置");
+		Ui.tap("其它");
+		Ui.tap("关于");
+		assertTrue(Ui.current() instanceof CBlockAboutSoft);
+		assertNotNull(Ui.find(Ui.screen(), "客服热线：4001234567"));
+		Ui.back();
+		Ui.tap("投诉建议");
+		assertTrue(Ui.current() instanceof CBlockSuggest);
+		Ui.back();
+		Ui.tap(R.id.del_phone);
+		Intent call = shadowOf(CStock.instance).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:4000000000", call.getDataString());
+
+		Ui.tap("注册信息");
+		assertTrue(Ui.current() instanceof CBlockSystemGroup);
+		assertNotNull(Ui.find(Ui.screen(), "找回密码"));
+	}
+
+	/** The settings go back to their defaults for the tests that follow. */
+	@After
+	public void defaultSettings() {
+		StockUtil.speedTestEnabled = false;
+		StockUtil.fontSize = 17;
+		StockUtil.refreshInterval = 10;
+		StockUtil.homeLayout = 1;
+	}
+}
