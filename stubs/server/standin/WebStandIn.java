@@ -43,6 +43,8 @@ public final class WebStandIn {
 	/** Paths of the requests received, in order. */
 	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 	/** While closed, requests wait before they are answered, as on a slow network. */
+	/** The news and info routes (NewsStandIn). */
+	public final NewsStandIn news;
 	private volatile java.util.concurrent.CountDownLatch gate = new java.util.concurrent.CountDownLatch(0);
 
 	private WebStandIn(String quoteHost) throws Exception {
@@ -51,6 +53,7 @@ public final class WebStandIn {
 		sites = new JSONArray(read("sites.json").replace("${quote}", quoteHost).replace("${web}", self));
 		release = new JSONObject(read("release.json").replace("${web}", self));
 		channels = new JSONArray(read("channels.json").replace("${web}", self));
+		news = new NewsStandIn(self);
 		server.createContext("/", this::handle);
 		server.start();
 	}
@@ -97,6 +100,7 @@ public final class WebStandIn {
 		}
 		byte[] body = readBody(exchange.getRequestBody());
 		String reply;
+		Object answer = null;
 		int status = 200;
 		try {
 			if (path.endsWith("/hy/serverlist.txt")) {
@@ -108,6 +112,8 @@ public final class WebStandIn {
 			} else if (path.endsWith("/hy2/dumplog.aspx")) {
 				crashLogs.add(body);
 				reply = "ok";
+			} else if ((answer = news.answer(path, exchange.getRequestURI().getRawQuery())) != null) {
+				reply = String.valueOf(answer);
 			} else {
 				status = 404;
 				reply = "";
@@ -116,7 +122,7 @@ public final class WebStandIn {
 			status = 500;
 			reply = String.valueOf(e);
 		}
-		byte[] data = reply.getBytes(StandardCharsets.UTF_8);
+		byte[] data = answer instanceof byte[] ? (byte[]) answer : reply.getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
 		exchange.sendResponseHeaders(status, data.length == 0 ? -1 : data.length);
 		OutputStream out = exchange.getResponseBody();

@@ -17,6 +17,13 @@ final class ImageLoadHandler
 		imageView = imageview;
 	}
 
+	/** 图片取到：视图还显示这个地址时换上它 */
+	public final void imageLoaded(android.graphics.drawable.Drawable drawable, String url)
+	{
+		if (url.equals(imageView.getTag()))
+			imageView.setImageDrawable(drawable);
+	}
+
 	private final ImageView imageView;
 	final ymScrollImage owner;
 }

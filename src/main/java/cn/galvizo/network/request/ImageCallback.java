@@ -1,7 +1,8 @@
 package cn.galvizo.network.request;
 
 /**
- * Marker type passed through by ImageLoader; it declares no methods.
+ * Told by ImageLoader when the picture it was asked for has come.
  */
 public interface ImageCallback {
+	void imageLoaded(android.graphics.drawable.Drawable drawable, String url);
 }

@@ -31,7 +31,7 @@ public final class ImageLoader {
 		cc.addCache(fc);
 		task.setListener(cc);
 		task.setFlags(252);
-		task.setSuccessCallback(this, "onImageSucces");
+		task.setSuccessCallback(this, "onImageSuccess");
 		// The callback is keyed by the request key, so two loads of the same URL replace each
 		// other's callback.
 		callbacks.put(task.getRequestKey(), callback);
@@ -48,4 +48,16 @@ public final class ImageLoader {
 		return null;
 	}
 
+	/** 图片取到：留在软引用表中，交给请求时的回调 */
+	public final void onImageSuccess(BitmapRequest task) {
+		Object bitmap = task.getResult();
+		ImageCallback callback = (ImageCallback) callbacks.remove(task.getRequestKey());
+		if (bitmap instanceof android.graphics.Bitmap) {
+			Drawable drawable = new android.graphics.drawable.BitmapDrawable((android.graphics.Bitmap) bitmap);
+			softCache.put(task.getRequestKey(), new SoftReference(drawable));
+			if (callback != null) {
+				callback.imageLoaded(drawable, task.getUrl());
+			}
+		}
+	}
 }
