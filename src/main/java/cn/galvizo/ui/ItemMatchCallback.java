@@ -18,8 +18,8 @@ final class ItemMatchCallback implements PullToRefreshListView.OnRefreshListener
     @Override
     @SuppressWarnings("rawtypes")
     public final void onRefresh() {
-        // Swaps the current channel for the stored one with the same name, keeping the old one as
-        // previous.
+        // Swaps the current channel for the stored one with the same name (its first page); both
+        // current and previous, so that the answer replaces the pages shown instead of adding to them.
         Map map = StockUtil.listTypes.getTypes();
         if (map != null && map.size() > 0) {
             Iterator it = map.entrySet().iterator();
@@ -29,7 +29,7 @@ final class ItemMatchCallback implements PullToRefreshListView.OnRefreshListener
                 while (it2.hasNext()) {
                     Channel channel = (Channel) it2.next();
                     if (channel.getName().equals(this.imageInfo.channel.getName())) {
-                        this.imageInfo.previousChannel = this.imageInfo.channel;
+                        this.imageInfo.previousChannel = channel;
                         this.imageInfo.channel = channel;
                     }
                 }
