@@ -2304,6 +2304,9 @@ public class CStock extends Activity {
 		else {
 			this.uiHandler.post(new StockDownloadRunnable(this));
 		}
+		// 滚动公告和蹦蹦消息
+		this.requestStringInfo();
+		this.requestBengbengInfo();
 
 		this.updateTask = new ScreenStateMonitor(this);
 		this.updateTask.setListener(new StockCallbackImpl(this));
