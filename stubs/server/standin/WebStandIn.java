@@ -27,7 +27,7 @@ import java.util.List;
  *
  * Routes: /hy/serverlist.txt (the site list, naming this machine's stand-in hosts),
  * /hy2/ForcedUpdate/R.aspx (the newest release), /returnJson/indexV3.aspx (the home channels),
- * /hy2/dumplog.aspx (stores uploaded crash logs).
+ * /hy2/dumplog.aspx (stores uploaded crash logs); the news and info routes (NewsStandIn).
  */
 public final class WebStandIn {
 

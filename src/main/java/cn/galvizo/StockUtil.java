@@ -1357,6 +1357,8 @@ public final class StockUtil {
     // ---- added by home ----
 
     // ---- added by info ----
+    /** 自选股新闻正文接口（CBlockInfoTextZXG） */
+    public static String newsApiUrl = "http://bj.stockapp.finance.qq.com/emoX/";
 
     // ---- added by sys ----
 

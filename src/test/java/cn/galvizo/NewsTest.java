@@ -123,4 +123,50 @@ public class NewsTest {
 		Ui.back();
 		assertTrue(Ui.current() instanceof CBlockInfo);
 	}
+
+	@Test
+	public void theWatchListsNewsListsArticlesAboutItsStocksAndOpensOne() throws Exception {
+		openChannel("自选");
+		// the watch list holds 上证指数, 深证成指 and 宏源证券: the store's articles about them
+		List<String> expected = new ArrayList<String>();
+		org.json.JSONArray articles = StandIns.web.news.store.getJSONArray("articles");
+		for (int i = 0; i < articles.length(); i++) {
+			String codes = String.valueOf(articles.getJSONObject(i).optJSONArray("codes"));
+			if (codes.contains("sh000001") || codes.contains("sz399001") || codes.contains("sz000562")) {
+				expected.add(articles.getJSONObject(i).getString("title"));
+			}
+		}
+		assertTrue(headlines() + " " + expected, StandIns.runUntil(() -> headlines().size() == expected.size(), 15000));
+		for (int i = 0; i < expected.size(); i++) {
+			assertTrue(headlines().get(i), headlines().get(i).endsWith(expected.get(i)));
+		}
+		ListView list = shown(Ui.screen(), ListView.class);
+		int row = 0;
+		while (!(list.getAdapter().getItem(row) instanceof java.util.Map)) {
+			row++;
+		}
+		list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, 0);
+		Ui.waitFor(() -> Ui.current() instanceof cn.galvizo.ui.CBlockInfoTextZXG);
+		Ui.waitFor(() -> shown(Ui.screen(), WebView.class) != null
+				&& shadowOf(shown(Ui.screen(), WebView.class)).getLastLoadData() != null);
+		String page = shadowOf(shown(Ui.screen(), WebView.class)).getLastLoadData().data;
+		assertTrue(page, page.contains(expected.get(0)));
+	}
+
+	@Test
+	public void aWatchListWithoutNewsSaysSo() throws Exception {
+		Ui.home();
+		// a watch list whose stocks have no news in the store
+		StockUtil.selectedStocks.clear();
+		Ui.tap("金宏源");
+		Ui.tap("自选");
+		Ui.waitFor(() -> StandIns.web.requests.contains("/Info/ywpm/zxg/0.json?q=&modid=1&n=100"));
+		List<String> texts = new ArrayList<String>();
+		Ui.waitFor(() -> {
+			texts.clear();
+			StandIns.visibleTexts(Ui.screen(), texts);
+			return texts.contains("\u3000没有自选新闻...");
+		});
+		assertEquals(0, headlines().size());
+	}
 }

@@ -45,6 +45,7 @@ public final class StandIns {
 		StockUtil.serverUrl = base;
 		StockUtil.baseUrl = base;
 		StockUtil.quoteHost = quote.host();
+		StockUtil.newsApiUrl = base + "/emoX/";
 		StockUtil.serverAddresses.clear();
 	}
 

@@ -128,7 +128,7 @@ public class CBlockInfoTextZXG extends CBlock {
 			return;
 
 		CacheKeyedRequest req = new CacheKeyedRequest();
-		req.setUrl("http://bj.stockapp.finance.qq.com/emoX/?_c=news&_a=getNewsByUrl&q="
+		req.setUrl(StockUtil.newsApiUrl + "?_c=news&_a=getNewsByUrl&q="
 				+ news.getPath() + "&fmt=json");
 		// The flags value and the timestamp switch are passed through unchanged; both the result
 		// and the cache are keyed by this request.
