@@ -62,6 +62,8 @@ public final class QuoteStandIn {
 		}
 		on(21409, new QuoteList(stocks, false));
 		on(22005, new QuoteList(stocks, true));
+		on(21305, new Intraday(stocks));
+		on(21215, new KLine(stocks));
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this::handle);
 		server.start();

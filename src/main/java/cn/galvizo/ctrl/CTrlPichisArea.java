@@ -160,8 +160,6 @@ public class CTrlPichisArea extends CTrlPicAreaAbstract {
 
 	private int priceScale;
 
-	private byte picStyle;
-
 	private void drawNotes(Canvas canvas, String[] notes, float left,
 			float top, float right, float bottom) {
 		if (notes == null || notes.length == 0)
@@ -551,13 +549,6 @@ public class CTrlPichisArea extends CTrlPicAreaAbstract {
 
 	public final void setPriceScale(int priceScale) {
 		this.priceScale = priceScale;
-	}
-
-	/**
-	 * Period code of the chart this area belongs to (0, 1, 2 day based, 100 and up minute based).
-	 */
-	public final void setPicStyle(byte picStyle) {
-		this.picStyle = picStyle;
 	}
 	public final void setThreshold(int threshold) {
 		this.threshold = threshold;

@@ -118,7 +118,7 @@ public class CBlockPicHis extends CBlockPic {
    boolean statsDirty;
    // 主图下方是否显示成交量区
    boolean volumeShown;
-   // 图的种类（横屏个股页按它找到对应的页），交给 K 线区作为画法
+   // 图的种类（横屏个股页按它找到对应的页）
    public byte pictureType;
    // 图上方标题的高度，顶部按钮区的右边界
    float titleHeight;
@@ -552,7 +552,7 @@ public class CBlockPicHis extends CBlockPic {
          this.picArea.resetTextSize();
          this.picArea.setAxisX(left);
          this.picArea.setItems(this.dataList);
-         this.picArea.setPicStyle(this.pictureType);
+         this.picArea.setPriceRange(this.pixelLevels);
          this.picArea.setBarSpacing((float)this.barWidth);
          this.picArea.setPicDrawer(this.statsHelper);
          this.picArea.setMode(3);

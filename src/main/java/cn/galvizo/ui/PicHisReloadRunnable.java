@@ -25,7 +25,6 @@ final class PicHisReloadRunnable implements Runnable {
 		his.computeVisibleRange();
 		CBlockPicHis.callUpdateIndicatorAreas(his, his.minX);
 		CBlockPicHis.callRefreshPicArea(his, his.minX);
-		his.resetState();
 		his.updateTitle();
 		his.invalidate();
 		Cache cache = his.getCache();
