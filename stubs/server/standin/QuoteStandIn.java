@@ -31,7 +31,8 @@ import java.util.Map;
  * is a header with dataType + 1 and the reply body. Each data type is answered by a handler that
  * works from the server's own records: the stocks, from stubs/data/stocks.json.
  *
- * Data types: 21409 and 22005 (the quote lists and their main-fund columns, QuoteList).
+ * Data types: 21409 and 22005 (the quote lists and their main-fund columns, QuoteList), 21305
+ * (the intraday minutes, Intraday) and 21215 (the K-line bars and indicators, KLine).
  */
 public final class QuoteStandIn {
 

@@ -287,7 +287,7 @@ public class CBlockPic extends CBlockGoods
 	@Override
 	protected void resetState()
 	{
-		requesting = false;
+		loaded = false;
 		barMode = 1;
 		subMode = 0;
 		// The page size is the number of minutes shown, chosen by code type; a matching session

@@ -100,7 +100,7 @@ public class CBlockTip extends CBlockGoods
 				paint.setTypeface(Typeface.DEFAULT_BOLD);
 				paint.setColor(StockUtil.titleColor);
 				canvas.drawText(item.label, 2, addLine + y2, paint);
-				paint.setColor(item.index);
+				paint.setColor(StockUtil.textColor);
 				setTextSize(paint, 13.0F);		
 				addLine += 10;
 			}else{//内容				
@@ -112,7 +112,7 @@ public class CBlockTip extends CBlockGoods
 				// The separator sits a quarter of the ascent under the baseline; ascent is
 				// negative, so subtracting it moves the line down.
 				StockUtil.drawLineColor(canvas, 0, y2 - paint.ascent() / 4, getWidth(), y2 - paint.ascent() / 4, StockUtil.COLOR_LINE, paint);
-				StockUtil.drawTextAt(canvas, item.label, (float) (offset * 1.2), y2, Paint.Align.LEFT, item.index, 13, paint);				
+				StockUtil.drawTextAt(canvas, item.label, (float) (offset * 1.2), y2, Paint.Align.LEFT, StockUtil.textColor, 13, paint);				
 			}
 		}
 	}
@@ -431,7 +431,7 @@ public class CBlockTip extends CBlockGoods
 			itemView.setLayoutParams(new LayoutParams(
 							LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 			itemView.setTextSize(StockUtil.textSize);
-			itemView.setTextColor(item.index);
+			itemView.setTextColor(item.index == StockUtil.TYPE_TITLE ? StockUtil.titleColor : StockUtil.textColor);
 			itemView.setText(item.label);
 			addView(itemView);
 		}
