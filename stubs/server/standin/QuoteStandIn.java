@@ -31,7 +31,8 @@ import java.util.Map;
  * is a header with dataType + 1 and the reply body. Each data type is answered by a handler that
  * works from the server's own records: the stocks, from stubs/data/stocks.json.
  *
- * Data types: 21409 and 22005 (the quote lists and their main-fund columns, QuoteList).
+ * Data types: 21409 and 22005 (the quote lists and their main-fund columns, QuoteList), 21305
+ * (the intraday minutes, Intraday) and 21215 (the K-line bars and indicators, KLine).
  */
 public final class QuoteStandIn {
 
@@ -62,6 +63,8 @@ public final class QuoteStandIn {
 		}
 		on(21409, new QuoteList(stocks, false));
 		on(22005, new QuoteList(stocks, true));
+		on(21305, new Intraday(stocks));
+		on(21215, new KLine(stocks));
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this::handle);
 		server.start();
