@@ -31,7 +31,8 @@ import java.util.Map;
  * is a header with dataType + 1 and the reply body. Each data type is answered by a handler that
  * works from the server's own records: the stocks, from stubs/data/stocks.json.
  *
- * Data types: 21409 and 22005 (the quote lists and their main-fund columns, QuoteList).
+ * Data types: 21409 and 22005 (the quote lists and their main-fund columns, QuoteList); 25001
+ * (the stock search, StockSearch); 3003 and 2901 (the users' cloud watch lists, WatchLists).
  */
 public final class QuoteStandIn {
 
@@ -50,6 +51,8 @@ public final class QuoteStandIn {
 	 * stocks: main-fund figures `funds` (see QuoteList).
 	 */
 	public final JSONArray stocks;
+	/** Each user's cloud watch list. */
+	public final WatchLists watchLists;
 	/** Data types of the requests received, in order. */
 	public final List<Integer> received = Collections.synchronizedList(new ArrayList<Integer>());
 
@@ -62,6 +65,10 @@ public final class QuoteStandIn {
 		}
 		on(21409, new QuoteList(stocks, false));
 		on(22005, new QuoteList(stocks, true));
+		watchLists = new WatchLists(stocks);
+		on(25001, new StockSearch(stocks));
+		on(3003, watchLists::change);
+		on(2901, watchLists::read);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this::handle);
 		server.start();

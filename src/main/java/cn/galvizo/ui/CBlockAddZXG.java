@@ -286,9 +286,9 @@ public class CBlockAddZXG extends CBlock
 	}
 
 	@Override
-	public final void initViews()
+	public final void initView()
 	{
-		super.initViews();
+		super.initView();
 		Object localObject1 = (ViewGroup)findView(R.id.title_cxgpcontent);
 		if (localObject1 != null)
 		{
@@ -606,6 +606,12 @@ public class CBlockAddZXG extends CBlock
 		return bool;
 	}
 
+	/** The block sends its operations when they are made (startSync, tryRun), not when it shows. */
+	@Override
+	public final void loadData()
+	{
+	}
+
 	@Override
 	public final void onPrepare()
 	{
@@ -635,8 +641,10 @@ public class CBlockAddZXG extends CBlock
 			searchBlock = null;
 		}
 
-		// The displayed list is written back to the global list before zxgStocks is emptied.
-		if(zxgStocks != null){
+		// The displayed list is written back to the global list before zxgStocks is emptied; a
+		// second call (the manager calls it for the current block and for the one on screen, the
+		// same block) finds it empty and leaves the global list as it is.
+		if(zxgStocks != null && zxgStocks.size() > 0){
 			StockUtil.selectedStocks.removeAllElements();
 			for(int i=0; i < zxgStocks.size(); i++){
 				Choice c = (Choice)zxgStocks.elementAt(i);

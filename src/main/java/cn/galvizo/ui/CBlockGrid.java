@@ -2586,7 +2586,8 @@ public class CBlockGrid extends CBlock {
 	/**
 	 * Restores a cached page only when its block type and sort key match the current ones. For
 	 * lists 12 and 13, every cached code must still be in the stored list, and in the same
-	 * position for 12. Otherwise the block reloads, resets and drops the cache entry.
+	 * position for 12. Otherwise the block drops the cache entry (first, so that the reload does
+	 * not find it again), reloads and resets.
 	 */
 	protected final synchronized boolean isCacheReady() {
 		Cache cache = getCache();
@@ -2616,15 +2617,15 @@ public class CBlockGrid extends CBlock {
 					int selectedCount = (StockUtil.selectedStocks == null ? 0
 							: StockUtil.selectedStocks.size());
 					if (blockType == 12 && iSize != selectedCount) {
+						cache.remove(getCacheKey());
 						reload(blockTitle, blockType, title, sortKey);
 						onReset();
-						cache.remove(getCacheKey());
 						return false;
 					}
 					if (iSize == 0) {
+						cache.remove(getCacheKey());
 						reload(blockTitle, blockType, title, sortKey);
 						onReset();
-						cache.remove(getCacheKey());
 						return false;
 					}
 					for (int i = 0; i < iSize; i++) {
@@ -2632,9 +2633,9 @@ public class CBlockGrid extends CBlock {
 							int sidx = StockUtil.indexOfStockId(StockUtil.selectedStocks,
 									items[i].code);
 							if (sidx < 0 || sidx != i) {
+								cache.remove(getCacheKey());
 								reload(blockTitle, blockType, title, sortKey);
 								onReset();
-								cache.remove(getCacheKey());
 								return false;
 							}
 							Choice ch = (Choice) StockUtil.selectedStocks
@@ -2647,9 +2648,9 @@ public class CBlockGrid extends CBlock {
 							int sidx = StockUtil.indexOfStockId(StockUtil.recentStocks,
 									items[i].code);
 							if (sidx < 0) {
+								cache.remove(getCacheKey());
 								reload(blockTitle, blockType, title, sortKey);
 								onReset();
-								cache.remove(getCacheKey());
 								return false;
 							}
 							Choice ch = (Choice) StockUtil.recentStocks

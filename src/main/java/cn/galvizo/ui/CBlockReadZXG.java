@@ -94,11 +94,13 @@ public class CBlockReadZXG extends CBlock {
 				int code;
 				for (int i = 0; i < cmd_id; i++) {
 					code = input.readInt(); // stock id
-					// An id already present in the previous list is not added to the new one, so
-					// the rebuilt list holds only ids that were absent before this reply.
+					// The rebuilt list is the server's, in its order; an id already in the previous
+					// list keeps its entry (and name).
 					if(StockUtil.indexOfStockId(oldStocks, code)<0){
 						Choice item = new Choice(code, "");
 						StockUtil.selectedStocks.addElement(item);
+					} else {
+						StockUtil.selectedStocks.addElement(oldStocks.elementAt(StockUtil.indexOfStockId(oldStocks, code)));
 					}
 				}
 

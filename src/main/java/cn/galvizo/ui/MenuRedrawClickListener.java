@@ -11,7 +11,7 @@ final class MenuRedrawClickListener implements android.view.View.OnClickListener
 
     @Override
     public final void onClick(View view) {
-        // Does the same reload as the plain reload listener.
-        menu.onRefreshData();
+        // Does the same as the plain listener: opens the watch list's management.
+        menu.grid.openSelector();
     }
 }

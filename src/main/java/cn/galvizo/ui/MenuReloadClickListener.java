@@ -11,7 +11,7 @@ final class MenuReloadClickListener implements android.view.View.OnClickListener
 
     @Override
     public final void onClick(View view) {
-        // Any click reloads the menu.
-        menu.onRefreshData();
+        // The home screen's 添加自选股 button opens the watch list's management, where stocks are added.
+        menu.grid.openSelector();
     }
 }

@@ -28,14 +28,13 @@ final class SearchResultTask implements Runnable {
             // The stock is added only when searchStock returns false for its id.
             if (!owner.addBlock.isStockPresent(owner.stocks[0].id)) {
                 CBlockAddZXG.clearPendingSearch();
-                // Logged-in users with an account get an immediate sync; otherwise the add is
-                // prepared locally and the list rebuilt.
-                if(StockUtil.stockAccount.length()>0&&StockUtil.loginState!=0){
+                // Logged-in users with an account get an immediate sync; otherwise the stock is
+                // added locally and the list rebuilt.
+                if(StockUtil.accountId.length()>0&&StockUtil.accountMode!=0){
                     owner.addBlock.addPendingStock(owner.stocks[0]);
                     owner.addBlock.startSync();
                 }else{
-                    owner.addBlock.prepareOperation(null, (short) 1,
-                            owner.stocks[0], true);
+                    owner.addBlock.addStock(owner.stocks[0], (short) 1, true);
                     owner.addBlock.refreshViews();
                 }
             }

@@ -30,8 +30,10 @@ final class ZxgSortListener implements IndexChangeListener {
         HashMap map = (HashMap) owner.goodsMaps.remove(paramInt1);
         owner.goodsMaps.add(paramInt2, map);
 
-        // The list redraws first, then the new order is saved.
+        // The list redraws first, then the new order is saved; it goes to the cloud (as an
+        // update) when the screen is left.
         owner.adapter.notifyDataSetChanged();
         CStock.instance.saveList("ZXGNAME", owner.zxgStocks);
+        owner.dirty = true;
 	}
 }

@@ -1,0 +1,199 @@
+package cn.galvizo;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import cn.galvizo.ctrl.ymListView;
+import cn.galvizo.hy.main.R;
+import cn.galvizo.ui.CBlockAddZXG;
+import cn.galvizo.ui.CBlockGrid;
+import cn.galvizo.ui.CBlockMenu;
+import cn.galvizo.ui.CBlockPager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The watch list: its management (CBlockAddZXG) with the search (CBlockSearch, request 25001), the
+ * cloud copy (3003 and 2901), the recent list, and both lists kept across restarts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WatchListTest {
+
+	private static final List<String> DEFAULTS = Arrays.asList("上证指数", "深证成指", "宏源证券");
+	private static final String USER = "13800000001";
+
+	@After
+	public void logOut() {
+		StockUtil.userId = 0;
+		StockUtil.accountId = "";
+		StockUtil.accountMode = 0;
+	}
+
+	/** What a login leaves for the watch list's cloud copy (no login in the app sets it yet). */
+	private static void logIn() {
+		StockUtil.userId = 1;
+		StockUtil.accountId = USER;
+		StockUtil.accountMode = 1;
+	}
+
+	private static List<String> plus(List<String> names, String... more) {
+		List<String> all = new ArrayList<String>(names);
+		all.addAll(Arrays.asList(more));
+		return all;
+	}
+
+	private static int code(String name) {
+		JSONArray stocks = StandIns.quote.stocks;
+		for (int i = 0; i < stocks.length(); i++) {
+			if (stocks.optJSONObject(i).optString("name").equals(name)) {
+				return stocks.optJSONObject(i).optInt("code");
+			}
+		}
+		throw new AssertionError(name);
+	}
+
+	private static List<Integer> codes(List<String> names) {
+		List<Integer> codes = new ArrayList<Integer>();
+		for (String name : names) {
+			codes.add(code(name));
+		}
+		return codes;
+	}
+
+	/** The management screen's list. */
+	private static ListView managedList() {
+		return find(Ui.current(), ymListView.class);
+	}
+
+	/** The names in the management screen's list, top to bottom. */
+	private static List<String> managed() {
+		List<String> names = new ArrayList<String>();
+		ListView list = managedList();
+		for (int i = 0; list != null && i < list.getChildCount(); i++) {
+			names.add(((TextView) list.getChildAt(i).findViewById(R.id.zxg_name)).getText().toString());
+		}
+		return names;
+	}
+
+	private static View managedRow(String name) {
+		ListView list = managedList();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (((TextView) list.getChildAt(i).findViewById(R.id.zxg_name)).getText().toString().equals(name)) {
+				return list.getChildAt(i);
+			}
+		}
+		throw new AssertionError(name);
+	}
+
+	private static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = find(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Touches the management screen's input box and types on the keyboard that shows. */
+	private static void type(String... keys) throws InterruptedException {
+		View input = Ui.screen().findViewById(R.id.addzxg_inputedt);
+		input.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		for (String key : keys) {
+			Ui.tap(key);
+		}
+	}
+
+	private static AlertDialog dialog() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog != null && dialog.isShowing() ? dialog : null;
+	}
+
+	/** Waits for a dialog showing `text`, and closes it with its button. */
+	private static void confirm(String text) throws InterruptedException {
+		Ui.waitFor(() -> dialog() != null && Ui.find(dialog().getWindow().getDecorView(), text) != null);
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		StandIns.runUntil(() -> false, 100);
+	}
+
+	/** The search dialog's result names, and a tap on the result's radio button. */
+	private static List<String> results() {
+		List<String> names = new ArrayList<String>();
+		ListView list = find(dialog().getWindow().getDecorView(), ListView.class);
+		for (int i = 0; list != null && i < list.getChildCount(); i++) {
+			names.add(((TextView) list.getChildAt(i).findViewById(R.id.csearch_column0)).getText().toString());
+		}
+		return names;
+	}
+
+	private static void tick(String name) throws InterruptedException {
+		ListView list = find(dialog().getWindow().getDecorView(), ListView.class);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (((TextView) list.getChildAt(i).findViewById(R.id.csearch_column0)).getText().toString().equals(name)) {
+				list.getChildAt(i).findViewById(R.id.csearch_selectedimg).performClick();
+				return;
+			}
+		}
+		throw new AssertionError(name);
+	}
+
+	private static void openManagement(List<String> names) throws Exception {
+		Ui.tap("我的自选");
+		Ui.waitRows(null, names);
+		Ui.tap("自选管理");
+		assertTrue(Ui.current() instanceof CBlockAddZXG);
+		Ui.waitFor(() -> managed().equals(names));
+	}
+
+	/** Leaves the app by Back on the home screen and its exit question, and starts it again. */
+	private static void restart() throws Exception {
+		while (!(Ui.current() instanceof CBlockMenu)) {
+			Ui.back();
+		}
+		Ui.back();
+		confirm("您确认要退出系统？");
+		Ui.home();
+	}
+
+	@Test
+	public void aCodeTypedInTheBoxAddsItsStockWhichShowsWithItsQuoteAndOpens() throws Exception {
+		Ui.home();
+		openManagement(DEFAULTS);
+		type("600", "0", "3", "6");
+		Ui.waitFor(() -> managed().equals(plus(DEFAULTS, "招商银行")));
+		// a row of the management opens its stock
+		managedRow("招商银行").performClick();
+		StandIns.runUntil(() -> false, 100);
+		assertTrue(Ui.current() instanceof CBlockPager);
+		Ui.waitFor(() -> String.join(" ", Ui.title()).matches(".*招商银行.*600036.*"));
+		Ui.back();
+		Ui.tap("完成");
+		Ui.waitRows(null, plus(DEFAULTS, "招商银行"));
+		JSONObject stock = StandIns.quote.stocks.optJSONObject(8);
+		assertEquals("招商银行", stock.optString("name"));
+		assertNotNull(Ui.find(Ui.list(null).getChildAt(3), String.format("%.2f", stock.optDouble("price"))));
+	}
+}
