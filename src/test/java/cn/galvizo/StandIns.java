@@ -57,7 +57,7 @@ public final class StandIns {
 		ServerList.servers.clear();
 		StockUtil.accounts.clear();
 		StockUtil.serverUrls.clear();
-		StockUtil.selectedStocks.clear();
+		StockUtil.selectedStocks = new java.util.Vector();
 		StockUtil.headerAdded = false;
 		MemoryCache.getInstance().clearAll();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,

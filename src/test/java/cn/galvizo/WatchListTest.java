@@ -123,8 +123,9 @@ public class WatchListTest {
 		View input = Ui.screen().findViewById(R.id.addzxg_inputedt);
 		input.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		for (String key : keys) {
-			Ui.tap(key);
+			Ui.find(Ui.current().editBox, key).performClick();
 		}
+		StandIns.runUntil(() -> false, 100);
 	}
 
 	private static AlertDialog dialog() {
@@ -143,8 +144,8 @@ public class WatchListTest {
 	private static List<String> results() {
 		List<String> names = new ArrayList<String>();
 		ListView list = find(dialog().getWindow().getDecorView(), ListView.class);
-		for (int i = 0; list != null && i < list.getChildCount(); i++) {
-			names.add(((TextView) list.getChildAt(i).findViewById(R.id.csearch_column0)).getText().toString());
+		for (int i = 0; list != null && i < list.getCount(); i++) {
+			names.add(String.valueOf(((java.util.Map) list.getItemAtPosition(i)).get("csearch_column0")));
 		}
 		return names;
 	}
@@ -158,6 +159,46 @@ public class WatchListTest {
 			}
 		}
 		throw new AssertionError(name);
+	}
+
+	/** Taps the last shown text `text` (a tab under a title of the same text). */
+	private static void tapLast(String text) throws InterruptedException {
+		List<TextView> found = new ArrayList<TextView>();
+		collect(Ui.screen(), text, found);
+		found.get(found.size() - 1).performClick();
+		StandIns.runUntil(() -> false, 100);
+	}
+
+	private static void collect(View view, String text, List<TextView> out) {
+		if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString().trim())) {
+			out.add((TextView) view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			collect(((ViewGroup) view).getChildAt(i), text, out);
+		}
+	}
+
+	/** Puts a finger on the row's drag handle and moves it by `rows` rows. */
+	private static void drag(String name, int rows) throws InterruptedException {
+		ListView list = managedList();
+		View row = managedRow(name);
+		View handle = row.findViewById(R.id.zxg_drag);
+		float x = handle.getLeft() + handle.getWidth() / 2f;
+		float y = row.getTop() + row.getHeight() / 2f;
+		float dy = rows * row.getHeight();
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(0, i * 20, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+			StandIns.runUntil(() -> false, 20);
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 220, MotionEvent.ACTION_UP, x, y + dy, 0));
+		StandIns.runUntil(() -> false, 100);
+	}
+
+	/** Ticks the row's check box. */
+	private static void check(String name) throws InterruptedException {
+		managedRow(name).findViewById(R.id.addzxg_radio).performClick();
+		StandIns.runUntil(() -> false, 100);
 	}
 
 	private static void openManagement(List<String> names) throws Exception {
@@ -195,5 +236,104 @@ public class WatchListTest {
 		JSONObject stock = StandIns.quote.stocks.optJSONObject(8);
 		assertEquals("招商银行", stock.optString("name"));
 		assertNotNull(Ui.find(Ui.list(null).getChildAt(3), String.format("%.2f", stock.optDouble("price"))));
+	}
+
+	@Test
+	public void partOfANameFromTheHomeButtonListsItsStocksAndTheTickedOnesAreAdded() throws Exception {
+		Ui.home();
+		Ui.tap("添加自选股");
+		assertTrue(Ui.current() instanceof CBlockAddZXG);
+		Ui.waitFor(() -> managed().equals(DEFAULTS));
+		type("ABC", "Y", "H");
+		Ui.tap("添加");
+		Ui.waitFor(() -> dialog() != null && results().size() > 0);
+		assertEquals(Arrays.asList("浦发银行", "平安银行", "招商银行", "工商银行", "洋河股份", "银行"), results());
+		tick("招商银行");
+		tick("工商银行");
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		confirm("添加自选成功");
+		assertEquals(plus(DEFAULTS, "招商银行", "工商银行"), managed());
+		Ui.tap("完成");
+		assertTrue(Ui.current() instanceof CBlockMenu);
+		Ui.tap("我的自选");
+		Ui.waitRows(null, plus(DEFAULTS, "招商银行"));
+		Ui.list(null).setSelection(Ui.list(null).getCount() - 1);
+		Ui.waitFor(() -> Ui.rows(null).contains("工商银行"));
+	}
+
+	@Test
+	public void aStockAlreadyInTheListIsNotAddedAgain() throws Exception {
+		Ui.home();
+		openManagement(DEFAULTS);
+		TextView input = (TextView) Ui.screen().findViewById(R.id.addzxg_inputedt);
+		type("000", "5", "6", "2");
+		Ui.waitFor(() -> input.getText().length() == 0);
+		StandIns.runUntil(() -> false, 300);
+		assertEquals(DEFAULTS, managed());
+		// in the search's list it can't be ticked
+		type("ABC", "Z", "Q");
+		Ui.tap("添加");
+		Ui.waitFor(() -> dialog() != null && results().size() > 0);
+		assertEquals(Arrays.asList("宏源证券", "中信证券", "证券"), results());
+		tick("宏源证券");
+		tick("中信证券");
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		confirm("添加自选成功");
+		assertEquals(plus(DEFAULTS, "中信证券"), managed());
+	}
+
+	@Test
+	public void aSearchWithNoHitOrTooManySaysSoAndAddsNothing() throws Exception {
+		Ui.home();
+		openManagement(DEFAULTS);
+		type("600");
+		Ui.tap("添加");
+		confirm("600匹配股票较多，请重新输入。");
+		type("9", "9", "9", "9", "9", "9");
+		Ui.waitFor(() -> dialog() != null && Ui.find(dialog().getWindow().getDecorView(), "999999匹配不成功，请重新输入。") != null);
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		StandIns.runUntil(() -> false, 100);
+		assertEquals(DEFAULTS, managed());
+	}
+
+	@Test
+	public void removingStocksUpToTheLastLeavesAnEmptyListAndARestartBringsTheDefaultsBack() throws Exception {
+		Ui.home();
+		openManagement(DEFAULTS);
+		check("深证成指");
+		Ui.tap("删除");
+		confirm("删除自选成功");
+		assertEquals(Arrays.asList("上证指数", "宏源证券"), managed());
+		Ui.tap("全选");
+		Ui.tap("删除");
+		confirm("删除自选成功");
+		assertEquals(Arrays.asList(), managed());
+		Ui.tap("完成");
+		assertTrue(Ui.current() instanceof CBlockGrid);
+		StandIns.runUntil(() -> false, 1000);
+		assertEquals(Arrays.asList(), Ui.rows(null));
+		assertTrue(dialog() == null);
+		Ui.back();
+		Ui.tap("我的自选");
+		StandIns.runUntil(() -> false, 1000);
+		assertEquals(Arrays.asList(), Ui.rows(null));
+		assertTrue(dialog() == null);
+		restart();
+		Ui.tap("我的自选");
+		Ui.waitRows(null, DEFAULTS);
+	}
+
+	@Test
+	public void aDraggedStockKeepsItsPlaceInTheListAndAcrossARestart() throws Exception {
+		Ui.home();
+		openManagement(DEFAULTS);
+		drag("上证指数", 2);
+		List<String> moved = Arrays.asList("深证成指", "宏源证券", "上证指数");
+		assertEquals(moved, managed());
+		Ui.tap("完成");
+		Ui.waitRows(null, moved);
+		restart();
+		Ui.tap("我的自选");
+		Ui.waitRows(null, moved);
 	}
 }

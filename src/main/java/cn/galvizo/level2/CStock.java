@@ -2320,6 +2320,7 @@ public class CStock extends Activity {
 	protected void onDestroy() {
 		this.activityActive = false;
 		Intent intent = new Intent("com.galvizo.service.MessageGetor");
+		intent.setPackage(this.getPackageName());
 		this.stopService(intent);
 
 		// remove cached files older than one day

@@ -18,10 +18,8 @@ final class AddZxgTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent event) {
         // Marks that the box was touched; the done listener resets it to an empty string.
         CBlockAddZXG.presetInput = "true";//点击后标记为true
-        // The keyboard is created lazily and may still be null afterwards.
-        if (owner.editBox == null){
-            owner.showEditBox(owner.inputEdit, 0, 6);
-        }
+        // The keyboard (created the first time) shows again after a search has put it away.
+        owner.showEditBox(owner.inputEdit, 0, 6);
         if(owner.editBox != null){
             owner.editBox.setConfirmListener(new AddZxgTouchClickListener(this));
         }
