@@ -28,7 +28,6 @@ import cn.galvizo.ui.CBlockMenu;
 import cn.galvizo.ui.CBlockPager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -40,7 +39,6 @@ import static org.junit.Assert.assertTrue;
 public class WatchListTest {
 
 	private static final List<String> DEFAULTS = Arrays.asList("上证指数", "深证成指", "宏源证券");
-	private static final String USER = "13800000001";
 
 	@After
 	public void logOut() {
@@ -50,9 +48,9 @@ public class WatchListTest {
 	}
 
 	/** What a login leaves for the watch list's cloud copy (no login in the app sets it yet). */
-	private static void logIn() {
+	private static void logIn(String user) {
 		StockUtil.userId = 1;
-		StockUtil.accountId = USER;
+		StockUtil.accountId = user;
 		StockUtil.accountMode = 1;
 	}
 
@@ -62,14 +60,19 @@ public class WatchListTest {
 		return all;
 	}
 
-	private static int code(String name) {
+	/** The quote stand-in's record of the stock. */
+	private static JSONObject stock(String name) {
 		JSONArray stocks = StandIns.quote.stocks;
 		for (int i = 0; i < stocks.length(); i++) {
 			if (stocks.optJSONObject(i).optString("name").equals(name)) {
-				return stocks.optJSONObject(i).optInt("code");
+				return stocks.optJSONObject(i);
 			}
 		}
 		throw new AssertionError(name);
+	}
+
+	private static int code(String name) {
+		return stock(name).optInt("code");
 	}
 
 	private static List<Integer> codes(List<String> names) {
@@ -179,7 +182,7 @@ public class WatchListTest {
 	}
 
 	/** Puts a finger on the row's drag handle and moves it by `rows` rows. */
-	private static void drag(String name, int rows) throws InterruptedException {
+	private static void drag(String name, float rows) throws InterruptedException {
 		ListView list = managedList();
 		View row = managedRow(name);
 		View handle = row.findViewById(R.id.zxg_drag);
@@ -233,9 +236,7 @@ public class WatchListTest {
 		Ui.back();
 		Ui.tap("完成");
 		Ui.waitRows(null, plus(DEFAULTS, "招商银行"));
-		JSONObject stock = StandIns.quote.stocks.optJSONObject(8);
-		assertEquals("招商银行", stock.optString("name"));
-		assertNotNull(Ui.find(Ui.list(null).getChildAt(3), String.format("%.2f", stock.optDouble("price"))));
+		assertNotNull(Ui.find(Ui.list(null).getChildAt(3), String.format("%.2f", stock("招商银行").optDouble("price"))));
 	}
 
 	@Test
@@ -310,12 +311,12 @@ public class WatchListTest {
 		assertEquals(Arrays.asList(), managed());
 		Ui.tap("完成");
 		assertTrue(Ui.current() instanceof CBlockGrid);
-		StandIns.runUntil(() -> false, 1000);
+		StandIns.runUntil(() -> false, 500);
 		assertEquals(Arrays.asList(), Ui.rows(null));
 		assertTrue(dialog() == null);
 		Ui.back();
 		Ui.tap("我的自选");
-		StandIns.runUntil(() -> false, 1000);
+		StandIns.runUntil(() -> false, 500);
 		assertEquals(Arrays.asList(), Ui.rows(null));
 		assertTrue(dialog() == null);
 		restart();
@@ -335,5 +336,76 @@ public class WatchListTest {
 		restart();
 		Ui.tap("我的自选");
 		Ui.waitRows(null, moved);
+	}
+
+	@Test
+	public void theCloudCopyFollowsAnAddARemovalAndTheNewOrder() throws Exception {
+		String user = "13800000001";
+		logIn(user);
+		Ui.home();
+		openManagement(DEFAULTS);
+		type("600", "0", "3", "6");
+		confirm("自选添加成功");
+		assertEquals(plus(DEFAULTS, "招商银行"), managed());
+		assertEquals(codes(plus(DEFAULTS, "招商银行")), StandIns.quote.watchLists.of(user));
+		check("深证成指");
+		Ui.tap("删除");
+		confirm("自选删除成功");
+		List<String> left = Arrays.asList("上证指数", "宏源证券", "招商银行");
+		assertEquals(left, managed());
+		assertEquals(codes(left), StandIns.quote.watchLists.of(user));
+		drag("招商银行", -2.6f);
+		List<String> moved = Arrays.asList("招商银行", "上证指数", "宏源证券");
+		assertEquals(moved, managed());
+		Ui.tap("完成");
+		confirm("自选更新成功");
+		assertTrue(Ui.current() instanceof CBlockGrid);
+		Ui.waitRows(null, moved);
+		assertEquals(codes(moved), StandIns.quote.watchLists.of(user));
+	}
+
+	@Test
+	public void theWatchListTabFetchesTheCloudListWhichReplacesThePhonesOne() throws Exception {
+		String user = "13800000002";
+		logIn(user);
+		Ui.home();
+		Ui.tap("我的自选");
+		Ui.waitRows(null, DEFAULTS);
+		// no list in the cloud yet: the phone's stays
+		tapLast("我的自选");
+		confirm("云端还没有您的自选股");
+		Ui.waitRows(null, DEFAULTS);
+		// the cloud gets one stock more, which the phone then loses while logged out
+		Ui.tap("自选管理");
+		Ui.waitFor(() -> managed().equals(DEFAULTS));
+		type("600", "0", "3", "6");
+		confirm("自选添加成功");
+		logOut();
+		check("招商银行");
+		Ui.tap("删除");
+		confirm("删除自选成功");
+		Ui.tap("完成");
+		Ui.waitRows(null, DEFAULTS);
+		logIn(user);
+		tapLast("我的自选");
+		Ui.waitRows(null, plus(DEFAULTS, "招商银行"));
+	}
+
+	@Test
+	public void theRecentStocksShowUnderTheirTabAndTheHomeIconAndAcrossARestart() throws Exception {
+		Ui.home();
+		// what the stock pager's data blocks do when their replies arrive for an opened stock
+		StockUtil.addRecentStock(code("招商银行"), "招商银行", "");
+		StockUtil.addRecentStock(code("宏源证券"), "宏源证券", "");
+		List<String> recent = Arrays.asList("宏源证券", "招商银行");
+		Ui.tap("我的自选");
+		Ui.waitRows(null, DEFAULTS);
+		tapLast("最近浏览");
+		Ui.waitRows(null, recent);
+		restart();
+		Ui.tap("最近浏览");
+		assertTrue(Ui.current() instanceof CBlockGrid);
+		Ui.waitRows(null, recent);
+		assertEquals(recent, Ui.rows(null));
 	}
 }

@@ -239,6 +239,13 @@ public class CBlockAddZXG extends CBlock
 		// the account string's bytes and 4 per stock id. For example, 3 stocks and a 5-byte
 		// account give 14+5+12 = 31.
 		int i = 14 + StockUtil.byteLength(StockUtil.accountId);
+		// and 4 for each stock of a short list that writeRequest puts before an added one
+		if ((this.operation == 1) && (StockUtil.selectedStocks.size() > 0) && (StockUtil.selectedStocks.size() < 4)) {
+			for (Choice localChoice : (Vector<Choice>) StockUtil.selectedStocks) {
+				if ((localChoice != null) && !this.selectedStocks.contains(localChoice))
+					i += 4;
+			}
+		}
                 return i += 4 * this.selectedStocks.size();
 	}
 

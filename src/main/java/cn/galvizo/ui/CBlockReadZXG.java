@@ -39,6 +39,7 @@ public class CBlockReadZXG extends CBlock {
 
 		view.updateToolbar();
 		view.focusView((View) view.listView);
+		view.requestData();
 	}
 
 	@Override
