@@ -32,7 +32,8 @@ import java.util.Map;
  * works from the server's own records: the stocks, from stubs/data/stocks.json.
  *
  * Data types: 21409 and 22005 (the quote lists and their main-fund columns, QuoteList), 21305
- * (the intraday minutes, Intraday) and 21215 (the K-line bars and indicators, KLine).
+ * (the intraday minutes, Intraday) and 21215 (the K-line bars and indicators, KLine); 25001
+ * (the stock search, StockSearch); 3003 and 2901 (the users' cloud watch lists, WatchLists).
  */
 public final class QuoteStandIn {
 
@@ -51,6 +52,8 @@ public final class QuoteStandIn {
 	 * stocks: main-fund figures `funds` (see QuoteList).
 	 */
 	public final JSONArray stocks;
+	/** Each user's cloud watch list. */
+	public final WatchLists watchLists;
 	/** Data types of the requests received, in order. */
 	public final List<Integer> received = Collections.synchronizedList(new ArrayList<Integer>());
 
@@ -65,6 +68,10 @@ public final class QuoteStandIn {
 		on(22005, new QuoteList(stocks, true));
 		on(21305, new Intraday(stocks));
 		on(21215, new KLine(stocks));
+		watchLists = new WatchLists(stocks);
+		on(25001, new StockSearch(stocks));
+		on(3003, watchLists::change);
+		on(2901, watchLists::read);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this::handle);
 		server.start();
