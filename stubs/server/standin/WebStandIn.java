@@ -27,7 +27,7 @@ import java.util.List;
  *
  * Routes: /hy/serverlist.txt (the site list, naming this machine's stand-in hosts),
  * /hy2/ForcedUpdate/R.aspx (the newest release), /returnJson/indexV3.aspx (the home channels),
- * /hy2/dumplog.aspx (stores uploaded crash logs).
+ * /hy2/dumplog.aspx (stores uploaded crash logs); the background services' routes in ServiceRoutes.
  */
 public final class WebStandIn {
 
@@ -42,6 +42,10 @@ public final class WebStandIn {
 	public final List<byte[]> crashLogs = Collections.synchronizedList(new ArrayList<byte[]>());
 	/** Paths of the requests received, in order. */
 	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+	/** The background services' routes, with the price alerts users set. */
+	public final ServiceRoutes services;
+	/** Paths of the routes that are down: a request to one is dropped without an answer. */
+	public final java.util.Set<String> down = java.util.concurrent.ConcurrentHashMap.newKeySet();
 	/** While closed, requests wait before they are answered, as on a slow network. */
 	private volatile java.util.concurrent.CountDownLatch gate = new java.util.concurrent.CountDownLatch(0);
 
@@ -51,6 +55,7 @@ public final class WebStandIn {
 		sites = new JSONArray(read("sites.json").replace("${quote}", quoteHost).replace("${web}", self));
 		release = new JSONObject(read("release.json").replace("${web}", self));
 		channels = new JSONArray(read("channels.json").replace("${web}", self));
+		services = new ServiceRoutes();
 		server.createContext("/", this::handle);
 		server.start();
 	}
@@ -96,6 +101,10 @@ public final class WebStandIn {
 			Thread.currentThread().interrupt();
 		}
 		byte[] body = readBody(exchange.getRequestBody());
+		if (down.contains(path)) {
+			exchange.close();
+			return;
+		}
 		String reply;
 		int status = 200;
 		try {
@@ -108,7 +117,7 @@ public final class WebStandIn {
 			} else if (path.endsWith("/hy2/dumplog.aspx")) {
 				crashLogs.add(body);
 				reply = "ok";
-			} else {
+			} else if ((reply = services.answer(path, exchange.getRequestURI().getRawQuery())) == null) {
 				status = 404;
 				reply = "";
 			}

@@ -46,6 +46,8 @@ public final class StandIns {
 		StockUtil.baseUrl = base;
 		StockUtil.quoteHost = quote.host();
 		StockUtil.serverAddresses.clear();
+		cn.galvizo.push.PushService2.pushUrl = base + "/androidTS/r.aspx";
+		cn.galvizo.push.PushService2.articleHost = base;
 	}
 
 	/** The host's part: grants the app's permissions and starts CStock through its lifecycle. */

@@ -661,6 +661,7 @@ public class CStock extends Activity {
 			}
 
 			this.initAppData();
+			this.startServices();
 			Log.e("CStock", "SWStartPage       init");
 			CStockManager.instance.currentBlock = (CBlock)CStockManager.showBlock(R.layout.cstock_frame_nomenuscroll, R.layout.cstock_welcom);
 			((CBlock)this.findViewById(R.id.c_block)).initView();
@@ -2320,6 +2321,7 @@ public class CStock extends Activity {
 	protected void onDestroy() {
 		this.activityActive = false;
 		Intent intent = new Intent("com.galvizo.service.MessageGetor");
+		intent.setPackage(this.getPackageName());
 		this.stopService(intent);
 
 		// remove cached files older than one day
@@ -3000,4 +3002,21 @@ public class CStock extends Activity {
 	}
 
 	// ---- added by ctrl ----
+
+	// ---- added by services ----
+	/**
+	 * The app's start starts its background services, which its close stops (MessageGetor) or
+	 * resets (PushService2): the message count, the price alerts and the push list, each for the
+	 * user whose settings were just loaded.
+	 */
+	final void startServices() {
+		Intent messages = new Intent(this, com.galvizo.service.MessageGetor.class);
+		messages.putExtra(com.galvizo.service.MessageGetor.userIdKey, StockUtil.phoneNumber);
+		this.startService(messages);
+		Intent alerts = new Intent(this, com.galvizo.service.SWAlertMessageGetor.class);
+		alerts.setAction("SYWG.AlertMessageGetor.INIT");
+		alerts.putExtra(com.galvizo.service.SWAlertMessageGetor.userIdKey, StockUtil.phoneNumber);
+		this.startService(alerts);
+		this.startService(new Intent(this, cn.galvizo.push.PushService2.class).setAction("SYWG.PUSHSERVICE2.INIT"));
+	}
 }

@@ -5,7 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Receives boot and package add/remove broadcasts; each branch currently takes no action.
+ * Receives boot and package add/remove broadcasts: after a boot the push service starts again, as
+ * the app's start starts it; the package branches take no action.
  */
 public class BootReceiver extends BroadcastReceiver
 {
@@ -16,6 +17,7 @@ public class BootReceiver extends BroadcastReceiver
 		
 		// getAction() is dereferenced directly, so a broadcast with no action would throw here.
 		if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
+			context.startService(new Intent(context, PushService2.class).setAction("SYWG.PUSHSERVICE2.INIT"));
         }
 
 		if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {

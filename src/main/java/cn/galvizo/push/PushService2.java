@@ -33,6 +33,9 @@ import org.json.JSONTokener;
 public class PushService2 extends ServiceBase {
 
 	public static String notificationTitle = "赢家理财";
+	/** The push list's address and the pushed articles' host (settings: the tests point them at the stand-ins). */
+	public static String pushUrl = "http://t.stockapp.example/androidTS/r.aspx";
+	public static String articleHost = "http://m.stockapp.example";
 	
     protected NotificationManager notificationManager;
 	protected ConnectivityManager connectivityManager;
@@ -124,7 +127,7 @@ public class PushService2 extends ServiceBase {
 	 * gives a 120000 ms period. The interval is saved so RECONNECT can detect a change.
 	 */
 	private void schedulePush(Context context, int delay) {
-		Intent intent = new Intent("SYWG.PUSHSERVICE2.RECONNECT");
+		Intent intent = new Intent("SYWG.PUSHSERVICE2.RECONNECT").setPackage(context.getPackageName());
 		// The intent and request code match cancelPush, so both resolve to the same PendingIntent
 		// and the cancel takes effect.
 		PendingIntent pendingIntent = PendingIntent.getService(context, 0,
@@ -175,7 +178,7 @@ public class PushService2 extends ServiceBase {
 	}
 	
     private void cancelPush(Context context) {
-    	Intent intent = new Intent("SYWG.PUSHSERVICE2.RECONNECT");
+    	Intent intent = new Intent("SYWG.PUSHSERVICE2.RECONNECT").setPackage(context.getPackageName());
     	PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, 0);
     	AlarmManager alarmManager = (AlarmManager)context.getSystemService(ALARM_SERVICE);
     	alarmManager.cancel(pendingIntent);
@@ -213,7 +216,7 @@ public class PushService2 extends ServiceBase {
     	}
     	
     	CacheKeyedRequest request = new CacheKeyedRequest();
-    	request.setUrl("http://t.stockapp.example/androidTS/r.aspx");
+    	request.setUrl(pushUrl);
     	request.setSuccessCallback(this, "onStringRequestSuccess");
     	request.setErrorCallback(this, "onStringRequestError");
 
@@ -266,7 +269,7 @@ public class PushService2 extends ServiceBase {
     			if ( entity != null ) {
     				try {
     					lastTitle = entity.getString("n_title");
-    					lastUrl = "http://m.stockapp.example/html/SinglePage/" + entity.getInt("n_id") + ".html";
+    					lastUrl = articleHost + "/html/SinglePage/" + entity.getInt("n_id") + ".html";
     					if ( lastTitle != null ) {
 							
     						Notification notification = new Notification();

@@ -228,12 +228,12 @@ public class EStockWidget extends AppWidgetProvider {
 			if (appWidgetIds != null && appWidgetIds.length > 0) {
 				// One service start is made per instance, each carrying its id in "appwidgetid".
 				for (int i : appWidgetIds) {
-					Intent intent = new Intent("cn.galvizo.hy.main.widget.IMM_UPDATE_SERVICE");
+					Intent intent = new Intent("cn.galvizo.hy.main.widget.IMM_UPDATE_SERVICE").setPackage(context.getPackageName());
 					intent.putExtra("appwidgetid", i);
 					context.startService(intent);
 				}
 			} else
-				context.startService(new Intent("cn.galvizo.hy.main.widget.IMM_UPDATE_SERVICE"));
+				context.startService(new Intent("cn.galvizo.hy.main.widget.IMM_UPDATE_SERVICE").setPackage(context.getPackageName()));
 		}
 	}
 
@@ -311,7 +311,7 @@ public class EStockWidget extends AppWidgetProvider {
 
 	@Override
 	public void onDisabled(Context context) {
-		context.stopService(new Intent("cn.galvizo.hy.main.widget.IMM_UPDATE_SERVICE"));
+		context.stopService(new Intent("cn.galvizo.hy.main.widget.IMM_UPDATE_SERVICE").setPackage(context.getPackageName()));
 		super.onDisabled(context);
 		SharedPreferences sp = context.getSharedPreferences("EStockWidget", 0);
 		SharedPreferences.Editor editor = sp.edit();
@@ -323,7 +323,7 @@ public class EStockWidget extends AppWidgetProvider {
 	public void onDeleted(Context context, int[] appWidgetIds) {
 		// This runs for any instance removed, so the flag is cleared even if other instances
 		// remain.
-		context.stopService(new Intent("cn.galvizo.hy.main.widget.IMM_UPDATE_SERVICE"));
+		context.stopService(new Intent("cn.galvizo.hy.main.widget.IMM_UPDATE_SERVICE").setPackage(context.getPackageName()));
 		SharedPreferences sp = context.getSharedPreferences("EStockWidget", 0);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putBoolean("isStarted", false);

@@ -112,7 +112,7 @@ public class UpdateService extends ServiceBase
 		{
 			Log.d("UpdateService", "updateservice time : " + time);
 
-			Intent intent = new Intent("cn.galvizo.hy.main.widget.IMM_UPDATE_SERVICE"); 
+			Intent intent = new Intent("cn.galvizo.hy.main.widget.IMM_UPDATE_SERVICE").setPackage(context.getPackageName());
 			PendingIntent pintent = PendingIntent.getService(context, 0, intent, 0);        
 	        AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE); 
 	        // First trigger at RTC time 0 is already past, so the alarm fires at once and then
@@ -728,7 +728,7 @@ public class UpdateService extends ServiceBase
 		}
 
 		PendingIntent pintent;
-		Intent intent = new Intent("cn.galvizo.hy.main.widget.IMM_UPDATE_SERVICE");		
+		Intent intent = new Intent("cn.galvizo.hy.main.widget.IMM_UPDATE_SERVICE").setPackage(getPackageName());
 		pintent = PendingIntent.getService(this, 0, intent, 0);        
 		AlarmManager alarmManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE); 
 		alarmManager.cancel(pintent);

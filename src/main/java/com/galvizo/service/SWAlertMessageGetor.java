@@ -82,7 +82,7 @@ public class SWAlertMessageGetor extends ServiceBase{
 	 * @param delay 延迟时间
 	 */
 	private void scheduleAlarm(Context ctx, int delay){
-		PendingIntent pi = PendingIntent.getService(ctx, 0, new Intent("com.sywgphone.service.SWAlertMessageGetor"), 0);
+		PendingIntent pi = PendingIntent.getService(ctx, 0, new Intent("com.sywgphone.service.SWAlertMessageGetor").setPackage(ctx.getPackageName()), 0);
 		AlarmManager mgr = (AlarmManager)ctx.getSystemService(Context.ALARM_SERVICE);
 		// The interval is given in milliseconds, so a delay of 60 seconds becomes 60000; a trigger
 		// time of 0 lies in the past, so the first alarm fires at once.
@@ -102,7 +102,7 @@ public class SWAlertMessageGetor extends ServiceBase{
 	private void cancelAlarm(Context context) {
 		// The PendingIntent is built with the same action and request code as in scheduleAlarm, so
 		// it matches and cancels that alarm.
-		PendingIntent pi = PendingIntent.getService(context, 0, new Intent("com.sywgphone.service.SWAlertMessageGetor"), 0);
+		PendingIntent pi = PendingIntent.getService(context, 0, new Intent("com.sywgphone.service.SWAlertMessageGetor").setPackage(context.getPackageName()), 0);
 		AlarmManager mgr = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		mgr.cancel(pi);//取消定时
 		// Cancelling always queues a restart after getDelayTime seconds, and this happens even
