@@ -1,5 +1,6 @@
 package cn.galvizo;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
@@ -7,6 +8,11 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -16,12 +22,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import cn.galvizo.hy.main.R;
+import cn.galvizo.level2.CDaoActivity;
 import cn.galvizo.level2.CStock;
+import cn.galvizo.level2.YMNotifyInfoList;
+import cn.galvizo.ui.CBlockInfoText;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -48,6 +63,8 @@ public class ServicesTest {
 			service.destroy();
 		}
 		StockUtil.phoneNumber = "";
+		StandIns.web.services.alerts.set(USER, "1000562", "", "");
+		StandIns.web.services.alerts.set(USER, "1000002", "", "");
 		StockUtil.messageCount = "-1";
 		StandIns.web.down.clear();
 	}
@@ -68,6 +85,32 @@ public class ServicesTest {
 		}
 	}
 
+	/** Android's part: the alarm the app set for the action goes off. */
+	private void fireAlarm(String action) throws Exception {
+		AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+		boolean fired = false;
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+			if (action.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+				alarm.operation.send();
+				fired = true;
+			}
+		}
+		assertTrue("an alarm for " + action, fired);
+		runStarts();
+	}
+
+	/** The user taps the notification: the activity it names starts with its intent. */
+	private static <T extends Activity> T open(Notification notification, Class<T> activity) throws Exception {
+		notification.contentIntent.send();
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(activity.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(activity, intent).setup().get();
+	}
+
+	private static ShadowNotificationManager notifications() {
+		return shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
+	}
+
 	/** The app as a user who has logged in before starts it: home screen, services started. */
 	private CStock home() throws Exception {
 		StandIns.start();
@@ -84,5 +127,92 @@ public class ServicesTest {
 		TextView badge = (TextView) stock.findViewById(R.id.title_msg_text);
 		Ui.waitFor(() -> "3".equals(badge.getText().toString()));
 		assertTrue(StandIns.web.requests.stream().anyMatch(r -> r.startsWith("/Info/center/count.ashx?mobile=" + USER)));
+	}
+
+	@Test
+	public void anAlertTheMarketCrossesBecomesANotificationThatOpensTheAlertList() throws Exception {
+		// 宏源证券 trades at 12.66: an upper limit of 12.50 is crossed; 万科Ａ at 8.78 is far from 99.00
+		StandIns.web.services.alerts.set(USER, "1000562", "12.50", "");
+		StandIns.web.services.alerts.set(USER, "1000002", "99.00", "");
+		home();
+		fireAlarm("com.sywgphone.service.SWAlertMessageGetor");
+		Ui.waitFor(() -> notifications().getNotification(1) != null);
+		Notification notification = notifications().getNotification(1);
+		assertEquals("预警信息", shadowOf(notification).getContentTitle().toString());
+		YMNotifyInfoList list = open(notification, YMNotifyInfoList.class);
+		ListView rows = (ListView) list.findViewById(R.id.info_list_content);
+		assertEquals(1, rows.getAdapter().getCount());
+		List<String> texts = new ArrayList<String>();
+		StandIns.visibleTexts(rows.getAdapter().getView(0, null, rows), texts);
+		assertEquals(Arrays.asList("宏源证券(1000562)  预警价格：12.50", "宏源证券现价12.66，已达到预警上限12.50"), texts);
+		// the next poll asks only for alerts after this one, and posts nothing new
+		((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+		int polls = polls();
+		fireAlarm("com.sywgphone.service.SWAlertMessageGetor");
+		Ui.waitFor(() -> polls() > polls);
+		StandIns.runUntil(() -> false, 500);
+		assertEquals(0, notifications().size());
+	}
+
+	@Test
+	public void anEmptyAlertListOrAFailedPollPostsNothingAndTheNextPollDoes() throws Exception {
+		home();
+		fireAlarm("com.sywgphone.service.SWAlertMessageGetor");
+		Ui.waitFor(() -> polls() == 1);
+		StandIns.runUntil(() -> false, 500);
+		assertEquals(0, notifications().size());
+		// the alert server is down: the poll (tried again a few times) fails and posts nothing
+		StandIns.web.services.alerts.set(USER, "1000562", "12.50", "");
+		StandIns.web.down.add("/alert/ws/nd.aspx");
+		fireAlarm("com.sywgphone.service.SWAlertMessageGetor");
+		Ui.waitFor(() -> polls() > 1);
+		int before;
+		do {
+			before = polls();
+			StandIns.runUntil(() -> false, 1500);
+		} while (polls() != before);
+		assertEquals(0, notifications().size());
+		// back up: the next alarm's poll brings the alert
+		StandIns.web.down.clear();
+		fireAlarm("com.sywgphone.service.SWAlertMessageGetor");
+		Ui.waitFor(() -> notifications().getNotification(1) != null);
+	}
+
+	@Test
+	public void aPushBecomesANotificationThatOpensItsArticle() throws Exception {
+		home();
+		fireAlarm("SYWG.PUSHSERVICE2.RECONNECT");
+		Ui.waitFor(() -> notifications().size() == 2);
+		assertTrue(StandIns.web.requests.contains("/androidTS/r.aspx?nid=0"));
+		Notification notification = notifications().getNotification(1);
+		assertEquals("赢家理财", shadowOf(notification).getContentTitle().toString());
+		assertEquals("央行开展逆回购操作", shadowOf(notification).getContentText().toString());
+		// a network coming back asks for the pushes after the last one seen
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		Ui.waitFor(() -> StandIns.web.requests.contains("/androidTS/r.aspx?nid=102"));
+		// the running app opens the article
+		CDaoActivity article = open(notification, CDaoActivity.class);
+		Ui.waitFor(() -> Ui.current() instanceof CBlockInfoText);
+		WebView page = find(StandIns.root(article), WebView.class);
+		assertEquals(StandIns.web.base() + "/html/SinglePage/102.html", shadowOf(page).getLastLoadedUrl());
+	}
+
+	static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static int polls() {
+		return (int) StandIns.web.requests.stream().filter(r -> r.startsWith("/alert/ws/nd.aspx?phone=" + USER)).count();
 	}
 }

@@ -56,6 +56,7 @@ public final class StandIns {
 		CStock.pageManager = null;
 		CStockManager.instance = null;
 		CStock.initialized = false;
+		StockUtil.keyNavigation = false;
 		ServerList.servers.clear();
 		StockUtil.accounts.clear();
 		StockUtil.serverUrls.clear();
