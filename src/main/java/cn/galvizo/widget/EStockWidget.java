@@ -182,7 +182,7 @@ public class EStockWidget extends AppWidgetProvider {
 	}
 
 	private static boolean isWatchListEmpty() {
-		return (StockUtil.stockCodes == null || StockUtil.stockCodes.size() == 0);
+		return (StockUtil.selectedStocks == null || StockUtil.selectedStocks.size() == 0);
 	}
 
 	private int layoutId = R.layout.app_widget_provider_login;

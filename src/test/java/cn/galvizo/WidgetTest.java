@@ -1,0 +1,146 @@
+package cn.galvizo;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.widget.RemoteViews;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import cn.galvizo.hy.main.R;
+import cn.galvizo.level2.CDaoActivity;
+import cn.galvizo.level2.CStock;
+import cn.galvizo.model.Choice;
+import cn.galvizo.ui.CBlockPager;
+import cn.galvizo.widget.EStockWidget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The home-screen widget: the watch list's rows, paging, refresh, style, and a tap on a row. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = WidgetTest.ProviderUpdates.class)
+public class WidgetTest {
+
+	/** The launcher's part that Robolectric leaves out: an update for a provider reaches each of its widgets. */
+	@Implements(AppWidgetManager.class)
+	public static class ProviderUpdates extends ShadowAppWidgetManager {
+		@Implementation
+		protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+			updateAppWidget(getAppWidgetIds(provider), views);
+		}
+	}
+
+	private final Map<String, ServiceController<?>> running = new LinkedHashMap<String, ServiceController<?>>();
+	private int startId = 0;
+
+	@After
+	public void stopServices() {
+		for (ServiceController<?> service : running.values()) {
+			service.destroy();
+		}
+	}
+
+	private void runStarts() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+					: app.getPackageManager().resolveService(intent, 0).serviceInfo.name;
+			ServiceController<?> service = running.get(name);
+			if (service == null) {
+				service = Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), intent).create();
+				running.put(name, service);
+			}
+			service.withIntent(intent).startCommand(0, ++startId);
+		}
+	}
+
+	/** The widget's texts, as the launcher shows them. */
+	private static List<String> texts(int id) {
+		List<String> texts = new ArrayList<String>();
+		StandIns.visibleTexts(shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).getViewFor(id), texts);
+		return texts;
+	}
+
+	/** The user taps a view of the widget: its pending intent goes off. */
+	private void tap(int id, int view) throws Exception {
+		shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).getViewFor(id).findViewById(view).performClick();
+		runStarts();
+	}
+
+	/** The user puts the widget on the home screen: Android enables the provider and asks it to update. */
+	private int addWidget() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		int id = shadowOf(AppWidgetManager.getInstance(app)).createWidget(EStockWidget.class, R.layout.app_widget_provider);
+		ComponentName provider = new ComponentName(app, EStockWidget.class);
+		app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED).setComponent(provider));
+		app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
+				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
+		StandIns.runUntil(() -> false, 100);
+		runStarts();
+		return id;
+	}
+
+	@Test
+	public void widgetShowsTheWatchListAndPages() throws Exception {
+		CStock stock = Ui.home();
+		// the user's watch list, as the app saves it: the three stocks it starts with, and seven more
+		int[] codes = {600000, 1000001, 600036, 600519, 601318, 600030, 601398};
+		for (int code : codes) {
+			StockUtil.selectedStocks.add(new Choice(code, ""));
+		}
+		stock.saveList("ZXGNAME", StockUtil.selectedStocks);
+		int id = addWidget();
+		Ui.waitFor(() -> texts(id).contains("3162.58") && texts(id).contains("1/2"));
+		List<String> page = texts(id);
+		int row = page.indexOf("上证指数");
+		assertEquals(Arrays.asList("上证指数", "3162.58", "0.40%", "12.46", "深证成指"), page.subList(row, row + 5));
+		assertTrue(page.contains("中国平安"));
+		assertFalse(page.contains("中信证券"));
+		// the next page holds the last two
+		tap(id, R.id.widget_bottom_2);
+		Ui.waitFor(() -> texts(id).contains("2/2") && texts(id).contains("工商银行"));
+		assertTrue(texts(id).contains("4.20"));
+		// refresh asks the quote server again
+		int lists = StandIns.quote.received.size();
+		tap(id, R.id.widget_bottom_4);
+		Ui.waitFor(() -> StandIns.quote.received.size() > lists);
+		tap(id, R.id.widget_bottom_1);
+		Ui.waitFor(() -> texts(id).contains("1/2") && texts(id).contains("上证指数"));
+	}
+
+	@Test
+	public void aTapOnARowOpensTheStock() throws Exception {
+		Ui.home();
+		int id = addWidget();
+		Ui.waitFor(() -> texts(id).contains("12.66"));
+		shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).getViewFor(id).findViewById(R.id.appwidget_text_c1).performClick();
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(CDaoActivity.class.getName(), intent.getComponent().getClassName());
+		Robolectric.buildActivity(CDaoActivity.class, intent).setup();
+		Ui.waitFor(() -> Ui.current() instanceof CBlockPager);
+		assertTrue(Ui.title().get(0).contains("000562"));
+	}
+}
