@@ -1058,7 +1058,7 @@ public final class CStockManager {
                 if (310 < level) {
                     String detail = versionInfo.detail;
                     StockUtil.hasUpdate = true;
-                    StockUtil.updateUrl = versionInfo.message;
+                    StockUtil.downloadUrl = versionInfo.message;
                     if (!StockUtil.forceUpdate) {
                         if (StockUtil.localVersion >= level) {
                             StockUtil.hasUpdate = false;
