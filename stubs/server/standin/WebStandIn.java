@@ -27,7 +27,8 @@ import java.util.List;
  *
  * Routes: /hy/serverlist.txt (the site list, naming this machine's stand-in hosts),
  * /hy2/ForcedUpdate/R.aspx (the newest release), /returnJson/indexV3.aspx (the home channels),
- * /hy2/dumplog.aspx (stores uploaded crash logs); the news and info routes (NewsStandIn).
+ * /hy2/dumplog.aspx (stores uploaded crash logs); the news and info routes (NewsStandIn); the
+ * background services' routes in ServiceRoutes.
  */
 public final class WebStandIn {
 
@@ -42,6 +43,10 @@ public final class WebStandIn {
 	public final List<byte[]> crashLogs = Collections.synchronizedList(new ArrayList<byte[]>());
 	/** Paths of the requests received, in order. */
 	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+	/** The background services' routes, with the price alerts users set. */
+	public final ServiceRoutes services;
+	/** Paths of the routes that are down: a request to one is dropped without an answer. */
+	public final java.util.Set<String> down = java.util.concurrent.ConcurrentHashMap.newKeySet();
 	/** While closed, requests wait before they are answered, as on a slow network. */
 	/** The news and info routes (NewsStandIn). */
 	public final NewsStandIn news;
@@ -54,6 +59,7 @@ public final class WebStandIn {
 		release = new JSONObject(read("release.json").replace("${web}", self));
 		channels = new JSONArray(read("channels.json").replace("${web}", self));
 		news = new NewsStandIn(self);
+		services = new ServiceRoutes();
 		server.createContext("/", this::handle);
 		server.start();
 	}
@@ -99,6 +105,10 @@ public final class WebStandIn {
 			Thread.currentThread().interrupt();
 		}
 		byte[] body = readBody(exchange.getRequestBody());
+		if (down.contains(path)) {
+			exchange.close();
+			return;
+		}
 		String reply;
 		Object answer = null;
 		int status = 200;
@@ -114,7 +124,7 @@ public final class WebStandIn {
 				reply = "ok";
 			} else if ((answer = news.answer(path, exchange.getRequestURI().getRawQuery())) != null) {
 				reply = String.valueOf(answer);
-			} else {
+			} else if ((reply = services.answer(path, exchange.getRequestURI().getRawQuery())) == null) {
 				status = 404;
 				reply = "";
 			}

@@ -47,6 +47,8 @@ public final class StandIns {
 		StockUtil.quoteHost = quote.host();
 		StockUtil.newsApiUrl = base + "/emoX/";
 		StockUtil.serverAddresses.clear();
+		cn.galvizo.push.PushService2.pushUrl = base + "/androidTS/r.aspx";
+		cn.galvizo.push.PushService2.articleHost = base;
 	}
 
 	/** The host's part: grants the app's permissions and starts CStock through its lifecycle. */
@@ -55,6 +57,7 @@ public final class StandIns {
 		CStock.pageManager = null;
 		CStockManager.instance = null;
 		CStock.initialized = false;
+		StockUtil.keyNavigation = false;
 		ServerList.servers.clear();
 		StockUtil.accounts.clear();
 		StockUtil.serverUrls.clear();
