@@ -644,6 +644,7 @@ public final class CStockManager {
                                 sview.onShow();
                                 sview.onHide();
                                 currentBlock = menuBlock;
+                                currentBlock.display();
                                 return stop;
                             }
                             

@@ -477,7 +477,14 @@ public class CBlock extends LinearLayout {
 	public static void openAbout() {
 	}
 
+	/** 在网页块（sywg_webview_page）中打开网址，标题为 title；返回时回到 parent */
 	public static void openWebPage(CBlock parent, String url, String title) {
+		com.galvizo.ui.SWWebViewPage page = (com.galvizo.ui.SWWebViewPage) createBlock(R.layout.sywg_webview_page);
+		page.parentBlock = parent;
+		page.setCurrentUrl(url);
+		page.setPageTitle(title);
+		CStockManager.instance.webPage = page;
+		showBlock(page);
 	}
 
 	// ==================== 数据请求协议 ====================

@@ -101,6 +101,8 @@ public class CBlockBaseWebPage extends CBlock {
 
 	@Override
 	public void loadData() {
+		// a page in a flipper is loaded without initView: it needs its web view all the same
+		initWebView();
 		handler.postDelayed(new WebPageLoadRunnable(this), 100L);
 	}
 

@@ -519,7 +519,7 @@ public class CBlockMenu extends CBlock
 			CBlockInfo ui = (CBlockInfo)CBlock.createBlock(R.layout.cstock_info);
 			ui.parentBlock = this;
 			ui.displayedIndex  = menuIndex;
-			CStockManager.instance.placeView(ui);
+			CBlock.showBlock(ui);
 			ui.focusView((View)ui.currentView);
 		}
 	}

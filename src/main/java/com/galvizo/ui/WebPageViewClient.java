@@ -195,6 +195,9 @@ public final class WebPageViewClient extends BlockWebViewClient
     }
     else
     {
+      // the app's own links (objc://, showgoods:, tel:) are handled as written, before parameters are added
+      if (handleUrl(paramString))
+        return bool;
       String str1 = this.webPage.resolveUrl(paramString);
       Object localObject = EntrustDialogManager.instance;
       CStock localCStock = CStock.instance;

@@ -1,0 +1,141 @@
+package cn.galvizo;
+
+import android.content.Intent;
+import android.os.Build;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import cn.galvizo.level2.CStock;
+import cn.galvizo.ui.CBlockInfo;
+import cn.galvizo.ui.CBlockMenu;
+import cn.galvizo.ui.CBlockPager;
+
+import com.galvizo.service.MessageGetor;
+import com.galvizo.trade.session.EntrustDialogManager;
+import com.galvizo.ui.BlockHolder;
+import com.galvizo.ui.SWWebViewPage;
+import com.galvizo.ui.SwCBlockCustomerServicePhone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The web pages the home screen opens (SWWebViewPage on CBlockBaseWebPage), their links, and the pages that dial. */
+@RunWith(RobolectricTestRunner.class)
+public class WebPagesTest {
+
+	/** The shown web view under `view`, or null. */
+	static WebView web(View view) {
+		if (view instanceof WebView && view.isShown()) {
+			return (WebView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			WebView found = web(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Waits for the shown web view to have loaded `url`. */
+	static ShadowWebView waitLoaded(String url) throws InterruptedException {
+		assertTrue("loaded " + (web(Ui.screen()) == null ? null : shadowOf(web(Ui.screen())).getLastLoadedUrl()),
+				StandIns.runUntil(() -> web(Ui.screen()) != null
+						&& url.equals(shadowOf(web(Ui.screen())).getLastLoadedUrl()), 15000));
+		return shadowOf(web(Ui.screen()));
+	}
+
+	/** A link in the shown page is followed, as the web view does when the user taps it. */
+	static boolean follow(String link) throws InterruptedException {
+		WebView view = web(Ui.screen());
+		boolean consumed = shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link);
+		StandIns.runUntil(() -> false, 200);
+		return consumed;
+	}
+
+	@Test
+	public void financeIconsOpenTheFinancePageWithItsBridgeAndBackReturnsHome() throws Exception {
+		Ui.home();
+		Ui.tap("资管产品");
+		assertTrue(Ui.current() instanceof SWWebViewPage);
+		ShadowWebView page = waitLoaded(StandIns.web.base() + "/Info/finance/index.htm");
+		assertTrue(Ui.title().contains("资管产品"));
+		assertTrue(page.getJavascriptInterface("goods") instanceof BlockHolder);
+		Ui.back();
+		assertTrue(Ui.current() instanceof CBlockMenu);
+		assertTrue(Ui.title().contains("示例证券"));
+
+		Ui.tap("资金流向");
+		assertTrue(Ui.current() instanceof SWWebViewPage);
+		waitLoaded(StandIns.web.base() + "/Info/finance/index.htm");
+		assertTrue(Ui.title().contains("主力数据"));
+	}
+
+	@Test
+	public void linksGetTheAppsParametersAndItsOwnSchemesAreHandled() throws Exception {
+		Ui.home();
+		Ui.tap("资管产品");
+		String base = StandIns.web.base();
+		ShadowWebView page = waitLoaded(base + "/Info/finance/index.htm");
+		String version = RuntimeEnvironment.getApplication().getPackageManager()
+				.getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), 0).versionName;
+		String appended = "sysversion=" + Build.VERSION.RELEASE + "&version=" + version + "&istradelogin=0";
+
+		// plain links: the trade account (none here) and the versions are appended; a path gets the info server
+		assertTrue(follow(base + "/hynews/list.htm"));
+		assertEquals(base + "/hynews/list.htm?certno=&fundno=&" + appended, page.getLastLoadedUrl());
+		assertTrue(follow("/hynews/item.htm?id=7"));
+		assertEquals(StockUtil.baseUrl + "/hynews/item.htm?id=7&" + appended, page.getLastLoadedUrl());
+
+		// objc://callExt?getParam&fn&arg&template calls fn back with the template filled in
+		assertTrue(follow("objc://callExt?getParam&onParam&a1&v=version;p=platform;z=zjzh"));
+		assertEquals("javascript:onParam('a1','v=310;p=android;z=')", page.getLastLoadedUrl());
+
+		// login names the account to log in with; flushmsgnum has the message service count again
+		assertTrue(follow("objc://callExt?login&880012"));
+		assertEquals("880012", EntrustDialogManager.pendingAccount);
+		assertTrue(follow("objc://callExt?flushmsgnum"));
+		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(MessageGetor.class.getName(), service.getComponent().getClassName());
+
+		// an order link (category, direction, code, price) goes to the trade module, not into the page
+		assertTrue(follow("objc://callExt?2&1&600000&10.50"));
+		assertEquals("javascript:onParam('a1','v=310;p=android;z=')", page.getLastLoadedUrl());
+
+		// showgoods:code|name opens that stock
+		assertTrue(follow("showgoods:600000%7C%E6%B5%A6%E5%8F%91%E9%93%B6%E8%A1%8C"));
+		assertTrue(Ui.current() instanceof CBlockPager);
+		Ui.waitFor(() -> Ui.title().contains("浦发银行-600000"));
+	}
+
+	@Test
+	public void jinHongYuanOpensTheTianZeHuiChannelWithTheAccountParameters() throws Exception {
+		Ui.home();
+		Ui.tap("金宏源");
+		assertTrue(Ui.current() instanceof CBlockInfo);
+		assertNotNull(Ui.find(Ui.screen(), "天泽汇"));
+		waitLoaded(StandIns.web.base() + "/hynews/tzh/index.htm?mobile=&yyb=0&khh=");
+		Ui.back();
+		assertTrue(Ui.current() instanceof CBlockMenu);
+	}
+
+	@Test
+	public void customerServiceDialsTheHotline() throws Exception {
+		CStock stock = Ui.home();
+		Ui.tap("客户服务");
+		assertTrue(Ui.current() instanceof SwCBlockCustomerServicePhone);
+		Ui.tap("客服热线：400-000-0000");
+		Intent call = shadowOf(stock).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:4000000000", call.getDataString());
+	}
+}
