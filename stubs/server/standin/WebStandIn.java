@@ -38,6 +38,8 @@ public final class WebStandIn {
 	public final JSONObject release;
 	/** Home channels: name, url, type. */
 	public final JSONArray channels;
+	/** The sales branches (Branches: /hy2/HY_YYTNew.aspx). */
+	public final Branches branches;
 	/** Bodies of the crash logs uploaded so far. */
 	public final List<byte[]> crashLogs = Collections.synchronizedList(new ArrayList<byte[]>());
 	/** Paths of the requests received, in order. */
@@ -49,6 +51,7 @@ public final class WebStandIn {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		String self = "127.0.0.1:" + server.getAddress().getPort();
 		sites = new JSONArray(read("sites.json").replace("${quote}", quoteHost).replace("${web}", self));
+		branches = new Branches(new JSONObject(read("branches.json")));
 		release = new JSONObject(read("release.json").replace("${web}", self));
 		channels = new JSONArray(read("channels.json").replace("${web}", self));
 		server.createContext("/", this::handle);
@@ -99,7 +102,9 @@ public final class WebStandIn {
 		String reply;
 		int status = 200;
 		try {
-			if (path.endsWith("/hy/serverlist.txt")) {
+			if (path.endsWith("/hy2/HY_YYTNew.aspx")) {
+				reply = branches.answer(exchange.getRequestURI().getRawQuery());
+			} else if (path.endsWith("/hy/serverlist.txt")) {
 				reply = serverList();
 			} else if (path.endsWith("/hy2/ForcedUpdate/R.aspx")) {
 				reply = release.toString();

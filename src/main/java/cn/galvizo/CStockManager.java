@@ -644,6 +644,7 @@ public final class CStockManager {
                                 sview.onShow();
                                 sview.onHide();
                                 currentBlock = menuBlock;
+                                // 菜单块所在的框架已不在界面上，重新显示菜单块
                                 currentBlock.display();
                                 return stop;
                             }

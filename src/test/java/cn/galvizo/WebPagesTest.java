@@ -123,7 +123,7 @@ public class WebPagesTest {
 		Ui.tap("金宏源");
 		assertTrue(Ui.current() instanceof CBlockInfo);
 		assertNotNull(Ui.find(Ui.screen(), "天泽汇"));
-		waitLoaded(StandIns.web.base() + "/hynews/tzh/index.htm?mobile=&yyb=0&khh=");
+		waitLoaded(StandIns.web.base() + "/Info/tzh/index.html?mobile=&yyb=0&khh=");
 		Ui.back();
 		assertTrue(Ui.current() instanceof CBlockMenu);
 	}

@@ -519,7 +519,7 @@ public class CBlockMenu extends CBlock
 			CBlockInfo ui = (CBlockInfo)CBlock.createBlock(R.layout.cstock_info);
 			ui.parentBlock = this;
 			ui.displayedIndex  = menuIndex;
-			CBlock.showBlock(ui);
+			ui.display();
 			ui.focusView((View)ui.currentView);
 		}
 	}

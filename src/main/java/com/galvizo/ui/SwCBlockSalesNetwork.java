@@ -87,7 +87,7 @@ public class SwCBlockSalesNetwork extends CBlock implements View.OnClickListener
    */
   private void parseBranches(String result) {
     if (branchList != null) {
-      branchList.clear();
+      branchList = new ArrayList(); // a new list: the shown one keeps its rows until refreshContent
     }
     JSONTokener jsonParser = new JSONTokener(result);
     try {
@@ -174,7 +174,7 @@ public class SwCBlockSalesNetwork extends CBlock implements View.OnClickListener
   @Override
   public final void loadData() {
     if (branchList.size() > 0) {
-      branchList.clear();
+      branchList = new ArrayList(); // a new list: the shown one keeps its rows until refreshContent
     }
 
       if (progressDialog == null) {

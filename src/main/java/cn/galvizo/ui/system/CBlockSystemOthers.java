@@ -313,11 +313,13 @@ public class CBlockSystemOthers extends CBlock implements View.OnClickListener {
 			// Stored in micro-degrees, truncated toward zero. Example: 39.9 becomes 39900000.
 			StockUtil.locatedLatitudeE6 = (int) (latitude * 1E06);
 			StockUtil.locatedLongitudeE6 = (int) (longitude * 1E06);
-			String city = StockUtil.currentCity = SWmapView.lookupCityName(latitude.doubleValue(), longitude.doubleValue(), others.getContext());
+			String city = StockUtil.locationInfo = StockUtil.currentCity = SWmapView.lookupCityName(latitude.doubleValue(), longitude.doubleValue(), others.getContext());
 			System.out.println("dev>>>>测当前城市名cityName = " + city);
 			// One accepted fix ends the lookup, so updates are requested again only on the next
 			// click.
 			others.stopLocationUpdates();
+			// the progress closes: with a city the sales network opens (OthersDismissListener)
+			others.handler.post(new OthersDismissTask(others));
 		}
 	}
 	
