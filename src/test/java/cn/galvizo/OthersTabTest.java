@@ -111,6 +111,7 @@ public class OthersTabTest {
 	public void aBranchOpensTheMapWithItsMarkerAndPopupAndARouteFromTheUser() throws Exception {
 		CStock stock = openBranches(31.2200, 121.4800);
 		Ui.waitFor(() -> branches().size() == 2);
+		shadowOf(stock).clearNextStartedActivities();
 		list().performItemClick(list().getChildAt(0), 0, 0);
 		Intent intent = shadowOf(stock).getNextStartedActivity();
 		assertEquals(SWmapView.class.getName(), intent.getComponent().getClassName());
@@ -127,7 +128,8 @@ public class OthersTabTest {
 		assertEquals("上海浦东南路证券营业部,浦东新区浦东南路528号", popup.getText().toString());
 		assertTrue(popup.isShown());
 
-		// a tap on the marker (the map's centre) hides the popup, the next shows it again
+		// taps on the marker (the map's centre) toggle the popup: it starts shown, the first tap keeps it
+		// (the marker's own show), the next hides it, the next shows it again
 		tapAt(mapView, mapView.getWidth() / 2, mapView.getHeight() / 2);
 		tapAt(mapView, mapView.getWidth() / 2, mapView.getHeight() / 2);
 		assertTrue(!popup.isShown());

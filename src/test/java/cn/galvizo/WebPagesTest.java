@@ -54,9 +54,8 @@ public class WebPagesTest {
 		return shadowOf(web(Ui.screen()));
 	}
 
-	/** A link in the shown page is followed, as the web view does when the user taps it. */
-	static boolean follow(String link) throws InterruptedException {
-		WebView view = web(Ui.screen());
+	/** A link in the page is followed, as its web view does when the user taps it. */
+	static boolean follow(WebView view, String link) throws InterruptedException {
 		boolean consumed = shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link);
 		StandIns.runUntil(() -> false, 200);
 		return consumed;
@@ -86,33 +85,35 @@ public class WebPagesTest {
 		Ui.tap("资管产品");
 		String base = StandIns.web.base();
 		ShadowWebView page = waitLoaded(base + "/Info/finance/index.htm");
+		WebView view = web(Ui.screen());
 		String version = RuntimeEnvironment.getApplication().getPackageManager()
 				.getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), 0).versionName;
 		String appended = "sysversion=" + Build.VERSION.RELEASE + "&version=" + version + "&istradelogin=0";
 
 		// plain links: the trade account (none here) and the versions are appended; a path gets the info server
-		assertTrue(follow(base + "/hynews/list.htm"));
+		assertTrue(follow(view, base + "/hynews/list.htm"));
 		assertEquals(base + "/hynews/list.htm?certno=&fundno=&" + appended, page.getLastLoadedUrl());
-		assertTrue(follow("/hynews/item.htm?id=7"));
+		assertTrue(follow(view, "/hynews/item.htm?id=7"));
 		assertEquals(StockUtil.baseUrl + "/hynews/item.htm?id=7&" + appended, page.getLastLoadedUrl());
 
 		// objc://callExt?getParam&fn&arg&template calls fn back with the template filled in
-		assertTrue(follow("objc://callExt?getParam&onParam&a1&v=version;p=platform;z=zjzh"));
+		assertTrue(follow(view, "objc://callExt?getParam&onParam&a1&v=version;p=platform;z=zjzh"));
 		assertEquals("javascript:onParam('a1','v=310;p=android;z=')", page.getLastLoadedUrl());
 
 		// login names the account to log in with; flushmsgnum has the message service count again
-		assertTrue(follow("objc://callExt?login&880012"));
+		assertTrue(follow(view, "objc://callExt?login&880012"));
 		assertEquals("880012", EntrustDialogManager.pendingAccount);
-		assertTrue(follow("objc://callExt?flushmsgnum"));
+		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+		assertTrue(follow(view, "objc://callExt?flushmsgnum"));
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(MessageGetor.class.getName(), service.getComponent().getClassName());
 
 		// an order link (category, direction, code, price) goes to the trade module, not into the page
-		assertTrue(follow("objc://callExt?2&1&600000&10.50"));
+		assertTrue(follow(view, "objc://callExt?2&1&600000&10.50"));
 		assertEquals("javascript:onParam('a1','v=310;p=android;z=')", page.getLastLoadedUrl());
 
 		// showgoods:code|name opens that stock
-		assertTrue(follow("showgoods:600000%7C%E6%B5%A6%E5%8F%91%E9%93%B6%E8%A1%8C"));
+		assertTrue(follow(view, "showgoods:600000%7C%E6%B5%A6%E5%8F%91%E9%93%B6%E8%A1%8C"));
 		assertTrue(Ui.current() instanceof CBlockPager);
 		Ui.waitFor(() -> Ui.title().contains("浦发银行-600000"));
 	}
@@ -133,6 +134,7 @@ public class WebPagesTest {
 		CStock stock = Ui.home();
 		Ui.tap("客户服务");
 		assertTrue(Ui.current() instanceof SwCBlockCustomerServicePhone);
+		shadowOf(stock).clearNextStartedActivities();
 		Ui.tap("客服热线：400-000-0000");
 		Intent call = shadowOf(stock).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
