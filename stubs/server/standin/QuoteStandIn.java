@@ -31,9 +31,11 @@ import java.util.Map;
  * is a header with dataType + 1 and the reply body. Each data type is answered by a handler that
  * works from the server's own records: the stocks, from stubs/data/stocks.json.
  *
- * Data types: 21409 and 22005 (the quote lists and their main-fund columns, QuoteList); the
- * account requests 2303, 105, 2801, 1301, 1205, 3301, 1101, 1903, 2003 (AccountRequests, from the
- * account store Accounts).
+ * Data types: 21409 and 22005 (the quote lists and their main-fund columns, QuoteList), 21305
+ * (the intraday minutes, Intraday) and 21215 (the K-line bars and indicators, KLine); 25001
+ * (the stock search, StockSearch); 3003 and 2901 (the users' cloud watch lists, WatchLists);
+ * the account requests 2303, 105, 2801, 1301, 1205, 3301, 1101, 1903, 2003 (AccountRequests,
+ * from the account store Accounts).
  */
 public final class QuoteStandIn {
 
@@ -52,6 +54,8 @@ public final class QuoteStandIn {
 	 * stocks: main-fund figures `funds` (see QuoteList).
 	 */
 	public final JSONArray stocks;
+	/** Each user's cloud watch list. */
+	public final WatchLists watchLists;
 	/** The accounts, their prepaid cards and sessions (Accounts, from stubs/data/accounts.json). */
 	public final Accounts accounts;
 	/** Data types of the requests received, in order. */
@@ -66,6 +70,12 @@ public final class QuoteStandIn {
 		}
 		on(21409, new QuoteList(stocks, false));
 		on(22005, new QuoteList(stocks, true));
+		on(21305, new Intraday(stocks));
+		on(21215, new KLine(stocks));
+		watchLists = new WatchLists(stocks);
+		on(25001, new StockSearch(stocks));
+		on(3003, watchLists::change);
+		on(2901, watchLists::read);
 		accounts = new Accounts();
 		AccountRequests account = new AccountRequests(accounts);
 		on(2303, account::login);

@@ -27,7 +27,8 @@ import java.util.List;
  *
  * Routes: /hy/serverlist.txt (the site list, naming this machine's stand-in hosts),
  * /hy2/ForcedUpdate/R.aspx (the newest release), /returnJson/indexV3.aspx (the home channels),
- * /hy2/dumplog.aspx (stores uploaded crash logs), /mobile/feedback/insertfeedback.aspx (keeps the
+ * /hy2/dumplog.aspx (stores uploaded crash logs); the news and info routes (NewsStandIn); the
+ * background services' routes in ServiceRoutes; /mobile/feedback/insertfeedback.aspx (keeps the
  * feedback forms: "1", or "0" when the feedback is empty).
  */
 public final class WebStandIn {
@@ -39,21 +40,32 @@ public final class WebStandIn {
 	public final JSONObject release;
 	/** Home channels: name, url, type. */
 	public final JSONArray channels;
+	/** The sales branches (Branches: /hy2/HY_YYTNew.aspx). */
+	public final Branches branches;
 	/** Bodies of the crash logs uploaded so far. */
 	public final List<byte[]> crashLogs = Collections.synchronizedList(new ArrayList<byte[]>());
 	/** The feedback forms posted (phone, feedback type, feedcontent), in order. */
 	public final List<String> feedback = Collections.synchronizedList(new ArrayList<String>());
 	/** Paths of the requests received, in order. */
 	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+	/** The background services' routes, with the price alerts users set. */
+	public final ServiceRoutes services;
+	/** Paths of the routes that are down: a request to one is dropped without an answer. */
+	public final java.util.Set<String> down = java.util.concurrent.ConcurrentHashMap.newKeySet();
 	/** While closed, requests wait before they are answered, as on a slow network. */
+	/** The news and info routes (NewsStandIn). */
+	public final NewsStandIn news;
 	private volatile java.util.concurrent.CountDownLatch gate = new java.util.concurrent.CountDownLatch(0);
 
 	private WebStandIn(String quoteHost) throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		String self = "127.0.0.1:" + server.getAddress().getPort();
 		sites = new JSONArray(read("sites.json").replace("${quote}", quoteHost).replace("${web}", self));
+		branches = new Branches(new JSONObject(read("branches.json")));
 		release = new JSONObject(read("release.json").replace("${web}", self));
 		channels = new JSONArray(read("channels.json").replace("${web}", self));
+		news = new NewsStandIn(self);
+		services = new ServiceRoutes();
 		server.createContext("/", this::handle);
 		server.start();
 	}
@@ -99,10 +111,17 @@ public final class WebStandIn {
 			Thread.currentThread().interrupt();
 		}
 		byte[] body = readBody(exchange.getRequestBody());
+		if (down.contains(path)) {
+			exchange.close();
+			return;
+		}
 		String reply;
+		Object answer = null;
 		int status = 200;
 		try {
-			if (path.endsWith("/hy/serverlist.txt")) {
+			if (path.endsWith("/hy2/HY_YYTNew.aspx")) {
+				reply = branches.answer(exchange.getRequestURI().getRawQuery());
+			} else if (path.endsWith("/hy/serverlist.txt")) {
 				reply = serverList();
 			} else if (path.endsWith("/hy2/ForcedUpdate/R.aspx")) {
 				reply = release.toString();
@@ -117,7 +136,9 @@ public final class WebStandIn {
 			} else if (path.endsWith("/hy2/dumplog.aspx")) {
 				crashLogs.add(body);
 				reply = "ok";
-			} else {
+			} else if ((answer = news.answer(path, exchange.getRequestURI().getRawQuery())) != null) {
+				reply = String.valueOf(answer);
+			} else if ((reply = services.answer(path, exchange.getRequestURI().getRawQuery())) == null) {
 				status = 404;
 				reply = "";
 			}
@@ -125,7 +146,7 @@ public final class WebStandIn {
 			status = 500;
 			reply = String.valueOf(e);
 		}
-		byte[] data = reply.getBytes(StandardCharsets.UTF_8);
+		byte[] data = answer instanceof byte[] ? (byte[]) answer : reply.getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
 		exchange.sendResponseHeaders(status, data.length == 0 ? -1 : data.length);
 		OutputStream out = exchange.getResponseBody();

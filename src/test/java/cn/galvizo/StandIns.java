@@ -45,8 +45,11 @@ public final class StandIns {
 		StockUtil.serverUrl = base;
 		StockUtil.baseUrl = base;
 		StockUtil.quoteHost = quote.host();
+		StockUtil.newsApiUrl = base + "/emoX/";
 		cn.galvizo.ui.system.CBlockSuggest.feedbackUrl = base + "/mobile/feedback/insertfeedback.aspx";
 		StockUtil.serverAddresses.clear();
+		cn.galvizo.push.PushService2.pushUrl = base + "/androidTS/r.aspx";
+		cn.galvizo.push.PushService2.articleHost = base;
 	}
 
 	/** The host's part: grants the app's permissions and starts CStock through its lifecycle. */
@@ -55,10 +58,11 @@ public final class StandIns {
 		CStock.pageManager = null;
 		CStockManager.instance = null;
 		CStock.initialized = false;
+		StockUtil.keyNavigation = false;
 		ServerList.servers.clear();
 		StockUtil.accounts.clear();
 		StockUtil.serverUrls.clear();
-		StockUtil.selectedStocks.clear();
+		StockUtil.selectedStocks = new java.util.Vector();
 		StockUtil.headerAdded = false;
 		// the account: read again from the saved settings, not logged in, no phone bound
 		StockUtil.phoneNumber = "";
