@@ -8,6 +8,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -77,9 +79,35 @@ public class AccountTest {
 		Ui.waitFor(() -> Ui.current() instanceof CBlockMenu && Ui.find(Ui.screen(), "系统设置") != null);
 	}
 
-	/** The app starts again (a new process) and comes to its home screen. */
+	/**
+	 * No account: no phone or password, not logged in, no phone bound (before and after each test,
+	 * so no test meets another's user).
+	 */
+	@Before
+	@After
+	public void clear() {
+		noAccount();
+	}
+
+	static void noAccount() {
+		StockUtil.phoneNumber = "";
+		StockUtil.shortName = "";
+		StockUtil.autoLogin = false;
+		newProcess();
+	}
+
+	/** What a new process starts without: the login, its session, the bound phone, the expiry. */
+	static void newProcess() {
+		StockUtil.loggedIn = false;
+		StockUtil.sessionId = 0;
+		StockUtil.boundFlag = false;
+		StockUtil.expiryInfo = null;
+	}
+
+	/** The app starts again (a new process, reading the saved settings) and comes to its home screen. */
 	static void restart() throws Exception {
 		ShadowDialog.reset();
+		newProcess();
 		StandIns.launch();
 		Ui.waitFor(() -> Ui.current() instanceof CBlockMenu);
 	}

@@ -64,14 +64,6 @@ public final class StandIns {
 		StockUtil.serverUrls.clear();
 		StockUtil.selectedStocks = new java.util.Vector();
 		StockUtil.headerAdded = false;
-		// the account: read again from the saved settings, not logged in, no phone bound
-		StockUtil.phoneNumber = "";
-		StockUtil.shortName = "";
-		StockUtil.autoLogin = false;
-		StockUtil.loggedIn = false;
-		StockUtil.sessionId = 0;
-		StockUtil.boundFlag = false;
-		StockUtil.expiryInfo = null;
 		MemoryCache.getInstance().clearAll();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
 				Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE);

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -230,6 +231,13 @@ public class SystemPagesTest {
 		assertNotNull(Ui.find(Ui.screen(), "找回密码"));
 	}
 
+	/** No account before and after each test (AccountTest.noAccount). */
+	@Before
+	@After
+	public void clear() {
+		AccountTest.noAccount();
+	}
+
 	/** The settings go back to their defaults for the tests that follow. */
 	@After
 	public void defaultSettings() {
@@ -237,5 +245,6 @@ public class SystemPagesTest {
 		StockUtil.fontSize = 17;
 		StockUtil.refreshInterval = 10;
 		StockUtil.homeLayout = 1;
+		StockUtil.selectedSiteIndex = 0;
 	}
 }
