@@ -181,9 +181,10 @@ public class CBlock extends LinearLayout {
 	// ==================== 生命周期 ====================
 	/** 初始化界面：取框架中的标题栏，再由子类装入内容 */
 	public void initView() {
-		// the frame's title bar: a block placed again gets the new frame's
+		// the frame's title bar is the placed block's (a block placed again gets the new frame's);
+		// the blocks inside it (a pager's pages, a menu's grid) leave the title to it
 		View view = findView(R.id.cstock_title);
-		if (view instanceof CTitleBar) {
+		if (view instanceof CTitleBar && CStock.instance.findViewById(R.id.c_block) == this) {
 			titleBar = (CTitleBar) view;
 		}
 		initTitle();
