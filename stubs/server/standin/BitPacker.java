@@ -110,7 +110,7 @@ final class BitPacker {
 	}
 
 	/** The shortest non-raw entry that holds v; false when none does. */
-	private boolean writeRelative(Code[] table, long v) {
+	boolean writeRelative(Code[] table, long v) {
 		Code best = null;
 		long bestData = 0;
 		for (Code code : table) {
