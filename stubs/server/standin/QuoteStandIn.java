@@ -63,6 +63,8 @@ public final class QuoteStandIn {
 		on(21409, new QuoteList(stocks, false));
 		on(22005, new QuoteList(stocks, true));
 		on(21101, new Quote(stocks));
+		on(21505, new Ticks(stocks));
+		on(21601, new Fundamentals(stocks));
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this::handle);
 		server.start();

@@ -7,6 +7,9 @@ import org.json.JSONObject;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,15 +84,30 @@ final class StockDay {
 	/** The record of `code` among the stocks, or null. */
 	static StockDay of(JSONArray stocks, int code) throws IOException {
 		try {
-			for (int i = 0; i < stocks.length(); i++) {
-				if (stocks.getJSONObject(i).getInt("code") == code) {
-					return new StockDay(stocks.getJSONObject(i));
-				}
-			}
-			return null;
+			JSONObject stock = find(stocks, code);
+			return stock == null ? null : new StockDay(stock);
 		} catch (JSONException e) {
 			throw new IOException(e);
 		}
+	}
+
+	/** The records of a file in stubs/data. */
+	static JSONArray load(String file) {
+		try {
+			return new JSONArray(new String(Files.readAllBytes(Paths.get("stubs", "data", file)), StandardCharsets.UTF_8));
+		} catch (IOException | JSONException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The record with `code` among `records`, or null. */
+	static JSONObject find(JSONArray records, int code) {
+		for (int i = 0; i < records.length(); i++) {
+			if (records.optJSONObject(i).optInt("code") == code) {
+				return records.optJSONObject(i);
+			}
+		}
+		return null;
 	}
 
 	/** A price of the record in thousandths, a future's in tenths. */
@@ -144,6 +162,9 @@ final class StockDay {
 	static final BitPacker.Code[] UNSIGNED_4X8_RAW_18 = { new BitPacker.Code(0, 1, 'C', 0, 3),
 			new BitPacker.Code(6, 3, 'C', 0, 6), new BitPacker.Code(2, 2, 'D', 4, 0),
 			new BitPacker.Code(14, 4, 'D', 8, 16), new BitPacker.Code(15, 4, 'O', 18, 0) };
+	static final BitPacker.Code[] UNSIGNED_9X11X16 = { new BitPacker.Code(0, 1, 'D', 9, 0),
+			new BitPacker.Code(2, 2, 'D', 11, 512), new BitPacker.Code(6, 3, 'D', 16, 2560),
+			new BitPacker.Code(7, 3, 'O', 32, 0) };
 	static final BitPacker.Code[] HUNDREDS_4X8X12 = { new BitPacker.Code(0, 1, 'H', 4, 0),
 			new BitPacker.Code(2, 2, 'H', 8, 16), new BitPacker.Code(12, 4, 'H', 12, 272),
 			new BitPacker.Code(13, 4, 'D', 12, 0), new BitPacker.Code(14, 4, 'D', 16, 4096),

@@ -105,6 +105,8 @@ public final class WebStandIn {
 				reply = release.toString();
 			} else if (path.endsWith("/returnJson/indexV3.aspx")) {
 				reply = new JSONObject().put("listType", channels).toString();
+			} else if (path.endsWith("/hy2/sjf10.aspx")) {
+				reply = F10.page(exchange.getRequestURI().getQuery());
 			} else if (path.endsWith("/hy2/dumplog.aspx")) {
 				crashLogs.add(body);
 				reply = "ok";

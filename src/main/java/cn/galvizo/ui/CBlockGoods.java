@@ -703,8 +703,10 @@ public class CBlockGoods extends CBlock {
 	/** 放进新的框架后，菜单栏按钮在新框架的菜单栏上重建 */
 	@Override
 	public void onDetachBlock() {
-		clearCachedViews();
 		super.onDetachBlock();
+		// buttons made before the block had a frame were never put on a bar: dropped with the rest
+		initMenuBar();
+		clearCachedViews();
 		goHome();
 	}
 

@@ -492,7 +492,7 @@ public final class QuoteCell
                   // Keeps at most three characters after the dot; when the text has no dot, index
                   // is -1, so the first three characters are kept.
                   if (index + 4 >= volumeText.length())
-                      index = volumeText.length() - 1;
+                      index = volumeText.length();
                   else
                       index += 4;
                   result = volumeText.substring(0, index);
