@@ -65,6 +65,10 @@ public final class QuoteStandIn {
 		on(21101, new Quote(stocks));
 		on(21505, new Ticks(stocks));
 		on(21601, new Fundamentals(stocks));
+		on(21901, new OrderSizes(stocks));
+		on(23001, new RelatedSectors(stocks));
+		on(21803, new Level2Book(stocks));
+		on(9901, new Memos());
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this::handle);
 		server.start();

@@ -20,7 +20,8 @@ import java.util.List;
  * opening tick), each at the price on the straight line between the path's points and with the
  * segment's lots spread evenly; a tick is a buy when its price is up from the tick before, a sell
  * when it is down, and keeps the side before when it is level. The order book is contiguous
- * around the last price: the bid at it, the offers one price unit above. Prices go in thousandths
+ * around the last price: the bid at it, the offers one price unit above. A tick's trades are of
+ * 20 to 79 lots each, varying from minute to minute. Prices go in thousandths
  * (futures in tenths), volumes in shares (lots for records without a float), amounts in
  * thousandths of a yuan.
  */
@@ -71,7 +72,7 @@ final class StockDay {
 			tick.price = Math.round((from + (price(to.getDouble(0)) - from) * step / 30f) / unit) * unit;
 			long lots = to.getLong(1);
 			tick.shares = (minute == 0 ? lots : step == 30 ? lots - lots / 30 * 29 : lots / 30) * lot;
-			tick.trades = (int) Math.max(1, tick.shares / lot / 40);
+			tick.trades = (int) Math.max(1, tick.shares / lot / (20 + minute * 13 % 60));
 			side = tick.price > before ? 1 : tick.price < before ? -1 : side;
 			tick.side = side;
 			int clock = minute <= 120 ? 9 * 60 + 30 + minute : 13 * 60 + minute - 120;

@@ -99,8 +99,9 @@ public class CBlockPiccurGroup extends CBlockEFlipper
 			subTitleBar.clearItems();
 			subTitleBar.setPageSize(5);
 			initMenuBar();
-			// The tab list is reset to its two fixed titles each time, after initMenuBar has run.
-			tabNames = new String[]{"\u8d70\u52bf","\u5206\u7b14"};
+			// The tab list is reset to its fixed titles each time, after initMenuBar has run: each
+			// names a page of the flipper (走势, 分笔, 资金, 十档).
+			tabNames = new String[]{"\u8d70\u52bf","\u5206\u7b14","\u8d44\u91d1","\u5341\u6863"};
 			for ( int i = 0; i < tabNames.length; i++ )
 			{
 				TextView view = createTitleView(tabNames[i], 3, 3, R.attr.subtitle_style_oneCBlockPager_field);

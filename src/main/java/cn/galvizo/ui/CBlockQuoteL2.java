@@ -11,6 +11,7 @@ import android.view.View;
 
 import cn.galvizo.StockUtil;
 import cn.galvizo.HttpSocketThread;
+import cn.galvizo.bitstream.PackedNumber;
 import cn.galvizo.cache.Cache;
 import cn.galvizo.cache.MemoryCache;
 import cn.galvizo.cache.codec.SerializableCodec;
@@ -445,7 +446,7 @@ public class CBlockQuoteL2 extends CBlockGoods {
 		if (index >= 0 && index < goodsInfo.cacheInts.length
 				&& index < goodsInfo.cacheQuantities.length) {
 			goodsInfo.cacheInts[index] = price;
-			goodsInfo.cacheQuantities[index].fromLong(volume);
+			goodsInfo.cacheQuantities[index] = new PackedNumber(volume);
 		}
 	}
 
