@@ -4,7 +4,6 @@ import android.view.View;
 
 import cn.galvizo.StockUtil;
 import cn.galvizo.level2.CStock;
-import cn.galvizo.model.StockQuote;
 
 /**
  * 点击买入按钮后执行动作.
@@ -28,7 +27,7 @@ final class BuyOrderClick implements View.OnClickListener {
 		if (null != pager.popupWindow && pager.popupWindow.isShowing()) {
 			pager.dismissPopup();
 		}
-		if (StockQuote.isTradable(pager.goodsInfo.code)) { // 判断是否可以交易
+		if (pager.goodsInfo.isStockType()) { // 判断是否可以交易
 			if (StockUtil.isPhoneBound()) {
 				CStock.instance.sendTradeOrder((byte) 1, pager.goodsInfo);
 			} else {

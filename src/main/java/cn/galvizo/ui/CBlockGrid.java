@@ -1914,7 +1914,6 @@ public class CBlockGrid extends CBlock {
 			this.removeView(this.loadingLayout);
 			this.loadingLayout = null;
 		}
-		items = null;
 	}
 
 	@Override

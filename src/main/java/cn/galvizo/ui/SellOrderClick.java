@@ -4,7 +4,6 @@ import android.view.View;
 
 import cn.galvizo.StockUtil;
 import cn.galvizo.level2.CStock;
-import cn.galvizo.model.StockQuote;
 
 /**
  * 点击卖出响应方法，响应点击动作.
@@ -29,7 +28,7 @@ final class SellOrderClick implements View.OnClickListener {
 		if (null != pager.popupWindow && pager.popupWindow.isShowing()) {
 			pager.dismissPopup();
 		}
-		if (StockQuote.isTradable(pager.goodsInfo.code)) {
+		if (pager.goodsInfo.isStockType()) {
 			if (StockUtil.isPhoneBound()) {
 				// Byte 2 is the sell side here; BuyOrderClick passes 1 to the same call.
 				CStock.instance.sendTradeOrder((byte) 2, pager.goodsInfo);
