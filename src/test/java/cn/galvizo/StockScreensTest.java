@@ -1,0 +1,399 @@
+package cn.galvizo;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+
+import cn.galvizo.hy.main.R;
+import cn.galvizo.ui.CBlock;
+import cn.galvizo.ui.CBlockGrid;
+import cn.galvizo.ui.CBlockPager;
+import cn.galvizo.ui.CBlockPiccurGroup;
+import standin.Level2Book;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** A stock's screens (CBlockPager and its pages), opened from a market list's row, against the stand-ins' market. */
+@RunWith(RobolectricTestRunner.class)
+public class StockScreensTest {
+
+	@After
+	public void unpaid() {
+		Level2Book.setPaid(StockUtil.sessionId, false);
+	}
+
+	@Test
+	public void aRowOpensThePagerWithTheStocksQuoteAndTheMenuBarTurnsItsPages() throws Exception {
+		JSONObject stock = open("中信证券");
+		assertEquals(Arrays.asList("中信证券", "600030"), Ui.title().subList(0, 2));
+		View priceArea = page().findViewById(R.id.goods_pricearea);
+		Ui.waitFor(() -> drawn(priceArea).contains(price(stock, "price")));
+		long change = Math.round((stock.optDouble("price") - stock.optDouble("lastClose")) * 100);
+		assertTrue(drawn(priceArea).toString(), drawn(priceArea).containsAll(Arrays.asList("+" + change / 100 + "." + String.format("%02d", change % 100),
+				percent(stock.optDouble("price"), stock.optDouble("lastClose")))));
+		assertTrue(drawn(page().findViewById(R.id.goods_pricediffarea)).containsAll(Arrays.asList(
+				"高:", price(stock, "high"), "开:", price(stock, "open"), "低:", price(stock, "low"))));
+
+		String[] buttons = { "k线", "信息", "研究", "分时" };
+		int[] pages = { 1, 2, 3, 0 };
+		for (int i = 0; i < buttons.length; i++) {
+			press(buttons[i]);
+			int index = pages[i];
+			Ui.waitFor(() -> pager().findViewById(R.id.pager) != null
+					&& ((android.support.v4.view.ViewPager) pager().findViewById(R.id.pager)).getCurrentItem() == index);
+		}
+		assertTrue(page() instanceof CBlockPiccurGroup);
+	}
+
+	@Test
+	public void theTitleArrowsStepThroughTheListsStocks() throws Exception {
+		open("中信证券");
+		List<String> rows = listed;
+		int at = rows.indexOf("中信证券");
+		Ui.tap(R.id.title_right);
+		Ui.waitFor(() -> Ui.title().contains(rows.get(at + 1)));
+		JSONObject next = find(rows.get(at + 1));
+		Ui.waitFor(() -> drawn(page().findViewById(R.id.goods_pricearea)).contains(price(next, "price")));
+		Ui.tap(R.id.title_left);
+		Ui.tap(R.id.title_left);
+		Ui.waitFor(() -> Ui.title().contains(rows.get(at - 1)));
+		assertTrue(Ui.current() instanceof CBlockPager);
+	}
+
+	@Test
+	public void theQuotePanelShowsTheDaysFiguresAndItsFiveLevels() throws Exception {
+		JSONObject stock = open("中信证券");
+		Ui.tap(R.id.c_showquote_parent);
+		View quote = Ui.screen().findViewById(R.id.c_blockpicquote);
+		Ui.waitFor(() -> drawn(quote).containsAll(Arrays.asList("开盘", price(stock, "open"), "昨收", price(stock, "lastClose"))));
+		assertTrue(drawn(quote).containsAll(Arrays.asList("最高", price(stock, "high"), "最低", price(stock, "low"))));
+		press("五档");
+		Ui.waitFor(() -> drawn(quote).containsAll(Arrays.asList("买一", price(stock, "price"), "卖一",
+				String.format("%.2f", stock.optDouble("price") + 0.01))));
+		assertFalse(drawn(quote).contains("开盘"));
+		press("盘口");
+		Ui.waitFor(() -> drawn(quote).contains("开盘"));
+	}
+
+	@Test
+	public void theIntradayTabsShowTheirPages() throws Exception {
+		open("中信证券");
+		String[] tabs = { "分笔", "资金", "十档", "走势" };
+		int[] ids = { R.id.c_blockBargain, R.id.c_flipperpiccurmoney, R.id.c_flipperquotel2, R.id.c_flippercursets };
+		for (int i = 0; i < tabs.length; i++) {
+			press(tabs[i]);
+			int id = ids[i];
+			Ui.waitFor(() -> ((CBlockPiccurGroup) page()).getCurrentView2().getId() == id);
+		}
+		assertTrue(StandIns.quote.received.contains(21505));
+		assertTrue(StandIns.quote.received.contains(21803));
+	}
+
+	@Test
+	public void theTicksShowTheLatestFirstAndPageBackAndForth() throws Exception {
+		JSONObject stock = open("中信证券");
+		press("分笔");
+		CBlock ticks = (CBlock) Ui.screen().findViewById(R.id.c_blockBargain);
+		Ui.waitFor(() -> times(ticks).size() >= 2);
+		assertEquals(Arrays.asList("15:00", "14:59"), times(ticks).subList(0, 2));
+		assertEquals(price(stock, "price"), ((Map<?, ?>) Ui.list(ticks).getAdapter().getItem(first(ticks))).get("m_lValue"));
+		for (int i = 0; i < 2; i++) {
+			ListView list = Ui.list(ticks);
+			list.setSelection(list.getCount() - 1);
+			press("点击加载更多");
+		}
+		Ui.waitFor(() -> times(ticks).size() > 0 && times(ticks).get(0).equals("14:40"));
+		Ui.list(ticks).setSelection(0);
+		StandIns.runUntil(() -> false, 200);
+		Ui.drag((View) Ui.list(ticks).getParent().getParent(), 0, 400);
+		Ui.waitFor(() -> times(ticks).size() > 0 && times(ticks).get(0).equals("15:00"));
+	}
+
+	@Test
+	public void anUnpaidAccountGetsNoLevel2Book() throws Exception {
+		open("中信证券");
+		int asked = count(21803);
+		press("十档");
+		Ui.waitFor(() -> count(21803) > asked);
+		StandIns.runUntil(() -> false, 500);
+		View book = Ui.screen().findViewById(R.id.c_flipperquotel2);
+		assertTrue(drawn(book).contains("--"));
+		assertFalse(drawn(book).contains("卖① "));
+	}
+
+	@Test
+	public void aPaidAccountGetsTheTenLevelBook() throws Exception {
+		JSONObject stock = open("中信证券");
+		Level2Book.setPaid(StockUtil.sessionId, true);
+		press("十档");
+		View book = Ui.screen().findViewById(R.id.c_flipperquotel2);
+		Ui.waitFor(() -> drawn(book).containsAll(Arrays.asList("卖① ", "买① ", price(stock, "price") + " ",
+				String.format("%.2f ", stock.optDouble("price") + 0.01))));
+		assertTrue(drawn(book).contains(String.format("%.2f", stock.optDouble("price") + 0.10)));
+		assertTrue(drawn(book).contains(String.format("%.2f", stock.optDouble("price") - 0.09)));
+	}
+
+	@Test
+	public void theFundamentalsAndF10ShowTheStocksLastReport() throws Exception {
+		JSONObject stock = open("中信证券");
+		JSONObject report = find(new JSONArray(new String(Files.readAllBytes(Paths.get("stubs", "data", "stock.json")),
+				StandardCharsets.UTF_8)), stock.optInt("code"));
+		press("研究");
+		View figures = Ui.screen().findViewById(R.id.c_blockjbm);
+		String pe = String.format("%.2f④", Math.round(stock.optDouble("price") / report.optDouble("eps") * 100) / 100.0);
+		Ui.waitFor(() -> drawn(figures).containsAll(Arrays.asList("2014-12-31", pe, String.valueOf(report.optDouble("eps")),
+				String.valueOf(report.optDouble("bookValue")), String.valueOf(report.optLong("holders")))));
+		press("F10");
+		Ui.waitFor(() -> texts(Ui.screen().findViewById(R.id.c_blockf10)).stream()
+				.anyMatch(text -> text.contains("公司名称：中信证券") && text.contains("所属板块：")));
+	}
+
+	@Test
+	public void relatedSectorsListTheStocksSectorsAndOneOpensItsMembers() throws Exception {
+		JSONObject stock = open("中信证券");
+		press("更多");
+		press("板块联想");
+		List<String> sectors = new ArrayList<String>();
+		JSONObject industry = null;
+		for (int i = 0; i < StandIns.quote.stocks.length(); i++) {
+			JSONObject sector = StandIns.quote.stocks.getJSONObject(i);
+			JSONArray members = sector.optJSONArray("members");
+			for (int m = 0; members != null && m < members.length(); m++) {
+				if (members.getInt(m) == stock.getInt("code")) {
+					sectors.add("■" + sector.getString("name"));
+					industry = sector.getInt("type") == 15 ? sector : industry;
+				}
+			}
+		}
+		assertNotNull(industry);
+		Ui.waitFor(() -> windows().containsAll(sectors) && windows().contains("板块联想-中信证券"));
+		assertTrue(windows().containsAll(Arrays.asList("行业板块", "概念板块")));
+		press("■" + industry.getString("name"));
+		Ui.waitFor(() -> Ui.current() instanceof CBlockGrid);
+		List<String> members = new ArrayList<String>();
+		for (int m = 0; m < industry.getJSONArray("members").length(); m++) {
+			members.add(find(industry.getJSONArray("members").getInt(m)).getString("name"));
+		}
+		Ui.waitFor(() -> new HashSet<String>(Ui.rows(null)).equals(new HashSet<String>(members)));
+	}
+
+	@Test
+	public void theMenuSwitchesTheKLinesAdjustmentAndOffersQuickTradesOnlyForStocks() throws Exception {
+		open("中信证券");
+		press("更多");
+		assertTrue(windows().containsAll(Arrays.asList("快速买入", "快速卖出", "板块联想")));
+		assertFalse(windows().contains("不复权") || windows().contains("前复权"));
+		press("更多");
+		press("k线");
+		press("更多");
+		int asked = count(21215);
+		press("不复权");
+		Ui.waitFor(() -> count(21215) > asked);
+		press("更多");
+		assertTrue(windows().toString(), windows().contains("前复权"));
+
+		press("更多");
+		press("首页");
+		Ui.tap("涨跌排名");
+		Ui.tap("大盘");
+		Ui.waitFor(() -> Ui.rows(null).size() > 0);
+		Ui.tapRow(0);
+		Ui.waitFor(() -> Ui.current() instanceof CBlockPager);
+		press("更多");
+		assertTrue(windows().contains("自选股"));
+		assertFalse(windows().contains("快速买入"));
+	}
+
+	// ---- helpers ----
+
+	/** The rows of the list the stock was opened from. */
+	private List<String> listed;
+
+	/** Opens the home screen's rankings and taps the stock's row; the stock's record. */
+	private JSONObject open(String name) throws Exception {
+		Ui.home();
+		Ui.tap("涨跌排名");
+		Ui.waitFor(() -> Ui.rows(null).contains(name));
+		listed = Ui.rows(null);
+		Ui.tapRow(listed.indexOf(name));
+		Ui.waitFor(() -> Ui.current() instanceof CBlockPager && Ui.title().contains(name));
+		return find(name);
+	}
+
+	private static CBlockPager pager() {
+		return (CBlockPager) Ui.current();
+	}
+
+	/** The pager's page on screen. */
+	private static View page() {
+		return pager().getCurrentView3();
+	}
+
+	/** Taps the shown text `text` (in the screen or a popup): the view that takes the tap under it. */
+	private static void press(String text) throws InterruptedException {
+		Ui.waitFor(() -> shown(text) != null);
+		View view = shown(text);
+		while (!view.isClickable() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+		StandIns.runUntil(() -> false, 100);
+	}
+
+	private static TextView shown(String text) {
+		for (View root : roots()) {
+			TextView found = Ui.find(root, text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static List<View> roots() {
+		List<View> roots = new ArrayList<View>();
+		for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+			View root = WindowManagerGlobal.getInstance().getRootView(name);
+			if (root != Ui.screen()) {
+				roots.add(root);
+			}
+		}
+		roots.add(Ui.screen());
+		return roots;
+	}
+
+	/** The texts shown in the popups and dialogs over the screen. */
+	private static List<String> windows() {
+		List<String> texts = new ArrayList<String>();
+		for (View root : roots()) {
+			if (root != Ui.screen()) {
+				StandIns.visibleTexts(root, texts);
+			}
+		}
+		return texts;
+	}
+
+	private static List<String> texts(View view) {
+		List<String> texts = new ArrayList<String>();
+		StandIns.visibleTexts(view, texts);
+		return texts;
+	}
+
+	/** The texts a view draws on its canvas, trimmed. */
+	private static List<String> drawn(View view) {
+		List<String> texts = new ArrayList<String>();
+		if (view == null || view.getWidth() == 0 || view.getHeight() == 0) {
+			return texts;
+		}
+		Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				texts.add(text.trim().isEmpty() ? text : text.endsWith(" ") ? text : text.trim());
+			}
+
+			@Override
+			public void drawText(String text, int start, int end, float x, float y, Paint paint) {
+				drawText(text.substring(start, end), x, y, paint);
+			}
+
+			@Override
+			public void drawText(CharSequence text, int start, int end, float x, float y, Paint paint) {
+				drawText(text.subSequence(start, end).toString(), x, y, paint);
+			}
+
+			@Override
+			public void drawText(char[] text, int index, int count, float x, float y, Paint paint) {
+				drawText(new String(text, index, count), x, y, paint);
+			}
+		};
+		view.draw(canvas);
+		return texts;
+	}
+
+	/** The position of the tick list's first row. */
+	private static int first(View ticks) {
+		ListView list = Ui.list(ticks);
+		int position = 0;
+		while (!(list.getAdapter().getItem(position) instanceof Map)) {
+			position++;
+		}
+		return position;
+	}
+
+	/** The times in the tick list's rows, top to bottom. */
+	private static List<String> times(View ticks) {
+		List<String> times = new ArrayList<String>();
+		ListView list = Ui.list(ticks);
+		for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItem(i) instanceof Map) {
+				times.add(String.valueOf(((Map<?, ?>) list.getAdapter().getItem(i)).get("time")));
+			}
+		}
+		return times;
+	}
+
+	private static int count(int dataType) {
+		synchronized (StandIns.quote.received) {
+			int count = 0;
+			for (int type : StandIns.quote.received) {
+				count += type == dataType ? 1 : 0;
+			}
+			return count;
+		}
+	}
+
+	private static String price(JSONObject stock, String field) {
+		return String.format("%.2f", stock.optDouble(field));
+	}
+
+	/** The change from base to price as the app shows it, e.g. 4.52%. */
+	private static String percent(double price, double base) {
+		long hundredths = (100000L * (Math.round(price * 1000) - Math.round(base * 1000)) / Math.round(base * 1000) + 5) / 10;
+		return hundredths / 100 + "." + String.format("%02d", hundredths % 100) + "%";
+	}
+
+	private static JSONObject find(String name) {
+		for (int i = 0; i < StandIns.quote.stocks.length(); i++) {
+			if (StandIns.quote.stocks.optJSONObject(i).optString("name").equals(name)) {
+				return StandIns.quote.stocks.optJSONObject(i);
+			}
+		}
+		throw new AssertionError(name);
+	}
+
+	private static JSONObject find(int code) {
+		return find(StandIns.quote.stocks, code);
+	}
+
+	private static JSONObject find(JSONArray records, int code) {
+		for (int i = 0; i < records.length(); i++) {
+			if (records.optJSONObject(i).optInt("code") == code) {
+				return records.optJSONObject(i);
+			}
+		}
+		throw new AssertionError(code);
+	}
+}
