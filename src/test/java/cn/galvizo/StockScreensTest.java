@@ -101,6 +101,8 @@ public class StockScreensTest {
 	@Test
 	public void theIntradayTabsShowTheirPages() throws Exception {
 		open("中信证券");
+		int ticks = count(21505);
+		int book = count(21803);
 		String[] tabs = { "分笔", "资金", "十档", "走势" };
 		int[] ids = { R.id.c_blockBargain, R.id.c_flipperpiccurmoney, R.id.c_flipperquotel2, R.id.c_flippercursets };
 		for (int i = 0; i < tabs.length; i++) {
@@ -108,8 +110,7 @@ public class StockScreensTest {
 			int id = ids[i];
 			Ui.waitFor(() -> ((CBlockPiccurGroup) page()).getCurrentView2().getId() == id);
 		}
-		assertTrue(StandIns.quote.received.contains(21505));
-		assertTrue(StandIns.quote.received.contains(21803));
+		assertTrue(count(21505) > ticks && count(21803) > book);
 	}
 
 	@Test
