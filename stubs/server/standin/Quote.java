@@ -15,8 +15,8 @@ import java.io.IOException;
  *
  * Request: int code, int static count, int dynamic count, byte 2. Reply: int code, a flag byte
  * (0x2 static part, 0x4 dynamic part, 0x10 no more updates: the day is over), the static part's
- * count, last close and name, the dynamic part's count, then bits (BitPacker): the 5 days' other
- * shares, the 5 days' mean volume and the float; then a whole frame: the price scale, the time,
+ * count, last close and name, the dynamic part's count, then bits (BitPacker): the shares traded
+ * the 4 days before, the 5 days' mean volume and the float; then a whole frame: the price scale, the time,
  * open, low, high and last price; for an index its volume, amount and the counts of its market's
  * stocks up, level and down; for others the volume, the amount and the 5 levels a side; then the
  * shares sold into bids, the last tick's shares and the last tick's side.
