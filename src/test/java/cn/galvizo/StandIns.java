@@ -18,6 +18,7 @@ import java.util.function.BooleanSupplier;
 import cn.galvizo.cache.MemoryCache;
 import cn.galvizo.level2.CStock;
 import standin.QuoteStandIn;
+import standin.TradeGateway;
 import standin.WebStandIn;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -46,6 +47,7 @@ public final class StandIns {
 		StockUtil.baseUrl = base;
 		StockUtil.quoteHost = quote.host();
 		StockUtil.serverAddresses.clear();
+		startTrade();
 	}
 
 	/** The host's part: grants the app's permissions and starts CStock through its lifecycle. */
@@ -60,6 +62,7 @@ public final class StandIns {
 		StockUtil.selectedStocks.clear();
 		StockUtil.headerAdded = false;
 		MemoryCache.getInstance().clearAll();
+		resetTrade();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
 				Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE);
 		return Robolectric.buildActivity(CStock.class).setup();
@@ -102,5 +105,35 @@ public final class StandIns {
 
 	public static View root(Activity activity) {
 		return activity.getWindow().getDecorView();
+	}
+
+	// ---- added by trade ----
+	public static TradeGateway trade;
+
+	/** Starts the trade gateway (once) and points the trade module's update host and site list at it. */
+	static void startTrade() throws Exception {
+		if (trade == null) {
+			trade = TradeGateway.start();
+		}
+		trade.counterDown = false;
+		com.galvizo.trade.main.CTrade.updateUrl = trade.base() + "/xml/";
+		com.galvizo.trade.main.CTrade.siteListUrl = trade.base() + "/xml/";
+	}
+
+	/** A new process: the trade module's globals start empty. */
+	static void resetTrade() {
+		com.galvizo.trade.main.CTrade.instance = null;
+		com.galvizo.trade.main.CTrade.ctrlFactory = null;
+		com.galvizo.trade.main.CTrade.rootCtrl = null;
+		com.galvizo.trade.main.CTrade.currentCtrl = null;
+		com.galvizo.trade.main.CTrade.tradeActive = false;
+		com.galvizo.trade.main.CTrade.tradeStarted = false;
+		com.galvizo.trade.main.CTrade.ready = false;
+		com.galvizo.trade.main.CTrade.modeCode = 0;
+		com.galvizo.trade.main.CTrade.stateCode = 0;
+		com.galvizo.trade.cache.TradeSession.loginInfo = null;
+		com.galvizo.trade.cache.TradeSession.getInstance().reset();
+		com.galvizo.trade.actions.EmActionManager.getInstance().clearAll();
+		com.galvizo.trade.cache.RequestQueue.clear();
 	}
 }

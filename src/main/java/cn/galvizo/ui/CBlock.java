@@ -469,6 +469,10 @@ public class CBlock extends LinearLayout {
 	}
 
 	public static void openL2() {
+		// 委托交易: the trade module's block, which loads its configuration and shows its start page
+		CBlock trade = createBlock(R.layout.ctrade_block);
+		showBlock(trade);
+		((com.galvizo.trade.main.CTrade) trade).init(true);
 	}
 
 	public static void openSettings() {

@@ -353,6 +353,13 @@ public class EmAction {
 		}
 	}
 
+	/**
+	 * Puts the cursor past the last step, so a run in progress stops after its current step.
+	 */
+	public final void finish() {
+		index = methods.size();
+	}
+
 	public final boolean isAtStart() {
 		return index == 0;
 	}

@@ -403,6 +403,8 @@ public class EmActionManager {
 
             if (action != null) {
                 action.reset();
+                // a chain that is running (it showed a new page) ends here
+                action.finish();
             }
         }
 

@@ -576,6 +576,7 @@ public class EmMethod {
 			layoutParams.weight = 1.0F;
 			page.applyLayoutParams(layoutParams);
 			parent.addChild(page);
+			page.applyLayoutInfo(parent.getLayoutInfo().getChildLayout(pageId));
 			page.register();
 			page.applyStyle();
 			page.onShow();
@@ -734,6 +735,7 @@ public class EmMethod {
 				layoutParams.weight = 1.0F;
 				page.applyLayoutParams(layoutParams);
 				parent.addChild(page);
+				page.applyLayoutInfo(parent.getLayoutInfo().getChildLayout(pageId));
 				page.register();
 				page.applyStyle();
 				if(!clearOld) page.onShow();
@@ -2512,7 +2514,7 @@ public class EmMethod {
 						CTrade.instance.resultRows.clear();
 					ResourceUpdater updater = new ResourceUpdater();
 					{
-						String updateUrl = "http://wap.trade.example/xml/" + CTrade.versionName;
+						String updateUrl = CTrade.siteListUrl + CTrade.versionName;
 						Context ctx = CTrade.instance.getContext();
 						int height = CTrade.screenHeight;
 						int width = CTrade.screenWidth;

@@ -120,6 +120,9 @@ public final class ConnectManager implements ResponseListener{
 			}else {
 				// 将响应包传给具体请求处理
 				request.handleResponse(packet, data, 100, i);
+				// answered: nothing left to retry
+				TradeSession.activeTask = null;
+				TradeSession.retryTarget = null;
 				if (request.getBizId() == -1) {
 					pushed = responseHandler.dispatchByMethodName(request);
 				} else {

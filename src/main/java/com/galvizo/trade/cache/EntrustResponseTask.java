@@ -33,6 +33,11 @@ public final void run()
 	DataRecord datarecord;
     ResponseDecoder responsedecoder;
     responsedecoder = null;
+    if (requestId == 3007) {
+	// the order is answered: the next one may be sent
+	CTrade.instance.tradeApplyAllowed = true;
+	CTrade.instance.requestPending = false;
+    }
 	if (response.isSuccess()) {
 	    responsedecoder = CTrade.packetRegistry.getCachedDecoder(requestId);
 	    if (responsedecoder != null) {
@@ -71,6 +76,9 @@ public final void run()
 				TradeSession.loginInfo.sessionKey = datarecord1.getString(8174);
 				TradeSession.loginInfo.statusCode = datarecord1.parseByte(8370);
 				TradeSession.loginInfo.responses = vector;
+				// the account session replaces the network login's
+				session.pendingRequest = response;
+				CTrade.tradeActive = true;
 				CTrade.userPrefs.edit().putString("Account", datarecord1.getString(8174)).commit();
 				// Account, name and device id are taken only from the first reply row; with no
 				// rows they stay unset.

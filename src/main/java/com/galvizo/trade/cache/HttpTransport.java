@@ -174,7 +174,7 @@ public final class HttpTransport implements Runnable {
 			   if (CTrade.networkMode == 0) {
 				   urlTemp = CTrade.serverUrl;
 				} else if (CTrade.networkMode == 2) {
-					urlTemp = "http://10.0.0.200:80";
+					urlTemp = CTrade.wapProxyUrl;
 				}else {
 					urlTemp = this.url;
 				}

@@ -836,6 +836,18 @@ public class LayoutNode {
 	public Vector getChildren() {
 		return children;
 	}
+
+	/**
+	 * id为nodeId的子节点(放置在本节点中的子控件的布局项), 没有时为null
+	 */
+	public final LayoutNode getChildLayout(int nodeId) {
+		Vector items = getChildren();
+		for (int i = 0; i < items.size(); i++) {
+			if (((LayoutNode) items.get(i)).getNodeId() == nodeId)
+				return (LayoutNode) items.get(i);
+		}
+		return null;
+	}
 	
 	public void addChild(LayoutNode child){
 		children.add(child);

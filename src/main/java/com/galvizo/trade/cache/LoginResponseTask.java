@@ -57,6 +57,8 @@ public final void run()
 				CTrade.ready = false;
 				EmActionManager.getInstance().dispatchPostEvent(requestId);
 			} else {
+				// the network session is open: business requests may be sent
+				TradeSession.getInstance().pendingRequest = packet;
 				String s1 = response.requestPacket.sessionToken;
 				DataRecord datarecord1 = new DataRecord();
 				datarecord1.putValue(999, s1);

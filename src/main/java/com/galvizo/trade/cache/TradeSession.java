@@ -4,6 +4,8 @@ import com.galvizo.trade.ctrls.packet.HandshakeHandler;
 import com.galvizo.trade.ctrls.packet.RequestEncoder;
 import com.galvizo.trade.ctrls.packet.ResponseDecoder;
 import com.galvizo.trade.main.CTrade;
+import com.galvizo.trade.handlers.impl.MarketDataHandler;
+import com.galvizo.trade.handlers.impl.QuoteDataHandler;
 import com.galvizo.trade.marker.Marker;
 import com.galvizo.trade.h.codec.ByteUtil;
 import com.galvizo.trade.h.market.EntryTable;
@@ -44,6 +46,9 @@ public final class TradeSession {
 	public static BaseRequest retryTarget=null;
 	public static EntryTable entryTable=null;
 	public static boolean loggedIn=false;
+	/** 市场代码表与行情数据的处理者(StockMarketLoader装入代码表时设置) */
+	public static MarketDataHandler marketHandler=null;
+	public static QuoteDataHandler quoteHandler=null;
 	
 	public static BaseRequest buildLoginPacket(String msid,String user,String pwd)
 	{
@@ -172,6 +177,7 @@ public final class TradeSession {
            connectManager = ConnectManager.getInstance();
         }
         if (connectManager != null) {
+        	activeTask = request;
         	connectManager.sendRequest(request);
         }
 		return success;

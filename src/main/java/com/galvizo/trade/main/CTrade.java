@@ -67,6 +67,12 @@ public class CTrade extends CBlock {
 	public static int maxRetries = 10;
 	public static int loginMode = 1;
 	public static String serverUrl = "http://10.0.0.172:80";
+	/** 电信wap代理(networkMode 2) */
+	public static String wapProxyUrl = "http://10.0.0.200:80";
+	/** 资源更新(update.xml)的地址, 其后是版本目录 */
+	public static String updateUrl = "http://mobile.broker.example/xml/";
+	/** 站点列表(update.xml的sitelist)的地址, 其后是版本目录 */
+	public static String siteListUrl = "http://wap.trade.example/xml/";
 	public static int majorVersion = 1;
 	public static int minorVersion = 0;
 	public static int patchVersion = 0;
@@ -223,6 +229,9 @@ public class CTrade extends CBlock {
   public final void init(boolean showLoading)
   {
     userPrefs = getActivity().getSharedPreferences("user_info", 0);
+    // the app's network setting: through its proxy (0) or direct to the chosen site (1)
+    networkMode = cn.galvizo.StockUtil.networkMode;
+    serverUrl = cn.galvizo.StockUtil.proxyUrl;
     loadingEnabled = showLoading;
     if (handler == null)
     	handler = new CTradeHandler(this, showLoading);
@@ -319,6 +328,7 @@ public class CTrade extends CBlock {
       tradeActive = false;
       tradeStarted = false;
       TradeSession.activeTask = null;
+      TradeSession.loginInfo = null;
       getActivity().closeOptionsMenu();
       lastSymbol = "";
       lastName = "";
@@ -541,7 +551,7 @@ public class CTrade extends CBlock {
 	        		if(titleBar != null && ctrlFactory != null){
 	        			try{
 	        				// keep the title bar at its measured height while its content is replaced
-	        				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)titleBar.getLayoutParams();
+	        				ViewGroup.LayoutParams layoutParams = titleBar.getLayoutParams();
 	        				int widthSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
 	        				int heightSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
 	        				titleBar.container.measure(widthSpec, heightSpec);
@@ -568,6 +578,9 @@ public class CTrade extends CBlock {
 	        		}
 	        	}
 	        	openCtrl(ctrlinfo);
+	        	dismissProgress();
+	        	tradeStarted = true;
+	        	postPending();
 	        }catch(Exception e){
 	        	ctrlFactory = XmlConfigLoader.getInstance(this.getContext()).getRes();
 	        	packetRegistry = XmlConfigLoader.getInstance(this.getContext()).getTransBusiness();
@@ -786,7 +799,10 @@ public class CTrade extends CBlock {
   public static void uiHandler()
   {
     if (instance != null)
+    {
       showBlock(instance);
+      tradeStarted = true;
+    }
   }
 
   public static void resetNavigation()

@@ -16,7 +16,7 @@ final class XmlDataLoader implements Runnable {
     public final void run()
     {
     	ResourceUpdater updater = ResourceUpdater.getInstance();
-      	String str = "http://mobile.broker.example/xml/" + CTrade.versionName; 
+      	String str = CTrade.updateUrl + CTrade.versionName; 
         Context c = CTrade.instance.getContext();
         updater.checkUpdate(str, c);
         owner.postMessage(1);

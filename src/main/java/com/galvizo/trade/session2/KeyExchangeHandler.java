@@ -5,6 +5,7 @@ import com.galvizo.trade.cache.TradePacket;
 import com.galvizo.trade.cache.TradeRequest;
 import com.galvizo.trade.cache.TradeSession;
 import com.galvizo.trade.h.codec.ByteUtil;
+import com.galvizo.trade.h.codec.CipherUtil;
 import com.galvizo.trade.h.codec.TokenGenerator;
 
 /**
@@ -69,6 +70,10 @@ final public class KeyExchangeHandler extends TradeRequest
 			{
 			 TokenGenerator tokenGen = new TokenGenerator();
 				TradeSession.getInstance().token = tokenGen.generate(System.currentTimeMillis());
+				// the 24-byte session key, sent RSA-wrapped with the account login (3001)
+				byte[] sessionKey = new byte[24];
+				CipherUtil.deriveKey(sessionKey, TradeSession.getInstance().token.getBytes());
+				TradeSession.getInstance().keyBytes = sessionKey;
 			}
 			catch(Exception ex)
 			{

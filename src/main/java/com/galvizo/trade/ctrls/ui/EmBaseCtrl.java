@@ -17,6 +17,7 @@ import com.galvizo.trade.cache.ConfigStore;
 import com.galvizo.trade.cache.CtrlInfo;
 import com.galvizo.trade.cache.DataRecord;
 import com.galvizo.trade.cache.FieldEntry;
+import com.galvizo.trade.cache.LayoutNode;
 import com.galvizo.trade.ctrls.constants.ThemeManager;
 import com.galvizo.trade.main.CTrade;
 
@@ -150,6 +151,19 @@ public class EmBaseCtrl extends LinearLayout{
 		return config != null? config.getString(propName, getCtrlKey(), expr) : expr;
 	}
 	
+	/**
+	 * 按父控件中本控件所在位置的布局项(其i子项为 样式名=值)设置样式, 无此项时不变
+	 */
+	public final void applyLayoutInfo(LayoutNode layout){
+		if(layout != null){
+			Vector items = layout.getChildren();
+			for(int idx=0; idx<items.size(); idx++){
+				LayoutNode item = (LayoutNode)items.get(idx);
+				setConfig(item.getNodeName(), item.getTag(), null);
+			}
+		}
+	}
+
 	public final void setDialog(
 			final AlertDialog dialog){
 		this.dialog = dialog;

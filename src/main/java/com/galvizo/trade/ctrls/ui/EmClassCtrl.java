@@ -246,6 +246,13 @@ public class EmClassCtrl extends EmBaseCtrl implements RequestListener{
 		}
 	}
 	
+	/**
+	 * 本控件的布局信息(其res配置), 其中子节点是在本控件中放置的子控件的布局
+	 */
+	public final CtrlInfo getLayoutInfo(){
+		return dataModel;
+	}
+
 	public void onDataModelSet(CtrlInfo dataModel){ // 供子类覆盖
 		
 	}

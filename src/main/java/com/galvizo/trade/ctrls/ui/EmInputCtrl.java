@@ -159,12 +159,11 @@ public class EmInputCtrl extends EmBaseCtrl
 	public static PopupWindow errorPopup = null;
 	
 	/**
-	 * 在本控件下以下拉框显示当前页面中id为ctrlId的控件
+	 * 在本控件下以下拉列表显示本控件的各条数据, 每行是一个id为ctrlId的控件
 	 */
 	public final boolean showList(final int ctrlId)
 	{
-		final EmBaseCtrl list = CTrade.currentCtrl != null ? CTrade.currentCtrl.findChildById(ctrlId) : null;
-		return showDropDown(true, list);
+		return isIndexHandled(ctrlId);
 	}
 	
 	public final boolean dismissDropdown()

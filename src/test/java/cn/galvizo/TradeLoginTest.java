@@ -1,0 +1,88 @@
+package cn.galvizo;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import com.galvizo.trade.cache.TradeSession;
+import com.galvizo.trade.main.CTrade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Entering the trade module, its site choice and the broker login, against the trade gateway stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class TradeLoginTest {
+
+	/** From the home screen with the phone bound (the account area's job), taps 委托交易 and waits for the login form. */
+	private static void enterTrade() throws Exception {
+		Ui.home();
+		StockUtil.phoneNumber = "13800000000";
+		StockUtil.boundFlag = true;
+		Ui.tap("委托交易");
+		Ui.waitFor(() -> Ui.find(Ui.screen(), "交易密码：") != null);
+	}
+
+	/** Types into the input whose label is `label`. */
+	static void type(String label, String text) throws Exception {
+		Ui.waitFor(() -> Ui.find(Ui.screen(), label) != null);
+		EditText edit = edit((View) Ui.find(Ui.screen(), label).getParent());
+		assertNotNull(label, edit);
+		edit.setText(text);
+	}
+
+	private static EditText edit(View view) {
+		if (view instanceof EditText) {
+			return (EditText) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				EditText found = edit(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static void logIn(String account, String password) throws Exception {
+		type("账号：", account);
+		type("交易密码：", password);
+		Ui.tap("登录");
+	}
+
+	/** The texts of the dialog that shows, waiting for one. */
+	static List<String> dialog() throws Exception {
+		Ui.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		List<String> texts = new ArrayList<String>();
+		StandIns.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
+		return texts;
+	}
+
+	@Test
+	public void logsInToTheTradeMenu() throws Exception {
+		enterTrade();
+		assertEquals(Arrays.asList("网上交易", "退出"), Ui.title());
+		logIn("310000001234", "135790");
+		Ui.waitFor(() -> Ui.find(Ui.screen(), "当日委托") != null);
+		assertEquals("张三", TradeSession.loginInfo.userName);
+		assertEquals(4, TradeSession.loginInfo.responses.size());
+		assertEquals(Arrays.asList(1605, 1503, 3001, 3061), StandIns.trade.received.subList(StandIns.trade.received.size() - 4,
+				StandIns.trade.received.size()));
+	}
+}
