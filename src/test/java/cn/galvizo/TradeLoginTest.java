@@ -74,6 +74,15 @@ public class TradeLoginTest {
 		return texts;
 	}
 
+	/** Taps the text `text` in the dialog that shows. */
+	static void tapDialog(String text) throws Exception {
+		dialog();
+		TextView view = Ui.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+		assertNotNull(text, view);
+		view.performClick();
+		StandIns.runUntil(() -> false, 100);
+	}
+
 	@Test
 	public void logsInToTheTradeMenu() throws Exception {
 		enterTrade();
@@ -84,5 +93,19 @@ public class TradeLoginTest {
 		assertEquals(4, TradeSession.loginInfo.responses.size());
 		assertEquals(Arrays.asList(1605, 1503, 3001, 3061), StandIns.trade.received.subList(StandIns.trade.received.size() - 4,
 				StandIns.trade.received.size()));
+	}
+
+	@Test
+	public void wrongPasswordMeetsTheGatewaysMessage() throws Exception {
+		enterTrade();
+		logIn("310000001234", "111111");
+		assertTrue(dialog().contains("交易密码错误，请重新输入！"));
+		tapDialog("确定");
+		assertEquals(null, TradeSession.loginInfo);
+		// the session was dropped: the next try shakes hands again
+		int before = StandIns.trade.received.size();
+		logIn("310000001234", "135790");
+		Ui.waitFor(() -> Ui.find(Ui.screen(), "当日委托") != null);
+		assertEquals(Arrays.asList(1605, 1503, 3001, 3061), StandIns.trade.received.subList(before, before + 4));
 	}
 }
