@@ -11,6 +11,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -23,6 +24,7 @@ import com.galvizo.trade.main.CTrade;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Entering the trade module, its site choice and the broker login, against the trade gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,5 +109,37 @@ public class TradeLoginTest {
 		logIn("310000001234", "135790");
 		Ui.waitFor(() -> Ui.find(Ui.screen(), "当日委托") != null);
 		assertEquals(Arrays.asList(1605, 1503, 3001, 3061), StandIns.trade.received.subList(before, before + 4));
+	}
+
+	/** The user touches the screen (lists then select nothing until tapped). */
+	static void touchMode() throws Exception {
+		((android.app.Instrumentation) Class.forName("androidx.test.platform.app.InstrumentationRegistry")
+				.getMethod("getInstrumentation").invoke(null)).setInTouchMode(true);
+	}
+
+	/** The account field's text. */
+	private static String account() {
+		return Ui.find(Ui.screen(), "账号：") == null ? null : edit((View) Ui.find(Ui.screen(), "账号：").getParent()).getText().toString();
+	}
+
+	@Test
+	public void savedLoginIsFoundAtTheNextStartAndRemoved() throws Exception {
+		enterTrade();
+		assertEquals("", account());
+		logIn("310000001234", "135790");
+		Ui.waitFor(() -> Ui.find(Ui.screen(), "当日委托") != null);
+		// the app starts again: the login saved in trade_info fills the account
+		enterTrade();
+		Ui.waitFor(() -> "310000001234".equals(account()));
+		// the account's drop-down lists the saved logins; 删除 removes one
+		touchMode();
+		Ui.tap(999);
+		View list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		Ui.waitFor(() -> Ui.find(list, "删除") != null);
+		Ui.find(list, "删除").performClick();
+		StandIns.runUntil(() -> false, 100);
+		enterTrade();
+		StandIns.runUntil(() -> false, 500);
+		assertEquals("", account());
 	}
 }
