@@ -644,6 +644,8 @@ public final class CStockManager {
                                 sview.onShow();
                                 sview.onHide();
                                 currentBlock = menuBlock;
+                                // the menu's frame shows again
+                                currentBlock.display();
                                 return stop;
                             }
                             

@@ -1,0 +1,63 @@
+package cn.galvizo;
+
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import com.galvizo.trade.cache.TradeSession;
+import com.galvizo.trade.main.CTrade;
+
+import cn.galvizo.ui.CBlockMenu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The logged-in trade session: logout, the screen lock after idle time, the counter's timeout. */
+@RunWith(RobolectricTestRunner.class)
+public class TradeSessionTest {
+
+	@Test
+	public void logoutReturnsHomeAndTheNextEntryAsksToLogIn() throws Exception {
+		TradeUi.enterTrade();
+		TradeUi.loggedIn();
+		Ui.tap("退出登录");
+		Ui.waitFor(() -> Ui.current() instanceof CBlockMenu);
+		assertEquals(null, TradeSession.loginInfo);
+		Ui.tap("委托交易");
+		Ui.waitFor(() -> Ui.find(Ui.screen(), "交易密码：") != null);
+		assertEquals(null, Ui.find(Ui.screen(), "当日委托"));
+	}
+
+	@Test
+	public void idleTimeLocksTheScreenUntilThePasswordIsGiven() throws Exception {
+		TradeUi.enterTrade();
+		TradeUi.loggedIn();
+		// five minutes (自动锁屏) pass without a touch
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
+		assertTrue(TradeUi.dialogTexts().contains("交易锁定"));
+		TradeUi.type(TradeUi.dialog(), "交易密码：", "111111");
+		TradeUi.tapDialog("解锁");
+		Ui.waitFor(() -> Ui.find(TradeUi.shownDialog(), "交易已锁定，请输入交易密码(还有2次机会)") != null);
+		TradeUi.type(TradeUi.dialog(), "交易密码：", "135790");
+		TradeUi.tapDialog("解锁");
+		Ui.waitFor(() -> !TradeUi.dialogShowing());
+		assertTrue(Ui.find(Ui.screen(), "当日委托") != null);
+	}
+
+	@Test
+	public void counterTimeoutIsRetriedThenReported() throws Exception {
+		TradeUi.enterTrade();
+		StandIns.trade.counterDown = true;
+		int before = StandIns.trade.received.size();
+		TradeUi.logIn("310000001234", "135790");
+		assertTrue(TradeUi.dialogTexts().contains("连接柜台失败！请重试或联系证券公司客服人员！"));
+		// the login and three retries
+		assertEquals(4, java.util.Collections.frequency(StandIns.trade.received.subList(before, StandIns.trade.received.size()), 3001));
+		assertEquals(null, TradeSession.loginInfo);
+	}
+}
