@@ -51,12 +51,13 @@ public class TradeLoginTest {
 	}
 
 	@Test
-	public void savedLoginIsFoundAtTheNextStartAndRemoved() throws Exception {
+	public void savedLoginIsFoundAtTheNextEntryAndRemoved() throws Exception {
 		TradeUi.enterTrade();
 		assertEquals("", account());
 		TradeUi.loggedIn();
-		// the app starts again: the login saved in trade_info fills the account
-		TradeUi.enterTrade();
+		Ui.tap("退出登录");
+		// the next entry: the login saved in trade_info fills the account
+		Ui.tap("委托交易");
 		Ui.waitFor(() -> "310000001234".equals(account()));
 		// the account's drop-down lists the saved logins; 删除 removes one
 		TradeUi.touchMode();
@@ -65,6 +66,7 @@ public class TradeLoginTest {
 		Ui.waitFor(() -> Ui.find(list, "删除") != null);
 		Ui.find(list, "删除").performClick();
 		StandIns.runUntil(() -> false, 100);
+		// gone from the store: the app started again finds none
 		TradeUi.enterTrade();
 		StandIns.runUntil(() -> false, 500);
 		assertEquals("", account());

@@ -28,7 +28,7 @@ final class BuyOrderClick implements View.OnClickListener {
 		if (null != pager.popupWindow && pager.popupWindow.isShowing()) {
 			pager.dismissPopup();
 		}
-		if (StockQuote.isTradable(pager.goodsInfo.code)) { // 判断是否可以交易
+		if (pager.canTrade()) { // 判断是否可以交易
 			if (StockUtil.isPhoneBound()) {
 				CStock.instance.sendTradeOrder((byte) 1, pager.goodsInfo);
 			} else {

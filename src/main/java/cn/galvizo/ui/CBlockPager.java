@@ -1215,4 +1215,8 @@ public class CBlockPager extends CBlockGoods {
         return (CStockManager.instance != null && !(CStockManager.instance.currentBlock instanceof CBlockWelcome) && toolbar == null && goodsInfo != null && goodsInfo.code != 0) || StockUtil.forceReady;
     }
 
+    /** 是否可以交易: 股票类的代码(isTradable那几类以外) */
+    public final boolean canTrade() {
+        return goodsInfo.isStockType();
+    }
 }

@@ -29,7 +29,7 @@ final class SellOrderClick implements View.OnClickListener {
 		if (null != pager.popupWindow && pager.popupWindow.isShowing()) {
 			pager.dismissPopup();
 		}
-		if (StockQuote.isTradable(pager.goodsInfo.code)) {
+		if (pager.canTrade()) {
 			if (StockUtil.isPhoneBound()) {
 				// Byte 2 is the sell side here; BuyOrderClick passes 1 to the same call.
 				CStock.instance.sendTradeOrder((byte) 2, pager.goodsInfo);
