@@ -204,7 +204,8 @@ public final class TradeGateway {
 		}
 	}
 
-	byte[] answer(byte[] packet) throws Exception {
+	/** Answers one packet (the body of a POST). */
+	public byte[] answer(byte[] packet) throws Exception {
 		Header request = Header.read(packet);
 		byte[] body = new byte[request.bodyLength];
 		System.arraycopy(packet, 100, body, 0, Math.min(body.length, packet.length - 100));
