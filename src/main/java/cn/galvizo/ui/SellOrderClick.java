@@ -28,7 +28,7 @@ final class SellOrderClick implements View.OnClickListener {
 		if (null != pager.popupWindow && pager.popupWindow.isShowing()) {
 			pager.dismissPopup();
 		}
-		if (pager.goodsInfo.isStockType()) {
+		if (pager.canTrade()) {
 			if (StockUtil.isPhoneBound()) {
 				// Byte 2 is the sell side here; BuyOrderClick passes 1 to the same call.
 				CStock.instance.sendTradeOrder((byte) 2, pager.goodsInfo);
