@@ -205,6 +205,24 @@ public class MarketListsTest {
 		assertNotNull(Ui.find(Ui.screen(), "自选管理"));
 	}
 
+	@Test
+	public void recentlyViewedListsTheStocksOpenedLatestFirst() throws Exception {
+		Ui.home();
+		Ui.tap("涨跌排名");
+		List<String> names = ranked(A_SHARES, MarketListsTest::change);
+		for (int row = 0; row < 2; row++) {
+			Ui.waitRows(null, first(names, 2));
+			Ui.tapRow(row);
+			String price = String.format("%.2f", find(names.get(row)).optDouble("price"));
+			Ui.waitFor(() -> Ui.find(Ui.current(), price) != null);
+			Ui.back();
+		}
+		Ui.back();
+		Ui.tap("最近浏览");
+		Ui.waitRows(null, Arrays.asList(names.get(1), names.get(0)));
+		assertNotNull(Ui.find(Ui.screen(), "涨幅"));
+	}
+
 	private static JSONObject find(String name) {
 		JSONArray stocks = StandIns.quote.stocks;
 		for (int i = 0; i < stocks.length(); i++) {
