@@ -76,6 +76,13 @@ public final class QuoteStandIn {
 		on(25001, new StockSearch(stocks));
 		on(3003, watchLists::change);
 		on(2901, watchLists::read);
+		on(21101, new Quote(stocks));
+		on(21505, new Ticks(stocks));
+		on(21601, new Fundamentals(stocks));
+		on(21901, new OrderSizes(stocks));
+		on(23001, new RelatedSectors(stocks));
+		on(21803, new Level2Book(stocks));
+		on(9901, new Memos());
 		accounts = new Accounts();
 		AccountRequests account = new AccountRequests(accounts);
 		on(2303, account::login);

@@ -127,6 +127,8 @@ public final class WebStandIn {
 				reply = release.toString();
 			} else if (path.endsWith("/returnJson/indexV3.aspx")) {
 				reply = new JSONObject().put("listType", channels).toString();
+			} else if (path.endsWith("/hy2/sjf10.aspx")) {
+				reply = F10.page(exchange.getRequestURI().getQuery());
 			} else if (path.endsWith("/mobile/feedback/insertfeedback.aspx")) {
 				String form = java.net.URLDecoder.decode(new String(body, StandardCharsets.UTF_8), "UTF-8");
 				reply = form.endsWith("feedcontent=") ? "0" : "1";
