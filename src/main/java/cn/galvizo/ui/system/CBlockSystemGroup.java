@@ -93,9 +93,6 @@ public class CBlockSystemGroup extends CBlockEFlipper
 		}
 
 		BlockViews.hideScroll(this);
-		// 各页初始化时在框架的标题栏中装入了自己的标题，重新装入本块的标题
-		initTitle();
-		updateTitle();
 
 	}
 
