@@ -214,7 +214,8 @@ public class MarketListsTest {
 			Ui.waitRows(null, first(names, 2));
 			Ui.tapRow(row);
 			String price = String.format("%.2f", find(names.get(row)).optDouble("price"));
-			Ui.waitFor(() -> Ui.find(Ui.current(), price) != null);
+			Ui.waitFor(() -> Ui.drawn(((CBlockPager) Ui.current()).getCurrentView3().findViewById(R.id.goods_pricearea))
+					.contains(price));
 			Ui.back();
 		}
 		Ui.back();

@@ -50,11 +50,11 @@ public class StockScreensTest {
 		JSONObject stock = open("中信证券");
 		assertEquals(Arrays.asList("中信证券", "600030"), Ui.title().subList(0, 2));
 		View priceArea = page().findViewById(R.id.goods_pricearea);
-		Ui.waitFor(() -> drawn(priceArea).contains(price(stock, "price")));
+		Ui.waitFor(() -> Ui.drawn(priceArea).contains(price(stock, "price")));
 		long change = Math.round((stock.optDouble("price") - stock.optDouble("lastClose")) * 100);
-		assertTrue(drawn(priceArea).toString(), drawn(priceArea).containsAll(Arrays.asList("+" + change / 100 + "." + String.format("%02d", change % 100),
+		assertTrue(Ui.drawn(priceArea).toString(), Ui.drawn(priceArea).containsAll(Arrays.asList("+" + change / 100 + "." + String.format("%02d", change % 100),
 				percent(stock.optDouble("price"), stock.optDouble("lastClose")))));
-		assertTrue(drawn(page().findViewById(R.id.goods_pricediffarea)).containsAll(Arrays.asList(
+		assertTrue(Ui.drawn(page().findViewById(R.id.goods_pricediffarea)).containsAll(Arrays.asList(
 				"高:", price(stock, "high"), "开:", price(stock, "open"), "低:", price(stock, "low"))));
 
 		String[] buttons = { "k线", "信息", "研究", "分时" };
@@ -76,7 +76,7 @@ public class StockScreensTest {
 		Ui.tap(R.id.title_right);
 		Ui.waitFor(() -> Ui.title().contains(rows.get(at + 1)));
 		JSONObject next = find(rows.get(at + 1));
-		Ui.waitFor(() -> drawn(page().findViewById(R.id.goods_pricearea)).contains(price(next, "price")));
+		Ui.waitFor(() -> Ui.drawn(page().findViewById(R.id.goods_pricearea)).contains(price(next, "price")));
 		Ui.tap(R.id.title_left);
 		Ui.tap(R.id.title_left);
 		Ui.waitFor(() -> Ui.title().contains(rows.get(at - 1)));
@@ -88,14 +88,14 @@ public class StockScreensTest {
 		JSONObject stock = open("中信证券");
 		Ui.tap(R.id.c_showquote_parent);
 		View quote = Ui.screen().findViewById(R.id.c_blockpicquote);
-		Ui.waitFor(() -> drawn(quote).containsAll(Arrays.asList("开盘", price(stock, "open"), "昨收", price(stock, "lastClose"))));
-		assertTrue(drawn(quote).containsAll(Arrays.asList("最高", price(stock, "high"), "最低", price(stock, "low"))));
+		Ui.waitFor(() -> Ui.drawn(quote).containsAll(Arrays.asList("开盘", price(stock, "open"), "昨收", price(stock, "lastClose"))));
+		assertTrue(Ui.drawn(quote).containsAll(Arrays.asList("最高", price(stock, "high"), "最低", price(stock, "low"))));
 		press("五档");
-		Ui.waitFor(() -> drawn(quote).containsAll(Arrays.asList("买一", price(stock, "price"), "卖一",
+		Ui.waitFor(() -> Ui.drawn(quote).containsAll(Arrays.asList("买一", price(stock, "price"), "卖一",
 				String.format("%.2f", stock.optDouble("price") + 0.01))));
-		assertFalse(drawn(quote).contains("开盘"));
+		assertFalse(Ui.drawn(quote).contains("开盘"));
 		press("盘口");
-		Ui.waitFor(() -> drawn(quote).contains("开盘"));
+		Ui.waitFor(() -> Ui.drawn(quote).contains("开盘"));
 	}
 
 	@Test
@@ -141,8 +141,8 @@ public class StockScreensTest {
 		Ui.waitFor(() -> count(21803) > asked);
 		StandIns.runUntil(() -> false, 500);
 		View book = Ui.screen().findViewById(R.id.c_flipperquotel2);
-		assertTrue(drawn(book).contains("--"));
-		assertFalse(drawn(book).contains("卖① "));
+		assertTrue(Ui.drawn(book).contains("--"));
+		assertFalse(Ui.drawn(book).contains("卖① "));
 	}
 
 	@Test
@@ -151,10 +151,10 @@ public class StockScreensTest {
 		Level2Book.setPaid(StockUtil.sessionId, true);
 		press("十档");
 		View book = Ui.screen().findViewById(R.id.c_flipperquotel2);
-		Ui.waitFor(() -> drawn(book).containsAll(Arrays.asList("卖① ", "买① ", price(stock, "price") + " ",
+		Ui.waitFor(() -> Ui.drawn(book).containsAll(Arrays.asList("卖① ", "买① ", price(stock, "price") + " ",
 				String.format("%.2f ", stock.optDouble("price") + 0.01))));
-		assertTrue(drawn(book).contains(String.format("%.2f", stock.optDouble("price") + 0.10)));
-		assertTrue(drawn(book).contains(String.format("%.2f", stock.optDouble("price") - 0.09)));
+		assertTrue(Ui.drawn(book).contains(String.format("%.2f", stock.optDouble("price") + 0.10)));
+		assertTrue(Ui.drawn(book).contains(String.format("%.2f", stock.optDouble("price") - 0.09)));
 	}
 
 	@Test
@@ -165,7 +165,7 @@ public class StockScreensTest {
 		press("研究");
 		View figures = Ui.screen().findViewById(R.id.c_blockjbm);
 		String pe = String.format("%.2f④", Math.round(stock.optDouble("price") / report.optDouble("eps") * 100) / 100.0);
-		Ui.waitFor(() -> drawn(figures).containsAll(Arrays.asList("2014-12-31", pe, String.valueOf(report.optDouble("eps")),
+		Ui.waitFor(() -> Ui.drawn(figures).containsAll(Arrays.asList("2014-12-31", pe, String.valueOf(report.optDouble("eps")),
 				String.valueOf(report.optDouble("bookValue")), String.valueOf(report.optLong("holders")))));
 		press("F10");
 		Ui.waitFor(() -> texts(Ui.screen().findViewById(R.id.c_blockf10)).stream()
@@ -300,37 +300,6 @@ public class StockScreensTest {
 	private static List<String> texts(View view) {
 		List<String> texts = new ArrayList<String>();
 		StandIns.visibleTexts(view, texts);
-		return texts;
-	}
-
-	/** The texts a view draws on its canvas, trimmed. */
-	private static List<String> drawn(View view) {
-		List<String> texts = new ArrayList<String>();
-		if (view == null || view.getWidth() == 0 || view.getHeight() == 0) {
-			return texts;
-		}
-		Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
-			@Override
-			public void drawText(String text, float x, float y, Paint paint) {
-				texts.add(text.trim().isEmpty() ? text : text.endsWith(" ") ? text : text.trim());
-			}
-
-			@Override
-			public void drawText(String text, int start, int end, float x, float y, Paint paint) {
-				drawText(text.substring(start, end), x, y, paint);
-			}
-
-			@Override
-			public void drawText(CharSequence text, int start, int end, float x, float y, Paint paint) {
-				drawText(text.subSequence(start, end).toString(), x, y, paint);
-			}
-
-			@Override
-			public void drawText(char[] text, int index, int count, float x, float y, Paint paint) {
-				drawText(new String(text, index, count), x, y, paint);
-			}
-		};
-		view.draw(canvas);
 		return texts;
 	}
 

@@ -2,6 +2,7 @@ package cn.galvizo;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -145,6 +146,37 @@ final class Ui {
 	static void draw() {
 		View root = screen();
 		root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+	}
+
+	/** The texts a view draws on its canvas, trimmed. */
+	static List<String> drawn(View view) {
+		List<String> texts = new ArrayList<String>();
+		if (view == null || view.getWidth() == 0 || view.getHeight() == 0) {
+			return texts;
+		}
+		Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				texts.add(text.trim().isEmpty() ? text : text.endsWith(" ") ? text : text.trim());
+			}
+
+			@Override
+			public void drawText(String text, int start, int end, float x, float y, Paint paint) {
+				drawText(text.substring(start, end), x, y, paint);
+			}
+
+			@Override
+			public void drawText(CharSequence text, int start, int end, float x, float y, Paint paint) {
+				drawText(text.subSequence(start, end).toString(), x, y, paint);
+			}
+
+			@Override
+			public void drawText(char[] text, int index, int count, float x, float y, Paint paint) {
+				drawText(new String(text, index, count), x, y, paint);
+			}
+		};
+		view.draw(canvas);
+		return texts;
 	}
 
 	/** The texts that show in the frame's title bar. */
