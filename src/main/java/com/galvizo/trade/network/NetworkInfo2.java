@@ -17,7 +17,22 @@ public final class NetworkInfo2 {
 	public NetworkInfo2(Context context) {
 		NetworkInfo info = getActiveInfo(context);
 		if (info != null) {
-			networkName = info.getExtraInfo() != null ? info.getExtraInfo() : info.getTypeName();
+			networkName = info.getExtraInfo() != null ? info.getExtraInfo()
+					: info.getTypeName() != null ? info.getTypeName() : typeName(info.getType());
+		}
+	}
+
+	/** The type's name as a device's NetworkInfo gives it, for a NetworkInfo that carries none. */
+	private static String typeName(int type) {
+		switch (type) {
+		case ConnectivityManager.TYPE_MOBILE:
+			return "MOBILE";
+		case ConnectivityManager.TYPE_WIFI:
+			return "WIFI";
+		case ConnectivityManager.TYPE_ETHERNET:
+			return "ETHERNET";
+		default:
+			return String.valueOf(type);
 		}
 	}
 
