@@ -19,6 +19,7 @@ import cn.galvizo.cache.MemoryCache;
 import cn.galvizo.level2.CStock;
 import standin.QuoteStandIn;
 import standin.WebStandIn;
+import standin.WeiboStandIn;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,12 +31,14 @@ public final class StandIns {
 
 	public static QuoteStandIn quote;
 	public static WebStandIn web;
+	public static WeiboStandIn weibo;
 
-	/** Starts both stand-ins (once) and points every server address the app names at them. */
+	/** Starts the stand-ins (once) and points every server address the app names at them. */
 	public static synchronized void start() throws Exception {
 		if (quote == null) {
 			quote = QuoteStandIn.start();
 			web = WebStandIn.start(quote.host());
+			weibo = WeiboStandIn.start();
 		}
 		web.open();
 		String base = web.base();
@@ -49,6 +52,8 @@ public final class StandIns {
 		StockUtil.serverAddresses.clear();
 		cn.galvizo.push.PushService2.pushUrl = base + "/androidTS/r.aspx";
 		cn.galvizo.push.PushService2.articleHost = base;
+		cn.galvizo.ui.a.ShareHelper.sinaHost = weibo.base();
+		cn.galvizo.ui.a.ShareHelper.tencentHost = weibo.base();
 	}
 
 	/** The host's part: grants the app's permissions and starts CStock through its lifecycle. */
@@ -63,6 +68,7 @@ public final class StandIns {
 		StockUtil.serverUrls.clear();
 		StockUtil.selectedStocks = new java.util.Vector();
 		StockUtil.headerAdded = false;
+		cn.galvizo.ui.a.ShareHelper.sinaLoggedIn = cn.galvizo.ui.a.ShareHelper.tencentLoggedIn = false;
 		MemoryCache.getInstance().clearAll();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
 				Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE);

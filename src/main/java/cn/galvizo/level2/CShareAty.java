@@ -2,24 +2,29 @@ package cn.galvizo.level2;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import org.json.JSONObject;
 
 import cn.galvizo.hy.main.R;
 import cn.galvizo.ui.a.ShareHelper;
 
 /**
- * 分享到新浪微博或腾讯微博。分享通过系统的发送（ACTION_SEND）界面进行；
+ * 分享到新浪微博或腾讯微博：以登录得到的授权码把输入框中的文字发到该微博。
  * 分享文字取自 Intent 的 "content"，没有时用 ShareHelper.shareText。
  */
 public class CShareAty extends Activity
 {
 	/** 正在提交的分享数，-1 表示没有 */
 	int shareType = -1;
+	/** 分享文字 */
+	EditText textBox;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -33,6 +38,9 @@ public class CShareAty extends Activity
 
 		LinearLayout layout = new LinearLayout(this);
 		layout.setOrientation(LinearLayout.VERTICAL);
+		textBox = new EditText(this);
+		textBox.setText(ShareHelper.shareText);
+		layout.addView(textBox);
 		ShareClickListener listener = new ShareClickListener(this);
 		Button sina = new Button(this);
 		sina.setId(R.id.share2SinaWeibo);
@@ -47,6 +55,14 @@ public class CShareAty extends Activity
 		setContentView(layout);
 	}
 
+	@Override
+	protected void onPause()
+	{
+		super.onPause();
+		// 去登录时留下已写的文字
+		ShareHelper.shareText = textBox.getText().toString();
+	}
+
 	final boolean isNetworkConnected()
 	{
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -57,31 +73,60 @@ public class CShareAty extends Activity
 	/** 分享到新浪微博 */
 	final void startShare()
 	{
-		share("分享到新浪微博");
+		post(true);
 	}
 
 	/** 分享到腾讯微博 */
 	final void startTencentShare()
 	{
-		share("分享到腾讯微博");
+		post(false);
 	}
 
-	private void share(String title)
+	/** 在后台把文字发到新浪（sina）或腾讯微博，发完提示结果，正在提交的分享数减一 */
+	private void post(final boolean sina)
 	{
-		Intent send = new Intent(Intent.ACTION_SEND);
-		send.setType("text/plain");
-		send.putExtra(Intent.EXTRA_TEXT, ShareHelper.shareText);
-		startActivityForResult(Intent.createChooser(send, title), 0);
-	}
-
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data)
-	{
-		super.onActivityResult(requestCode, resultCode, data);
-		// 一次分享结束
-		if (shareType >= 0)
+		final String text = textBox.getText().toString();
+		new Thread()
 		{
-			shareType--;
-		}
+			@Override
+			public void run()
+			{
+				String result;
+				try
+				{
+					JSONObject reply = sina
+							? ShareHelper.post(ShareHelper.sinaHost + "/2/statuses/update.json",
+									"access_token", ShareHelper.sinaToken, "status", text)
+							: ShareHelper.post(ShareHelper.tencentHost + "/api/t/add",
+									"format", "json", "access_token", ShareHelper.tencentToken, "content", text);
+					if (sina ? reply.has("id") : reply.optInt("ret", -1) == 0)
+					{
+						result = "分享成功";
+					}
+					else
+					{
+						result = "分享失败：" + reply.optString(sina ? "error_description" : "msg");
+					}
+				}
+				catch (Exception e)
+				{
+					result = "分享失败，请检查网络。";
+				}
+				final String message = result;
+				runOnUiThread(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						// 一次分享结束
+						if (shareType >= 0)
+						{
+							shareType--;
+						}
+						Toast.makeText(CShareAty.this, message, Toast.LENGTH_LONG).show();
+					}
+				});
+			}
+		}.start();
 	}
 }
