@@ -498,6 +498,8 @@ public final class CStockManager {
      * 离开欢迎页，按首页布局设置打开首页菜单块
      */
     public final void refreshContent() {
+        // 启动已完成：此后回到界面时恢复当前块，数字和字母键交给当前块
+        StockUtil.keyNavigation = true;
         int home;
         if (StockUtil.homeLayout == 1) {
             home = R.layout.cstock_main;
