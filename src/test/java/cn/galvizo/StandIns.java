@@ -20,6 +20,7 @@ import cn.galvizo.level2.CStock;
 import standin.QuoteStandIn;
 import standin.TradeGateway;
 import standin.WebStandIn;
+import standin.WeiboStandIn;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,12 +32,14 @@ public final class StandIns {
 
 	public static QuoteStandIn quote;
 	public static WebStandIn web;
+	public static WeiboStandIn weibo;
 
-	/** Starts both stand-ins (once) and points every server address the app names at them. */
+	/** Starts the stand-ins (once) and points every server address the app names at them. */
 	public static synchronized void start() throws Exception {
 		if (quote == null) {
 			quote = QuoteStandIn.start();
 			web = WebStandIn.start(quote.host());
+			weibo = WeiboStandIn.start();
 		}
 		web.open();
 		String base = web.base();
@@ -52,6 +55,8 @@ public final class StandIns {
 		cn.galvizo.push.PushService2.pushUrl = base + "/androidTS/r.aspx";
 		cn.galvizo.push.PushService2.articleHost = base;
 		startTrade();
+		cn.galvizo.ui.a.ShareHelper.sinaHost = weibo.base();
+		cn.galvizo.ui.a.ShareHelper.tencentHost = weibo.base();
 	}
 
 	/** The host's part: grants the app's permissions and starts CStock through its lifecycle. */
@@ -66,6 +71,7 @@ public final class StandIns {
 		StockUtil.serverUrls.clear();
 		StockUtil.selectedStocks = new java.util.Vector();
 		StockUtil.headerAdded = false;
+		cn.galvizo.ui.a.ShareHelper.sinaLoggedIn = cn.galvizo.ui.a.ShareHelper.tencentLoggedIn = false;
 		MemoryCache.getInstance().clearAll();
 		resetTrade();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
