@@ -181,10 +181,14 @@ public class CBlock extends LinearLayout {
 	// ==================== 生命周期 ====================
 	/** 初始化界面：取框架中的标题栏，再由子类装入内容 */
 	public void initView() {
-		// the frame's title bar is the placed block's (a block placed again gets the new frame's);
-		// the blocks inside it (a pager's pages, a menu's grid) leave the title to it
+		// the frame's title bar (a block placed again gets the new frame's); the pages of a stock's
+		// screen leave the title to that screen
+		boolean page = false;
+		for (android.view.ViewParent parent = getParent(); parent != null; parent = parent.getParent()) {
+			page |= parent instanceof CBlockGoods;
+		}
 		View view = findView(R.id.cstock_title);
-		if (view instanceof CTitleBar && CStock.instance.findViewById(R.id.c_block) == this) {
+		if (view instanceof CTitleBar && !page) {
 			titleBar = (CTitleBar) view;
 		}
 		initTitle();
