@@ -132,6 +132,7 @@ public class ServicesTest {
 	@Test
 	public void anAlertTheMarketCrossesBecomesANotificationThatOpensTheAlertList() throws Exception {
 		// 宏源证券 trades at 12.66: an upper limit of 12.50 is crossed; 万科Ａ at 8.78 is far from 99.00
+		StandIns.start();
 		StandIns.web.services.alerts.set(USER, "1000562", "12.50", "");
 		StandIns.web.services.alerts.set(USER, "1000002", "99.00", "");
 		home();

@@ -120,6 +120,7 @@ public class WebPagesTest {
 
 	@Test
 	public void jinHongYuanOpensTheTianZeHuiChannelWithTheAccountParameters() throws Exception {
+		StockUtil.phoneNumber = ""; // a user with no phone: the page gets empty account parameters
 		Ui.home();
 		Ui.tap("金宏源");
 		assertTrue(Ui.current() instanceof CBlockInfo);
