@@ -395,7 +395,7 @@ public final class StockUtil {
     public static boolean forceUpdate = false;
     public static boolean checkedUpdate = false;
     public static boolean updateEnabled = true;
-    public static boolean uAndMeEnabled = false;
+    public static boolean uAndMeEnabled = true;
     public static boolean showTradeEntry = false;
     public static boolean useNewUi = true;
     public static boolean cloudMode = false;

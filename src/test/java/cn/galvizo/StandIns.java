@@ -19,6 +19,7 @@ import cn.galvizo.cache.MemoryCache;
 import cn.galvizo.level2.CStock;
 import standin.QuoteStandIn;
 import standin.TradeGateway;
+import standin.UMeServer;
 import standin.WebStandIn;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -51,6 +52,7 @@ public final class StandIns {
 		cn.galvizo.push.PushService2.pushUrl = base + "/androidTS/r.aspx";
 		cn.galvizo.push.PushService2.articleHost = base;
 		startTrade();
+		startUMe();
 	}
 
 	/** The host's part: grants the app's permissions and starts CStock through its lifecycle. */
@@ -67,6 +69,7 @@ public final class StandIns {
 		StockUtil.headerAdded = false;
 		MemoryCache.getInstance().clearAll();
 		resetTrade();
+		resetUMe();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
 				Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE);
 		return Robolectric.buildActivity(CStock.class).setup();
@@ -139,5 +142,23 @@ public final class StandIns {
 		com.galvizo.trade.cache.TradeSession.getInstance().reset();
 		com.galvizo.trade.actions.EmActionManager.getInstance().clearAll();
 		com.galvizo.trade.cache.RequestQueue.clear();
+	}
+
+	// ---- added by uandme ----
+	public static UMeServer ume;
+
+	/** Starts U&Me's chat server (once) and points U&Me's server setting at it. */
+	static void startUMe() throws Exception {
+		if (ume == null) {
+			ume = UMeServer.start();
+		}
+		cn.galvizo.uandme.CBlockBeforeEnterUMe.serverHost = "127.0.0.1";
+		cn.galvizo.uandme.CBlockBeforeEnterUMe.serverPort = String.valueOf(ume.port());
+	}
+
+	/** A new process: no U&Me block waits to be made current, no chat history is loaded. */
+	static void resetUMe() {
+		CStock.pendingBlock = null;
+		cn.galvizo.uandme.CBlockBeforeEnterUMe.chatHistory.clear();
 	}
 }

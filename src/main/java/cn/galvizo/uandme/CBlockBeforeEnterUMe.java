@@ -43,8 +43,8 @@ import org.xml.sax.SAXException;
 
 public  class CBlockBeforeEnterUMe extends CBlock
 {
-  protected static String serverHost = "203.0.113.10";//服务器地址
-  protected static String serverPort = "8186";//服务端口
+  public static String serverHost = "203.0.113.10";//服务器地址
+  public static String serverPort = "8186";//服务端口
   protected static String pathPrefix = "";//请求路径前缀
   protected static String clientId   = "httpthirdclient";//第三方客户端标识
   protected static String initUrl = "http://" + serverHost + ":" + serverPort + "/" + pathPrefix + "request_inithttpclient.jsp";
@@ -1066,6 +1066,9 @@ public  class CBlockBeforeEnterUMe extends CBlock
     if(!this.chatOpen) //是否没有打开聊天页面
     {
     /***************连接服务器初始化*****************/      
+       //请求地址随服务器设置(serverHost、serverPort)
+       initUrl = "http://" + serverHost + ":" + serverPort + "/" + pathPrefix + "request_inithttpclient.jsp";
+       sendUrl = "http://" + serverHost + ":" + serverPort + "/" + pathPrefix + "request_sendpacket.jsp";
        System.out.println("*****************构建总的连接*****************");
        this.requestParams.put("clientid", this.clientId);
        this.lastResponse = HttpPoster.getInstance().postForm(

@@ -3,6 +3,7 @@ package cn.galvizo.ui;
 import android.view.View;
 
 import cn.galvizo.StockUtil;
+import cn.galvizo.hy.main.R;
 import com.galvizo.trade.session.EntrustDialogManager;
 
 /**
@@ -18,11 +19,11 @@ final class LoginCheckClick implements View.OnClickListener {
 
 	/**
 	 * Decision order: no bound phone leads to binding; bound with an empty user id leads to login;
-	 * otherwise trading is entered.
+	 * otherwise U&Me is entered.
 	 */
 	public final void onClick(View v) {
 		//未绑定手机号码时先绑定；已绑定时，没有用户号则需要登陆。
-		if (null != pager.popup && pager.popup.isShowing()) {
+		if (null != pager.popupWindow && pager.popupWindow.isShowing()) {
 			// If the popup is shown, dismiss it first.
 			pager.dismissPopup();
 		}
@@ -37,7 +38,7 @@ final class LoginCheckClick implements View.OnClickListener {
 			if (userid.equals("")) {
 				pager.showTradeLogin();
 			} else {
-				pager.openTrade();
+				CBlock.showBlock(CBlock.createBlock(R.layout.cstock_uandme));
 			}
 		}
 	}

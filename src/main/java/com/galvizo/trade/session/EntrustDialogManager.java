@@ -224,8 +224,8 @@ public final class EntrustDialogManager {
     }
 
     public static String getUserId() {
-        if (TradeSession.loginInfo != null && TradeSession.loginInfo.userId.length() > 0) {
-            return TradeSession.loginInfo.userId;
+        if (TradeSession.loginInfo != null && TradeSession.loginInfo.account.length() > 0) {
+            return TradeSession.loginInfo.account;
         }
         return "";
     }
