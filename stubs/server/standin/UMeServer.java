@@ -285,7 +285,7 @@ public final class UMeServer {
 	}
 
 	/** Stores the text for the receiver when the two share an open session. */
-	private boolean deliver(String sender, String receiver, String text) {
+	private synchronized boolean deliver(String sender, String receiver, String text) {
 		for (Session session : sessions.values()) {
 			if (session.service != null && (session.customer.equals(sender) && session.service.equals(receiver)
 					|| session.service.equals(sender) && session.customer.equals(receiver))) {
@@ -297,7 +297,7 @@ public final class UMeServer {
 		return false;
 	}
 
-	private List<String[]> drain(String user) {
+	private synchronized List<String[]> drain(String user) {
 		List<String[]> inbox = inboxes.remove(user);
 		return inbox == null ? new ArrayList<String[]>() : inbox;
 	}
