@@ -79,6 +79,7 @@ public final class QuoteStandIn {
 		on(23001, new RelatedSectors(stocks));
 		on(21803, new Level2Book(stocks));
 		on(9901, new Memos());
+		on(909, new InfoLists());
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this::handle);
 		server.start();

@@ -1,7 +1,12 @@
 package cn.galvizo;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -12,12 +17,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import cn.galvizo.ctrl.CScrollTextView;
 import cn.galvizo.ctrl.PullToRefreshListView;
 import cn.galvizo.hy.main.R;
+import cn.galvizo.level2.CShareAty;
+import cn.galvizo.level2.CStock;
 import cn.galvizo.ui.CBlockInfo;
 import cn.galvizo.ui.CBlockInfoText;
+import cn.galvizo.ui.CBlockPager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -168,5 +178,155 @@ public class NewsTest {
 			return texts.contains("\u3000没有自选新闻...");
 		});
 		assertEquals(0, headlines().size());
+	}
+
+	// ---- the stock pager's 信息 page ----
+
+	/** Opens the stock's pager from the list under the home icon (the home screen's watch list: null) and its 信息 page; the page. */
+	static View infoPage(String icon, String name) throws Exception {
+		Ui.home();
+		if (icon != null) {
+			Ui.tap(icon);
+		}
+		Ui.waitFor(() -> Ui.rows(null).contains(name));
+		Ui.tapRow(Ui.rows(null).indexOf(name));
+		Ui.waitFor(() -> Ui.current() instanceof CBlockPager && Ui.title().contains(name));
+		press(Ui.screen(), "信息");
+		return ((CBlockPager) Ui.current()).getCurrentView3();
+	}
+
+	/** Taps the shown text under root: the view that takes the tap under it. */
+	static void press(View root, String text) throws InterruptedException {
+		Ui.waitFor(() -> Ui.find(root, text) != null);
+		View view = Ui.find(root, text);
+		while (!view.isClickable() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+		StandIns.runUntil(() -> false, 100);
+	}
+
+	/** The articles of the store about the instrument with this exchange code (sz000562). */
+	static List<org.json.JSONObject> about(String code) throws Exception {
+		List<org.json.JSONObject> found = new ArrayList<org.json.JSONObject>();
+		org.json.JSONArray articles = StandIns.web.news.store.getJSONArray("articles");
+		for (int i = 0; i < articles.length(); i++) {
+			if (String.valueOf(articles.getJSONObject(i).optJSONArray("codes")).contains("\"" + code + "\"")) {
+				found.add(articles.getJSONObject(i));
+			}
+		}
+		return found;
+	}
+
+	/** The texts a view draws on its canvas, joined. */
+	static String drawn(View view) {
+		StringBuilder texts = new StringBuilder();
+		view.draw(new Canvas(Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				texts.append(text);
+			}
+		});
+		return texts.toString();
+	}
+
+	@Test
+	public void theInfoPageListsTheStocksNewsAndOpensOneWithPreviousNextFontSizeAndShare() throws Exception {
+		View page = infoPage(null, "宏源证券");
+		List<org.json.JSONObject> news = about("sz000562");
+		assertTrue(news.size() >= 2);
+		Ui.waitFor(() -> shown(page, ListView.class) != null && shown(page, ListView.class).getCount() == news.size());
+		ListView list = shown(page, ListView.class);
+		List<String> rows = new ArrayList<String>();
+		StandIns.visibleTexts(list, rows);
+		assertEquals(Arrays.asList(news.get(0).getString("title"), news.get(0).getString("summary") + "...", news.get(0).getString("date"),
+				news.get(1).getString("title"), news.get(1).getString("summary") + "...", news.get(1).getString("date")), rows.subList(0, 6));
+		// an article opens over the page, its text asked for from the quote server
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Ui.waitFor(() -> window(CBlockInfoText.class) != null);
+		View reader = window(CBlockInfoText.class);
+		CBlockInfoText text = shown(reader, CBlockInfoText.class);
+		TextView title = (TextView) text.findViewById(R.id.e_infotitle);
+		View content = text.findViewById(R.id.format_textview);
+		Ui.waitFor(() -> drawn(content).contains(news.get(0).optString("summary")));
+		assertEquals(news.get(0).getString("title"), title.getText().toString());
+		assertEquals(Arrays.asList("信息雷达", "宏源证券"), texts(((ViewGroup) text.getChildAt(0)).getChildAt(1)));
+		// next and previous: the arrows beside the header
+		((ViewGroup) text.getChildAt(0)).getChildAt(2).performClick();
+		Ui.waitFor(() -> drawn(content).contains(news.get(1).optString("summary")));
+		assertEquals(news.get(1).getString("title"), title.getText().toString());
+		((ViewGroup) text.getChildAt(0)).getChildAt(0).performClick();
+		Ui.waitFor(() -> drawn(content).contains(news.get(0).optString("summary")));
+		// A+ and A-: the title's size, and the text's
+		float size = title.getTextSize();
+		press(reader, "A+");
+		assertTrue(title.getTextSize() > size);
+		press(reader, "A-");
+		press(reader, "A-");
+		assertTrue(title.getTextSize() < size);
+		// share: the share screen, with the article's title
+		while (shadowOf(CStock.instance).getNextStartedActivity() != null) {
+		}
+		press(reader, "分享");
+		Intent share = shadowOf(CStock.instance).getNextStartedActivity();
+		assertEquals(CShareAty.class.getName(), share.getComponent().getClassName());
+		assertEquals(news.get(0).getString("title"), share.getStringExtra("content"));
+	}
+
+	@Test
+	public void theInfoPageOfAStockWithoutNewsSaysSo() throws Exception {
+		View page = infoPage("涨跌排名", "中信证券");
+		assertTrue(about("sh600030").isEmpty());
+		Ui.waitFor(() -> Ui.find(page, "抱歉，没有相关资讯信息.") != null);
+		assertNull(shown(page, ListView.class));
+	}
+
+	@Test
+	public void theInfoPageRollsTheNoticesAndATapOnThemOpensOne() throws Exception {
+		infoPage(null, "宏源证券");
+		CScrollTextView roll = (CScrollTextView) Ui.screen().findViewById(R.id.c_scroll);
+		List<String> notices = new ArrayList<String>();
+		org.json.JSONArray store = StandIns.web.news.store.getJSONArray("notices");
+		for (int i = 0; i < store.length(); i++) {
+			if (store.getJSONObject(i).getInt("infotype") == 4) {
+				notices.add(store.getJSONObject(i).getString("title"));
+			}
+		}
+		Ui.waitFor(() -> roll.getText().toString().equals(String.join("    ", notices)) && roll.running);
+		// the roll rises, slides along, and after a pause starts again: from then on a tap opens the notices
+		Canvas canvas = new Canvas(Bitmap.createBitmap(roll.getWidth(), roll.getHeight(), Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 5000 && !roll.finished; i++) {
+			roll.draw(canvas);
+		}
+		Ui.waitFor(() -> roll.hasInformation);
+		roll.performClick();
+		StandIns.runUntil(() -> false, 100);
+		assertTrue(Ui.current() instanceof com.galvizo.ui.CBlockInfoText);
+		TextView notice = (TextView) Ui.screen().findViewById(R.id.e_infotitle);
+		String first = notice.getText().toString();
+		assertTrue(first, notices.contains(first));
+		Ui.tap(R.id.title_right);
+		assertEquals(notices.get((notices.indexOf(first) + 1) % notices.size()), notice.getText().toString());
+		Ui.tap(R.id.title_left);
+		assertEquals(first, notice.getText().toString());
+		Ui.back();
+		assertTrue(Ui.current() instanceof CBlockPager);
+	}
+
+	/** The window (the screen, a dialog) that shows a view of this class. */
+	static View window(Class<? extends View> type) {
+		for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+			View root = WindowManagerGlobal.getInstance().getRootView(name);
+			if (shown(root, type) != null) {
+				return root;
+			}
+		}
+		return null;
+	}
+
+	static List<String> texts(View view) {
+		List<String> texts = new ArrayList<String>();
+		StandIns.visibleTexts(view, texts);
+		return texts;
 	}
 }

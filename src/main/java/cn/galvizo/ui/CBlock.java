@@ -146,11 +146,12 @@ public class CBlock extends LinearLayout {
 	}
 
 	/**
-	 * 先在块内查找视图，找不到时在整个界面（框架）中查找；还没有放进界面的块只在块内查找。
+	 * 先在块内查找视图，找不到时在整个界面（框架）中查找；还没有放进界面（框架或其上的对话框）的块只在块内查找。
 	 */
 	public View findView(int id) {
 		View view = findViewById(id);
-		if (view == null && CStock.instance != null && getRootView() == CStock.instance.getWindow().getDecorView()) {
+		if (view == null && CStock.instance != null
+				&& (getRootView() == CStock.instance.getWindow().getDecorView() || getRootView().getParent() != null)) {
 			view = CStock.instance.findViewById(id);
 		}
 		return view;

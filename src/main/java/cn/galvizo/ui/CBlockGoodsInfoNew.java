@@ -167,6 +167,7 @@ public class CBlockGoodsInfoNew extends CBlockGoods {
 			scrollText.measure(((Activity) getContext()).getWindowManager());
 			scrollText.start();
 			scrollText.setFocusable(false);
+			scrollText.setOnClickListener(new OpenInfoTextClickListener(this));
 		}
 	}
 

@@ -109,6 +109,15 @@ public class CBlockInfoGroup extends CBlockEFlipper {
 	}
 
 	@Override
+	public void loadData() {
+		super.loadData();
+		// The radar page rolls the notices in the frame's c_scroll (its initView); the frame is
+		// found once the group is on screen, when it first loads.
+		if(this.goodsInfoNew != null && this.goodsInfoNew.scrollText == null)
+			this.goodsInfoNew.initView();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// getCurrentView2 is not null-checked here, unlike in CBlockInfo.
 		if( (keyCode == 4) && (this.getCurrentView2().onKeyDown(keyCode, event)) )

@@ -211,7 +211,7 @@ public class CBlockInfoTitle extends CBlockGoods {
 	
 	@Override
 	public final int getRequestLength() {
-		return (type == 101) ? 8 : 9;
+		return (type == 400) ? 9 : 8;
 	}
 	
 	private void buildGoodsItems() {

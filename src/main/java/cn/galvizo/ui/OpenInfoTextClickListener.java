@@ -42,7 +42,6 @@ final class OpenInfoTextClickListener implements View.OnClickListener {
         newBk.headline = localCmsMessage.title;
         newBk.item = localCmsMessage;
         newBk.content = localCmsMessage.content;
-        newBk.initView();
         // Content comes from the cached message, so the new block needs no server request.
         newBk.hasData = true;
         CBlock.showBlock((ViewGroup) newBk);
