@@ -164,6 +164,12 @@ public class NewsTest {
 	}
 
 	@Test
+	public void theTrainingChannelLoadsItsPage() throws Exception {
+		openChannel("培训");
+		Ui.waitFor(() -> (StandIns.web.base() + "/nbs_android/nbs1_0.htm").equals(loadedUrl()));
+	}
+
+	@Test
 	public void aWatchListWithoutNewsSaysSo() throws Exception {
 		Ui.home();
 		// a watch list whose stocks have no news in the store

@@ -90,6 +90,8 @@ public class CBlockNbs extends CBlock {
 
 	@Override
 	public void loadData() {
+		// a page in a flipper is loaded without initView: it needs its web view all the same
+		initWebView();
 		if (webView != null) {
 			webView.loadUrl(url);
 		}
