@@ -23,7 +23,8 @@ import javax.imageio.ImageIO;
  * next page's address in PgDn), /Info/ywpm/news/{id}.htm (an article), /Info/img/{name} (a
  * headline's picture), /Info/ywpm/zxg/… ?q=codes (news of the watch list, a table),
  * /emoX/?_a=getNewsByUrl&q=id (an article's text as "v=json"), /hy2/Admin/EMCmsInfo.aspx
- * ?infotype=2|4 (the notices), and the web pages named in the store's `pages`.
+ * ?infotype=2|4 (the notices), /Info/qh/qh.json (the futures exchanges with their contracts, from
+ * the quote stand-in's market), and the web pages named in the store's `pages`.
  */
 public final class NewsStandIn {
 
@@ -59,6 +60,9 @@ public final class NewsStandIn {
 		}
 		if (path.endsWith("/hy2/Admin/EMCmsInfo.aspx")) {
 			return notices(param(query, "infotype"));
+		}
+		if (path.endsWith("/Info/qh/qh.json")) {
+			return exchanges();
 		}
 		JSONObject pages = store.getJSONObject("pages");
 		if (pages.has(path)) {
@@ -122,6 +126,29 @@ public final class NewsStandIn {
 			}
 		}
 		return "v_news=" + rows;
+	}
+
+	/**
+	 * {"v": version, "Exchanges": [{ID, Code, Instruments: [{No, Code}]}]}: the market's futures
+	 * (type 19) by exchange (code / 1000000), a contract's No its number in the exchange.
+	 */
+	private static String exchanges() throws Exception {
+		JSONArray stocks = StockDay.load("stocks.json");
+		JSONArray list = new JSONArray();
+		JSONObject exchange = null;
+		for (int i = 0; i < stocks.length(); i++) {
+			JSONObject stock = stocks.getJSONObject(i);
+			int id = stock.getInt("code") / 1000000;
+			if (stock.getInt("type") != 19) {
+				continue;
+			}
+			if (exchange == null || exchange.getInt("ID") != id) {
+				exchange = new JSONObject().put("ID", id).put("Code", id == 4 ? "CFFEX" : "X" + id).put("Instruments", new JSONArray());
+				list.put(exchange);
+			}
+			exchange.getJSONArray("Instruments").put(new JSONObject().put("No", stock.getInt("code") % 1000000).put("Code", stock.getString("name")));
+		}
+		return new JSONObject().put("v", Integer.toHexString(list.toString().hashCode())).put("Exchanges", list).toString();
 	}
 
 	/** The notices of one type: [{title, content, createtime, servertime}]. */

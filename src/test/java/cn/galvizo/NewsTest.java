@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -167,6 +168,41 @@ public class NewsTest {
 	public void theTrainingChannelLoadsItsPage() throws Exception {
 		openChannel("培训");
 		Ui.waitFor(() -> (StandIns.web.base() + "/nbs_android/nbs1_0.htm").equals(loadedUrl()));
+	}
+
+	@Test
+	public void aConnectivityChangeFetchesTheFuturesExchangesUntilItHasThem() throws Exception {
+		Ui.home();
+		CStockManager.exchangeJson = "";
+		StockUtil.stockList.clear();
+		try {
+			long before = exchangeRequests();
+			CStock.instance.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+			Ui.waitFor(() -> CStockManager.exchangeJson.length() > 0);
+			// the market's futures contracts, by exchange
+			List<String> contracts = new ArrayList<String>();
+			for (int i = 0; i < StandIns.quote.stocks.length(); i++) {
+				if (StandIns.quote.stocks.getJSONObject(i).getInt("type") == 19) {
+					contracts.add(StandIns.quote.stocks.getJSONObject(i).getString("name"));
+				}
+			}
+			org.json.JSONArray exchanges = new org.json.JSONObject(CStockManager.exchangeJson).getJSONArray("Exchanges");
+			assertEquals(exchanges.length(), StockUtil.stockList.size());
+			assertTrue(exchanges.toString(), exchanges.toString().contains("\"Code\":\"" + contracts.get(0) + "\""));
+			assertEquals(before + 1, exchangeRequests());
+			CStock.instance.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+			StandIns.runUntil(() -> false, 500);
+			assertEquals(before + 1, exchangeRequests());
+		} finally {
+			// the exchanges would stand in the stock name list that other screens read
+			StockUtil.stockList.clear();
+		}
+	}
+
+	static long exchangeRequests() {
+		synchronized (StandIns.web.requests) {
+			return StandIns.web.requests.stream().filter(path -> path.startsWith("/Info/qh/qh.json")).count();
+		}
 	}
 
 	@Test
