@@ -16,6 +16,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -162,6 +163,19 @@ public class NewsTest {
 				&& shadowOf(shown(Ui.screen(), WebView.class)).getLastLoadData() != null);
 		String page = shadowOf(shown(Ui.screen(), WebView.class)).getLastLoadData().data;
 		assertTrue(page, page.contains(expected.get(0)));
+	}
+
+	@Test
+	public void aChannelWhoseServerIsDownSaysSo() throws Exception {
+		StandIns.start();
+		StandIns.web.down.add("/Info/ywpm/yj/0.json");
+		try {
+			openChannel("盘面");
+			Ui.waitFor(() -> "未请求到数据，请稍候重试".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(0, headlines().size());
+		} finally {
+			StandIns.web.down.clear();
+		}
 	}
 
 	@Test
