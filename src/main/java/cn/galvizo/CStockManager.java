@@ -248,7 +248,7 @@ public final class CStockManager {
                 for (i = 0; i < count; i++) {
                     JSONObject jo = exchanges.getJSONObject(i);
                     BlockInfo stock = new BlockInfo(jo);
-                    StockUtil.stockList.add(stock);
+                    StockUtil.exchangeList.add(stock);
                 }
             }
             exchangeJson = json;

@@ -1359,6 +1359,8 @@ public final class StockUtil {
     // ---- added by info ----
     /** 自选股新闻正文接口（CBlockInfoTextZXG） */
     public static String newsApiUrl = "http://bj.stockapp.finance.qq.com/emoX/";
+    /** 期货交易所及其合约（qh.json，BlockInfo）；不是 stockList（按代码查名称的 Choice 表） */
+    public static Vector exchangeList = new Vector();
 
     // ---- added by sys ----
 

@@ -188,29 +188,29 @@ public class NewsTest {
 	public void aConnectivityChangeFetchesTheFuturesExchangesUntilItHasThem() throws Exception {
 		Ui.home();
 		CStockManager.exchangeJson = "";
-		StockUtil.stockList.clear();
-		try {
-			long before = exchangeRequests();
-			CStock.instance.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-			Ui.waitFor(() -> CStockManager.exchangeJson.length() > 0);
-			// the market's futures contracts, by exchange
-			List<String> contracts = new ArrayList<String>();
-			for (int i = 0; i < StandIns.quote.stocks.length(); i++) {
-				if (StandIns.quote.stocks.getJSONObject(i).getInt("type") == 19) {
-					contracts.add(StandIns.quote.stocks.getJSONObject(i).getString("name"));
-				}
+		StockUtil.exchangeList.clear();
+		long before = exchangeRequests();
+		CStock.instance.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		Ui.waitFor(() -> CStockManager.exchangeJson.length() > 0);
+		// the market's futures contracts, by exchange
+		List<String> contracts = new ArrayList<String>();
+		for (int i = 0; i < StandIns.quote.stocks.length(); i++) {
+			if (StandIns.quote.stocks.getJSONObject(i).getInt("type") == 19) {
+				contracts.add(StandIns.quote.stocks.getJSONObject(i).getString("name"));
 			}
-			org.json.JSONArray exchanges = new org.json.JSONObject(CStockManager.exchangeJson).getJSONArray("Exchanges");
-			assertEquals(exchanges.length(), StockUtil.stockList.size());
-			assertTrue(exchanges.toString(), exchanges.toString().contains("\"Code\":\"" + contracts.get(0) + "\""));
-			assertEquals(before + 1, exchangeRequests());
-			CStock.instance.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-			StandIns.runUntil(() -> false, 500);
-			assertEquals(before + 1, exchangeRequests());
-		} finally {
-			// the exchanges would stand in the stock name list that other screens read
-			StockUtil.stockList.clear();
 		}
+		org.json.JSONArray exchanges = new org.json.JSONObject(CStockManager.exchangeJson).getJSONArray("Exchanges");
+		assertEquals(exchanges.length(), StockUtil.exchangeList.size());
+		assertTrue(exchanges.toString(), exchanges.toString().contains("\"Code\":\"" + contracts.get(0) + "\""));
+		assertEquals(before + 1, exchangeRequests());
+		CStock.instance.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		StandIns.runUntil(() -> false, 500);
+		assertEquals(before + 1, exchangeRequests());
+		// the exchanges are kept apart from the stock names that a stock's screen looks up
+		Ui.tap("涨跌排名");
+		Ui.waitFor(() -> Ui.rows(null).size() > 0);
+		Ui.tapRow(0);
+		Ui.waitFor(() -> Ui.current() instanceof CBlockPager);
 	}
 
 	static long exchangeRequests() {

@@ -42,6 +42,7 @@ final class OpenInfoTextClickListener implements View.OnClickListener {
         newBk.headline = localCmsMessage.title;
         newBk.item = localCmsMessage;
         newBk.content = localCmsMessage.content;
+        // showBlock places the block and runs its initView, which looks up the frame's title bar.
         // Content comes from the cached message, so the new block needs no server request.
         newBk.hasData = true;
         CBlock.showBlock((ViewGroup) newBk);
