@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -354,7 +356,8 @@ public class NewsTest {
 		for (int i = 0; i < 5000 && !roll.finished; i++) {
 			roll.draw(canvas);
 		}
-		Ui.waitFor(() -> roll.hasInformation);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
+		assertTrue(roll.hasInformation);
 		roll.performClick();
 		StandIns.runUntil(() -> false, 100);
 		assertTrue(Ui.current() instanceof com.galvizo.ui.CBlockInfoText);
