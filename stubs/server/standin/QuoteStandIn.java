@@ -94,6 +94,7 @@ public final class QuoteStandIn {
 		on(1101, account::memo);
 		on(1903, account::recommend);
 		on(2003, account::award);
+		on(909, new InfoLists());
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this::handle);
 		server.start();
