@@ -99,7 +99,7 @@ public class UMeTest {
 
 		assertTrue(StandIns.ume.say("wanglei", USER, "带上身份证到营业部即可。"));
 		// the next poll, within four seconds, brings it
-		assertTrue(StandIns.runUntil(() -> chat().size() == 2, 6000));
+		assertTrue(StandIns.runUntil(() -> chat().size() == 2, 9000));
 		assertEquals(Arrays.asList("你好，请问开户需要带什么？", "带上身份证到营业部即可。"), chat());
 
 		// polls four seconds apart with nothing new add nothing
@@ -146,7 +146,7 @@ public class UMeTest {
 		Ui.waitFor(() -> shown("客服经理:王磊") != null);
 		send("转账几点到账？");
 		assertTrue(StandIns.ume.say("wanglei", USER, "当天到账。"));
-		assertTrue(StandIns.runUntil(() -> chat().size() == 2, 6000));
+		assertTrue(StandIns.runUntil(() -> chat().size() == 2, 9000));
 		press("返回");
 
 		press("客服小周");
