@@ -41,6 +41,13 @@ public class UMeTest {
 			Ui.back();
 			press("确定");
 		}
+		// a stopped poll thread makes one last request after its sleep: as a new process would, the next test
+		// starts without it (it would take the next test's answers)
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof cn.galvizo.uandme.MessagePollThread) {
+				thread.join(9000);
+			}
+		}
 	}
 
 	@Test
