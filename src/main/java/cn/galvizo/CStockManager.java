@@ -155,6 +155,7 @@ public final class CStockManager {
             cblock.requestLayout();
             cblock.setBlockLayout(blockId);
             cblock.setLayoutId(frameId);
+            cblock.container = (ViewGroup) ((ViewGroup) CStock.instance.findViewById(android.R.id.content)).getChildAt(0);
         }
         
         return cblock;

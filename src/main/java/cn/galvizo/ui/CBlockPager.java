@@ -1199,7 +1199,15 @@ public class CBlockPager extends CBlockGoods {
         // rather than the pager.
         CBlock block = pickActiveBlock(event);
         if (block != null) {
-            block.onTouchEvent(event);
+            // The chart takes the move at its own coordinates (it may sit lower in its page).
+            int[] own = new int[2];
+            int[] chart = new int[2];
+            getLocationInWindow(own);
+            block.getLocationInWindow(chart);
+            MotionEvent move = MotionEvent.obtain(event);
+            move.offsetLocation(own[0] - chart[0], own[1] - chart[1]);
+            block.onTouchEvent(move);
+            move.recycle();
             result = true;
         } else {
             result = super.onTouchEvent(event);

@@ -480,6 +480,12 @@ public class CBlockPicHis extends CBlockPic {
          }
 
          if(area != null) {
+            if(this.indicatorType != area.getLevel()) {
+               // A reply still on its way answers the indicator shown before: it is dropped, so
+               // that it is not kept under this one; this one is asked for when its page settles.
+               this.cancelRequest();
+            }
+
             this.subIndicator = area.getPicDrawer();
             this.textStyle = area.getIndex();
             this.autoScroll = area.isHighlighted();
@@ -3054,6 +3060,8 @@ public class CBlockPicHis extends CBlockPic {
    }
 
    public final void recreateStatsHelper() {
+      // the parameters may have changed (the settings call this): the chart is not loaded for them
+      this.loaded = false;
       this.statsHelper = new MaSeries(this);
       if(this.indicatorType == 2) {
          this.selectIndicator((byte)2);

@@ -110,6 +110,7 @@ public class CBlockSetParamHome extends CBlock {
 					pageIndex));
 		}
 		paramPage.parentBlock = this;
+		paramPage.partner = this;
 		paramPage.initView();
 		CStockManager.instance.currentBlock = paramPage;
 	}
@@ -119,6 +120,7 @@ public class CBlockSetParamHome extends CBlock {
 		if (titleBar != null) {
 			titleBar.inflateLayout(R.layout.sywg_setparam_title);
 			applyTitleBar(titleBar);
+			rightButton = (TextView) titleBar.findViewById(R.id.title_right);
 		}
 	}
 

@@ -374,6 +374,7 @@ public class CBlockSetParamPage extends CBlock {
 		if (titleBar != null) {
 			titleBar.inflateLayout(R.layout.sywg_setparam_title);
 			applyTitleBar(titleBar);
+			rightButton = (TextView) titleBar.findViewById(R.id.title_right);
 		}
 	}
 

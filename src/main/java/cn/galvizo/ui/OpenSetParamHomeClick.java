@@ -28,6 +28,7 @@ final class OpenSetParamHomeClick implements View.OnClickListener {
 						R.layout.cstock_setparamhome);
 		if (null != blockSetParamHome) {
 			blockSetParamHome.parentBlock = pager;
+			blockSetParamHome.partner = pager;
 			// The pager's current stock code is kept in savedCode before the setup block takes
 			// over.
 			pager.savedCode = pager.goodsInfo.code;
