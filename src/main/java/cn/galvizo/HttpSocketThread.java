@@ -176,7 +176,7 @@ public final class HttpSocketThread extends Thread {
                 address = (String) StockUtil.serverAddresses.get(StockUtil.serverIndex);
                 address = new StringBuilder().append("http://").append((String) address).toString();
             } else if (sIOType == 3) {
-                address = "http://wap.99bill.com/szx_wap/wapgatewaypaydispatch.do";
+                address = StockUtil.payGatewayUrl;
             } else {
                 address = StockUtil.serverUrl;
             }
@@ -234,7 +234,7 @@ public final class HttpSocketThread extends Thread {
                         .append((String) StockUtil.serverAddresses.get(StockUtil.serverIndex))
                         .toString());
                 } else if (sIOType == 3) {
-                    this.connection = openConnection2("http://wap.99bill.com/szx_wap/wapgatewaypaydispatch.do");
+                    this.connection = openConnection2(StockUtil.payGatewayUrl);
                 } else {
                     Log.d("[CThreadSocket]", "[CThreadSocket] getURLConnection( " + StockUtil.serverUrl + "\")");
                     this.connection = openConnection2(StockUtil.serverUrl);
@@ -464,6 +464,25 @@ public final class HttpSocketThread extends Thread {
                     keepAlive.exchange();
                 } catch (IOException e) {
                     e.printStackTrace();
+                }
+            }
+        }.start();
+    }
+
+    /** 登录：在新线程里用保存的手机号与密码登录一次，应答读完后交给 block（可为空）的 finishSingleShot */
+    public static void sendLogin(final CBlock block) {
+        final HttpSocketThread login = new HttpSocketThread(StockUtil.sessionId, true, false);
+        login.loginOnly = true;
+        new Thread() {
+            @Override
+            public void run() {
+                try {
+                    login.exchange();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (block != null) {
+                    block.finishSingleShot();
                 }
             }
         }.start();

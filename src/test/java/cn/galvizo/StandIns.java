@@ -18,7 +18,10 @@ import java.util.function.BooleanSupplier;
 import cn.galvizo.cache.MemoryCache;
 import cn.galvizo.level2.CStock;
 import standin.QuoteStandIn;
+import standin.TradeGateway;
+import standin.UMeServer;
 import standin.WebStandIn;
+import standin.WeiboStandIn;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,12 +33,14 @@ public final class StandIns {
 
 	public static QuoteStandIn quote;
 	public static WebStandIn web;
+	public static WeiboStandIn weibo;
 
-	/** Starts both stand-ins (once) and points every server address the app names at them. */
+	/** Starts the stand-ins (once) and points every server address the app names at them. */
 	public static synchronized void start() throws Exception {
 		if (quote == null) {
 			quote = QuoteStandIn.start();
 			web = WebStandIn.start(quote.host());
+			weibo = WeiboStandIn.start();
 		}
 		web.open();
 		String base = web.base();
@@ -46,9 +51,14 @@ public final class StandIns {
 		StockUtil.baseUrl = base;
 		StockUtil.quoteHost = quote.host();
 		StockUtil.newsApiUrl = base + "/emoX/";
+		cn.galvizo.ui.system.CBlockSuggest.feedbackUrl = base + "/mobile/feedback/insertfeedback.aspx";
 		StockUtil.serverAddresses.clear();
 		cn.galvizo.push.PushService2.pushUrl = base + "/androidTS/r.aspx";
 		cn.galvizo.push.PushService2.articleHost = base;
+		startTrade();
+		cn.galvizo.ui.a.ShareHelper.sinaHost = weibo.base();
+		cn.galvizo.ui.a.ShareHelper.tencentHost = weibo.base();
+		startUMe();
 	}
 
 	/** The host's part: grants the app's permissions and starts CStock through its lifecycle. */
@@ -63,7 +73,10 @@ public final class StandIns {
 		StockUtil.serverUrls.clear();
 		StockUtil.selectedStocks = new java.util.Vector();
 		StockUtil.headerAdded = false;
+		cn.galvizo.ui.a.ShareHelper.sinaLoggedIn = cn.galvizo.ui.a.ShareHelper.tencentLoggedIn = false;
 		MemoryCache.getInstance().clearAll();
+		resetTrade();
+		resetUMe();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
 				Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE);
 		return Robolectric.buildActivity(CStock.class).setup();
@@ -106,5 +119,53 @@ public final class StandIns {
 
 	public static View root(Activity activity) {
 		return activity.getWindow().getDecorView();
+	}
+
+	// ---- added by trade ----
+	public static TradeGateway trade;
+
+	/** Starts the trade gateway (once) and points the trade module's update host and site list at it. */
+	static void startTrade() throws Exception {
+		if (trade == null) {
+			trade = TradeGateway.start();
+		}
+		trade.counterDown = false;
+		com.galvizo.trade.main.CTrade.updateUrl = trade.base() + "/xml/";
+		com.galvizo.trade.main.CTrade.siteListUrl = trade.base() + "/xml/";
+	}
+
+	/** A new process: the trade module's globals start empty. */
+	static void resetTrade() {
+		com.galvizo.trade.main.CTrade.instance = null;
+		com.galvizo.trade.main.CTrade.ctrlFactory = null;
+		com.galvizo.trade.main.CTrade.rootCtrl = null;
+		com.galvizo.trade.main.CTrade.currentCtrl = null;
+		com.galvizo.trade.main.CTrade.tradeActive = false;
+		com.galvizo.trade.main.CTrade.tradeStarted = false;
+		com.galvizo.trade.main.CTrade.ready = false;
+		com.galvizo.trade.main.CTrade.modeCode = 0;
+		com.galvizo.trade.main.CTrade.stateCode = 0;
+		com.galvizo.trade.cache.TradeSession.loginInfo = null;
+		com.galvizo.trade.cache.TradeSession.getInstance().reset();
+		com.galvizo.trade.actions.EmActionManager.getInstance().clearAll();
+		com.galvizo.trade.cache.RequestQueue.clear();
+	}
+
+	// ---- added by uandme ----
+	public static UMeServer ume;
+
+	/** Starts U&Me's chat server (once) and points U&Me's server setting at it. */
+	static void startUMe() throws Exception {
+		if (ume == null) {
+			ume = UMeServer.start();
+		}
+		cn.galvizo.uandme.CBlockBeforeEnterUMe.serverHost = "127.0.0.1";
+		cn.galvizo.uandme.CBlockBeforeEnterUMe.serverPort = String.valueOf(ume.port());
+	}
+
+	/** A new process: no U&Me block waits to be made current, no chat history is loaded. */
+	static void resetUMe() {
+		CStock.pendingBlock = null;
+		cn.galvizo.uandme.CBlockBeforeEnterUMe.chatHistory.clear();
 	}
 }

@@ -27,7 +27,7 @@ final class BuyOrderClick implements View.OnClickListener {
 		if (null != pager.popupWindow && pager.popupWindow.isShowing()) {
 			pager.dismissPopup();
 		}
-		if (pager.goodsInfo.isStockType()) { // 判断是否可以交易
+		if (pager.canTrade()) { // 判断是否可以交易
 			if (StockUtil.isPhoneBound()) {
 				CStock.instance.sendTradeOrder((byte) 1, pager.goodsInfo);
 			} else {
