@@ -400,7 +400,7 @@ public final class StockUtil {
     public static boolean useNewUi = true;
     public static boolean cloudMode = false;
     public static boolean featureEnabled = false;
-    public static boolean extendedMode = false;
+    public static boolean extendedMode = true;
     public static String aboutOpenText = "";
     public static String productName = "";
 

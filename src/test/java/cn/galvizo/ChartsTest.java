@@ -4,10 +4,17 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -15,17 +22,37 @@ import java.util.List;
 import java.util.Vector;
 
 import cn.galvizo.hy.main.R;
+import cn.galvizo.ui.CBlockBKDetail;
+import cn.galvizo.ui.CBlockMenu3;
 import cn.galvizo.ui.CBlockPager;
+import cn.galvizo.ui.CBlockSetParamHome;
+import cn.galvizo.ui.CBlockSetParamPage;
 import cn.galvizo.ui.CBlockPicCur;
 import cn.galvizo.ui.CBlockPicHis;
 import cn.galvizo.ui.HisRecord;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The stock pager's charts: intraday (分时, CBlockPicCur) and K-line (K线, CBlockPicHis). */
+/**
+ * The stock pager's charts: intraday (分时, CBlockPicCur) and K-line (K线, CBlockPicHis), their
+ * indicator settings, and the intraday charts of the sector detail and the third home screen
+ * (CBlockCurChart). On a phone's screen (360 by 640): Robolectric's smaller default leaves the
+ * K-line's candles no height under the pager's price area and menu bar.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class ChartsTest {
+
+	@After
+	public void restoreSettings() {
+		StockUtil.initIndicators(StockUtil.indicatorDefaults);
+		StockUtil.homeLayout = 1;
+		// the app's memory of the last indicator and period (a new process starts without it)
+		StockUtil.indicatorCode = 0;
+		StockUtil.savedPeriod = 1;
+	}
 
 	/** Opens the first stock of 涨跌排名 (the biggest riser) and returns its record. */
 	private static JSONObject openFirstRiser() throws Exception {
@@ -226,5 +253,181 @@ public class ChartsTest {
 		assertEquals(View.GONE, prices.getVisibility());
 		assertTrue(chart.getHeight() > height);
 		assertTrue(bars(his).size() > 0);
+	}
+
+	/** Draws frames (the indicator pager's scroll settles as it is drawn) until the condition holds. */
+	private static void drawUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+		Ui.waitFor(() -> {
+			Ui.draw();
+			return condition.getAsBoolean();
+		});
+	}
+
+	/**
+	 * The last bar's KDJ(n, 3, 3) as the reply gave it, against the formula from the bars before:
+	 * RSV = (C - LLV(L, n)) / (HHV(H, n) - LLV(L, n)), K = (2 K' + RSV) / 3, D = (2 D' + K) / 3 and
+	 * J = 3 K - 2 D, in thousandths of a percent.
+	 */
+	private static boolean kdj(CBlockPicHis his, int n) {
+		Vector<HisRecord> bars = bars(his);
+		if ((Byte) get(his, "indicatorType") != 4 || bars.size() < n + 1) {
+			return false;
+		}
+		HisRecord last = bars.lastElement();
+		HisRecord before = bars.get(bars.size() - 2);
+		long high = 0;
+		long low = Long.MAX_VALUE;
+		for (int i = bars.size() - n; i < bars.size(); i++) {
+			high = Math.max(high, bars.get(i).maxValue);
+			low = Math.min(low, bars.get(i).sumValue);
+		}
+		double rsv = 100000.0 * (last.lastValue - low) / (high - low);
+		double k = (2 * before.volumes[0] + rsv) / 3;
+		double d = (2 * before.volumes[1] + last.volumes[0]) / 3.0;
+		return Math.abs(last.volumes[0] - k) <= 2 && Math.abs(last.volumes[1] - d) <= 2
+				&& last.volumes[2] == 3 * last.volumes[0] - 2 * last.volumes[1];
+	}
+
+	private static List<View> roots() {
+		List<View> roots = new ArrayList<View>();
+		for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+			roots.add(WindowManagerGlobal.getInstance().getRootView(name));
+		}
+		return roots;
+	}
+
+	/** Taps the shown text (on the screen or in a popup over it): the view under it that takes taps. */
+	private static void press(String text) throws InterruptedException {
+		Ui.waitFor(() -> roots().stream().anyMatch(root -> Ui.find(root, text) != null));
+		View view = roots().stream().map(root -> (View) Ui.find(root, text)).filter(found -> found != null).findFirst().get();
+		while (!view.isClickable() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+		StandIns.runUntil(() -> false, 100);
+	}
+
+	/** A finger held on the view at (x, y) past the long-press time, then moved by dx. */
+	private static void longPress(View view, float x, float y, float dx) throws InterruptedException {
+		Ui.draw();
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		View root = Ui.screen();
+		long down = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+		StandIns.runUntil(() -> false, 800);
+		Ui.draw();
+		for (int i = 1; i <= 10 && dx != 0; i++) {
+			root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+					at[0] + x + dx * i / 10, at[1] + y, 0));
+			StandIns.runUntil(() -> false, 20);
+		}
+		root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0] + x + dx, at[1] + y, 0));
+		StandIns.runUntil(() -> false, 100);
+		Ui.draw();
+	}
+
+	@Test
+	public void aTabTappedWhileTheLastIndicatorsAnswerIsOnItsWayShowsItsOwnSeries() throws Exception {
+		openFirstRiser();
+		CBlockPicHis his = kline();
+		Ui.tap("MACD");
+		cn.galvizo.HttpSocketThread before = his.loadThread;
+		// MACD's page settles and MACD is asked for; KDJ is tapped before its answer is handled
+		drawUntil(() -> his.loadThread != before);
+		Ui.find(Ui.screen(), "KDJ").performClick();
+		drawUntil(() -> kdj(his, 9));
+	}
+
+	@Test
+	public void theIndicatorSettingsChangeKdjsPeriodAndTheChartFollows() throws Exception {
+		openFirstRiser();
+		press("k线");
+		CBlockPicHis his = (CBlockPicHis) Ui.screen().findViewById(R.id.c_blockpichis);
+		Ui.tap("KDJ");
+		drawUntil(() -> kdj(his, 9));
+		press("更多");
+		press("设置指标");
+		assertTrue(Ui.current() instanceof CBlockSetParamHome);
+		press("KDJ");
+		assertTrue(Ui.current() instanceof CBlockSetParamPage);
+		ViewGroup fields = (ViewGroup) Ui.screen().findViewById(R.id.e_setparam_indarea);
+		EditText period = (EditText) fields.getChildAt(0).findViewById(R.id.e_ind_edt);
+		assertEquals("9", period.getText().toString());
+		period.setText("5");
+		press("返回");
+		assertTrue(Ui.current() instanceof CBlockSetParamHome);
+		press("返回");
+		assertTrue(Ui.current() instanceof CBlockPager);
+		CBlockPicHis chart = (CBlockPicHis) Ui.screen().findViewById(R.id.c_blockpichis);
+		drawUntil(() -> kdj(chart, 5));
+		assertFalse(kdj(chart, 9));
+		Ui.draw();
+	}
+
+	@Test
+	public void chartCursorsFollowTheFingerAndTheKLineNamesTheBarAndItsMonths() throws Exception {
+		openFirstRiser();
+		CBlockPicCur cur = (CBlockPicCur) Ui.screen().findViewById(R.id.c_flipperpiccur);
+		Ui.waitFor(() -> ((Vector<?>) get(cur, "records")).size() == 240);
+		longPress(cur, cur.getWidth() / 2f, cur.getHeight() / 2f, 0);
+		int minute = get(cur, "cursorIndex");
+		assertTrue(minute > 60 && (Boolean) get(cur, "hasCursor"));
+		// held, the finger moves the cursor along the minutes, and the pager stays on 分时
+		longPress(cur, cur.getWidth() / 2f, cur.getHeight() / 2f, -80);
+		assertTrue((Integer) get(cur, "cursorIndex") < minute - 30);
+		assertTrue(((CBlockPager) Ui.current()).getCurrentView3() != null && cur.isShown());
+
+		CBlockPicHis his = kline();
+		period(his, "日线", 20150109);
+		View candles = Ui.screen().findViewById(R.id.e_pichis_content);
+		longPress(candles, candles.getWidth() / 2f, candles.getHeight() / 2f, 0);
+		HisRecord bar = bars(his).get((Integer) get(his, "cursorIndex"));
+		assertTrue(Ui.drawn(Ui.screen().findViewById(R.id.e_pic_up_frame)).containsAll(
+				java.util.Arrays.asList("日期", "收盘", String.format("%.2f", bar.lastValue / 1000.0))));
+		// the date axis marks the first bar of each month after the first shown
+		List<String> months = new ArrayList<String>();
+		int shown = bars(his).get((Integer) get(his, "scrollOffset")).count / 100;
+		for (HisRecord day : bars(his).subList((Integer) get(his, "scrollOffset"), bars(his).size())) {
+			if (day.count / 100 != shown) {
+				months.add(day.count / 10000 != shown / 100 ? day.count / 10000 + "/" + String.format("%02d", day.count / 100 % 100)
+						: String.format("%02d", day.count / 100 % 100));
+				shown = day.count / 100;
+			}
+		}
+		assertEquals(months, Ui.drawn(Ui.screen().findViewById(R.id.e_pic_time)));
+	}
+
+	@Test
+	public void theThirdHomeScreenAndTheSectorDetailDrawTheirIntradayCharts() throws Exception {
+		// the third home screen (the home style a user chose in the settings) opens on 上证指数's day
+		StockUtil.homeLayout = 2;
+		Ui.home();
+		assertTrue(Ui.current() instanceof CBlockMenu3);
+		View home = Ui.screen().findViewById(R.id.trendChart);
+		Ui.waitFor(() -> ((Vector<?>) get(home, "entries")).size() == 240);
+		assertEquals(price(record("上证指数"), "price"), (int) (Integer) field(((Vector<?>) get(home, "entries")).lastElement(), "price"));
+		assertTrue(home.getHeight() > 100);
+		Ui.draw();
+
+		Ui.tap("板块监测");
+		Ui.waitFor(() -> !Ui.rows(null).isEmpty());
+		String name = Ui.rows(null).get(0);
+		Ui.tapRow(0);
+		Ui.waitFor(() -> Ui.current() instanceof CBlockBKDetail);
+		View chart = Ui.screen().findViewById(R.id.trendChart);
+		Ui.waitFor(() -> ((Vector<?>) get(chart, "entries")).size() == 240);
+		assertEquals(price(record(name), "price"), (int) (Integer) field(((Vector<?>) get(chart, "entries")).lastElement(), "price"));
+		assertTrue(chart.getHeight() > 100);
+		Ui.draw();
+	}
+
+	private static JSONObject record(String name) throws Exception {
+		for (int i = 0; i < StandIns.quote.stocks.length(); i++) {
+			if (StandIns.quote.stocks.getJSONObject(i).getString("name").equals(name)) {
+				return StandIns.quote.stocks.getJSONObject(i);
+			}
+		}
+		throw new AssertionError(name);
 	}
 }

@@ -629,6 +629,13 @@ public class CBlockCurChart extends CBlockPic {
 	public final void updateTitle() {
 	}
 
+	/** The chart follows its stock (its holders set no progress dialog, autoLoad): asked for at once. */
+	@Override
+	public final void onDataChanged(final StockQuote quote) {
+		super.onDataChanged(quote);
+		this.loadData();
+	}
+
 	@Override
 	public final boolean goHome() {
 		return super.goHome();

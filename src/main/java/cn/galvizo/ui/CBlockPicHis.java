@@ -287,7 +287,13 @@ public class CBlockPicHis extends CBlockPic {
    }
 
    static void callSelectParamTab(CBlockPicHis his, View view) {
+      byte shown = his.indicatorType;
       his.selectParamTab(view);
+      if(his.indicatorType != shown) {
+         // A reply still on its way answers the indicator shown before: it is dropped, so that it
+         // is not kept under the tapped one, which is asked for when its page settles.
+         his.cancelRequest();
+      }
    }
 
    private void setAreaLabels(long[] values, short format, CTrlPicAreaAbstract area) {
@@ -480,12 +486,6 @@ public class CBlockPicHis extends CBlockPic {
          }
 
          if(area != null) {
-            if(this.indicatorType != area.getLevel()) {
-               // A reply still on its way answers the indicator shown before: it is dropped, so
-               // that it is not kept under this one; this one is asked for when its page settles.
-               this.cancelRequest();
-            }
-
             this.subIndicator = area.getPicDrawer();
             this.textStyle = area.getIndex();
             this.autoScroll = area.isHighlighted();

@@ -10,10 +10,13 @@ import cn.galvizo.config.result.ConfigSnapshot;
 final class PicHisReloadRunnable implements Runnable {
 	final CBlockPicHis his;
 	private final int requestCode;
+	/** The indicator the answer was read for (a tab tapped since then shows another). */
+	private final byte indicatorType;
 
 	PicHisReloadRunnable(final CBlockPicHis his, final int requestCode) {
 		this.his = his;
 		this.requestCode = requestCode;
+		this.indicatorType = his.indicatorType;
 	}
 
 	@Override
@@ -28,7 +31,8 @@ final class PicHisReloadRunnable implements Runnable {
 		his.updateTitle();
 		his.invalidate();
 		Cache cache = his.getCache();
-		if (cache != null) {
+		// The answer is not kept under an indicator tapped since: that one is asked for afresh.
+		if (cache != null && his.indicatorType == indicatorType) {
 			ConfigSnapshot configSnapshot =
 				new ConfigSnapshot(his.goodsInfo,
 					his.copyItems(his.dataList),
