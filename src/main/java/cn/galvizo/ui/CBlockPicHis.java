@@ -287,7 +287,13 @@ public class CBlockPicHis extends CBlockPic {
    }
 
    static void callSelectParamTab(CBlockPicHis his, View view) {
+      byte shown = his.indicatorType;
       his.selectParamTab(view);
+      if(his.indicatorType != shown) {
+         // A reply still on its way answers the indicator shown before: it is dropped, so that it
+         // is not kept under the tapped one, which is asked for when its page settles.
+         his.cancelRequest();
+      }
    }
 
    private void setAreaLabels(long[] values, short format, CTrlPicAreaAbstract area) {
@@ -3054,6 +3060,8 @@ public class CBlockPicHis extends CBlockPic {
    }
 
    public final void recreateStatsHelper() {
+      // the parameters may have changed (the settings call this): the chart is not loaded for them
+      this.loaded = false;
       this.statsHelper = new MaSeries(this);
       if(this.indicatorType == 2) {
          this.selectIndicator((byte)2);
