@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -14,6 +15,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -27,7 +29,10 @@ import java.util.Map;
 import cn.galvizo.hy.main.R;
 import cn.galvizo.ui.CBlock;
 import cn.galvizo.ui.CBlockGrid;
+import cn.galvizo.level2.CStock;
 import cn.galvizo.ui.CBlockPager;
+import cn.galvizo.ui.CBlockPagerLand;
+import cn.galvizo.ui.CBlockPicHis;
 import cn.galvizo.ui.CBlockPiccurGroup;
 import standin.Level2Book;
 
@@ -43,6 +48,7 @@ public class StockScreensTest {
 	@After
 	public void unpaid() {
 		Level2Book.setPaid(StockUtil.sessionId, false);
+		AccountTest.noAccount();
 	}
 
 	@Test
@@ -66,6 +72,28 @@ public class StockScreensTest {
 					&& ((android.support.v4.view.ViewPager) pager().findViewById(R.id.pager)).getCurrentItem() == index);
 		}
 		assertTrue(page() instanceof CBlockPiccurGroup);
+	}
+
+	@Test
+	public void turnedSidewaysTheStockShowsOnTheLandscapePagerAndTurnsBack() throws Exception {
+		JSONObject stock = open("中信证券");
+		press("k线");
+		turn("+land");
+		Ui.waitFor(() -> page() instanceof CBlockPagerLand && Ui.screen().findViewById(R.id.titleGoodName) != null);
+		assertEquals("中信证券", ((TextView) Ui.screen().findViewById(R.id.titleGoodName)).getText().toString());
+		assertEquals("600030", ((TextView) Ui.screen().findViewById(R.id.titleGoodID)).getText().toString());
+		ViewFlipper charts = (ViewFlipper) page().findViewById(R.id.e_flipper);
+		assertEquals(R.id.c_flipperpichis0, charts.getCurrentView().getId());
+		press("分时");
+		Ui.waitFor(() -> Ui.drawn(charts.getCurrentView()).contains(price(stock, "price")));
+		int asked = count(21215);
+		press("周线");
+		Ui.waitFor(() -> charts.getCurrentView().getId() == R.id.c_flipperpichis1 && count(21215) > asked
+				&& Ui.drawn(charts.getCurrentView()).stream().anyMatch(text -> text.startsWith("VOL=")));
+
+		turn("+port");
+		Ui.waitFor(() -> page() instanceof CBlockPicHis && Ui.title().contains("中信证券"));
+		Ui.waitFor(() -> Ui.drawn(page().findViewById(R.id.goods_pricearea)).contains(price(stock, "price")));
 	}
 
 	@Test
@@ -134,12 +162,15 @@ public class StockScreensTest {
 	}
 
 	@Test
-	public void anUnpaidAccountGetsNoLevel2Book() throws Exception {
-		open("中信证券");
+	public void aLoggedInUnpaidAccountIsToldToSubscribeAndGetsNoLevel2Book() throws Exception {
+		Ui.home();
+		AccountTest.login("13900000001", "135790");
+		Ui.waitFor(() -> StockUtil.loggedIn);
+		open("中信证券", false);
 		int asked = count(21803);
 		press("十档");
-		Ui.waitFor(() -> count(21803) > asked);
-		StandIns.runUntil(() -> false, 500);
+		Ui.waitFor(() -> count(21803) > asked && windows().contains("确定"));
+		assertTrue(windows().contains("您的账户尚未开通Level-2十档行情。开通后可查看买卖十档及买一、卖一的委托队列。"));
 		View book = Ui.screen().findViewById(R.id.c_flipperquotel2);
 		assertTrue(Ui.drawn(book).contains("--"));
 		assertFalse(Ui.drawn(book).contains("卖① "));
@@ -230,12 +261,26 @@ public class StockScreensTest {
 
 	// ---- helpers ----
 
+	/** The screen turned as Android turns it for CStock (configChanges orientation): new qualifiers, then onConfigurationChanged. */
+	private static void turn(String qualifiers) throws InterruptedException {
+		RuntimeEnvironment.setQualifiers(qualifiers);
+		CStock.instance.onConfigurationChanged(CStock.instance.getResources().getConfiguration());
+		StandIns.runUntil(() -> false, 100);
+	}
+
 	/** The rows of the list the stock was opened from. */
 	private List<String> listed;
 
 	/** Opens the home screen's rankings and taps the stock's row; the stock's record. */
 	private JSONObject open(String name) throws Exception {
-		Ui.home();
+		return open(name, true);
+	}
+
+	/** The same, from the home screen already shown when `launch` is false. */
+	private JSONObject open(String name, boolean launch) throws Exception {
+		if (launch) {
+			Ui.home();
+		}
 		Ui.tap("涨跌排名");
 		Ui.waitFor(() -> Ui.rows(null).contains(name));
 		listed = Ui.rows(null);

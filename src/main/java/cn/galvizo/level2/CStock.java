@@ -2703,7 +2703,7 @@ public class CStock extends Activity {
 						}
 
 						if(this.configChanged) {
-							CStock.pageManager.placeView(newBlock);
+							newBlock.display();
 							this.configChanged = false;
 							CStock.pendingOrientation = false;
 						}

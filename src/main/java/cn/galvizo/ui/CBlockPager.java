@@ -796,12 +796,11 @@ public class CBlockPager extends CBlockGoods {
             }
         }
 
-        switch (pager.getCurrentItem()) {
+        // a pager restored by copyFrom loads before it is placed, with no menu bar yet
+        switch (toolbar == null ? -1 : pager.getCurrentItem()) {
 
             case 0:
                 if (this.secondaryButton != null) {
-                    // toolbar is dereferenced without a null check. It is only safe once goHome
-                    // has built the menu bar.
                     this.toolbar.selectView((View) this.secondaryButton);
                 }
                 break;
@@ -873,9 +872,9 @@ public class CBlockPager extends CBlockGoods {
 
         updateTitle();
 
-        // Builds the menu bar lazily, once the block is ready. isReady itself requires toolbar ==
+        // Builds the menu bar lazily, once the block is ready. isMenuReady itself requires toolbar ==
         // null.
-        if (toolbar == null && isReady()) {
+        if (toolbar == null && isMenuReady()) {
             goHome();
         }
     }
@@ -948,6 +947,8 @@ public class CBlockPager extends CBlockGoods {
                 if (bottomPanel != null)
                     bottomPanel.setVisibility(View.GONE);
             }
+            // the pages (new ones when the screen turned) take the stock and load it
+            onDataChanged(goodsInfo);
             return true;
         }
         return false;
@@ -1113,7 +1114,7 @@ public class CBlockPager extends CBlockGoods {
         }
         updateTitle();
 
-        if (toolbar == null && isReady()) {
+        if (toolbar == null && isMenuReady()) {
             goHome();
         }
     }
@@ -1207,8 +1208,14 @@ public class CBlockPager extends CBlockGoods {
         return result;
     }
 
+    /** CStock builds the pager anew from its layout (pages of the new orientation) only when the screen turned; on a plain resume it keeps it. */
     @Override
     public final boolean isReady() {
+        return CStock.pendingOrientation;
+    }
+
+    /** Whether the menu bar may be built. */
+    protected final boolean isMenuReady() {
         // StockUtil.forceReady overrides every other condition. Without it, the block must not be
         // the welcome block, the menu bar must not be built yet, and the stock code must be
         // non-zero.

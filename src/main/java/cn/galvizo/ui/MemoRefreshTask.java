@@ -35,7 +35,7 @@ final class MemoRefreshTask implements Runnable {
         // Message ids 209 to 223 need a login: without one, the empty view is shown instead of
         // content.
         if (memo.msgId >= 209 && memo.msgId <= 223) {
-            if (StockUtil.loginState != 0)
+            if (StockUtil.loggedIn)
                 memo.showConfirm(memo.blockType, memo.firstText, memo.extraResultCode, memo.secondText);
             else
                 memo.showEmptyView();
