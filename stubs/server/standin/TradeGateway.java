@@ -45,6 +45,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * password, shareholder accounts per market) and refuses a wrong password.
  *
  * GET .../update.xml answers the module's update check with the site list (this gateway).
+ *
+ * The other businesses (orders, cancels, the lists, the password) are TradeOrders': the accounts'
+ * books, filled against the quote stand-in's prices of the day.
  */
 public final class TradeGateway {
 
@@ -76,13 +79,16 @@ public final class TradeGateway {
 	public final List<Integer> received = Collections.synchronizedList(new ArrayList<Integer>());
 	/** While set, the counter behind the gateway does not answer: business requests time out (4096). */
 	public volatile boolean counterDown = false;
+	/** The accounts' cash, positions, orders and deals. */
+	final TradeOrders orders;
 
-	private TradeGateway() throws Exception {
+	private TradeGateway(JSONArray stocks) throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		String self = "127.0.0.1:" + server.getAddress().getPort();
 		records = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs", "data", "trade.json")), StandardCharsets.UTF_8)
 				.replace("${gateway}", self));
 		fields = TradeFields.load(Paths.get("src", "main", "res", "xml", "transbusinessex.xml"));
+		orders = new TradeOrders(stocks, records.getJSONArray("ipos"));
 		// a 1023-bit modulus, so the client's wrapped key always fits its 128 bytes
 		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
 		generator.initialize(1023);
@@ -94,8 +100,9 @@ public final class TradeGateway {
 		server.start();
 	}
 
-	public static TradeGateway start() throws Exception {
-		return new TradeGateway();
+	/** Starts the gateway; its orders fill at the prices of the day of `stocks` (the quote stand-in's). */
+	public static TradeGateway start(JSONArray stocks) throws Exception {
+		return new TradeGateway(stocks);
 	}
 
 	/** 127.0.0.1:port */
@@ -365,7 +372,7 @@ public final class TradeGateway {
 			header.put(4444, "密码正确");
 			return null;
 		default:
-			return "暂不支持该业务(" + module + ")";
+			return orders.business(session.account, module, request, header, rows);
 		}
 	}
 

@@ -117,7 +117,7 @@ public final class StandIns {
 	/** Starts the trade gateway (once) and points the trade module's update host and site list at it. */
 	static void startTrade() throws Exception {
 		if (trade == null) {
-			trade = TradeGateway.start();
+			trade = TradeGateway.start(quote.stocks);
 		}
 		trade.counterDown = false;
 		com.galvizo.trade.main.CTrade.updateUrl = trade.base() + "/xml/";

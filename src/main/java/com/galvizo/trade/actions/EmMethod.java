@@ -2008,6 +2008,7 @@ public class EmMethod {
 						tradeCtrl.applyVisibility(ThemeManager.text, "0", null);
 				}
 			}
+			rc = 0;
 		} else if(setEntrustTypeAction.equals(methodName)) {
 			if(params.length == 1) {
 				String code = current.getPropertyString(ThemeManager.text);

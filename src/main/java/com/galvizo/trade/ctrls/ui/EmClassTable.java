@@ -597,6 +597,8 @@ public class EmClassTable extends EmClassCtrl implements OnActionListener,
 		if (dataModel == null) {
 			return;
 		}
+		// a table of its own (a class) takes its own actions; a page hands its tables theirs
+		addActionKey(dataModel.getAttribute(getCtrlId()));
 		setOrientation(LinearLayout.VERTICAL);
 
 		textColor = dataModel.getColor();
