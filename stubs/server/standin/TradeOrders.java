@@ -29,7 +29,7 @@ import java.util.Map;
  */
 final class TradeOrders {
 
-	static final int PAGE = 10;
+	static final int PAGE = 30;
 
 	static final class Position {
 		int code;
