@@ -136,6 +136,7 @@ public final class StandIns {
 		com.galvizo.trade.main.CTrade.modeCode = 0;
 		com.galvizo.trade.main.CTrade.stateCode = 0;
 		com.galvizo.trade.cache.TradeSession.loginInfo = null;
+		com.galvizo.trade.session.EntrustDialogManager.loggedIn = false;
 		com.galvizo.trade.cache.TradeSession.getInstance().reset();
 		com.galvizo.trade.actions.EmActionManager.getInstance().clearAll();
 		com.galvizo.trade.cache.RequestQueue.clear();

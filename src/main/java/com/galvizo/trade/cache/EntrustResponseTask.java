@@ -79,6 +79,8 @@ public final void run()
 				// the account session replaces the network login's
 				session.pendingRequest = response;
 				CTrade.tradeActive = true;
+				// web pages may now open their entrust dialogs
+				com.galvizo.trade.session.EntrustDialogManager.loggedIn = true;
 				CTrade.userPrefs.edit().putString("Account", datarecord1.getString(8174)).commit();
 				// Account, name and device id are taken only from the first reply row; with no
 				// rows they stay unset.

@@ -329,6 +329,7 @@ public class CTrade extends CBlock {
       tradeStarted = false;
       TradeSession.activeTask = null;
       TradeSession.loginInfo = null;
+      com.galvizo.trade.session.EntrustDialogManager.loggedIn = false;
       getActivity().closeOptionsMenu();
       lastSymbol = "";
       lastName = "";

@@ -132,7 +132,7 @@ public final class HandshakeHandler extends TradeRequest {
 			if(requestSeq	==	0x20b){
 				decoder.recordCount		=	1;
 			}
-			else if(requestSeq == 0xfa2)
+			else if(requestSeq == 0xfaa)
 			{
 				byte[] temp				=	new byte[2];
 				ByteUtil.copyRange(temp, 0, data, 100, 2);
