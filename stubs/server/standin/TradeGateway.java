@@ -44,7 +44,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * message (what MessageParser reads). It keeps broker accounts from stubs/data/trade.json (account,
  * password, shareholder accounts per market) and refuses a wrong password.
  *
- * GET .../update.xml answers the module's update check with the site list (this gateway).
+ * GET .../update.xml answers the module's update check with the site list (this gateway) and,
+ * while a new configuration is published, the files (TradeUpdates).
  *
  * The other businesses (orders, cancels, the lists, the password) are TradeOrders': the accounts'
  * books, filled against the quote stand-in's prices of the day.
@@ -81,6 +82,8 @@ public final class TradeGateway {
 	public volatile boolean counterDown = false;
 	/** The accounts' cash, positions, orders and deals. */
 	final TradeOrders orders;
+	/** update.xml and the published configuration files. */
+	public final TradeUpdates updates;
 
 	private TradeGateway(JSONArray stocks) throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -89,6 +92,7 @@ public final class TradeGateway {
 				.replace("${gateway}", self));
 		fields = TradeFields.load(Paths.get("src", "main", "res", "xml", "transbusinessex.xml"));
 		orders = new TradeOrders(stocks, records.getJSONArray("ipos"));
+		updates = new TradeUpdates(records);
 		// a 1023-bit modulus, so the client's wrapped key always fits its 128 bytes
 		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
 		generator.initialize(1023);
@@ -123,8 +127,16 @@ public final class TradeGateway {
 		byte[] reply;
 		try {
 			byte[] body = QuoteStandIn.readAll(exchange.getRequestBody());
-			if (exchange.getRequestURI().getPath().endsWith("update.xml")) {
-				reply = updateXml().getBytes(StandardCharsets.UTF_8);
+			String path = exchange.getRequestURI().getPath();
+			if (path.endsWith("update.xml")) {
+				reply = updates.updateXml().getBytes(StandardCharsets.UTF_8);
+			} else if ("GET".equals(exchange.getRequestMethod())) {
+				reply = updates.file(path);
+				if (reply == null) {
+					exchange.sendResponseHeaders(404, -1);
+					exchange.close();
+					return;
+				}
 			} else {
 				reply = answer(body);
 			}
@@ -139,17 +151,6 @@ public final class TradeGateway {
 		OutputStream out = exchange.getResponseBody();
 		out.write(reply);
 		out.close();
-	}
-
-	/** The module's update.xml: the site list. */
-	private String updateXml() throws Exception {
-		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<class ver_debug=\"false\" ui_debug=\"false\">\n<sitelist>\n");
-		JSONArray sites = records.getJSONArray("sites");
-		for (int i = 0; i < sites.length(); i++) {
-			JSONObject site = sites.getJSONObject(i);
-			xml.append("<site ip=\"").append(site.getString("ip")).append("\" title=\"").append(site.getString("title")).append("\"/>\n");
-		}
-		return xml.append("</sitelist>\n</class>\n").toString();
 	}
 
 	// ---- packets ----

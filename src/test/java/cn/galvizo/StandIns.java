@@ -120,6 +120,7 @@ public final class StandIns {
 			trade = TradeGateway.start(quote.stocks);
 		}
 		trade.counterDown = false;
+		trade.updates.publishing = false;
 		com.galvizo.trade.main.CTrade.updateUrl = trade.base() + "/xml/";
 		com.galvizo.trade.main.CTrade.siteListUrl = trade.base() + "/xml/";
 	}
@@ -134,6 +135,9 @@ public final class StandIns {
 		com.galvizo.trade.main.CTrade.tradeStarted = false;
 		com.galvizo.trade.main.CTrade.ready = false;
 		com.galvizo.trade.main.CTrade.modeCode = 0;
+		com.galvizo.trade.main.CTrade.resXml = null;
+		com.galvizo.trade.main.CTrade.themeXml = null;
+		com.galvizo.trade.main.CTrade.transXml = null;
 		com.galvizo.trade.main.CTrade.stateCode = 0;
 		com.galvizo.trade.cache.TradeSession.loginInfo = null;
 		com.galvizo.trade.session.EntrustDialogManager.loggedIn = false;

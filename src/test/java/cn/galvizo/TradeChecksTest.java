@@ -8,7 +8,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
-import java.util.List;
 
 import cn.galvizo.hy.main.R;
 
@@ -23,13 +22,6 @@ public class TradeChecksTest {
 		return Collections.frequency(StandIns.trade.received, business);
 	}
 
-	/** The message of the dialog that shows, closed. */
-	private static String message() throws Exception {
-		List<String> texts = TradeUi.dialogTexts();
-		TradeUi.tapDialog("确定");
-		return texts.get(1);
-	}
-
 	@Test
 	public void lotChecksStopAnOrderAndTheGatewayRefusesOnePastCashOrHoldings() throws Exception {
 		TradeUi.enterTrade();
@@ -37,10 +29,10 @@ public class TradeChecksTest {
 		int orders = sent(3007);
 		Ui.tap("买入");
 		TradeOrdersTest.fillIn("600000", "浦发银行", null, "150", "买入");
-		assertEquals("委托数量必须为100的整数倍，请重新输入！", message());
+		assertEquals("委托数量必须为100的整数倍，请重新输入！", TradeOrdersTest.message());
 		Ui.tap("市价委托");
 		TradeOrdersTest.fillIn("600000", "浦发银行", null, "0", "买入");
-		assertEquals("买入数量不能为0!", message());
+		assertEquals("买入数量不能为0!", TradeOrdersTest.message());
 		assertEquals(orders, sent(3007));
 
 		// 1000 × 166.46 is past the account's 100000
@@ -83,7 +75,7 @@ public class TradeChecksTest {
 			Ui.tap(String.valueOf(i));
 		}
 		Ui.tap("撤单");
-		assertEquals("您的提交数量(6)已经超出最大提交数量(5)，请减少数量再重试！", message());
+		assertEquals("您的提交数量(6)已经超出最大提交数量(5)，请减少数量再重试！", TradeOrdersTest.message());
 		assertEquals(0, sent(3009));
 	}
 }

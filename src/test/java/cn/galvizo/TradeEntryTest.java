@@ -42,7 +42,7 @@ public class TradeEntryTest {
 	}
 
 	/** Opens the stock pager from the first row of 涨跌排名 and taps `item` in its menu. */
-	private static void pagerMenu(String item) throws Exception {
+	static void pagerMenu(String item) throws Exception {
 		Ui.tap("涨跌排名");
 		Ui.waitFor(() -> Ui.list(null) != null && Ui.list(null).getChildCount() > 1);
 		Ui.tapRow(1);

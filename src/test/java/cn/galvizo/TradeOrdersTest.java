@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -14,8 +13,6 @@ import java.util.Collections;
 import java.util.List;
 
 import com.galvizo.trade.table.CScrollTable;
-
-import cn.galvizo.hy.main.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,6 +43,11 @@ public class TradeOrdersTest {
 	static String confirm() throws Exception {
 		TradeUi.tapDialog("确定");
 		Ui.waitFor(() -> TradeUi.dialogShowing() && Ui.find(TradeUi.shownDialog(), "系统提示") != null);
+		return message();
+	}
+
+	/** The message of the dialog that shows, closed. */
+	static String message() throws Exception {
 		List<String> texts = TradeUi.dialogTexts();
 		TradeUi.tapDialog("确定");
 		return texts.get(1);
@@ -68,7 +70,7 @@ public class TradeOrdersTest {
 		return null;
 	}
 
-	/** Opens the list `name` from the trade menu and returns its texts once its rows show. */
+	/** Taps `name` (a list of the trade menu, or a button that fills the list) and returns the list's texts once it has `rows` rows. */
 	static List<String> list(String name, int rows) throws Exception {
 		Ui.tap(name);
 		Ui.waitFor(() -> table() != null && table().getRowCount() >= rows);

@@ -6,47 +6,52 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import cn.galvizo.ui.CBlockMenu;
+import cn.galvizo.ui.CBlockPager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+/** Orders from outside the trade menu: the stock pager's quick buy, a web page's order link (the entrust dialogs). */
 @RunWith(RobolectricTestRunner.class)
 public class TradeQuickTest {
 
-	static void dump(String label) {
-		List<String> texts = new ArrayList<String>();
-		StandIns.visibleTexts(Ui.screen(), texts);
-		System.out.println("=== " + label + ": " + String.join(" | ", texts));
-		if (TradeUi.dialogShowing()) {
-			texts.clear();
-			StandIns.visibleTexts(TradeUi.shownDialog(), texts);
-			System.out.println("=== dialog: " + String.join(" | ", texts));
-		}
-	}
-
 	@Test
-	public void webPageOrder() throws Exception {
+	public void quickBuyFromThePagerAndAWebPagesOrderLinkPlaceOrders() throws Exception {
 		TradeUi.enterTrade();
 		TradeUi.loggedIn();
 		Ui.back();
 		Ui.waitFor(() -> Ui.current() instanceof CBlockMenu);
+		TradeEntryTest.pagerMenu("快速买入");
+		String name = ((CBlockPager) CStockManager.instance.currentBlock.partner).goodsInfo.stockName;
+		// the form takes the code and asks for its quote
+		Ui.waitFor(() -> Ui.find(Ui.screen(), "委托数量：") != null && Ui.find(Ui.screen(), name) != null);
+		TradeUi.type(Ui.screen(), "委托数量：", "100");
+		Ui.tap("买入");
+		assertTrue(TradeUi.dialogTexts().contains(name));
+		assertTrue(TradeOrdersTest.confirm().startsWith("委托已提交，合同编号："));
+
+		// a web page's link (category 2, buy, code, price) opens the buy dialog over the page
+		for (int i = 0; i < 4 && !(Ui.current() instanceof CBlockMenu); i++) {
+			Ui.back();
+		}
+		Ui.waitFor(() -> Ui.current() instanceof CBlockMenu);
 		Ui.tap("资管产品");
 		WebPagesTest.waitLoaded(StandIns.web.base() + "/Info/finance/index.htm");
-		WebView view = WebPagesTest.web(Ui.screen());
-		org.robolectric.shadows.ShadowLog.stream = System.out;
-		WebPagesTest.follow(view, "objc://callExt?2&1&600000&7.90");
-		StandIns.runUntil(() -> false, 2000);
-		dump("web");
+		WebView page = WebPagesTest.web(Ui.screen());
+		WebPagesTest.follow(page, "objc://callExt?2&1&600000&7.90");
+		Ui.waitFor(() -> TradeUi.dialogShowing() && Ui.find(TradeUi.shownDialog(), "浦发银行") != null);
+		List<String> dialog = TradeUi.dialogTexts();
+		assertEquals("买入委托", dialog.get(0));
+		// the account of the code's market, the page's price
+		assertTrue(dialog.toString(), TradeOrdersTest.has(dialog, "股东账号：", "A100001234", "证券代码：", "600000"));
+		assertTrue(dialog.toString(), TradeOrdersTest.has(dialog, "委托价格：", "7.90"));
 		TradeUi.type(TradeUi.dialog(), "委托数量：", "100");
 		TradeUi.tapDialog("确定");
-		StandIns.runUntil(() -> false, 1000);
-		dump("confirm");
-		TradeUi.tapDialog("确定");
-		StandIns.runUntil(() -> false, 1000);
-		dump("sent");
+		assertTrue(TradeUi.dialogTexts().contains("7.90"));
+		assertTrue(TradeOrdersTest.confirm().startsWith("委托已提交，合同编号："));
+		assertTrue(Ui.current() instanceof com.galvizo.ui.SWWebViewPage);
 	}
 }

@@ -1,0 +1,83 @@
+package cn.galvizo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import cn.galvizo.ui.CBlockMenu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The new-share subscription (4010 and the allocation helpers) and the change of the trade password. */
+@RunWith(RobolectricTestRunner.class)
+public class TradeFunctionsTest {
+
+	/** The shown text after the label `label`. */
+	private static String after(String label) {
+		List<String> texts = new java.util.ArrayList<String>();
+		StandIns.visibleTexts(Ui.screen(), texts);
+		return texts.get(texts.indexOf(label) + 1);
+	}
+
+	@Test
+	public void newSharesAreSharedOutOverTheAmountAndSubscribed() throws Exception {
+		TradeUi.enterTrade();
+		TradeUi.loggedIn();
+		Ui.tap("新股申购");
+		TradeUi.type(Ui.screen(), "申购金额：", "30000");
+		// one lot (1000 Shanghai, 500 Shenzhen) of each in turn
+		Ui.tap("按股数平均");
+		Ui.waitFor(() -> TradeOrdersTest.table() != null && TradeOrdersTest.table().getRowCount() == 2);
+		List<String> rows = TradeOrdersTest.list("按股数平均", 2);
+		assertTrue(rows.toString(), TradeOrdersTest.has(rows, "732688", "华新股份申购", "12.580", "1000", "002888", "惠威科技申购", "深A",
+				"9.960", "500"));
+		assertEquals("17560.000", after("已用金额："));
+		assertEquals("12440.000", after("剩余金额："));
+		// the same money on each, in whole lots
+		rows = TradeOrdersTest.list("按金额平均", 2);
+		assertEquals(2, TradeOrdersTest.table().getRowCount());
+		assertTrue(rows.toString(), TradeOrdersTest.has(rows, "12.580", "1000", "002888", "惠威科技申购", "深A", "9.960", "1000"));
+		assertEquals("22540.000", after("已用金额："));
+		assertEquals("7460.000", after("剩余金额："));
+
+		Ui.tap("申购");
+		assertTrue(TradeUi.dialogTexts().contains("惠威科技申购"));
+		assertEquals("申购已提交", TradeOrdersTest.confirm());
+		List<String> orders = TradeOrdersTest.list("当日委托", 2);
+		assertTrue(orders.toString(), TradeOrdersTest.has(orders, "华新股份", "申购", "12.580", "1000", "0", "已报"));
+		assertTrue(orders.toString(), TradeOrdersTest.has(orders, "惠威科技", "申购", "9.960", "1000", "0", "已报"));
+	}
+
+	@Test
+	public void thePasswordChangesOnceTheGatewayChecksTheOldOne() throws Exception {
+		TradeUi.enterTrade();
+		TradeUi.logIn("310000007890", "135790");
+		Ui.waitFor(() -> Ui.find(Ui.screen(), "当日委托") != null);
+		Ui.tap("修改密码");
+		TradeUi.type(Ui.screen(), "原密码：", "111111");
+		TradeUi.type(Ui.screen(), "新密码：", "864200");
+		TradeUi.type(Ui.screen(), "确认新密码：", "864201");
+		int before = StandIns.trade.received.size();
+		Ui.tap("确认修改");
+		assertEquals("两次密码输入不一致，请重新输入！", TradeOrdersTest.message());
+		assertEquals(before, StandIns.trade.received.size());
+		TradeUi.type(Ui.screen(), "确认新密码：", "864200");
+		Ui.tap("确认修改");
+		assertEquals("原交易密码错误，请重新输入！", TradeOrdersTest.message());
+		TradeUi.type(Ui.screen(), "原密码：", "135790");
+		Ui.tap("确认修改");
+		assertEquals("交易密码已修改", TradeOrdersTest.message());
+
+		// the next login takes the new password only
+		Ui.tap("退出登录");
+		Ui.waitFor(() -> Ui.current() instanceof CBlockMenu);
+		Ui.tap("委托交易");
+		TradeUi.logIn("310000007890", "135790");
+		assertEquals("交易密码错误，请重新输入！", TradeOrdersTest.message());
+		TradeUi.logIn("310000007890", "864200");
+		Ui.waitFor(() -> Ui.find(Ui.screen(), "当日委托") != null);
+	}
+}
