@@ -123,13 +123,15 @@ public class TradeOrdersTest {
 		// below the market's price: both stay open
 		fillIn("600036", "招商银行", "15.00", "100", "买入");
 		assertEquals("委托已提交，合同编号：1001", confirm());
-		fillIn("601398", "工商银行", "4.00", "300", "买入");
+		fillIn("000001", "平安银行", "10.00", "300", "买入");
+		// a Shenzhen code takes the Shenzhen account
+		assertTrue(Ui.find(Ui.screen(), "0100005678") != null);
 		assertEquals("委托已提交，合同编号：1002", confirm());
 		Ui.tap("返回");
 
 		List<String> open = list("撤单", 2);
 		// the order numbers stand in a column of their own, each with its check box
-		assertTrue(open.toString(), has(open, "1001", "1002", "招商银行", "买入", "15.000", "100", "0", "工商银行", "买入", "4.000", "300"));
+		assertTrue(open.toString(), has(open, "1001", "1002", "招商银行", "买入", "15.000", "100", "0", "平安银行", "买入", "10.000", "300"));
 		// the user checks both rows
 		Ui.tap("1001");
 		Ui.tap("1002");
@@ -141,7 +143,7 @@ public class TradeOrdersTest {
 		Ui.tap("返回");
 		List<String> orders = list("当日委托", 2);
 		assertTrue(orders.toString(), has(orders, "1001", "招商银行", "买入", "15.000", "100", "0", "已撤"));
-		assertTrue(orders.toString(), has(orders, "1002", "工商银行", "买入", "4.000", "300", "0", "已撤"));
+		assertTrue(orders.toString(), has(orders, "1002", "平安银行", "买入", "10.000", "300", "0", "已撤"));
 		Ui.tap("返回");
 		list("持仓", 0);
 		Ui.waitFor(() -> Ui.find(Ui.screen(), "100000.00") != null);
