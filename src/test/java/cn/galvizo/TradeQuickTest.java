@@ -19,10 +19,20 @@ import static org.junit.Assert.assertTrue;
 public class TradeQuickTest {
 
 	@Test
-	public void quickBuyFromThePagerAndAWebPagesOrderLinkPlaceOrders() throws Exception {
+	public void webPageOrderLinkAsksToLogInThenQuickBuyAndTheLinkPlaceOrders() throws Exception {
+		// not logged in yet: a web page's order link asks to log in first, and confirming shows the login
 		TradeUi.enterTrade();
-		TradeUi.loggedIn();
 		Ui.back();
+		Ui.waitFor(() -> Ui.current() instanceof CBlockMenu);
+		Ui.tap("资管产品");
+		WebPagesTest.waitLoaded(StandIns.web.base() + "/Info/finance/index.htm");
+		WebPagesTest.follow(WebPagesTest.web(Ui.screen()), "objc://callExt?2&1&600000&7.90");
+		assertTrue(TradeUi.dialogTexts().contains("本功能需要先登录普通交易后使用，确认要登录普通交易吗？"));
+		TradeUi.tapDialog("确定");
+		TradeUi.loggedIn();
+		for (int i = 0; i < 4 && !(Ui.current() instanceof CBlockMenu); i++) {
+			Ui.back();
+		}
 		Ui.waitFor(() -> Ui.current() instanceof CBlockMenu);
 		TradeEntryTest.pagerMenu("快速买入");
 		String name = ((CBlockPager) CStockManager.instance.currentBlock.partner).goodsInfo.stockName;

@@ -29,6 +29,8 @@ final class EntrustConfirmListener implements DialogInterface.OnClickListener {
                 EntrustDialogManager entrustDialogManager = EntrustDialogManager.instance;
                 if (CTrade.instance == null || !CTrade.inTrade || CTrade.vipMode) {
                     if (CTrade.instance != null) {
+                        // the trade block comes to the front with its login page
+                        CTrade.uiHandler();
                         CTrade.instance.startLogin();
                     } else {
                         CBlock.openL2();
