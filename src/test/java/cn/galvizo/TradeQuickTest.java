@@ -14,7 +14,7 @@ import cn.galvizo.ui.CBlockPager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Orders from outside the trade menu: the stock pager's quick buy, a web page's order link (the entrust dialogs). */
+/** Orders from outside the trade menu: the stock pager's quick buy, a web page's order links (the entrust dialogs 1117, 1113). */
 @RunWith(RobolectricTestRunner.class)
 public class TradeQuickTest {
 
@@ -35,7 +35,9 @@ public class TradeQuickTest {
 		}
 		Ui.waitFor(() -> Ui.current() instanceof CBlockMenu);
 		TradeEntryTest.pagerMenu("快速买入");
-		String name = ((CBlockPager) CStockManager.instance.currentBlock.partner).goodsInfo.stockName;
+		CBlockPager pager = (CBlockPager) CStockManager.instance.currentBlock.partner;
+		String name = pager.goodsInfo.stockName;
+		String code = String.format("%06d", pager.goodsInfo.code % 1000000);
 		// the form takes the code and asks for its quote
 		Ui.waitFor(() -> Ui.find(Ui.screen(), "委托数量：") != null && Ui.find(Ui.screen(), name) != null);
 		TradeUi.type(Ui.screen(), "委托数量：", "100");
@@ -63,5 +65,12 @@ public class TradeQuickTest {
 		assertTrue(TradeUi.dialogTexts().contains("7.90"));
 		assertTrue(TradeOrdersTest.confirm().startsWith("委托已提交，合同编号："));
 		assertTrue(Ui.current() instanceof com.galvizo.ui.SWWebViewPage);
+		// a sell link opens the sell dialog: the shares bought from the pager go
+		WebPagesTest.follow(page, "objc://callExt?2&2&" + code + "&0.01");
+		Ui.waitFor(() -> TradeUi.dialogShowing() && Ui.find(TradeUi.shownDialog(), name) != null);
+		assertEquals("卖出委托", TradeUi.dialogTexts().get(0));
+		TradeUi.type(TradeUi.dialog(), "委托数量：", "100");
+		TradeUi.tapDialog("确定");
+		assertTrue(TradeOrdersTest.confirm().startsWith("委托已提交，合同编号："));
 	}
 }

@@ -2003,7 +2003,7 @@ public class EmMethod {
 				CodeEntry entry = TradeSession.entryTable.findEntry(text);
 				if(tradeCtrl != null) {
 					if(entry != null)
-						tradeCtrl.applyVisibility(ThemeManager.text, String.valueOf(entry.kind), null);
+						tradeCtrl.applyVisibility(ThemeManager.text, String.valueOf((char)entry.kind), null);
 					else
 						tradeCtrl.applyVisibility(ThemeManager.text, "0", null);
 				}
