@@ -1,5 +1,6 @@
 package cn.galvizo;
 
+import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
@@ -7,12 +8,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Collections;
 
 import cn.galvizo.hy.main.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The order form's lot checks and the gateway's refusals; the lists' paging. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,5 +80,8 @@ public class TradeChecksTest {
 		Ui.tap("撤单");
 		assertEquals("您的提交数量(6)已经超出最大提交数量(5)，请减少数量再重试！", TradeOrdersTest.message());
 		assertEquals(0, sent(3009));
+		// the lists lock after idle time too
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
+		assertTrue(TradeUi.dialogTexts().contains("交易锁定"));
 	}
 }

@@ -126,6 +126,8 @@ public class EmClassMerge extends EmClassCtrl {
     	
     	if (this.dataModel == null) return;
     	
+    	// its own actions (the idle lock of the page it makes)
+    	addActionKey(dataModel.getAttribute(getCtrlId()));
     	this.addDataHolder(this.dataModel.getRecordById(this.getCtrlId()));
     	
     	// The relative branch puts children in an inner RelativeLayout, linked by node position,
