@@ -72,6 +72,7 @@ public class TradeChecksTest {
 		// the cancel list takes all pages at once, and caps how many go in one request
 		Ui.tap("返回");
 		int cancels = sent(3017);
+		int cancelled = sent(3009);
 		TradeOrdersTest.list("撤单", 36);
 		assertEquals(cancels + 2, sent(3017));
 		for (int i = 1001; i <= 1006; i++) {
@@ -79,7 +80,7 @@ public class TradeChecksTest {
 		}
 		Ui.tap("撤单");
 		assertEquals("您的提交数量(6)已经超出最大提交数量(5)，请减少数量再重试！", TradeOrdersTest.message());
-		assertEquals(0, sent(3009));
+		assertEquals(cancelled, sent(3009));
 		// the lists lock after idle time too
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
 		assertTrue(TradeUi.dialogTexts().contains("交易锁定"));
