@@ -33,7 +33,9 @@ import java.util.Map;
  *
  * Data types: 21409 and 22005 (the quote lists and their main-fund columns, QuoteList), 21305
  * (the intraday minutes, Intraday) and 21215 (the K-line bars and indicators, KLine); 25001
- * (the stock search, StockSearch); 3003 and 2901 (the users' cloud watch lists, WatchLists).
+ * (the stock search, StockSearch); 3003 and 2901 (the users' cloud watch lists, WatchLists);
+ * the account requests 2303, 105, 2801, 1301, 1205, 3301, 1101, 1903, 2003 (AccountRequests,
+ * from the account store Accounts).
  */
 public final class QuoteStandIn {
 
@@ -54,6 +56,8 @@ public final class QuoteStandIn {
 	public final JSONArray stocks;
 	/** Each user's cloud watch list. */
 	public final WatchLists watchLists;
+	/** The accounts, their prepaid cards and sessions (Accounts, from stubs/data/accounts.json). */
+	public final Accounts accounts;
 	/** Data types of the requests received, in order. */
 	public final List<Integer> received = Collections.synchronizedList(new ArrayList<Integer>());
 
@@ -79,6 +83,18 @@ public final class QuoteStandIn {
 		on(23001, new RelatedSectors(stocks));
 		on(21803, new Level2Book(stocks));
 		on(9901, new Memos());
+		accounts = new Accounts();
+		AccountRequests account = new AccountRequests(accounts);
+		on(2303, account::login);
+		on(105, account::register);
+		on(2801, account::changePassword);
+		on(1301, account::expiry);
+		on(1205, account::recharge);
+		on(3301, account::smsNumbers);
+		on(1101, account::memo);
+		on(1903, account::recommend);
+		on(2003, account::award);
+		on(909, new InfoLists());
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this::handle);
 		server.start();

@@ -395,7 +395,7 @@ public final class StockUtil {
     public static boolean forceUpdate = false;
     public static boolean checkedUpdate = false;
     public static boolean updateEnabled = true;
-    public static boolean uAndMeEnabled = false;
+    public static boolean uAndMeEnabled = true;
     public static boolean showTradeEntry = false;
     public static boolean useNewUi = true;
     public static boolean cloudMode = false;
@@ -1359,8 +1359,14 @@ public final class StockUtil {
     // ---- added by info ----
     /** 自选股新闻正文接口（CBlockInfoTextZXG） */
     public static String newsApiUrl = "http://bj.stockapp.finance.qq.com/emoX/";
+    /** 期货交易所及其合约（qh.json，BlockInfo）；不是 stockList（按代码查名称的 Choice 表） */
+    public static Vector exchangeList = new Vector();
 
     // ---- added by sys ----
+
+    // ---- added by account ----
+    /** 支付网关（ioType 3 的请求发往这里） */
+    public static String payGatewayUrl = "http://wap.99bill.com/szx_wap/wapgatewaypaydispatch.do";
 
     // ---- added by ctrl ----
 }

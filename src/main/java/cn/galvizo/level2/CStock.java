@@ -1732,6 +1732,10 @@ public class CStock extends Activity {
 								StockUtil.autoLogin = false;
 							}
 						}
+						// 没有记住密码时不用保存的密码
+						if(!StockUtil.autoLogin) {
+							StockUtil.shortName = "";
+						}
 
 						if(buffer.available() > 0) {
 							if(buffer.readInt() == 1) {
@@ -1740,6 +1744,10 @@ public class CStock extends Activity {
 							else {
 								StockUtil.hasLevel2 = false;
 							}
+						}
+
+						if(buffer.available() > 0) {
+							StockUtil.speedTestEnabled = buffer.readInt() == 1;
 						}
 
 						if(!StockUtil.hasLevel2) {
@@ -2095,6 +2103,7 @@ public class CStock extends Activity {
 					buffer.writeInt(0);
 				}
 
+				buffer.writeInt(StockUtil.speedTestEnabled ? 1 : 0);
 				buffer.buffer.close();
 				this.database.getStore().save("Setting", buffer.buffer.toByteArray());
 				StockUtil.settingsChanged = false;

@@ -146,11 +146,12 @@ public class CBlock extends LinearLayout {
 	}
 
 	/**
-	 * 先在块内查找视图，找不到时在整个界面（框架）中查找；还没有放进界面的块只在块内查找。
+	 * 先在块内查找视图，找不到时在整个界面（框架）中查找；还没有放进界面（框架或其上的对话框）的块只在块内查找。
 	 */
 	public View findView(int id) {
 		View view = findViewById(id);
-		if (view == null && CStock.instance != null && getRootView() == CStock.instance.getWindow().getDecorView()) {
+		if (view == null && CStock.instance != null
+				&& (getRootView() == CStock.instance.getWindow().getDecorView() || getRootView().getParent() != null)) {
 			view = CStock.instance.findViewById(id);
 		}
 		return view;
@@ -181,10 +182,14 @@ public class CBlock extends LinearLayout {
 	// ==================== 生命周期 ====================
 	/** 初始化界面：取框架中的标题栏，再由子类装入内容 */
 	public void initView() {
-		// the frame's title bar is the placed block's (a block placed again gets the new frame's);
-		// the blocks inside it (a pager's pages, a menu's grid) leave the title to it
+		// the frame's title bar (a block placed again gets the new frame's); the pages of a stock's
+		// screen leave the title to that screen
+		boolean page = false;
+		for (android.view.ViewParent parent = getParent(); parent != null; parent = parent.getParent()) {
+			page |= parent instanceof CBlockGoods;
+		}
 		View view = findView(R.id.cstock_title);
-		if (view instanceof CTitleBar && CStock.instance.findViewById(R.id.c_block) == this) {
+		if (view instanceof CTitleBar && !page) {
 			titleBar = (CTitleBar) view;
 		}
 		initTitle();
@@ -476,7 +481,9 @@ public class CBlock extends LinearLayout {
 		((com.galvizo.trade.main.CTrade) trade).init(true);
 	}
 
+	/** 打开系统页（账户、充值、设置、反馈、其它） */
 	public static void openSettings() {
+		showBlock(createBlock(R.layout.cstock_system_group));
 	}
 
 	public static void openAbout() {
