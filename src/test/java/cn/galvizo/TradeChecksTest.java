@@ -75,12 +75,24 @@ public class TradeChecksTest {
 		int cancelled = sent(3009);
 		TradeOrdersTest.list("撤单", 36);
 		assertEquals(cancels + 2, sent(3017));
+		Ui.tap("撤单");
+		assertEquals("请选择您要撤单的委托记录！", TradeOrdersTest.message());
 		for (int i = 1001; i <= 1006; i++) {
 			Ui.tap(String.valueOf(i));
 		}
 		Ui.tap("撤单");
 		assertEquals("您的提交数量(6)已经超出最大提交数量(5)，请减少数量再重试！", TradeOrdersTest.message());
 		assertEquals(cancelled, sent(3009));
+		// one row left checked: its fields are shown for the confirmation
+		for (int i = 1002; i <= 1006; i++) {
+			Ui.tap(String.valueOf(i));
+		}
+		Ui.tap("撤单");
+		java.util.List<String> shown = TradeUi.dialogTexts();
+		assertTrue(shown.toString(), TradeOrdersTest.has(shown, "委托编号:", "1001"));
+		assertEquals("撤单已提交", TradeOrdersTest.confirm());
+		Ui.waitFor(() -> TradeOrdersTest.table() != null && TradeOrdersTest.table().getRowCount() == 35);
+		assertTrue(Ui.find(Ui.screen(), "1001") == null);
 		// the lists lock after idle time too
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
 		assertTrue(TradeUi.dialogTexts().contains("交易锁定"));

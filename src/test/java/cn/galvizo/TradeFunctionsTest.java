@@ -52,6 +52,31 @@ public class TradeFunctionsTest {
 	}
 
 	@Test
+	public void oneNewSharePickedFromWhatTheWholeAmountBuysIsSubscribed() throws Exception {
+		TradeUi.enterTrade();
+		TradeUi.loggedIn();
+		Ui.tap("新股申购");
+		Ui.tap("单只申购");
+		TradeUi.type(Ui.screen(), "申购金额：", "30000");
+		// each alone, in whole lots
+		List<String> rows = TradeOrdersTest.list("可申购数量", 2);
+		// the codes stand in a fixed column with their radio buttons
+		assertTrue(rows.toString(), TradeOrdersTest.has(rows, "732688", "002888", "华新股份申购", "12.580", "2000"));
+		assertTrue(rows.toString(), TradeOrdersTest.has(rows, "惠威科技申购", "深A", "9.960", "3000"));
+		Ui.tap("申购");
+		assertEquals("请选择您要申购的委托记录！", TradeOrdersTest.message());
+		// the row picked shows the money it takes
+		Ui.tap("002888");
+		assertEquals("29880.000", after("已用金额："));
+		assertEquals("120.000", after("剩余金额："));
+		Ui.tap("申购");
+		assertEquals("申购已提交", TradeOrdersTest.confirm());
+		List<String> orders = TradeOrdersTest.list("当日委托", 1);
+		assertTrue(orders.toString(), TradeOrdersTest.has(orders, "惠威科技", "申购", "9.960", "3000", "0", "已报"));
+		assertTrue(orders.toString(), !orders.contains("2000"));
+	}
+
+	@Test
 	public void thePasswordChangesOnceTheGatewayChecksTheOldOne() throws Exception {
 		TradeUi.enterTrade();
 		TradeUi.logIn("310000007890", "135790");
