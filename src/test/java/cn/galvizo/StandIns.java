@@ -139,6 +139,8 @@ public final class StandIns {
 	static void resetTrade() {
 		com.galvizo.trade.main.CTrade.instance = null;
 		com.galvizo.trade.main.CTrade.ctrlFactory = null;
+		// a new process parses its screens into an empty factory (the first of an id is the one found)
+		com.galvizo.trade.ctrls.ui.CtrlFactory.getInstance().clear();
 		com.galvizo.trade.main.CTrade.rootCtrl = null;
 		com.galvizo.trade.main.CTrade.currentCtrl = null;
 		com.galvizo.trade.main.CTrade.tradeActive = false;

@@ -39,6 +39,7 @@ public class TradeProtocolTest {
 		CTrade.stockInfo = "device";
 		CTrade.packetRegistry = XmlConfigLoader.getInstance(RuntimeEnvironment.getApplication()).getTransBusiness();
 		TradeSession.getInstance().keyBytes = null;
+		TradeSession.getInstance().token = null;
 
 		// key exchange: the gateway's RSA key, then the client's session key
 		TradePacket header = new TradePacket();
