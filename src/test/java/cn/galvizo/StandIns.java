@@ -145,6 +145,9 @@ public final class StandIns {
 		com.galvizo.trade.main.CTrade.currentCtrl = null;
 		com.galvizo.trade.main.CTrade.tradeActive = false;
 		com.galvizo.trade.main.CTrade.tradeStarted = false;
+		com.galvizo.trade.main.CTrade.inTrade = false;
+		com.galvizo.trade.main.CTrade.vipMode = false;
+		com.galvizo.trade.main.CTrade.marginLogin = false;
 		com.galvizo.trade.main.CTrade.ready = false;
 		com.galvizo.trade.main.CTrade.modeCode = 0;
 		com.galvizo.trade.main.CTrade.resXml = null;
