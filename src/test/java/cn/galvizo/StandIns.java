@@ -127,9 +127,10 @@ public final class StandIns {
 	/** Starts the trade gateway (once) and points the trade module's update host and site list at it. */
 	static void startTrade() throws Exception {
 		if (trade == null) {
-			trade = TradeGateway.start();
+			trade = TradeGateway.start(quote.stocks);
 		}
 		trade.counterDown = false;
+		trade.updates.publishing = false;
 		com.galvizo.trade.main.CTrade.updateUrl = trade.base() + "/xml/";
 		com.galvizo.trade.main.CTrade.siteListUrl = trade.base() + "/xml/";
 	}
@@ -138,14 +139,23 @@ public final class StandIns {
 	static void resetTrade() {
 		com.galvizo.trade.main.CTrade.instance = null;
 		com.galvizo.trade.main.CTrade.ctrlFactory = null;
+		// a new process parses its screens into an empty factory (the first of an id is the one found)
+		com.galvizo.trade.ctrls.ui.CtrlFactory.getInstance().clear();
 		com.galvizo.trade.main.CTrade.rootCtrl = null;
 		com.galvizo.trade.main.CTrade.currentCtrl = null;
 		com.galvizo.trade.main.CTrade.tradeActive = false;
 		com.galvizo.trade.main.CTrade.tradeStarted = false;
+		com.galvizo.trade.main.CTrade.inTrade = false;
+		com.galvizo.trade.main.CTrade.vipMode = false;
+		com.galvizo.trade.main.CTrade.marginLogin = false;
 		com.galvizo.trade.main.CTrade.ready = false;
 		com.galvizo.trade.main.CTrade.modeCode = 0;
+		com.galvizo.trade.main.CTrade.resXml = null;
+		com.galvizo.trade.main.CTrade.themeXml = null;
+		com.galvizo.trade.main.CTrade.transXml = null;
 		com.galvizo.trade.main.CTrade.stateCode = 0;
 		com.galvizo.trade.cache.TradeSession.loginInfo = null;
+		com.galvizo.trade.session.EntrustDialogManager.loggedIn = false;
 		com.galvizo.trade.cache.TradeSession.getInstance().reset();
 		com.galvizo.trade.actions.EmActionManager.getInstance().clearAll();
 		com.galvizo.trade.cache.RequestQueue.clear();

@@ -2003,11 +2003,12 @@ public class EmMethod {
 				CodeEntry entry = TradeSession.entryTable.findEntry(text);
 				if(tradeCtrl != null) {
 					if(entry != null)
-						tradeCtrl.applyVisibility(ThemeManager.text, String.valueOf(entry.kind), null);
+						tradeCtrl.applyVisibility(ThemeManager.text, String.valueOf((char)entry.kind), null);
 					else
 						tradeCtrl.applyVisibility(ThemeManager.text, "0", null);
 				}
 			}
+			rc = 0;
 		} else if(setEntrustTypeAction.equals(methodName)) {
 			if(params.length == 1) {
 				String code = current.getPropertyString(ThemeManager.text);
