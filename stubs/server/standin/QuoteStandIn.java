@@ -35,7 +35,9 @@ import java.util.Map;
  * (the intraday minutes, Intraday) and 21215 (the K-line bars and indicators, KLine); 25001
  * (the stock search, StockSearch); 3003 and 2901 (the users' cloud watch lists, WatchLists);
  * the account requests 2303, 105, 2801, 1301, 1205, 3301, 1101, 1903, 2003 (AccountRequests,
- * from the account store Accounts).
+ * from the account store Accounts); a stock's screens: 21101 (Quote), 21505 (Ticks), 21601
+ * (Fundamentals), 21901 (OrderSizes), 23001 (RelatedSectors), 21803 (Level2Book); 9901 (the
+ * notices, Memos); 909 (the info lists, InfoLists).
  */
 public final class QuoteStandIn {
 
