@@ -409,6 +409,13 @@ public class ChartsTest {
 		assertEquals(price(record("上证指数"), "price"), (int) (Integer) field(((Vector<?>) get(home, "entries")).lastElement(), "price"));
 		assertTrue(home.getHeight() > 100);
 		Ui.draw();
+		// a long press with no cursor enters the index: its pager on the 分时 page, Back returns
+		longPress(home, home.getWidth() / 2f, home.getHeight() / 2f, 0);
+		assertTrue(Ui.current() instanceof CBlockPager);
+		assertEquals(java.util.Arrays.asList("上证指数", "000001"), Ui.title());
+		assertTrue(Ui.screen().findViewById(R.id.c_flipperpiccur).isShown());
+		Ui.back();
+		assertTrue(Ui.current() instanceof CBlockMenu3);
 
 		Ui.tap("板块监测");
 		Ui.waitFor(() -> !Ui.rows(null).isEmpty());
