@@ -3,6 +3,7 @@ package cn.galvizo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.ListView;
@@ -28,7 +29,9 @@ import java.util.Map;
 
 import cn.galvizo.hy.main.R;
 import cn.galvizo.ui.CBlock;
+import cn.galvizo.ui.CBlockBKDetail;
 import cn.galvizo.ui.CBlockGrid;
+import cn.galvizo.ui.CBlockMenu3;
 import cn.galvizo.level2.CStock;
 import cn.galvizo.ui.CBlockPager;
 import cn.galvizo.ui.CBlockPagerLand;
@@ -49,6 +52,7 @@ public class StockScreensTest {
 	public void unpaid() {
 		Level2Book.setPaid(StockUtil.sessionId, false);
 		AccountTest.noAccount();
+		StockUtil.homeLayout = 1;
 	}
 
 	@Test
@@ -259,7 +263,32 @@ public class StockScreensTest {
 		assertFalse(windows().contains("快速买入"));
 	}
 
+	@Test
+	public void theActionKeyOnTheHomeChartAndOnASectorsDetailOpensItsPagerAndBackReturns() throws Exception {
+		// the third home screen (a home style of the settings) charts 上证指数
+		StockUtil.homeLayout = 2;
+		Ui.home();
+		actionKey("上证指数", CBlockMenu3.class);
+		Ui.tap("板块监测");
+		Ui.waitFor(() -> !Ui.rows(null).isEmpty());
+		String sector = Ui.rows(null).get(0);
+		Ui.tapRow(0);
+		Ui.waitFor(() -> Ui.current() instanceof CBlockBKDetail);
+		actionKey(sector, CBlockBKDetail.class);
+	}
+
 	// ---- helpers ----
+
+	/** The action key (DPAD centre) pressed on `from`: the stock's pager shows its price, and Back returns. */
+	private static void actionKey(String name, Class<?> from) throws InterruptedException {
+		assertTrue(from.isInstance(Ui.current()));
+		CStock.instance.onKeyDown(StockUtil.idxE, new KeyEvent(KeyEvent.ACTION_DOWN, StockUtil.idxE));
+		Ui.waitFor(() -> Ui.current() instanceof CBlockPager && Ui.title().contains(name));
+		JSONObject stock = find(name);
+		Ui.waitFor(() -> Ui.drawn(page().findViewById(R.id.goods_pricearea)).contains(price(stock, "price")));
+		Ui.back();
+		Ui.waitFor(() -> from.isInstance(Ui.current()));
+	}
 
 	/** The screen turned as Android turns it for CStock (configChanges orientation): new qualifiers, then onConfigurationChanged. */
 	private static void turn(String qualifiers) throws InterruptedException {

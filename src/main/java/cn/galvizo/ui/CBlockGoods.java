@@ -506,6 +506,7 @@ public class CBlockGoods extends CBlock {
 			}
 		}
 		CBlockPager goodsPager = (CBlockPager) createGoodsBlock(parentBlock);
+		goodsPager.initView();
 		goodsPager.resetPaging();
 		goodsPager.onDataChanged(goodsInfo);
 		copyStateTo((CBlockGoods) goodsPager);
