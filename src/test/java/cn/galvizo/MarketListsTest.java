@@ -7,6 +7,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -100,6 +101,7 @@ public class MarketListsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp") // a phone's screen: the member rows show under the sector's chart
 	public void sectorMonitorListsTheSectorsAndASectorOpensItsMemberStocks() throws Exception {
 		Ui.home();
 		Ui.tap("板块监测");
