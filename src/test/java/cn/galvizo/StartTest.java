@@ -108,6 +108,12 @@ public class StartTest {
 		String host = second.getString("quote");
 		second.put("quote", "127.0.0.1:1");
 		StockUtil.speedTestEnabled = true;
+		// an earlier start's ping threads would still add their servers: this start is a new process
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass().getName().equals("cn.galvizo.ui.ServerPingThread")) {
+				thread.join(9000);
+			}
+		}
 		try {
 			StandIns.launch();
 			assertTrue(StandIns.runUntil(() -> CStockManager.instance.currentBlock instanceof CBlockMenu, 15000));
