@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 
 import org.json.JSONObject;
@@ -288,25 +287,6 @@ public class ChartsTest {
 				&& last.volumes[2] == 3 * last.volumes[0] - 2 * last.volumes[1];
 	}
 
-	private static List<View> roots() {
-		List<View> roots = new ArrayList<View>();
-		for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
-			roots.add(WindowManagerGlobal.getInstance().getRootView(name));
-		}
-		return roots;
-	}
-
-	/** Taps the shown text (on the screen or in a popup over it): the view under it that takes taps. */
-	private static void press(String text) throws InterruptedException {
-		Ui.waitFor(() -> roots().stream().anyMatch(root -> Ui.find(root, text) != null));
-		View view = roots().stream().map(root -> (View) Ui.find(root, text)).filter(found -> found != null).findFirst().get();
-		while (!view.isClickable() && view.getParent() instanceof View) {
-			view = (View) view.getParent();
-		}
-		view.performClick();
-		StandIns.runUntil(() -> false, 100);
-	}
-
 	/** A finger held on the view at (x, y) past the long-press time, then moved by dx. */
 	private static void longPress(View view, float x, float y, float dx) throws InterruptedException {
 		Ui.draw();
@@ -342,22 +322,22 @@ public class ChartsTest {
 	@Test
 	public void theIndicatorSettingsChangeKdjsPeriodAndTheChartFollows() throws Exception {
 		openFirstRiser();
-		press("k线");
+		Ui.press("k线");
 		CBlockPicHis his = (CBlockPicHis) Ui.screen().findViewById(R.id.c_blockpichis);
 		Ui.tap("KDJ");
 		drawUntil(() -> kdj(his, 9));
-		press("更多");
-		press("设置指标");
+		Ui.press("更多");
+		Ui.press("设置指标");
 		assertTrue(Ui.current() instanceof CBlockSetParamHome);
-		press("KDJ");
+		Ui.press("KDJ");
 		assertTrue(Ui.current() instanceof CBlockSetParamPage);
 		ViewGroup fields = (ViewGroup) Ui.screen().findViewById(R.id.e_setparam_indarea);
 		EditText period = (EditText) fields.getChildAt(0).findViewById(R.id.e_ind_edt);
 		assertEquals("9", period.getText().toString());
 		period.setText("5");
-		press("返回");
+		Ui.press("返回");
 		assertTrue(Ui.current() instanceof CBlockSetParamHome);
-		press("返回");
+		Ui.press("返回");
 		assertTrue(Ui.current() instanceof CBlockPager);
 		CBlockPicHis chart = (CBlockPicHis) Ui.screen().findViewById(R.id.c_blockpichis);
 		drawUntil(() -> kdj(chart, 5));

@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -70,7 +69,7 @@ public class StockScreensTest {
 		String[] buttons = { "k线", "信息", "研究", "分时" };
 		int[] pages = { 1, 2, 3, 0 };
 		for (int i = 0; i < buttons.length; i++) {
-			press(buttons[i]);
+			Ui.press(buttons[i]);
 			int index = pages[i];
 			Ui.waitFor(() -> pager().findViewById(R.id.pager) != null
 					&& ((android.support.v4.view.ViewPager) pager().findViewById(R.id.pager)).getCurrentItem() == index);
@@ -81,17 +80,17 @@ public class StockScreensTest {
 	@Test
 	public void turnedSidewaysTheStockShowsOnTheLandscapePagerAndTurnsBack() throws Exception {
 		JSONObject stock = open("中信证券");
-		press("k线");
+		Ui.press("k线");
 		turn("+land");
 		Ui.waitFor(() -> page() instanceof CBlockPagerLand && Ui.screen().findViewById(R.id.titleGoodName) != null);
 		assertEquals("中信证券", ((TextView) Ui.screen().findViewById(R.id.titleGoodName)).getText().toString());
 		assertEquals("600030", ((TextView) Ui.screen().findViewById(R.id.titleGoodID)).getText().toString());
 		ViewFlipper charts = (ViewFlipper) page().findViewById(R.id.e_flipper);
 		assertEquals(R.id.c_flipperpichis0, charts.getCurrentView().getId());
-		press("分时");
+		Ui.press("分时");
 		Ui.waitFor(() -> Ui.drawn(charts.getCurrentView()).contains(price(stock, "price")));
 		int asked = count(21215);
-		press("周线");
+		Ui.press("周线");
 		Ui.waitFor(() -> charts.getCurrentView().getId() == R.id.c_flipperpichis1 && count(21215) > asked
 				&& Ui.drawn(charts.getCurrentView()).stream().anyMatch(text -> text.startsWith("VOL=")));
 
@@ -122,11 +121,11 @@ public class StockScreensTest {
 		View quote = Ui.screen().findViewById(R.id.c_blockpicquote);
 		Ui.waitFor(() -> Ui.drawn(quote).containsAll(Arrays.asList("开盘", price(stock, "open"), "昨收", price(stock, "lastClose"))));
 		assertTrue(Ui.drawn(quote).containsAll(Arrays.asList("最高", price(stock, "high"), "最低", price(stock, "low"))));
-		press("五档");
+		Ui.press("五档");
 		Ui.waitFor(() -> Ui.drawn(quote).containsAll(Arrays.asList("买一", price(stock, "price"), "卖一",
 				String.format("%.2f", stock.optDouble("price") + 0.01))));
 		assertFalse(Ui.drawn(quote).contains("开盘"));
-		press("盘口");
+		Ui.press("盘口");
 		Ui.waitFor(() -> Ui.drawn(quote).contains("开盘"));
 	}
 
@@ -138,7 +137,7 @@ public class StockScreensTest {
 		String[] tabs = { "分笔", "资金", "十档", "走势" };
 		int[] ids = { R.id.c_blockBargain, R.id.c_flipperpiccurmoney, R.id.c_flipperquotel2, R.id.c_flippercursets };
 		for (int i = 0; i < tabs.length; i++) {
-			press(tabs[i]);
+			Ui.press(tabs[i]);
 			int id = ids[i];
 			Ui.waitFor(() -> ((CBlockPiccurGroup) page()).getCurrentView2().getId() == id);
 		}
@@ -148,7 +147,7 @@ public class StockScreensTest {
 	@Test
 	public void theTicksShowTheLatestFirstAndPageBackAndForth() throws Exception {
 		JSONObject stock = open("中信证券");
-		press("分笔");
+		Ui.press("分笔");
 		CBlock ticks = (CBlock) Ui.screen().findViewById(R.id.c_blockBargain);
 		Ui.waitFor(() -> times(ticks).size() >= 2);
 		assertEquals(Arrays.asList("15:00", "14:59"), times(ticks).subList(0, 2));
@@ -156,7 +155,7 @@ public class StockScreensTest {
 		for (int i = 0; i < 2; i++) {
 			ListView list = Ui.list(ticks);
 			list.setSelection(list.getCount() - 1);
-			press("点击加载更多");
+			Ui.press("点击加载更多");
 		}
 		Ui.waitFor(() -> times(ticks).size() > 0 && times(ticks).get(0).equals("14:40"));
 		Ui.list(ticks).setSelection(0);
@@ -172,7 +171,7 @@ public class StockScreensTest {
 		Ui.waitFor(() -> StockUtil.loggedIn);
 		open("中信证券", false);
 		int asked = count(21803);
-		press("十档");
+		Ui.press("十档");
 		Ui.waitFor(() -> count(21803) > asked && windows().contains("确定"));
 		assertTrue(windows().contains("您的账户尚未开通Level-2十档行情。开通后可查看买卖十档及买一、卖一的委托队列。"));
 		View book = Ui.screen().findViewById(R.id.c_flipperquotel2);
@@ -184,7 +183,7 @@ public class StockScreensTest {
 	public void aPaidAccountGetsTheTenLevelBook() throws Exception {
 		JSONObject stock = open("中信证券");
 		Level2Book.setPaid(StockUtil.sessionId, true);
-		press("十档");
+		Ui.press("十档");
 		View book = Ui.screen().findViewById(R.id.c_flipperquotel2);
 		Ui.waitFor(() -> Ui.drawn(book).containsAll(Arrays.asList("卖① ", "买① ", price(stock, "price") + " ",
 				String.format("%.2f ", stock.optDouble("price") + 0.01))));
@@ -197,12 +196,12 @@ public class StockScreensTest {
 		JSONObject stock = open("中信证券");
 		JSONObject report = find(new JSONArray(new String(Files.readAllBytes(Paths.get("stubs", "data", "stock.json")),
 				StandardCharsets.UTF_8)), stock.optInt("code"));
-		press("研究");
+		Ui.press("研究");
 		View figures = Ui.screen().findViewById(R.id.c_blockjbm);
 		String pe = String.format("%.2f④", Math.round(stock.optDouble("price") / report.optDouble("eps") * 100) / 100.0);
 		Ui.waitFor(() -> Ui.drawn(figures).containsAll(Arrays.asList("2014-12-31", pe, String.valueOf(report.optDouble("eps")),
 				String.valueOf(report.optDouble("bookValue")), String.valueOf(report.optLong("holders")))));
-		press("F10");
+		Ui.press("F10");
 		Ui.waitFor(() -> texts(Ui.screen().findViewById(R.id.c_blockf10)).stream()
 				.anyMatch(text -> text.contains("公司名称：中信证券") && text.contains("所属板块：")));
 	}
@@ -210,8 +209,8 @@ public class StockScreensTest {
 	@Test
 	public void relatedSectorsListTheStocksSectorsAndOneOpensItsMembers() throws Exception {
 		JSONObject stock = open("中信证券");
-		press("更多");
-		press("板块联想");
+		Ui.press("更多");
+		Ui.press("板块联想");
 		List<String> sectors = new ArrayList<String>();
 		JSONObject industry = null;
 		for (int i = 0; i < StandIns.quote.stocks.length(); i++) {
@@ -227,7 +226,7 @@ public class StockScreensTest {
 		assertNotNull(industry);
 		Ui.waitFor(() -> windows().containsAll(sectors) && windows().contains("板块联想-中信证券"));
 		assertTrue(windows().containsAll(Arrays.asList("行业板块", "概念板块")));
-		press("■" + industry.getString("name"));
+		Ui.press("■" + industry.getString("name"));
 		Ui.waitFor(() -> Ui.current() instanceof CBlockGrid);
 		List<String> members = new ArrayList<String>();
 		for (int m = 0; m < industry.getJSONArray("members").length(); m++) {
@@ -239,26 +238,26 @@ public class StockScreensTest {
 	@Test
 	public void theMenuSwitchesTheKLinesAdjustmentAndOffersQuickTradesOnlyForStocks() throws Exception {
 		open("中信证券");
-		press("更多");
+		Ui.press("更多");
 		assertTrue(windows().containsAll(Arrays.asList("快速买入", "快速卖出", "板块联想")));
 		assertFalse(windows().contains("不复权") || windows().contains("前复权"));
-		press("更多");
-		press("k线");
-		press("更多");
+		Ui.press("更多");
+		Ui.press("k线");
+		Ui.press("更多");
 		int asked = count(21215);
-		press("不复权");
+		Ui.press("不复权");
 		Ui.waitFor(() -> count(21215) > asked);
-		press("更多");
+		Ui.press("更多");
 		assertTrue(windows().toString(), windows().contains("前复权"));
 
-		press("更多");
-		press("首页");
+		Ui.press("更多");
+		Ui.press("首页");
 		Ui.tap("涨跌排名");
 		Ui.tap("大盘");
 		Ui.waitFor(() -> Ui.rows(null).size() > 0);
 		Ui.tapRow(0);
 		Ui.waitFor(() -> Ui.current() instanceof CBlockPager);
-		press("更多");
+		Ui.press("更多");
 		assertTrue(windows().contains("自选股"));
 		assertFalse(windows().contains("快速买入"));
 	}
@@ -327,43 +326,10 @@ public class StockScreensTest {
 		return pager().getCurrentView3();
 	}
 
-	/** Taps the shown text `text` (in the screen or a popup): the view that takes the tap under it. */
-	private static void press(String text) throws InterruptedException {
-		Ui.waitFor(() -> shown(text) != null);
-		View view = shown(text);
-		while (!view.isClickable() && view.getParent() instanceof View) {
-			view = (View) view.getParent();
-		}
-		view.performClick();
-		StandIns.runUntil(() -> false, 100);
-	}
-
-	private static TextView shown(String text) {
-		for (View root : roots()) {
-			TextView found = Ui.find(root, text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	private static List<View> roots() {
-		List<View> roots = new ArrayList<View>();
-		for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
-			View root = WindowManagerGlobal.getInstance().getRootView(name);
-			if (root != Ui.screen()) {
-				roots.add(root);
-			}
-		}
-		roots.add(Ui.screen());
-		return roots;
-	}
-
 	/** The texts shown in the popups and dialogs over the screen. */
 	private static List<String> windows() {
 		List<String> texts = new ArrayList<String>();
-		for (View root : roots()) {
+		for (View root : Ui.roots()) {
 			if (root != Ui.screen()) {
 				StandIns.visibleTexts(root, texts);
 			}

@@ -2,7 +2,6 @@ package cn.galvizo;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,11 +34,11 @@ public class UMeTest {
 	@After
 	public void loggedOut() throws Exception {
 		// the chat's poll thread stops with the logout; a test that failed midway still leaves none running
-		if (Ui.current() instanceof CBlockBeforeEnterUMe && shown("客服经理列表") != null) {
-			press("取消");
+		if (Ui.current() instanceof CBlockBeforeEnterUMe && Ui.shown("客服经理列表") != null) {
+			Ui.press("取消");
 		} else if (Ui.current() instanceof CBlockBeforeEnterUMe) {
 			Ui.back();
-			press("确定");
+			Ui.press("确定");
 		}
 		// a stopped poll thread makes one last request after its sleep: as a new process would, the next test
 		// starts without it (it would take the next test's answers)
@@ -57,17 +56,17 @@ public class UMeTest {
 		StockUtil.boundFlag = true;
 		openPager();
 		int logins = logins();
-		press("更多");
-		press("U&Me");
+		Ui.press("更多");
+		Ui.press("U&Me");
 		// not logged in to trade: its login comes first
 		Ui.waitFor(() -> Ui.find(Ui.screen(), "交易密码：") != null);
 
 		TradeUi.loggedIn();
 		Ui.back();
 		Ui.waitFor(() -> Ui.current() instanceof CBlockPager);
-		press("更多");
-		press("U&Me");
-		Ui.waitFor(() -> shown("客服经理列表") != null);
+		Ui.press("更多");
+		Ui.press("U&Me");
+		Ui.waitFor(() -> Ui.shown("客服经理列表") != null);
 		assertEquals(logins + 1, logins());
 		assertTrue(StandIns.ume.loggedIn.contains(USER));
 		List<String> texts = texts(Ui.current());
@@ -85,12 +84,12 @@ public class UMeTest {
 		Ui.waitFor(() -> Ui.find(Ui.screen(), "当日委托") != null);
 		Ui.back();
 		openPager();
-		press("更多");
-		press("U&Me");
-		Ui.waitFor(() -> shown("联接不成功,点击返回到上一级重新选择再次联接!") != null);
+		Ui.press("更多");
+		Ui.press("U&Me");
+		Ui.waitFor(() -> Ui.shown("联接不成功,点击返回到上一级重新选择再次联接!") != null);
 		assertFalse(StandIns.ume.loggedIn.contains("A100005678"));
-		assertTrue(shown("客服经理列表") == null);
-		press("确定");
+		assertTrue(Ui.shown("客服经理列表") == null);
+		Ui.press("确定");
 		Ui.waitFor(() -> Ui.current() instanceof CBlockPager);
 	}
 
@@ -98,8 +97,8 @@ public class UMeTest {
 	public void startsASessionSendsTheMemberAMessageAndShowsTheAnswer() throws Exception {
 		openUMe();
 		StandIns.ume.take("wanglei"); // what earlier tests left him
-		press("王磊");
-		Ui.waitFor(() -> shown("客服经理:王磊") != null);
+		Ui.press("王磊");
+		Ui.waitFor(() -> Ui.shown("客服经理:王磊") != null);
 		assertEquals(Collections.singletonList("wanglei"), services());
 		send("你好，请问开户需要带什么？");
 		assertEquals(Collections.singletonList("你好，请问开户需要带什么？"), StandIns.ume.take("wanglei"));
@@ -122,25 +121,25 @@ public class UMeTest {
 	@Test
 	public void endsTheSessionThenLogsOut() throws Exception {
 		openUMe();
-		press("王磊");
-		Ui.waitFor(() -> shown("客服经理:王磊") != null);
-		press("返回");
-		Ui.waitFor(() -> shown("客服经理列表") != null);
+		Ui.press("王磊");
+		Ui.waitFor(() -> Ui.shown("客服经理:王磊") != null);
+		Ui.press("返回");
+		Ui.waitFor(() -> Ui.shown("客服经理列表") != null);
 		assertEquals(Collections.emptyList(), services());
 		assertFalse(StandIns.ume.say("wanglei", USER, "还在吗？"));
 
 		// nobody of the group online: the session has nobody to serve it
 		StandIns.ume.members.get("kefu01").online = false;
 		try {
-			press("客服小周");
-			Ui.waitFor(() -> shown("当前客服不在线!请点击返回到上一界面") != null);
-			press("确定");
-			Ui.waitFor(() -> shown("客服经理列表") != null);
+			Ui.press("客服小周");
+			Ui.waitFor(() -> Ui.shown("当前客服不在线!请点击返回到上一界面") != null);
+			Ui.press("确定");
+			Ui.waitFor(() -> Ui.shown("客服经理列表") != null);
 		} finally {
 			StandIns.ume.members.get("kefu01").online = true;
 		}
 
-		press("取消");
+		Ui.press("取消");
 		Ui.waitFor(() -> Ui.current() instanceof CBlockPager);
 		assertFalse(StandIns.ume.loggedIn.contains(USER));
 		assertEquals("logout", StandIns.ume.actions.get(StandIns.ume.actions.size() - 1));
@@ -149,38 +148,38 @@ public class UMeTest {
 	@Test
 	public void keepsEachMembersChatHistoryUntilItIsClearedOrTheUserLogsOut() throws Exception {
 		openUMe();
-		press("王磊");
-		Ui.waitFor(() -> shown("客服经理:王磊") != null);
+		Ui.press("王磊");
+		Ui.waitFor(() -> Ui.shown("客服经理:王磊") != null);
 		send("转账几点到账？");
 		assertTrue(StandIns.ume.say("wanglei", USER, "当天到账。"));
 		assertTrue(StandIns.runUntil(() -> chat().size() == 2, 9000));
-		press("返回");
+		Ui.press("返回");
 
-		press("客服小周");
-		Ui.waitFor(() -> shown("在线客服:客服小周") != null);
+		Ui.press("客服小周");
+		Ui.waitFor(() -> Ui.shown("在线客服:客服小周") != null);
 		assertEquals(Collections.emptyList(), chat());
-		press("返回");
-		press("王磊");
+		Ui.press("返回");
+		Ui.press("王磊");
 		Ui.waitFor(() -> chat().size() == 2);
 		assertEquals(Arrays.asList("转账几点到账？", "当天到账。"), chat());
 
 		// 取消 in the chat clears the member's history
-		press("取消");
-		press("王磊");
-		Ui.waitFor(() -> shown("客服经理:王磊") != null);
+		Ui.press("取消");
+		Ui.press("王磊");
+		Ui.waitFor(() -> Ui.shown("客服经理:王磊") != null);
 		assertEquals(Collections.emptyList(), chat());
 
 		// and the logout (Back, 确定) clears every member's
 		send("再见");
-		press("返回");
+		Ui.press("返回");
 		Ui.back();
-		press("确定");
+		Ui.press("确定");
 		Ui.waitFor(() -> Ui.current() instanceof CBlockPager);
 		assertFalse(StandIns.ume.loggedIn.contains(USER));
-		press("更多");
-		press("U&Me");
-		press("王磊");
-		Ui.waitFor(() -> shown("客服经理:王磊") != null);
+		Ui.press("更多");
+		Ui.press("U&Me");
+		Ui.press("王磊");
+		Ui.waitFor(() -> Ui.shown("客服经理:王磊") != null);
 		assertEquals(Collections.emptyList(), chat());
 	}
 
@@ -192,9 +191,9 @@ public class UMeTest {
 		TradeUi.loggedIn();
 		Ui.back();
 		openPager();
-		press("更多");
-		press("U&Me");
-		Ui.waitFor(() -> shown("客服经理列表") != null);
+		Ui.press("更多");
+		Ui.press("U&Me");
+		Ui.waitFor(() -> Ui.shown("客服经理列表") != null);
 	}
 
 	private static void openPager() throws Exception {
@@ -208,7 +207,7 @@ public class UMeTest {
 	private static void send(String text) throws Exception {
 		int before = chat().size();
 		TradeUi.edit(Ui.current()).setText(text);
-		press("发送");
+		Ui.press("发送");
 		Ui.waitFor(() -> chat().size() == before + 1);
 	}
 
@@ -247,7 +246,7 @@ public class UMeTest {
 
 	/** The status icon beside the member's name in the group list. */
 	private static int status(String name) {
-		ViewGroup row = (ViewGroup) shown(name).getParent();
+		ViewGroup row = (ViewGroup) Ui.shown(name).getParent();
 		View icon = ((ViewGroup) row.getChildAt(0)).getChildAt(0);
 		return shadowOf(icon.getBackground()).getCreatedFromResId();
 	}
@@ -275,39 +274,5 @@ public class UMeTest {
 		List<String> texts = new ArrayList<String>();
 		StandIns.visibleTexts(view, texts);
 		return texts;
-	}
-
-	/** Taps the shown text (in a dialog, a popup or the screen): the view that takes the tap under it. */
-	private static void press(String text) throws InterruptedException {
-		Ui.waitFor(() -> shown(text) != null);
-		View view = shown(text);
-		while (!view.isClickable() && view.getParent() instanceof View) {
-			view = (View) view.getParent();
-		}
-		view.performClick();
-		StandIns.runUntil(() -> false, 100);
-	}
-
-	private static TextView shown(String text) {
-		for (View root : roots()) {
-			TextView found = Ui.find(root, text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	/** The windows over the screen, the newest first (a dialog over a dialog), then the screen. */
-	private static List<View> roots() {
-		List<View> roots = new ArrayList<View>();
-		for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
-			View root = WindowManagerGlobal.getInstance().getRootView(name);
-			if (root != Ui.screen()) {
-				roots.add(0, root);
-			}
-		}
-		roots.add(Ui.screen());
-		return roots;
 	}
 }

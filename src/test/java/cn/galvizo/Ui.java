@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -184,5 +185,40 @@ final class Ui {
 		List<String> texts = new ArrayList<String>();
 		StandIns.visibleTexts(screen().findViewById(R.id.cstock_title), texts);
 		return texts;
+	}
+
+	/** Taps the shown text (in a dialog, a popup or the screen): the view that takes the tap under it. */
+	static void press(String text) throws InterruptedException {
+		waitFor(() -> shown(text) != null);
+		View view = shown(text);
+		while (!view.isClickable() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+		StandIns.runUntil(() -> false, 100);
+	}
+
+	/** The shown text view whose text is `text` in the windows over the screen or the screen, or null. */
+	static TextView shown(String text) {
+		for (View root : roots()) {
+			TextView found = find(root, text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The windows over the screen, the newest first (a dialog over a dialog), then the screen. */
+	static List<View> roots() {
+		List<View> roots = new ArrayList<View>();
+		for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+			View root = WindowManagerGlobal.getInstance().getRootView(name);
+			if (root != screen()) {
+				roots.add(0, root);
+			}
+		}
+		roots.add(screen());
+		return roots;
 	}
 }
