@@ -2,7 +2,6 @@ package cn.galvizo;
 
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
@@ -29,8 +27,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 import cn.galvizo.hy.main.R;
 import cn.galvizo.level2.CDaoActivity;
@@ -53,36 +49,16 @@ public class ServicesTest {
 
 	private static final String USER = "13800138000";
 
-	/** The services Android runs, one instance each, by class name. */
-	private final Map<String, ServiceController<?>> running = new LinkedHashMap<String, ServiceController<?>>();
-	private int startId = 0;
+	private final RunningServices services = new RunningServices();
 
 	@After
 	public void stopServices() {
-		for (ServiceController<?> service : running.values()) {
-			service.destroy();
-		}
+		services.destroyAll();
 		StockUtil.phoneNumber = "";
 		StandIns.web.services.alerts.set(USER, "1000562", "", "");
 		StandIns.web.services.alerts.set(USER, "1000002", "", "");
 		StockUtil.messageCount = "-1";
 		StandIns.web.down.clear();
-	}
-
-	/** Android's part: hands each service start the app has sent to that service's one instance. */
-	private void runStarts() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		Intent intent;
-		while ((intent = shadowOf(app).getNextStartedService()) != null) {
-			String name = intent.getComponent() != null ? intent.getComponent().getClassName()
-					: app.getPackageManager().resolveService(intent, 0).serviceInfo.name;
-			ServiceController<?> service = running.get(name);
-			if (service == null) {
-				service = Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), intent).create();
-				running.put(name, service);
-			}
-			service.withIntent(intent).startCommand(0, ++startId);
-		}
 	}
 
 	/** Android's part: the alarm the app set for the action goes off. */
@@ -96,7 +72,7 @@ public class ServicesTest {
 			}
 		}
 		assertTrue("an alarm for " + action, fired);
-		runStarts();
+		services.runStarts();
 	}
 
 	/** The user taps the notification: the activity it names starts with its intent. */
@@ -116,7 +92,7 @@ public class ServicesTest {
 		StandIns.start();
 		StockUtil.phoneNumber = USER;
 		CStock stock = Ui.home();
-		runStarts();
+		services.runStarts();
 		return stock;
 	}
 
@@ -214,6 +190,8 @@ public class ServicesTest {
 	}
 
 	private static int polls() {
-		return (int) StandIns.web.requests.stream().filter(r -> r.startsWith("/alert/ws/nd.aspx?phone=" + USER)).count();
+		synchronized (StandIns.web.requests) {
+			return (int) StandIns.web.requests.stream().filter(r -> r.startsWith("/alert/ws/nd.aspx?phone=" + USER)).count();
+		}
 	}
 }

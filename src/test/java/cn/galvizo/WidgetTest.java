@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -22,9 +21,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import cn.galvizo.hy.main.R;
 import cn.galvizo.level2.CDaoActivity;
@@ -52,29 +49,11 @@ public class WidgetTest {
 		}
 	}
 
-	private final Map<String, ServiceController<?>> running = new LinkedHashMap<String, ServiceController<?>>();
-	private int startId = 0;
+	private final RunningServices services = new RunningServices();
 
 	@After
 	public void stopServices() {
-		for (ServiceController<?> service : running.values()) {
-			service.destroy();
-		}
-	}
-
-	private void runStarts() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		Intent intent;
-		while ((intent = shadowOf(app).getNextStartedService()) != null) {
-			String name = intent.getComponent() != null ? intent.getComponent().getClassName()
-					: app.getPackageManager().resolveService(intent, 0).serviceInfo.name;
-			ServiceController<?> service = running.get(name);
-			if (service == null) {
-				service = Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), intent).create();
-				running.put(name, service);
-			}
-			service.withIntent(intent).startCommand(0, ++startId);
-		}
+		services.destroyAll();
 	}
 
 	/** The widget's texts, as the launcher shows them. */
@@ -87,7 +66,7 @@ public class WidgetTest {
 	/** The user taps a view of the widget: its pending intent goes off. */
 	private void tap(int id, int view) throws Exception {
 		shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).getViewFor(id).findViewById(view).performClick();
-		runStarts();
+		services.runStarts();
 	}
 
 	/** The user puts the widget on the home screen: Android enables the provider and asks it to update. */
@@ -99,7 +78,7 @@ public class WidgetTest {
 		app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
 				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
 		StandIns.runUntil(() -> false, 100);
-		runStarts();
+		services.runStarts();
 		return id;
 	}
 
