@@ -311,8 +311,8 @@ public class ChartsTest {
 	public void aTabTappedWhileTheLastIndicatorsAnswerIsOnItsWayShowsItsOwnSeries() throws Exception {
 		openFirstRiser();
 		CBlockPicHis his = kline();
-		Ui.tap("MACD");
 		cn.galvizo.HttpSocketThread before = his.loadThread;
+		Ui.tap("MACD");
 		// MACD's page settles and MACD is asked for; KDJ is tapped before its answer is handled
 		drawUntil(() -> his.loadThread != before);
 		Ui.find(Ui.screen(), "KDJ").performClick();

@@ -63,7 +63,12 @@ public final class StandIns {
 
 	/** The host's part: grants the app's permissions and starts CStock through its lifecycle. */
 	public static ActivityController<CStock> launch() {
-		// a new process: the app's globals start empty
+		// a new process: the old one's request threads ask no more and the app's globals start empty
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof cn.galvizo.HttpSocketThread) {
+				((cn.galvizo.HttpSocketThread) thread).finished = true;
+			}
+		}
 		CStock.pageManager = null;
 		CStockManager.instance = null;
 		CStock.initialized = false;
@@ -138,6 +143,7 @@ public final class StandIns {
 	/** A new process: the trade module's globals start empty. */
 	static void resetTrade() {
 		com.galvizo.trade.main.CTrade.instance = null;
+		com.galvizo.trade.main.CTrade.userPrefs = null;
 		com.galvizo.trade.main.CTrade.ctrlFactory = null;
 		// a new process parses its screens into an empty factory (the first of an id is the one found)
 		com.galvizo.trade.ctrls.ui.CtrlFactory.getInstance().clear();

@@ -92,11 +92,11 @@ public class WidgetTest {
 		}
 		stock.saveList("ZXGNAME", StockUtil.selectedStocks);
 		int id = addWidget();
-		Ui.waitFor(() -> texts(id).contains("3162.58") && texts(id).contains("1/2"));
+		// a quote cached by an earlier update shows before the list's own answer fills the page
+		Ui.waitFor(() -> texts(id).contains("3162.58") && texts(id).contains("1/2") && texts(id).contains("中国平安"));
 		List<String> page = texts(id);
 		int row = page.indexOf("上证指数");
 		assertEquals(Arrays.asList("上证指数", "3162.58", "0.40%", "12.46", "深证成指"), page.subList(row, row + 5));
-		assertTrue(page.contains("中国平安"));
 		assertFalse(page.contains("中信证券"));
 		// the next page holds the last two
 		tap(id, R.id.widget_bottom_2);
