@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -121,20 +119,6 @@ public class SystemPagesTest {
 		assertTrue(StockUtil.speedTestEnabled);
 	}
 
-	/** The list view under the view. */
-	private static ListView list(View view) {
-		if (view instanceof ListView) {
-			return (ListView) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			ListView found = list(((ViewGroup) view).getChildAt(i));
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	/** The phone's address book: one contact. */
 	public static class AddressBook extends ContentProvider {
 		@Override
@@ -193,7 +177,7 @@ public class SystemPagesTest {
 		Ui.tap("确定");
 		press(dialog("您输入的手机号有错误"), AlertDialog.BUTTON_POSITIVE);
 		Ui.tap("电话薄");
-		ListView contacts = list(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView());
+		ListView contacts = Ui.first(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), ListView.class);
 		Ui.waitFor(() -> contacts.getChildCount() > 0 && holding(contacts, "张三") != null);
 		contacts.performItemClick(contacts.getChildAt(0), 0, 0);
 		assertEquals("13812345678", ((EditText) holding(Ui.screen(), "13812345678")).getText().toString());

@@ -214,7 +214,7 @@ public class UMeTest {
 	/** The messages in the chat's list, both sides, top to bottom (each row as the list draws it). */
 	private static List<String> chat() {
 		List<String> texts = new ArrayList<String>();
-		ListView list = list(Ui.current());
+		ListView list = Ui.first(Ui.current(), ListView.class);
 		for (int i = 0; list != null && i < list.getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
 			for (int id : new int[] { R.id.show_chart_other, R.id.show_chart }) {
@@ -229,19 +229,6 @@ public class UMeTest {
 			}
 		}
 		return texts;
-	}
-
-	private static ListView list(View view) {
-		if (view instanceof ListView && view.isShown()) {
-			return (ListView) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			ListView found = list(((ViewGroup) view).getChildAt(i));
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	/** The status icon beside the member's name in the group list. */

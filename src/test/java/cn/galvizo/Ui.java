@@ -67,6 +67,20 @@ final class Ui {
 		return null;
 	}
 
+	/** The first shown view of the type under `view`, or null. */
+	static <T extends View> T first(View view, Class<T> type) {
+		if (type.isInstance(view) && view.isShown()) {
+			return type.cast(view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = first(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	/** Taps the shown text `text`, after waiting for it to show. */
 	static void tap(String text) throws InterruptedException {
 		waitFor(() -> find(screen(), text) != null);

@@ -3,7 +3,6 @@ package cn.galvizo;
 import android.content.Intent;
 import android.os.Build;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -34,16 +33,7 @@ public class WebPagesTest {
 
 	/** The shown web view under `view`, or null. */
 	static WebView web(View view) {
-		if (view instanceof WebView && view.isShown()) {
-			return (WebView) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			WebView found = web(((ViewGroup) view).getChildAt(i));
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
+		return Ui.first(view, WebView.class);
 	}
 
 	/** Waits for the shown web view to have loaded `url`. */
