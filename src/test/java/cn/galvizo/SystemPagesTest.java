@@ -18,13 +18,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.LocalDate;
 
 import cn.galvizo.hy.main.R;
 import cn.galvizo.level2.CStock;
+import cn.galvizo.ui.CBlockAddZXG;
 import cn.galvizo.ui.CBlockMemo;
+import cn.galvizo.ui.CBlockMenu;
 import cn.galvizo.ui.CBlockQueryAward;
 import cn.galvizo.ui.CBlockRecommend;
 import cn.galvizo.ui.system.CBlockAboutSoft;
@@ -32,6 +35,7 @@ import cn.galvizo.ui.system.CBlockSuggest;
 import cn.galvizo.ui.system.CBlockSystemGroup;
 import cn.galvizo.ui.system.CBlockSystemSettingSelection;
 
+import com.galvizo.ui.SwCBlockCustomerServicePhone;
 import com.galvizo.ui.SwSiteSelection;
 
 import static cn.galvizo.AccountTest.dialog;
@@ -213,6 +217,24 @@ public class SystemPagesTest {
 		Ui.tap("注册信息");
 		assertTrue(Ui.current() instanceof CBlockSystemGroup);
 		assertNotNull(Ui.find(Ui.screen(), "找回密码"));
+	}
+
+	/** The title's query button opens the stock query; the quote intent's 9905 (as Android delivers it) opens 关于. */
+	@Test
+	public void theTitlesQueryButtonOpensTheStockQueryAndTheQuoteIntentOpensAbout() throws Exception {
+		StandIns.start();
+		ActivityController<CStock> app = StandIns.launch();
+		Ui.waitFor(() -> Ui.current() instanceof CBlockMenu);
+		Ui.tap("客户服务");
+		Ui.tap(R.id.title_cxgp);
+		assertTrue(Ui.current() instanceof CBlockAddZXG);
+		Ui.back();
+		assertTrue(Ui.current() instanceof SwCBlockCustomerServicePhone);
+
+		app.newIntent(new Intent("cn.galvizo.hy.main.quote").putExtra("id", "9905"));
+		Ui.waitFor(() -> Ui.current() instanceof CBlockAboutSoft);
+		Ui.back();
+		assertTrue(Ui.current() instanceof SwCBlockCustomerServicePhone);
 	}
 
 	/** No account before and after each test (AccountTest.noAccount). */

@@ -468,6 +468,13 @@ public class CBlock extends LinearLayout {
 		CStockManager.instance.returnToMenu();
 	}
 
+	/** 标题栏的“查询股票”按钮：按代码或拼音查股票、加自选（自选股管理页），返回本块 */
+	public void openStockQuery() {
+		CBlockAddZXG query = (CBlockAddZXG) createBlock(R.layout.cstock_addzxg);
+		query.parentBlock = this;
+		showBlock(query);
+	}
+
 	public static void openKline() {
 	}
 
@@ -486,7 +493,11 @@ public class CBlock extends LinearLayout {
 		showBlock(createBlock(R.layout.cstock_system_group));
 	}
 
+	/** “关于”页 */
 	public static void openAbout() {
+		CBlock about = createBlock(R.layout.cstock_system_about_soft);
+		about.parentBlock = CStockManager.instance.currentBlock;
+		showBlock(about);
 	}
 
 	/** 在网页块（sywg_webview_page）中打开网址，标题为 title；返回时回到 parent */

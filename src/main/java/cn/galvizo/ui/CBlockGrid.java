@@ -795,11 +795,7 @@ public class CBlockGrid extends CBlock {
 
 	/** 打开自选股管理 */
 	final void openSelector() {
-		CBlockAddZXG addZxg = (CBlockAddZXG) createBlock(R.layout.cstock_addzxg);
-		if (addZxg != null) {
-			addZxg.parentBlock = this;
-			showBlock((ViewGroup) addZxg);
-		}
+		openStockQuery();
 	}
 
 	/** 放入框架后初始化：标题、工具栏，再请求数据 */

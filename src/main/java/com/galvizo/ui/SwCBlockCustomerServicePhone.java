@@ -60,7 +60,7 @@ public class SwCBlockCustomerServicePhone extends CBlock implements View.OnClick
 		}
 		else if(v.equals(favoriteButton))
 		{
-			openQuote();
+			openStockQuery();
 		}	
 	   	else if(v.equals(shareButton))
 		{

@@ -134,7 +134,7 @@ public class SwCBlockRegisterInfo extends CBlock implements View.OnClickListener
     if (v.equals(regPhoneView)) {
       CStockManager.instance.goBackIfReady();
     } else if (v.equals(cxgpButton)) {
-      openQuote();
+      openStockQuery();
     } else if (v.equals(shareButton)) {
       openShare();
     } else if (v.equals(clearInfoView)) {//清除注册信息

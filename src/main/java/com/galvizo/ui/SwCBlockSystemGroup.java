@@ -78,7 +78,7 @@ public class SwCBlockSystemGroup extends CBlockSystemGroup implements View.OnCli
       CStockManager.instance.goBackIfReady();
     }
     else if (v.equals(stockQueryButton)) {
-      openQuote();
+      openStockQuery();
     }
     else if (v.equals(shareButton)) {
       openShare();
