@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.time.LocalDate;
 
 import cn.galvizo.hy.main.R;
+import cn.galvizo.level2.CShareAty;
 import cn.galvizo.level2.CStock;
 import cn.galvizo.ui.CBlockAddZXG;
 import cn.galvizo.ui.CBlockMemo;
@@ -219,12 +220,25 @@ public class SystemPagesTest {
 		assertNotNull(Ui.find(Ui.screen(), "找回密码"));
 	}
 
-	/** The title's query button opens the stock query; the quote intent's 9905 (as Android delivers it) opens 关于. */
+	/**
+	 * The title's query button opens the stock query, on a list as on 客服电话 (which wires it
+	 * itself), and its share button the share screen; the quote intent's 9905, as Android delivers
+	 * it, opens 关于.
+	 */
 	@Test
-	public void theTitlesQueryButtonOpensTheStockQueryAndTheQuoteIntentOpensAbout() throws Exception {
+	public void theTitlesButtonsOpenTheStockQueryAndTheShareAndTheQuoteIntentOpensAbout() throws Exception {
 		StandIns.start();
 		ActivityController<CStock> app = StandIns.launch();
 		Ui.waitFor(() -> Ui.current() instanceof CBlockMenu);
+		Ui.tap("涨跌排名");
+		Ui.tap(R.id.title_cxgp);
+		assertTrue(Ui.current() instanceof CBlockAddZXG);
+		Ui.back();
+		Ui.tap(R.id.title_share);
+		Intent share = shadowOf(CStock.instance).getNextStartedActivity();
+		assertEquals(CShareAty.class.getName(), share.getComponent().getClassName());
+		assertEquals("涨跌排名", share.getStringExtra("content"));
+		Ui.back();
 		Ui.tap("客户服务");
 		Ui.tap(R.id.title_cxgp);
 		assertTrue(Ui.current() instanceof CBlockAddZXG);

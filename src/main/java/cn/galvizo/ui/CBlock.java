@@ -191,6 +191,12 @@ public class CBlock extends LinearLayout {
 		View view = findView(R.id.cstock_title);
 		if (view instanceof CTitleBar && !page) {
 			titleBar = (CTitleBar) view;
+			// 标题栏的“查询股票”和分享按钮；自己接管的块在 initTitle 里换掉
+			TitleButtonClickListener listener = new TitleButtonClickListener(this);
+			if (titleBar.findViewById(R.id.title_cxgp) != null) {
+				titleBar.findViewById(R.id.title_cxgp).setOnClickListener(listener);
+				titleBar.findViewById(R.id.title_share).setOnClickListener(listener);
+			}
 		}
 		initTitle();
 	}
