@@ -221,8 +221,9 @@ public class SystemPagesTest {
 	}
 
 	/**
-	 * The title's query button opens the stock query, on a list as on 客服电话 (which wires it
-	 * itself), and its share button the share screen; the quote intent's 9905, as Android delivers
+	 * The title's query button opens the stock query, on a list, on the system group (which
+	 * inflates its own title) and on 客服电话 (which wires it itself), and its share button the
+	 * share screen; the quote intent's 9905, as Android delivers
 	 * it, opens 关于.
 	 */
 	@Test
@@ -238,6 +239,12 @@ public class SystemPagesTest {
 		Intent share = shadowOf(CStock.instance).getNextStartedActivity();
 		assertEquals(CShareAty.class.getName(), share.getComponent().getClassName());
 		assertEquals("涨跌排名", share.getStringExtra("content"));
+		Ui.back();
+		Ui.tap("系统设置");
+		Ui.tap(R.id.title_cxgp);
+		assertTrue(Ui.current() instanceof CBlockAddZXG);
+		Ui.back();
+		assertTrue(Ui.current() instanceof CBlockSystemGroup);
 		Ui.back();
 		Ui.tap("客户服务");
 		Ui.tap(R.id.title_cxgp);

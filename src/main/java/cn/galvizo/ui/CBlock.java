@@ -191,12 +191,7 @@ public class CBlock extends LinearLayout {
 		View view = findView(R.id.cstock_title);
 		if (view instanceof CTitleBar && !page) {
 			titleBar = (CTitleBar) view;
-			// 标题栏的“查询股票”和分享按钮；自己接管的块在 initTitle 里换掉
-			TitleButtonClickListener listener = new TitleButtonClickListener(this);
-			if (titleBar.findViewById(R.id.title_cxgp) != null) {
-				titleBar.findViewById(R.id.title_cxgp).setOnClickListener(listener);
-				titleBar.findViewById(R.id.title_share).setOnClickListener(listener);
-			}
+			bindTitleButtons();
 		}
 		initTitle();
 	}
@@ -1324,6 +1319,16 @@ public class CBlock extends LinearLayout {
 		titleBar = bar;
 		if (bar != null) {
 			titleTextView = (android.widget.TextView) bar.findViewById(R.id.title_text);
+			bindTitleButtons();
+		}
+	}
+
+	/** 标题栏的“查询股票”和分享按钮交给本块；自己接管它们的块在这之后换上自己的处理 */
+	private void bindTitleButtons() {
+		if (titleBar.findViewById(R.id.title_cxgp) != null) {
+			TitleButtonClickListener listener = new TitleButtonClickListener(this);
+			titleBar.findViewById(R.id.title_cxgp).setOnClickListener(listener);
+			titleBar.findViewById(R.id.title_share).setOnClickListener(listener);
 		}
 	}
 
