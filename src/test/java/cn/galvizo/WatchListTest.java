@@ -85,7 +85,7 @@ public class WatchListTest {
 
 	/** The management screen's list. */
 	private static ListView managedList() {
-		return find(Ui.current(), ymListView.class);
+		return Ui.first(Ui.current(), ymListView.class);
 	}
 
 	/** The names in the management screen's list, top to bottom. */
@@ -106,19 +106,6 @@ public class WatchListTest {
 			}
 		}
 		throw new AssertionError(name);
-	}
-
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			T found = find(((ViewGroup) view).getChildAt(i), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	/** Touches the management screen's input box and types on the keyboard that shows. */
@@ -146,7 +133,7 @@ public class WatchListTest {
 	/** The search dialog's result names, and a tap on the result's radio button. */
 	private static List<String> results() {
 		List<String> names = new ArrayList<String>();
-		ListView list = find(dialog().getWindow().getDecorView(), ListView.class);
+		ListView list = Ui.first(dialog().getWindow().getDecorView(), ListView.class);
 		for (int i = 0; list != null && i < list.getCount(); i++) {
 			names.add(String.valueOf(((java.util.Map) list.getItemAtPosition(i)).get("csearch_column0")));
 		}
@@ -154,7 +141,7 @@ public class WatchListTest {
 	}
 
 	private static void tick(String name) throws InterruptedException {
-		ListView list = find(dialog().getWindow().getDecorView(), ListView.class);
+		ListView list = Ui.first(dialog().getWindow().getDecorView(), ListView.class);
 		for (int i = 0; i < list.getChildCount(); i++) {
 			if (((TextView) list.getChildAt(i).findViewById(R.id.csearch_column0)).getText().toString().equals(name)) {
 				list.getChildAt(i).findViewById(R.id.csearch_selectedimg).performClick();
