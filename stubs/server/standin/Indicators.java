@@ -335,8 +335,10 @@ final class Indicators {
 			double[] emv = ma(x, p[0]);
 			return new double[][] { emv, ma(emv, p[1]) };
 		}
-		case 21: // SAR(n, step %, max %)
-			return new double[][] { sar(p[0], p[1] / 100.0, p[2] / 100.0) };
+		case 21: { // SAR(n, step %, max %) and its trend: 1 rising, -1 falling
+			double[] trend = nan(n);
+			return new double[][] { sar(p[0], p[1] / 100.0, p[2] / 100.0, trend), trend };
+		}
 		case 22: { // CCI(n)
 			double[] typ = new double[n];
 			for (int i = 0; i < n; i++) {
@@ -423,7 +425,7 @@ final class Indicators {
 	}
 
 	/** parabolic SAR: the first trend by the first n bars, the extreme point of the last n at a turn */
-	double[] sar(int p, double step, double limit) {
+	double[] sar(int p, double step, double limit, double[] trend) {
 		double[] out = nan(n);
 		if (n <= p) {
 			return out;
@@ -436,6 +438,7 @@ final class Indicators {
 		double factor = step;
 		for (int i = p; i < n; i++) {
 			out[i] = sar;
+			trend[i] = rising ? 1 : -1;
 			if (rising ? low[i] < sar : high[i] > sar) {
 				rising = !rising;
 				sar = rising ? ll[i] : hh[i];

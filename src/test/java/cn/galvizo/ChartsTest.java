@@ -343,6 +343,16 @@ public class ChartsTest {
 		drawUntil(() -> kdj(chart, 5));
 		assertFalse(kdj(chart, 9));
 		Ui.draw();
+
+		// the period is kept: after the app exits and starts again, KDJ is asked for with 5
+		WatchListTest.exit();
+		StockUtil.indicatorList.removeAllElements();
+		Ui.home();
+		openFirstRiser();
+		Ui.press("k线");
+		Ui.tap("KDJ");
+		CBlockPicHis again = (CBlockPicHis) Ui.screen().findViewById(R.id.c_blockpichis);
+		drawUntil(() -> kdj(again, 5));
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -100,6 +101,8 @@ public class SystemPagesTest {
 		Ui.drag(Ui.screen().findViewById(R.id.system_settings_refreshrate), 120, 0);
 		assertEquals(StockUtil.refreshInterval + "秒", rate.getText().toString());
 		assertTrue(StockUtil.refreshInterval > 10);
+		int interval = StockUtil.refreshInterval;
+		assertTrue(((RadioButton) Ui.find(Ui.screen(), "中")).isChecked());
 		Ui.tap("大");
 		assertEquals(19, StockUtil.fontSize);
 
@@ -119,9 +122,15 @@ public class SystemPagesTest {
 		speedTest.performClick();
 		assertTrue(StockUtil.speedTestEnabled);
 
+		// the app exits, and a new process starts with its own defaults and reads what was saved
+		WatchListTest.exit();
 		StockUtil.speedTestEnabled = false;
+		StockUtil.fontSize = 17;
+		StockUtil.refreshInterval = 10;
 		restart();
 		assertTrue(StockUtil.speedTestEnabled);
+		assertEquals(19, StockUtil.fontSize);
+		assertEquals(interval, StockUtil.refreshInterval);
 	}
 
 	/** The phone's address book: one contact. */

@@ -43,6 +43,9 @@ public class TradeSessionTest {
 		TradeUi.type(TradeUi.dialog(), "交易密码：", "111111");
 		TradeUi.tapDialog("解锁");
 		Ui.waitFor(() -> Ui.find(TradeUi.shownDialog(), "交易已锁定，请输入交易密码(还有2次机会)") != null);
+		TradeUi.type(TradeUi.dialog(), "交易密码：", "111111");
+		TradeUi.tapDialog("解锁");
+		Ui.waitFor(() -> Ui.find(TradeUi.shownDialog(), "交易已锁定，请输入交易密码(还有1次机会)") != null);
 		TradeUi.type(TradeUi.dialog(), "交易密码：", "135790");
 		TradeUi.tapDialog("解锁");
 		Ui.waitFor(() -> !TradeUi.dialogShowing());

@@ -201,12 +201,17 @@ public class WatchListTest {
 
 	/** Leaves the app by Back on the home screen and its exit question, and starts it again. */
 	private static void restart() throws Exception {
+		exit();
+		Ui.home();
+	}
+
+	/** Leaves the app by Back on the home screen and its exit question (the app saves what it keeps). */
+	static void exit() throws Exception {
 		while (!(Ui.current() instanceof CBlockMenu)) {
 			Ui.back();
 		}
 		Ui.back();
 		confirm("您确认要退出系统？");
-		Ui.home();
 	}
 
 	@Test

@@ -199,8 +199,8 @@ public class CStock extends Activity {
 				StockUtil.theme = StockUtil.themeAlt;
 			}
 
-			if(StockUtil.fontSize > 10) {
-				StockUtil.fontSize = 2;
+			if(StockUtil.fontSize > 19) {
+				StockUtil.fontSize = 17;
 			}
 
 			if(StockUtil.chartMode > 10) {
@@ -349,7 +349,7 @@ public class CStock extends Activity {
 							}
 
 							if(reader.available() > 0) {
-								StockUtil.syncFlag = reader.readByte();
+								StockUtil.syncFlag = reader.readInt();
 							}
 
 							if(version >= 5) {

@@ -34,6 +34,7 @@ final class FontSizeChangeListener implements RadioGroup.OnCheckedChangeListener
         settings.mediumFontRadio.setChecked(StockUtil.fontSize == 17);
 
         StockUtil.settingsChanged = true;
+        StockUtil.setsDirty = true;
         CStock.instance.refreshStatus();
     }
 }

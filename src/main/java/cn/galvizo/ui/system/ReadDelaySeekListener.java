@@ -39,6 +39,7 @@ final class ReadDelaySeekListener implements SeekBar.OnSeekBarChangeListener {
             String token = text.substring(0, text.indexOf("秒"));
             if (token.length() > 0) {
                 StockUtil.refreshInterval = Integer.parseInt(token);
+                StockUtil.setsDirty = true;
                 CStock.instance.refreshStatus();
             }
         }

@@ -390,6 +390,8 @@ public class EmMethod {
 		if(ctrl != null && ctrl instanceof EmInputLabel) {
 			if(ctrl != null && ctrl instanceof EmInputLabel) {
 				EmInputLabel lab = (EmInputLabel)ctrl;
+				// the count left replaces the one that an earlier miss put after the label's text
+				lab.applyVisibility(ThemeManager.text, String.valueOf(lab.getProperty(ThemeManager.text)).replaceAll("\\(\u8fd8\u6709\\d+\u6b21\u673a\u4f1a\\)$", ""), null);
 				String inputText = lab.getProperty(ThemeManager.text) + "(\u8fd8\u6709" + CTrade.initStep + "\u6b21\u673a\u4f1a)";
 				lab.applyVisibility(ThemeManager.text, inputText, null);
 			}
