@@ -110,6 +110,9 @@ public class MarketListsTest {
 		assertNotNull(Ui.find(Ui.screen(), "5日涨↓"));
 		Ui.tapRow(0);
 		assertTrue(Ui.current() instanceof CBlockBKDetail);
+		// the sector's own quote: its price over the chart
+		String price = String.format("%.2f", find(sectors.get(0)).optDouble("price"));
+		Ui.waitFor(() -> Ui.drawn(Ui.screen()).contains(price) || Ui.find(Ui.screen(), price) != null);
 		JSONArray members = find(sectors.get(0)).getJSONArray("members");
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < members.length(); i++) {
@@ -141,12 +144,20 @@ public class MarketListsTest {
 		Ui.tap("大盘");
 		List<String> indexes = ranked(Arrays.asList(11), MarketListsTest::change);
 		Ui.waitRows(null, first(indexes, 4));
-		// the index list sorts its own rows: by price, then the other way
+		// the index list sorts its own rows: the other way, by price, then the other way
+		Ui.tap("涨幅↓");
+		Ui.waitRows(null, first(reversed(indexes), 4));
+		// again, from the answer already had: the rows turn round at once
+		Ui.tap("涨幅↑");
+		StandIns.runUntil(() -> false, 500);
+		assertEquals(first(indexes, 4), Ui.rows(null).subList(0, 4));
 		List<String> byPrice = ranked(Arrays.asList(11), s -> s.optDouble("price"));
 		Ui.tap("最新");
 		Ui.waitRows(null, first(byPrice, 4));
 		Ui.tap("最新↓");
 		Ui.waitRows(null, first(reversed(byPrice), 4));
+		Ui.tapRow(0);
+		assertTrue(Ui.title().contains(reversed(byPrice).get(0)));
 	}
 
 	@Test
@@ -197,6 +208,9 @@ public class MarketListsTest {
 			Ui.draw();
 			return grid.getContentLayout().getScrollX() > 0;
 		});
+		// the rows on the screen move with the header
+		android.view.View row = Ui.list(null).getChildAt(1);
+		assertEquals(grid.getContentLayout().getScrollX(), row.findViewById(R.id.list_movable_view).getScrollX());
 	}
 
 	@Test

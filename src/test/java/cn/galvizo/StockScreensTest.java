@@ -121,6 +121,9 @@ public class StockScreensTest {
 		View quote = Ui.screen().findViewById(R.id.c_blockpicquote);
 		Ui.waitFor(() -> Ui.drawn(quote).containsAll(Arrays.asList("开盘", price(stock, "open"), "昨收", price(stock, "lastClose"))));
 		assertTrue(Ui.drawn(quote).containsAll(Arrays.asList("最高", price(stock, "high"), "最低", price(stock, "low"))));
+		// 量比: today's volume against the mean of the last five days, rounded
+		String ratio = String.format("%.2f", stock.optDouble("volume") * 5 / stock.optDouble("volume5Days"));
+		assertTrue(Ui.drawn(quote).toString(), Ui.drawn(quote).containsAll(Arrays.asList("量比", ratio)));
 		Ui.press("五档");
 		Ui.waitFor(() -> Ui.drawn(quote).containsAll(Arrays.asList("买一", price(stock, "price"), "卖一",
 				String.format("%.2f", stock.optDouble("price") + 0.01))));

@@ -903,7 +903,7 @@ public final class StockQuote implements Serializable, Cloneable {
 				// elapsed keeps the divisor at least 1.
 				int totalMinutes = market != 3 && market != 5 ? market == 4 ? 270 : 240
 						: marketMode == 2 ? 330 : marketMode == 1 ? 300 : 240;
-				return (long) (100L * volume.toLong() * totalMinutes / (elapsed + 1) / baseVol + 0.5);
+				return (long) (100.0 * volume.toLong() * totalMinutes / (elapsed + 1) / baseVol + 0.5);
 			}
 			break;
 		}

@@ -158,6 +158,7 @@ public class CBlockBKDetail extends CBlockGoods {
             this.quoteBlock.loaded = false;
             this.quoteBlock.onDataChanged(new StockQuote(this.goodsInfo.code, this.goodsInfo.stockName));
             this.quoteBlock.onResume();
+            this.quoteBlock.requestData();
          }
       }
 

@@ -769,6 +769,12 @@ public class CBlockGrid extends CBlock {
 		}
 	}
 
+	/** 本地排序后的行换上，列表各行按新的顺序重建 */
+	static void applyItems(CBlockGrid grid, StockQuote[] sorted) {
+		grid.items = sorted;
+		grid.fillRows(sorted);
+	}
+
 	/** 换列表前清除本地排序所选的列 */
 	static void clearSelection(CBlockGrid grid) {
 		grid.selectedColumn = -1;

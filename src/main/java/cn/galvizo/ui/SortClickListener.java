@@ -39,7 +39,8 @@ final class SortClickListener implements View.OnClickListener {
                 if (this.grid.itemCount == 0) {
                     this.grid.itemCount = this.grid.items.length;
                 }
-                this.grid.items = (StockQuote[]) this.grid.sortRowsByColumn(this.grid.reverseSort, this.grid.selectedColumn);
+                CBlockGrid.applyItems(this.grid,
+                        (StockQuote[]) this.grid.sortRowsByColumn(this.grid.reverseSort, this.grid.selectedColumn));
                 this.grid.updateSortHeaders();
                 if (this.grid.adapter != null) {
                     this.grid.adapter.notifyDataSetChanged();
@@ -74,7 +75,8 @@ final class SortClickListener implements View.OnClickListener {
                 if (this.grid.itemCount == 0) {
                     this.grid.itemCount = this.grid.items.length;
                 }
-                this.grid.items = (StockQuote[]) this.grid.sortRowsByColumn(this.grid.reverseSort, this.grid.selectedColumn);
+                CBlockGrid.applyItems(this.grid,
+                        (StockQuote[]) this.grid.sortRowsByColumn(this.grid.reverseSort, this.grid.selectedColumn));
                 this.grid.updateSortHeaders();
                 if (this.grid.adapter != null) {
                     this.grid.adapter.notifyDataSetChanged();

@@ -27,7 +27,8 @@ final class SortResetClickListener implements View.OnClickListener {
             if (this.grid.itemCount == 0) {
                 this.grid.itemCount = this.grid.items.length;
             }
-            this.grid.items = (StockQuote[]) this.grid.sortRowsByColumn(this.grid.reverseSort, this.grid.selectedColumn);
+            CBlockGrid.applyItems(this.grid,
+                    (StockQuote[]) this.grid.sortRowsByColumn(this.grid.reverseSort, this.grid.selectedColumn));
             this.grid.updateSortHeaders();
             if (this.grid.adapter != null) {
                 this.grid.adapter.notifyDataSetChanged();
