@@ -206,7 +206,7 @@ final class QuoteList implements QuoteStandIn.Handler {
 	}
 
 	/** Field `field` of the app's StockQuote.getValue, worked out from the record. */
-	private long value(JSONObject stock, short field) {
+	long value(JSONObject stock, short field) {
 		try {
 			long lastClose = price(stock, "lastClose");
 			long price = price(stock, "price");
@@ -225,6 +225,8 @@ final class QuoteList implements QuoteStandIn.Handler {
 					return futures.getLong("dayOpenInterestChange");
 				case 14:
 					return futures.getLong("openInterest");
+				case 15: // the open interest the day before (a future's quote carries it; no screen shows it)
+					return futures.getLong("openInterest") - futures.getLong("dayOpenInterestChange");
 				case 16:
 					return Math.round(futures.getDouble("settle") * 10);
 				case 17:

@@ -147,6 +147,9 @@ final class StockDay {
 			new BitPacker.Code(1, 2, 'I', 8, 8), new BitPacker.Code(4, 3, 'I', 12, 136),
 			new BitPacker.Code(5, 3, 'I', 16, 2184), new BitPacker.Code(6, 3, 'I', 24, 34952),
 			new BitPacker.Code(7, 3, 'O', 32, 0) };
+	static final BitPacker.Code[] SIGNED_16X24X28 = { new BitPacker.Code(0, 2, 'I', 16, 0),
+			new BitPacker.Code(1, 2, 'I', 24, 32768), new BitPacker.Code(2, 2, 'I', 28, 8421376),
+			new BitPacker.Code(3, 2, 'O', 32, 0) };
 	static final BitPacker.Code[] UNSIGNED_8X12X16X24 = { new BitPacker.Code(2, 2, 'D', 8, 0),
 			new BitPacker.Code(0, 1, 'D', 12, 256), new BitPacker.Code(6, 3, 'D', 16, 4352),
 			new BitPacker.Code(14, 4, 'D', 24, 69888), new BitPacker.Code(15, 4, 'O', 32, 0) };

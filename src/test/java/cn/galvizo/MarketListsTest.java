@@ -1,5 +1,6 @@
 package cn.galvizo;
 
+import android.view.View;
 import android.widget.ListView;
 
 import org.json.JSONArray;
@@ -158,6 +159,25 @@ public class MarketListsTest {
 		Ui.waitRows(null, first(reversed(byPrice), 4));
 		Ui.tapRow(0);
 		assertTrue(Ui.title().contains(reversed(byPrice).get(0)));
+	}
+
+	@Test
+	public void aFutureOpensWithItsChangeFromThePreviousSettlementAndItsOpenInterest() throws Exception {
+		Ui.home();
+		Ui.tap("涨跌排名");
+		Ui.tap("期货");
+		Ui.waitRows(null, Arrays.asList("IF1501"));
+		JSONObject future = find("IF1501");
+		JSONObject futures = future.getJSONObject("futures");
+		Ui.tapRow(0);
+		Ui.waitFor(() -> Ui.current() instanceof CBlockPager && Ui.title().contains("IF1501"));
+		View priceArea = ((CBlockPager) Ui.current()).getCurrentView3().findViewById(R.id.goods_pricearea);
+		String change = String.format("%+.1f", future.getDouble("price") - futures.getDouble("prevSettle"));
+		Ui.waitFor(() -> Ui.drawn(priceArea).contains(change));
+		Ui.tap(R.id.c_showquote_parent);
+		View quote = Ui.screen().findViewById(R.id.c_blockpicquote);
+		List<String> openInterest = Arrays.asList("持仓", futures.getString("openInterest"));
+		Ui.waitFor(() -> Ui.drawn(quote).containsAll(openInterest));
 	}
 
 	@Test
