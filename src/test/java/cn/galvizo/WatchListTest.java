@@ -340,19 +340,27 @@ public class WatchListTest {
 		confirm("自选添加成功");
 		assertEquals(plus(DEFAULTS, "招商银行"), managed());
 		assertEquals(codes(plus(DEFAULTS, "招商银行")), StandIns.quote.watchLists.of(user));
+		// a second add, ticked in the search's list, goes to the cloud as well
+		type("ABC", "Y", "H");
+		Ui.tap("添加");
+		Ui.waitFor(() -> dialog() != null && results().size() > 0);
+		tick("工商银行");
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		confirm("自选添加成功");
+		assertEquals(codes(plus(DEFAULTS, "招商银行", "工商银行")), StandIns.quote.watchLists.of(user));
 		check("深证成指");
 		Ui.tap("删除");
 		confirm("自选删除成功");
-		List<String> left = Arrays.asList("上证指数", "宏源证券", "招商银行");
+		List<String> left = Arrays.asList("上证指数", "宏源证券", "招商银行", "工商银行");
 		assertEquals(left, managed());
 		assertEquals(codes(left), StandIns.quote.watchLists.of(user));
 		drag("招商银行", -2.6f);
-		List<String> moved = Arrays.asList("招商银行", "上证指数", "宏源证券");
+		List<String> moved = Arrays.asList("招商银行", "上证指数", "宏源证券", "工商银行");
 		assertEquals(moved, managed());
 		Ui.tap("完成");
 		confirm("自选更新成功");
 		assertTrue(Ui.current() instanceof CBlockGrid);
-		Ui.waitRows(null, moved);
+		Ui.waitRows(null, moved.subList(0, 3));
 		assertEquals(codes(moved), StandIns.quote.watchLists.of(user));
 	}
 

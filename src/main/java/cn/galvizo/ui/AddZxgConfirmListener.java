@@ -61,6 +61,7 @@ final class AddZxgConfirmListener implements DialogInterface.OnClickListener {
             owner.busy = false;
             if(b){
                 if(i >= 0){
+                    owner.loaded = false;
                     owner.startSync();
                 }else{
                     owner.showMessageDialog("添加自选成功", "确定");
