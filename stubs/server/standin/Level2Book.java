@@ -19,8 +19,8 @@ import java.util.Set;
  * Request: int code, int 0. Reply: int code, a flag byte (0x40 refused: nothing follows; 0x2 close
  * and name follow, 0x10 no more updates), the close, the name, int time (HHMMSS), int bid count
  * and the bids lowest first (int price, long shares), int offer count and the offers lowest
- * first, then int count and the shares of each order queued at the best bid, and the same at the
- * best offer.
+ * first, then int count and the shares of each order queued at the best bid (the first 50 of
+ * them), and the same at the best offer.
  */
 public final class Level2Book implements QuoteStandIn.Handler {
 
@@ -83,7 +83,7 @@ public final class Level2Book implements QuoteStandIn.Handler {
 			shares -= size;
 		}
 		reply.writeInt(orders.size());
-		for (long order : orders) {
+		for (long order : orders.subList(0, Math.min(50, orders.size()))) {
 			reply.writeInt((int) order);
 		}
 	}

@@ -108,7 +108,7 @@ public class ChartsTest {
 		}
 	}
 
-	private static Vector<HisRecord> bars(CBlockPicHis his) {
+	static Vector<HisRecord> bars(CBlockPicHis his) {
 		return get(his, "dataList");
 	}
 

@@ -337,6 +337,13 @@ public class NewsTest {
 		assertTrue(about("sh600030").isEmpty());
 		Ui.waitFor(() -> Ui.find(page, "抱歉，没有相关资讯信息.") != null);
 		assertNull(shown(page, ListView.class));
+		// the title's arrow to the next stock shows that stock's news in its place
+		View news = infoPage(null, "宏源证券");
+		Ui.waitFor(() -> shown(news, ListView.class) != null);
+		Ui.tap(R.id.title_right);
+		Ui.waitFor(() -> Ui.title().contains("上证指数"));
+		String first = about("sh000001").get(0).getString("title");
+		Ui.waitFor(() -> shown(news, ListView.class) != null && Ui.find(shown(news, ListView.class), first) != null);
 	}
 
 	@Test

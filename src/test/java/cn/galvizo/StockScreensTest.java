@@ -86,13 +86,21 @@ public class StockScreensTest {
 		assertEquals("中信证券", ((TextView) Ui.screen().findViewById(R.id.titleGoodName)).getText().toString());
 		assertEquals("600030", ((TextView) Ui.screen().findViewById(R.id.titleGoodID)).getText().toString());
 		ViewFlipper charts = (ViewFlipper) page().findViewById(R.id.e_flipper);
-		assertEquals(R.id.c_flipperpichis0, charts.getCurrentView().getId());
+		// the page of the period the upright K-line showed (周线)
+		assertEquals(R.id.c_flipperpichis1, charts.getCurrentView().getId());
 		Ui.press("分时");
 		Ui.waitFor(() -> Ui.drawn(charts.getCurrentView()).contains(price(stock, "price")));
 		int asked = count(21215);
 		Ui.press("周线");
 		Ui.waitFor(() -> charts.getCurrentView().getId() == R.id.c_flipperpichis1 && count(21215) > asked
 				&& Ui.drawn(charts.getCurrentView()).stream().anyMatch(text -> text.startsWith("VOL=")));
+		// each period's page has its own bars: the day's page ends on two days in a row
+		Ui.press("日线");
+		Ui.waitFor(() -> {
+			java.util.Vector<cn.galvizo.ui.HisRecord> bars = ChartsTest.bars((cn.galvizo.ui.CBlockPicHis) charts.getCurrentView());
+			return charts.getCurrentView().getId() == R.id.c_flipperpichis0 && bars.size() > 1
+					&& bars.lastElement().count - bars.get(bars.size() - 2).count == 1;
+		});
 
 		turn("+port");
 		Ui.waitFor(() -> page() instanceof CBlockPicHis && Ui.title().contains("中信证券"));

@@ -601,6 +601,15 @@ public class CBlockInfoTitle extends CBlockGoods {
 		}
 	}
 	
+	/** Another stock's news is asked for afresh: the list held is the old stock's. */
+	@Override
+	public void onDataChanged(StockQuote quote) {
+		if (goodsInfo == null || quote == null || goodsInfo.code != quote.code) {
+			hasData = false;
+		}
+		super.onDataChanged(quote);
+	}
+
 	@Override
 	public final void onRefreshData() {
 		removeAllViews();

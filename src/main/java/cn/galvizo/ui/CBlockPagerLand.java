@@ -93,7 +93,7 @@ public class CBlockPagerLand extends CBlockEFlipper{
             }
         } else if (curBlock instanceof CBlockPicHis) {            
                 // 判断当前是哪个选项的图
-                byte pictureType = ((CBlockPicHis)curBlock).pictureType;
+                byte pictureType = ((CBlockPicHis)curBlock).period;
                 for (int i = 0; i < pictureTypes.length; ++i) {
                     if (pictureTypes[i] == pictureType) {
                         // Flipper child 0 is not a history view, so pictureTypes[i] is shown at
@@ -283,9 +283,9 @@ public class CBlockPagerLand extends CBlockEFlipper{
                 view.onBeforeDraw();
 
                 
-                // pictureType is set after onBeforeDraw and before resetState, the same order as
+                // period is set after onBeforeDraw and before resetState, the same order as
                 // initHisViews.
-                view.pictureType = chartType;
+                view.period = chartType;
                 
                 view.resetState();
             }
@@ -325,7 +325,7 @@ public class CBlockPagerLand extends CBlockEFlipper{
             picHisViews[ii] = (CBlockPicHis)findView(pictureIds[ii]);
             picHisViews[ii].onRefresh(false);
             picHisViews[ii].onBeforeDraw();
-            picHisViews[ii].pictureType = pictureTypes[ii];
+            picHisViews[ii].period = pictureTypes[ii];
             picHisViews[ii].resetState();
         }
     }

@@ -118,8 +118,6 @@ public class CBlockPicHis extends CBlockPic {
    boolean statsDirty;
    // 主图下方是否显示成交量区
    boolean volumeShown;
-   // 图的种类（横屏个股页按它找到对应的页）
-   public byte pictureType;
    // 图上方标题的高度，顶部按钮区的右边界
    float titleHeight;
    int buttonRight;
