@@ -388,6 +388,16 @@ public class ChartsTest {
 		assertEquals(months, Ui.drawn(Ui.screen().findViewById(R.id.e_pic_time)));
 	}
 
+	/** The price of the chart's last minute once it holds the day's 240 (else 0). */
+	private static int lastPrice(View chart) {
+		Vector<?> entries = get(chart, "entries");
+		try {
+			return entries.size() == 240 ? (Integer) field(entries.lastElement(), "price") : 0;
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	@Test
 	public void theThirdHomeScreenAndTheSectorDetailDrawTheirIntradayCharts() throws Exception {
 		// the third home screen (the home style a user chose in the settings) opens on 上证指数's day
@@ -398,6 +408,18 @@ public class ChartsTest {
 		Ui.waitFor(() -> ((Vector<?>) get(home, "entries")).size() == 240);
 		assertEquals(price(record("上证指数"), "price"), (int) (Integer) field(((Vector<?>) get(home, "entries")).lastElement(), "price"));
 		assertTrue(home.getHeight() > 100);
+		// a tab of the index strip puts its index's day on the chart, and back
+		for (String index : new String[] { "深证成指", "上证指数" }) {
+			View tab = Ui.find(Ui.screen().findViewById(R.id.market_tab), index);
+			while (!tab.isClickable()) {
+				tab = (View) tab.getParent();
+			}
+			tab.performClick();
+			int price = price(record(index), "price");
+			// the price axis centres on the index's last close
+			String close = String.valueOf(price(record(index), "lastClose") / 1000);
+			Ui.waitFor(() -> lastPrice(home) == price && Ui.drawn(home).contains(close));
+		}
 		Ui.draw();
 		// a long press with no cursor enters the index: its pager on the 分时 page, Back returns
 		longPress(home, home.getWidth() / 2f, home.getHeight() / 2f, 0);

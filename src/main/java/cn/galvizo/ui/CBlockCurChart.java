@@ -629,6 +629,18 @@ public class CBlockCurChart extends CBlockPic {
 	public final void updateTitle() {
 	}
 
+	/** 换成代码为 code 的品种（首页的指数标签）：旧品种的分时作废，向服务器要新的 */
+	@Override
+	public final void onPageChanged(int code) {
+		super.onPageChanged(code);
+		if (goodsInfo == null || goodsInfo.code != code) {
+			cancelRequest();
+			goodsInfo = new StockQuote(code, "");
+			resetState();
+			requestData();
+		}
+	}
+
 	/** The chart follows its stock (its holders set no progress dialog, autoLoad): asked for at once. */
 	@Override
 	public final void onDataChanged(final StockQuote quote) {
