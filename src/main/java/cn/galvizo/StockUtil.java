@@ -369,7 +369,6 @@ public final class StockUtil {
     public static int bindState = 0;
     public static int tradeType = 0;
     public static int mode = 0;
-    public static String rechargeAccount = "";
     public static String userAccount = "";
     public static boolean serviceFlag = false;
     public static boolean scorePaid = false;

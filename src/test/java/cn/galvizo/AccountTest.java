@@ -178,6 +178,10 @@ public class AccountTest {
 		Ui.tap(R.id.enter_register);
 		press(dialog("手机号或密码有误"), AlertDialog.BUTTON_POSITIVE);
 		assertFalse(StockUtil.isPhoneBound());
+		// asked for again, the password comes by SMS again
+		Ui.tap(R.id.get_secrect);
+		press(dialog("密码已通过短信发送"), AlertDialog.BUTTON_POSITIVE);
+		password = StandIns.quote.accounts.lastSms(phone).replaceAll("\\D", "");
 		type(R.id.enter_secrect, password);
 		Ui.tap(R.id.enter_register);
 		press(dialog("注册成功"), AlertDialog.BUTTON_POSITIVE);

@@ -90,6 +90,24 @@ public class SystemPagesTest {
 		Ui.tap("账户");
 		Ui.waitFor(() -> holding(Ui.screen(), "决策版") != null);
 		assertNotNull(holding(Ui.screen(), "到期日：" + expiry));
+		// a second card, for the account that the form names: the tab shows the later date
+		StandIns.quote.accounts.addCard("8800123457", "556677", 2, 60);
+		Ui.tap("充值");
+		Ui.tap("继续充值");
+		assertNotNull(holding(Ui.screen(), "您的充值账号为:13900000001"));
+		type(R.id.system_recharge_cardnum, "8800123457");
+		type(R.id.system_recharge_cardpwd, "556677");
+		Ui.tap(R.id.system_recharge_rechargebtn);
+		String later = LocalDate.now().plusDays(425).toString();
+		Ui.waitFor(() -> holding(Ui.screen(), "充值成功，您的使用期已延长至" + later) != null);
+		Ui.tap("账户");
+		Ui.waitFor(() -> holding(Ui.screen(), "到期日：" + later) != null);
+		// another user logs in: the tab shows that user's account, unpaid
+		Ui.back();
+		login("13900000003", "112233");
+		Ui.tap("系统设置");
+		StandIns.runUntil(() -> false, 500);
+		assertNull(holding(Ui.screen(), "到期日"));
 	}
 
 	@Test

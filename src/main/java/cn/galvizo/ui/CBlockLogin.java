@@ -394,6 +394,7 @@ public class CBlockLogin extends CBlock
     /** 登录完成：保存设置（手机号与密码），用它们登录，离开登录页 */
     static void finishLogin(CBlockLogin login)
     {
+        StockUtil.expiryInfo = null;
         StockUtil.settingsChanged = true;
         CStock.instance.saveSettings();
         HttpSocketThread.sendLogin(null);

@@ -195,7 +195,7 @@ public class CBlockSystemRecharge extends CBlock {
         phoneLabel = (TextView) findView(R.id.system_recharge_phone);
         if (phoneLabel != null)
         {
-            phoneLabel.setText("您的充值账号为:" + StockUtil.rechargeAccount);
+            phoneLabel.setText("您的充值账号为:" + StockUtil.phoneNumber);
         }
         
         this.cardNumEdit = (EditText) findView(R.id.system_recharge_cardnum);
@@ -272,7 +272,7 @@ public class CBlockSystemRecharge extends CBlock {
 		try {
 			// The write order here must match getRequestLength: account, card number, card password,
 			// a 4-byte int, the emergency number and password.
-			StockUtil.writeEncodedString(dos, StockUtil.rechargeAccount);
+			StockUtil.writeEncodedString(dos, StockUtil.phoneNumber);
 			String s;
 			if(cardNumEdit.getText()!=null)
 				s=cardNumEdit.getText().toString();
@@ -373,7 +373,7 @@ public class CBlockSystemRecharge extends CBlock {
         String value;
         // Must stay in step with writeRequest; each field adds its encoded length, and the constant
         // int adds 4.
-        capacity += StockUtil.stringByteLength(StockUtil.rechargeAccount); // 用户名                    
+        capacity += StockUtil.stringByteLength(StockUtil.phoneNumber); // 用户名                    
         if(cardNumEdit.getText()!=null)
         {
         	value = cardNumEdit.getText().toString();

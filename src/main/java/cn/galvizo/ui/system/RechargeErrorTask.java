@@ -2,6 +2,7 @@ package cn.galvizo.ui.system;
 
 import android.widget.TextView;
 
+import cn.galvizo.StockUtil;
 import cn.galvizo.hy.main.R;
 
 // 显示结果消息
@@ -25,6 +26,7 @@ final class RechargeErrorTask implements Runnable {
         // On success the message goes to the result page. On failure it is written into the
         // error text view.
         if (success) {
+            StockUtil.expiryInfo = null;
             CBlockSystemRecharge.showResult(recharge, message);
         } else {
             TextView errorTxt = (TextView) recharge.findView(R.id.system_recharge_error);

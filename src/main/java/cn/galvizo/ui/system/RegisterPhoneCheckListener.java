@@ -25,6 +25,7 @@ final class RegisterPhoneCheckListener implements View.OnClickListener {
                 register.showAlert("温馨提示", "你输入的手机号有误！", "确定");
             }
         } else {
+            register.withPassword = false;
             register.hasData = false;
             register.requestData();
         }
