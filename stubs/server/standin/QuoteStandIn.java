@@ -119,7 +119,14 @@ public final class QuoteStandIn {
 		server.stop(0);
 	}
 
+	/** The web routes, which this host serves too: the app asks its quote host for pages (GETs). */
+	public volatile com.sun.net.httpserver.HttpHandler pages;
+
 	private void handle(HttpExchange exchange) throws IOException {
+		if ("GET".equals(exchange.getRequestMethod()) && pages != null) {
+			pages.handle(exchange);
+			return;
+		}
 		DataInputStream in = new DataInputStream(exchange.getRequestBody());
 		byte[] reply;
 		int status = 200;

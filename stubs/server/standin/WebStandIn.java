@@ -102,7 +102,7 @@ public final class WebStandIn {
 		return new String(Files.readAllBytes(path), StandardCharsets.UTF_8);
 	}
 
-	private void handle(HttpExchange exchange) throws IOException {
+	public void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		requests.add(exchange.getRequestURI().toString());
 		try {

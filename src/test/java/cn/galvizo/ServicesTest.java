@@ -167,11 +167,11 @@ public class ServicesTest {
 		// a network coming back asks for the pushes after the last one seen
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		Ui.waitFor(() -> StandIns.web.requests.contains("/androidTS/r.aspx?nid=102"));
-		// the running app opens the article
-		CDaoActivity article = open(notification, CDaoActivity.class);
+		// the running app opens the first notification's own article
+		CDaoActivity article = open(notifications().getNotification(0), CDaoActivity.class);
 		Ui.waitFor(() -> Ui.current() instanceof CBlockInfoText);
 		WebView page = find(StandIns.root(article), WebView.class);
-		assertEquals(StandIns.web.base() + "/html/SinglePage/102.html", shadowOf(page).getLastLoadedUrl());
+		assertEquals(StandIns.web.base() + "/html/SinglePage/101.html", shadowOf(page).getLastLoadedUrl());
 	}
 
 	static <T extends View> T find(View view, Class<T> type) {

@@ -40,6 +40,7 @@ public final class StandIns {
 		if (quote == null) {
 			quote = QuoteStandIn.start();
 			web = WebStandIn.start(quote.host());
+			quote.pages = web::handle;
 			weibo = WeiboStandIn.start();
 		}
 		web.open();

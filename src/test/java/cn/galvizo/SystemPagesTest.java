@@ -237,6 +237,9 @@ public class SystemPagesTest {
 		Ui.tap("投诉建议");
 		assertTrue(Ui.current() instanceof CBlockSuggest);
 		Ui.back();
+		// the update check asks the site's server, which offers this version
+		Ui.tap("检查更新");
+		press(dialog("您已经是最新版本"), AlertDialog.BUTTON_POSITIVE);
 		Ui.tap(R.id.del_phone);
 		Intent call = shadowOf(CStock.instance).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());

@@ -116,6 +116,14 @@ public class UMeTest {
 		assertTrue(System.currentTimeMillis() - first > 3500);
 		StandIns.runUntil(() -> false, 200);
 		assertEquals(Arrays.asList("你好，请问开户需要带什么？", "带上身份证到营业部即可。"), chat());
+
+		// Back asks whether to leave; the user stays (取消), and the chat goes on receiving
+		Ui.back();
+		Ui.waitFor(() -> Ui.shown("点击确定会退出此界面，要退出互动界面吗？") != null);
+		Ui.press("取消");
+		StandIns.runUntil(() -> false, 5000); // a poll's four seconds go by
+		assertTrue(StandIns.ume.say("wanglei", USER, "还有问题吗？"));
+		assertTrue(StandIns.runUntil(() -> chat().size() == 3, 9000));
 	}
 
 	@Test

@@ -294,10 +294,8 @@ public class PushService2 extends ServiceBase {
     						Intent lintent = new Intent(this, CDaoActivity.class);     					
     						lintent.setAction("stockwidget://goodsid=0");
     						lintent.putExtra("params",parameters); 				
-    						// FLAG_UPDATE_CURRENT with a fixed request code means every
-    						// notification shares one PendingIntent, carrying the last entry's
-    						// extras.
-    						PendingIntent appIntent = PendingIntent.getActivity(this, 0, lintent, PendingIntent.FLAG_UPDATE_CURRENT); 
+    						// The request code is the notification's slot, so each keeps its own article.
+    						PendingIntent appIntent = PendingIntent.getActivity(this, id, lintent, PendingIntent.FLAG_UPDATE_CURRENT); 
     	
     						notification.setLatestEventInfo(this, PushService2.notificationTitle, lastTitle, appIntent );
     						this.notificationManager.notify(id,  notification );

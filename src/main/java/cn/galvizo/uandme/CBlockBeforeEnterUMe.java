@@ -1660,12 +1660,6 @@ public  class CBlockBeforeEnterUMe extends CBlock
       		 break;
       	 }
       	 
-      	 if(this.polling)
-      		this.polling = false;
-      	 
-      	 if(this.pollThread!=null)
-      		this.pollThread = null;
-      	 
       	 this.showDisconnectDialog("点击确定会退出此界面，要退出互动界面吗？");
       	 break;
       default:
