@@ -70,5 +70,22 @@ public class TradeLoginTest {
 		TradeUi.enterTrade();
 		StandIns.runUntil(() -> false, 500);
 		assertEquals("", account());
+
+		// a login by customer number is kept with its type: the next entry needs the password alone
+		android.widget.Spinner type = Ui.first((View) Ui.find(Ui.screen(), "账号类型：").getParent(), android.widget.Spinner.class);
+		for (int i = 0; i < type.getCount(); i++) {
+			if (String.valueOf(type.getAdapter().getItem(i)).contains("客户号")) {
+				type.setSelection(i);
+			}
+		}
+		StandIns.runUntil(() -> false, 100);
+		TradeUi.logIn("10001234", "135790");
+		Ui.waitFor(() -> Ui.find(Ui.screen(), "当日委托") != null);
+		Ui.tap("退出登录");
+		Ui.tap("委托交易");
+		Ui.waitFor(() -> "10001234".equals(account()));
+		TradeUi.type(Ui.screen(), "交易密码：", "135790");
+		Ui.tap("登录");
+		Ui.waitFor(() -> Ui.find(Ui.screen(), "当日委托") != null);
 	}
 }
