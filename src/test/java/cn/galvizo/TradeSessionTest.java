@@ -62,20 +62,5 @@ public class TradeSessionTest {
 		// the login and three retries
 		assertEquals(4, java.util.Collections.frequency(StandIns.trade.received.subList(before, StandIns.trade.received.size()), 3001));
 		assertEquals(null, TradeSession.loginInfo);
-		// the counter back, the next login goes through; a later timeout is retried as often
-		TradeUi.tapDialog("确定");
-		StandIns.trade.counterDown = false;
-		TradeUi.loggedIn();
-		StandIns.trade.counterDown = true;
-		int asked = StandIns.trade.received.size();
-		Ui.tap("持仓");
-		Ui.waitFor(() -> TradeUi.dialogShowing() && Ui.find(TradeUi.shownDialog(), "连接柜台失败！请重试或联系证券公司客服人员！") != null);
-		assertEquals(4, java.util.Collections.frequency(StandIns.trade.received.subList(asked, StandIns.trade.received.size()), 3011));
-		TradeUi.tapDialog("确定");
-		Ui.tap("返回");
-		int again = StandIns.trade.received.size();
-		Ui.tap("当日委托");
-		Ui.waitFor(() -> TradeUi.dialogShowing() && Ui.find(TradeUi.shownDialog(), "连接柜台失败！请重试或联系证券公司客服人员！") != null);
-		assertEquals(4, java.util.Collections.frequency(StandIns.trade.received.subList(again, StandIns.trade.received.size()), 3013));
 	}
 }

@@ -20,8 +20,6 @@ QueryKeyResponseTask(KeyExchangeHandler keyexchangehandler, int i)
 public final void run()
 {
     CTrade.stateCode = 0;
-    // a new login: a retry of the last one doesn't make this one look timed out
-    CTrade.ready = false;
     // needsUpdate of zero sends the post event; any other value sends the normal event.
     if (response.needsUpdate == 0) {
 	EmActionManager.getInstance().dispatchPostEvent(requestId);

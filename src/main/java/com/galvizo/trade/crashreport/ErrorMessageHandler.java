@@ -72,7 +72,6 @@ final class ErrorMessageHandler extends Handler {
 						&& !CTrade.instance.getActivity().isFinishing()) {
 					// Code 105 retries in the same way, stopping when stateCode reaches 3.
 					if (CTrade.stateCode == 3) {
-						CTrade.stateCode = 0;
 						owner.showMessageDialog(
 								"系统提示",
 								"连接柜台失败！请重试或联系证券公司客服人员！",
