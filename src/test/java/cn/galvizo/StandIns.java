@@ -81,6 +81,8 @@ public final class StandIns {
 		StockUtil.headerAdded = false;
 		cn.galvizo.ui.a.ShareHelper.sinaLoggedIn = cn.galvizo.ui.a.ShareHelper.tencentLoggedIn = false;
 		MemoryCache.getInstance().clearAll();
+		// nor do its repeating web requests, which would fill the shared queue's hundred places
+		cn.galvizo.network.request.RequestQueue.getInstance().cancelAll();
 		resetTrade();
 		resetUMe();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
