@@ -492,7 +492,6 @@ public final class StockUtil {
     // Location
     public static String currentCity = "";
     public static String currentProvince = "";
-    public static String defaultCity = "";
     public static String locationInfo = "";
     public static int locatedLatitudeE6 = 0;
     public static int locatedLongitudeE6 = 0;

@@ -6,8 +6,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -36,6 +40,7 @@ import com.galvizo.ui.CBlockCellNet;
 import com.galvizo.ui.SwCBlockSalesNetwork;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,24 +92,31 @@ public class OthersTabTest {
 
 	@Test
 	public void aCityShowsItsBranchesAndALongPressCopiesThePhone() throws Exception {
-		CStock stock = openBranches(31.2200, 121.4800);
-		assertEquals("上海市", StockUtil.currentCity);
-		Ui.waitFor(() -> branches().equals(Arrays.asList("上海浦东南路证券营业部", "上海肇嘉浜路证券营业部")));
+		// the list opens on the city where the phone is
+		CStock stock = openBranches(39.9155, 116.3564);
+		assertEquals("北京市", StockUtil.currentCity);
+		Ui.waitFor(() -> branches().equals(Arrays.asList("北京金融大街证券营业部")));
 		assertTrue(Ui.title().contains("营业网点"));
+		assertEquals("010-66101234", ((TextView) list().getChildAt(0).findViewById(R.id.tv_tel)).getText().toString());
 
 		Spinner cities = (Spinner) ((ViewGroup) Ui.screen().findViewById(R.id.title_cxgpcontent)).getChildAt(1);
 		assertEquals(Arrays.asList("上海市", "北京市", "深圳市"), Arrays.asList(cities.getItemAtPosition(0),
 				cities.getItemAtPosition(1), cities.getItemAtPosition(2)));
-		cities.setSelection(1);
-		Ui.waitFor(() -> branches().equals(Arrays.asList("北京金融大街证券营业部")));
-		assertEquals("010-66101234", ((TextView) list().getChildAt(0).findViewById(R.id.tv_tel)).getText().toString());
-
 		cities.setSelection(0);
-		Ui.waitFor(() -> branches().size() == 2);
-		// the second branch has no main phone: its other phone is shown and copied
-		list().getOnItemLongClickListener().onItemLongClick(list(), list().getChildAt(1), 1, 1);
+		Ui.waitFor(() -> branches().equals(Arrays.asList("上海浦东南路证券营业部", "上海肇嘉浜路证券营业部")));
+		// the second branch has no main phone: a finger held on it copies its other phone, and only that
+		shadowOf(stock).clearNextStartedActivities();
+		View row = list().getChildAt(1);
+		float x = row.getLeft() + row.getWidth() / 2f;
+		float y = row.getTop() + row.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		list().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 300));
+		list().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		StandIns.runUntil(() -> false, 300);
 		ClipboardManager clipboard = (ClipboardManager) stock.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("021-64221100", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+		assertNull(shadowOf(stock).getNextStartedActivity());
 	}
 
 	@Test

@@ -20,7 +20,7 @@ final class SalesNetworkLongClickListener implements AdapterView.OnItemLongClick
 
     if ((!"null".equals(str)) && (!"".equals(str)) && (str.length() > 0))
     	SwCBlockSalesNetwork.copyToClipboard(str);
-    return false;
+    return true;
   }
   
   final SwCBlockSalesNetwork salesNetwork;

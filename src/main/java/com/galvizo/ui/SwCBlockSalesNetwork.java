@@ -289,9 +289,9 @@ public class SwCBlockSalesNetwork extends CBlock implements View.OnClickListener
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         citySpinner.setAdapter(adapter);
 
-        // Falls back to StockUtil.defaultCity only while nothing has been selected yet.
-        if (!StockUtil.defaultCity.equals("") && selectedCity.equals("")) {
-          selectedCity = StockUtil.defaultCity;
+        // Falls back to StockUtil.currentCity only while nothing has been selected yet.
+        if (!StockUtil.currentCity.equals("") && selectedCity.equals("")) {
+          selectedCity = StockUtil.currentCity;
         }
 
         for (int i = 0; i < cityNames.length; i++) {
