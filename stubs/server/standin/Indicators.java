@@ -103,7 +103,7 @@ final class Indicators {
 
 	static double[] hhv(double[] x, int p) {
 		double[] out = nan(x.length);
-		for (int i = p - 1; i < x.length; i++) {
+		for (int i = Math.max(p, 1) - 1; i < x.length; i++) {
 			double max = x[i];
 			for (int k = i - p + 1; k <= i; k++) {
 				max = Math.max(max, x[k]);
@@ -115,7 +115,7 @@ final class Indicators {
 
 	static double[] llv(double[] x, int p) {
 		double[] out = nan(x.length);
-		for (int i = p - 1; i < x.length; i++) {
+		for (int i = Math.max(p, 1) - 1; i < x.length; i++) {
 			double min = x[i];
 			for (int k = i - p + 1; k <= i; k++) {
 				min = Math.min(min, x[k]);
