@@ -116,6 +116,10 @@ public class StockScreensTest {
 		Ui.waitFor(() -> Ui.title().contains(rows.get(at + 1)));
 		JSONObject next = find(rows.get(at + 1));
 		Ui.waitFor(() -> Ui.drawn(page().findViewById(R.id.goods_pricearea)).contains(price(next, "price")));
+		// the title's share names the stock shown
+		Ui.tap(R.id.title_share);
+		assertEquals(rows.get(at + 1) + "-" + String.format("%06d", next.getInt("code") % 1000000),
+				org.robolectric.Shadows.shadowOf(CStock.instance).getNextStartedActivity().getStringExtra("content"));
 		Ui.tap(R.id.title_left);
 		Ui.tap(R.id.title_left);
 		Ui.waitFor(() -> Ui.title().contains(rows.get(at - 1)));
@@ -285,6 +289,17 @@ public class StockScreensTest {
 		Ui.tapRow(0);
 		Ui.waitFor(() -> Ui.current() instanceof CBlockBKDetail);
 		actionKey(sector, CBlockBKDetail.class);
+		// on the sector's pager, 更多 → 板块细节 lists the sector's own stocks
+		CStock.instance.onKeyDown(StockUtil.idxE, new KeyEvent(KeyEvent.ACTION_DOWN, StockUtil.idxE));
+		Ui.waitFor(() -> Ui.current() instanceof CBlockPager);
+		Ui.press("更多");
+		Ui.press("板块细节");
+		JSONArray members = find(sector).getJSONArray("members");
+		java.util.Set<String> names = new java.util.HashSet<String>();
+		for (int i = 0; i < members.length(); i++) {
+			names.add(find(members.getInt(i)).getString("name"));
+		}
+		Ui.waitFor(() -> Ui.current() instanceof cn.galvizo.ui.CBlockGrid && names.equals(new java.util.HashSet<String>(Ui.rows(null))));
 	}
 
 	// ---- helpers ----

@@ -315,6 +315,7 @@ public class CBlockGoods extends CBlock {
 		// Title text has ASCII and full-width spaces removed before the dash split, so padding
 		// cannot change the split point.
 		String text = title.trim().replaceAll(" ", "").replaceAll("\u3000", "");
+		titleText = text;
 		if (text != null) {
 			// In split-title mode the text before the first dash goes to the main title and the
 			// text after it to the sub-title; a dash at position 0 or no dash puts the whole text

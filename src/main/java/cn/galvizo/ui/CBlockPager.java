@@ -983,7 +983,7 @@ public class CBlockPager extends CBlockGoods {
 
             // Block ids are stored negated in goodsType. For example, block id 12 is stored as
             // goodsType -12.
-            this.goodsType = (short) -goodsInfo.shortFlag;
+            this.goodsType = (short) -goodsInfo.getCategory();
             this.goodsTypeName = goodsInfo.stockName;
             // When the stock has no name, the name is taken from its entry in the recent-stocks
             // list, if one exists.
