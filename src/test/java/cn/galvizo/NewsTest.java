@@ -134,6 +134,12 @@ public class NewsTest {
 		Ui.tap(R.id.title_left);
 		Ui.tap(R.id.title_left);
 		assertEquals(base + "104.htm", loadedUrl());
+		assertEquals(Arrays.asList("要闻"), Ui.title());
+		Ui.back();
+		assertTrue(Ui.current() instanceof CBlockInfo);
+		// a tap on the header's picture opens its article, and Back returns to the list
+		shown(Ui.screen(), cn.galvizo.ctrl.ymScrollImage.class).performClick();
+		Ui.waitFor(() -> Ui.current() instanceof CBlockInfoText && (base + "101.htm").equals(loadedUrl()));
 		Ui.back();
 		assertTrue(Ui.current() instanceof CBlockInfo);
 	}

@@ -5,6 +5,7 @@ import android.view.View;
 import cn.galvizo.CStockManager;
 import cn.galvizo.hy.main.R;
 import cn.galvizo.model.CategoryItem;
+import cn.galvizo.ui.CBlock;
 import cn.galvizo.ui.CBlockInfoText;
 
 import java.util.Vector;
@@ -32,12 +33,14 @@ final class ItemClickHandler implements android.view.View.OnClickListener {
 		CStockManager appcontext = CStockManager.instance;
 		// The frame is set up with the category, source and block before it is placed and its info
 		// is loaded.
-		CBlockInfoText blockinfotext = (CBlockInfoText) CStockManager.showFrame(R.layout.cstock_infotext_net);
+		CBlockInfoText blockinfotext = (CBlockInfoText) CBlock.createBlock(R.layout.cstock_infotext_net);
 		blockinfotext.setCurrentInfo(category);
 		blockinfotext.setCategory(owner.clickListener);
 		blockinfotext.parentBlock = CStockManager.instance.currentBlock;
-		CStockManager.instance.placeView(blockinfotext);
-		blockinfotext.loadData();
+		// shown as a headline row's article is: built, made current (Back returns), then loaded
+		blockinfotext.resetState();
+		CBlock.showBlock(blockinfotext);
+		blockinfotext.attachView(blockinfotext);
 	}
 
 	private final Vector items;

@@ -315,7 +315,7 @@ public class CBlockInfoText extends CBlock
 	@Override
 	public final void updateTitle()
 	  {
-	    if (goodsInfo != null)
+	    if (goodsInfo != null && goodsInfo.code > 0)
 	    {
 	      QuoteCell queryParams = new QuoteCell(null);
 	      queryParams.digits		= 0;
