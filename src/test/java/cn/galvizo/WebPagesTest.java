@@ -63,9 +63,10 @@ public class WebPagesTest {
 		assertTrue(Ui.current() instanceof CBlockMenu);
 		assertTrue(Ui.title().contains("示例证券"));
 
+		// 资金流向: the main funds' page, as the quote intent's 9903 opens it under the same title
 		Ui.tap("资金流向");
 		assertTrue(Ui.current() instanceof SWWebViewPage);
-		waitLoaded(StandIns.web.base() + "/Info/finance/index.htm");
+		waitLoaded(StandIns.web.base() + "/hynews/zl/zjlr.htm");
 		assertTrue(Ui.title().contains("主力数据"));
 	}
 

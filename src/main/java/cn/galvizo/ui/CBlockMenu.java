@@ -659,7 +659,7 @@ public class CBlockMenu extends CBlock
 			CBlockGrid ui = (CBlockGrid)CBlock.createBlock(R.layout.cstock_grid);
 			if(what == R.drawable.zlzj || what == R.drawable.zjlx){
 				title = "主力数据";
-				openWebPage(this, UrlConstants.financeIndexUrl, title);
+				openWebPage(this, UrlConstants.capitalFlowUrl, title);
 				return;
 			}
 			ui.open(this, title, (short)(listSort), "", (short)listType, 0);
