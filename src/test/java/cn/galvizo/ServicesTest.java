@@ -164,7 +164,8 @@ public class ServicesTest {
 		Notification notification = notifications().getNotification(1);
 		assertEquals("赢家理财", shadowOf(notification).getContentTitle().toString());
 		assertEquals("央行开展逆回购操作", shadowOf(notification).getContentText().toString());
-		// a network coming back asks for the pushes after the last one seen
+		// a network coming back (once the last one seen is stored) asks for the pushes after it
+		Ui.waitFor(() -> RuntimeEnvironment.getApplication().getSharedPreferences("PushService2", 0).getInt("nLastId", 0) == 102);
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		Ui.waitFor(() -> StandIns.web.requests.contains("/androidTS/r.aspx?nid=102"));
 		// the running app opens the first notification's own article
