@@ -634,7 +634,6 @@ public class CBlockCurChart extends CBlockPic {
 	public final void onPageChanged(int code) {
 		super.onPageChanged(code);
 		if (goodsInfo == null || goodsInfo.code != code) {
-			cancelRequest();
 			goodsInfo = new StockQuote(code, "");
 			resetState();
 			requestData();
