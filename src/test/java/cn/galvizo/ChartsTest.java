@@ -410,6 +410,7 @@ public class ChartsTest {
 		assertTrue(home.getHeight() > 100);
 		// a tab of the index strip puts its index's day on the chart, and back
 		for (String index : new String[] { "深证成指", "上证指数" }) {
+			Ui.waitFor(() -> Ui.find(Ui.screen().findViewById(R.id.market_tab), index) != null);
 			View tab = Ui.find(Ui.screen().findViewById(R.id.market_tab), index);
 			while (!tab.isClickable()) {
 				tab = (View) tab.getParent();
