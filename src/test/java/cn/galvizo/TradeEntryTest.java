@@ -65,6 +65,9 @@ public class TradeEntryTest {
 		TradeUi.type(Ui.screen(), "交易密码：", "135790");
 		Ui.tap("登录并买入");
 		Ui.waitFor(() -> Ui.find(Ui.screen(), "委托数量：") != null && Ui.find(Ui.screen(), "买入") != null);
+		// with the stock the pager showed
+		String code = String.format("%06d", ((CBlockPager) CStockManager.instance.currentBlock.partner).goodsInfo.code % 1000000);
+		Ui.waitFor(() -> code.equals(TradeUi.edit((View) Ui.find(Ui.screen(), "证券代码：").getParent()).getText().toString()));
 	}
 
 	@Test

@@ -772,6 +772,11 @@ public class CTrade extends CBlock {
           if(ctrlId != 0)
               embasectrl.onShow();
           embasectrl.onEnter();
+          // a buy or sell asked for before the login: the form that the login opens gets its stock
+          if ((ctrlId == 411 || ctrlId == 412) && pendingCode == ctrlId - 310 && queryString != null) {
+              pendingCode = ctrlId;
+              handler.post(new StrDataParser(this, currentCtrl));
+          }
           resumeDelay();
       }
   }
