@@ -32,7 +32,7 @@ public class TradeFunctionsTest {
 		Ui.tap("按股数平均");
 		Ui.waitFor(() -> TradeOrdersTest.table() != null && TradeOrdersTest.table().getRowCount() == 2);
 		List<String> rows = TradeOrdersTest.list("按股数平均", 2);
-		assertTrue(rows.toString(), TradeOrdersTest.has(rows, "732688", "华新股份申购", "12.580", "1000", "002888", "惠威科技申购", "深A",
+		assertTrue(rows.toString(), TradeOrdersTest.has(rows, "732688", "华新股份申购", "沪A", "12.580", "1000", "002888", "惠威科技申购", "深A",
 				"9.960", "500"));
 		assertEquals("17560.000", after("已用金额："));
 		assertEquals("12440.000", after("剩余金额："));
@@ -61,7 +61,7 @@ public class TradeFunctionsTest {
 		// each alone, in whole lots
 		List<String> rows = TradeOrdersTest.list("可申购数量", 2);
 		// the codes stand in a fixed column with their radio buttons
-		assertTrue(rows.toString(), TradeOrdersTest.has(rows, "732688", "002888", "华新股份申购", "12.580", "2000"));
+		assertTrue(rows.toString(), TradeOrdersTest.has(rows, "732688", "002888", "华新股份申购", "沪A", "12.580", "2000"));
 		assertTrue(rows.toString(), TradeOrdersTest.has(rows, "惠威科技申购", "深A", "9.960", "3000"));
 		Ui.tap("申购");
 		assertEquals("请选择您要申购的委托记录！", TradeOrdersTest.message());
