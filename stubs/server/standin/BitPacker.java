@@ -169,6 +169,15 @@ final class BitPacker {
 		return null;
 	}
 
+	/** The value of the app's PackedNumber bits: the mantissa times 16 to the exponent. */
+	static long unpack(int bits) {
+		long value = (bits << 3) >> 3;
+		for (int steps = bits >>> 29; steps > 0; steps--) {
+			value *= 16;
+		}
+		return value;
+	}
+
 	/**
 	 * The bits of the app's PackedNumber: a 29-bit mantissa and a 3-bit exponent of 16, the
 	 * mantissa kept within 28 bits and rounded half away from zero on each digit dropped.

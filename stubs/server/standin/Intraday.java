@@ -18,8 +18,8 @@ import java.util.List;
  * int low, int volume and amount (packed numbers), int net flow, short the count of minutes the
  * app has. Reply: int code, a flag byte (4: minutes follow, 8: with the close and name first,
  * 0x40: no fund-flow rights, so no flow part, 0x10: the day is complete), then a packed table:
- * 1 bit price scale (0: 1), the day's high and low against the close (each after a 1 bit), 1 bit
- * no volume, the count of minutes from the app's count on, 1 bit no position flags, and per minute:
+ * 1 bit price scale (0: 1), the day's high and low against the close (each after a 1 bit), a 1 bit
+ * and the day's volume and amount against the app's, the count of minutes from the app's count on, 1 bit no position flags, and per minute:
  * the step in minutes from the one before (the first from midnight), the price and the average
  * (the first minute's price whole, then each against the one before), the minute's volume.
  */
@@ -66,8 +66,9 @@ final class Intraday implements QuoteStandIn.Handler {
 		request.readByte();
 		request.readInt();
 		request.readInt();
-		request.readInt();
-		request.readInt();
+		// the day's volume and amount that the app holds: the reply's are sent from them
+		long volume = BitPacker.unpack(request.readInt());
+		long amount = BitPacker.unpack(request.readInt());
 		request.readInt();
 		int known = request.readShort();
 		try {
@@ -92,7 +93,10 @@ final class Intraday implements QuoteStandIn.Handler {
 			out.delta(SIGNED_3X6X10X14, (int) data.price("high"), close);
 			out.bits(1, 1);
 			out.delta(SIGNED_3X6X10X14, (int) data.price("low"), close);
-			out.bits(0, 1);
+			out.bits(1, 1);
+			StockDay day = new StockDay(stock);
+			KLine.longValue(out, BitPacker.QUANTITY, day.volume, volume);
+			KLine.longValue(out, BitPacker.SIGNED_12X16X24, day.amount, amount);
 			out.value(BitPacker.UNSIGNED_4X6X8X16, minutes.size() - from);
 			out.bits(0, 1);
 			int time = 0;

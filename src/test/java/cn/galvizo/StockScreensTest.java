@@ -90,6 +90,9 @@ public class StockScreensTest {
 		assertEquals(R.id.c_flipperpichis1, charts.getCurrentView().getId());
 		Ui.press("分时");
 		Ui.waitFor(() -> Ui.drawn(charts.getCurrentView()).contains(price(stock, "price")));
+		// the day's volume, which the intraday answer brings here
+		List<String> drawn = Ui.drawn(charts.getCurrentView());
+		assertEquals(drawn.toString(), "182.2万", drawn.get(drawn.indexOf("总手:") + 1));
 		int asked = count(21215);
 		Ui.press("周线");
 		Ui.waitFor(() -> charts.getCurrentView().getId() == R.id.c_flipperpichis1 && count(21215) > asked
