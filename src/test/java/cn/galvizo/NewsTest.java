@@ -135,6 +135,9 @@ public class NewsTest {
 		Ui.tap(R.id.title_left);
 		assertEquals(base + "104.htm", loadedUrl());
 		assertEquals(Arrays.asList("要闻"), Ui.title());
+		// the page starts loading, as a WebView tells its client
+		WebView web = shown(Ui.screen(), WebView.class);
+		shadowOf(web).getWebViewClient().onPageStarted(web, loadedUrl(), null);
 		Ui.back();
 		assertTrue(Ui.current() instanceof CBlockInfo);
 		// a tap on the header's picture opens its article, and Back returns to the list

@@ -378,7 +378,7 @@ public class CBlockInfoText extends CBlock
 	    super.initView();
 	    bindTitleViews();
 	    
-	    if(StockUtil.pendingCategory!=null){
+	    if(currentInfo == null && StockUtil.pendingCategory!=null){
 	    	currentInfo =  StockUtil.pendingCategory;
 	    }
 	    if (currentInfo != null) { 	//资讯网页显示
