@@ -113,6 +113,13 @@ public class NewsTest {
 		Ui.waitFor(() -> headlines().size() == 4);
 		assertEquals("4、" + titles.get(7), headlines().get(3));
 		assertNull("the last page has no footer", Ui.find(Ui.screen(), "点击加载更多"));
+		// another tab and back: the pages asked for again, the same rows
+		Ui.tap("盘面");
+		Ui.waitFor(() -> headlines().size() == 3);
+		Ui.tap("要闻");
+		StandIns.runUntil(() -> false, 1000);
+		assertEquals("4、" + titles.get(7), headlines().get(3));
+		assertEquals(4, headlines().size());
 		// refresh (the list's header, pulled or tapped): the first page again
 		list = shown(Ui.screen(), PullToRefreshListView.class);
 		list.setSelection(0);

@@ -81,6 +81,8 @@ public final class StandIns {
 		StockUtil.headerAdded = false;
 		cn.galvizo.ui.a.ShareHelper.sinaLoggedIn = cn.galvizo.ui.a.ShareHelper.tencentLoggedIn = false;
 		MemoryCache.getInstance().clearAll();
+		StockUtil.cacheMap.clear();
+		StockUtil.pendingCategory = null;
 		// nor do its repeating web requests, which would fill the shared queue's hundred places
 		cn.galvizo.network.request.RequestQueue.getInstance().cancelAll();
 		resetTrade();

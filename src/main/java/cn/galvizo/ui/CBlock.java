@@ -1264,8 +1264,15 @@ public class CBlock extends LinearLayout {
 		if (oldItems != null) {
 			items.addAll(oldItems);
 		}
-		if (newItems != null) {
-			items.addAll(newItems);
+		for (int i = 0; newItems != null && i < newItems.size(); i++) {
+			// a page asked for again (its tab shown again) adds no article twice
+			boolean held = false;
+			for (Object item : items) {
+				held |= ((cn.galvizo.model.CategoryItem) item).getPath().equals(((cn.galvizo.model.CategoryItem) newItems.get(i)).getPath());
+			}
+			if (!held) {
+				items.add(newItems.get(i));
+			}
 		}
 		return items;
 	}
