@@ -170,6 +170,13 @@ public class StockScreensTest {
 		Ui.waitFor(() -> times(ticks).size() >= 2);
 		assertEquals(Arrays.asList("15:00", "14:59"), times(ticks).subList(0, 2));
 		assertEquals(price(stock, "price"), ((Map<?, ?>) Ui.list(ticks).getAdapter().getItem(first(ticks))).get("m_lValue"));
+		// a row's arrow: its price against the tick before, the row below
+		android.widget.ListAdapter rows = Ui.list(ticks).getAdapter();
+		for (int i = first(ticks); i + 1 < rows.getCount() && rows.getItem(i + 1) instanceof Map; i++) {
+			double now = Double.parseDouble((String) ((Map<?, ?>) rows.getItem(i)).get("m_lValue"));
+			double before = Double.parseDouble((String) ((Map<?, ?>) rows.getItem(i + 1)).get("m_lValue"));
+			assertEquals(now > before ? "1" : now < before ? "-1" : null, ((Map<?, ?>) rows.getItem(i)).get("ZD1"));
+		}
 		for (int i = 0; i < 2; i++) {
 			ListView list = Ui.list(ticks);
 			list.setSelection(list.getCount() - 1);

@@ -279,6 +279,8 @@ public class CBlockBargain extends CBlockGoods
 					impl.value = state.index;
 					group2.put("m_lValue", impl.getText());
 
+					// the latest stands first: the tick before this one is the row below
+					nLastVal = i + 1 < items.size() ? ((BargainState) items.elementAt(i + 1)).index : 0;
 					if( nLastVal > 0 && nLastVal != state.index )
 					{
 						if( nLastVal < state.index )
