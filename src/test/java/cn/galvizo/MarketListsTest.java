@@ -178,6 +178,14 @@ public class MarketListsTest {
 		View quote = Ui.screen().findViewById(R.id.c_blockpicquote);
 		List<String> openInterest = Arrays.asList("持仓", futures.getString("openInterest"));
 		Ui.waitFor(() -> Ui.drawn(quote).containsAll(openInterest));
+		// on 五档 the day's high, above the previous settlement, is drawn rising as the price is
+		String price = String.format("%.1f", future.getDouble("price"));
+		Ui.waitFor(() -> Ui.drawn(priceArea).contains(price));
+		int rising = Ui.colours.get(price);
+		Ui.press("五档");
+		String high = String.format("%.1f", future.getDouble("high"));
+		Ui.waitFor(() -> Ui.drawn(quote).contains(high));
+		assertEquals(rising, (int) Ui.colours.get(high));
 	}
 
 	@Test

@@ -163,6 +163,9 @@ final class Ui {
 		root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
 	}
 
+	/** The colour each text was last drawn in (by drawn). */
+	static final java.util.Map<String, Integer> colours = new java.util.HashMap<String, Integer>();
+
 	/** The texts a view draws on its canvas, trimmed. */
 	static List<String> drawn(View view) {
 		List<String> texts = new ArrayList<String>();
@@ -173,6 +176,7 @@ final class Ui {
 			@Override
 			public void drawText(String text, float x, float y, Paint paint) {
 				texts.add(text.trim().isEmpty() ? text : text.endsWith(" ") ? text : text.trim());
+				colours.put(text.trim(), paint.getColor());
 			}
 
 			@Override

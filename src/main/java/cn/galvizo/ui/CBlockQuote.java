@@ -575,7 +575,8 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
 				if (StockQuote.isWarrant(goodsInfo.code)
 						|| StockQuote.isFundCode(goodsInfo.code)
 						|| StockQuote.isFundIndex(goodsInfo.code)) {
-					cell.threshold = (int) goodsInfo.prevClose * 100;
+					// readResponse holds a hundredth of prevClose for warrants alone
+					cell.threshold = (int) goodsInfo.prevClose * (StockQuote.isWarrant(goodsInfo.code) ? 100 : 1);
 				} else {
 					cell.threshold = (int) goodsInfo.lastClose;
 				}
