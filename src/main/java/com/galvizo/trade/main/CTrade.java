@@ -330,6 +330,7 @@ public class CTrade extends CBlock {
       TradeSession.activeTask = null;
       TradeSession.loginInfo = null;
       com.galvizo.trade.session.EntrustDialogManager.loggedIn = false;
+      inTrade = false;
       getActivity().closeOptionsMenu();
       lastSymbol = "";
       lastName = "";
