@@ -95,9 +95,12 @@ public class WebPagesTest {
 		assertTrue(follow(view, "objc://callExt?login&880012"));
 		assertEquals("880012", EntrustDialogManager.pendingAccount);
 		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+		StockUtil.phoneNumber = "13800138000";
 		assertTrue(follow(view, "objc://callExt?flushmsgnum"));
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(MessageGetor.class.getName(), service.getComponent().getClassName());
+		// for the user whose count the title shows, as the start asks for it
+		assertEquals("13800138000", service.getStringExtra(MessageGetor.userIdKey));
 
 		// an order link (category, direction, code, price) goes to the trade module, not into the page
 		assertTrue(follow(view, "objc://callExt?2&1&600000&10.50"));

@@ -186,7 +186,7 @@ public class SWWebViewPage extends CBlockBaseWebPage {
 	final void flushMessages()
 	{
 		Intent intent = new Intent(getContext(), MessageGetor.class);
-		intent.putExtra(MessageGetor.userIdKey, EntrustDialogManager.getUserId());
+		intent.putExtra(MessageGetor.userIdKey, StockUtil.phoneNumber);
 		getContext().startService(intent);
 	}
 	
