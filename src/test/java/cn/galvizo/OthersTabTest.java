@@ -155,6 +155,10 @@ public class OthersTabTest {
 		GeoPoint centre = mapView.getMapCenter();
 		assertEquals((StockUtil.locatedLatitudeE6 + branch.getLatitudeE6()) / 2, centre.getLatitudeE6());
 		assertEquals((StockUtil.locatedLongitudeE6 + branch.getLongitudeE6()) / 2, centre.getLongitudeE6());
+		// Back from the map: the app, in front again, shows the branches under their title
+		Ui.app.pause().stop();
+		Ui.app.restart().start().resume();
+		Ui.waitFor(() -> Ui.title().contains("营业网点") && branches().size() == 2);
 	}
 
 	@Test

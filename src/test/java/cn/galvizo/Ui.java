@@ -32,9 +32,13 @@ final class Ui {
 	}
 
 	/** Starts the stand-ins and the app, and waits for the home screen. */
+	/** The host's hold on the app started last. */
+	static org.robolectric.android.controller.ActivityController<CStock> app;
+
 	static CStock home() throws Exception {
 		StandIns.start();
-		CStock stock = StandIns.launch().get();
+		app = StandIns.launch();
+		CStock stock = app.get();
 		waitFor(() -> current() instanceof CBlockMenu);
 		return stock;
 	}
