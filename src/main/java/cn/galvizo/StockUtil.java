@@ -382,7 +382,6 @@ public final class StockUtil {
     public static String registerTime = "";
     public static boolean registerEnabled = false;
     public static boolean dirty = false;
-    public static boolean flag = false;
 
     // Channel, version and update
     public static int channelId = 0;
@@ -447,7 +446,6 @@ public final class StockUtil {
     public static boolean dataChanged = false;
     public static boolean goodsChanged = false;
     public static boolean defaultStocks = false;
-    public static boolean stocksChanged = false;
     public static boolean stockListChanged = false;
     public static boolean stockListLoaded = false;
     public static Object currentConfig = null;

@@ -157,6 +157,9 @@ public class AccountTest {
 		assertFalse(StockUtil.loggedIn);
 		press(failed, AlertDialog.BUTTON_POSITIVE);
 		assertEquals("", StockUtil.phoneNumber);
+		// and so it stays at the next start
+		restart();
+		assertEquals("", StockUtil.phoneNumber);
 	}
 
 	@Test
@@ -216,6 +219,9 @@ public class AccountTest {
 		press(dialog("清除注册信息"), AlertDialog.BUTTON_POSITIVE);
 		assertNotNull(Ui.find(Ui.screen(), "注册手机号:"));
 		assertFalse(StockUtil.isPhoneBound());
+		// and so it stays at the next start
+		restart();
+		assertEquals("", StockUtil.phoneNumber);
 	}
 
 	@Test

@@ -47,9 +47,10 @@ final class LogoutConfirmListener implements android.content.DialogInterface.OnC
             StockUtil.selectedStocks.clear();
         }
         
-        // The favorites list is cleared and marked changed, and the shared stock state is reset,
-        // so no data from the old session remains.
-        StockUtil.stocksChanged = true;
+        // The favorites list is cleared, the settings marked changed (so the cleared phone and
+        // password are saved) and the shared stock state is reset, so no data from the old
+        // session remains.
+        StockUtil.settingsChanged = true;
         CStock.instance.reset();
         
         // Hide dialog if visible

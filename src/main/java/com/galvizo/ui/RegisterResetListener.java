@@ -34,7 +34,7 @@ implements DialogInterface.OnClickListener
 		StockUtil.registerIndex = 0;
 		if (StockUtil.selectedStocks != null)
 			StockUtil.selectedStocks.clear();
-		StockUtil.flag = true;
+		StockUtil.settingsChanged = true;
 		TextView phone = (TextView)this.infoDialogOwner.findView(R.id.tv_reg_phone);
 		TextView devName = (TextView)this.infoDialogOwner.findView(R.id.tv_regnum);
 		TextView time = (TextView)this.infoDialogOwner.findView(R.id.tv_regtime);
