@@ -95,6 +95,8 @@ public class SystemPagesTest {
 		Ui.tap("充值");
 		Ui.tap("继续充值");
 		assertNotNull(holding(Ui.screen(), "您的充值账号为:13900000001"));
+		// the form of the phone user's purchase, as before: the computer buyer's account fields stay hidden
+		assertFalse(Ui.screen().findViewById(R.id.system_recharge_pcbuyercontent).isShown());
 		type(R.id.system_recharge_cardnum, "8800123457");
 		type(R.id.system_recharge_cardpwd, "556677");
 		Ui.tap(R.id.system_recharge_rechargebtn);

@@ -14,5 +14,7 @@ final class RechargeBalanceClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		owner.scrollLayout.showPrevious();
 		CBlockSystemRecharge.showAllSections(owner);
+		// then hides again what the chosen buyer mode hides
+		owner.hideBuyerNavigators();
 	}
 }
