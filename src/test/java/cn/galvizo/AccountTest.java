@@ -267,6 +267,8 @@ public class AccountTest {
 		Ui.tap(R.id.changpwd_submitbtn);
 		press(dialog("密码修改成功"), AlertDialog.BUTTON_POSITIVE);
 		assertEquals("654321", StandIns.quote.accounts.account("13900000003").getString("password"));
+		// the session logs in again with it
+		Ui.waitFor(() -> StockUtil.loggedIn);
 
 		restart();
 		Ui.waitFor(() -> StockUtil.loggedIn);

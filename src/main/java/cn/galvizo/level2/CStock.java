@@ -3001,9 +3001,10 @@ public class CStock extends Activity {
 	// ---- added by info ----
 
 	// ---- added by sys ----
-	/** 注册密码改变后重新连接：清除登录状态，按网络状态重新连接，当前块重新请求数据 */
+	/** 注册密码改变后重新连接：清除登录状态，用新密码重新登录，按网络状态重新连接，当前块重新请求数据 */
 	public final void reconnect() {
 		StockUtil.loggedIn = false;
+		HttpSocketThread.sendLogin(null);
 		this.retry();
 	}
 
