@@ -173,6 +173,7 @@ public class ServicesTest {
 		Ui.waitFor(() -> Ui.current() instanceof CBlockInfoText);
 		WebView page = find(StandIns.root(article), WebView.class);
 		assertEquals(StandIns.web.base() + "/html/SinglePage/101.html", shadowOf(page).getLastLoadedUrl());
+		assertTrue(Ui.find(StandIns.root(article), "推送消息") != null);
 	}
 
 	static <T extends View> T find(View view, Class<T> type) {
