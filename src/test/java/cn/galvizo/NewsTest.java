@@ -136,6 +136,9 @@ public class NewsTest {
 		Ui.waitFor(() -> Ui.current() instanceof CBlockInfoText);
 		String base = StandIns.web.base() + "/Info/ywpm/news/";
 		Ui.waitFor(() -> (base + "105.htm").equals(loadedUrl()));
+		// the title's share sends the article's title
+		Ui.tap(R.id.title_share);
+		assertEquals(titles.get(4), shadowOf(CStock.instance).getNextStartedActivity().getStringExtra("content"));
 		Ui.tap(R.id.title_right);
 		assertEquals(base + "101.htm", loadedUrl());
 		Ui.tap(R.id.title_left);

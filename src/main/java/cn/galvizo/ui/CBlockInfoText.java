@@ -537,6 +537,13 @@ public class CBlockInfoText extends CBlock
 	    category = categroy;
 	  }
 	
+	/** 标题栏的分享：所看文章的标题，如页中的分享 */
+	@Override
+	public void openShare() {
+		titleText = currentInfo != null ? currentInfo.getTitle() : itemTitle;
+		super.openShare();
+	}
+
 	public final void setCurrentInfo(CategoryItem infoTypeItem)
 	{	currentInfo = infoTypeItem;	}
 	  
