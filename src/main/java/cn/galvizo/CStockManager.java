@@ -518,6 +518,7 @@ public final class CStockManager {
         menuBlock.initView();
         menuBlock.onShow();
         menuBlock.loadData();
+        CStock.instance.requestBengbengInfo();
     }
     
     /**
