@@ -518,7 +518,6 @@ public final class CStockManager {
         menuBlock.initView();
         menuBlock.onShow();
         menuBlock.loadData();
-        CStock.instance.requestBengbengInfo();
     }
     
     /**

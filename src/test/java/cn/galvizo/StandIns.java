@@ -83,8 +83,6 @@ public final class StandIns {
 		MemoryCache.getInstance().clearAll();
 		StockUtil.cacheMap.clear();
 		StockUtil.pendingCategory = null;
-		cn.galvizo.ui.CBlock.currentMessage = null;
-		StockUtil.infoIndex = 0;
 		// nor do its repeating web requests, which would fill the shared queue's hundred places
 		cn.galvizo.network.request.RequestQueue.getInstance().cancelAll();
 		resetTrade();

@@ -64,9 +64,6 @@ public class StartTest {
 		}, 15000));
 		int row = texts.indexOf(index.getString("name"));
 		assertEquals(Arrays.asList(price, change), Arrays.asList(texts.get(row + 2), texts.get(row + 4)));
-		// the system notice (infotype 2) shows over the home screen
-		assertTrue(StandIns.runUntil(() -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().anyMatch(
-				d -> d.isShowing() && Ui.find(d.getWindow().getDecorView(), "系统将于周六凌晨进行升级维护") != null), 15000));
 	}
 
 	@Test

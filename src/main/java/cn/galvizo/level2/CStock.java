@@ -2321,8 +2321,9 @@ public class CStock extends Activity {
 		else {
 			this.uiHandler.post(new StockDownloadRunnable(this));
 		}
-		// 滚动公告（蹦蹦消息在离开欢迎页时请求：欢迎页上不显示它）
+		// 滚动公告和蹦蹦消息
 		this.requestStringInfo();
+		this.requestBengbengInfo();
 
 		this.updateTask = new ScreenStateMonitor(this);
 		this.updateTask.setListener(new StockCallbackImpl(this));
