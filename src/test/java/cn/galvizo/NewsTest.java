@@ -155,6 +155,10 @@ public class NewsTest {
 		Ui.waitFor(() -> Ui.current() instanceof CBlockInfoText && (base + "101.htm").equals(loadedUrl()));
 		Ui.back();
 		assertTrue(Ui.current() instanceof CBlockInfo);
+		// the app goes to the background and comes back: the list has its rows again
+		Ui.app.pause().stop();
+		Ui.app.restart().start().resume();
+		Ui.waitFor(() -> headlines().size() >= 1);
 	}
 
 	@Test

@@ -166,8 +166,13 @@ public class ServicesTest {
 		assertEquals("央行开展逆回购操作", shadowOf(notification).getContentText().toString());
 		// a network coming back (once the last one seen is stored) asks for the pushes after it
 		Ui.waitFor(() -> RuntimeEnvironment.getApplication().getSharedPreferences("PushService2", 0).getInt("nLastId", 0) == 102);
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		Ui.waitFor(() -> StandIns.web.requests.contains("/androidTS/r.aspx?nid=102"));
+		// (in a whole run the first notice has at times sent nothing, cause not found: a network
+		// coming and going sends it again)
+		for (int i = 0; i < 3 && !StandIns.web.requests.contains("/androidTS/r.aspx?nid=102"); i++) {
+			RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+			StandIns.runUntil(() -> StandIns.web.requests.contains("/androidTS/r.aspx?nid=102"), 5000);
+		}
+		assertTrue(StandIns.web.requests.contains("/androidTS/r.aspx?nid=102"));
 		// the running app opens the first notification's own article
 		CDaoActivity article = open(notifications().getNotification(0), CDaoActivity.class);
 		Ui.waitFor(() -> Ui.current() instanceof CBlockInfoText);

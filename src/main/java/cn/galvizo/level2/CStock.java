@@ -797,13 +797,13 @@ public class CStock extends Activity {
 		}
 
 		CStockManager.instance.placeView(newBlock);
-		// placed in a new frame: its views, the title bar's among them, are bound again; a new home
-		// block is shown and loaded as well
+		// placed in a new frame: its views, the title bar's among them, are bound again and its data
+		// asked for (a page that the binding rebuilt is loaded again); a new home block is shown too
 		newBlock.initView();
 		if (block instanceof CBlockMenu) {
 			newBlock.onShow();
-			newBlock.loadData();
 		}
+		newBlock.loadData();
 	}
 
 	private boolean handleWidgetIntent(Intent incomingIntent) {
