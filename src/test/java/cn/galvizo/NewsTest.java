@@ -188,6 +188,9 @@ public class NewsTest {
 				&& shadowOf(shown(Ui.screen(), WebView.class)).getLastLoadData() != null);
 		String page = shadowOf(shown(Ui.screen(), WebView.class)).getLastLoadData().data;
 		assertTrue(page, page.contains(expected.get(0)));
+		// the title's share sends the article's title
+		Ui.tap(R.id.title_share);
+		assertEquals(expected.get(0), shadowOf(CStock.instance).getNextStartedActivity().getStringExtra("content"));
 	}
 
 	@Test

@@ -194,6 +194,13 @@ public class CBlockInfoTextZXG extends CBlock {
 		this.news = news;
 	}
 
+	/** 标题栏的分享：所看资讯的标题 */
+	@Override
+	public void openShare() {
+		titleText = news != null ? news.getTitle() : titleText;
+		super.openShare();
+	}
+
 	/**
 	 * 设置小标题。
 	 */
