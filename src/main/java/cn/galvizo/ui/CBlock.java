@@ -1264,13 +1264,13 @@ public class CBlock extends LinearLayout {
 		if (oldItems != null) {
 			items.addAll(oldItems);
 		}
+		// a page asked for again (its tab shown again) adds no article twice
+		java.util.Set<String> held = new java.util.HashSet<String>();
+		for (Object item : items) {
+			held.add(((cn.galvizo.model.CategoryItem) item).getPath());
+		}
 		for (int i = 0; newItems != null && i < newItems.size(); i++) {
-			// a page asked for again (its tab shown again) adds no article twice
-			boolean held = false;
-			for (Object item : items) {
-				held |= ((cn.galvizo.model.CategoryItem) item).getPath().equals(((cn.galvizo.model.CategoryItem) newItems.get(i)).getPath());
-			}
-			if (!held) {
+			if (held.add(((cn.galvizo.model.CategoryItem) newItems.get(i)).getPath())) {
 				items.add(newItems.get(i));
 			}
 		}
@@ -1416,8 +1416,13 @@ public class CBlock extends LinearLayout {
 
 	/** 标题栏的分享按钮：打开微博分享页，分享块的标题 */
 	public void openShare() {
+		share(titleText);
+	}
+
+	/** 打开微博分享页，分享 content */
+	protected final void share(String content) {
 		android.content.Intent intent = new android.content.Intent(getContext(), cn.galvizo.level2.CShareAty.class);
-		intent.putExtra("content", titleText);
+		intent.putExtra("content", content);
 		getContext().startActivity(intent);
 	}
 

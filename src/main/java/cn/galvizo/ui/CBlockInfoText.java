@@ -540,8 +540,7 @@ public class CBlockInfoText extends CBlock
 	/** 标题栏的分享：所看文章的标题，如页中的分享 */
 	@Override
 	public void openShare() {
-		titleText = currentInfo != null ? currentInfo.getTitle() : itemTitle;
-		super.openShare();
+		share(currentInfo != null ? currentInfo.getTitle() : itemTitle);
 	}
 
 	public final void setCurrentInfo(CategoryItem infoTypeItem)

@@ -197,8 +197,7 @@ public class CBlockInfoTextZXG extends CBlock {
 	/** 标题栏的分享：所看资讯的标题 */
 	@Override
 	public void openShare() {
-		titleText = news != null ? news.getTitle() : titleText;
-		super.openShare();
+		share(news != null ? news.getTitle() : titleText);
 	}
 
 	/**
