@@ -238,6 +238,11 @@ public class SystemPagesTest {
 		Ui.back();
 		Ui.tap("投诉建议");
 		assertTrue(Ui.current() instanceof CBlockSuggest);
+		// what was typed is still there when the app comes back to the front
+		type(R.id.e_edtphonenum, "13812345678");
+		Ui.app.pause().stop();
+		Ui.app.restart().start().resume();
+		assertEquals("13812345678", ((EditText) Ui.screen().findViewById(R.id.e_edtphonenum)).getText().toString());
 		Ui.back();
 		// the update check asks the site's server, which offers this version
 		Ui.tap("检查更新");

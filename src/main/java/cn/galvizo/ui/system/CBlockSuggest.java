@@ -113,6 +113,7 @@ public class CBlockSuggest extends CBlock implements View.OnClickListener {
                 this.selectedFeedbackType = ((CBlockSuggest) b).feedbackTypeSpinner.getSelectedItemPosition();
                 feedbackTypeSpinner.setSelection(selectedFeedbackType);
                 this.savedPhone = ((CBlockSuggest) b).phoneEdit.getText().toString();
+                this.phoneEdit.setText(this.savedPhone);
                 return true;
             }
         }
