@@ -72,5 +72,14 @@ public class TradeQuickTest {
 		TradeUi.type(TradeUi.dialog(), "委托数量：", "100");
 		TradeUi.tapDialog("确定");
 		assertTrue(TradeOrdersTest.confirm().startsWith("委托已提交，合同编号："));
+		// back in the trade menu its own form answers again: a code typed there fills its name
+		for (int i = 0; i < 4 && !(Ui.current() instanceof CBlockMenu); i++) {
+			Ui.back();
+		}
+		Ui.waitFor(() -> Ui.current() instanceof CBlockMenu);
+		Ui.tap("委托交易");
+		Ui.waitFor(() -> Ui.find(Ui.screen(), "证券代码：") != null);
+		TradeUi.type(Ui.screen(), "证券代码：", "000001");
+		Ui.waitFor(() -> Ui.find(Ui.screen(), "平安银行") != null);
 	}
 }

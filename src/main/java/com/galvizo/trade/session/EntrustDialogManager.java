@@ -156,6 +156,7 @@ public final class EntrustDialogManager {
             emBaseCtrl.register();
             // The cast requires the factory to return an EmClassCtrl for this control type, else
             // ClassCastException.
+            final EmClassCtrl previousCtrl = CTrade.currentCtrl;
             CTrade.currentCtrl = (EmClassCtrl) emBaseCtrl;
             emBaseCtrl.applyStyle();
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
@@ -190,6 +191,14 @@ public final class EntrustDialogManager {
                     quickType = "快速卖出";
                 }
                 emBaseCtrl.setDialog(createDialog(quickType, emBaseCtrl));
+            }
+            // the trade screen's own control is current again once the dialog closes
+            if (emBaseCtrl.getDialog() != null) {
+                emBaseCtrl.getDialog().setOnDismissListener(d -> {
+                    if (CTrade.currentCtrl == emBaseCtrl) {
+                        CTrade.currentCtrl = previousCtrl;
+                    }
+                });
             }
         }
     }
