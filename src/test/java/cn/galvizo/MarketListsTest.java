@@ -25,6 +25,7 @@ import cn.galvizo.ui.CBlockMenu;
 import cn.galvizo.ui.CBlockPager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -109,6 +110,9 @@ public class MarketListsTest {
 		List<String> sectors = ranked(Arrays.asList(14, 15, 16), s -> s.optDouble("price") / s.optDouble("close5DaysAgo"));
 		Ui.waitRows(null, first(sectors, 4));
 		assertNotNull(Ui.find(Ui.screen(), "5日涨↓"));
+		// the tab bar marks its 板块 tab
+		assertTrue(Ui.find(Ui.screen(), "板块").isSelected());
+		assertFalse(Ui.find(Ui.screen(), "排名").isSelected());
 		Ui.tapRow(0);
 		assertTrue(Ui.current() instanceof CBlockBKDetail);
 		// the sector's own quote: its price over the chart

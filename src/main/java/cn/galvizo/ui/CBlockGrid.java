@@ -786,9 +786,8 @@ public class CBlockGrid extends CBlock {
 		MemoryCache.getInstance().clearAll();
 	}
 
-	/** 选中工具栏的第 index 个标签；-1 按组件类型选 */
+	/** 打开时刷新工具栏，选中的标签随组件类型 (首页各入口给的 1、0、-1 不是标签序号) */
 	public final void selectTab(int index) {
-		savedTabIndex = index;
 		updateToolbar();
 	}
 
