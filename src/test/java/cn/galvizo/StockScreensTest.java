@@ -258,6 +258,11 @@ public class StockScreensTest {
 			members.add(find(industry.getJSONArray("members").getInt(m)).getString("name"));
 		}
 		Ui.waitFor(() -> new HashSet<String>(Ui.rows(null)).equals(new HashSet<String>(members)));
+		// Back returns to the stock, and the next Back to the ranking it was opened from
+		Ui.back();
+		Ui.waitFor(() -> Ui.current() instanceof CBlockPager);
+		Ui.back();
+		Ui.waitFor(() -> Ui.current() instanceof CBlockGrid && Ui.rows(null).equals(listed));
 	}
 
 	@Test

@@ -1162,7 +1162,7 @@ public class CBlockPager extends CBlockGoods {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back with the popup open only closes the popup and consumes the key. Otherwise
             // handleBack runs and the key is still passed on.
-            if (popup != null) {
+            if (popup != null && popup.isShowing()) {
                 popup.dismiss();
                 popup = null;
                 return true;
