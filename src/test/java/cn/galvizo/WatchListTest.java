@@ -269,7 +269,10 @@ public class WatchListTest {
 		Ui.waitFor(() -> dialog() != null && results().size() > 0);
 		assertEquals(Arrays.asList("宏源证券", "中信证券", "证券"), results());
 		tick("宏源证券");
-		tick("中信证券");
+		// a tap on a row ticks it as its radio button does
+		ListView list = Ui.first(dialog().getWindow().getDecorView(), ListView.class);
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		StandIns.runUntil(() -> false, 100);
 		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		confirm("添加自选成功");
 		assertEquals(plus(DEFAULTS, "中信证券"), managed());

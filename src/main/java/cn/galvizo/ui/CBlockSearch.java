@@ -58,10 +58,10 @@ public class CBlockSearch extends CBlock {
 			// A locked stock keeps its state, but its icon is still refreshed. A null entry skips
 			// the toggle yet is dereferenced for the icon.
 			if (search.stocks[position] != null && !search.isSelectionLocked(search.stocks[position].id)) {
-				search.stocks[position].selected = !search.stocks[position].selected;
+				search.stocks[position].checked = !search.stocks[position].checked;
 			}
 			selectedImage.setBackgroundDrawable(search.getResources()
-					.getDrawable(search.stocks[position].selected ? R.drawable.btn_radio_on : R.drawable.btn_radio_off));
+					.getDrawable(search.stocks[position].checked ? R.drawable.btn_radio_on : R.drawable.btn_radio_off));
 		}
 	}
 
