@@ -217,6 +217,8 @@ public class SystemPagesTest {
 		assertEquals("13812345678", ((EditText) holding(Ui.screen(), "13812345678")).getText().toString());
 		Ui.tap("确定");
 		press(dialog("推荐13812345678: 推荐成功"), AlertDialog.BUTTON_POSITIVE);
+		// opening the page sent nothing: the only recommendation is the number confirmed
+		assertEquals(1, java.util.Collections.frequency(new java.util.ArrayList<Object>(StandIns.quote.received), 1903));
 		Ui.tap("推荐规则");
 		assertTrue(Ui.current() instanceof CBlockMemo);
 		Ui.waitFor(() -> holding(Ui.screen(), "积分说明：每成功推荐一位好友得 10 分") != null);

@@ -72,8 +72,9 @@ public class CBlockRecommend extends CBlock {
 
 	@Override
 	public final short getDataType() {
-		// Once a reply has been read, type 0 is reported instead of the request type 1903.
-		if (hasData) {
+		// Once a reply has been read, or before a number is accepted, type 0 is reported instead
+		// of the request type 1903.
+		if (hasData || phoneNumbers.isEmpty()) {
 			return 0x0000;
 		}
 		// This is the request type for sending the recommendation.
