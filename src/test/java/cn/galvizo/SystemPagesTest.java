@@ -225,6 +225,7 @@ public class SystemPagesTest {
 		Ui.back();
 		Ui.tap("奖励查询");
 		assertTrue(Ui.current() instanceof CBlockQueryAward);
+		assertTrue(Ui.title().toString(), Ui.title().contains("积分查询"));
 		Ui.waitFor(() -> holding(Ui.screen(), "注册用户:13812345678") != null);
 		assertNotNull(Ui.find(Ui.screen(), "10"));
 	}

@@ -120,6 +120,7 @@ public class CBlockQueryAward extends CBlock {
 
 	@Override
 	public final void initTitle() {
+		super.initTitle();
 		if (titleTextView != null)
 			titleTextView.setText(titleText);
 		if (rightButton != null) {
