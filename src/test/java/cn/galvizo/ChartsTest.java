@@ -154,7 +154,13 @@ public class ChartsTest {
 	@Test
 	public void kLineSwitchesEveryPeriodAndAWeekIsItsDays() throws Exception {
 		JSONObject stock = openFirstRiser();
-		CBlockPicHis his = kline();
+		// the pager's k线 tab opens on the week's bars, under its marked 周线 tab
+		Ui.press("k线");
+		CBlockPicHis his = (CBlockPicHis) Ui.screen().findViewById(R.id.c_blockpichis);
+		Ui.waitFor(() -> bars(his).size() > 1 && bars(his).lastElement().count == 20150109);
+		assertTrue(bars(his).get(bars(his).size() - 2).count < 20150105);
+		assertTrue(Ui.find(Ui.screen(), "周线").isSelected());
+		assertFalse(Ui.find(Ui.screen(), "日线").isSelected());
 		period(his, "日线", 20150109);
 		HisRecord today = bars(his).lastElement();
 		assertEquals(20150109, today.count);

@@ -1988,6 +1988,7 @@ public class CBlockPicHis extends CBlockPic {
       this.autoSelect = true;
       this.selectIndicator(type);
       this.period = (byte)StockUtil.savedPeriod;
+      this.setupSubTitleBar();
       this.resetData(true);
    }
 
