@@ -177,11 +177,10 @@ public class StockScreensTest {
 			double before = Double.parseDouble((String) ((Map<?, ?>) rows.getItem(i + 1)).get("m_lValue"));
 			assertEquals(now > before ? "1" : now < before ? "-1" : null, ((Map<?, ?>) rows.getItem(i)).get("ZD1"));
 		}
-		for (int i = 0; i < 2; i++) {
-			ListView list = Ui.list(ticks);
-			list.setSelection(list.getCount() - 1);
-			Ui.press("点击加载更多");
-		}
+		// the first 点击加载更多 brings the page before
+		ListView list = Ui.list(ticks);
+		list.setSelection(list.getCount() - 1);
+		Ui.press("点击加载更多");
 		Ui.waitFor(() -> times(ticks).size() > 0 && times(ticks).get(0).equals("14:40"));
 		Ui.list(ticks).setSelection(0);
 		StandIns.runUntil(() -> false, 200);

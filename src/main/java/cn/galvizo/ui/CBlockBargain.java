@@ -660,9 +660,10 @@ public class CBlockBargain extends CBlockGoods
 		{
 			pageDirection = 1;
 		}
-		if( pageIndex < 0 )
+		// page 0 is the latest, already shown: the next page is at least 1
+		if( pageIndex < 1 )
 		{
-			pageIndex = 0;
+			pageIndex = 1;
 		}
 
 		int maxIndex = total / pageSize;
