@@ -93,6 +93,12 @@ public class StockScreensTest {
 		// the day's volume, which the intraday answer brings here
 		List<String> drawn = Ui.drawn(charts.getCurrentView());
 		assertEquals(drawn.toString(), "182.2万", drawn.get(drawn.indexOf("总手:") + 1));
+		// the title's arrow: the next stock's 分时 centres on its own 昨收
+		JSONObject next = find(listed.get(listed.indexOf("中信证券") + 1));
+		Ui.tap(R.id.rightTitle);
+		Ui.waitFor(() -> Ui.drawn(charts.getCurrentView()).contains(price(next, "lastClose")));
+		Ui.tap(R.id.leftTitle);
+		Ui.waitFor(() -> "中信证券".equals(((TextView) Ui.screen().findViewById(R.id.titleGoodName)).getText().toString()));
 		int asked = count(21215);
 		Ui.press("周线");
 		Ui.waitFor(() -> charts.getCurrentView().getId() == R.id.c_flipperpichis1 && count(21215) > asked

@@ -70,6 +70,10 @@ public class CBlockPagerLand extends CBlockEFlipper{
         {
         	final int index = stockQuote.code;
         	refreshBlocks(this);
+        	// the intraday chart asks the new stock's 昨收 and name again
+        	if (picCurView != null) {
+        		picCurView.resetState();
+        	}
         }
         updateTitles();
         loadData();
