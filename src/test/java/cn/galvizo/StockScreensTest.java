@@ -295,6 +295,9 @@ public class StockScreensTest {
 		Ui.press("更多");
 		assertTrue(windows().contains("自选股"));
 		assertFalse(windows().contains("快速买入"));
+		// 资管产品 opens the page the home screen's icon of that name opens
+		Ui.press("资管产品");
+		WebPagesTest.waitLoaded(StandIns.web.base() + "/Info/finance/index.htm");
 	}
 
 	@Test

@@ -196,7 +196,7 @@ public class CBlockPager extends CBlockGoods {
     // Opens the asset management products page.
     static void showSetup() {
         openWebPage(CStockManager.instance != null ? CStockManager.instance.currentBlock : null,
-                StockUtil.baseUrl + "/hynews/finance/index.htm", "资管产品");
+                com.galvizo.ui.UrlConstants.financeIndexUrl, "资管产品");
     }
 
     // Opens the grid listing the stocks of the current block.
