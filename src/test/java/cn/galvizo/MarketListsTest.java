@@ -126,6 +126,11 @@ public class MarketListsTest {
 		names.sort(Comparator.comparingDouble((String name) -> change(find(name))).reversed());
 		Ui.waitRows(Ui.current(), first(names, 2));
 		assertTrue(Ui.title().contains(sectors.get(0)));
+		// the sector comes back with its members after the app was in the background
+		Ui.app.pause().stop();
+		Ui.app.restart().start().resume();
+		assertTrue(Ui.current() instanceof CBlockBKDetail);
+		Ui.waitRows(Ui.current(), first(names, 2));
 	}
 
 	@Test

@@ -211,6 +211,9 @@ public class CBlockBKDetail extends CBlockGoods {
       // Copies only from another block of the same class, and only when the base copy succeeds;
       // otherwise returns false and loads nothing.
       if(sourceBlock instanceof CBlockBKDetail && super.copyFrom(sourceBlock)) {
+         // the new grid is opened on the sector as onDataChanged opens it
+         this.gridBlock = (CBlockGrid)this.findViewById(R.id.c_grid);
+         this.refreshChartAndGrid();
          if(((CBlockBKDetail)sourceBlock).gridBlock != null && ((CBlockBKDetail)sourceBlock).gridBlock.sortPopup != null) {
             if(((CBlockBKDetail)sourceBlock).gridBlock != null && ((CBlockBKDetail)sourceBlock).gridBlock.selector != null) {
                this.savedSelection = ((CBlockBKDetail)sourceBlock).gridBlock.selector.getSelectedItemPosition();
