@@ -121,6 +121,9 @@ public class StockScreensTest {
 		open("中信证券");
 		List<String> rows = listed;
 		int at = rows.indexOf("中信证券");
+		// the arrows are there again after the app was in the background
+		Ui.app.pause().stop();
+		Ui.app.restart().start().resume();
 		Ui.tap(R.id.title_right);
 		Ui.waitFor(() -> Ui.title().contains(rows.get(at + 1)));
 		JSONObject next = find(rows.get(at + 1));

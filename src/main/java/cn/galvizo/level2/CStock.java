@@ -62,6 +62,7 @@ import cn.galvizo.network.request.RequestQueue;
 import cn.galvizo.uandme.CBlockBeforeEnterUMe;
 import cn.galvizo.ui.CBlock;
 import cn.galvizo.ui.CBlockAddZXG;
+import cn.galvizo.ui.CBlockGoods;
 import cn.galvizo.ui.CBlockInfo;
 import cn.galvizo.ui.CBlockInfoText;
 import cn.galvizo.ui.CBlockLogin;
@@ -798,9 +799,10 @@ public class CStock extends Activity {
 
 		CStockManager.instance.placeView(newBlock);
 		// placed in a new frame: its views, the title bar's among them, are bound again and its data
-		// asked for (a page that the binding rebuilt is loaded again); a new home block is shown too
+		// asked for (a page that the binding rebuilt is loaded again); a new home block and a stock's
+		// (its title's arrows) are shown too
 		newBlock.initView();
-		if (block instanceof CBlockMenu) {
+		if (block instanceof CBlockMenu || newBlock instanceof CBlockGoods) {
 			newBlock.onShow();
 		}
 		newBlock.loadData();
