@@ -157,6 +157,11 @@ public class MarketListsTest {
 		// the index list sorts its own rows: the other way, by price, then the other way
 		Ui.tap("涨幅↓");
 		Ui.waitRows(null, first(reversed(indexes), 4));
+		// and keeps that order when the app comes back to the front
+		Ui.app.pause().stop();
+		Ui.app.restart().start().resume();
+		StandIns.runUntil(() -> false, 500);
+		Ui.waitRows(null, first(reversed(indexes), 4));
 		// again, from the answer already had: the rows turn round at once
 		Ui.tap("涨幅↑");
 		StandIns.runUntil(() -> false, 500);

@@ -2023,6 +2023,8 @@ public class CBlockGrid extends CBlock {
 				this.sortKey = ((CBlockGrid) other).sortKey;
 				pageIds = ((CBlockGrid) other).pageIds;
 				this.sortOrder = ((CBlockGrid) other).sortOrder;
+				selectedColumn = ((CBlockGrid) other).selectedColumn;
+				reverseSort = ((CBlockGrid) other).reverseSort;
 				updateToolbar();
 
 				boolean shown = ((CBlockGrid) other).popup != null
