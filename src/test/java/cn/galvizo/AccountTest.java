@@ -120,7 +120,14 @@ public class AccountTest {
 		assertTrue(Ui.title().contains("欢迎登录"));
 		Ui.back(); // the number keyboard
 		Ui.back();
-		login("13900000001", "135790");
+		Ui.tap(R.id.title_right);
+		type(R.id.cstock_login_frame_username, "13900000001");
+		type(R.id.cstock_login_frame_password, "135790");
+		// what was typed is there when the app comes back to the front, and logs in
+		Ui.app.pause().stop();
+		Ui.app.restart().start().resume();
+		assertTrue(Ui.title().contains("欢迎登录"));
+		Ui.tap(R.id.cstock_login_frame_login);
 		Ui.waitFor(() -> StockUtil.loggedIn);
 		assertTrue(StandIns.quote.received.contains(2303));
 

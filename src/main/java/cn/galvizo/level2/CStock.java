@@ -798,13 +798,14 @@ public class CStock extends Activity {
 		}
 
 		CStockManager.instance.placeView(newBlock);
-		// placed in a new frame: its views, the title bar's among them, are bound again and its data
+		// placed in a new frame: its views and title, the title bar's among them, are bound again and its data
 		// asked for (a page that the binding rebuilt is loaded again); a new home block and a stock's
 		// (its title's arrows) are shown too
 		newBlock.initView();
 		if (block instanceof CBlockMenu || newBlock instanceof CBlockGoods) {
 			newBlock.onShow();
 		}
+		newBlock.updateTitle();
 		newBlock.loadData();
 	}
 

@@ -215,6 +215,7 @@ public class CBlockLogin extends CBlock
         	mTxtNotice = ((CBlockLogin)block).mTxtNotice;
         	mTitleResId = ((CBlockLogin)block).mTitleResId;
         	mFlags = ((CBlockLogin)block).mFlags;
+        	buildLayout();
 
             bRet = true;
         }
