@@ -19,6 +19,7 @@ import java.util.function.ToDoubleFunction;
 
 import cn.galvizo.ctrl.ScrollListView;
 import cn.galvizo.hy.main.R;
+import cn.galvizo.level2.CStock;
 import cn.galvizo.ui.CBlockBKDetail;
 import cn.galvizo.ui.CBlockGrid;
 import cn.galvizo.ui.CBlockMenu;
@@ -81,6 +82,10 @@ public class MarketListsTest {
 		Ui.tap("涨跌↓");
 		Ui.waitRows(null, first(reversed(byDifference), 4));
 		assertNotNull(Ui.find(Ui.screen(), "涨跌↑"));
+		// the network coming back asks the list again
+		int asked = Collections.frequency(new ArrayList<Integer>(StandIns.quote.received), 21409);
+		CStock.instance.sendBroadcast(new android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+		Ui.waitFor(() -> Collections.frequency(new ArrayList<Integer>(StandIns.quote.received), 21409) > asked);
 	}
 
 	@Test

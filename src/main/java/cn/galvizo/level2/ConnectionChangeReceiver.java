@@ -76,6 +76,8 @@ final class ConnectionChangeReceiver extends BroadcastReceiver
 			{
 				if (!(CStock.pageManager.currentBlock instanceof CBlockWelcome))
 				{
+					// the answers kept from before would stand for new ones: the block asks again
+					cn.galvizo.cache.MemoryCache.getInstance().clearAll();
 					CStock.pageManager.currentBlock.resetLoad();
 					CStock.pageManager.currentBlock.requestData();
 				}
