@@ -135,6 +135,26 @@ public class ChartsTest {
 
 
 	@Test
+	public void theTitlesArrowBringsTheNextStocksOwnBarsInTheSameMarket() throws Exception {
+		Ui.home();
+		Ui.tap("我的自选");
+		Ui.waitFor(() -> Ui.rows(null).contains("上证指数"));
+		List<String> rows = Ui.rows(null);
+		Ui.tapRow(rows.indexOf("上证指数"));
+		Ui.press("k线");
+		int first = price(record("上证指数"), "price");
+		Ui.waitFor(() -> bars(shownKline()).size() > 1 && bars(shownKline()).lastElement().lastValue == first);
+		// the next index of the list: its own bars, not the first one's
+		int next = price(record(rows.get(rows.indexOf("上证指数") + 1)), "price");
+		Ui.tap(R.id.title_right);
+		Ui.waitFor(() -> bars(shownKline()).size() > 1 && bars(shownKline()).lastElement().lastValue == next);
+	}
+
+	private static CBlockPicHis shownKline() {
+		return (CBlockPicHis) Ui.screen().findViewById(R.id.c_blockpichis);
+	}
+
+	@Test
 	public void intradayPageDrawsTheDaysMinutesAndVolumeFromThePath() throws Exception {
 		JSONObject stock = openFirstRiser();
 		CBlockPicCur cur = (CBlockPicCur) Ui.screen().findViewById(R.id.c_flipperpiccur);

@@ -2915,7 +2915,12 @@ public class CBlockPicHis extends CBlockPic {
       boolean level2 = StockUtil.hasLevel2;
       short marketType = this.goodsInfo.getCategory();
       boolean altCode = StockQuote.isHkCode((long)this.goodsInfo.code);
+      int code = this.goodsInfo.code;
       super.onDataChanged(quote);
+      // another stock: its own bars are asked for from the start
+      if(code != this.goodsInfo.code) {
+         this.resetData(true);
+      }
       short newMarketType = this.goodsInfo.getCategory();
       boolean newAltCode = StockQuote.isHkCode((long)this.goodsInfo.code);
       this.resetNetValueMode();
