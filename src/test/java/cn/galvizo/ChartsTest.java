@@ -218,6 +218,12 @@ public class ChartsTest {
 			assertEquals(lengths[i], (last.count % 100 + last.count / 100 % 100 * 60) - (before.count % 100 + before.count / 100 % 100 * 60));
 			assertEquals(price(stock, "price"), last.lastValue);
 		}
+		// from 分时 the k线 tab comes back to the week's bars, under its marked 周线 tab
+		Ui.press("分时");
+		Ui.press("k线");
+		Ui.waitFor(() -> bars(his).size() > 1 && bars(his).lastElement().count == 20150109
+				&& bars(his).get(bars(his).size() - 2).count < 20150105);
+		assertTrue(Ui.find(Ui.screen(), "周线").isSelected());
 		Ui.draw();
 	}
 

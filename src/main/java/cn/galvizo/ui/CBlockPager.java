@@ -134,8 +134,11 @@ public class CBlockPager extends CBlockGoods {
         if (his == null && pager.pages.get(1) instanceof CBlockPicHis) {
             his = (CBlockPicHis) pager.pages.get(1);
         }
-        if (his != null) {
+        if (his != null && his.period != period) {
+            // another period: its tab is marked and its bars asked for
             his.period = (byte) period;
+            his.setupSubTitleBar();
+            his.resetState();
         }
     }
 
