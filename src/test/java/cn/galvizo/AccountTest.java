@@ -232,6 +232,24 @@ public class AccountTest {
 	}
 
 	@Test
+	public void aRegisteredPhoneLogsInAtTheNextStart() throws Exception {
+		Ui.home();
+		Ui.tap("系统设置");
+		Ui.tap(R.id.system_account_login);
+		Ui.tap(R.id.cstock_login_frame_freereg);
+		String phone = "13900000008";
+		type(R.id.enter_number, phone);
+		Ui.tap(R.id.get_secrect);
+		press(dialog("密码已通过短信发送"), AlertDialog.BUTTON_POSITIVE);
+		type(R.id.enter_secrect, StandIns.quote.accounts.lastSms(phone).replaceAll("\\D", ""));
+		Ui.tap(R.id.enter_register);
+		press(dialog("注册成功"), AlertDialog.BUTTON_POSITIVE);
+		restart();
+		assertEquals(phone, StockUtil.phoneNumber);
+		Ui.waitFor(() -> StockUtil.loggedIn);
+	}
+
+	@Test
 	public void freeRegistrationWritesTheSmsAAndTheSearchPageNamesTheNumbers() throws Exception {
 		Ui.home();
 		Ui.tap("系统设置");
