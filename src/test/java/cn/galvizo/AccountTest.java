@@ -176,6 +176,11 @@ public class AccountTest {
 		Ui.tap(R.id.system_account_login);
 		Ui.tap(R.id.cstock_login_frame_freereg);
 		assertTrue(Ui.current() instanceof CBlockSystemRegister);
+		// Back returns to the login page under its title
+		Ui.back();
+		assertTrue(Ui.current() instanceof CBlockLogin);
+		assertTrue(Ui.title().contains("欢迎登录"));
+		Ui.tap(R.id.cstock_login_frame_freereg);
 		Ui.tap(R.id.enter_register);
 		press(dialog("请输入手机号"), AlertDialog.BUTTON_POSITIVE);
 

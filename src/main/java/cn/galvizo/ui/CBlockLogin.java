@@ -485,6 +485,8 @@ public class CBlockLogin extends CBlock
     		titleBar.inflateLayout(R.layout.cstock_title);
     
     		applyTitleBar(titleBar);
+    		// a title bar inflated again (coming back to this page) gets the page's title
+    		updateTitle();
     	}
     }    
 }
