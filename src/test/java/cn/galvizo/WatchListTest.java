@@ -324,7 +324,11 @@ public class WatchListTest {
 		Ui.home();
 		openManagement(DEFAULTS);
 		drag("上证指数", 2);
-		List<String> moved = Arrays.asList("深证成指", "宏源证券", "上证指数");
+		assertEquals(Arrays.asList("深证成指", "宏源证券", "上证指数"), managed());
+		// a stock added next goes after the dragged order
+		type("600", "0", "3", "6");
+		Ui.waitFor(() -> managed().size() == 4);
+		List<String> moved = Arrays.asList("深证成指", "宏源证券", "上证指数", "招商银行");
 		assertEquals(moved, managed());
 		Ui.tap("完成");
 		Ui.waitRows(null, moved);

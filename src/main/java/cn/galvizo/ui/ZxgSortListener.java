@@ -1,5 +1,6 @@
 package cn.galvizo.ui;
 
+import cn.galvizo.StockUtil;
 import cn.galvizo.ctrl.IndexChangeListener;
 import cn.galvizo.level2.CStock;
 import cn.galvizo.model.Choice;
@@ -29,6 +30,10 @@ final class ZxgSortListener implements IndexChangeListener {
         owner.zxgStocks.insertElementAt(choice, paramInt2);
         HashMap map = (HashMap) owner.goodsMaps.remove(paramInt1);
         owner.goodsMaps.add(paramInt2, map);
+        // and in the watch list itself, which the next add refills the screen's list from
+        if (StockUtil.selectedStocks.remove(choice)) {
+            StockUtil.selectedStocks.insertElementAt(choice, paramInt2);
+        }
 
         // The list redraws first, then the new order is saved; it goes to the cloud (as an
         // update) when the screen is left.
