@@ -276,6 +276,13 @@ public class WatchListTest {
 		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		confirm("添加自选成功");
 		assertEquals(plus(DEFAULTS, "中信证券"), managed());
+		// a Shenzhen code that is also a listed index's (000001, 上证指数) is searched all the same
+		type("123", "000", "0", "0", "1");
+		Ui.waitFor(() -> dialog() != null && results().contains("平安银行"));
+		tick("平安银行");
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		confirm("添加自选成功");
+		assertEquals(plus(DEFAULTS, "中信证券", "平安银行"), managed());
 	}
 
 	@Test

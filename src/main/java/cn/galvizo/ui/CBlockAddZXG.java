@@ -873,15 +873,10 @@ public class CBlockAddZXG extends CBlock
 		boolean bool = false;
 		String str = this.inputEdit.getText().toString();
 		lastInput = str;
-		// Six or more characters: a numeric code is looked up by id first, and anything else goes
-		// to search.
+		// Six or more characters go to search (a code already in the list is skipped there: a
+		// Shenzhen code can equal a listed index's id, 000001 and 上证指数).
 		if (str.length() >= 6){
 			if(StockUtil.isDigits(str)){
-				// Six digits always fit in an int.
-				int id = Integer.valueOf(str).intValue();
-				if(isStockPresent(id)){
-					return;
-				}
 				this.loaded=false;
 			}
 
