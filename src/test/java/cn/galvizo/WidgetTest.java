@@ -118,8 +118,16 @@ public class WidgetTest {
 		shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).getViewFor(id).findViewById(R.id.appwidget_text_c1).performClick();
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(CDaoActivity.class.getName(), intent.getComponent().getClassName());
-		Robolectric.buildActivity(CDaoActivity.class, intent).setup();
+		org.robolectric.android.controller.ActivityController<CDaoActivity> dao = Robolectric.buildActivity(CDaoActivity.class, intent).setup();
 		Ui.waitFor(() -> Ui.current() instanceof CBlockPager);
 		assertTrue(Ui.title().get(0).contains("000562"));
+		// back on the launcher, a tap on another row brings the app back with that row's stock
+		dao.pause().stop();
+		shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).getViewFor(id).findViewById(R.id.appwidget_text_a1).performClick();
+		Intent second = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		String name = second.getBundleExtra("params").getString("goodsname");
+		assertTrue(name, !name.equals("宏源证券"));
+		dao.newIntent(second).restart().start().resume();
+		Ui.waitFor(() -> Ui.current() instanceof CBlockPager && Ui.title().get(0).contains(name));
 	}
 }

@@ -2544,6 +2544,7 @@ public class CStock extends Activity {
 				else if(CStockManager.instance != null
 						&& CStockManager.instance.currentBlock != null
 						&& !CStockManager.instance.currentBlock.isReady()
+						&& !this.fromWidget
 						|| this.requestCode == 10)
 				{
 					this.requestCode = 0;
