@@ -211,6 +211,10 @@ public class AccountTest {
 		Ui.tap("其它");
 		Ui.tap("修改密码");
 		assertTrue(Ui.current() instanceof ModFySerectExtendsSWGuiBase);
+		// it answers after the app was in the background
+		Ui.app.pause().stop();
+		Ui.app.restart().start().resume();
+		assertTrue(Ui.title().contains("修改注册密码"));
 		Ui.tap(R.id.enter_modify);
 		press(dialog("旧密码不能为空"), AlertDialog.BUTTON_POSITIVE);
 		type(R.id.enter_old_serect, password);

@@ -62,7 +62,6 @@ import cn.galvizo.network.request.RequestQueue;
 import cn.galvizo.uandme.CBlockBeforeEnterUMe;
 import cn.galvizo.ui.CBlock;
 import cn.galvizo.ui.CBlockAddZXG;
-import cn.galvizo.ui.CBlockGoods;
 import cn.galvizo.ui.CBlockInfo;
 import cn.galvizo.ui.CBlockInfoText;
 import cn.galvizo.ui.CBlockLogin;
@@ -798,13 +797,10 @@ public class CStock extends Activity {
 		}
 
 		CStockManager.instance.placeView(newBlock);
-		// placed in a new frame: its views and title, the title bar's among them, are bound again and its data
-		// asked for (a page that the binding rebuilt is loaded again); a new home block and a stock's
-		// (its title's arrows) are shown too
+		// placed in a new frame: its views and title, the title bar's among them, are bound again, it is
+		// shown as a screen opened is, and its data asked for (a page that the binding rebuilt is loaded again)
 		newBlock.initView();
-		if (block instanceof CBlockMenu || newBlock instanceof CBlockGoods) {
-			newBlock.onShow();
-		}
+		newBlock.onShow();
 		newBlock.updateTitle();
 		newBlock.loadData();
 	}
