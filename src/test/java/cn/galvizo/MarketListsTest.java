@@ -82,6 +82,14 @@ public class MarketListsTest {
 		Ui.tap("涨跌↓");
 		Ui.waitRows(null, first(reversed(byDifference), 4));
 		assertNotNull(Ui.find(Ui.screen(), "涨跌↑"));
+		// turned sideways and back, the header still marks the order shown
+		for (String qualifiers : new String[] { "+land", "+port" }) {
+			org.robolectric.RuntimeEnvironment.setQualifiers(qualifiers);
+			CStock.instance.onConfigurationChanged(CStock.instance.getResources().getConfiguration());
+			StandIns.runUntil(() -> false, 100);
+		}
+		Ui.waitRows(null, first(reversed(byDifference), 4));
+		assertNotNull(Ui.find(Ui.screen(), "涨跌↑"));
 		// the network coming back asks the list again
 		int asked = Collections.frequency(new ArrayList<Integer>(StandIns.quote.received), 21409);
 		CStock.instance.sendBroadcast(new android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));

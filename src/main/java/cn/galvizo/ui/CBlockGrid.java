@@ -2025,6 +2025,7 @@ public class CBlockGrid extends CBlock {
 				this.sortOrder = ((CBlockGrid) other).sortOrder;
 				selectedColumn = ((CBlockGrid) other).selectedColumn;
 				reverseSort = ((CBlockGrid) other).reverseSort;
+				updateSortHeaders();
 				updateToolbar();
 
 				boolean shown = ((CBlockGrid) other).popup != null
