@@ -136,6 +136,18 @@ public class StockScreensTest {
 		Ui.tap(R.id.title_left);
 		Ui.waitFor(() -> Ui.title().contains(rows.get(at - 1)));
 		assertTrue(Ui.current() instanceof CBlockPager);
+		// the D-pad's right key, as the device delivers it, steps one stock as the arrow does
+		for (int action : new int[] { android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP }) {
+			CStock.instance.dispatchKeyEvent(new android.view.KeyEvent(action, android.view.KeyEvent.KEYCODE_DPAD_RIGHT));
+		}
+		StandIns.runUntil(() -> false, 500);
+		assertTrue(Ui.title().toString(), Ui.title().contains(rows.get(at)));
+		// and the MENU key opens the 更多 menu
+		for (int action : new int[] { android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP }) {
+			CStock.instance.dispatchKeyEvent(new android.view.KeyEvent(action, android.view.KeyEvent.KEYCODE_MENU));
+		}
+		StandIns.runUntil(() -> false, 200);
+		assertTrue(windows().contains("板块联想"));
 	}
 
 	@Test

@@ -1576,6 +1576,7 @@ public class CBlockGoods extends CBlock {
 			if (popupWindow != null) {
 				if (menuItems != null && menuItems.size() > 0) {
 					togglePopupMenu();
+					processed = true;
 				}
 			}
 			break;
@@ -1595,19 +1596,20 @@ public class CBlockGoods extends CBlock {
 			}
 			processed = true;
 			break;
-		// The current block is recycled before the left and right keys switch stock. These keys
-		// still fall through to the base handler.
+		// The current block is recycled before the left and right keys switch stock. A key that
+		// switched is taken (the activity would pass it on once more); otherwise it falls through
+		// to the base handler.
 		case KeyEvent.KEYCODE_DPAD_LEFT:
 			if (CStockManager.instance != null && CStockManager.instance.currentBlock != null) {
 				CStockManager.instance.currentBlock.recycle();
 			}
-			gotoPrevStock();
+			processed = gotoPrevStock() != null;
 			break;
 		case KeyEvent.KEYCODE_DPAD_RIGHT:
 			if (CStockManager.instance != null && CStockManager.instance.currentBlock != null) {
 				CStockManager.instance.currentBlock.recycle();
 			}
-			gotoNextStock();
+			processed = gotoNextStock() != null;
 			break;
 		default:
 			break;
