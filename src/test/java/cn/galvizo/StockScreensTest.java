@@ -148,6 +148,12 @@ public class StockScreensTest {
 		}
 		StandIns.runUntil(() -> false, 200);
 		assertTrue(windows().contains("板块联想"));
+		// the SEARCH key presses 更多 too: it closes the menu
+		for (int action : new int[] { android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP }) {
+			CStock.instance.dispatchKeyEvent(new android.view.KeyEvent(action, android.view.KeyEvent.KEYCODE_SEARCH));
+		}
+		StandIns.runUntil(() -> false, 200);
+		assertFalse(windows().contains("板块联想"));
 	}
 
 	@Test

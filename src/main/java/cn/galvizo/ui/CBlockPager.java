@@ -308,6 +308,8 @@ public class CBlockPager extends CBlockGoods {
             this.menuButton = addMenuButton((CStock.instance.getOrientation() == 1 ? R.drawable.menubar_more : R.drawable.menubar_more17), "更多");
             if (this.menuButton != null) {
                 this.menuButton.setOnClickListener(new DismissPopupClick(this));
+                // the screen's 更多 button, which the SEARCH key presses, is CBlock's field
+                ((CBlock) this).menuButton = this.menuButton;
             }
         }
         return true;
