@@ -32,6 +32,7 @@ import cn.galvizo.ui.HisRecord;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -403,10 +404,21 @@ public class ChartsTest {
 		CBlockPicHis his = kline();
 		period(his, "日线", 20150109);
 		View candles = Ui.screen().findViewById(R.id.e_pichis_content);
+		List<String> lastBar = Ui.drawn(candles);
 		longPress(candles, candles.getWidth() / 2f, candles.getHeight() / 2f, 0);
 		HisRecord bar = bars(his).get((Integer) get(his, "cursorIndex"));
 		assertTrue(Ui.drawn(Ui.screen().findViewById(R.id.e_pic_up_frame)).containsAll(
 				java.util.Arrays.asList("日期", "收盘", String.format("%.2f", bar.lastValue / 1000.0))));
+		// the MA title names the cursor's bar, and the last one again once a tap clears the cursor
+		assertNotEquals(lastBar, Ui.drawn(candles));
+		int[] to = new int[2];
+		candles.getLocationInWindow(to);
+		long at = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			Ui.screen().dispatchTouchEvent(MotionEvent.obtain(at, at, action, to[0] + 20, to[1] + 20, 0));
+		}
+		assertEquals(lastBar, Ui.drawn(candles));
+		longPress(candles, candles.getWidth() / 2f, candles.getHeight() / 2f, 0);
 		// the date axis marks the first bar of each month after the first shown
 		List<String> months = new ArrayList<String>();
 		int shown = bars(his).get((Integer) get(his, "scrollOffset")).count / 100;

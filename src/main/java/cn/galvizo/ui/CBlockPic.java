@@ -655,6 +655,7 @@ public class CBlockPic extends CBlockGoods
 			{
 				cursorIndex = -1;
 				hasCursor = false;
+				onCursorMoved();
 				invalidate();
 			}
 		}
