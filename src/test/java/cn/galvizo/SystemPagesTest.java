@@ -130,7 +130,8 @@ public class SystemPagesTest {
 		assertTrue(Ui.current() instanceof CBlockSystemSettingSelection);
 		Ui.tap("综合首页");
 		assertEquals(StockUtil.mainStyle2, StockUtil.homeLayout);
-		Ui.back();
+		// the title's back button goes back to the 设置 tab, as the Back key does
+		Ui.find(Ui.screen().findViewById(R.id.cstock_title), "系统").performClick();
 
 		Ui.tap("站点选择");
 		assertTrue(Ui.current() instanceof SwSiteSelection);

@@ -5,14 +5,14 @@ import android.view.View;
 import cn.galvizo.CStockManager;
 
 /**
- * 点击标题栏返回按钮后，销毁当前管理器.
+ * 点击标题栏返回按钮后，返回上一页.
  * 
  */
 final class ConfirmClick implements View.OnClickListener {
 	/**
-	 * Destroys the whole manager, not only the current block.
+	 * Goes back to the block before, as the Back key does.
 	 */
 	public final void onClick(View v) {
-		CStockManager.instance.destroy();
+		CStockManager.instance.goBackIfReady();
 	}
 }
