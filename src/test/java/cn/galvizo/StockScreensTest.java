@@ -213,6 +213,18 @@ public class StockScreensTest {
 		StandIns.runUntil(() -> false, 200);
 		Ui.drag((View) Ui.list(ticks).getParent().getParent(), 0, 400);
 		Ui.waitFor(() -> times(ticks).size() > 0 && times(ticks).get(0).equals("15:00"));
+		// a future's ticks carry 开, 平 and 性质, and its header names them
+		Ui.back();
+		if (Ui.find(Ui.screen(), "期货") == null) {
+			Ui.tap(R.id.title_right);
+		}
+		Ui.tap("期货");
+		Ui.waitFor(() -> Ui.rows(null).contains("IF1501"));
+		Ui.tapRow(Ui.rows(null).indexOf("IF1501"));
+		Ui.waitFor(() -> Ui.current() instanceof CBlockPager && Ui.title().contains("IF1501"));
+		Ui.press("分笔");
+		View header = ((android.view.ViewGroup) Ui.screen().findViewById(R.id.c_blockBargain)).getChildAt(0);
+		assertEquals(Arrays.asList("时间", "价格", "量", "开", "平", "性质"), Ui.drawn(header));
 	}
 
 	@Test

@@ -750,7 +750,7 @@ public class CBlockBargain extends CBlockGoods
 			adapter = null;
 		}
 		super.onDataChanged(stockquote);
-		isFutures = StockQuote.isFundCode((long) stockquote.code) || StockQuote.isWarrant(stockquote.code) ? true : false;
+		buildLayout();
 	}
 
 
