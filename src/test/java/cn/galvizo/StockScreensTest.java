@@ -264,6 +264,8 @@ public class StockScreensTest {
 		String pe = String.format("%.2f④", Math.round(stock.optDouble("price") / report.optDouble("eps") * 100) / 100.0);
 		Ui.waitFor(() -> Ui.drawn(figures).containsAll(Arrays.asList("2014-12-31", pe, String.valueOf(report.optDouble("eps")),
 				String.valueOf(report.optDouble("bookValue")), String.valueOf(report.optLong("holders")))));
+		// the dividend wraps to the page's width, read before the page is laid out
+		assertTrue(Ui.drawn(figures).stream().anyMatch(text -> text.startsWith("【分红】 ")));
 		Ui.press("F10");
 		Ui.waitFor(() -> texts(Ui.screen().findViewById(R.id.c_blockf10)).stream()
 				.anyMatch(text -> text.contains("公司名称：中信证券") && text.contains("所属板块：")));

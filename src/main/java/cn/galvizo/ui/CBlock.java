@@ -847,9 +847,9 @@ public class CBlock extends LinearLayout {
 		return 0;
 	}
 
-	/** 按块的宽度（去掉左右边距）把文字断行加入 lines */
+	/** 按块的宽度（未排版时按屏幕宽度，去掉左右边距）把文字断行加入 lines */
 	public void splitLines(String text, java.util.Vector lines) {
-		wrapText(text, lines, getWidth() - getPaddingLeft() - getPaddingRight());
+		wrapText(text, lines, (getWidth() > 0 ? getWidth() : StockUtil.getScreenWidth()) - getPaddingLeft() - getPaddingRight());
 	}
 
 	// ---- added by stock ----
