@@ -109,7 +109,7 @@ public class WatchListTest {
 	}
 
 	/** Touches the management screen's input box and types on the keyboard that shows. */
-	private static void type(String... keys) throws InterruptedException {
+	static void type(String... keys) throws InterruptedException {
 		View input = Ui.screen().findViewById(R.id.addzxg_inputedt);
 		input.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		for (String key : keys) {
@@ -118,20 +118,20 @@ public class WatchListTest {
 		StandIns.runUntil(() -> false, 100);
 	}
 
-	private static AlertDialog dialog() {
+	static AlertDialog dialog() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return dialog != null && dialog.isShowing() ? dialog : null;
 	}
 
 	/** Waits for a dialog showing `text`, and closes it with its button. */
-	private static void confirm(String text) throws InterruptedException {
+	static void confirm(String text) throws InterruptedException {
 		Ui.waitFor(() -> dialog() != null && Ui.find(dialog().getWindow().getDecorView(), text) != null);
 		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		StandIns.runUntil(() -> false, 100);
 	}
 
 	/** The search dialog's result names, and a tap on the result's radio button. */
-	private static List<String> results() {
+	static List<String> results() {
 		List<String> names = new ArrayList<String>();
 		ListView list = Ui.first(dialog().getWindow().getDecorView(), ListView.class);
 		for (int i = 0; list != null && i < list.getCount(); i++) {
@@ -140,7 +140,7 @@ public class WatchListTest {
 		return names;
 	}
 
-	private static void tick(String name) throws InterruptedException {
+	static void tick(String name) throws InterruptedException {
 		ListView list = Ui.first(dialog().getWindow().getDecorView(), ListView.class);
 		for (int i = 0; i < list.getChildCount(); i++) {
 			if (((TextView) list.getChildAt(i).findViewById(R.id.csearch_column0)).getText().toString().equals(name)) {

@@ -111,6 +111,22 @@ public class WidgetTest {
 	}
 
 	@Test
+	public void aStockAddedInTheAppShowsOnTheWidget() throws Exception {
+		Ui.home();
+		int id = addWidget();
+		Ui.waitFor(() -> texts(id).contains("12.66"));
+		Ui.tap("添加自选股");
+		WatchListTest.type("ABC", "Y", "H");
+		Ui.tap("添加");
+		Ui.waitFor(() -> WatchListTest.dialog() != null && WatchListTest.results().contains("招商银行"));
+		WatchListTest.tick("招商银行");
+		WatchListTest.dialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		WatchListTest.confirm("添加自选成功");
+		services.runStarts();
+		Ui.waitFor(() -> texts(id).contains("招商银行"));
+	}
+
+	@Test
 	public void aTapOnARowOpensTheStock() throws Exception {
 		Ui.home();
 		int id = addWidget();

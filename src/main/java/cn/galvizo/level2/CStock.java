@@ -1130,7 +1130,7 @@ public class CStock extends Activity {
 					StockUtil.widgetStarted);
 			if(StockUtil.widgetStarted) {
 				Intent request = new Intent("cn.galvizo.hy.main.widget.requestdata");
-				CStock.instance.sendBroadcast(request);
+				CStock.instance.startService(request.setPackage(CStock.instance.getPackageName()));
 			}
 
 			if(Settings2.enabled) {
@@ -1340,7 +1340,7 @@ public class CStock extends Activity {
 				&& (StockUtil.widgetStarted = CStock.instance.getSharedPreferences("EStockWidget", 32768)
 				.getBoolean("isStarted", StockUtil.widgetStarted))) {
 			Intent request = new Intent("cn.galvizo.hy.main.widget.requestdata");
-			CStock.instance.sendBroadcast(request);
+			CStock.instance.startService(request.setPackage(CStock.instance.getPackageName()));
 		}
 
 		if(this.database == null) {
