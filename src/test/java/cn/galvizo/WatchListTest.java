@@ -242,10 +242,20 @@ public class WatchListTest {
 		Ui.waitFor(() -> dialog() != null && results().size() > 0);
 		assertEquals(Arrays.asList("浦发银行", "平安银行", "招商银行", "工商银行", "洋河股份", "银行"), results());
 		tick("招商银行");
-		tick("工商银行");
+		ListView found = Ui.first(dialog().getWindow().getDecorView(), ListView.class);
+		found.performItemClick(found.getChildAt(3), 3, 3);
 		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		confirm("添加自选成功");
 		assertEquals(plus(DEFAULTS, "招商银行", "工商银行"), managed());
+		// a later search with fewer results than the tapped row's place adds its own ticked stock
+		type("Z", "Q");
+		Ui.tap("添加");
+		Ui.waitFor(() -> dialog() != null && results().contains("中信证券"));
+		tick("中信证券");
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		confirm("添加自选成功");
+		managedList().setSelection(managedList().getCount() - 1);
+		Ui.waitFor(() -> managed().contains("中信证券"));
 		Ui.tap("完成");
 		assertTrue(Ui.current() instanceof CBlockMenu);
 		Ui.tap("我的自选");

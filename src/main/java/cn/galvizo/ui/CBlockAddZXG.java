@@ -190,6 +190,7 @@ public class CBlockAddZXG extends CBlock
 			// digits.
 			this.searchBlock.keyword = new byte[paramString.length()];
 			this.searchBlock.loaded = false;
+			this.searchBlock.selectedIndex = 0;
 			String str = paramString;
 			// Letters are uppercased before searching. Pure digits are passed unchanged.
 			if (!StockUtil.isDigits(paramString))
