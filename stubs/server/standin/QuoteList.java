@@ -84,14 +84,11 @@ final class QuoteList implements QuoteStandIn.Handler {
 						rows.add(stock);
 					}
 				}
+				sort(rows, sortKey);
 				total = rows.size();
 			} else {
 				rows = list(blockType, title);
-				if (sortKey != 0) {
-					final short field = (short) Math.abs(sortKey);
-					Comparator<JSONObject> order = Comparator.comparingLong(s -> value(s, field));
-					rows.sort(sortKey > 0 ? order.reversed() : order);
-				}
+				sort(rows, sortKey);
 				total = rows.size();
 				rows = rows.subList(Math.min(offset, total), Math.min(offset + pageLength, total));
 			}
@@ -291,5 +288,14 @@ final class QuoteList implements QuoteStandIn.Handler {
 			return 0;
 		}
 		return (100000L * (price - base) / base + (price >= base ? 5 : -5)) / 10;
+	}
+
+	/** Sorts the rows by the requested field, the highest first for a positive key; 0 keeps their order. */
+	private void sort(List<JSONObject> rows, byte sortKey) {
+		if (sortKey != 0) {
+			final short field = (short) Math.abs(sortKey);
+			Comparator<JSONObject> order = Comparator.comparingLong(s -> value(s, field));
+			rows.sort(sortKey > 0 ? order.reversed() : order);
+		}
 	}
 }

@@ -274,6 +274,11 @@ public class MarketListsTest {
 		Ui.tap("我的自选");
 		Ui.waitRows(null, Arrays.asList("上证指数", "深证成指", "宏源证券"));
 		assertNotNull(Ui.find(Ui.screen(), "自选管理"));
+		// its header sorts its own stocks
+		List<String> byChange = new ArrayList<String>(Arrays.asList("上证指数", "深证成指", "宏源证券"));
+		byChange.sort(Comparator.comparingDouble((String name) -> change(find(name))).reversed());
+		Ui.tap("涨幅");
+		Ui.waitRows(null, byChange);
 	}
 
 	@Test
