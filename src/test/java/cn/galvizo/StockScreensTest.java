@@ -137,21 +137,15 @@ public class StockScreensTest {
 		Ui.waitFor(() -> Ui.title().contains(rows.get(at - 1)));
 		assertTrue(Ui.current() instanceof CBlockPager);
 		// the D-pad's right key, as the device delivers it, steps one stock as the arrow does
-		for (int action : new int[] { android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP }) {
-			CStock.instance.dispatchKeyEvent(new android.view.KeyEvent(action, android.view.KeyEvent.KEYCODE_DPAD_RIGHT));
-		}
+		key(android.view.KeyEvent.KEYCODE_DPAD_RIGHT);
 		StandIns.runUntil(() -> false, 500);
 		assertTrue(Ui.title().toString(), Ui.title().contains(rows.get(at)));
 		// and the MENU key opens the 更多 menu
-		for (int action : new int[] { android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP }) {
-			CStock.instance.dispatchKeyEvent(new android.view.KeyEvent(action, android.view.KeyEvent.KEYCODE_MENU));
-		}
+		key(android.view.KeyEvent.KEYCODE_MENU);
 		StandIns.runUntil(() -> false, 200);
 		assertTrue(windows().contains("板块联想"));
 		// the SEARCH key presses 更多 too: it closes the menu
-		for (int action : new int[] { android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP }) {
-			CStock.instance.dispatchKeyEvent(new android.view.KeyEvent(action, android.view.KeyEvent.KEYCODE_SEARCH));
-		}
+		key(android.view.KeyEvent.KEYCODE_SEARCH);
 		StandIns.runUntil(() -> false, 200);
 		assertFalse(windows().contains("板块联想"));
 	}
@@ -399,6 +393,13 @@ public class StockScreensTest {
 		Ui.tapRow(listed.indexOf(name));
 		Ui.waitFor(() -> Ui.current() instanceof CBlockPager && Ui.title().contains(name));
 		return find(name);
+	}
+
+	/** A key pressed and let go on the device: the activity dispatches both. */
+	private static void key(int code) {
+		for (int action : new int[] { android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP }) {
+			CStock.instance.dispatchKeyEvent(new android.view.KeyEvent(action, code));
+		}
 	}
 
 	private static CBlockPager pager() {
