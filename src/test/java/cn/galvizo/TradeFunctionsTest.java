@@ -69,6 +69,14 @@ public class TradeFunctionsTest {
 		Ui.tap("002888");
 		assertEquals("29880.000", after("已用金额："));
 		assertEquals("120.000", after("剩余金额："));
+		// asked again for other money, no row is picked and the old pick's money goes: the labels stand empty
+		TradeUi.type(Ui.screen(), "申购金额：", "20000");
+		TradeOrdersTest.list("可申购数量", 2);
+		assertEquals("剩余金额：", after("已用金额："));
+		assertEquals("可申购数量", after("剩余金额："));
+		TradeUi.type(Ui.screen(), "申购金额：", "30000");
+		TradeOrdersTest.list("可申购数量", 2);
+		Ui.tap("002888");
 		Ui.tap("申购");
 		assertEquals("申购已提交", TradeOrdersTest.confirm());
 		List<String> orders = TradeOrdersTest.list("当日委托", 1);
