@@ -80,6 +80,8 @@ public final class TradeGateway {
 	public final List<Integer> received = Collections.synchronizedList(new ArrayList<Integer>());
 	/** While set, the counter behind the gateway does not answer: business requests time out (4096). */
 	public volatile boolean counterDown = false;
+	/** While set, the gateway closes each business request unanswered: the network fails. */
+	public volatile boolean down = false;
 	/** The accounts' cash, positions, orders and deals. */
 	final TradeOrders orders;
 	/** update.xml and the published configuration files. */
@@ -137,6 +139,9 @@ public final class TradeGateway {
 					exchange.close();
 					return;
 				}
+			} else if (down) {
+				exchange.close();
+				return;
 			} else {
 				reply = answer(body);
 			}

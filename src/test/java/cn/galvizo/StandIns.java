@@ -140,6 +140,7 @@ public final class StandIns {
 			trade = TradeGateway.start(quote.stocks);
 		}
 		trade.counterDown = false;
+		trade.down = false;
 		trade.updates.publishing = false;
 		com.galvizo.trade.main.CTrade.updateUrl = trade.base() + "/xml/";
 		com.galvizo.trade.main.CTrade.siteListUrl = trade.base() + "/xml/";

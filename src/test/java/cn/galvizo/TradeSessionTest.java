@@ -61,6 +61,17 @@ public class TradeSessionTest {
 	}
 
 	@Test
+	public void loginOverAFailedNetworkIsReportedAndTheNextOneLogsIn() throws Exception {
+		TradeUi.enterTrade();
+		StandIns.trade.down = true;
+		TradeUi.logIn("310000001234", "135790");
+		assertTrue(TradeUi.dialogTexts().contains("您的网络好像不畅通，请检查网络是否正常连接或尝试其它连接方式。"));
+		StandIns.trade.down = false;
+		TradeUi.tapDialog("确定");
+		TradeUi.loggedIn();
+	}
+
+	@Test
 	public void counterTimeoutIsRetriedThenReported() throws Exception {
 		TradeUi.enterTrade();
 		StandIns.trade.counterDown = true;

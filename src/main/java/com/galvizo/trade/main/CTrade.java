@@ -864,6 +864,7 @@ public class CTrade extends CBlock {
   public final void onLoginNetworkError()
   {
     dismissProgress();
+    errorManager.postError(new com.galvizo.trade.crashreport.ErrorEvent((byte) 0));
   }
 
   /** 网络出错后重新连接 */
