@@ -41,6 +41,8 @@ public class MarketTab extends LinearLayout implements View.OnClickListener {
 	/** 换上新数据并刷新标签 */
 	public final void setItems(Vector tabItems) {
 		this.items = tabItems;
+		// 首页进入的个股翻页按这些标签的次序
+		cn.galvizo.StockUtil.loadTabs(tabItems);
 		initTabs();
 		refreshTabs();
 	}
