@@ -471,6 +471,9 @@ public class ChartsTest {
 		assertTrue(Ui.current() instanceof CBlockPager);
 		assertEquals(java.util.Arrays.asList("上证指数", "000001"), Ui.title());
 		assertTrue(Ui.screen().findViewById(R.id.c_flipperpiccur).isShown());
+		// its arrows step through the strip's indices
+		Ui.tap(R.id.title_right);
+		Ui.waitFor(() -> "上证50".equals(Ui.title().get(0)));
 		Ui.back();
 		assertTrue(Ui.current() instanceof CBlockMenu3);
 
@@ -484,6 +487,11 @@ public class ChartsTest {
 		assertEquals(price(record(name), "price"), (int) (Integer) field(((Vector<?>) get(chart, "entries")).lastElement(), "price"));
 		assertTrue(chart.getHeight() > 100);
 		Ui.draw();
+		// the title's arrow puts the next sector's day on the chart, centred on its own last close
+		Ui.tap(R.id.title_right);
+		Ui.waitFor(() -> !name.equals(Ui.title().get(0)));
+		String close = String.valueOf(price(record(Ui.title().get(0)), "lastClose") / 1000);
+		Ui.waitFor(() -> Ui.drawn(chart).contains(close));
 	}
 
 	private static JSONObject record(String name) throws Exception {

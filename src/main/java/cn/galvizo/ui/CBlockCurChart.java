@@ -643,7 +643,12 @@ public class CBlockCurChart extends CBlockPic {
 	/** The chart follows its stock (its holders set no progress dialog, autoLoad): asked for at once. */
 	@Override
 	public final void onDataChanged(final StockQuote quote) {
+		// another stock: the old one's day and answer mode go, its 昨收 and name are asked again
+		boolean other = quote != null && (goodsInfo == null || goodsInfo.code != quote.code);
 		super.onDataChanged(quote);
+		if (other) {
+			resetState();
+		}
 		this.loadData();
 	}
 
