@@ -71,6 +71,22 @@ public class WebPagesTest {
 	}
 
 	@Test
+	public void marketAnalysisWebTabsShowTheirPagesAndTheIndicesComeBackAfterLeavingOne() throws Exception {
+		Ui.home();
+		Ui.tap("大盘分析");
+		Ui.waitFor(() -> Ui.rows(null).contains("上证指数"));
+		Ui.tap("全球股指");
+		String url = StandIns.web.base() + "/hynews/group/qq.htm";
+		assertTrue(StandIns.runUntil(() -> web(Ui.screen()) != null
+				&& String.valueOf(shadowOf(web(Ui.screen())).getLastLoadedUrl()).startsWith(url), 15000));
+		// the title's 查询 leaves the page; back on it, the first tab shows the indices again
+		Ui.tap(cn.galvizo.hy.main.R.id.title_cxgp);
+		Ui.back();
+		Ui.tap("指数全景");
+		Ui.waitFor(() -> Ui.rows(null).contains("上证指数"));
+	}
+
+	@Test
 	public void linksGetTheAppsParametersAndItsOwnSchemesAreHandled() throws Exception {
 		Ui.home();
 		Ui.tap("资管产品");

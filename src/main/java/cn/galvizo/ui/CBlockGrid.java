@@ -429,7 +429,8 @@ public class CBlockGrid extends CBlock {
 				removeView(overlayView);
 				overlayView = null;
 			}
-			if (listView != null) {
+			// a web page (41 to 44) that stays keeps the list off the screen
+			if (listView != null && overlayView == null) {
 				addView(listView);
 			}
 		}
