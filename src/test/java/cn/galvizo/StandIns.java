@@ -65,11 +65,24 @@ public final class StandIns {
 	/** The host's part: grants the app's permissions and starts CStock through its lifecycle. */
 	public static ActivityController<CStock> launch() {
 		// a new process: the old one's request threads ask no more and the app's globals start empty
+		java.util.List<Thread> old = new java.util.ArrayList<Thread>();
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
 			if (thread instanceof cn.galvizo.HttpSocketThread) {
 				((cn.galvizo.HttpSocketThread) thread).finished = true;
+				thread.interrupt();
+				old.add(thread);
 			}
 		}
+		// what they were reading when it ended reaches no new process
+		for (Thread thread : old) {
+			try {
+				thread.join(3000);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		((org.robolectric.shadows.ShadowPausedMessageQueue) org.robolectric.shadow.api.Shadow
+				.extract(Looper.getMainLooper().getQueue())).reset();
 		CStock.pageManager = null;
 		CStockManager.instance = null;
 		CStock.initialized = false;
