@@ -263,6 +263,14 @@ public class StockScreensTest {
 		Ui.press("F10");
 		Ui.waitFor(() -> texts(Ui.screen().findViewById(R.id.c_blockf10)).stream()
 				.anyMatch(text -> text.contains("公司名称：中信证券") && text.contains("所属板块：")));
+		// the next stock from the 分时 page (研究 off the screen) has its own F10
+		Ui.press("分时");
+		StandIns.runUntil(() -> false, 500);
+		Ui.tap(R.id.title_right);
+		Ui.waitFor(() -> !"中信证券".equals(Ui.title().get(0)));
+		String next = Ui.title().get(0);
+		Ui.press("研究");
+		Ui.waitFor(() -> texts(Ui.screen().findViewById(R.id.c_blockf10)).stream().anyMatch(text -> text.contains("公司名称：" + next)));
 	}
 
 	@Test

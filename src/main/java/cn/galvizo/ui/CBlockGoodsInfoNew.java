@@ -184,7 +184,8 @@ public class CBlockGoodsInfoNew extends CBlockGoods {
 		CacheKeyedRequest request = new CacheKeyedRequest();
 
 		CBlockPager view = null;
-		if (getRootView() != null) {
+		// off the screen (a page the pager has let go) its root holds no pager
+		if (getRootView() != null && getRootView().findViewById(R.id.pager) != null) {
 			view = (CBlockPager) getRootView().findViewById(R.id.pager).getParent();
 		}
 		if (view != null) {
