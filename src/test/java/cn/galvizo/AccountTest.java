@@ -120,6 +120,10 @@ public class AccountTest {
 		assertTrue(Ui.title().contains("欢迎登录"));
 		Ui.back(); // the number keyboard
 		Ui.back();
+		// the home title's 登录 opens it, also after the app was in the background
+		Ui.app.pause().stop();
+		Ui.app.restart().start().resume();
+		assertEquals(java.util.Arrays.asList("示例证券", "登录"), Ui.title());
 		Ui.tap(R.id.title_right);
 		type(R.id.cstock_login_frame_username, "13900000001");
 		type(R.id.cstock_login_frame_password, "135790");

@@ -800,8 +800,9 @@ public class CStock extends Activity {
 		// placed in a new frame: its views and title, the title bar's among them, are bound again, it is
 		// shown as a screen opened is, and its data asked for (a page that the binding rebuilt is loaded again)
 		newBlock.initView();
-		newBlock.onShow();
+		// the title first: a home screen's onShow binds the buttons of the title it builds
 		newBlock.updateTitle();
+		newBlock.onShow();
 		newBlock.loadData();
 	}
 
