@@ -403,6 +403,9 @@ public class NewsTest {
 		assertEquals(first, notice.getText().toString());
 		Ui.back();
 		assertTrue(Ui.current() instanceof CBlockPager);
+		// back on the page, its new frame rolls them again
+		CScrollTextView again = (CScrollTextView) Ui.screen().findViewById(R.id.c_scroll);
+		Ui.waitFor(() -> again.getText().toString().equals(String.join("    ", notices)) && again.running);
 	}
 
 	/** The window (the screen, a dialog) that shows a view of this class. */

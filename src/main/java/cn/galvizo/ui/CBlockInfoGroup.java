@@ -112,8 +112,8 @@ public class CBlockInfoGroup extends CBlockEFlipper {
 	public void loadData() {
 		super.loadData();
 		// The radar page rolls the notices in the frame's c_scroll (its initView); the frame is
-		// found once the group is on screen, when it first loads.
-		if(this.goodsInfoNew != null && this.goodsInfoNew.scrollText == null)
+		// found once the group is on screen, and again in each new frame (back, resume).
+		if(this.goodsInfoNew != null && this.goodsInfoNew.scrollText != findView(R.id.c_scroll))
 			this.goodsInfoNew.initView();
 	}
 
