@@ -154,8 +154,9 @@ public final class StockUtil {
     public static int colorSlate = -9580040;
     public static int[] barColors = {-2423066, -256, -14051134, -16724480};
     public static int[] barColorsAlt = {-2423066, -4567502, -14051134, -16724480};
-    public static int[] lineColors = {-1, -256, -40705, -40864};
-    public static int[] volumeColors = {-1, -40705, -1};
+    // a colour for each line the indicator settings offer: 5 MA lines, the volume and 4 VMA lines
+    public static int[] lineColors = {-1, -256, -40705, -40864, -16711681};
+    public static int[] volumeColors = {-1, -40705, -1, -256, -16711681};
     public static int[] maColors = {-1, -16711840, -1};
     public static int[] macdColors = {-1, colorYellow, -1};
     public static int colorBlueDeep = -16711681;

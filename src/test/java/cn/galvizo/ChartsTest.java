@@ -389,6 +389,25 @@ public class ChartsTest {
 	}
 
 	@Test
+	public void everyAverageLineTheSettingsOfferIsDrawn() throws Exception {
+		openFirstRiser();
+		Ui.press("k线");
+		Ui.press("更多");
+		Ui.press("设置指标");
+		// as many MA and VMA lines as the pages let the user add
+		for (String average : new String[] { "均线 MA", "均量 VMA" }) {
+			Ui.press(average);
+			while (Ui.shown("添加更多均线") != null && Ui.shown("添加更多均线").isShown()) {
+				Ui.press("添加更多均线");
+			}
+			Ui.press("返回");
+		}
+		Ui.press("返回");
+		CBlockPicHis chart = (CBlockPicHis) Ui.screen().findViewById(R.id.c_blockpichis);
+		drawUntil(() -> Ui.drawn(chart).stream().filter(text -> text.startsWith("60=")).count() == 2);
+	}
+
+	@Test
 	public void chartCursorsFollowTheFingerAndTheKLineNamesTheBarAndItsMonths() throws Exception {
 		openFirstRiser();
 		CBlockPicCur cur = (CBlockPicCur) Ui.screen().findViewById(R.id.c_flipperpiccur);
