@@ -134,15 +134,16 @@ public class ServicesTest {
 	@Test
 	public void anEmptyAlertListOrAFailedPollPostsNothingAndTheNextPollDoes() throws Exception {
 		home();
+		int first = polls();
 		fireAlarm("com.sywgphone.service.SWAlertMessageGetor");
-		Ui.waitFor(() -> polls() == 1);
+		Ui.waitFor(() -> polls() == first + 1);
 		StandIns.runUntil(() -> false, 500);
 		assertEquals(0, notifications().size());
 		// the alert server is down: the poll (tried again a few times) fails and posts nothing
 		StandIns.web.services.alerts.set(USER, "1000562", "12.50", "");
 		StandIns.web.down.add("/alert/ws/nd.aspx");
 		fireAlarm("com.sywgphone.service.SWAlertMessageGetor");
-		Ui.waitFor(() -> polls() > 1);
+		Ui.waitFor(() -> polls() > first + 1);
 		int before;
 		do {
 			before = polls();
@@ -157,11 +158,17 @@ public class ServicesTest {
 
 	@Test
 	public void aPushBecomesANotificationThatOpensItsArticle() throws Exception {
+		StandIns.start();
+		StandIns.web.services.alerts.set(USER, "1000562", "12.50", "");
 		home();
+		fireAlarm("com.sywgphone.service.SWAlertMessageGetor");
+		Ui.waitFor(() -> notifications().getNotification(1) != null);
 		fireAlarm("SYWG.PUSHSERVICE2.RECONNECT");
-		Ui.waitFor(() -> notifications().size() == 2);
+		Ui.waitFor(() -> notifications().size() == 3);
 		assertTrue(StandIns.web.requests.contains("/androidTS/r.aspx?nid=0"));
-		Notification notification = notifications().getNotification(1);
+		// the pushes leave the alert's notification standing
+		assertEquals("预警信息", shadowOf(notifications().getNotification(1)).getContentTitle().toString());
+		Notification notification = notifications().getNotification(3);
 		assertEquals("赢家理财", shadowOf(notification).getContentTitle().toString());
 		assertEquals("央行开展逆回购操作", shadowOf(notification).getContentText().toString());
 		// a network coming back (once the last one seen is stored) asks for the pushes after it
@@ -174,7 +181,7 @@ public class ServicesTest {
 		}
 		assertTrue(StandIns.web.requests.contains("/androidTS/r.aspx?nid=102"));
 		// the running app opens the first notification's own article
-		CDaoActivity article = open(notifications().getNotification(0), CDaoActivity.class);
+		CDaoActivity article = open(notifications().getNotification(2), CDaoActivity.class);
 		Ui.waitFor(() -> Ui.current() instanceof CBlockInfoText);
 		WebView page = find(StandIns.root(article), WebView.class);
 		assertEquals(StandIns.web.base() + "/html/SinglePage/101.html", shadowOf(page).getLastLoadedUrl());

@@ -31,6 +31,9 @@ public class TradeChecksTest {
 		TradeUi.loggedIn();
 		int orders = sent(3007);
 		Ui.tap("买入");
+		// an empty field meets the form's own message
+		TradeOrdersTest.fillIn("600000", "浦发银行", null, "", "买入");
+		assertEquals("请输入委托数量!", TradeOrdersTest.message());
 		TradeOrdersTest.fillIn("600000", "浦发银行", null, "150", "买入");
 		assertEquals("委托数量必须为100的整数倍，请重新输入！", TradeOrdersTest.message());
 		Ui.tap("市价委托");

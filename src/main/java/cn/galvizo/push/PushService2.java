@@ -260,9 +260,9 @@ public class PushService2 extends ServiceBase {
     		
     		for ( int i = 0, n = array.length(); i < n; i++ ) {
     			JSONObject entity = array.getJSONObject(i);
-    			// The notification id is the index in the array, so each batch replaces the
-    			// previous batch's notifications in the same slots.
-    			int id = i + 0;
+    			// The notification id is the index in the array past the message center's 0 and the
+    			// alerts' 1, so each batch replaces the previous batch's notifications in the same slots.
+    			int id = i + 2;
     			// This is the whole raw response, not the single entry. It is stored in the bundle
     			// and in preferences.
     			String context = (String) informer.getResult();

@@ -406,7 +406,7 @@ public class EmInputCtrl extends EmBaseCtrl
 		setGravity(Gravity.CENTER);
 		// The value picked here decides how showMessage reports errors: "hint" shows a toast,
 		// "dropdown" shows a dialog unless the text is an accepted dropdown value, and anything
-		// else shows a dialog. The dialog paths show nothing when there is no controller.
+		// else shows a dialog. The dropdown path shows nothing when there is no controller.
 		displayMode = getConfigString(ThemeManager.showerrorType, "dialog");
 	}
 	
@@ -566,7 +566,6 @@ public class EmInputCtrl extends EmBaseCtrl
 			}
 		}else
 		{
-			if(getController() != null)
 			{
 				EmClassCtrl.showConfirmDialog("温馨提示", str,"确定");
 			}
