@@ -103,6 +103,11 @@ public class ServicesTest {
 		TextView badge = (TextView) stock.findViewById(R.id.title_msg_text);
 		Ui.waitFor(() -> "3".equals(badge.getText().toString()));
 		assertTrue(StandIns.web.requests.stream().anyMatch(r -> r.startsWith("/Info/center/count.ashx?mobile=" + USER)));
+		// another user logs in: the count is asked for that user
+		Ui.back();
+		AccountTest.login("13900000002", "246802");
+		services.runStarts();
+		Ui.waitFor(() -> StandIns.web.requests.stream().anyMatch(r -> r.startsWith("/Info/center/count.ashx?mobile=13900000002")));
 	}
 
 	@Test

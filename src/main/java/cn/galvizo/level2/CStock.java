@@ -3028,9 +3028,9 @@ public class CStock extends Activity {
 	/**
 	 * The app's start starts its background services, which its close stops (MessageGetor) or
 	 * resets (PushService2): the message count, the price alerts and the push list, each for the
-	 * user whose settings were just loaded.
+	 * user whose settings were just loaded, and again for the user who logs in.
 	 */
-	final void startServices() {
+	public final void startServices() {
 		Intent messages = new Intent(this, com.galvizo.service.MessageGetor.class);
 		messages.putExtra(com.galvizo.service.MessageGetor.userIdKey, StockUtil.phoneNumber);
 		this.startService(messages);

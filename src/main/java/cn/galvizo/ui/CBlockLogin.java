@@ -398,6 +398,7 @@ public class CBlockLogin extends CBlock
         StockUtil.expiryInfo = null;
         StockUtil.settingsChanged = true;
         CStock.instance.saveSettings();
+        CStock.instance.startServices();
         HttpSocketThread.sendLogin(null);
         login.onLoginSuccess();
     }
