@@ -40,8 +40,7 @@ public class UMeTest {
 			Ui.back();
 			Ui.press("确定");
 		}
-		// a stopped poll thread makes one last request after its sleep: as a new process would, the next test
-		// starts without it (it would take the next test's answers)
+		// a stopped poll thread ends after its sleep: as a new process would, the next test starts without it
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
 			if (thread instanceof cn.galvizo.uandme.MessagePollThread) {
 				thread.join(9000);
@@ -124,6 +123,14 @@ public class UMeTest {
 		StandIns.runUntil(() -> false, 5000); // a poll's four seconds go by
 		assertTrue(StandIns.ume.say("wanglei", USER, "还有问题吗？"));
 		assertTrue(StandIns.runUntil(() -> chat().size() == 3, 9000));
+
+		// a reply that comes as the app goes to the background is left for the next visit
+		int before = polls();
+		Ui.waitFor(() -> polls() > before);
+		assertTrue(StandIns.ume.say("wanglei", USER, "再见。"));
+		Ui.app.pause().stop();
+		StandIns.runUntil(() -> false, 6000);
+		Ui.app.restart().start().resume();
 	}
 
 	@Test
@@ -162,6 +169,15 @@ public class UMeTest {
 		assertTrue(StandIns.ume.say("wanglei", USER, "当天到账。"));
 		assertTrue(StandIns.runUntil(() -> chat().size() == 2, 9000));
 		Ui.press("返回");
+		// 王磊 found offline: his history stays out of the next member's chat
+		StandIns.ume.members.get("wanglei").online = false;
+		try {
+			Ui.press("王磊");
+			Ui.waitFor(() -> Ui.shown("当前经理王磊不在线!请点击返回到上一界面") != null);
+			Ui.press("确定");
+		} finally {
+			StandIns.ume.members.get("wanglei").online = true;
+		}
 
 		Ui.press("客服小周");
 		Ui.waitFor(() -> Ui.shown("在线客服:客服小周") != null);

@@ -27,6 +27,7 @@ final class ConditionalDialogListener implements DialogInterface.OnClickListener
             if (owner.pollThread != null) {
             	owner.pollThread = null;
             }
+            CBlockBeforeEnterUMe.chatHistory.clear();
             owner.showGroupList();
         } else {
             owner.chatActive = false;

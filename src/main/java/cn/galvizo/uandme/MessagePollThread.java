@@ -58,9 +58,9 @@ public final class MessagePollThread  extends Thread
 	public final void run() {
         System.out.println(">>启动获取状态和消息的线程!");
         
-        // The flag is read only at the top of the loop, so one more request can go out after it is
-        // cleared.
-        while ( owner.polling ) 
+        // The flag and the owner's thread are read again after the sleep, so a stopped or replaced
+        // thread sends no more requests.
+        while ( owner.polling && owner.pollThread == this ) 
         {
         	 try {
                  sleep(4000L);//4秒钟
@@ -68,6 +68,8 @@ public final class MessagePollThread  extends Thread
              catch (Exception e) {
                  e.printStackTrace();
              }
+             if (!owner.polling || owner.pollThread != this)
+                 break;
              try {
              	System.out.println("************************定时获取所有用户的状态和消息********************");
                  String xmlContent = "";
