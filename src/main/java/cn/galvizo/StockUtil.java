@@ -376,7 +376,6 @@ public final class StockUtil {
     public static String expiryInfo = null;
     public static String guid = "";
     public static int registerState = 0;
-    public static String registerCode = "";
     public static int registerCount = 0;
     public static int registerIndex = 0;
     public static String registerPhone = "";

@@ -171,6 +171,7 @@ public class AccountTest {
 		// and so it stays at the next start
 		restart();
 		assertEquals("", StockUtil.phoneNumber);
+		assertEquals("", StockUtil.shortName);
 	}
 
 	@Test
@@ -207,6 +208,12 @@ public class AccountTest {
 		assertTrue(StockUtil.isPhoneBound());
 		assertTrue(StandIns.quote.accounts.account(phone).getBoolean("registered"));
 		Ui.waitFor(() -> StockUtil.loggedIn);
+		// the message count is asked for the registered phone
+		Intent started;
+		while ((started = shadowOf(Ui.app.get().getApplication()).getNextStartedService()) != null
+				&& !phone.equals(started.getStringExtra("userID"))) {
+		}
+		assertNotNull(started);
 
 		Ui.back();
 		Ui.back(); // the login page's number keyboard closes first
@@ -242,6 +249,7 @@ public class AccountTest {
 		// and so it stays at the next start
 		restart();
 		assertEquals("", StockUtil.phoneNumber);
+		assertEquals("", StockUtil.shortName);
 	}
 
 	@Test

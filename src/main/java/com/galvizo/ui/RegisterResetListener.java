@@ -26,7 +26,7 @@ implements DialogInterface.OnClickListener
 		this.infoDialogOwner.needRefresh = true;
 		StockUtil.registerState = 1;
 		StockUtil.phoneNumber = "";
-		StockUtil.registerCode = "";
+		StockUtil.shortName = "";
 		StockUtil.boundFlag = false;
 		CBlockReadZXG.isSyncing = false;
 		StockUtil.dirty = false;

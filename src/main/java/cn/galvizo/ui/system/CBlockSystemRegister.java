@@ -106,6 +106,8 @@ public class CBlockSystemRegister
 					// kept for the next start, as a login from the login page is
 					StockUtil.settingsChanged = true;
 					CStock.instance.saveSettings();
+					StockUtil.expiryInfo = null;
+					CStock.instance.startServices();
 					HttpSocketThread.sendLogin(null);
 				}
 			}
