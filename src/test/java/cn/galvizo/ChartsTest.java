@@ -226,6 +226,12 @@ public class ChartsTest {
 				&& bars(his).get(bars(his).size() - 2).count < 20150105);
 		assertTrue(Ui.find(Ui.screen(), "周线").isSelected());
 		Ui.draw();
+		// the title's arrow to the next stock keeps the period on screen
+		int shown = price(stock, "price");
+		Ui.tap(R.id.title_right);
+		Ui.waitFor(() -> bars(shownKline()).size() > 1 && bars(shownKline()).lastElement().lastValue != shown);
+		assertEquals(1, shownKline().period);
+		assertTrue(Ui.find(Ui.screen(), "周线").isSelected());
 	}
 
 	@Test

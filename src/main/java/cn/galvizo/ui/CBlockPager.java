@@ -135,8 +135,9 @@ public class CBlockPager extends CBlockGoods {
             his = (CBlockPicHis) pager.pages.get(1);
         }
         if (his != null && his.period != period) {
-            // another period: its tab is marked and its bars asked for
+            // another period: its tab is marked and its bars asked for, and it is the next stock's too
             his.period = (byte) period;
+            StockUtil.savedPeriod = period;
             his.setupSubTitleBar();
             his.resetState();
         }
