@@ -60,7 +60,7 @@ public final class MessagePollThread  extends Thread
         
         // The flag and the owner's thread are read again after the sleep, so a stopped or replaced
         // thread sends no more requests.
-        while ( owner.polling && owner.pollThread == this ) 
+        while ( owner.polling ) 
         {
         	 try {
                  sleep(4000L);//4秒钟

@@ -395,12 +395,18 @@ public class CBlockLogin extends CBlock
     /** 登录完成：保存设置（手机号与密码），用它们登录，离开登录页 */
     static void finishLogin(CBlockLogin login)
     {
+        logIn();
+        login.onLoginSuccess();
+    }
+
+    /** 保存设置（手机号与密码），服务改为此用户，用它们登录；注册成功时也由此登录 */
+    public static void logIn()
+    {
         StockUtil.expiryInfo = null;
         StockUtil.settingsChanged = true;
         CStock.instance.saveSettings();
         CStock.instance.startServices();
         HttpSocketThread.sendLogin(null);
-        login.onLoginSuccess();
     }
 
     /** 回到打开登录页的块 */

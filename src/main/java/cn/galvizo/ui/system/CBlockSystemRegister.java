@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 
 import cn.galvizo.HttpSocketThread;
 import cn.galvizo.StockUtil;
-import cn.galvizo.level2.CStock;
 import cn.galvizo.hy.main.R;
 import cn.galvizo.ui.CBlock;
 
@@ -103,12 +102,8 @@ public class CBlockSystemRegister
 				// 带密码注册成功：手机号已绑定，用它登录
 				if (withPassword && encode == 0) {
 					StockUtil.boundFlag = true;
-					// kept for the next start, as a login from the login page is
-					StockUtil.settingsChanged = true;
-					CStock.instance.saveSettings();
-					StockUtil.expiryInfo = null;
-					CStock.instance.startServices();
-					HttpSocketThread.sendLogin(null);
+					// kept for the next start and logged in, as a login from the login page is
+					cn.galvizo.ui.CBlockLogin.logIn();
 				}
 			}
 		}
