@@ -71,7 +71,7 @@ final class Quote implements QuoteStandIn.Handler {
 			out.delta(StockDay.PRICE, prevSettle, day.lastClose);
 			out.delta(StockDay.PRICE, list.value(day.stock, (short) 16), day.lastClose);
 		} else {
-			out.quantity(BitPacker.SIGNED_12X16X24, volume5 - day.volume);
+			out.quantity(BitPacker.SIGNED_12X16X24, (day.stock.getLong("volume5Days") - day.stock.getLong("volume5Days") / 5) * day.lot);
 		}
 		out.quantity(BitPacker.QUANTITY, volume5 / 5);
 		out.quantity(BitPacker.SIGNED_12X16X24, day.stock.optLong("floatShares"));

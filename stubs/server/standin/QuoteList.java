@@ -271,7 +271,7 @@ final class QuoteList implements QuoteStandIn.Handler {
 			case 91: // turnover: lots of 100 shares against the float
 				return shares > 0 ? Math.round(10000.0 * volume * 100 / shares) : 0;
 			case 92:
-				return shares > 0 ? Math.round(10000.0 * stock.getLong("volume5Days") * 100 / shares) : 0;
+				return shares > 0 ? Math.round(10000.0 * (volume + stock.getLong("volume5Days") - stock.getLong("volume5Days") / 5) * 100 / shares) : 0;
 			case 93:
 				return percent(price, price(stock, "close5DaysAgo"));
 			default:
