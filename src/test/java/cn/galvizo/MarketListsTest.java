@@ -90,10 +90,12 @@ public class MarketListsTest {
 		}
 		Ui.waitRows(null, first(reversed(byDifference), 4));
 		assertNotNull(Ui.find(Ui.screen(), "涨跌↑"));
-		// the network coming back asks the list again
+		// the network coming back asks the list again at once, not at the next refresh (once the
+		// turns' own requests have landed)
+		StandIns.runUntil(() -> false, 500);
 		int asked = Collections.frequency(new ArrayList<Integer>(StandIns.quote.received), 21409);
 		CStock.instance.sendBroadcast(new android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
-		Ui.waitFor(() -> Collections.frequency(new ArrayList<Integer>(StandIns.quote.received), 21409) > asked);
+		assertTrue(StandIns.runUntil(() -> Collections.frequency(new ArrayList<Integer>(StandIns.quote.received), 21409) > asked, 3000));
 	}
 
 	@Test
