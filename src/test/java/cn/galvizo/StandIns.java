@@ -92,6 +92,7 @@ public final class StandIns {
 		StockUtil.serverUrls.clear();
 		StockUtil.selectedStocks = new java.util.Vector();
 		StockUtil.headerAdded = false;
+		StockUtil.setsDirty = false;
 		cn.galvizo.ui.a.ShareHelper.sinaLoggedIn = cn.galvizo.ui.a.ShareHelper.tencentLoggedIn = false;
 		MemoryCache.getInstance().clearAll();
 		StockUtil.cacheMap.clear();

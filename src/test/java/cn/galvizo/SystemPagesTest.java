@@ -117,14 +117,21 @@ public class SystemPagesTest {
 		Ui.home();
 		Ui.tap("系统设置");
 		Ui.tap("设置");
+		assertTrue(((RadioButton) Ui.find(Ui.screen(), "中")).isChecked());
+		Ui.tap("大");
+		assertEquals(19, StockUtil.fontSize);
+		// the font size alone is kept too
+		WatchListTest.exit();
+		StockUtil.fontSize = 17;
+		restart();
+		assertEquals(19, StockUtil.fontSize);
+		Ui.tap("系统设置");
+		Ui.tap("设置");
 		TextView rate = (TextView) Ui.screen().findViewById(R.id.system_settings_refreshratetxt);
 		Ui.drag(Ui.screen().findViewById(R.id.system_settings_refreshrate), 120, 0);
 		assertEquals(StockUtil.refreshInterval + "秒", rate.getText().toString());
 		assertTrue(StockUtil.refreshInterval > 10);
 		int interval = StockUtil.refreshInterval;
-		assertTrue(((RadioButton) Ui.find(Ui.screen(), "中")).isChecked());
-		Ui.tap("大");
-		assertEquals(19, StockUtil.fontSize);
 
 		Ui.tap("首页风格");
 		assertTrue(Ui.current() instanceof CBlockSystemSettingSelection);
