@@ -242,6 +242,11 @@ public class AccountTest {
 		Ui.tap("注册信息");
 		assertTrue(Ui.current() instanceof SwCBlockRegisterInfo);
 		assertNotNull(Ui.find(Ui.screen(), "注册手机号:" + phone));
+		// its title's 查询股票 opens the stock query, and Back returns
+		Ui.tap(R.id.title_cxgp);
+		assertTrue(Ui.current() instanceof cn.galvizo.ui.CBlockAddZXG);
+		Ui.back();
+		assertTrue(Ui.current() instanceof SwCBlockRegisterInfo);
 		Ui.tap(R.id.tv_clear_info);
 		press(dialog("清除注册信息"), AlertDialog.BUTTON_POSITIVE);
 		assertNotNull(Ui.find(Ui.screen(), "注册手机号:"));
