@@ -258,7 +258,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void aRegisteredPhoneLogsInAtTheNextStart() throws Exception {
+	public void aRegisteredPhoneLogsInAtTheNextStartWithThePasswordItChangedTo() throws Exception {
 		Ui.home();
 		Ui.tap("系统设置");
 		Ui.tap(R.id.system_account_login);
@@ -267,11 +267,23 @@ public class AccountTest {
 		type(R.id.enter_number, phone);
 		Ui.tap(R.id.get_secrect);
 		press(dialog("密码已通过短信发送"), AlertDialog.BUTTON_POSITIVE);
-		type(R.id.enter_secrect, StandIns.quote.accounts.lastSms(phone).replaceAll("\\D", ""));
+		String password = StandIns.quote.accounts.lastSms(phone).replaceAll("\\D", "");
+		type(R.id.enter_secrect, password);
 		Ui.tap(R.id.enter_register);
 		press(dialog("注册成功"), AlertDialog.BUTTON_POSITIVE);
+		Ui.back();
+		Ui.back();
+		Ui.back();
+		Ui.tap("其它");
+		Ui.tap("修改密码");
+		type(R.id.enter_old_serect, password);
+		type(R.id.enter_new_serect, "864200");
+		type(R.id.enter_newagain_serect, "864200");
+		Ui.tap(R.id.enter_modify);
+		press(dialog("密码修改成功"), AlertDialog.BUTTON_POSITIVE);
 		restart();
 		assertEquals(phone, StockUtil.phoneNumber);
+		assertEquals("864200", StockUtil.shortName);
 		Ui.waitFor(() -> StockUtil.loggedIn);
 	}
 
