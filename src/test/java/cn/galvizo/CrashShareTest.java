@@ -122,5 +122,15 @@ public class CrashShareTest {
 		Ui.waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
 		JSONObject post = StandIns.weibo.posts.get(posts);
 		assertEquals("{\"network\":\"sina\",\"uid\":\"1900000001\",\"text\":\"示例证券客服热线 400-000-0000\"}", post.toString());
+		// and to Tencent Weibo, signed in to it, as its own account
+		tap(share, "分享到腾讯微博");
+		CShareLoginAty qq = started(CShareLoginAty.class).get();
+		box(StandIns.root(qq), "帐号").setText("10000001");
+		box(StandIns.root(qq), "密码").setText("qq2013");
+		tap(qq, "登录");
+		Ui.waitFor(qq::isFinishing);
+		tap(started(CShareAty.class).get(), "分享到腾讯微博");
+		Ui.waitFor(() -> StandIns.weibo.posts.size() == posts + 2);
+		assertEquals("linda_w", StandIns.weibo.posts.get(posts + 1).getString("uid"));
 	}
 }
