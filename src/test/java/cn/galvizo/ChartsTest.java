@@ -334,6 +334,9 @@ public class ChartsTest {
 		View root = Ui.screen();
 		long down = SystemClock.uptimeMillis();
 		root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+		// held past the long-press time on the app's clock, however slowly the machine runs
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper())
+				.idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout()));
 		StandIns.runUntil(() -> false, 800);
 		Ui.draw();
 		for (int i = 1; i <= 10 && dx != 0; i++) {
