@@ -130,6 +130,7 @@ public class UMeTest {
 		assertTrue(StandIns.ume.say("wanglei", USER, "再见。"));
 		Ui.app.pause().stop();
 		StandIns.runUntil(() -> false, 6000);
+		assertEquals(Collections.singletonList("再见。"), StandIns.ume.take(USER));
 		Ui.app.restart().start().resume();
 	}
 
