@@ -293,8 +293,8 @@ public class SystemPagesTest {
 		assertTrue(Ui.current() instanceof CBlockAddZXG);
 		Ui.back();
 		assertTrue(Ui.current() instanceof CBlockSystemGroup);
-		Ui.back();
-		Ui.tap("客户服务");
+		Ui.tap("其它");
+		Ui.press("客服电话");
 		Ui.tap(R.id.title_cxgp);
 		assertTrue(Ui.current() instanceof CBlockAddZXG);
 		Ui.back();

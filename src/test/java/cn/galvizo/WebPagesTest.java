@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
+import cn.galvizo.hy.main.R;
 import cn.galvizo.level2.CStock;
 import cn.galvizo.ui.CBlockInfo;
 import cn.galvizo.ui.CBlockMenu;
@@ -20,6 +22,7 @@ import com.galvizo.service.MessageGetor;
 import com.galvizo.trade.session.EntrustDialogManager;
 import com.galvizo.ui.BlockHolder;
 import com.galvizo.ui.SWWebViewPage;
+import com.galvizo.ui.CustomerFuWuExtendsSWGuiBase;
 import com.galvizo.ui.SwCBlockCustomerServicePhone;
 
 import static org.junit.Assert.assertEquals;
@@ -141,13 +144,31 @@ public class WebPagesTest {
 	}
 
 	@Test
-	public void customerServiceDialsTheHotline() throws Exception {
+	public void customerServiceOpensTheBranchPageAndBothServicePagesDialTheHotline() throws Exception {
 		CStock stock = Ui.home();
 		Ui.tap("客户服务");
-		assertTrue(Ui.current() instanceof SwCBlockCustomerServicePhone);
+		assertTrue(Ui.current() instanceof CustomerFuWuExtendsSWGuiBase);
+		assertTrue(Ui.title().contains("客户服务"));
+		ListView services = (ListView) Ui.screen().findViewById(R.id.customer_fuwu);
+		services.performItemClick(Ui.find(services, "营业部信息"), 1, 1);
+		waitLoaded(StandIns.web.base() + "/hynews/system/wd.htm");
+		assertTrue(Ui.title().contains("营业部信息"));
+		Ui.back();
+		assertTrue(Ui.current() instanceof CustomerFuWuExtendsSWGuiBase);
 		shadowOf(stock).clearNextStartedActivities();
-		Ui.tap("客服热线：400-000-0000");
+		services.performItemClick(Ui.find(services, "客服热线"), 0, 0);
+		Ui.press("拨打");
 		Intent call = shadowOf(stock).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:4001234567", call.getDataString());
+		// 系统设置 → 其它 → 客服电话
+		Ui.back();
+		Ui.tap("系统设置");
+		Ui.tap("其它");
+		Ui.press("客服电话");
+		assertTrue(Ui.current() instanceof SwCBlockCustomerServicePhone);
+		Ui.tap("客服热线：400-000-0000");
+		call = shadowOf(stock).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:4000000000", call.getDataString());
 	}

@@ -539,7 +539,7 @@ public class CBlockMenu extends CBlock
 	/** 客户服务 */
 	protected final void openCustomerService()
 	{
-		CBlock.showBlock(CBlock.createBlock(R.layout.sw_cstock_system_csp));
+		CBlock.showBlock(CBlock.createBlock(R.layout.sw_customer_fuwu));
 	}
 
 	protected final void openJhy()

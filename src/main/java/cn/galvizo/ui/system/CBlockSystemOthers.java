@@ -160,6 +160,9 @@ public class CBlockSystemOthers extends CBlock implements View.OnClickListener {
 		// “销售网点”
 		this.salesNetworkLayout = (LinearLayout) findView(R.id.layout_sn);
 		this.salesNetworkLayout.setOnClickListener(this);
+		// 客服电话
+		this.csPhoneLayout = (LinearLayout) findView(R.id.layout_csp);
+		this.csPhoneLayout.setOnClickListener(this);
 		// “注册信息”
 		this.registerView = (TextView) findView(R.id.tv_register_info);
 		this.registerView.setOnClickListener(this);
