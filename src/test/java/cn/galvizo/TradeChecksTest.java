@@ -39,6 +39,8 @@ public class TradeChecksTest {
 		Ui.tap("市价委托");
 		TradeOrdersTest.fillIn("600000", "浦发银行", null, "0", "买入");
 		assertEquals("买入数量不能为0!", TradeOrdersTest.message());
+		// the market-price form shows the code's last price too
+		assertTrue(TradeFunctionsTest.after("最新价：").startsWith("7.96"));
 		assertEquals(orders, sent(3007));
 
 		// 1000 × 166.46 is past the account's 100000

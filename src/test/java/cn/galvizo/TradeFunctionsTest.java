@@ -16,7 +16,7 @@ import static org.junit.Assert.assertTrue;
 public class TradeFunctionsTest {
 
 	/** The shown text after the label `label`. */
-	private static String after(String label) {
+	static String after(String label) {
 		List<String> texts = new java.util.ArrayList<String>();
 		StandIns.visibleTexts(Ui.screen(), texts);
 		return texts.get(texts.indexOf(label) + 1);
