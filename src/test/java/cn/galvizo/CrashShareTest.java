@@ -129,8 +129,14 @@ public class CrashShareTest {
 		box(StandIns.root(qq), "密码").setText("qq2013");
 		tap(qq, "登录");
 		Ui.waitFor(qq::isFinishing);
-		tap(started(CShareAty.class).get(), "分享到腾讯微博");
+		CShareAty again = started(CShareAty.class).get();
+		tap(again, "分享到腾讯微博");
 		Ui.waitFor(() -> StandIns.weibo.posts.size() == posts + 2);
 		assertEquals("linda_w", StandIns.weibo.posts.get(posts + 1).getString("uid"));
+		// an empty text: the network refuses it and the screen says why
+		box(StandIns.root(again), null).setText("");
+		tap(again, "分享到新浪微博");
+		Ui.waitFor(() -> "分享失败：内容为空".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(posts + 2, StandIns.weibo.posts.size());
 	}
 }
