@@ -161,13 +161,17 @@ public class ChartsTest {
 		CBlockPicCur cur = (CBlockPicCur) Ui.screen().findViewById(R.id.c_flipperpiccur);
 		Ui.waitFor(() -> ((Vector<?>) get(cur, "records")).size() == 240);
 		Vector<?> records = get(cur, "records");
-		// the last minute closes the day at the record's price, the volumes add up to its lots
+		// the last minute closes the day at the record's price, the volumes add up to its lots,
+		// and the average line ends at the day's volume-weighted price
 		assertEquals(price(stock, "price"), (int) (Integer) field(records.lastElement(), "xValue"));
 		long volume = 0;
+		double amount = 0;
 		for (Object record : records) {
 			volume += (Long) field(record, "timeStamp");
+			amount += (Long) field(record, "timeStamp") * (double) (Integer) field(record, "xValue");
 		}
 		assertEquals(stock.getLong("volume") * (stock.optLong("floatShares") > 0 ? 100 : 1), volume);
+		assertTrue(Math.abs(Math.round(amount / volume) - (Integer) field(records.lastElement(), "yValue")) <= 10);
 		assertEquals(price(stock, "high"), cur.goodsInfo.dayHigh);
 		Ui.draw();
 	}
@@ -261,11 +265,15 @@ public class ChartsTest {
 		Ui.waitFor(() -> (Byte) get(his, "indicatorType") == 2 && bars(his).lastElement().volumes[1] != 0);
 		Vector<HisRecord> bars = bars(his);
 		long sum = 0;
+		long close = 0;
 		for (int i = bars.size() - 5; i < bars.size(); i++) {
 			sum += bars.get(i).longValues[0];
+			close += bars.get(i).lastValue;
 		}
 		assertEquals(bars.lastElement().longValues[0], bars.lastElement().volumes[0]);
 		assertTrue(Math.abs(sum / 5 - bars.lastElement().volumes[1]) <= 100);
+		// as the first price average (MA5) follows the closes
+		assertTrue(Math.abs(close / 5 - bars.lastElement().intValues[0]) <= 10);
 		String[] tabs = { "VOL", "MACD", "KDJ", "RSI", "WR", "VR", "DMI", "DMA", "TRIX", "BRAR", "CR", "OBV", "ASI", "EMV",
 				"CCI", "ROC", "MTM", "PSY", "SAR", "BOLL", "FSL" };
 		byte[] codes = { 2, 3, 4, 5, 6, 7, 13, 14, 15, 16, 17, 18, 19, 20, 22, 23, 24, 26, 21, 25, 27 };
