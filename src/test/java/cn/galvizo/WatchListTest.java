@@ -341,8 +341,14 @@ public class WatchListTest {
 		Ui.home();
 		openManagement(DEFAULTS);
 		drag("上证指数", 2);
-		assertEquals(Arrays.asList("深证成指", "宏源证券", "上证指数"), managed());
+		List<String> dragged = Arrays.asList("深证成指", "宏源证券", "上证指数");
+		assertEquals(dragged, managed());
+		Ui.tap("完成");
+		Ui.waitRows(null, dragged);
+		assertEquals(dragged, Ui.rows(null));
 		// a stock added next goes after the dragged order
+		Ui.tap("自选管理");
+		Ui.waitFor(() -> managed().equals(dragged));
 		type("600", "0", "3", "6");
 		Ui.waitFor(() -> managed().size() == 4);
 		List<String> moved = Arrays.asList("深证成指", "宏源证券", "上证指数", "招商银行");
