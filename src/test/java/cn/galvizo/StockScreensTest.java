@@ -203,6 +203,9 @@ public class StockScreensTest {
 		list.setSelection(list.getCount() - 1);
 		Ui.press("点击加载更多");
 		Ui.waitFor(() -> times(ticks).size() > 0 && times(ticks).get(0).equals("14:40"));
+		// a row's side: 14:30, down from the tick before, was a sell, and its volume shows in the down colour
+		View sell = Ui.list(ticks).getAdapter().getView(first(ticks) + times(ticks).indexOf("14:30"), null, Ui.list(ticks));
+		assertEquals(StockUtil.colorLess, ((TextView) sell.findViewById(R.id.text2)).getCurrentTextColor());
 		Ui.list(ticks).setSelection(0);
 		StandIns.runUntil(() -> false, 200);
 		Ui.drag((View) Ui.list(ticks).getParent().getParent(), 0, 400);
