@@ -167,8 +167,9 @@ public class ChartsTest {
 		long volume = 0;
 		double amount = 0;
 		for (Object record : records) {
-			volume += (Long) field(record, "timeStamp");
-			amount += (Long) field(record, "timeStamp") * (double) (Integer) field(record, "xValue");
+			long lots = (Long) field(record, "timeStamp");
+			volume += lots;
+			amount += lots * (double) (Integer) field(record, "xValue");
 		}
 		assertEquals(stock.getLong("volume") * (stock.optLong("floatShares") > 0 ? 100 : 1), volume);
 		assertTrue(Math.abs(Math.round(amount / volume) - (Integer) field(records.lastElement(), "yValue")) <= 10);
