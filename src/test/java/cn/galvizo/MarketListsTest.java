@@ -298,8 +298,19 @@ public class MarketListsTest {
 		}
 		Ui.back();
 		Ui.tap("最近浏览");
-		Ui.waitRows(null, Arrays.asList(names.get(1), names.get(0)));
+		List<String> recent = Arrays.asList(names.get(1), names.get(0));
+		Ui.waitRows(null, recent);
 		assertNotNull(Ui.find(Ui.screen(), "涨幅"));
+		// the same list under 我的自选's tab, and across a restart
+		Ui.back();
+		Ui.tap("我的自选");
+		Ui.waitRows(null, WatchListTest.DEFAULTS);
+		WatchListTest.tapLast("最近浏览");
+		Ui.waitRows(null, recent);
+		WatchListTest.restart();
+		Ui.tap("最近浏览");
+		Ui.waitRows(null, recent);
+		assertEquals(recent, Ui.rows(null));
 	}
 
 	private static JSONObject find(String name) {

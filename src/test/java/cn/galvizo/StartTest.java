@@ -131,18 +131,18 @@ public class StartTest {
 		CStock stock = StandIns.launch().get();
 		assertTrue(CStockManager.instance.currentBlock instanceof CBlockWelcome);
 		stock.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertExitQuestion();
+		assertExitQuestion().dismiss();
 		StandIns.web.open();
 		assertTrue(StandIns.runUntil(() -> CStockManager.instance.currentBlock instanceof CBlockMenu, 15000));
 		stock.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertExitQuestion();
-		assertTrue(!stock.isFinishing());
+		assertExitQuestion().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Ui.waitFor(stock::isFinishing);
 	}
 
-	private static void assertExitQuestion() {
+	private static AlertDialog assertExitQuestion() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals("您确认要退出系统？", shadowOf(dialog).getTitle().toString());
-		dialog.dismiss();
+		return dialog;
 	}
 }

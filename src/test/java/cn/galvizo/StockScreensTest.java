@@ -170,15 +170,20 @@ public class StockScreensTest {
 
 	@Test
 	public void theIntradayTabsShowTheirPages() throws Exception {
-		open("中信证券");
+		JSONObject stock = open("中信证券");
 		int ticks = count(21505);
 		int book = count(21803);
 		String[] tabs = { "分笔", "资金", "十档", "走势" };
 		int[] ids = { R.id.c_blockBargain, R.id.c_flipperpiccurmoney, R.id.c_flipperquotel2, R.id.c_flippercursets };
+		// each page draws the stock: its last tick, its day's high on the charts, the book's rows
+		String high = String.format("%.2f", stock.optDouble("high"));
+		String[] shows = { String.format("%.2f", stock.optDouble("price")), high, "卖十", high };
 		for (int i = 0; i < tabs.length; i++) {
 			Ui.press(tabs[i]);
 			int id = ids[i];
-			Ui.waitFor(() -> ((CBlockPiccurGroup) page()).getCurrentView2().getId() == id);
+			String shown = shows[i];
+			Ui.waitFor(() -> ((CBlockPiccurGroup) page()).getCurrentView2().getId() == id
+					&& Ui.drawn(((CBlockPiccurGroup) page()).getCurrentView2()).contains(shown));
 		}
 		assertTrue(count(21505) > ticks && count(21803) > book);
 	}

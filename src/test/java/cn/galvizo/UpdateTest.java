@@ -21,7 +21,6 @@ import cn.galvizo.level2.CStock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,7 +65,7 @@ public class UpdateTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Object[] started = updateTo311(false);
 		AlertDialog prompt = (AlertDialog) started[1];
-		assertNotNull(prompt.getButton(AlertDialog.BUTTON_NEGATIVE));
+		assertEquals(View.VISIBLE, prompt.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
 		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		File file = installed();
 		assertEquals("app.apk", file.getName());

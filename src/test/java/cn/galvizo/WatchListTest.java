@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class WatchListTest {
 
-	private static final List<String> DEFAULTS = Arrays.asList("上证指数", "深证成指", "宏源证券");
+	static final List<String> DEFAULTS = Arrays.asList("上证指数", "深证成指", "宏源证券");
 
 	@After
 	public void logOut() {
@@ -152,7 +152,7 @@ public class WatchListTest {
 	}
 
 	/** Taps the last shown text `text` (a tab under a title of the same text). */
-	private static void tapLast(String text) throws InterruptedException {
+	static void tapLast(String text) throws InterruptedException {
 		List<TextView> found = new ArrayList<TextView>();
 		collect(Ui.screen(), text, found);
 		found.get(found.size() - 1).performClick();
@@ -200,7 +200,7 @@ public class WatchListTest {
 	}
 
 	/** Leaves the app by Back on the home screen and its exit question, and starts it again. */
-	private static void restart() throws Exception {
+	static void restart() throws Exception {
 		exit();
 		Ui.home();
 	}
@@ -419,23 +419,5 @@ public class WatchListTest {
 		logIn(user);
 		tapLast("我的自选");
 		Ui.waitRows(null, plus(DEFAULTS, "招商银行"));
-	}
-
-	@Test
-	public void theRecentStocksShowUnderTheirTabAndTheHomeIconAndAcrossARestart() throws Exception {
-		Ui.home();
-		// what the stock pager's data blocks do when their replies arrive for an opened stock
-		StockUtil.addRecentStock(code("招商银行"), "招商银行", "");
-		StockUtil.addRecentStock(code("宏源证券"), "宏源证券", "");
-		List<String> recent = Arrays.asList("宏源证券", "招商银行");
-		Ui.tap("我的自选");
-		Ui.waitRows(null, DEFAULTS);
-		tapLast("最近浏览");
-		Ui.waitRows(null, recent);
-		restart();
-		Ui.tap("最近浏览");
-		assertTrue(Ui.current() instanceof CBlockGrid);
-		Ui.waitRows(null, recent);
-		assertEquals(recent, Ui.rows(null));
 	}
 }

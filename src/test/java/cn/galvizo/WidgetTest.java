@@ -102,12 +102,20 @@ public class WidgetTest {
 		tap(id, R.id.widget_bottom_2);
 		Ui.waitFor(() -> texts(id).contains("2/2") && texts(id).contains("工商银行"));
 		assertTrue(texts(id).contains("4.20"));
-		// refresh asks the quote server again
-		int lists = StandIns.quote.received.size();
+		// refresh asks the quote server again (the app is left: only the widget asks)
+		Ui.app.pause().stop();
+		int lists = lists();
 		tap(id, R.id.widget_bottom_4);
-		Ui.waitFor(() -> StandIns.quote.received.size() > lists);
+		Ui.waitFor(() -> lists() > lists);
 		tap(id, R.id.widget_bottom_1);
 		Ui.waitFor(() -> texts(id).contains("1/2") && texts(id).contains("上证指数"));
+	}
+
+	/** The list requests (21409) the quote server has received. */
+	private static int lists() {
+		synchronized (StandIns.quote.received) {
+			return java.util.Collections.frequency(StandIns.quote.received, 21409);
+		}
 	}
 
 	@Test
@@ -139,10 +147,11 @@ public class WidgetTest {
 		assertTrue(Ui.title().get(0).contains("000562"));
 		// back on the launcher, a tap on another row brings the app back with that row's stock
 		dao.pause().stop();
-		shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).getViewFor(id).findViewById(R.id.appwidget_text_a1).performClick();
+		TextView first = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).getViewFor(id).findViewById(R.id.appwidget_text_a1);
+		first.performClick();
 		Intent second = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		String name = second.getBundleExtra("params").getString("goodsname");
-		assertTrue(name, !name.equals("宏源证券"));
+		assertEquals(first.getText().toString(), name);
 		dao.newIntent(second).restart().start().resume();
 		Ui.waitFor(() -> Ui.current() instanceof CBlockPager && Ui.title().get(0).contains(name));
 	}
