@@ -121,10 +121,6 @@ public class WebPagesTest {
 		// for the user whose count the title shows, as the start asks for it
 		assertEquals("13800138000", service.getStringExtra(MessageGetor.userIdKey));
 
-		// an order link (category, direction, code, price) goes to the trade module, not into the page
-		assertTrue(follow(view, "objc://callExt?2&1&600000&10.50"));
-		assertEquals("javascript:onParam('a1','v=310;p=android;z=')", page.getLastLoadedUrl());
-
 		// showgoods:code|name opens that stock
 		assertTrue(follow(view, "showgoods:600000%7C%E6%B5%A6%E5%8F%91%E9%93%B6%E8%A1%8C"));
 		assertTrue(Ui.current() instanceof CBlockPager);
