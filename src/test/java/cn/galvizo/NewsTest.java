@@ -34,6 +34,7 @@ import cn.galvizo.ui.CBlockInfoText;
 import cn.galvizo.ui.CBlockPager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,14 +74,19 @@ public class NewsTest {
 
 	/** Titles of the stand-in's articles in a channel, in order. */
 	static List<String> titles(String channel) throws Exception {
-		List<String> titles = new ArrayList<String>();
+		return articles(channel, "title");
+	}
+
+	/** A field of the stand-in's articles in a channel, in order. */
+	static List<String> articles(String channel, String field) throws Exception {
+		List<String> values = new ArrayList<String>();
 		org.json.JSONArray articles = StandIns.web.news.store.getJSONArray("articles");
 		for (int i = 0; i < articles.length(); i++) {
 			if (articles.getJSONObject(i).getString("channel").equals(channel)) {
-				titles.add(articles.getJSONObject(i).getString("title"));
+				values.add(articles.getJSONObject(i).getString(field));
 			}
 		}
-		return titles;
+		return values;
 	}
 
 	static String loadedUrl() {
@@ -102,6 +108,8 @@ public class NewsTest {
 		// the first four have pictures and roll in the header; the rest are numbered rows
 		Ui.waitFor(() -> headlines().size() == 1);
 		assertEquals("1、" + titles.get(4), headlines().get(0));
+		// under its title, the article's summary
+		assertNotNull(Ui.find(Ui.screen(), articles("yw", "summary").get(4)));
 		String picture = StandIns.web.base() + "/Info/img/yw101.png";
 		Ui.waitFor(() -> Ui.screen().findViewWithTag(picture) instanceof ImageView
 				&& ((ImageView) Ui.screen().findViewWithTag(picture)).getDrawable() != null);
@@ -126,6 +134,8 @@ public class NewsTest {
 		StandIns.runUntil(() -> false, 100);
 		list.getChildAt(0).performClick();
 		Ui.waitFor(() -> headlines().size() == 1);
+		// the header is back at rest, so that the list can be refreshed again
+		assertEquals("点击刷新…", ((TextView) list.findViewById(R.id.pull_to_refresh_text)).getText().toString());
 		// an article, then the next and previous ones
 		list = shown(Ui.screen(), PullToRefreshListView.class);
 		int row = 0;
