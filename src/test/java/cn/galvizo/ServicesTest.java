@@ -33,6 +33,7 @@ import cn.galvizo.level2.CDaoActivity;
 import cn.galvizo.level2.CStock;
 import cn.galvizo.level2.YMNotifyInfoList;
 import cn.galvizo.ui.CBlockInfoText;
+import cn.galvizo.ui.CBlockPager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -134,6 +135,11 @@ public class ServicesTest {
 		Ui.waitFor(() -> polls() > polls);
 		StandIns.runUntil(() -> false, 500);
 		assertEquals(0, notifications().size());
+		// the alert's row opens its stock
+		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+		Robolectric.buildActivity(CDaoActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+		Ui.waitFor(() -> Ui.current() instanceof CBlockPager);
+		assertTrue(Ui.title().get(0).contains("000562"));
 	}
 
 	@Test

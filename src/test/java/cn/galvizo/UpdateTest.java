@@ -68,6 +68,10 @@ public class UpdateTest {
 		assertEquals(View.VISIBLE, prompt.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
 		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		File file = installed();
+		// the download's progress closes once the installer is opened
+		android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertTrue(progress instanceof android.app.ProgressDialog);
+		Ui.waitFor(() -> !progress.isShowing());
 		assertEquals("app.apk", file.getName());
 		assertTrue(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).startsWith("PK package app.apk"));
 		assertFalse(((CStock) started[0]).isFinishing());

@@ -420,4 +420,19 @@ public class WatchListTest {
 		tapLast("我的自选");
 		Ui.waitRows(null, plus(DEFAULTS, "招商银行"));
 	}
+
+	@Test
+	public void thePagersButtonAddsItsStockWhichTheNextStartLists() throws Exception {
+		Ui.home();
+		Ui.tap("涨跌排名");
+		Ui.waitFor(() -> Ui.rows(null).contains("中信证券"));
+		Ui.tapRow(Ui.rows(null).indexOf("中信证券"));
+		Ui.waitFor(() -> Ui.current() instanceof CBlockPager && Ui.title().contains("中信证券"));
+		Ui.tap(R.id.goods_addLayout);
+		// kept at once: the process ends without the exit question, and the next start lists it
+		AccountTest.restart();
+		Ui.tap("我的自选");
+		Ui.waitRows(null, plus(DEFAULTS, "中信证券"));
+		assertEquals(plus(DEFAULTS, "中信证券"), Ui.rows(null));
+	}
 }
