@@ -267,7 +267,10 @@ public class StockScreensTest {
 		Ui.waitFor(() -> Ui.drawn(figures).containsAll(Arrays.asList("2014-12-31", pe, String.valueOf(report.optDouble("eps")),
 				String.valueOf(report.optDouble("bookValue")), String.valueOf(report.optLong("holders")))));
 		// the dividend wraps to the page's width, read before the page is laid out
-		assertTrue(Ui.drawn(figures).stream().anyMatch(text -> text.startsWith("【分红】 ")));
+		List<String> lines = Ui.drawn(figures);
+		int at = lines.indexOf(lines.stream().filter(text -> text.startsWith("【分红】 ")).findFirst().get());
+		String dividend = String.join("", lines.subList(at, lines.size())).replace(" ", "");
+		assertTrue(dividend, dividend.startsWith(("【分红】" + report.optString("dividend")).replace(" ", "")));
 		Ui.press("F10");
 		Ui.waitFor(() -> texts(Ui.screen().findViewById(R.id.c_blockf10)).stream()
 				.anyMatch(text -> text.contains("公司名称：中信证券") && text.contains("所属板块：")));
