@@ -56,15 +56,24 @@ public class TradeEntryTest {
 
 	@Test
 	public void quickBuyLogsInThenOpensTheBuyForm() throws Exception {
+		quickTradeLogsInThenOpensItsForm("快速买入", "登录并买入", "买入");
+	}
+
+	@Test
+	public void quickSellLogsInThenOpensTheSellForm() throws Exception {
+		quickTradeLogsInThenOpensItsForm("快速卖出", "登录并卖出", "卖出");
+	}
+
+	private static void quickTradeLogsInThenOpensItsForm(String item, String login, String side) throws Exception {
 		Ui.home();
 		StockUtil.phoneNumber = "13800000000";
 		StockUtil.boundFlag = true;
-		pagerMenu("快速买入");
-		Ui.waitFor(() -> Ui.find(Ui.screen(), "登录并买入") != null);
+		pagerMenu(item);
+		Ui.waitFor(() -> Ui.find(Ui.screen(), login) != null);
 		TradeUi.type(Ui.screen(), "账号：", "310000001234");
 		TradeUi.type(Ui.screen(), "交易密码：", "135790");
-		Ui.tap("登录并买入");
-		Ui.waitFor(() -> Ui.find(Ui.screen(), "委托数量：") != null && Ui.find(Ui.screen(), "买入") != null);
+		Ui.tap(login);
+		Ui.waitFor(() -> Ui.find(Ui.screen(), "委托数量：") != null && Ui.find(Ui.screen(), side) != null);
 		// with the stock the pager showed
 		String code = String.format("%06d", ((CBlockPager) CStockManager.instance.currentBlock.partner).goodsInfo.code % 1000000);
 		Ui.waitFor(() -> code.equals(TradeUi.edit((View) Ui.find(Ui.screen(), "证券代码：").getParent()).getText().toString()));

@@ -14,6 +14,7 @@ import com.galvizo.trade.main.CTrade;
 import cn.galvizo.ui.CBlockMenu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,8 +46,10 @@ public class TradeSessionTest {
 	public void idleTimeLocksTheScreenUntilThePasswordIsGiven() throws Exception {
 		TradeUi.enterTrade();
 		TradeUi.loggedIn();
-		// five minutes (自动锁屏) pass without a touch
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
+		// five minutes (自动锁屏) pass without a touch: not locked at four
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
+		assertFalse(TradeUi.dialogShowing() && TradeUi.dialogTexts().contains("交易锁定"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
 		assertTrue(TradeUi.dialogTexts().contains("交易锁定"));
 		TradeUi.type(TradeUi.dialog(), "交易密码：", "111111");
 		TradeUi.tapDialog("解锁");
