@@ -236,6 +236,18 @@ public class SystemPagesTest {
 		assertTrue(Ui.title().toString(), Ui.title().contains("积分查询"));
 		Ui.waitFor(() -> holding(Ui.screen(), "注册用户:13812345678") != null);
 		assertNotNull(Ui.find(Ui.screen(), "10"));
+		// five friends more (60 points, the threshold): a month to exchange, which 兑换 shows
+		Ui.back();
+		for (int i = 0; i < 5; i++) {
+			Ui.first(Ui.screen(), EditText.class).setText("1381234560" + i);
+			Ui.tap("确定");
+			press(dialog("推荐1381234560" + i + ": 推荐成功"), AlertDialog.BUTTON_POSITIVE);
+		}
+		Ui.tap("奖励查询");
+		Ui.waitFor(() -> holding(Ui.screen(), "您可兑换1个月使用期") != null);
+		Ui.tap("兑换");
+		Ui.waitFor(() -> holding(Ui.screen(), "您目前总积分60\n您可兑换1个月使用期") != null);
+		assertTrue(Ui.title().contains("积分兑换"));
 	}
 
 	@Test
