@@ -113,6 +113,15 @@ public class NewsTest {
 		String picture = StandIns.web.base() + "/Info/img/yw101.png";
 		Ui.waitFor(() -> Ui.screen().findViewWithTag(picture) instanceof ImageView
 				&& ((ImageView) Ui.screen().findViewWithTag(picture)).getDrawable() != null);
+		// a swipe to the next picture: the caption follows once the pictures settle (as they are drawn)
+		cn.galvizo.ctrl.ymScrollImage pictures = shown(Ui.screen(), cn.galvizo.ctrl.ymScrollImage.class);
+		View pager = Ui.first(pictures, android.support.v4.view.ViewPager.class);
+		Ui.drag(pager, -pager.getWidth() * 2 / 3, 0);
+		View caption = Ui.first(pictures, cn.galvizo.ui.CBlockPageIndicator.class);
+		Ui.waitFor(() -> {
+			Ui.draw();
+			return Ui.drawn(caption).contains(titles.get(1));
+		});
 		// next page: the footer, at the end of the list
 		PullToRefreshListView list = shown(Ui.screen(), PullToRefreshListView.class);
 		list.setSelection(list.getCount() - 1);
