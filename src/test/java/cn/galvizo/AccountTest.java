@@ -305,6 +305,11 @@ public class AccountTest {
 		Ui.tap(R.id.system_account_searchpwd);
 		assertTrue(Ui.current() instanceof CBlockSystemSearchPWD);
 		Ui.waitFor(() -> Ui.find(Ui.screen(), "请发送短信至10690000或10690001，即可查询密码，密码将以短信形式发送到您的手机。") != null);
+		// its 找回密码 writes that SMS
+		Ui.tap(R.id.system_searchpwd_btn);
+		sms = shadowOf(CStock.instance).getNextStartedActivity();
+		assertEquals("smsto:10690000", sms.getDataString());
+		assertEquals("A", sms.getStringExtra("sms_body"));
 	}
 
 	@Test

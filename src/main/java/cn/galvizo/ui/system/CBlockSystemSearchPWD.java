@@ -1,6 +1,8 @@
 package cn.galvizo.ui.system;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -151,9 +153,15 @@ public class CBlockSystemSearchPWD
 	}
 
 	/**
-	 * 找回密码：重新发出查询（服务器把密码发到注册的手机上，应答中是这些手机号）。
+	 * 找回密码：编辑短信 A 发到应答中的号码（服务器把密码以短信发回）；还没有号码时重新查询。
 	 */
 	final void searchPassword(String phone) {
+		if (phone != null && phone.length() > 0) {
+			Intent it = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + phone));
+			it.putExtra("sms_body", "A");
+			getContext().startActivity(it);
+			return;
+		}
 		hasData = false;
 		resetLoad();
 		requestData();
