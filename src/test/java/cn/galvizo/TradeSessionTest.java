@@ -15,6 +15,7 @@ import cn.galvizo.ui.CBlockMenu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +62,20 @@ public class TradeSessionTest {
 		TradeUi.tapDialog("解锁");
 		Ui.waitFor(() -> !TradeUi.dialogShowing());
 		assertTrue(Ui.find(Ui.screen(), "当日委托") != null);
+	}
+
+	@Test
+	public void aThirdWrongPasswordOnTheLockEndsTheSession() throws Exception {
+		TradeUi.enterTrade();
+		TradeUi.loggedIn();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
+		for (int i = 0; i < 3; i++) {
+			TradeUi.type(TradeUi.dialog(), "交易密码：", "111111");
+			TradeUi.tapDialog("解锁");
+			StandIns.runUntil(() -> false, 300);
+		}
+		Ui.waitFor(() -> !TradeUi.dialogShowing() && Ui.find(Ui.screen(), "交易密码：") != null);
+		assertNull(com.galvizo.trade.cache.TradeSession.loginInfo);
 	}
 
 	@Test
