@@ -225,6 +225,9 @@ public class WatchListTest {
 		StandIns.runUntil(() -> false, 100);
 		assertTrue(Ui.current() instanceof CBlockPager);
 		Ui.waitFor(() -> String.join(" ", Ui.title()).matches(".*招商银行.*600036.*"));
+		// with its intraday chart, drawn about its last close
+		String lastClose = String.format("%.2f", stock("招商银行").optDouble("lastClose"));
+		Ui.waitFor(() -> Ui.drawn(((CBlockPager) Ui.current()).getCurrentView3()).contains(lastClose));
 		Ui.back();
 		Ui.tap("完成");
 		Ui.waitRows(null, plus(DEFAULTS, "招商银行"));

@@ -1224,9 +1224,12 @@ public class CBlock extends LinearLayout {
 		initTitle();
 	}
 
-	/** 新建个股页（cstock_goods_group），返回时回到 parent */
+	/** 新建个股页（cstock_goods_group，其分页已建好，如列表行打开的），返回时回到 parent */
 	public CBlockGoods createGoodsBlock(CBlock parent) {
 		CBlockGoods goods = (CBlockGoods) createBlock(R.layout.cstock_goods_group);
+		if (goods instanceof CBlockPager && ((CBlockPager) goods).pages != null) {
+			goods.initView();
+		}
 		if (goods != null) {
 			goods.parentBlock = parent;
 		}

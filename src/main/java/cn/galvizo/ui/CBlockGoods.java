@@ -507,8 +507,6 @@ public class CBlockGoods extends CBlock {
 			}
 		}
 		CBlockPager goodsPager = (CBlockPager) createGoodsBlock(parentBlock);
-		// the pager's pages are built before it turns to its first
-		goodsPager.initView();
 		goodsPager.resetPaging();
 		goodsPager.onDataChanged(goodsInfo);
 		copyStateTo((CBlockGoods) goodsPager);
