@@ -52,6 +52,19 @@ public class StockScreensTest {
 		Level2Book.setPaid(StockUtil.sessionId, false);
 		AccountTest.noAccount();
 		StockUtil.homeLayout = 1;
+		StockUtil.firstView = 0;
+	}
+
+	@Test
+	public void customisingTheFirstViewOpensTheNextStockOnItsKLine() throws Exception {
+		open("中信证券");
+		Ui.press("更多");
+		Ui.press("自定义");
+		Ui.press("首看K线");
+		Ui.press("关闭");
+		Ui.back();
+		Ui.tapRow(0);
+		Ui.waitFor(() -> Ui.current() instanceof CBlockPager && pager().getCurrentView3() instanceof cn.galvizo.ui.CBlockPicHis);
 	}
 
 	@Test
