@@ -197,6 +197,24 @@ public class SystemPagesTest {
 	}
 
 	@Test
+	public void aComputerBuyersCardPaysTooAndTheResultLeadsHome() throws Exception {
+		Ui.home();
+		login("13900000001", "135790");
+		Ui.waitFor(() -> StockUtil.loggedIn);
+		Ui.tap("系统设置");
+		Ui.tap("充值");
+		Ui.tap("电脑用户购买");
+		assertTrue(Ui.screen().findViewById(R.id.system_recharge_pcbuyercontent).isShown());
+		StandIns.quote.accounts.addCard("8800123456", "556677", 2, 365);
+		type(R.id.system_recharge_cardnum, "8800123456");
+		type(R.id.system_recharge_cardpwd, "556677");
+		Ui.tap(R.id.system_recharge_rechargebtn);
+		Ui.waitFor(() -> holding(Ui.screen(), "充值成功，您的使用期已延长至" + LocalDate.now().plusDays(365)) != null);
+		Ui.tap("返回首页");
+		assertTrue(Ui.current() instanceof CBlockMenu);
+	}
+
+	@Test
 	public void feedbackIsSentAndAContactRecommendedEarnsPointsThatTheAwardQueryShows() throws Exception {
 		Robolectric.setupContentProvider(AddressBook.class, "contacts");
 		Ui.home();

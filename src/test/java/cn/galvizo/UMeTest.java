@@ -73,6 +73,11 @@ public class UMeTest {
 		assertEquals(R.drawable.online, status("王磊"));
 		assertEquals(R.drawable.offline, status("赵敏"));
 		assertEquals(R.drawable.online, status("客服小周"));
+		// a group's header folds its members away, and a second tap shows them again
+		Ui.press("客服经理");
+		Ui.waitFor(() -> Ui.shown("王磊") == null && Ui.shown("客服小周") != null);
+		Ui.press("客服经理");
+		Ui.waitFor(() -> Ui.shown("王磊") != null);
 	}
 
 	@Test

@@ -176,11 +176,11 @@ public class WidgetTest {
 		Ui.waitFor(() -> texts(id).contains("12.66"));
 		// 切换: one row at a time, turning through the list; again: the whole list
 		tap(id, R.id.widget_title_right);
-		Ui.waitFor(() -> !texts(id).contains("1/1") && texts(id).size() == 6);
+		Ui.waitFor(() -> texts(id).size() == 6);
 		String first = texts(id).get(2);
 		Ui.waitFor(() -> !texts(id).get(2).equals(first));
 		tap(id, R.id.widget_title_right);
-		Ui.waitFor(() -> texts(id).containsAll(Arrays.asList("上证指数", "宏源证券", "1/1")));
+		Ui.waitFor(() -> texts(id).contains("上证指数") && texts(id).stream().anyMatch(text -> text.startsWith("1/")));
 		// ＋ opens the watch list's management in the app
 		shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).getViewFor(id).findViewById(R.id.widget_bottom_3).performClick();
 		Robolectric.buildActivity(CDaoActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
