@@ -209,7 +209,10 @@ public class SystemPagesTest {
 		type(R.id.system_recharge_cardnum, "8800123456");
 		type(R.id.system_recharge_cardpwd, "556677");
 		Ui.tap(R.id.system_recharge_rechargebtn);
-		Ui.waitFor(() -> holding(Ui.screen(), "充值成功，您的使用期已延长至" + LocalDate.now().plusDays(365)) != null);
+		Ui.waitFor(() -> holding(Ui.screen(), "充值成功，您的使用期已延长至") != null);
+		// (the stand-in's accounts last the run: another test may have paid this one before)
+		String expiry = StandIns.quote.accounts.account("13900000001").getString("expiry");
+		assertNotNull(holding(Ui.screen(), "充值成功，您的使用期已延长至" + expiry));
 		Ui.tap("返回首页");
 		assertTrue(Ui.current() instanceof CBlockMenu);
 	}
