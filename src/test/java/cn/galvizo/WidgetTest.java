@@ -56,16 +56,21 @@ public class WidgetTest {
 		services.destroyAll();
 	}
 
+	/** The widget's view, as the launcher shows it. */
+	private static View view(int id) {
+		return shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).getViewFor(id);
+	}
+
 	/** The widget's texts, as the launcher shows them. */
 	private static List<String> texts(int id) {
 		List<String> texts = new ArrayList<String>();
-		StandIns.visibleTexts(shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).getViewFor(id), texts);
+		StandIns.visibleTexts(view(id), texts);
 		return texts;
 	}
 
 	/** The user taps a view of the widget: its pending intent goes off. */
 	private void tap(int id, int view) throws Exception {
-		shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).getViewFor(id).findViewById(view).performClick();
+		view(id).findViewById(view).performClick();
 		services.runStarts();
 	}
 
@@ -116,7 +121,7 @@ public class WidgetTest {
 
 	/** The pictures of the widget's previous and next page arrows. */
 	private static List<Integer> arrows(int id) {
-		View widget = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).getViewFor(id);
+		View widget = view(id);
 		List<Integer> arrows = new ArrayList<Integer>();
 		for (int arrow : new int[] { R.id.widget_bottom_1, R.id.widget_bottom_2 }) {
 			arrows.add(shadowOf(((android.widget.ImageView) widget.findViewById(arrow)).getDrawable()).getCreatedFromResId());
@@ -152,7 +157,7 @@ public class WidgetTest {
 		Ui.home();
 		int id = addWidget();
 		Ui.waitFor(() -> texts(id).contains("12.66"));
-		shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).getViewFor(id).findViewById(R.id.appwidget_text_c1).performClick();
+		view(id).findViewById(R.id.appwidget_text_c1).performClick();
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(CDaoActivity.class.getName(), intent.getComponent().getClassName());
 		org.robolectric.android.controller.ActivityController<CDaoActivity> dao = Robolectric.buildActivity(CDaoActivity.class, intent).setup();
@@ -160,7 +165,7 @@ public class WidgetTest {
 		assertTrue(Ui.title().get(0).contains("000562"));
 		// back on the launcher, a tap on another row brings the app back with that row's stock
 		dao.pause().stop();
-		TextView first = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).getViewFor(id).findViewById(R.id.appwidget_text_a1);
+		TextView first = view(id).findViewById(R.id.appwidget_text_a1);
 		first.performClick();
 		Intent second = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		String name = second.getBundleExtra("params").getString("goodsname");
@@ -182,7 +187,7 @@ public class WidgetTest {
 		tap(id, R.id.widget_title_right);
 		Ui.waitFor(() -> texts(id).contains("上证指数") && texts(id).stream().anyMatch(text -> text.startsWith("1/")));
 		// ＋ opens the watch list's management in the app
-		shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).getViewFor(id).findViewById(R.id.widget_bottom_3).performClick();
+		view(id).findViewById(R.id.widget_bottom_3).performClick();
 		Robolectric.buildActivity(CDaoActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
 		Ui.waitFor(() -> Ui.current() instanceof cn.galvizo.ui.CBlockAddZXG && Ui.find(Ui.screen(), "宏源证券") != null);
 	}

@@ -1224,6 +1224,14 @@ public class CBlock extends LinearLayout {
 		initTitle();
 	}
 
+	/** 编辑短信 A 发到 number（注册或查询密码） */
+	protected final void requestSecondText(String number) {
+		android.content.Intent it = new android.content.Intent(android.content.Intent.ACTION_SENDTO,
+				android.net.Uri.parse("smsto:" + number));
+		it.putExtra("sms_body", "A");
+		getContext().startActivity(it);
+	}
+
 	/** 新建个股页（cstock_goods_group，其分页已建好，如列表行打开的），返回时回到 parent */
 	public CBlockGoods createGoodsBlock(CBlock parent) {
 		CBlockGoods goods = (CBlockGoods) createBlock(R.layout.cstock_goods_group);

@@ -1,10 +1,8 @@
 package cn.galvizo.ui;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Color;
-import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -559,13 +557,6 @@ public class CBlockMemo extends CBlock {
 	protected String cancelText = "";
 	/** 复制块时带过去的状态 */
 	protected Object savedState = null;
-
-	/** 编辑短信 A 发到 number（注册或查询密码） */
-	final void requestSecondText(String number) {
-		Intent it = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + number));
-		it.putExtra("sms_body", "A");
-		getContext().startActivity(it);
-	}
 
 	/** 不显示内容（需要登录时） */
 	final void showEmptyView() {

@@ -1,8 +1,6 @@
 package cn.galvizo.ui.system;
 
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -157,9 +155,7 @@ public class CBlockSystemSearchPWD
 	 */
 	final void searchPassword(String phone) {
 		if (phone != null && phone.length() > 0) {
-			Intent it = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + phone));
-			it.putExtra("sms_body", "A");
-			getContext().startActivity(it);
+			requestSecondText(phone);
 			return;
 		}
 		hasData = false;
