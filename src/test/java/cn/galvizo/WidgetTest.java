@@ -183,7 +183,10 @@ public class WidgetTest {
 		tap(id, R.id.widget_title_right);
 		Ui.waitFor(() -> texts(id).size() == 6);
 		String first = texts(id).get(2);
-		Ui.waitFor(() -> !texts(id).get(2).equals(first));
+		Ui.waitFor(() -> {
+			List<String> row = texts(id);
+			return row.size() == 6 && !row.get(2).equals(first);
+		});
 		tap(id, R.id.widget_title_right);
 		Ui.waitFor(() -> texts(id).contains("上证指数") && texts(id).stream().anyMatch(text -> text.startsWith("1/")));
 		// ＋ opens the watch list's management in the app
