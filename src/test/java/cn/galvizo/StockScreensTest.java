@@ -123,6 +123,13 @@ public class StockScreensTest {
 			return charts.getCurrentView().getId() == R.id.c_flipperpichis0 && bars.size() > 1
 					&& bars.lastElement().count - bars.get(bars.size() - 2).count == 1;
 		});
+		// an indicator's tab asks for its series once its page settles
+		int indicators = count(21215);
+		Ui.tap("MACD");
+		Ui.waitFor(() -> {
+			Ui.draw();
+			return count(21215) > indicators;
+		});
 
 		turn("+port");
 		Ui.waitFor(() -> page() instanceof CBlockPicHis && Ui.title().contains("中信证券"));
@@ -354,8 +361,18 @@ public class StockScreensTest {
 		Ui.tapRow(0);
 		Ui.waitFor(() -> Ui.current() instanceof CBlockPager);
 		Ui.press("更多");
-		assertTrue(windows().contains("自选股"));
 		assertFalse(windows().contains("快速买入"));
+		// 自选股 opens the watch list and 系统 the settings; Back returns to the pager
+		String index = Ui.title().get(0);
+		Ui.press("自选股");
+		Ui.waitFor(() -> Ui.current() instanceof CBlockGrid && Ui.title().contains("我的自选") && !Ui.rows(null).isEmpty());
+		Ui.back();
+		Ui.press("更多");
+		Ui.press("系统");
+		assertTrue(Ui.current() instanceof cn.galvizo.ui.system.CBlockSystemGroup);
+		Ui.back();
+		assertTrue(Ui.title().contains(index));
+		Ui.press("更多");
 		// 资管产品 opens the page the home screen's icon of that name opens
 		Ui.press("资管产品");
 		WebPagesTest.waitLoaded(StandIns.web.base() + "/Info/finance/index.htm");
