@@ -20,6 +20,7 @@ import cn.galvizo.level2.CStock;
 import cn.galvizo.ui.CBlockLogin;
 import cn.galvizo.ui.CBlockMenu;
 import cn.galvizo.ui.system.CBlockChangePwd;
+import cn.galvizo.ui.system.CBlockOnlineCharge;
 import cn.galvizo.ui.system.CBlockSystemGroup;
 import cn.galvizo.ui.system.CBlockSystemRegister;
 import cn.galvizo.ui.system.CBlockSystemSearchPWD;
@@ -261,6 +262,9 @@ public class AccountTest {
 	public void aRegisteredPhoneLogsInAtTheNextStartWithThePasswordItChangedTo() throws Exception {
 		Ui.home();
 		Ui.tap("系统设置");
+		// 在线延期 asks for a bound phone first
+		Ui.tap(R.id.system_account_onLineYQ);
+		press(dialog("请先绑定手机号"), AlertDialog.BUTTON_POSITIVE);
 		Ui.tap(R.id.system_account_login);
 		Ui.tap(R.id.cstock_login_frame_freereg);
 		String phone = "13900000008";
@@ -273,6 +277,11 @@ public class AccountTest {
 		press(dialog("注册成功"), AlertDialog.BUTTON_POSITIVE);
 		Ui.back();
 		Ui.back();
+		Ui.back();
+		// once bound, it opens the payment page for this phone
+		Ui.tap(R.id.system_account_onLineYQ);
+		assertTrue(Ui.current() instanceof CBlockOnlineCharge);
+		assertTrue(shadowOf(Ui.first(Ui.screen(), android.webkit.WebView.class)).getLastLoadedUrl().endsWith("phone=" + phone));
 		Ui.back();
 		Ui.tap("其它");
 		Ui.tap("修改密码");
@@ -328,8 +337,18 @@ public class AccountTest {
 		type(R.id.changpwd_renewvalue, "654320");
 		Ui.tap(R.id.changpwd_submitbtn);
 		press(dialog("两次输入的新密码不一致"), AlertDialog.BUTTON_POSITIVE);
+		// a wrong old password is the server's refusal
+		type(R.id.changpwd_oldvalue, "999999");
+		type(R.id.changpwd_newvalue, "654321");
+		type(R.id.changpwd_renewvalue, "654321");
+		Ui.tap(R.id.changpwd_submitbtn);
+		AlertDialog refused = dialog("旧密码输入有误");
+		assertEquals("错误提示", String.valueOf(shadowOf(refused).getTitle()));
+		press(refused, AlertDialog.BUTTON_POSITIVE);
 		assertEquals("112233", StandIns.quote.accounts.account("13900000003").getString("password"));
 
+		Ui.tap(R.id.system_account_changepwd);
+		type(R.id.changpwd_oldvalue, "112233");
 		type(R.id.changpwd_newvalue, "654321");
 		type(R.id.changpwd_renewvalue, "654321");
 		Ui.tap(R.id.changpwd_submitbtn);

@@ -146,6 +146,16 @@ public class MarketListsTest {
 		Ui.app.restart().start().resume();
 		assertTrue(Ui.current() instanceof CBlockBKDetail);
 		Ui.waitRows(Ui.current(), first(names, 2));
+		// the title's arrows turn to the next sector and back; a member's row opens its stock
+		Ui.tap(R.id.title_right);
+		Ui.waitFor(() -> Ui.title().contains(sectors.get(1)));
+		Ui.tap(R.id.title_left);
+		Ui.waitFor(() -> Ui.title().contains(sectors.get(0)));
+		Ui.waitRows(Ui.current(), first(names, 2));
+		Ui.tapRow(1);
+		Ui.waitFor(() -> Ui.current() instanceof CBlockPager && Ui.title().contains(names.get(1)));
+		Ui.back();
+		assertTrue(Ui.current() instanceof CBlockBKDetail);
 	}
 
 	@Test

@@ -230,9 +230,12 @@ public class SystemPagesTest {
 		Ui.tap("发送");
 		press(dialog("反馈信息为空"), AlertDialog.BUTTON_POSITIVE);
 		type(R.id.e_hbedtsuggest, "希望增加港股行情");
+		type(R.id.e_edtphonenum, "13900000002");
+		((android.widget.Spinner) Ui.screen().findViewById(R.id.e_suggest_feedback_type)).setSelection(1);
 		Ui.tap("发送");
 		press(dialog("提交成功"), AlertDialog.BUTTON_POSITIVE);
-		assertTrue(StandIns.web.feedback.get(StandIns.web.feedback.size() - 1).endsWith("feedcontent=希望增加港股行情"));
+		assertTrue(StandIns.web.feedback.get(StandIns.web.feedback.size() - 1)
+				.endsWith("phone=13900000002&feedback=2&feedcontent=希望增加港股行情"));
 		Ui.back();
 
 		Ui.tap("推荐给好友");

@@ -97,6 +97,10 @@ public class TradeEntryTest {
 	public void marginLoginReachesTheMenuAndIsSavedApart() throws Exception {
 		TradeUi.enterTrade();
 		Ui.tap("融资融券登录");
+		// its 普通交易登录 leads back to the plain login
+		Ui.tap("普通交易登录");
+		assertTrue(Ui.find(Ui.screen(), "信用账号：") == null && Ui.find(Ui.screen(), "账号：") != null);
+		Ui.tap("融资融券登录");
 		TradeUi.type(Ui.screen(), "信用账号：", "880000001234");
 		TradeUi.type(Ui.screen(), "交易密码：", "135790");
 		Ui.tap("登录");

@@ -65,7 +65,7 @@ public class TradeSessionTest {
 	}
 
 	@Test
-	public void aThirdWrongPasswordOnTheLockEndsTheSession() throws Exception {
+	public void aThirdWrongPasswordOnTheLockOrItsReloginEndsTheSession() throws Exception {
 		TradeUi.enterTrade();
 		TradeUi.loggedIn();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
@@ -74,6 +74,12 @@ public class TradeSessionTest {
 			TradeUi.tapDialog("解锁");
 			StandIns.runUntil(() -> false, 300);
 		}
+		Ui.waitFor(() -> !TradeUi.dialogShowing() && Ui.find(Ui.screen(), "交易密码：") != null);
+		assertNull(com.galvizo.trade.cache.TradeSession.loginInfo);
+		// so does the lock's 重新登录, after a new login
+		TradeUi.loggedIn();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
+		TradeUi.tapDialog("重新登录");
 		Ui.waitFor(() -> !TradeUi.dialogShowing() && Ui.find(Ui.screen(), "交易密码：") != null);
 		assertNull(com.galvizo.trade.cache.TradeSession.loginInfo);
 	}
