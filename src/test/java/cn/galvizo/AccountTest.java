@@ -161,6 +161,23 @@ public class AccountTest {
 	}
 
 	@Test
+	public void theLoginPageRefusesAShortPhoneAndAnEmptyPasswordAndDialsItsHotline() throws Exception {
+		Ui.home();
+		Ui.tap(R.id.title_right);
+		type(R.id.cstock_login_frame_username, "1390000");
+		Ui.tap(R.id.cstock_login_frame_login);
+		press(dialog("手机号有错误"), AlertDialog.BUTTON_POSITIVE);
+		type(R.id.cstock_login_frame_username, "13900000001");
+		Ui.tap(R.id.cstock_login_frame_login);
+		press(dialog("密码为空"), AlertDialog.BUTTON_POSITIVE);
+		assertEquals("", StockUtil.phoneNumber);
+		Ui.tap(R.id.cstock_login_frame_hotline);
+		Intent call = shadowOf(CStock.instance).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:4001234567", call.getDataString());
+	}
+
+	@Test
 	public void aWrongPasswordIsRefusedAtTheNextStart() throws Exception {
 		Ui.home();
 		login("13900000002", "111111");
