@@ -53,6 +53,7 @@ public class StockScreensTest {
 		AccountTest.noAccount();
 		StockUtil.homeLayout = 1;
 		StockUtil.firstView = 0;
+		StockUtil.savedPeriod = 1;
 	}
 
 	@Test
@@ -99,8 +100,9 @@ public class StockScreensTest {
 		assertEquals("中信证券", ((TextView) Ui.screen().findViewById(R.id.titleGoodName)).getText().toString());
 		assertEquals("600030", ((TextView) Ui.screen().findViewById(R.id.titleGoodID)).getText().toString());
 		ViewFlipper charts = (ViewFlipper) page().findViewById(R.id.e_flipper);
-		// the page of the period the upright K-line showed (周线)
+		// the page of the period the upright K-line showed (周线), under the stock's price
 		assertEquals(R.id.c_flipperpichis1, charts.getCurrentView().getId());
+		Ui.waitFor(() -> Ui.drawn(page().findViewById(R.id.goods_pricearea)).contains(price(stock, "price")));
 		Ui.press("分时");
 		Ui.waitFor(() -> Ui.drawn(charts.getCurrentView()).contains(price(stock, "price")));
 		// the day's volume, which the intraday answer brings here
@@ -134,6 +136,11 @@ public class StockScreensTest {
 		turn("+port");
 		Ui.waitFor(() -> page() instanceof CBlockPicHis && Ui.title().contains("中信证券"));
 		Ui.waitFor(() -> Ui.drawn(page().findViewById(R.id.goods_pricearea)).contains(price(stock, "price")));
+		// the period chosen sideways stays for the next stock
+		Ui.tap(R.id.title_right);
+		Ui.waitFor(() -> Ui.title().contains(next.optString("name")));
+		assertEquals(0, ((CBlockPicHis) page()).period);
+		assertTrue(Ui.find(Ui.screen(), "日线").isSelected());
 	}
 
 	@Test

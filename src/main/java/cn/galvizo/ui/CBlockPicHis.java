@@ -2992,6 +2992,7 @@ public class CBlockPicHis extends CBlockPic {
             this.showIndicator(block.parentBlock, ((CBlockPicHis)block).indicatorType);
             this.chartMode = ((CBlockPicHis)block).chartMode;
             this.period = ((CBlockPicHis)block).period;
+            StockUtil.savedPeriod = this.period;
             this.selectedParamIndex = ((CBlockPicHis)block).selectedParamIndex;
             this.setupSubTitleBar();
             if(this.lastBarWidth > this.barWidth) {
