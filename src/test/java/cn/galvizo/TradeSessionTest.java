@@ -96,7 +96,7 @@ public class TradeSessionTest {
 	}
 
 	@Test
-	public void counterTimeoutIsRetriedThenReported() throws Exception {
+	public void counterTimeoutsOfALoginAndAnOrderAreRetriedThenReportedAndTheNextGoesThrough() throws Exception {
 		TradeUi.enterTrade();
 		StandIns.trade.counterDown = true;
 		int before = StandIns.trade.received.size();
@@ -105,5 +105,20 @@ public class TradeSessionTest {
 		// the login and three retries
 		assertEquals(4, java.util.Collections.frequency(StandIns.trade.received.subList(before, StandIns.trade.received.size()), 3001));
 		assertEquals(null, TradeSession.loginInfo);
+		TradeUi.tapDialog("确定");
+		StandIns.trade.counterDown = false;
+		TradeUi.loggedIn();
+		// an order too, however many timed out before
+		Ui.tap("买入");
+		TradeOrdersTest.fillIn("600000", "浦发银行", null, "200", "买入");
+		StandIns.trade.counterDown = true;
+		int ordered = StandIns.trade.received.size();
+		TradeUi.tapDialog("确定");
+		Ui.waitFor(() -> TradeUi.dialogShowing() && Ui.find(TradeUi.shownDialog(), "连接柜台失败！请重试或联系证券公司客服人员！") != null);
+		assertEquals(4, java.util.Collections.frequency(StandIns.trade.received.subList(ordered, StandIns.trade.received.size()), 3007));
+		TradeUi.tapDialog("确定");
+		StandIns.trade.counterDown = false;
+		TradeOrdersTest.fillIn("600000", "浦发银行", null, "100", "买入");
+		assertTrue(TradeOrdersTest.confirm().startsWith("委托已提交，合同编号："));
 	}
 }

@@ -72,6 +72,17 @@ final class ErrorMessageHandler extends Handler {
 						&& !CTrade.instance.getActivity().isFinishing()) {
 					// Code 105 retries in the same way, stopping when stateCode reaches 3.
 					if (CTrade.stateCode == 3) {
+						// the request is given up: its listener would take the next reply of its
+						// kind, a given-up order no longer holds the next one back, and a later
+						// timeout counts its own retries
+						if (TradeSession.retryTarget != null) {
+							TradeSession.getInstance().listeners.remove(TradeSession.retryTarget.getMethodName());
+							TradeSession.retryTarget = null;
+						}
+						CTrade.stateCode = 0;
+						CTrade.ready = false;
+						CTrade.instance.tradeApplyAllowed = true;
+						CTrade.instance.requestPending = false;
 						owner.showMessageDialog(
 								"系统提示",
 								"连接柜台失败！请重试或联系证券公司客服人员！",

@@ -870,8 +870,11 @@ public class CTrade extends CBlock {
   /** 网络出错后重新连接 */
   public final void reconnect()
   {
-    if (TradeSession.retryTarget != null)
+    if (TradeSession.retryTarget != null) {
+      // the same request again: the transport's guard against a second order lets it through
+      tradeApplyAllowed = true;
       TradeSession.getInstance().sendRequest(TradeSession.retryTarget);
+    }
   }
 
   @Override
