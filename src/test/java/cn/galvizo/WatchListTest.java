@@ -408,17 +408,18 @@ public class WatchListTest {
 		tapLast("我的自选");
 		confirm("云端还没有您的自选股");
 		Ui.waitRows(null, DEFAULTS);
-		// the cloud gets one stock more, which the phone then loses while logged out
+		// the cloud gets one stock more, which the phone then loses while logged out, with its first
 		Ui.tap("自选管理");
 		Ui.waitFor(() -> managed().equals(DEFAULTS));
 		type("600", "0", "3", "6");
 		confirm("自选添加成功");
 		logOut();
 		check("招商银行");
+		check("上证指数");
 		Ui.tap("删除");
 		confirm("删除自选成功");
 		Ui.tap("完成");
-		Ui.waitRows(null, DEFAULTS);
+		Ui.waitRows(null, DEFAULTS.subList(1, 3));
 		logIn(user);
 		tapLast("我的自选");
 		Ui.waitRows(null, plus(DEFAULTS, "招商银行"));

@@ -47,6 +47,8 @@ final class ZxgRefreshTask implements Runnable {
                 grid.requestData();
             }
         } else if (owner.parentBlock != null && (owner.parentBlock instanceof CBlockGrid)) {
+            // as restoreMenu does: the cached rows of the old list would keep their slots
+            cn.galvizo.cache.MemoryCache.getInstance().remove(((CBlockGrid) owner.parentBlock).getCacheKey());
             ((CBlockGrid) owner.parentBlock).open(null, "我的自选", (short) 12, "", (short) 0, 0);
             ((CBlockGrid) owner.parentBlock).onRefreshData();
             ((CBlockGrid) owner.parentBlock).requestData();
