@@ -33,9 +33,12 @@ public class TradeSessionTest {
 		Ui.tap("委托交易");
 		Ui.waitFor(() -> Ui.find(Ui.screen(), "交易密码：") != null);
 		assertEquals(null, Ui.find(Ui.screen(), "当日委托"));
-		// so does a web page's order link
-		Ui.back();
+		// the title's 退出 logs out too
+		TradeUi.loggedIn();
+		Ui.tap("退出");
 		Ui.waitFor(() -> Ui.current() instanceof CBlockMenu);
+		assertEquals(null, TradeSession.loginInfo);
+		// and a web page's order link asks to log in
 		Ui.tap("资管产品");
 		WebPagesTest.waitLoaded(StandIns.web.base() + "/Info/finance/index.htm");
 		WebPagesTest.follow(WebPagesTest.web(Ui.screen()), "objc://callExt?2&1&600000&7.90");
