@@ -88,7 +88,7 @@ public class TradeSessionTest {
 	}
 
 	@Test
-	public void loginOverAFailedNetworkIsReportedAndTheNextOneLogsIn() throws Exception {
+	public void aLoginAndAnOrderOverAFailedNetworkAreReportedAndTheNextGoThrough() throws Exception {
 		TradeUi.enterTrade();
 		StandIns.trade.down = true;
 		TradeUi.logIn("310000001234", "135790");
@@ -96,6 +96,16 @@ public class TradeSessionTest {
 		StandIns.trade.down = false;
 		TradeUi.tapDialog("确定");
 		TradeUi.loggedIn();
+		// an order over a failed network too, and the next one goes through
+		Ui.tap("买入");
+		TradeOrdersTest.fillIn("600000", "浦发银行", null, "200", "买入");
+		StandIns.trade.down = true;
+		TradeUi.tapDialog("确定");
+		Ui.waitFor(() -> TradeUi.dialogShowing() && Ui.find(TradeUi.shownDialog(), "网络出现故障，请检查网络后重试！") != null);
+		StandIns.trade.down = false;
+		TradeUi.tapDialog("确定");
+		TradeOrdersTest.fillIn("600000", "浦发银行", null, "100", "买入");
+		assertTrue(TradeOrdersTest.confirm().startsWith("委托已提交，合同编号："));
 	}
 
 	@Test

@@ -20,6 +20,21 @@ final class ErrorMessageHandler extends Handler {
 		this.owner = owner;
 	}
 
+	/**
+	 * The request is given up after its retries: its listener would take the next reply of its
+	 * kind, a given-up order no longer holds the next one back, and the next login isn't taken
+	 * for a retry. Each caller starts its own retry count again.
+	 */
+	private static void giveUp() {
+		if (TradeSession.retryTarget != null) {
+			TradeSession.getInstance().listeners.remove(TradeSession.retryTarget.getMethodName());
+			TradeSession.retryTarget = null;
+		}
+		CTrade.ready = false;
+		CTrade.instance.tradeApplyAllowed = true;
+		CTrade.instance.requestPending = false;
+	}
+
 	@Override
 	public void handleMessage(Message msg) {
 		RequestQueue.getInstance();
@@ -36,6 +51,8 @@ final class ErrorMessageHandler extends Handler {
 			case 103:
 			case 104:
 				if (CTrade.modeCode == 3) {
+					CTrade.modeCode = 0;
+					giveUp();
 					AlertDialog network_error_message = CTrade.instance.showAlert("网络错误",
 							"网络出现故障，请检查网络后重试！", "确定");
 					network_error_message
@@ -72,17 +89,8 @@ final class ErrorMessageHandler extends Handler {
 						&& !CTrade.instance.getActivity().isFinishing()) {
 					// Code 105 retries in the same way, stopping when stateCode reaches 3.
 					if (CTrade.stateCode == 3) {
-						// the request is given up: its listener would take the next reply of its
-						// kind, a given-up order no longer holds the next one back, and a later
-						// timeout counts its own retries
-						if (TradeSession.retryTarget != null) {
-							TradeSession.getInstance().listeners.remove(TradeSession.retryTarget.getMethodName());
-							TradeSession.retryTarget = null;
-						}
 						CTrade.stateCode = 0;
-						CTrade.ready = false;
-						CTrade.instance.tradeApplyAllowed = true;
-						CTrade.instance.requestPending = false;
+						giveUp();
 						owner.showMessageDialog(
 								"系统提示",
 								"连接柜台失败！请重试或联系证券公司客服人员！",
