@@ -133,5 +133,19 @@ public class TradeSessionTest {
 		StandIns.trade.counterDown = false;
 		TradeOrdersTest.fillIn("600000", "浦发银行", null, "100", "买入");
 		assertTrue(TradeOrdersTest.confirm().startsWith("委托已提交，合同编号："));
+		// the counter back between retries: the order goes through, and the next login isn't taken for a retry
+		TradeOrdersTest.fillIn("600000", "浦发银行", null, "100", "买入");
+		StandIns.trade.counterDown = true;
+		int retried = StandIns.trade.received.size();
+		TradeUi.tapDialog("确定");
+		StandIns.runUntil(() -> StandIns.trade.received.size() >= retried + 2, 20000);
+		StandIns.trade.counterDown = false;
+		Ui.waitFor(() -> TradeUi.dialogShowing() && Ui.find(TradeUi.shownDialog(), "系统提示") != null);
+		assertTrue(TradeOrdersTest.message().startsWith("委托已提交，合同编号："));
+		Ui.tap("返回");
+		Ui.tap("退出登录");
+		Ui.waitFor(() -> Ui.current() instanceof CBlockMenu);
+		Ui.tap("委托交易");
+		TradeUi.loggedIn();
 	}
 }

@@ -123,6 +123,12 @@ public final class ConnectManager implements ResponseListener{
 				// answered: nothing left to retry
 				TradeSession.activeTask = null;
 				TradeSession.retryTarget = null;
+				CTrade.stateCode = 0;
+				CTrade.modeCode = 0;
+				if (request.getRequestSeq() != 3001) {
+					// a retried login's late answer is still reported by EntrustResponseTask
+					CTrade.ready = false;
+				}
 				if (request.getBizId() == -1) {
 					pushed = responseHandler.dispatchByMethodName(request);
 				} else {
