@@ -78,13 +78,13 @@ public class TradeSessionTest {
 			StandIns.runUntil(() -> false, 300);
 		}
 		Ui.waitFor(() -> !TradeUi.dialogShowing() && Ui.find(Ui.screen(), "交易密码：") != null);
-		assertNull(com.galvizo.trade.cache.TradeSession.loginInfo);
+		assertNull(TradeSession.loginInfo);
 		// so does the lock's 重新登录, after a new login
 		TradeUi.loggedIn();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
 		TradeUi.tapDialog("重新登录");
 		Ui.waitFor(() -> !TradeUi.dialogShowing() && Ui.find(Ui.screen(), "交易密码：") != null);
-		assertNull(com.galvizo.trade.cache.TradeSession.loginInfo);
+		assertNull(TradeSession.loginInfo);
 	}
 
 	@Test
