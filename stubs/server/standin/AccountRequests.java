@@ -40,11 +40,18 @@ final class AccountRequests {
 		out.writeChars(text);
 	}
 
-	/** 2303: phone, password → int 0 (logged in) or 1 (refused), int session. */
+	/**
+	 * 2303: phone, password → int 0 (logged in) or 1 (refused), int session, int user number,
+	 * the cloud watch list's account (the phone), int cloud mode; refused: 0, "", 0.
+	 */
 	void login(int session, DataInputStream in, DataOutputStream out) throws IOException {
 		int opened = accounts.login(readString(in), readString(in));
+		JSONObject account = accounts.bySession(opened);
 		out.writeInt(opened == 0 ? 1 : 0);
 		out.writeInt(opened);
+		out.writeInt(account == null ? 0 : account.optInt("userId"));
+		writeString(out, account == null ? "" : account.optString("phone"));
+		out.writeInt(account == null ? 0 : account.optInt("cloudMode"));
 	}
 
 	/**

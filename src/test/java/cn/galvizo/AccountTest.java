@@ -80,6 +80,20 @@ public class AccountTest {
 		Ui.waitFor(() -> Ui.current() instanceof CBlockMenu && Ui.find(Ui.screen(), "系统设置") != null);
 	}
 
+	/** Logs in on the home screen through 系统设置 → 登录, and comes back once the login is answered. */
+	static void loginInSettings(String phone, String password) throws Exception {
+		int logins = java.util.Collections.frequency(StandIns.quote.received, 2303);
+		Ui.tap("系统设置");
+		Ui.tap(R.id.system_account_login);
+		type(R.id.cstock_login_frame_username, phone);
+		type(R.id.cstock_login_frame_password, password);
+		Ui.tap(R.id.cstock_login_frame_login);
+		Ui.waitFor(() -> java.util.Collections.frequency(StandIns.quote.received, 2303) > logins);
+		StandIns.runUntil(() -> false, 300);
+		Ui.back();
+		Ui.waitFor(() -> Ui.current() instanceof CBlockMenu);
+	}
+
 	/**
 	 * No account: no phone or password, not logged in, no phone bound (before and after each test,
 	 * so no test meets another's user).
@@ -101,6 +115,9 @@ public class AccountTest {
 	static void newProcess() {
 		StockUtil.loggedIn = false;
 		StockUtil.sessionId = 0;
+		StockUtil.userId = 0;
+		StockUtil.accountId = "";
+		StockUtil.accountMode = 0;
 		StockUtil.boundFlag = false;
 		StockUtil.expiryInfo = null;
 	}

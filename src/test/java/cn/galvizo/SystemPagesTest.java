@@ -106,7 +106,7 @@ public class SystemPagesTest {
 		Ui.waitFor(() -> holding(Ui.screen(), "到期日：" + later) != null);
 		// another user logs in: the tab shows that user's account, unpaid
 		Ui.back();
-		login("13900000003", "112233");
+		AccountTest.loginInSettings("13900000003", "112233");
 		Ui.tap("系统设置");
 		StandIns.runUntil(() -> false, 500);
 		assertNull(holding(Ui.screen(), "到期日"));

@@ -42,16 +42,7 @@ public class WatchListTest {
 
 	@After
 	public void logOut() {
-		StockUtil.userId = 0;
-		StockUtil.accountId = "";
-		StockUtil.accountMode = 0;
-	}
-
-	/** What a login leaves for the watch list's cloud copy (no login in the app sets it yet). */
-	private static void logIn(String user) {
-		StockUtil.userId = 1;
-		StockUtil.accountId = user;
-		StockUtil.accountMode = 1;
+		AccountTest.noAccount();
 	}
 
 	private static List<String> plus(List<String> names, String... more) {
@@ -365,9 +356,9 @@ public class WatchListTest {
 
 	@Test
 	public void theCloudCopyFollowsAnAddARemovalAndTheNewOrder() throws Exception {
-		String user = "13800000001";
-		logIn(user);
+		String user = "13900000003";
 		Ui.home();
+		AccountTest.loginInSettings(user, "112233");
 		openManagement(DEFAULTS);
 		type("600", "0", "3", "6");
 		confirm("自选添加成功");
@@ -398,29 +389,44 @@ public class WatchListTest {
 	}
 
 	@Test
-	public void theWatchListTabFetchesTheCloudListWhichReplacesThePhonesOne() throws Exception {
-		String user = "13800000002";
-		logIn(user);
+	public void aRefusedLoginLeavesTheCloudAloneAndAfterARestartTheTabFetchesTheCloudList() throws Exception {
+		String user = "13900000002";
 		Ui.home();
+		AccountTest.loginInSettings(user, "246802");
 		Ui.tap("我的自选");
 		Ui.waitRows(null, DEFAULTS);
 		// no list in the cloud yet: the phone's stays
 		tapLast("我的自选");
 		confirm("云端还没有您的自选股");
 		Ui.waitRows(null, DEFAULTS);
-		// the cloud gets one stock more, which the phone then loses while logged out, with its first
 		Ui.tap("自选管理");
 		Ui.waitFor(() -> managed().equals(DEFAULTS));
 		type("600", "0", "3", "6");
 		confirm("自选添加成功");
-		logOut();
+		// a wrong password ends the login: the phone's list changes alone
+		Ui.back();
+		Ui.back();
+		AccountTest.loginInSettings(user, "000000");
+		assertEquals(0, StockUtil.userId);
+		assertEquals("", StockUtil.accountId);
+		Ui.tap("我的自选");
+		Ui.tap("自选管理");
+		Ui.waitFor(() -> managed().equals(plus(DEFAULTS, "招商银行")));
 		check("招商银行");
 		check("上证指数");
 		Ui.tap("删除");
 		confirm("删除自选成功");
 		Ui.tap("完成");
 		Ui.waitRows(null, DEFAULTS.subList(1, 3));
-		logIn(user);
+		assertEquals(codes(plus(DEFAULTS, "招商银行")), StandIns.quote.watchLists.of(user));
+		// logged in again, the next start fetches the cloud's list on the tab
+		Ui.back();
+		AccountTest.loginInSettings(user, "246802");
+		exit();
+		AccountTest.restart();
+		Ui.waitFor(() -> StockUtil.userId > 0);
+		Ui.tap("我的自选");
+		Ui.waitRows(null, DEFAULTS.subList(1, 3));
 		tapLast("我的自选");
 		Ui.waitRows(null, plus(DEFAULTS, "招商银行"));
 	}

@@ -599,10 +599,13 @@ public class CBlock extends LinearLayout {
 		StockUtil.writeString(out, StockUtil.shortName);
 	}
 
-	/** 登录应答：结果（0 成功）、会话号 */
+	/** 登录应答：结果（0 成功）、会话号、用户号、云端自选的账号与方式（登录被拒时为 0、空、0） */
 	public static void readLoginResponse(DataInputStream in) throws IOException {
 		StockUtil.loggedIn = in.readInt() == 0;
 		StockUtil.sessionId = in.readInt();
+		StockUtil.userId = in.readInt();
+		StockUtil.accountId = StockUtil.readString(in);
+		StockUtil.accountMode = in.readInt();
 	}
 
 	public static int getActiveRequestLength() {

@@ -39,6 +39,9 @@ final class LogoutConfirmListener implements android.content.DialogInterface.OnC
         // Reset login state
         CBlockReadZXG.isSyncing = false;
         StockUtil.loggedIn = false;
+        StockUtil.userId = 0;
+        StockUtil.accountId = "";
+        StockUtil.accountMode = 0;
         StockUtil.loginState = 0;
         StockUtil.userLevel = 0;
         

@@ -27,6 +27,9 @@ implements DialogInterface.OnClickListener
 		StockUtil.registerState = 1;
 		StockUtil.phoneNumber = "";
 		StockUtil.shortName = "";
+		StockUtil.userId = 0;
+		StockUtil.accountId = "";
+		StockUtil.accountMode = 0;
 		StockUtil.boundFlag = false;
 		CBlockReadZXG.isSyncing = false;
 		StockUtil.dirty = false;
