@@ -16,6 +16,7 @@ import cn.galvizo.ui.CBlockMenu;
 import cn.galvizo.ui.CBlockPager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Other ways into trade: the site speed test, the stock pager's quick buy and sell, the margin login. */
@@ -39,6 +40,27 @@ public class TradeEntryTest {
 		int spare = Integer.parseInt(rows.get(4).replace("ms", ""));
 		TradeUi.tapDialog("关闭");
 		assertTrue(Ui.find(Ui.screen(), main <= spare ? "本机主站" : "本机备用站") != null);
+	}
+
+	@Test
+	public void speedTestClosedWithEverySiteTimedOutKeepsTheSite() throws Exception {
+		Ui.home();
+		// the site list can't be fetched: the form keeps its own site, whose address doesn't answer
+		CTrade.siteListUrl = "http://127.0.0.1:1/xml/";
+		StockUtil.phoneNumber = "13800000000";
+		StockUtil.boundFlag = true;
+		Ui.tap("委托交易");
+		Ui.tap("站点测速");
+		Ui.waitFor(() -> {
+			try {
+				return TradeUi.dialogTexts().contains("超时");
+			} catch (Exception e) {
+				return false;
+			}
+		});
+		TradeUi.tapDialog("关闭");
+		assertFalse(TradeUi.dialogShowing());
+		assertTrue(Ui.find(Ui.screen(), "主站") != null);
 	}
 
 	/** Opens the stock pager from the first row of 涨跌排名 and taps `item` in its menu. */

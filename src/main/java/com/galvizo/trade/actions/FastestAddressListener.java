@@ -62,8 +62,8 @@ final class FastestAddressListener implements DialogInterface.OnClickListener {
 
         ConnectManager.getInstance();
 
-        // If every address timed out, str1 still holds the last time string rather than an index.
-        int j = Integer.parseInt(str1);
+        // If every address timed out, str1 holds no index; the current site stays selected.
+        int j = times[0] < 100000 ? Integer.parseInt(str1) : 0;
 
         if (EmMethod.sites != null && this.combo != null) {
 
