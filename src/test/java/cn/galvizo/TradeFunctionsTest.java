@@ -52,6 +52,24 @@ public class TradeFunctionsTest {
 	}
 
 	@Test
+	public void aQuantityTypedForTheSharePickedInEachInFullShowsTheMoneyItTakes() throws Exception {
+		TradeUi.enterTrade();
+		TradeUi.loggedIn();
+		Ui.tap("新股申购");
+		TradeUi.type(Ui.screen(), "申购金额：", "30000");
+		TradeOrdersTest.list("每只足额", 2);
+		Ui.press("惠威科技申购");
+		assertEquals("9.960", after("发行价格："));
+		TradeUi.type(Ui.screen(), "申购数量：", "2000");
+		assertEquals("19920.000", after("已用金额："));
+		assertEquals("10080.000", after("剩余金额："));
+		// more than the amount buys: nothing used, the whole amount left
+		TradeUi.type(Ui.screen(), "申购数量：", "4000");
+		assertEquals("0", after("已用金额："));
+		assertEquals("30000.000", after("剩余金额："));
+	}
+
+	@Test
 	public void oneNewSharePickedFromWhatTheWholeAmountBuysIsSubscribed() throws Exception {
 		TradeUi.enterTrade();
 		TradeUi.loggedIn();
