@@ -132,7 +132,13 @@ public class NewsTest {
 		assertNull("the last page has no footer", Ui.find(Ui.screen(), "点击加载更多"));
 		// another tab and back: the pages asked for again, the same rows
 		Ui.tap("盘面");
-		Ui.waitFor(() -> headlines().size() == 3);
+		Ui.waitFor(() -> headlines().size() == 5);
+		// its next page: the picture article, with no picture in the header, is a row
+		list = shown(Ui.screen(), PullToRefreshListView.class);
+		list.setSelection(list.getCount() - 1);
+		Ui.press("点击加载更多");
+		Ui.waitFor(() -> headlines().size() == 6);
+		assertEquals("6、" + titles("yj").get(5), headlines().get(5));
 		Ui.tap("要闻");
 		StandIns.runUntil(() -> false, 1000);
 		assertEquals("4、" + titles.get(7), headlines().get(3));

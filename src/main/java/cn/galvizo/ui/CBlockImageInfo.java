@@ -55,6 +55,7 @@ public class CBlockImageInfo extends CBlockGoods{
 	private FrameLayout popupContainer;
 	PopupWindow popupWindow;
 	ListView listView = null;
+	private int headerImages;					// 滚动窗里的图片数
 	private ArrayList rowData;
 	private ListAdapter adapter;
 	protected boolean showDetails = true;
@@ -197,6 +198,7 @@ public class CBlockImageInfo extends CBlockGoods{
 			// The "title" vector may hold null slots, which are skipped. Up to four items that
 			// have an image url go to the scrolling header, and everything else becomes a numbered
 			// text row, so numbering counts only the text rows.
+			// A later render finds the header built (below): only as many as it holds go there.
 			Vector vector = (Vector)this.cachedData.get("title");
 			Vector imageList = new Vector();
 			int j = 1;
@@ -206,7 +208,7 @@ public class CBlockImageInfo extends CBlockGoods{
 
 				cn.galvizo.model.CategoryItem item = (cn.galvizo.model.CategoryItem)vector.get(i);
 
-				if(item.getImageUrl() !=null&& item.getImageUrl().length()>0 && imageList.size()<4){
+				if(item.getImageUrl() !=null&& item.getImageUrl().length()>0 && imageList.size()<(listView == null ? 4 : headerImages)){
 					imageList.add(item);
 				}else{
 					HashMap titleMap = new HashMap();
@@ -229,6 +231,7 @@ public class CBlockImageInfo extends CBlockGoods{
 			// header keeps the images from the first render.
 			if(this.listView == null){
 			    listView = createPullListView();
+			    headerImages = imageList.size();
 			    listView.setBackgroundColor(StockUtil.backgroundColor);
 			    if(listView instanceof PullToRefreshListView){
 			        ((PullToRefreshListView)listView).setHeaderTextColor(StockUtil.highlightColor);
