@@ -196,6 +196,31 @@ public class StockScreensTest {
 	}
 
 	@Test
+	public void theQuotePanelsBidsLessOffersAreTheFiveLevelsDifference() throws Exception {
+		Ui.home();
+		Ui.tap("涨跌排名");
+		// 格力电器, further down the list
+		Ui.waitFor(() -> Ui.rows(null).size() > 0);
+		Ui.list(null).setSelection(10);
+		Ui.waitFor(() -> Ui.rows(null).contains("格力电器"));
+		Ui.tapRow(Ui.list(null).getFirstVisiblePosition() + Ui.rows(null).indexOf("格力电器"));
+		Ui.waitFor(() -> Ui.current() instanceof CBlockPager && Ui.title().contains("格力电器"));
+		Ui.tap(R.id.c_showquote_parent);
+		View quote = Ui.screen().findViewById(R.id.c_blockpicquote);
+		Ui.waitFor(() -> Ui.drawn(quote).containsAll(Arrays.asList("委差", price(find("格力电器"), "open"))));
+		List<String> panel = Ui.drawn(quote);
+		// 委差: the lots bid less the lots offered on 五档
+		Ui.press("五档");
+		Ui.waitFor(() -> Ui.drawn(quote).contains("买五"));
+		List<String> book = Ui.drawn(quote);
+		long lots = 0;
+		for (int i = 0; i < book.size(); i++) {
+			lots += book.get(i).startsWith("买") ? Long.parseLong(book.get(i + 3)) : book.get(i).startsWith("卖") ? -Long.parseLong(book.get(i + 3)) : 0;
+		}
+		assertEquals(String.valueOf(lots), panel.get(panel.indexOf("委差") + 1));
+	}
+
+	@Test
 	public void theIntradayTabsShowTheirPages() throws Exception {
 		JSONObject stock = open("中信证券");
 		int ticks = count(21505);

@@ -115,16 +115,16 @@ public final class StockQuote implements Serializable, Cloneable {
 	/**
 	 * Convertible bonds inside the first group are rounded half up to tens, for example 1234
 	 * becomes 123. Codes outside every listed group are rounded half up to hundreds, for example
-	 * 1250 becomes 13. This rounding holds for non-negative amounts only.
+	 * 1250 becomes 13 and -1250 becomes -12.
 	 */
 	public static String formatAmountValue(long amountValue, int code) {
 		if (isIndexCode(code) || isFuture(code) || isStockCode(code)
 				|| isFundCode((long) code)) {
 			return isConvertibleBond(code) ? String
-					.valueOf((amountValue + 5L) / 10L) : String
+					.valueOf(Math.floorDiv(amountValue + 5L, 10L)) : String
 					.valueOf(amountValue);
 		} else {
-			return String.valueOf((amountValue + 50L) / 100L);
+			return String.valueOf(Math.floorDiv(amountValue + 50L, 100L));
 		}
 	}
 
