@@ -435,7 +435,37 @@ public class StockScreensTest {
 		Ui.waitFor(() -> Ui.current() instanceof cn.galvizo.ui.CBlockGrid && names.equals(new java.util.HashSet<String>(Ui.rows(null))));
 	}
 
+	@Test
+	public void theQuoteIntentOpensTheStocksQuoteKLineAndIntradayTheInfoCentreAndTheMarket() throws Exception {
+		// on the home screen, which has no stock, the stock is 上证指数 (the home chart's)
+		Ui.home();
+		quoteIntents("上证指数");
+		open("中信证券", false);
+		quoteIntents("中信证券");
+	}
+
 	// ---- helpers ----
+
+	/** The quote intent's ids, as Android delivers them: 90 and 92 the stock's 分时, 91 its K线, 93 the info centre, 9901 the market's 大盘分析; Back returns each time. */
+	private static void quoteIntents(String name) throws InterruptedException {
+		CBlock from = Ui.current();
+		JSONObject stock = find(name);
+		for (String id : new String[] { "90", "91", "92", "93", "9901" }) {
+			Ui.app.newIntent(new android.content.Intent("cn.galvizo.hy.main.quote").putExtra("id", id));
+			if (id.equals("93")) {
+				WebPagesTest.waitLoaded(StockUtil.messageCenterUrl);
+				assertTrue(Ui.title().contains("消息中心"));
+			} else if (id.equals("9901")) {
+				Ui.waitFor(() -> Ui.current() instanceof CBlockGrid && Ui.title().contains("大盘分析") && Ui.rows(null).contains("深证成指"));
+			} else {
+				Class<?> chart = id.equals("91") ? CBlockPicHis.class : CBlockPiccurGroup.class;
+				Ui.waitFor(() -> Ui.current() != from && Ui.current() instanceof CBlockPager && chart.isInstance(page())
+						&& Ui.title().toString().contains(name) && Ui.drawn(page()).contains(price(stock, "price")));
+			}
+			Ui.back();
+			Ui.waitFor(() -> Ui.current() == from);
+		}
+	}
 
 	/** The action key (DPAD centre) pressed on `from`: the stock's pager shows its price, and Back returns. */
 	private static void actionKey(String name, Class<?> from) throws InterruptedException {

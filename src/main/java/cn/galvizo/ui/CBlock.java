@@ -456,13 +456,21 @@ public class CBlock extends LinearLayout {
 	}
 
 	// ==================== 打开其它界面 ====================
+	/** 本块股票的报价（个股页的分时页，价格区与盘口在其上） */
 	public void openQuote() {
+		openGoodsPage(this, 0);
 	}
 
+	/** 信息中心（首页的消息中心） */
 	public void openInfo() {
+		openWebPage(this, StockUtil.messageCenterUrl, "消息中心");
 	}
 
+	/** 市场：行情列表的大盘分析 */
 	public void openMarket() {
+		CBlockGrid grid = (CBlockGrid) createBlock(R.layout.cstock_grid);
+		grid.open(this, "大盘分析", (short) 11, "", (short) 0, 0);
+		showBlock(grid);
 	}
 
 	public void openHome() {
@@ -476,10 +484,22 @@ public class CBlock extends LinearLayout {
 		showBlock(query);
 	}
 
+	/** 当前块股票的K线 */
 	public static void openKline() {
+		openGoodsPage(CStockManager.instance.currentBlock, 1);
 	}
 
+	/** 当前块股票的分时 */
 	public static void openTrend() {
+		openGoodsPage(CStockManager.instance.currentBlock, 0);
+	}
+
+	/** 新建 from 的股票的个股页（没有股票时如首页走势图取上证指数），翻到第 page 页（0 分时，1 K线）；返回时回到当前块 */
+	static void openGoodsPage(CBlock from, int page) {
+		CBlockPager pager = (CBlockPager) from.createGoodsBlock(CStockManager.instance.currentBlock);
+		pager.onDataChanged(from.goodsInfo.code != 0 ? from.goodsInfo : new StockQuote(1, "上证指数"));
+		pager.goToPage(page);
+		showBlock(pager);
 	}
 
 	public static void openL2() {
