@@ -52,6 +52,7 @@ public final class StandIns {
 		StockUtil.baseUrl = base;
 		StockUtil.quoteHost = quote.host();
 		StockUtil.newsApiUrl = base + "/emoX/";
+		StockUtil.messageCenterUrl = base + "/Info/center/index.htm";
 		cn.galvizo.ui.system.CBlockSuggest.feedbackUrl = base + "/mobile/feedback/insertfeedback.aspx";
 		StockUtil.serverAddresses.clear();
 		cn.galvizo.push.PushService2.pushUrl = base + "/androidTS/r.aspx";
