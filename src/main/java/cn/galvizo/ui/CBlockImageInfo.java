@@ -55,7 +55,7 @@ public class CBlockImageInfo extends CBlockGoods{
 	private FrameLayout popupContainer;
 	PopupWindow popupWindow;
 	ListView listView = null;
-	private int headerImages;					// 滚动窗里的图片数
+	private int headerImages = 4;				// 滚动窗里的图片数（建好之前最多 4 张）
 	private ArrayList rowData;
 	private ListAdapter adapter;
 	protected boolean showDetails = true;
@@ -208,7 +208,7 @@ public class CBlockImageInfo extends CBlockGoods{
 
 				cn.galvizo.model.CategoryItem item = (cn.galvizo.model.CategoryItem)vector.get(i);
 
-				if(item.getImageUrl() !=null&& item.getImageUrl().length()>0 && imageList.size()<(listView == null ? 4 : headerImages)){
+				if(item.getImageUrl() !=null&& item.getImageUrl().length()>0 && imageList.size()<headerImages){
 					imageList.add(item);
 				}else{
 					HashMap titleMap = new HashMap();
