@@ -92,7 +92,8 @@ public final class InflateInputStream extends InputStream {
 
 	@Override
 	public final long skip(long n) throws IOException {
-		return read(new byte[n < 512L ? (int) n : 512]);
+		int count = read(new byte[n < 512L ? (int) n : 512]);
+		return count < 0 ? 0 : count;
 	}
 
 	// Rethrows checked exceptions without declaring them
