@@ -245,6 +245,7 @@ public final class CStockManager {
             }
             if (joVersion.has("Exchanges")) {
                 JSONArray exchanges = joVersion.getJSONArray("Exchanges");
+                StockUtil.exchangeList.clear();
                 int i, count = exchanges.length();
                 for (i = 0; i < count; i++) {
                     JSONObject jo = exchanges.getJSONObject(i);
@@ -282,6 +283,7 @@ public final class CStockManager {
             
         } catch (JSONException e) {
             e.printStackTrace();
+            versionInfo = null;
         }
         
         return versionInfo;
