@@ -43,6 +43,7 @@ public final class HttpSocketThread extends Thread {
     private int sessionId;
     private boolean encrypted;
     private boolean running;
+    private int failCount = 0;
 
     public HttpSocketThread() {
         this.timeout = StockUtil.refreshInterval;
@@ -181,7 +182,7 @@ public final class HttpSocketThread extends Thread {
                 address = StockUtil.serverUrl;
             }
 
-            if ((StockUtil.networkMode == 1) || (sIOType == 3)) {
+            if ((StockUtil.networkMode == 0 && StockUtil.proxyUrl.length() > 0) || (sIOType == 3)) {
                 this.connection = openConnection2((String) address);
                 this.connection.setDoInput(true);
                 this.connection.setDoOutput(true);
@@ -414,12 +415,12 @@ public final class HttpSocketThread extends Thread {
             }
         } catch (Exception e) {
             // Move on to the next server, starting over once past the end of the list
-            if (StockUtil.serverIndex++ > (StockUtil.serverAddresses.size() - 1)) {
+            if (++StockUtil.serverIndex > (StockUtil.serverAddresses.size() - 1)) {
                 StockUtil.serverIndex = 0;
             }
             e.printStackTrace();
-            retryCount++;
-            if (retryCount > 3) {
+            failCount++;
+            if (failCount > 3) {
                 if(this.block!=null){
                     this.block.requestPending = false;
                     if(sDataType== StockUtil.primaryDataType||(this.encrypted == false && sDataType == 3301)){
@@ -427,7 +428,7 @@ public final class HttpSocketThread extends Thread {
                     }
                 }
                 this.finished = true;
-                retryCount = 0;
+                failCount = 0;
             }
         } finally {
             if (this.block != null && StockUtil.singleExchange == true) {
