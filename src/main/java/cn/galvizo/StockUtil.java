@@ -952,7 +952,7 @@ public final class StockUtil {
             s1 = s + l2;
             s1 = s1 + "万";
         } else if(j < 0x3b9aca00L) {
-            l2 = (50000L + j) / 1000000L;
+            l2 = (500000L + j) / 1000000L;
             s1 = s + (l2 / 100L) + ".";
             s1 = s1 + padLeft((int)(l2 % 100L), 2);
             s1 = s1 + "亿";
@@ -1099,7 +1099,7 @@ public final class StockUtil {
             try {
                 NetworkInfo localNetworkInfo = localConnectivityManager
                         .getNetworkInfo(1);
-                NetworkInfo.State localState = localNetworkInfo.getState();
+                NetworkInfo.State localState = localNetworkInfo != null ? localNetworkInfo.getState() : null;
                 if (NetworkInfo.State.CONNECTED == localState) {
                     networkOk = true;
                 }else {
@@ -1263,15 +1263,15 @@ public final class StockUtil {
     }
     
     /**
-     * Restores the 75 defaults and rebuilds the indicator list. The server address list grows by
-     * four entries on every call.
+     * Restores the 75 defaults and rebuilds the indicator list. The server address list gets four
+     * quoteHost entries when it does not hold quoteHost yet.
      */
     public static void resetIndicators() {
         for(int i = 0; i < indicatorDefaults.length; i++)
             indicatorValues[i] = indicatorDefaults[i];
 
         initIndicators(indicatorValues);
-        if (serverAddresses != null) {
+        if (serverAddresses != null && !serverAddresses.contains(quoteHost)) {
             serverAddresses.addElement(quoteHost);
             serverAddresses.addElement(quoteHost);
             serverAddresses.addElement(quoteHost);
