@@ -169,7 +169,10 @@ public class CTitleBar extends LinearLayout
 						if(text.getBackground()==null){
 							text.setBackgroundDrawable(getResources().getDrawable(R.drawable.p_red_point));
 						}
-					} 
+					} else if (text != null) {
+						text.setText("");
+						text.setBackgroundDrawable(null);
+					}
 				}
 			}
 		}
