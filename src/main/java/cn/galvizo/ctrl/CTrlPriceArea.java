@@ -100,6 +100,7 @@ public class CTrlPriceArea extends View {
 	public final void setPriceColor(int priceColor)
 	{
 		this.priceColor = priceColor;
+		invalidate();
 	}
 	
 	public final void setValues(CharSequence price, CharSequence change,
@@ -158,9 +159,9 @@ public class CTrlPriceArea extends View {
 		}
 
 		// With the badge shown, the price is centred in the space left of it, otherwise across the
-		// full measured width.
-		float pricePartWidth = diagLeft > 0 ? diagLeft - getLeft()
-				: measuredWidth;
+		// measured width inside the padding.
+		float pricePartWidth = diagLeft > 0 ? diagLeft - getLeft() - getPaddingLeft()
+				: measuredWidth - getPaddingLeft() - getPaddingRight();
 		float priceHeight = -priceTextPaint.ascent();
 		float changeHeight = -changeTextPaint.ascent();
 		float changeWidth = Layout.getDesiredWidth(change, changeTextPaint);
@@ -184,7 +185,7 @@ public class CTrlPriceArea extends View {
 				y, priceTextPaint);
 		canvas.drawText(change.toString(), x + hspace, y + vSpace + changeHeight,
 				changeTextPaint);
-		canvas.drawText(changePercent.toString(), x + measuredWidth
+		canvas.drawText(changePercent.toString(), measuredWidth - getPaddingRight()
 				- hspace - changPercentWidth, y + vSpace + changeHeight, changeTextPaint);
 
 		canvas.restore();
@@ -213,7 +214,7 @@ public class CTrlPriceArea extends View {
 						changeTextPaint) + Layout.getDesiredWidth(changePercent,
 						changeTextPaint));
 
-				w = Math.max(priceLineWidth, changeLineWidth) + getPaddingLeft() + getPaddingRight();
+				w = Math.min(Math.max(priceLineWidth, changeLineWidth) + getPaddingLeft() + getPaddingRight(), widthSize);
 			}
 		}
 		measuredWidth = w;
@@ -232,9 +233,9 @@ public class CTrlPriceArea extends View {
 
 			if (heightMode == MeasureSpec.AT_MOST) {
 				// Wrap-content height: both ascents, padding, 10px and three times extraHeight.
-				h = Integer.valueOf((int) -priceTextPaint.ascent()
+				h = Math.min(Integer.valueOf((int) -priceTextPaint.ascent()
 						+ (int) -changeTextPaint.ascent() + getPaddingTop()
-						+ getPaddingBottom() + 10 + (int)(extraHeight * 3));
+						+ getPaddingBottom() + 10 + (int)(extraHeight * 3)), heightSize);
 			}
 		}
 
