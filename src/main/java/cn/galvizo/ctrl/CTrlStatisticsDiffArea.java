@@ -145,7 +145,7 @@ public class CTrlStatisticsDiffArea extends CTrlPriceDiffArea {
         paint.setColor(getResources().getColor(R.color.gray_tran_bg));
         if (canvas != null) {
             paint.setStyle(Paint.Style.FILL);
-            canvas.drawRect(axisOffset, getPaddingTop(), getRight() - getPaddingRight(), getBottom(), paint);
+            canvas.drawRect(axisOffset, getPaddingTop(), getWidth() - getPaddingRight(), getHeight(), paint);
         }
 
         //简单框线
@@ -156,15 +156,15 @@ public class CTrlStatisticsDiffArea extends CTrlPriceDiffArea {
 
         //上边框线
         CTrlStatisticsDiffArea.drawLine(canvas, axisOffset + d2, getPaddingTop() + d2,
-                getRight() - getPaddingRight() - d2, getPaddingTop() + d2, paint);
+                getWidth() - getPaddingRight() - d2, getPaddingTop() + d2, paint);
         //左边框线
         CTrlStatisticsDiffArea.drawLine(canvas, axisOffset + d2, getPaddingTop() + d2,
-                axisOffset + d2, getBottom() - getPaddingBottom() - d2, paint);
+                axisOffset + d2, getHeight() - getPaddingBottom() - d2, paint);
         //下边框线
-        CTrlStatisticsDiffArea.drawLine(canvas, axisOffset + d2, getBottom() - getPaddingBottom() - d2,
-                getRight() - getPaddingRight() - d2, getBottom() - getPaddingBottom() - d2, paint);
+        CTrlStatisticsDiffArea.drawLine(canvas, axisOffset + d2, getHeight() - getPaddingBottom() - d2,
+                getWidth() - getPaddingRight() - d2, getHeight() - getPaddingBottom() - d2, paint);
         //右边框线
-        CTrlStatisticsDiffArea.drawLine(canvas, getRight() - getPaddingRight() - d2, getPaddingTop() + d2,
-                getRight() - getPaddingRight() - d2, getBottom() - getPaddingBottom() - d2, paint);
+        CTrlStatisticsDiffArea.drawLine(canvas, getWidth() - getPaddingRight() - d2, getPaddingTop() + d2,
+                getWidth() - getPaddingRight() - d2, getHeight() - getPaddingBottom() - d2, paint);
     }
 }
