@@ -340,8 +340,8 @@ abstract public class PullToRefreshBase extends LinearLayout {
             return false;
         }
 
-        // 如果该对象正在刷新并且该对象可以滚动
-        if (isRefreshing() && scrollingWhileRefreshingEnabled) {
+        // 如果该对象正在刷新并且该对象不可以滚动
+        if (isRefreshing() && !scrollingWhileRefreshingEnabled) {
             return true;
         }
 
@@ -407,7 +407,7 @@ abstract public class PullToRefreshBase extends LinearLayout {
         }
 
         // 刷新
-        if (isRefreshing() && scrollingWhileRefreshingEnabled) {
+        if (isRefreshing() && !scrollingWhileRefreshingEnabled) {
             return true;
         }
 
