@@ -117,6 +117,7 @@ public final class StockListAdapter extends BaseAdapter
 				textview = (TextView)rowView.findViewById(R.id.choose_stock_column3);
 				if (textview != null)
 				{
+					textview.setVisibility(View.VISIBLE);
 					textview.setTextColor(blockitem.getColor());
 					textview.setText(blockitem.getText());
 					textview.setTextSize(textSize);
