@@ -382,7 +382,8 @@ public class ymEditBox extends LinearLayout implements View.OnClickListener{
 	}
 	
 	/**
-	 * length becomes the limit insertText enforces. deleteChar ignores it and uses 20.
+	 * length becomes the limit insertText enforces. deleteChar deletes at any length; it uses the
+	 * larger of length and 20 only to place the cursor.
 	 */
 	public final void setEditText(EditText edit, int length)
 	{
@@ -515,10 +516,10 @@ public class ymEditBox extends LinearLayout implements View.OnClickListener{
 			
 			String newtext = s1 + s2;
 
-			// Text longer than 20 characters is left untouched by delete.
-			if(newtext!=null && newtext.length()<=20){
+			// The cursor goes to the end unless the text exceeds both 20 characters and maxLength.
+			if(newtext!=null){
 				editText.setText(newtext);		
-				if(newtext.length() <= 20){
+				if(newtext.length() <= Math.max(20, maxLength)){
 					editText.setSelection(newtext.length());
 				}else{
 					editText.setSelection(20);
