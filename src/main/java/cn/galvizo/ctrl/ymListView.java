@@ -172,7 +172,8 @@ public class ymListView extends ListView {
 					rect.bottom = handle.getBottom();
 					
 					// start dragging only when the touch is inside the drag handle
-					if (rect.left < x && x < rect.right) {
+					if (rect.left < x && x < rect.right
+							&& rect.top < dragPointOffset && dragPointOffset < rect.bottom) {
 						item.setDrawingCacheEnabled(true);
 						Bitmap bitmap = Bitmap.createBitmap(item.getDrawingCache());
 						if (bitmap != null) {
@@ -366,7 +367,7 @@ public class ymListView extends ListView {
 							++index;
 						}
 						
-						relayoutChildren(false);
+						layoutChildren();
 					}
 				
 					// Once the finger passes a third of the height, the bounds widen back to
