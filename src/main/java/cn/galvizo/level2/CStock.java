@@ -570,7 +570,11 @@ public class CStock extends Activity {
 			}, "title=?", new String[] {
 					this.getString(R.string.app_name)
 			}, null);
-			if(!(cursor != null && cursor.getCount() > 0) && StockUtil.shortcutCount <= 0) {
+			boolean hasRows = cursor != null && cursor.getCount() > 0;
+			if(cursor != null) {
+				cursor.close();
+			}
+			if(!hasRows && StockUtil.shortcutCount <= 0) {
 				return false;
 			}
 
@@ -695,30 +699,51 @@ public class CStock extends Activity {
 	public static File downloadFile(String urlPath, ProgressDialog dialog) throws IOException {
 		if(Environment.getExternalStorageState().equals("mounted")) {
 			HttpURLConnection connection = (HttpURLConnection)new URL(urlPath).openConnection();
-			connection.setConnectTimeout(5000);
-			dialog.setMax(connection.getContentLength());
-			InputStream input = connection.getInputStream();
-			File dir = Environment.getExternalStorageDirectory();
+			InputStream input = null;
+			FileOutputStream output = null;
+			try {
+				connection.setConnectTimeout(5000);
+				dialog.setMax(connection.getContentLength());
+				input = connection.getInputStream();
+				File dir = Environment.getExternalStorageDirectory();
 
-			int indexFile = StockUtil.downloadUrl.lastIndexOf("/");
-			String fileNameAndSuffix = StockUtil.downloadUrl.substring(indexFile + 1);
-			File target = new File(dir, fileNameAndSuffix);
-			FileOutputStream output = new FileOutputStream(target);
-			BufferedInputStream bufferedInput = new BufferedInputStream(input);
-			byte[] buffer = new byte[1024];
-			int progress = 0;
-			while(true) {
-				int readout = bufferedInput.read(buffer);
-				if(readout == -1) {
-					output.close();
-					bufferedInput.close();
-					input.close();
-					return target;
+				int indexFile = StockUtil.downloadUrl.lastIndexOf("/");
+				String fileNameAndSuffix = StockUtil.downloadUrl.substring(indexFile + 1);
+				File target = new File(dir, fileNameAndSuffix);
+				output = new FileOutputStream(target);
+				BufferedInputStream bufferedInput = new BufferedInputStream(input);
+				byte[] buffer = new byte[1024];
+				int progress = 0;
+				while(true) {
+					int readout = bufferedInput.read(buffer);
+					if(readout == -1) {
+						output.close();
+						bufferedInput.close();
+						input.close();
+						return target;
+					}
+
+					output.write(buffer, 0, readout);
+					progress += readout;
+					dialog.setProgress(progress);
 				}
-
-				output.write(buffer, 0, readout);
-				progress += readout;
-				dialog.setProgress(progress);
+			}
+			finally {
+				if(output != null) {
+					try {
+						output.close();
+					}
+					catch(IOException e) {
+					}
+				}
+				if(input != null) {
+					try {
+						input.close();
+					}
+					catch(IOException e) {
+					}
+				}
+				connection.disconnect();
 			}
 		}
 		return null;
@@ -1691,6 +1716,7 @@ public class CStock extends Activity {
 							StockUtil.sortOrder = buffer.readInt();
 						}
 
+						StockUtil.accounts.clear();
 						int accountCount = buffer.available() > 0 ? buffer.readInt() : 0;
 						for(int a = 0; a < accountCount; ++a) {
 							AccountInfo userAccount = new AccountInfo();
@@ -1791,6 +1817,7 @@ public class CStock extends Activity {
 							StockUtil.limitCount = buffer.readInt();
 						}
 
+						StockUtil.accounts.clear();
 						int accountCount = buffer.available() > 0 ? buffer.readInt() : 0;
 						for(int a = 0; a < accountCount; ++a) {
 							AccountInfo userAccount = new AccountInfo();
@@ -1901,7 +1928,7 @@ public class CStock extends Activity {
 						StockUtil.phoneNumber = "";
 					}
 					else if(StockUtil.phoneNumber.length() > 11) {
-						StockUtil.phoneNumber = StockUtil.phoneNumber.substring(0, 10);
+						StockUtil.phoneNumber = StockUtil.phoneNumber.substring(0, 11);
 					}
 
 					if(StockUtil.shortName == null) {
@@ -2243,7 +2270,8 @@ public class CStock extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		CStock.instance = this;
 		ConnectivityManager cManager = (ConnectivityManager)this.getSystemService("connectivity");
-		NetworkInfo.State wifiState = cManager.getNetworkInfo(1).getState();
+		NetworkInfo wifiInfo = cManager.getNetworkInfo(1);
+		NetworkInfo.State wifiState = wifiInfo != null ? wifiInfo.getState() : null;
 		boolean connected;
 		if(NetworkInfo.State.CONNECTED == wifiState) {
 			StockUtil.networkOk = true;
@@ -2275,9 +2303,10 @@ public class CStock extends Activity {
 		if(phoneModel != null && !phoneModel.equals(" ")) {
 			StockUtil.platformType = phoneModel;
 		}
+		InputStream is = null;
 		try {
 			// conf.db holds "channel=date[=platform=downloadUrl]"
-			InputStream is = this.getResources().getAssets().open("conf.db");
+			is = this.getResources().getAssets().open("conf.db");
 			byte[] configData = new byte[is.available()];
 			if(is.read(configData) > 0 && configData.length > 0){
 				String[] parts = new String(configData).replace("\r\n", "").split("=");
@@ -2293,6 +2322,14 @@ public class CStock extends Activity {
 				}
 			}
 		}catch(IOException e) {
+		}finally {
+			if(is != null) {
+				try {
+					is.close();
+				}
+				catch(IOException e) {
+				}
+			}
 		}
 
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -2540,9 +2577,9 @@ public class CStock extends Activity {
 				}
 				else if(CStockManager.instance != null
 						&& CStockManager.instance.currentBlock != null
-						&& !CStockManager.instance.currentBlock.isReady()
+						&& (!CStockManager.instance.currentBlock.isReady()
 						&& !this.fromWidget
-						|| this.requestCode == 10)
+						|| this.requestCode == 10))
 				{
 					this.requestCode = 0;
 					CStockManager.instance.currentBlock.markReady();
