@@ -30,8 +30,9 @@ final class ConnectionChangeReceiver extends BroadcastReceiver
 	{
 		boolean connectState = false;
 		ConnectivityManager conMgr = (ConnectivityManager)stock.getSystemService(Context.CONNECTIVITY_SERVICE);
-		// getNetworkInfo for Wi-Fi is used without a null check.
-		NetworkInfo.State state = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+		// getNetworkInfo for Wi-Fi is null on devices without Wi-Fi.
+		NetworkInfo wifiInfo = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo.State state = wifiInfo != null ? wifiInfo.getState() : null;
 
 		if (NetworkInfo.State.CONNECTED == state)
 		{
