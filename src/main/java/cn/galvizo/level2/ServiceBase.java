@@ -216,7 +216,7 @@ public class ServiceBase extends Service
 					}
 					else if (StockUtil.phoneNumber.length() > 11)
 					{
-						StockUtil.phoneNumber = StockUtil.phoneNumber.substring(0, 10);
+						StockUtil.phoneNumber = StockUtil.phoneNumber.substring(0, 11);
 					}
 					
 					if (StockUtil.shortName == null)
@@ -225,7 +225,7 @@ public class ServiceBase extends Service
 					}
 					else if (StockUtil.shortName.length() > 6)
 					{
-						StockUtil.shortName = StockUtil.shortName.substring(0, 5);
+						StockUtil.shortName = StockUtil.shortName.substring(0, 6);
 					}
 					
 					// 获取手机串码
