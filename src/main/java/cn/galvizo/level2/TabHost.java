@@ -56,6 +56,7 @@ public class TabHost extends FrameLayout implements ViewTreeObserver.OnTouchMode
 	
 	public void dispatchWindowFocusChanged(boolean hasFocus)
 	{
+		super.dispatchWindowFocusChanged(hasFocus);
 		if (currentView != null)
 		{
 			currentView.dispatchWindowFocusChanged(hasFocus);
