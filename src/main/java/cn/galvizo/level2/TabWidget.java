@@ -137,7 +137,7 @@ public class TabWidget extends LinearLayout implements View.OnFocusChangeListene
 				bounds.right = selectedChild.getRight();
 				final int myHeight = getHeight();
 				indicatorLeft.setBounds(bounds.left, myHeight - indicatorLeft.getIntrinsicHeight(), bounds.right, myHeight);
-				indicatorRight.setBounds(bounds.left, myHeight - indicatorLeft.getIntrinsicHeight(), bounds.right, myHeight);
+				indicatorRight.setBounds(bounds.left, myHeight - indicatorRight.getIntrinsicHeight(), bounds.right, myHeight);
 				
 				boundsDirty = false;
 			}
