@@ -30,19 +30,22 @@ public final class IntListPacket {
 
 	public final boolean readFrom(DataReader reader) {
 		try {
-			label = reader.readString();
-			status = reader.readInt();
-			count = reader.readInt();
+			String readLabel = reader.readString();
+			int readStatus = reader.readInt();
+			int readCount = reader.readInt();
 			// The initial size is capped at 1024 and then doubled, so a huge count from the stream
 			// does not allocate everything up front.
-			int[] read = new int[Math.min(count, 1024)];
-			for (int i = 0; i < count; i++) {
+			int[] read = new int[Math.min(readCount, 1024)];
+			for (int i = 0; i < readCount; i++) {
 				if (i == read.length) {
 					// Growth never exceeds count; the long math keeps doubling from overflowing.
-					read = Arrays.copyOf(read, (int) Math.min((long) count, read.length * 2L));
+					read = Arrays.copyOf(read, (int) Math.min((long) readCount, read.length * 2L));
 				}
 				read[i] = reader.readInt();
 			}
+			label = readLabel;
+			status = readStatus;
+			count = readCount;
 			values = read;
 			return true;
 		} catch (Exception ex) {
