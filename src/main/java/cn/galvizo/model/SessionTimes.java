@@ -41,12 +41,12 @@ public final class SessionTimes {
 	}
 
 	/**
-	 * Each HHMM value is turned into rough minutes by *60/100, so 930 becomes 558 and 1130 becomes
-	 * 678, giving 120.
+	 * Each HHMM value is turned into minutes of the day, so 930 becomes 570 and 1130 becomes 690,
+	 * giving 120.
 	 */
 	public final int getTradingMinutes() {
-		int a1 = openTime * 60 / 100;
-		int a2 = breakStart * 60 / 100;
+		int a1 = openTime / 100 * 60 + openTime % 100;
+		int a2 = breakStart / 100 * 60 + breakStart % 100;
 		return a2 - a1;
 	}
 
@@ -58,10 +58,10 @@ public final class SessionTimes {
 	 * Morning span plus afternoon span; with 930, 1130, 1300, 1500 this is 120 + 120 = 240.
 	 */
 	public final int getTotalMinutes() {
-		int a1 = openTime * 60 / 100;
-		int b1 = breakStart * 60 / 100;
-		int b2 = breakEnd * 60 / 100;
-		int c1 = closeTime * 60 / 100;
+		int a1 = openTime / 100 * 60 + openTime % 100;
+		int b1 = breakStart / 100 * 60 + breakStart % 100;
+		int b2 = breakEnd / 100 * 60 + breakEnd % 100;
+		int c1 = closeTime / 100 * 60 + closeTime % 100;
 		return b1 - a1 + (c1 - b2);
 	}
 
