@@ -697,6 +697,9 @@ public final class StockQuote implements Serializable, Cloneable {
 				}
 				break;
 			}
+			if (sellAmount.toLong() + buyAmount.toLong() == 0L) {
+				break;
+			}
 			return (buyWeight * buyAmount.toLong() + sellWeight * sellAmount.toLong())
 					/ (sellAmount.toLong() + buyAmount.toLong());
 		case 40: {
@@ -861,12 +864,12 @@ public final class StockQuote implements Serializable, Cloneable {
 					if (hm >= 931) {
 						if (hm <= 1200) {
 							int h = hm / 100;
-							elapsed = hm % 100 + (h - 9) * 60 - 1;
+							elapsed = hm % 100 - 30 + (h - 9) * 60 - 1;
 						} else if (hm < 1301) {
 							elapsed = 149;
 						} else if (hm <= 1600) {
 							int h = hm / 100;
-							elapsed = hm % 100 + (h - 13) * 60 + 119;
+							elapsed = hm % 100 + (h - 13) * 60 + 149;
 						} else {
 							elapsed = 329;
 						}
@@ -875,7 +878,7 @@ public final class StockQuote implements Serializable, Cloneable {
 					if (hm >= 931) {
 						if (hm <= 1200) {
 							int h = hm / 100;
-							elapsed = hm % 100 + (h - 9) * 60 - 1;
+							elapsed = hm % 100 - 30 + (h - 9) * 60 - 1;
 						} else if (hm < 1331) {
 							elapsed = 149;
 						} else if (hm <= 1600) {
@@ -1170,7 +1173,8 @@ public final class StockQuote implements Serializable, Cloneable {
 			stock.cacheInts[i] = cacheInts[i];
 		stock.cacheQuantities = new PackedNumber[cacheQuantities.length];
 		for (int i = 0; i < cacheQuantities.length; i++)
-			stock.cacheQuantities[i] = cacheQuantities[i].copy();
+			stock.cacheQuantities[i] = cacheQuantities[i] == null ? null
+					: cacheQuantities[i].copy();
 		stock.optionBidPrice = optionBidPrice;
 		stock.optionAskPrice = optionAskPrice;
 		stock.optionBidVolume = optionBidVolume;
