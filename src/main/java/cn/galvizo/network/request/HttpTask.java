@@ -69,9 +69,10 @@ public abstract class HttpTask implements Runnable {
 
 		String str = "";
 		long len = entity.getContentLength();
+		InputStream inputStream = null;
 
 		try {
-			InputStream inputStream = entity.getContent();
+			inputStream = entity.getContent();
 
 			// The cast to int keeps a length of -1 (unknown) or 0 in the buffered branch below.
 			if ((int) len > 0) {
@@ -120,8 +121,17 @@ public abstract class HttpTask implements Runnable {
 			}
 		} catch (java.lang.IllegalStateException ex) {
 			ex.printStackTrace();
+			throw ex;
 		} catch (java.io.IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 		return str;
@@ -415,10 +425,15 @@ public abstract class HttpTask implements Runnable {
 					String getUrl = this.url + params.toQueryString();
 					// GET uses a plain client on each run, while POST builds one with explicit
 					// http and https schemes.
-					this.response = getRequest(getUrl, new DefaultHttpClient());
-					this.elapsedTime = System.currentTimeMillis() - start;
-					this.fromCache = false;
-					this.onResponse(this.response);
+					DefaultHttpClient getClient = new DefaultHttpClient();
+					try {
+						this.response = getRequest(getUrl, getClient);
+						this.elapsedTime = System.currentTimeMillis() - start;
+						this.fromCache = false;
+						this.onResponse(this.response);
+					} finally {
+						getClient.getConnectionManager().shutdown();
+					}
 					break;
 				case 1: // POST
 					this.response = postRequest(this.url, createClient(),
