@@ -9,7 +9,9 @@ import cn.galvizo.cache.MemoryCache;
 import cn.galvizo.request.BitmapRequest;
 
 import java.lang.ref.SoftReference;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Starts an image request that goes through a memory cache and then a file cache, and returns a
@@ -32,9 +34,13 @@ public final class ImageLoader {
 		task.setListener(cc);
 		task.setFlags(252);
 		task.setSuccessCallback(this, "onImageSuccess");
-		// The callback is keyed by the request key, so two loads of the same URL replace each
-		// other's callback.
-		callbacks.put(task.getRequestKey(), callback);
+		// Callbacks are kept in a list per request key, so every load of the same URL is answered.
+		List list = (List) callbacks.get(task.getRequestKey());
+		if (list == null) {
+			list = new ArrayList();
+			callbacks.put(task.getRequestKey(), list);
+		}
+		list.add(callback);
 		RequestQueue.getInstance().enqueue(task);
 		// Checked after enqueueing, so the request is started even when a held drawable is
 		// returned.
@@ -51,12 +57,17 @@ public final class ImageLoader {
 	/** 图片取到：留在软引用表中，交给请求时的回调 */
 	public final void onImageSuccess(BitmapRequest task) {
 		Object bitmap = task.getResult();
-		ImageCallback callback = (ImageCallback) callbacks.remove(task.getRequestKey());
+		List list = (List) callbacks.remove(task.getRequestKey());
 		if (bitmap instanceof android.graphics.Bitmap) {
 			Drawable drawable = new android.graphics.drawable.BitmapDrawable((android.graphics.Bitmap) bitmap);
 			softCache.put(task.getRequestKey(), new SoftReference(drawable));
-			if (callback != null) {
-				callback.imageLoaded(drawable, task.getUrl());
+			if (list != null) {
+				for (int i = 0; i < list.size(); i++) {
+					ImageCallback callback = (ImageCallback) list.get(i);
+					if (callback != null) {
+						callback.imageLoaded(drawable, task.getUrl());
+					}
+				}
 			}
 		}
 	}
