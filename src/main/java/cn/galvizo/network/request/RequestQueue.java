@@ -4,9 +4,11 @@ import android.util.Log;
 
 import cn.galvizo.StockUtil;
 
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -18,6 +20,7 @@ public final class RequestQueue {
 	private final int poolSize = 100;// 线程池最大容量
 	private LinkedList running;
 	private ScheduledExecutorService executor;
+	private final HashMap schedules = new HashMap();
 	private static RequestQueue instance;
 
 	public RequestQueue() {
@@ -58,8 +61,8 @@ public final class RequestQueue {
 			}
 			if (refresh > 0) {
 				if (!executor.isShutdown())
-					executor.scheduleAtFixedRate(new TaskRunner(this, task,
-							this), 100, refresh * 1000, TimeUnit.MILLISECONDS);
+					schedules.put(task, executor.scheduleAtFixedRate(new TaskRunner(this, task,
+							this), 100, refresh * 1000, TimeUnit.MILLISECONDS));
 			} else {
 				if (!executor.isShutdown())
 					executor.execute(new TaskRunner(this, task, this));
@@ -82,6 +85,7 @@ public final class RequestQueue {
 		if (this.running != null) {
 			this.running.clear();
 		}
+		schedules.clear();
 		if ((executor != null) && (!executor.isShutdown())) {
 			executor.shutdownNow();
 		}
@@ -98,31 +102,29 @@ public final class RequestQueue {
 
 		Log.d("RequestQueue", "******Complete  " + httpTask.getUrl());
 		if (refresh > 0) {
-			// When the global refresh time changes, the whole pool is replaced, which stops every
-			// other scheduled task, and only this task is rescheduled at the new interval.
+			// When the global refresh time changes, only this task's schedule is cancelled and
+			// it is rescheduled at the new interval.
 			if (!httpTask.isStopped() && (refresh != StockUtil.refreshInterval)) {
 				httpTask.setRefreshTime(StockUtil.refreshInterval);
 				refresh = httpTask.getRefreshTime();
 				String str = "RequestQueue change refreshtime : " + refresh;
 
-				if (executor != null) {
-
-					executor.shutdownNow();
+				ScheduledFuture old = (ScheduledFuture) schedules.remove(task);
+				if (old != null) {
+					old.cancel(false);
 				}
-				executor = Executors.newScheduledThreadPool(poolSize);
-				executor.scheduleAtFixedRate(new TaskRunner(this, (Runnable) httpTask,
-						this), 100, refresh * 1000, TimeUnit.MILLISECONDS);
+				if (executor == null || executor.isShutdown()) {
+					executor = Executors.newScheduledThreadPool(poolSize);
+				}
+				schedules.put(task, executor.scheduleAtFixedRate(new TaskRunner(this, (Runnable) httpTask,
+						this), 100, refresh * 1000, TimeUnit.MILLISECONDS));
 			}
 		}
 		else {
-			// A one-shot task finishing also shuts down the pool, interrupting any other tasks
-			// still running on it.
+			// A one-shot task finishing leaves the pool running for the other tasks on it.
 			if (executor != null) {
 				String str = "pool shutdonwNow... "
 						+ (httpTask == null ? "" : httpTask.toString());
-
-				executor.shutdownNow();
-				executor = Executors.newScheduledThreadPool(poolSize);
 
 			}
 		}
