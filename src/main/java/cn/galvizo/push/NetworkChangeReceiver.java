@@ -24,9 +24,10 @@ final class NetworkChangeReceiver extends BroadcastReceiver
 	public final void onReceive(Context context, Intent intent) {
 
         ConnectivityManager connectivityManager = (ConnectivityManager)this.service.getSystemService(Context.CONNECTIVITY_SERVICE);
-        // Types 1 and 0 are ConnectivityManager.TYPE_WIFI and TYPE_MOBILE. Only the mobile entry
-        // is null-checked.
-        NetworkInfo.State wifiState = connectivityManager.getNetworkInfo(1).getState();
+        // Types 1 and 0 are ConnectivityManager.TYPE_WIFI and TYPE_MOBILE. Both entries
+        // are null-checked.
+        NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(1);
+        NetworkInfo.State wifiState = wifiInfo != null ? wifiInfo.getState() : null;
         NetworkInfo.State mobileState;
         boolean connected = false;
         
