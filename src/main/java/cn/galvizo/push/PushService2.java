@@ -72,9 +72,10 @@ public class PushService2 extends ServiceBase {
 	public void onDestroy() {
 		
 		stopPushService();
-		// cancelPush also calls scheduleDelayedStart, so the handler still posts a START about one
-		// push interval after destroy.
+		// cancelPush also calls scheduleDelayedStart, so the queued START is removed from the
+		// handler right after.
 		cancelPush(getApplicationContext());
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
@@ -187,20 +188,20 @@ public class PushService2 extends ServiceBase {
     }
     
     /**
-     * A no-op unless the in-memory flag is set. Unregistering can throw if the receiver was never
-     * registered, which is why it is caught.
+     * Stops the service only if the in-memory flag is set; the receiver is always unregistered.
+     * Unregistering can throw if the receiver was never registered, which is why it is caught.
      */
     synchronized private void stopPushService() {
     	
     	if (isStarted) {
 			stopSelf();
 			setStarted(false);
-			try {
-				unregisterReceiver(this.networkReceiver);
-			} catch (IllegalArgumentException e) {
-				e.printStackTrace();
-			}
     	}
+		try {
+			unregisterReceiver(this.networkReceiver);
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		}
     }
     
     private void scheduleDelayedStart(Context context) {
@@ -309,7 +310,7 @@ public class PushService2 extends ServiceBase {
     		
     		// The maximum is taken over the entire array, including entries whose fields failed
     		// above.
-    		this.lastId = this.maxMessageId(array);
+    		this.lastId = Math.max(this.prefs.getInt("nLastId", 0), this.maxMessageId(array));
     		int nId = this.lastId;
     		this.prefs.edit()
 				.putInt("nLastId", nId)
