@@ -698,11 +698,11 @@ public  class CBlockBeforeEnterUMe extends CBlock
 				  }
 				  else
 				  {
-					  //未取得sessionId时，重新请求开启与当前选中用户的会话
+					  //未取得sessionId时，提示用户返回上一界面
 					  if(this.sessionId.equals(""))
 					  {
 						  onlineUserName = ((GroupMember)((List)groups.get(this.groupIndex)).get(this.userIndex)).userName;
-						  startChatSession(onlineUserName);
+						  this.showConfirmDialog("当前客服不在线!请点击返回到上一界面", "确定", true);
 					  }
 				  }	              
 	           }
@@ -1267,6 +1267,7 @@ public  class CBlockBeforeEnterUMe extends CBlock
                                  catch (Exception ex)
                                  {
                                      System.out.println(">>解析请求结果失败:"+ex.getMessage());
+                                     this.showConfirmDialog("联接不成功,点击返回到上一级重新选择再次联接!", "确定", false);
                                  }
                              }
                              else
@@ -1284,6 +1285,7 @@ public  class CBlockBeforeEnterUMe extends CBlock
                 catch (Exception ex)
                 {
                     System.out.println(">>解析请求结果失败:"+ex.getMessage());
+                    this.showConfirmDialog("联接不成功,点击返回到上一级重新选择再次联接!", "确定", false);
                 }
             }
             else
@@ -1526,6 +1528,8 @@ public  class CBlockBeforeEnterUMe extends CBlock
 		       else
 		       {
 		    			 System.out.println("dbg>>>>重新再次请求结束sessionid");		  		    			 
+		    			 this.restartOnEnd = true;
+		    			 return;
 		       }
 		     }
 		     else
