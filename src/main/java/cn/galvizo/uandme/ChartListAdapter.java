@@ -125,9 +125,11 @@ final class ChartListAdapter  extends SimpleAdapter{
 
 				}				
 				
-				// A recycled row whose item has no icon keeps the previous item's image.
+				// A row whose item has no icon shows no image.
 				if(  holder.serviceIcon != null && service_name != -1){
 					holder.serviceIcon.setImageResource(service_name);
+				} else if ( holder.serviceIcon != null ) {
+					holder.serviceIcon.setImageDrawable(null);
 				}
 				
 				/* 处理其他人的聊天内容 */
