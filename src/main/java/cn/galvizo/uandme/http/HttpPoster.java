@@ -65,6 +65,8 @@ public class HttpPoster
                 }
             } catch (Exception e) {
                 log.error(">>\u95b9\u7b1b\u55e9\u653d\u5a62\u60f0\u7cbe\u7459?" + e.getMessage());
+            } finally {
+                post.releaseConnection();
             }
         }
 
