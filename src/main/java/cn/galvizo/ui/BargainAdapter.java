@@ -1,6 +1,7 @@
 package cn.galvizo.ui;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,8 @@ final class BargainAdapter extends SimpleAdapter {
 
     private int ids[];
 
+    private ColorStateList defColor1, defColor2, defColor5;
+
     public BargainAdapter(CBlockBargain blockbargain, Context context, List list, String s[], int ai[])
     {
         super(context, list, R.layout.cstock_bargain_listitem, s, ai);
@@ -30,6 +33,7 @@ final class BargainAdapter extends SimpleAdapter {
     @Override
     public final View getView(int i, View view, ViewGroup viewgroup)
     {
+        boolean fresh = view == null;
         view = super.getView(i, view, viewgroup);
         if(view != null)
         {
@@ -56,6 +60,24 @@ final class BargainAdapter extends SimpleAdapter {
                 linearlayout.removeViewAt(5);
                 linearlayout.removeViewAt(4);
             }
+            TextView textview5 = (TextView)linearlayout.findViewById(R.id.text1);
+            TextView textview6 = (TextView)linearlayout.findViewById(R.id.text2);
+            if(fresh && defColor1 == null)
+            {
+                defColor1 = textview5.getTextColors();
+                defColor2 = textview6.getTextColors();
+            }
+            if(fresh && defColor5 == null && linearlayout.getChildCount() > 5)
+                defColor5 = ((TextView)linearlayout.getChildAt(5)).getTextColors();
+            if(defColor1 != null)
+            {
+                textview5.setTextColor(defColor1);
+                textview6.setTextColor(defColor2);
+            }
+            ((TextView)linearlayout.findViewById(R.id.mValue)).setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+            ((TextView)linearlayout.findViewById(R.id.mAmount)).setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+            if(linearlayout.getChildCount() > 5 && defColor5 != null)
+                ((TextView)linearlayout.getChildAt(5)).setTextColor(defColor5);
             HashMap hashmap = (HashMap)owner.rows.get(i);
             if(hashmap != null)
             {
