@@ -52,6 +52,8 @@ final class BlockInfoTextWebViewClient extends WebViewClient {
                             infoText.initView();
                             infoText.parentBlock = this.text;
                             infoText.onDataChanged(new StockQuote(code, parts[1]));
+                            CBlockInfoText.showBlock((ViewGroup) infoText);
+                            return true;
                         } else {
                             code = code / 1000000 <= 0 && (code % 100000 == 3 || StockQuote.getCategory(code)
                                     != 1 && StockQuote.getCategory(code) != 2 && StockQuote.getCategory(code) != 5
