@@ -121,8 +121,7 @@ public class CBlockAddZXG extends CBlock
 					bool = true;
 				i++;
 			}
-			if (bool)
-				setSelectAllText(bool);
+			setSelectAllText(bool);
 			this.savedChecked = null;
 			return;
 		}
@@ -543,7 +542,12 @@ public class CBlockAddZXG extends CBlock
 				if (this.parentBlock != null){
 					this.parentBlock.handler.post(new AddZxgMessageTask(this, msg));
 				}else if ((CStockManager.instance != null) && (CStockManager.instance.currentBlock != null)){
-					showMessageDialog(msg, "确定");
+					final String text = msg;
+					CStockManager.instance.currentBlock.handler.post(new Runnable() {
+						public void run() {
+							showMessageDialog(text, "确定");
+						}
+					});
 				}
 			}
 			// These run only if parsing got this far. The clear task below is posted even after an
