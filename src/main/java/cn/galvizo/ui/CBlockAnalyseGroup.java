@@ -77,9 +77,7 @@ public class CBlockAnalyseGroup extends CBlockEFlipper {
          }
 
          if(!StockQuote.isFuture(this.goodsInfo.code) && !StockQuote.isOptionCode(this.goodsInfo.code) && !StockQuote.isStockCode(this.goodsInfo.code) && (StockQuote.isHkCode((long)this.goodsInfo.code) || StockQuote.isMarket3((long)this.goodsInfo.code))) {
-            titles = new String[]{"财务", "F10"};
-         } else {
-            titles = new String[]{"财务", "F10"};
+            titles = new String[]{"财务"};
          }
 
          // Tab i gets a click listener holding index i, so tab order must match page order in
