@@ -223,9 +223,10 @@ public class CBlockBKDetail extends CBlockGoods {
             ((CBlockBKDetail)sourceBlock).gridBlock.sortPopup = null;
             this.gridBlock = (CBlockGrid)this.findViewById(R.id.c_grid);
             if(this.gridBlock != null) {
-               // Reads tabProvider without a null check, so a grid with a dialog but no
-               // tabProvider throws here.
-               savedSelection = ((CBlockBKDetail)sourceBlock).gridBlock.selector.getSelectedItemPosition();
+               // Reads the selection only when the source grid has a selector.
+               if(((CBlockBKDetail)sourceBlock).gridBlock.selector != null) {
+                  savedSelection = ((CBlockBKDetail)sourceBlock).gridBlock.selector.getSelectedItemPosition();
+               }
                this.gridBlock.restoreSelection();
             }
 
@@ -234,7 +235,7 @@ public class CBlockBKDetail extends CBlockGoods {
             }
 
             if(this.chartBlock != null && this.gridBlock != null) {
-               sourceBlock.initView();
+               this.initView();
             }
          }
 
@@ -269,11 +270,9 @@ public class CBlockBKDetail extends CBlockGoods {
          if(this.chartBlock != null) {
             this.chartBlock.bindBlock((CBlock)null, false);
             this.chartBlock.chartMode = 1;
+            // Runs only when the layout contains trendChart.
+            this.chartBlock.showTimeLabels();
          }
-
-         // Runs even when the lookup above returned null, which throws; the layout must contain
-         // trendChart.
-         this.chartBlock.showTimeLabels();
       }
 
    }
@@ -358,6 +357,7 @@ public class CBlockBKDetail extends CBlockGoods {
 
             // Opens the picture history when none of the branches above returned.
             this.openHistory((byte)2);
+            return stat;
          } else {
             this.openOrderCount();
             return stat;
