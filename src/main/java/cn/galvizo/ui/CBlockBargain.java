@@ -186,7 +186,8 @@ public class CBlockBargain extends CBlockGoods
 	}
 
 	private static String padLeft(String text, int length) {
-		for( int i = 0; i < (length - text.length()); i++ )
+		int n = length - text.length();
+		for( int i = 0; i < n; i++ )
 		{
 			text = "\u3000" + text;
 		}
@@ -369,7 +370,7 @@ public class CBlockBargain extends CBlockGoods
 		// keep at most one page plus one entry
 		for( int k = 0; k < count - pageSize - 1; k++ )
 		{
-			items.removeElementAt(0);
+			items.removeElementAt(items.size() - 1);
 		}
 
 		count = items.size();
@@ -511,7 +512,7 @@ public class CBlockBargain extends CBlockGoods
 				{
 					items.removeAllElements();
 				}
-				isFutures = StockQuote.isFundCode((long) j);
+				isFutures = StockQuote.isFundCode((long) j) || StockQuote.isWarrant(j) ? true : false;
 				flags = stream.readByte();
 
 				if( (flags & 1) != 0 )
