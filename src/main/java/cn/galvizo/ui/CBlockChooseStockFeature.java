@@ -52,6 +52,8 @@ public class CBlockChooseStockFeature extends CBlock {
 
 	private CacheKeyedRequest request = null;
 
+	private CacheKeyedRequest firstPageRequest = null; // 第一页请求，成功时替换数据
+
 	PullToRefreshListView2 pullToRefreshList;
 
 	// ----------------------------------------------------------------
@@ -64,6 +66,9 @@ public class CBlockChooseStockFeature extends CBlock {
 		}
 		// Each call replaces the held request, so onLeave can cancel only the most recent one.
 		request = new CacheKeyedRequest();
+		if (page == 0) {
+			firstPageRequest = request;
+		}
 		request.setUrl(url);
 		RequestParams params = new RequestParams();
 
@@ -404,8 +409,13 @@ public class CBlockChooseStockFeature extends CBlock {
 		String debuginfo = "url : "+request.getUrl() + " params : "+request.getParams().toQueryString();
 		String responseInfo = "response : "+(String)request.getResult();
 		request.setRetryCount(0);
-		// The new page is appended rather than replacing the data. loadFirstPage and loadData do
-		// not clear dataSet, so a refresh adds rows on top of the existing ones.
+		// A first-page response replaces the data and rebinds the adapter; other pages are
+		// appended to the existing rows.
+		if (request == firstPageRequest) {
+			firstPageRequest = null;
+			dataSet = new PageData();
+			adapter = null;
+		}
 		dataSet.append(pd);
 		int currCnt = dataSet.getCount();
 		if (currCnt < dataSet.getTotalCount()) { // 当前数据没有获取完
