@@ -607,7 +607,7 @@ public class CBlockCurChart extends CBlockPic {
 				labels = curSet.formatTimes();
 			}
 			this.paint.setStyle(Paint.Style.FILL);
-			final int length = positions.length;
+			final int length = positions == null ? 0 : positions.length;
 			for (; index < length; ++index) {
 				if (labels[index] != null) {
 					if (index == 0) {
@@ -780,6 +780,7 @@ public class CBlockCurChart extends CBlockPic {
 			}
 			prevPrice = entry.price;
 			if (this.scrolling) {
+				final float scrollPriceY = y;
 				paint.setColor(StockUtil.flowLineColor);
 				final long netFlow = entry.netFlow;
 				final long flowRange = super.boundsA[0];
@@ -811,9 +812,9 @@ public class CBlockCurChart extends CBlockPic {
 					if (levelRange == 0L) {
 						y = this.maxVolume / 2.0f + this.minVolume / 2.0f;
 					} else {
-						// The int cast truncates the pixel product before it is divided by the
-						// level range; the offset is then clamped to half the panel.
-						float levelOffset = (int) ((this.maxVolume - this.minVolume) * StockUtil.absLong(levelValue) / 2.0f) / levelRange;
+						// The pixel product is divided by the level range; the offset is then
+						// clamped to half the panel.
+						float levelOffset = (this.maxVolume - this.minVolume) * StockUtil.absLong(levelValue) / 2.0f / levelRange;
 						if (levelOffset < 0.0f) {
 							levelOffset = 0.0f;
 						} else if (levelOffset > (this.maxVolume - this.minVolume) / 2.0f) {
@@ -833,6 +834,7 @@ public class CBlockCurChart extends CBlockPic {
 					prevLevelY[j] = y;
 				}
 				prevFlowY = flowY;
+				y = scrollPriceY;
 			}
 			if (entry.notice != null) {
 				// Entries with a notice get a "*" marker near the top of the view; the text size
