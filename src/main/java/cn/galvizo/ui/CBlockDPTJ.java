@@ -116,7 +116,7 @@ public class CBlockDPTJ extends CBlockGoods {
 			y = row * lineHeight + 10.0f + getPaddingTop() + StockUtil.topOffset
 					- paint.ascent() / 2.0f;
 
-			paint.setColor(StockUtil.backgroundColor);
+			paint.setColor(StockUtil.textColor);
 			paint.setTextAlign(Paint.Align.LEFT);
 			canvas.drawText(labels[r], itemWidth, y, paint);
 
@@ -143,13 +143,11 @@ public class CBlockDPTJ extends CBlockGoods {
 			} else if (r == 5) { // 持筹增减
 				int temp = (int) values[r];
 				// A value below -10000 (that is, below -100.00%) together with a positive share
-				// count is shown as "<新增>". Without a positive count, the text and colour left
-				// from the previous row are used.
-				if (temp < -10000) {
-					if (values[2] > 0) {
-						textColor = StockUtil.colorGreater;
-						text = "<新增>";
-					}
+				// count is shown as "<新增>". Without a positive count, the value is shown as a
+				// percentage.
+				if ((temp < -10000) && (values[2] > 0)) {
+					textColor = StockUtil.colorGreater;
+					text = "<新增>";
 				} else {
 					textColor = StockUtil.compareColor(temp, 0);
 					if (temp >= 0) {
@@ -228,33 +226,37 @@ public class CBlockDPTJ extends CBlockGoods {
 					StockUtil.addRecentStock(goodsInfo.code, goodsInfo.stockName, "");
 					
 					PackedNumber pn = new PackedNumber();
+					long[] v = values.clone();
 					
 					// The first four fields are packed ints that PackedNumber expands to long. The
 					// rest are read as plain int or short values.
 					pn.setBits(is.readInt());
-					values[0] = pn.toLong(); // 持股市值
+					v[0] = pn.toLong(); // 持股市值
 					pn.setBits(is.readInt());
-					values[1] = pn.toLong(); // 增量资金
+					v[1] = pn.toLong(); // 增量资金
 					pn.setBits(is.readInt());
-					values[2] = pn.toLong(); // 持股数量
+					v[2] = pn.toLong(); // 持股数量
 					pn.setBits(is.readInt());
-					values[3] = pn.toLong(); // 持股增减
+					v[3] = pn.toLong(); // 持股增减
 					
-					values[4] = is.readInt(); // 占流通股
-					values[5] = is.readInt(); // 持筹增减
-					values[6] = is.readShort(); // 持有基金
-					values[7] = is.readShort(); // 基金增减
-					values[8] = is.readInt(); // 时间
+					v[4] = is.readInt(); // 占流通股
+					v[5] = is.readInt(); // 持筹增减
+					v[6] = is.readShort(); // 持有基金
+					v[7] = is.readShort(); // 基金增减
+					v[8] = is.readInt(); // 时间
+					values = v;
 
 					hasData = true;
 					socketThread.finished = true;
 				}
 			}
 		} catch (Exception e) {
+			handler.post(new BaseDismissTask(this));
+			return false;
 		}
 
-		// Any exception while reading is swallowed. The refresh is posted anyway, and the method
-		// always returns true.
+		// An exception while reading only closes the progress dialog and returns false, without
+		// posting the refresh.
 		handler.post(new DptjRefreshTask(this));
 
 		return true;
