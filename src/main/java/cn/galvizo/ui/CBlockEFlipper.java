@@ -299,7 +299,7 @@ public abstract class CBlockEFlipper extends CBlockGoods{
 	 */
 	public final void showPageWithOptions(int index1,boolean load,boolean smooth){
 		//滑动越界
-		if((flipper!=null)&&((index1<0)||(index1>flipper.getChildCount()))) return;
+		if((flipper!=null)&&((index1<0)||(index1>=flipper.getChildCount()))) return;
 		// The old page is paused before currentView is replaced, otherwise it would never be
 		// paused.
 		pauseBlocks(currentView);
@@ -418,7 +418,7 @@ public abstract class CBlockEFlipper extends CBlockGoods{
 	 */
 	public void selectPage(int index){
 		//滑动越界
-		if((flipper!=null)&&((index<0)||(index>flipper.getChildCount()))) return;
+		if((flipper!=null)&&((index<0)||(index>=flipper.getChildCount()))) return;
 		pauseBlocks(currentView);
 		
 		displayedIndex=index;
