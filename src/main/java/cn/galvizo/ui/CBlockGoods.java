@@ -1281,10 +1281,10 @@ public class CBlockGoods extends CBlock {
 		}
 		
 		tempCell.type = 42;
-		// The percent is only computed with a positive base threshold and a non-zero price;
-		// otherwise it shows 0, which also keeps the ordinary-stock branches from dividing by a
-		// zero lastClose.
-		if (tempCell.threshold > 0 && srcQuote.newPrice != 0) {
+		// The percent is only computed with a positive base threshold, a non-zero price and, for
+		// warrants, a non-zero prevClose; otherwise it shows 0, which also keeps the branches from
+		// dividing by a zero base.
+		if (tempCell.threshold > 0 && srcQuote.newPrice != 0 && !(StockQuote.isWarrant(srcQuote.code) && srcQuote.prevClose == 0L)) {
 			if(StockQuote.isWarrant(srcQuote.code) || StockQuote.isFundCode(srcQuote.code) || StockQuote.isFundIndex(srcQuote.code))  {
 				long updateCellValue = 0;
 				if(StockQuote.isWarrant(srcQuote.code)) {
