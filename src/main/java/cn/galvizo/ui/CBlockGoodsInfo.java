@@ -88,7 +88,7 @@ public class CBlockGoodsInfo extends CBlockGoods {
 				getContext()));
 	}
 	
-	private void copyItems(Vector srcVector) {
+	private synchronized void copyItems(Vector srcVector) {
 		items = null;
 		items = new NoticeEntry[srcVector.size()];
 
@@ -190,11 +190,13 @@ public class CBlockGoodsInfo extends CBlockGoods {
 	public final boolean readResponse(DataInputStream stream,
 			HttpSocketThread thread) {
 		try {
-			if ((this.cache != null) && (this.cache.size() != 0)) {
-				this.cache.clear();
-			}
+			synchronized (this) {
+				if ((this.type == 400) && (this.cache != null) && (this.cache.size() != 0)) {
+					this.cache.clear();
+				}
 
-			this.items = null;
+				this.items = null;
+			}
 
 			if (this.type == 400) {
 				short flag = stream.readShort();
@@ -248,6 +250,12 @@ public class CBlockGoodsInfo extends CBlockGoods {
 				if ((this.type == type) && (this.subIndex == subtype)
 						&& (goodsInfo.code == code)) {
 
+					synchronized (this) {
+						if ((this.cache != null) && (this.cache.size() != 0)) {
+							this.cache.clear();
+						}
+					}
+
 					char error = (char) stream.readByte();
 					int nTestCount = 0;
 					// the high bit of the status byte marks an error reply
@@ -298,13 +306,18 @@ public class CBlockGoodsInfo extends CBlockGoods {
 					// Entries are keyed by the reply's type, and onRefreshData flattens all
 					// keys into one list, so any key left over would show mixed content; readResponse
 					// clears the map first for that reason.
-					cache.put(new Integer(type), entries);
+					synchronized (this) {
+						cache.put(new Integer(type), entries);
+					}
 				}
 				hasData = true;
 				thread.finished = true;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			thread.finished = true;
+			handler.post(new BaseDismissTask(this));
+			return false;
 		}
 		
 		handler.post(new GoodsInfoLoadTask(this));
@@ -350,7 +363,7 @@ public class CBlockGoodsInfo extends CBlockGoods {
 	}
 
 	@Override
-	public final void onRefreshData() {
+	public final synchronized void onRefreshData() {
 		// Both the map and the container must exist; with an empty map and no earlier items the
 		// container is just emptied.
 		if ((this.cache != null) && (this.container != null)) {
