@@ -247,9 +247,8 @@ public class CBlockGoodsInfoNew extends CBlockGoods {
 
 	@Override
 	public final boolean copyFrom(CBlock block) {
-		// The check is against CBlockGoodsInfo, but the casts below need CBlockGoodsInfoNew; any
-		// other CBlockGoodsInfo throws ClassCastException.
-		if (!(block instanceof CBlockGoodsInfo))
+		// The casts below need CBlockGoodsInfoNew, so only that type is accepted.
+		if (!(block instanceof CBlockGoodsInfoNew))
 			return false;
 		if (!super.copyFrom(block)) {
 			return false;
@@ -451,6 +450,8 @@ public class CBlockGoodsInfoNew extends CBlockGoods {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				this.infoText = null;
+				Toast.makeText(getContext(), "信息请求失败。", Toast.LENGTH_SHORT).show();
 			}
 			onRefreshData();
 		}
