@@ -2082,7 +2082,7 @@ public class CBlockGrid extends CBlock {
 			}
 
 			int lastCount = items == null ? 0 : items.length;
-			int count = (list == null ? 0 : list.size());
+			int count = (list == null ? 0 : Math.max(0, total - start));
 			itemCount = count;
 			totalRows = total - start;
 			int idCount;
@@ -2644,7 +2644,7 @@ public class CBlockGrid extends CBlock {
 							}
 							Choice ch = (Choice) StockUtil.selectedStocks
 									.elementAt(sidx);
-							if (ch.name.length() <= 0) {
+							if (ch.name == null || ch.name.length() <= 0) {
 								ch.name = items[i].stockName;
 							}
 						}
@@ -2833,7 +2833,7 @@ public class CBlockGrid extends CBlock {
 		}
 		// Key 31 on lists 12 and 13 is sorted locally by grouping rows by their text value in the
 		// fixed grade order. Key -31 walks the same order in reverse. Rows whose text is not in
-		// that order are not placed.
+		// that order are placed after them.
 		if (needsReload(pendingRevision)
 				&& (sortKey == 31 || sortKey == -31)
 				&& (blockType == 12 || blockType == 13)) {
@@ -2864,8 +2864,8 @@ public class CBlockGrid extends CBlock {
 					}
 				}
 				sorted = new StockQuote[items.length];
+				int n = 0;
 				if (sortKey1 == 31) {
-					int n = 0;
 					for (int i = 0; i < text1.length; i++) {
 						if (set.containsKey(text1[i])) {
 							Vector group = (Vector) set.get(text1[i]);
@@ -2876,7 +2876,6 @@ public class CBlockGrid extends CBlock {
 						}
 					}
 				} else if (sortKey1 == -31) {
-					int n = 0;
 					for (int i = text1.length - 1; i >= 0; i--) {
 						if (set.containsKey(text1[i])) {
 							Vector group = (Vector) set.get(text1[i]);
@@ -2885,6 +2884,13 @@ public class CBlockGrid extends CBlock {
 								n++;
 							}
 						}
+					}
+				}
+				List grades = Arrays.asList(text1);
+				for (int i = 0; i < items.length && n < sorted.length; i++) {
+					if (!grades.contains(items[i].text)) {
+						sorted[n] = items[i];
+						n++;
 					}
 				}
 			} else {
