@@ -603,6 +603,12 @@ public class CBlockImageInfo extends CBlockGoods{
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			if (blockType != 400) {
+				items = null;
+				hasError = true;
+				loaded = true;
+				thread.finished = true;
+			}
 		}
 
 		handler.post(new ImageInfoLoadRunnable(this));
