@@ -117,7 +117,7 @@ public class CBlockInfoText extends CBlock
 		if (_channel != null) {
 			attachView(this);
 			String urlInfo = "";
-			if(_channel.getPath().contains(StockUtil.baseUrl) || _channel.getPath().contains("http://")){
+			if(_channel.getPath().contains(StockUtil.baseUrl) || _channel.getPath().contains("http://") || _channel.getPath().contains("https://")){
 				urlInfo = _channel.getPath();
 			}
 			else {
@@ -647,7 +647,10 @@ public class CBlockInfoText extends CBlock
 	        s.finished = true;
 	        }
 	      }
-	      catch (Exception e) { 	}
+	      catch (Exception e) {
+	        handler.post(new TextCancelRunnable(this));
+	        return false;
+	      }
 	    
 	    handler.post(new TextCancelRunnable(this));
 	    return true;
