@@ -347,8 +347,8 @@ public class CBlockInfoTextZXG extends CBlock {
 
 	@Override
 	public void onStringRequestSuccess(CacheKeyedRequest p) {
-		// Any failure while rendering, including a null news when the response arrives, is
-		// swallowed and the page stays as it was.
+		// Any failure while rendering, including a null news when the response arrives, shows
+		// the retry message and the page stays as it was.
 		try {
 			dismissProgress();
 
@@ -368,7 +368,7 @@ public class CBlockInfoTextZXG extends CBlock {
 				webView.getSettings().setDefaultTextEncodingName("UTF-8");
 				
 				// 对loadData中的特殊字符进行转义
-		        result = result.replaceAll("%", "%25").replaceAll("#", "%23").replaceAll("\\\\", "%27")
+		        result = result.replaceAll("%", "%25").replaceAll("#", "%23").replaceAll("\\\\", "%5c")
 				.replaceAll("\\?", "%3f");
 		        
 			    webView.loadData(result,"text/html", "utf-8");
@@ -377,7 +377,7 @@ public class CBlockInfoTextZXG extends CBlock {
 			}
 
 		} catch (Exception e) {
-
+			onStringRequestError(p);
 		}
 	}
 
