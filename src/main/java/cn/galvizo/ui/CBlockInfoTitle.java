@@ -448,6 +448,11 @@ public class CBlockInfoTitle extends CBlockGoods {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			if (type != 400) {
+				this.goodsList = null;
+			}
+			handler.post(new cn.galvizo.ui.TitleReloadTask(this));
+			return false;
 		}
 		// Posted even after a failed read, so the view is always refreshed once a reply arrives.
 		handler.post(new cn.galvizo.ui.TitleReloadTask(this)); 
@@ -561,9 +566,11 @@ public class CBlockInfoTitle extends CBlockGoods {
 			// info text block is shown instead.
 			if (popupWindow != null && popupWindow.isShowing()) {
 				popupWindow.dismiss();
-				other.popupContainer.removeAllViews();
-				other.popupContainer = null;
-				popupWindow = null;
+				if (other.popupContainer != null) {
+					other.popupContainer.removeAllViews();
+					other.popupContainer = null;
+				}
+				resetPopup(this);
 				BlockViews.showAsDialog(infoText);
 			}
 			result = true;
@@ -754,6 +761,7 @@ public class CBlockInfoTitle extends CBlockGoods {
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				noContentFlag = true;
 			}
 			buildTitleView();
 		}
