@@ -39,6 +39,7 @@ public class CBlockInfoTitleZXG extends CBlockGoods {
 	private ArrayList rowList;
 	private TextView emptyView;
 	private int savedPosition;
+	private CacheKeyedRequest pendingRequest;
 
 	protected Channel previousItem; //用于保存上一项标签
 	Channel currentItem; //用于保存当前的项
@@ -93,11 +94,15 @@ public class CBlockInfoTitleZXG extends CBlockGoods {
 		request.setSuccessCallback(this, "onStringRequestSuccess");
 		request.setStartCallback(this, "onStringRequestStart");
 		request.setErrorCallback(this, "onStringRequestError");
+		pendingRequest = request;
 		RequestQueue.getInstance().enqueue(request);
 	}
 	
 	@Override
 	public void onStringRequestSuccess(CacheKeyedRequest request) {
+		if (request != null && request != pendingRequest) {
+			return;
+		}
 		TreeMap map;
 		if (request != null) {
 			try {
