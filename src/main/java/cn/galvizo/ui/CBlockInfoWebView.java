@@ -275,6 +275,7 @@ public class CBlockInfoWebView extends CBlock {
 				scrollParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 				scrollLayout.setLayoutParams(scrollParams);
 				webView = new WebView(getContext());
+				scrollLayout.addView(webView);
 			}
 			if (container == null) {
 				container = new RelativeLayout(getContext());
@@ -378,6 +379,8 @@ public class CBlockInfoWebView extends CBlock {
 				net.finished = true;
 			}
 		} catch (Exception e) {
+			hasError = true;
+			errorMessage = e.toString();
 		}
 
 		// Posted to the handler so the view update runs on the UI thread, whether or not reading
