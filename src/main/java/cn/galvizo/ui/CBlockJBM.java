@@ -350,28 +350,36 @@ public class CBlockJBM extends CBlockGoods {
 				// Bit 0 of the flag byte marks a reply that carries data; without it the name,
 				// values and dividends keep their old contents.
 				if ((b & 1) != 0) {
-					goodsInfo.stockName = StockUtil.readString(dataInputStream);
-					StockUtil.addRecentStock(goodsInfo.code, goodsInfo.stockName, "");
+					String name = StockUtil.readString(dataInputStream);
+					int[] bits = new int[labels.length];
 
 					// One int is read per label, so values must hold at least labels.length
 					// entries or readResponse stops at the out of bounds slot.
 					for (int i = 0; i < labels.length; ++i) {
-						values[i].setBits(dataInputStream.readInt());
+						bits[i] = dataInputStream.readInt();
+					}
+					String dividendText = StockUtil.readString(dataInputStream);
+
+					goodsInfo.stockName = name;
+					StockUtil.addRecentStock(goodsInfo.code, goodsInfo.stockName, "");
+					for (int i = 0; i < labels.length; ++i) {
+						values[i].setBits(bits[i]);
 					}
 
 					if (dividends != null) {
 						dividends.removeAllElements();
 					}
 
-					splitLines("【分红】 " + StockUtil.readString(dataInputStream), dividends);
+					splitLines("【分红】 " + dividendText, dividends);
 					pSocketThread.finished = true;
 				}
 			}
 		} catch (Exception e) {
+			return false;
 		}
 
-		// The refresh is posted whatever happened above, including a failed read, and the method
-		// always reports true.
+		// The refresh is posted when the reply was read through or skipped; a failed read
+		// returns false.
 		handler.post(new JbmRefreshTask(this));
 		return true;
 	}
