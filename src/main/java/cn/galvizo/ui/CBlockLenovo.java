@@ -18,6 +18,8 @@ import cn.galvizo.model.StockQuote;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Vector;
 
 public class CBlockLenovo extends CBlockGoods{
@@ -147,7 +149,7 @@ public class CBlockLenovo extends CBlockGoods{
 	}
 	 
 	/**
-	 * The header shows the block name whenever either a block name or a custom name is set. The
+	 * The header shows the block name when one is set, otherwise the stock name. The
 	 * subtitle always shows the stock name, and a custom name replaces the quote name.
 	 */
 	@Override
@@ -165,7 +167,7 @@ public class CBlockLenovo extends CBlockGoods{
 
 		if ((goodsInfo.stockName != null && goodsInfo.stockName.length() > 0) || 
 				(goodsInfo.stockSymbol != null && goodsInfo.stockSymbol.length() > 0)){
-			titleView.setText("板块联想-" + goodsInfo.stockName);
+			titleView.setText("板块联想-" + ((goodsInfo.stockName != null && goodsInfo.stockName.length() > 0) ? goodsInfo.stockName : stockName));
 			subtitleView.setText(stockName);
 		} else{
 			titleView.setText("板块联想-" + stockName);
@@ -270,30 +272,11 @@ public class CBlockLenovo extends CBlockGoods{
 						items.addElement(parent);
 					}
 					//move entries 15, 16 and 14 to the front, all others to the end
-					int len = items.size();
-					for (int i = 0; i < len; i++) {
-						if (((LenovoItemEntry)items.elementAt(i)).value == 15){
-							if (i != 0){
-								LenovoItemEntry newEntry = (LenovoItemEntry)items.remove(i);
-								items.insertElementAt(newEntry, 0);
-							}
-						} else if (((LenovoItemEntry)items.elementAt(i)).value == 16){
-							// The len checks stop an insert at an index the vector does not have.
-							// For example, with a single entry, 16 stays where it is.
-							if (i != 1 && 1 < len){
-								LenovoItemEntry newEntry = (LenovoItemEntry)items.remove(i);
-								items.insertElementAt(newEntry, 1);
-							}
-						} else if (((LenovoItemEntry)items.elementAt(i)).value == 14){
-							if (i != 2 && 2 < len){
-								LenovoItemEntry newEntry = (LenovoItemEntry)items.remove(i);
-								items.insertElementAt(newEntry, 2);
-							}
-						} else if (i != len -1){
-							LenovoItemEntry newEntry = (LenovoItemEntry)items.remove(i);
-							items.insertElementAt(newEntry, len - 1);
+					Collections.sort(items, new Comparator() {
+						public int compare(Object a, Object b) {
+							return lenovoRank(a) - lenovoRank(b);
 						}
-					}
+					});
 				}
 			}
 		}
@@ -391,6 +374,11 @@ public class CBlockLenovo extends CBlockGoods{
 		
 	}
 	
+	private static int lenovoRank(Object o) {
+		short v = ((LenovoItemEntry) o).value;
+		return v == 15 ? 0 : (v == 16 ? 1 : (v == 14 ? 2 : 3));
+	}
+
 	/** 上级表格中的股票数 */
 	private int getGoodsCount() {
 		CBlock grid = (parentBlock instanceof CBlockBKDetail) ? parentBlock.parentBlock : parentBlock;
