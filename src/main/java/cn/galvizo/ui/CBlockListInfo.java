@@ -402,7 +402,7 @@ public class CBlockListInfo extends CBlock {
 				// URLs that carry the last-page "null" prefix have it dropped before the request
 				// is sent.
 				if (serverAddress.startsWith("null")) {
-					serverAddress = serverAddress.substring(3);
+					serverAddress = serverAddress.substring(4);
 				}
 				CacheKeyedRequest r = new CacheKeyedRequest();
 				r.setUrl(serverAddress);
@@ -588,7 +588,7 @@ public class CBlockListInfo extends CBlock {
 								// 获取新数据
 								Vector data2 = (Vector) collection.get("title");
 								// 记住原来第一条的位置，用于到时设置ListView的位置
-								scrollPosition = data1.size() - data2.size() + 1;
+								scrollPosition = data1.size() + 1;
 								// 处理数据
 								Vector data_n = mergeTitles(data1, data2);
 								// 判断是否有下一页
@@ -706,7 +706,9 @@ public class CBlockListInfo extends CBlock {
 						titleView.setSelected(true);
 					}
 					// A tab is selected only when selectedIcon matches one of the four drawables.
-					itemSel.performClick();
+					if (itemSel != null) {
+						itemSel.performClick();
+					}
 				}
 				result = true;
 			}
