@@ -100,8 +100,10 @@ public class CBlockLogin extends CBlock
     public final void confirmInput()
     {
         super.confirmInput();
-    	// Rebuilds the views before validating, so the checks read the refilled field text rather
-    	// than what was on screen.
+    	// Rebuilds the views before validating; the text on screen is kept first, so the checks
+    	// read what was typed.
+    	if(etUsername != null) mEditText1 = etUsername.getText().toString();
+    	if(etPassword != null) mEditText2 = etPassword.getText().toString();
     	buildLayout();
     	
         // Both checks test the same field: any non-empty username shorter than 11 characters fails
@@ -250,12 +252,12 @@ public class CBlockLogin extends CBlock
         	
         });
 
-        // A name carried over by copyFrom takes priority over the globally stored phone; either
-        // one replaces the text typed earlier if non-empty.
+        // A name carried over by copyFrom takes priority over the globally stored phone; text
+        // typed earlier, if non-empty, replaces either one.
         if(mTempStockName1 != null){
-        	fillEditText(etUsername,mEditText1, mTempStockName1);
+        	fillEditText(etUsername,mTempStockName1, mEditText1);
         }else{
-        	fillEditText(etUsername,mEditText1, StockUtil.phoneNumber);
+        	fillEditText(etUsername,StockUtil.phoneNumber, mEditText1);
         }
         bindKeyboard(etUsername, 11);
         etUsername.addTextChangedListener(new TextWatcher() {
@@ -297,9 +299,9 @@ public class CBlockLogin extends CBlock
         	
         });
         if(mTempStockName2 != null){
-        	fillEditText(etPassword,mEditText2, mTempStockName2);
+        	fillEditText(etPassword,mTempStockName2, mEditText2);
         }else{
-        	fillEditText(etPassword,mEditText2, StockUtil.shortName);
+        	fillEditText(etPassword,StockUtil.shortName, mEditText2);
         }
         bindKeyboard(etPassword, 6);
         etPassword.setTransformationMethod(new PasswordTransformationMethod());//隐藏密码
