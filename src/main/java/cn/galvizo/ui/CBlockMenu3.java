@@ -197,16 +197,16 @@ public class CBlockMenu3 extends CBlockMenu {
 					qc.value = position[i].getValue(qc.type);
 					map.put(R.id.text_tab_updown, qc.getText());
 					map.put(1, qc.market);
-					// Code 2801003 is inserted at index 2, which throws unless at least two tabs
-					// already exist.
-					if (position[i].code == 2801003 && tabItems.size() > 0)
+					// Code 2801003 is inserted at index 2 when at least two tabs already exist,
+					// otherwise appended.
+					if (position[i].code == 2801003 && tabItems.size() > 1)
 						tabItems.add(2, map);
 					else
 						tabItems.add(map);
 
-					// After the second quote is added, the first two entries are swapped, so the
-					// second quote shows first.
-					if (i == 1) {
+					// After the second quote is added, the first two entries are swapped when two
+					// tabs exist, so the second quote shows first.
+					if (i == 1 && tabItems.size() > 1) {
 						// 交换一下
 						HashMap temp = (HashMap) tabItems.get(0);
 						tabItems.set(0, map);
