@@ -54,7 +54,8 @@ public class CBlockNbs extends CBlock {
 			// The combined title needs a positive goods id and a non-empty title or info text.
 			// Otherwise the default 培训 title is kept.
 			if (goodsInfo.code > 0 && canSubscribe) {
-				setTitleText(goodsInfo.stockName + "-" + title);
+				setTitleText(goodsInfo.stockName != null && goodsInfo.stockName.length() > 0
+						? goodsInfo.stockName + "-" + title : title);
 			} else {
 				setTitleText(titleText);
 			}
