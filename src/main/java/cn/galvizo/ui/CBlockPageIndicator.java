@@ -124,11 +124,11 @@ public class CBlockPageIndicator extends View implements ViewPager.OnPageChangeL
 		if (specMode == MeasureSpec.EXACTLY) {
 			result = specSize;
 		} else {
-			// Content width for count circles: for count 3, radius 4 and no padding, 3*8 + 2*4 + 1
-			// = 33px.
+			// Content width for count circles: for count 3, radius 4 and no padding, 3*20 + 1
+			// = 61px.
 			final int count = viewPager.getAdapter().getCount();
 			result = (int) (getPaddingLeft() + getPaddingRight()
-				+ (count * 2 * radius) + ((count - 1) * radius) + 1);
+				+ (count * 5 * radius) + 1);
 			// Respect AT_MOST value if that was what is called for by measureSpec
 			if (specMode == MeasureSpec.AT_MOST) {
 				result = Math.min(result, specSize);
