@@ -139,7 +139,7 @@ public class CBlockPagerLand extends CBlockEFlipper{
 		if(view instanceof CBlockGoods) {
 			return CStock.instance.getScreenWidth() ;
 		}
-		return super.getLeftWidthRatio();
+		return super.getRightWidthRatio();
     }
     
     @Override
