@@ -191,7 +191,7 @@ public class CBlockPic extends CBlockGoods
 	// 参数: x, y 点击坐标
 	public boolean triggerEnter(float x, float y)
 	{
-		if (CStockManager.instance.currentBlock != null && cursorIndex <= 0)
+		if (CStockManager.instance.currentBlock != null && cursorIndex < 0)
 		{
 			CStockManager.instance.currentBlock.onKeyDown(
 					KeyEvent.KEYCODE_DPAD_CENTER, null);
@@ -323,9 +323,10 @@ public class CBlockPic extends CBlockGoods
 			// The do/while runs once; break leaves early when the asset is empty.
 			do
 			{
+				InputStream isOpenTimes = null;
 				try
 				{
-					InputStream isOpenTimes = getResources().getAssets().open(
+					isOpenTimes = getResources().getAssets().open(
 							"opentime.json");
 					// The buffer size comes from available() and a single read() fills it, so the
 					// asset is expected to arrive in one read.
@@ -380,6 +381,18 @@ public class CBlockPic extends CBlockGoods
 				} catch (JSONException e)
 				{
 					e.printStackTrace();
+				} finally
+				{
+					if (isOpenTimes != null)
+					{
+						try
+						{
+							isOpenTimes.close();
+						} catch (IOException e)
+						{
+							e.printStackTrace();
+						}
+					}
 				}
 				break;
 			} while (true);
@@ -641,17 +654,17 @@ public class CBlockPic extends CBlockGoods
 	public boolean onTouchEvent(MotionEvent me)
 	{
 		boolean ret = false;
-		// Action 2 is a move and 0 is a down; a move drags only while a cursor beyond index 0
-		// exists, and a down clears it unless dragging.
+		// Action 2 is a move and 0 is a down; a move drags only while a cursor exists, and a down
+		// clears it unless dragging.
 		if (me.getAction() == 2)
 		{
-			if (cursorIndex > 0)
+			if (cursorIndex >= 0)
 			{
 				ret = hitTest(me.getX(), me.getY());
 			}
 		} else if (me.getAction() == 0)
 		{// 有光标复位
-			if (cursorIndex > 0 && !dragging)
+			if (cursorIndex >= 0 && !dragging)
 			{
 				cursorIndex = -1;
 				hasCursor = false;
