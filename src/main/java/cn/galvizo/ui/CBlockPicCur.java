@@ -419,9 +419,9 @@ public class CBlockPicCur extends CBlockPic {
 					if (l4 == 0L) {
 						f13 = maxVolume / 2.0f + minVolume / 2.0F;
 					} else {
-						// The half-height is cast to int before dividing by the bound, so the
+						// The half-height is cast to long before dividing by the bound, so the
 						// offset is rounded down to whole pixels.
-						float f14 = (int) ((maxVolume - minVolume)
+						float f14 = (long) ((maxVolume - minVolume)
 								* StockUtil.absLong(l3) / 2.0F) / l4;
 						if (f14 < 0.0F)
 							f14 = 0.0F;
@@ -1280,7 +1280,7 @@ public class CBlockPicCur extends CBlockPic {
 					PicDataKey item = null;
 					if (cursorIndex >= scrollOffset && cursorIndex < index1) {
 						index1--;
-						item = (PicDataKey) records.elementAt(index1);
+						item = (PicDataKey) records.elementAt(cursorIndex);
 					} else if (index1 > 0) {
 						index1--;
 						item = (PicDataKey) records.elementAt(index1);
@@ -1369,7 +1369,7 @@ public class CBlockPicCur extends CBlockPic {
 					PicDataKey item = null;
 					if (cursorIndex >= scrollOffset && cursorIndex < index1) {
 						index1--;
-						item = (PicDataKey) records.elementAt(index1);
+						item = (PicDataKey) records.elementAt(cursorIndex);
 					} else if (index1 > 0) {
 						index1--;
 						item = (PicDataKey) records.elementAt(index1);
