@@ -64,9 +64,9 @@ final class CBlockPicGestureListener extends GoodsGestureListener {
 		Log.d("[CBlockPic]", "{onSingleTapUp} ... ");
 
 		if ((pic instanceof CBlockPicHis) || (pic instanceof CBlockPicCur)) {
-			// Uses cursorIndex > 0, so a cursor at index 0 is not cancelled here, unlike the >= 0
+			// Uses cursorIndex >= 0, so a cursor at index 0 is cancelled here, like the >= 0
 			// test in onScroll.
-			if (pic.cursorIndex > 0 && !pic.isDragging()) {
+			if (pic.cursorIndex >= 0 && !pic.isDragging()) {
 				pic.cursorIndex = -1; // 强制取消游标
 				pic.hasCursor = false;
 				pic.invalidate();
@@ -74,7 +74,7 @@ final class CBlockPicGestureListener extends GoodsGestureListener {
 		} else {
 			if (pic.clickAt(e.getX(), e.getY())) {
 				pic.invalidate();
-			} else if (pic.cursorIndex > 0 && !pic.isDragging()) {
+			} else if (pic.cursorIndex >= 0 && !pic.isDragging()) {
 				pic.cursorIndex = -1; // 强制取消游标
 				pic.hasCursor = false;
 				pic.invalidate();
