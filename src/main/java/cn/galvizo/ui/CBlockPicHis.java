@@ -470,7 +470,7 @@ public class CBlockPicHis extends CBlockPic {
       // and group 2 codes.
       this.selectedParamIndex = ((Integer)view.getTag()).intValue();
       if(this.selectedParamIndex >= 0) {
-         if(this.selectedParamIndex < 0 || this.selectedParamIndex > this.indicatorCodes.length) {
+         if(this.selectedParamIndex < 0 || this.selectedParamIndex >= this.indicatorCodes.length) {
             this.initParamArrays();
             this.setupIndicatorPages();
          }
@@ -604,7 +604,7 @@ public class CBlockPicHis extends CBlockPic {
          if(group3 != null) {
             this.setVisibilityRecursive(group3, 8);
          }
-      } else if(tab.getText().equals("常用")) {
+      } else if(tab.getText().equals("指标")) {
          if(this.group2NameView != null) {
             this.group2NameView.setSelected(false);
          }
@@ -657,30 +657,39 @@ public class CBlockPicHis extends CBlockPic {
    }
 
    /**
-    * Builds indicatorCodes from group1ParamCodes, with indicatorIndexes as the identity mapping.
-    * Both branches currently give the same result.
+    * Builds indicatorCodes from group1ParamCodes, then group2ParamCodes when Level-2 applies,
+    * then statParamCodes, with indicatorIndexes as the identity mapping.
     */
    private void initParamArrays() {
       int i = 0;
       int length = this.group1ParamCodes.length;
       int restricted = !this.goodsInfo.isIndexCodeFlag() && !this.goodsInfo.isHkStock() ? 0 : 1;
       if(StockUtil.hasLevel2 && restricted == 0) {
-         this.indicatorCodes = new byte[length];
-         this.indicatorIndexes = new int[length];
-         for(; i < length; ++i) {
-            this.indicatorCodes[i] = this.group1ParamCodes[i];
+         int total = length + this.group2ParamCodes.length + this.statParamCodes.length;
+         this.indicatorCodes = new byte[total];
+         this.indicatorIndexes = new int[total];
+         for(; i < total; ++i) {
+            if(i < length) {
+               this.indicatorCodes[i] = this.group1ParamCodes[i];
+            } else if(i < length + this.group2ParamCodes.length) {
+               this.indicatorCodes[i] = this.group2ParamCodes[i - length];
+            } else {
+               this.indicatorCodes[i] = this.statParamCodes[i - length - this.group2ParamCodes.length];
+            }
+
             this.indicatorIndexes[i] = i;
          }
 
          return;
       }
 
-      this.indicatorCodes = new byte[length];
-      this.indicatorIndexes = new int[length];
-      for(; i < length; ++i) {
+      int total = length + this.statParamCodes.length;
+      this.indicatorCodes = new byte[total];
+      this.indicatorIndexes = new int[total];
+      for(; i < total; ++i) {
          if(i < length) {
             this.indicatorCodes[i] = this.group1ParamCodes[i];
-         } else if(i < length) {
+         } else if(i < total) {
             this.indicatorCodes[i] = this.statParamCodes[i - length];
          }
 
@@ -1223,8 +1232,8 @@ public class CBlockPicHis extends CBlockPic {
             group1Right.setOnClickListener(new PicHisScrollRightAlignListener(this, group1Right, group1Left, narrowWidth));
             group2Left.setOnClickListener(new PicHisScrollLeftExtraListener(this, group2Right, group2Left, narrowWidth));
             group2Right.setOnClickListener(new PicHisScrollRightExtraListener(this, group2Right, group2Left, narrowWidth));
-            group3Left.setOnClickListener(new PicHisScrollLeftGuardedListener(this, group2Right, group2Left, wideWidth));
-            this.group3RightArrow.setOnClickListener(new PicHisScrollRightGuardedListener(this, group2Right, group2Left, wideWidth));
+            group3Left.setOnClickListener(new PicHisScrollLeftGuardedListener(this, this.group3RightArrow, group3Left, wideWidth));
+            this.group3RightArrow.setOnClickListener(new PicHisScrollRightGuardedListener(this, this.group3RightArrow, group3Left, wideWidth));
             if(this.isSimpleMode()) {
                group.removeView(this.group2NameView);
                group.removeView((ViewGroup)this.findView(R.id.group2));
@@ -1558,9 +1567,9 @@ public class CBlockPicHis extends CBlockPic {
                count = this.dataList.size();
             }
 
-            // The statistics panel fills only with a valid selection. A secondCursorIndex of 0 is
-            // treated as no selection.
-            if(count != 0 && this.cursorIndex >= 0 && this.secondCursorIndex != 0 && this.cursorIndex < count && this.secondCursorIndex < count) {
+            // The statistics panel fills only with a valid selection. A negative secondCursorIndex
+            // is treated as no selection.
+            if(count != 0 && this.cursorIndex >= 0 && this.secondCursorIndex >= 0 && this.cursorIndex < count && this.secondCursorIndex < count) {
                int from;
                if(this.cursorIndex > this.secondCursorIndex) {
                   from = this.secondCursorIndex;
