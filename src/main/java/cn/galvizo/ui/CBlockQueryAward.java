@@ -247,6 +247,8 @@ public class CBlockQueryAward extends CBlock {
 				thread.finished = result;
 			}
 		} catch (Exception ex) {
+			result = false;
+			loaded = false;
 		}
 		
 		// The dismiss task is posted on every path, including exceptions, so the waiting indicator
@@ -266,7 +268,8 @@ public class CBlockQueryAward extends CBlock {
 		if (n <= 0) {
 			m = new HashMap();
 			m.put("caward_column1", "您没有成功推荐用户！");
-			m.put("caward_column1", StockUtil.emptyValue);
+			m.put("caward_column2", StockUtil.emptyValue);
+			this.items.add(m);
 		} else {
 			addRow("您目前总积分", StockUtil.textColor,
 					Integer.toString(this.totalPoints), StockUtil.valueColor);
@@ -345,10 +348,9 @@ public class CBlockQueryAward extends CBlock {
 			tipView = new TextView(getContext());
 			tipView.setTextColor(StockUtil.textColor);
 			tipView.setTextSize(StockUtil.textSize);
-			// The tip text is set only when the view is first created, so a later tip change does
-			// not reach an existing view.
-			tipView.setText(this.tip);
 		}
+		// The tip text is set on every layout, so a later tip change reaches an existing view.
+		tipView.setText(this.tip);
 		addView(tipView);
 		if (rowsLayout == null) {
 			rowsLayout = new LinearLayout(getContext());
