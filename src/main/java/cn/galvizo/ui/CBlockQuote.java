@@ -272,9 +272,9 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
 		if (StockQuote.isWarrant(goodsInfo.code)
 				|| StockQuote.isFundCode(goodsInfo.code)
 				|| StockQuote.isFundIndex(goodsInfo.code)) {
-			// Warrants and funds are compared against prevClose × 100, undoing the /100 applied in
-			// readResponse.
-			cell.threshold = (int) goodsInfo.prevClose * 100;
+			// Warrants are compared against prevClose × 100, undoing the /100 applied in
+			// readResponse; funds keep prevClose as read.
+			cell.threshold = (int) goodsInfo.prevClose * (StockQuote.isWarrant(goodsInfo.code) ? 100 : 1);
 		} else {
 			cell.threshold = (int) goodsInfo.lastClose;
 		}
@@ -406,7 +406,7 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
 			setTextSize(paint, 13);
 
 			StockUtil.drawStrokeRect(canvas, getPaddingLeft(),
-					getPaddingTop() + 1, getLeft() + getWidth() - 2,
+					getPaddingTop() + 1, getWidth() - getPaddingRight() - 2,
 					getBottom() - getTop() - getPaddingBottom() - 1,
 					StockUtil.BORDER_COLOR, paint);
 
@@ -423,7 +423,7 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
 			if (StockQuote.isWarrant(goodsInfo.code)
 					|| StockQuote.isFundCode(goodsInfo.code)
 					|| StockQuote.isFundIndex(goodsInfo.code)) {
-				cell.threshold = (int) goodsInfo.prevClose * 100;
+				cell.threshold = (int) goodsInfo.prevClose * (StockQuote.isWarrant(goodsInfo.code) ? 100 : 1);
 			} else {
 				cell.threshold = (int) goodsInfo.lastClose;
 			}
@@ -1032,6 +1032,7 @@ public class CBlockQuote extends CBlockGoods implements GestureDetector.OnGestur
 				}
 			}
 		} catch (Exception e) {
+			return false;
 		}
 
 		// Redraw is posted to the handler so view work runs on the UI thread, not the socket
