@@ -73,7 +73,7 @@ public class CBlockSpecial extends CBlock {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         final boolean ret;
-        if (webView.canGoBack()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
             webView.goBack();
             ret = true;
         } else {
