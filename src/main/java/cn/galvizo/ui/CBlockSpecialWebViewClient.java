@@ -18,11 +18,11 @@ final class CBlockSpecialWebViewClient extends WebViewClient {
 	}
 
 	/**
-	 * Returns true for every URL containing ':'; tel and sms links are
-	 * additionally handed to the dialer or the messaging app.
+	 * Returns true only for tel and sms links, which are handed to the
+	 * dialer or the messaging app.
 	 */
 	private boolean handleTelOrSmsUrl(String url) {
-		boolean handled = true;
+		boolean handled = false;
 		if(url.contains(":")){
 			// split(":") keeps only the part before the second colon in urls[1] for sms.
 			String[] urls = url.split(":");
@@ -31,6 +31,7 @@ final class CBlockSpecialWebViewClient extends WebViewClient {
 				if(urls[0].equals("tel")){
 					Intent it = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
 					special.getContext().startActivity(it);
+					handled = true;
 				}
 				else if(urls[0].equals("sms")){
 					Uri uri = Uri.parse("smsto:" + urls[1]);
@@ -38,6 +39,7 @@ final class CBlockSpecialWebViewClient extends WebViewClient {
 					// The sms body is always the fixed text "A".
 					it.putExtra("sms_body", "A");
 					special.getContext().startActivity(it);
+					handled = true;
 				}
 			}
 		}
