@@ -26,11 +26,11 @@ final class CBlockTelOrderListRunnable implements Runnable {
 		if(count > 0){
 			order.refreshViews();
 		}else{
-			// order.dialog is dismissed without a null check, although the show step above checks
-			// it.
+			// order.dialog is dismissed with the same null check as the show step above.
 			if(order.parentBlock != null)
 				order.parentBlock.showAlert("", order.title + "列表为空", "确定");
-			order.dialog.dismiss();
+			if(order.dialog != null)
+				order.dialog.dismiss();
 		}
 	}
 }
