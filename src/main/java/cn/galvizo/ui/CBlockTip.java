@@ -71,6 +71,7 @@ public class CBlockTip extends CBlockGoods
 	protected final void drawContent(Canvas canvas)
 	{
 		float baseLine = (float) getPaddingTop() - paint.ascent();
+		Vector items = this.items;
 		int len = items.size();
 		int width = getWidth();
 		int ih = (int) getWidth();
@@ -183,7 +184,7 @@ public class CBlockTip extends CBlockGoods
 					StockUtil.addRecentStock(goodsInfo.code, goodsInfo.stockName, "");
 					// Items are cleared only once a body is present, so a reply with neither bit
 					// set keeps the list already shown.
-					items.removeAllElements();
+					Vector items = new Vector();
 					int minDateTime = in.readInt();
 					String minTipText = StockUtil.readString(in);
 					if (minDateTime > 0 && minTipText.length() > 0)
@@ -282,6 +283,7 @@ public class CBlockTip extends CBlockGoods
 						}
 					}
 
+					this.items = items;
 					hasData = true;
 					thread.finished = true;
 				}
@@ -366,7 +368,7 @@ public class CBlockTip extends CBlockGoods
 				// the list.
 				hasCustomTitle = true;
 				titleText = "明日提示";
-				block.updateTitle();
+				updateTitle();
 				return true;
 			}
 		}
@@ -417,6 +419,7 @@ public class CBlockTip extends CBlockGoods
 		}
 		addView(titleView);
 
+		Vector items = this.items;
 		int itemsCount = items.size();
 		// Only visibleRows rows starting at scrollOffset become views, the same window drawItems
 		// paints.
