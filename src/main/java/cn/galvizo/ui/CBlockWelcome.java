@@ -198,7 +198,13 @@ public class CBlockWelcome extends cn.galvizo.ui.CBlock {
 			for (int cnt = 0; cnt < StockUtil.accounts.size(); ++cnt) {
 				String host = ((AccountInfo) StockUtil.accounts.get(cnt)).getUrl();
 				String port = ((AccountInfo) StockUtil.accounts.get(cnt)).getPath();
-				ServerPingThread testThread2 = new ServerPingThread(this, host, Integer.valueOf(port), latencyList, cnt);
+				Integer portNumber;
+				try {
+					portNumber = Integer.valueOf(port);
+				} catch (NumberFormatException e) {
+					continue;
+				}
+				ServerPingThread testThread2 = new ServerPingThread(this, host, portNumber, latencyList, cnt);
 				testThread2.start();
 			}
 		}
@@ -276,7 +282,7 @@ public class CBlockWelcome extends cn.galvizo.ui.CBlock {
 			StockUtil.serverUrl = "http://" + serverInfo.getUrl() + ":" + serverInfo.getPath();
 			StockUtil.baseUrl = "http://" + serverInfo.getToken() + ":" + serverInfo.getLabel();
 		} else if (StockUtil.accounts != null){
-			if (StockUtil.accounts == null || StockUtil.accounts.size() != 0) {
+			if (serverIndex >= 0 && serverIndex < StockUtil.accounts.size()) {
 				AccountInfo accountInfo = (AccountInfo) StockUtil.accounts.get(serverIndex);
 				if (accountInfo != null) {
 					StockUtil.serverUrl = "http://" + accountInfo.getUrl() + ":" + accountInfo.getPath();
@@ -420,7 +426,7 @@ public class CBlockWelcome extends cn.galvizo.ui.CBlock {
 		String imgName = imgURL;
 		HttpURLConnection connection = null;
 		URL url;
-		InputStream is;
+		InputStream is = null;
 		int contentLength;
 		String status = "image****start*********"+adImageUrl;
 		try {
@@ -456,6 +462,16 @@ public class CBlockWelcome extends cn.galvizo.ui.CBlock {
 		}
 		catch (IOException e) {
 			e.printStackTrace();
+		}
+		finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
+			if (connection != null)
+				connection.disconnect();
 		}
 	}
 	public final PopupWindow getPopupWindow() { return popupWindow; }
@@ -683,6 +699,7 @@ public class CBlockWelcome extends cn.galvizo.ui.CBlock {
 		if(!StockUtil.remoteListEnabled && s.contains("hy/serverlist.txt"))
 		{
 			onStringRequestError(null);
+			return;
 		}
 		else
 			request.setSuccessCallback(this, "onStringRequestStart");
@@ -691,6 +708,7 @@ public class CBlockWelcome extends cn.galvizo.ui.CBlock {
 		if(requestTask != null)
 		{
 			requestTask.cancelAll();
+			requestTask = null;
 		}
 		if(requestTask == null)
 		{
