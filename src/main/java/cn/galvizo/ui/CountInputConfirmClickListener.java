@@ -29,13 +29,12 @@ final class CountInputConfirmClickListener implements View.OnClickListener {
         // Empty text skips parsing and falls through to the range hint at the end.
         if (text != null && !text.equals("")) {
             try {
-                // Text that does not parse leaves refreshRate at 0, so the value is then rejected
-                // as smaller than 6.
+                // Text that does not parse is handled below with the range hint.
                 refreshRate = Integer.valueOf(text).intValue();
             } catch (Exception error) {
-                // This toast is never shown; the less-than-6 message follows for text that does
-                // not parse.
-                Toast.makeText(list.getContext(), "请输入6~999以内的数字", 1);
+                // Text that does not parse shows the range hint and keeps the dialog open.
+                Toast.makeText(list.getContext(), "请输入6~999以内的数字", 1).show();
+                return;
             }
             // The bounds are inclusive: 6 and 999 are stored, 5 and 1000 are not.
             if (refreshRate < 6 || refreshRate > 999) {
