@@ -55,6 +55,8 @@ public final class InfoTitleAdapter  extends SimpleAdapter {
 				&& (map.get("r_row2") == null || map.get("r_row2").toString()
 						.length() == 0))
 			row1.setPadding(10, 0, 0, 0);
+		else
+			row1.setPadding(0, 0, 0, 0);
 		row1.setGravity(gravity);
 		row1.setTextColor(StockUtil.titleTextColor);
 		row1.setTextSize(StockUtil.textSize);
