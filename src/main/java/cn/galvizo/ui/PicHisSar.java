@@ -77,10 +77,10 @@ final class PicHisSar extends PicIndicator {
 			if(radius<=0){
 				radius=1;
 			}
-			if(y1-radius<fTop){
-				y1=fTop+radius;
-			}else if(y1+radius>fBottom){
-				y1=maxDistance-radius;
+			if(y1-2*radius<fTop){
+				y1=fTop+2*radius;
+			}else if(y1>fBottom){
+				y1=maxDistance;
 			}
 			drawPaint.setColor(color);
 			// The circle is centred one radius above y1, so its lower edge sits on the value.
