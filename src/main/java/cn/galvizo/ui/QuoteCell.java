@@ -531,13 +531,13 @@ public final class QuoteCell
               if (type == -100)
               {
                   // Value is in thousandths and is rounded to hundredths; e.g. 12345 gives "12.35"
-                  // and -12345 gives "-12.35". A remainder of 995 or more rounds to 100, giving
-                  // three fractional digits.
+                  // and -12345 gives "-12.35". A remainder of 995 or more carries into the
+                  // integer part.
                   if (value >= 0L)
-                      result = String.valueOf(value / 1000L) + '.' + StockUtil.padLeft(((int)value % 1000 + 5) / 10, 2);
+                      result = String.valueOf((value + 5L) / 10L / 100L) + '.' + StockUtil.padLeft((int)((value + 5L) / 10L % 100L), 2);
 
                   else
-                      result = '-' + String.valueOf(-value / 1000L) + '.' + StockUtil.padLeft((-(int)value % 1000 + 5) / 10, 2);
+                      result = '-' + String.valueOf((-value + 5L) / 10L / 100L) + '.' + StockUtil.padLeft((int)((-value + 5L) / 10L % 100L), 2);
 
               }
 
