@@ -28,7 +28,7 @@ final class SearchCheckClickListener implements View.OnClickListener {
         }
         // The image is redrawn from the current flag even when nothing was toggled.
         int drawableid = R.drawable.btn_radio_off;
-        if (owner.owner.stocks[position].checked) {
+        if (owner.owner.stocks[position] != null && owner.owner.stocks[position].checked) {
             drawableid = R.drawable.btn_radio_on;
         }
 
