@@ -95,12 +95,13 @@ final class ServerPingThread extends Thread {
                 Log.d("CBlockWelcome", serverUrl + "    " + elapsedTime);
                 
                 // Handle first successful ping
+                synchronized (this.welcome) {
                 if (this.welcome.lastUpdateTime == 0L) {
                     // The first server to respond sets the clock and schedules a single selection
                     // one second later; responses within that second also join the list, and later
                     // ones are dropped.
                     this.welcome.lastUpdateTime = System.currentTimeMillis();
-                    // serverUrls is added to from several ping threads with no lock here.
+                    // serverUrls is added to from several ping threads under a lock on the welcome block.
                     StockUtil.serverUrls.add(serverUrl);
                     
                     // Schedule server selection after 1 second
@@ -108,6 +109,7 @@ final class ServerPingThread extends Thread {
                 } else if (System.currentTimeMillis() - this.welcome.lastUpdateTime < 1000L) {
                     // Add to list if within selection window
                     StockUtil.serverUrls.add(serverUrl);
+                }
                 }
             }
             
