@@ -2,7 +2,7 @@ package cn.galvizo.ui;
 
 public final class TimerThread extends Thread {
 	
-    public boolean stopRequested;
+    public volatile boolean stopRequested;
 
 	public final void run() {
         try {
