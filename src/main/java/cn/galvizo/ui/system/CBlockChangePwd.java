@@ -213,6 +213,11 @@ public class CBlockChangePwd extends CBlock implements View.OnTouchListener {
             }
             pt.finished = true;
         } catch (Exception ex) {
+            if (null != this.handler) {
+                this.handler.post(new ChangePwdResultTask(this, (short) -1, "错误提示", "数据读取失败，请重试"));
+            }
+            pt.finished = true;
+            return false;
         }
 
         return true;
