@@ -138,8 +138,8 @@ public class CBlockSuggest extends CBlock implements View.OnClickListener {
         if (v.equals(this.submitView)) {
             // submit action
             if (feedbackEdit.getEditableText() != null && feedbackEdit.getEditableText().toString().length() > 0) {
-                this.savedPhone = feedbackEdit.getEditableText().toString();
-                if (this.savedPhone.length() < 500) {
+                this.savedFeedbackText = feedbackEdit.getEditableText().toString();
+                if (this.savedFeedbackText.length() <= 500) {
                     if (this.progressDialog == null) {
 						createProgressDialog();
 					}
