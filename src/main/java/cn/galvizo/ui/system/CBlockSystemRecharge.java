@@ -319,6 +319,8 @@ public class CBlockSystemRecharge extends CBlock {
 			} 
 		} catch (Exception e) {
 			e.printStackTrace();
+			this.handler.post(new RechargeErrorTask(this, false, "充值结果读取失败, 请稍后重试!"));
+			hasData = true;
 		}
 		
         // Posted whether or not a result was read, so the layout refreshes even after a read
@@ -434,14 +436,16 @@ public class CBlockSystemRecharge extends CBlock {
 	public final boolean copyFrom(CBlock sourceBlock) {
 		boolean result = false;
 		// Only another recharge block is copied, and only when the base copy succeeds; its fields
-		// must already exist.
+		// are copied only once its form has been built.
 		if (sourceBlock instanceof CBlockSystemRecharge && super.copyFrom(sourceBlock)) {
 			CBlockSystemRecharge recharge = (CBlockSystemRecharge) sourceBlock;
+			if (recharge.cardNumEdit != null) {
 			savedCardNum = recharge.cardNumEdit.getText().toString();
 	        savedCardPwd = recharge.cardPwdEdit.getText().toString();
 	        savedEmrxtNum = recharge.emrxtNumEdit.getText().toString();
 	        savedEmrxtPwd = recharge.emrxtPwdEdit.getText().toString();
 	        savedError = recharge.errorView.getText().toString();            
+			}
 			result = true;
 		}
 		return result;
