@@ -113,8 +113,10 @@ public class CBlockSystemRegister
 		if (pendingTask != null) {
 			pendingTask.cancel();
 		}
-		message = message.replace("\r", "");
-		handler.post(new RegisterMessageTask(this, message));
+		if (message != null) {
+			message = message.replace("\r", "");
+			handler.post(new RegisterMessageTask(this, message));
+		}
 		return true;
 	}
 
