@@ -1,5 +1,6 @@
 package cn.galvizo.ui.system;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -28,7 +29,11 @@ final class PartnerWebClient extends BlockWebViewClient {
             StockUtil.dialNumber(url);
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            list.getContext().startActivity(intent);
+            try {
+                list.getContext().startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // no installed app handles this link; ignore it
+            }
         }
         return true;
     }
