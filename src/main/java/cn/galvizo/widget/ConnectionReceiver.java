@@ -25,9 +25,11 @@ final class ConnectionReceiver extends BroadcastReceiver {
 
 		ConnectivityManager connectivityManager = (ConnectivityManager) this.service
 				.getSystemService("connectivity");
-		// Network type 1 is wifi and 0 is mobile; the wifi entry is assumed non-null while the
-		// mobile one is checked.
-		NetworkInfo.State wifiState = connectivityManager.getNetworkInfo(1).getState();
+		// Network type 1 is wifi and 0 is mobile; a missing entry of either type counts as
+		// disconnected.
+		NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(1);
+		NetworkInfo.State wifiState = wifiInfo != null ? wifiInfo.getState()
+				: NetworkInfo.State.DISCONNECTED;
 		if (NetworkInfo.State.CONNECTED == wifiState)
 		{
 			StockUtil.networkOk = true;
