@@ -95,8 +95,10 @@ public class EStockWidget extends AppWidgetProvider {
 						StockUtil.serverIndex = Integer.parseInt(tmp);
 						StockUtil.updateCounter = dr.readInt();
 						int k = dr.readInt();
-						// This layout never clears the list first, so the codes are appended to
-						// whatever it already holds.
+						// As in the other layout, a count of zero keeps the existing list and a
+						// positive count replaces it.
+						if (StockUtil.stockCodes != null && k > 0)
+							StockUtil.stockCodes.clear();
 						for (int i = 0; i < k; i++)
 							StockUtil.stockCodes.add(dr.readString());
 						if (dr.available() > 0)
@@ -125,11 +127,11 @@ public class EStockWidget extends AppWidgetProvider {
 					if (StockUtil.phoneNumber == null)
 						StockUtil.phoneNumber = "";
 					else if (StockUtil.phoneNumber.length() > 11)
-						StockUtil.phoneNumber = StockUtil.phoneNumber.substring(0, 10);
+						StockUtil.phoneNumber = StockUtil.phoneNumber.substring(0, 11);
 					if (StockUtil.shortName == null)
 						StockUtil.shortName = "";
 					else if (StockUtil.shortName.length() > 6)
-						StockUtil.shortName = StockUtil.shortName.substring(0, 5);
+						StockUtil.shortName = StockUtil.shortName.substring(0, 6);
 
 					// A live Wi-Fi address replaces the stored one. If none is available, the
 					// stored address is kept.
@@ -321,13 +323,17 @@ public class EStockWidget extends AppWidgetProvider {
 
 	@Override
 	public void onDeleted(Context context, int[] appWidgetIds) {
-		// This runs for any instance removed, so the flag is cleared even if other instances
-		// remain.
-		context.stopService(new Intent("cn.galvizo.hy.main.widget.IMM_UPDATE_SERVICE").setPackage(context.getPackageName()));
-		SharedPreferences sp = context.getSharedPreferences("EStockWidget", 0);
-		SharedPreferences.Editor editor = sp.edit();
-		editor.putBoolean("isStarted", false);
-		editor.commit();
+		// This runs for any instance removed; the service is stopped and the flag cleared only
+		// when no instances remain.
+		int[] remainingIds = AppWidgetManager.getInstance(context)
+				.getAppWidgetIds(new ComponentName(context, EStockWidget.class));
+		if (remainingIds == null || remainingIds.length == 0) {
+			context.stopService(new Intent("cn.galvizo.hy.main.widget.IMM_UPDATE_SERVICE").setPackage(context.getPackageName()));
+			SharedPreferences sp = context.getSharedPreferences("EStockWidget", 0);
+			SharedPreferences.Editor editor = sp.edit();
+			editor.putBoolean("isStarted", false);
+			editor.commit();
+		}
 		super.onDeleted(context, appWidgetIds);
 	}
 
