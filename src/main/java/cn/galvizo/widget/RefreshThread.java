@@ -40,6 +40,9 @@ final class RefreshThread extends Thread {
 				this.service.redraw();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+			} catch (IndexOutOfBoundsException e) {
+				// The list shrank while being read; start again from the first group.
+				this.service.startIndex = 0;
 			}
 		}
 	}
