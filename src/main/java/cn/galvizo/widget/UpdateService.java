@@ -630,7 +630,6 @@ public class UpdateService extends ServiceBase
 	 * Only the full layout sets pendingRefresh, so its next redraw goes through ProgressThread.
 	 */
 	final void refreshWidget() {
-		refreshData();
 		if (layoutId == R.layout.app_widget_provider) {
 			pendingRefresh = true;
 			RemoteViews updateViews = newRemoteViews(this);
@@ -638,6 +637,7 @@ public class UpdateService extends ServiceBase
 				m_manager.updateAppWidget(new ComponentName(this, EStockWidget.class), updateViews);
 			}
 		}
+		refreshData();
 	}
 	
 	final void redraw()	{	
