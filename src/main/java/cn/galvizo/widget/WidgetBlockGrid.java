@@ -159,7 +159,7 @@ final class WidgetBlockGrid extends CBlockGrid {
 		    }
 
 		    // Rows past the end of the list keep their blank StockQuote and an id of 0.
-		    for (int index = start; (index < start + rowCount) && (index < list.size()); index++)
+		    for (int index = start; (index < start + rowCount) && (index < count); index++)
 		    {
 		      StockQuote quote = this.items[(index - start)];
 		      if ((quote.code != 0) && (quote.stockName != null) && (!quote.stockName.equals("")))
