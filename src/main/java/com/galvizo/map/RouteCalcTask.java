@@ -24,11 +24,9 @@ final class RouteCalcTask implements Runnable
 			map.routes = Route.calculateRoute(map, fromAndTo, 0);
 			if (map.progressDialog.isShowing())
 			{
-				if (map.routes != null || map.routes.size() > 0)
-				{
-					Message msg = Message.obtain(map.handler, 2002);
-					map.handler.sendMessage(msg);
-				}
+				// RouteHandler closes the dialog and draws a route only when one was found.
+				Message msg = Message.obtain(map.handler, 2002);
+				map.handler.sendMessage(msg);
 			}
 		}
 		catch (AMapException amapexception)
