@@ -189,15 +189,15 @@ public class SWmapView extends MapActivity implements RouteMessageHandler {
 			int screenWidth = CStock.instance.getScreenWidth();
 			int screenHeight = CStock.instance.getScreenHeight();
 			
-			if(screenWidth <= 320 && screenHeight <= 500){
+			if(screenWidth <= 240 && screenHeight <= 400){
+				popuploadWidth = 100;
+				y = 30;
+			}else if(screenWidth <= 320 && screenHeight <= 500){
 				popuploadWidth = 160;
 				y = 40;
 			}else if(screenWidth <= 480 && screenHeight <= 900){
 				popuploadWidth = 240;
 				y = 60;
-			}else if(screenWidth <= 240 && screenHeight <= 400){
-				popuploadWidth = 100;
-				y = 30;
 			}else if(screenWidth <= 800 && screenHeight <= 1100){
 				popuploadWidth = 400;
 				y = 120;
