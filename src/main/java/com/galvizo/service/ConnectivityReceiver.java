@@ -21,8 +21,9 @@ final class ConnectivityReceiver extends BroadcastReceiver{
 	public final void onReceive(Context context, Intent intent) {
 		ConnectivityManager connectivityManager = (ConnectivityManager)service .getSystemService(Context.CONNECTIVITY_SERVICE);
 		// Type 1 is WIFI and 0 is MOBILE; getNetworkInfo can return null on devices without wifi,
-		// and that would throw.
-		NetworkInfo.State netState = connectivityManager.getNetworkInfo(1) .getState();
+		// so that case is treated as not connected.
+		NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(1);
+		NetworkInfo.State netState = wifiInfo != null ? wifiInfo.getState() : null;
 		boolean hasNetWork = false;// 网络连接状态
 		if (NetworkInfo.State.CONNECTED == netState) {
 			// 判断WIFI是否接通
