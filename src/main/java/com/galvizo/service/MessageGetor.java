@@ -70,7 +70,7 @@ public class MessageGetor extends Service{
 		}
 		// A Thread can be started only once, so a later onStart on a live service only updates
 		// the interval and user id.
-		if (pollThread != null && pollThread.getState() == Thread.State.NEW) {
+		if (intent != null && pollThread != null && pollThread.getState() == Thread.State.NEW) {
 			pollThread.start();//启动线程
 		}
 	}
