@@ -209,14 +209,14 @@ public class SWAlertMessageGetor extends ServiceBase{
 	private synchronized void stopAlerts(){
 		// The receiver may never have been registered on this path, so the unregister exception is
 		// caught.
-		if (started){
+		if (started || isStarted()){
 			stopSelf();
 			setStarted(false);
-			try{
-				unregisterReceiver(connectivityReceiver);//未注册时会抛出异常
-			}catch (IllegalArgumentException e){
-				e.printStackTrace();
-			}
+		}
+		try{
+			unregisterReceiver(connectivityReceiver);//未注册时会抛出异常
+		}catch (IllegalArgumentException e){
+			e.printStackTrace();
 		}
 	}
 	
@@ -293,6 +293,7 @@ public class SWAlertMessageGetor extends ServiceBase{
 	public void onDestroy() {
 		stopAlerts();//关闭提醒
 		cancelAlarm(this.getApplicationContext());//取消定时器
+		handler.removeCallbacksAndMessages(null);
 	}
 	
 	@Override
