@@ -243,7 +243,7 @@ public class EmActionManager {
      */
     public final void refreshAll() {
 
-        for (Iterator j = pendingActions.entrySet().iterator(); j.hasNext();) {
+        for (Iterator j = new HashMap(pendingActions).entrySet().iterator(); j.hasNext();) {
             Map.Entry entry = (Map.Entry) j.next();
 
             EmAction action = (EmAction) entry.getValue();
