@@ -263,6 +263,7 @@ public class EmMethod {
 				for(int i = 0; i < size; i++) {
 					step += (double)(minNum[i] * fixed[i]);
 				}
+				if(step <= 0) break;
 				total += step;
 				if(total < input) {
 					for(int i = 0; i < size; i++) {
@@ -1089,8 +1090,10 @@ public class EmMethod {
 			String[] hostPort = parseHostPort(sites[i]);
 			new SpeedTestThread(this, hostPort[0], hostPort[1], i).start();
 		}
-		speedAdapter.notifyDataSetChanged();
-		speedAdapter.notifyDataSetInvalidated();
+		if(actionBusy && speedAdapter != null) {
+			speedAdapter.notifyDataSetChanged();
+			speedAdapter.notifyDataSetInvalidated();
+		}
 		return 0;
 	}
 
