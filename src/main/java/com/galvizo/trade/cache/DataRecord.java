@@ -227,7 +227,7 @@ public final class DataRecord  {
 			for (int i = 0; i < saveLeng - dPart.length(); i++) {
 				value2 *= 10;
 			}
-			return value1 + value2;
+			return iPart.trim().startsWith("-") ? value1 - value2 : value1 + value2;
 
 		} else {
 			//无小数
@@ -260,7 +260,7 @@ public final class DataRecord  {
             long value1 = 0;
             long value2 = 0;
             value1 = Long.parseLong(id);
-            value2 = Long.parseLong(dPart);
+            value2 = Long.parseLong(defaultIfBlank(dPart));
             
 			for (int i = 0; i < saveLeng; i++) {
 				value1 *= 10;
@@ -270,7 +270,7 @@ public final class DataRecord  {
 			for (int i = 0; i < saveLeng - dPart.length(); i++) {
 				value2 *= 10;
 			}
-			return value1 + value2;
+			return iPart.trim().startsWith("-") ? value1 - value2 : value1 + value2;
 		} else {
 
 			//无小数
