@@ -24,11 +24,16 @@ public final class DispatchWorker extends Thread {
         	current = dispatcher.take();
             if (current != null) {
                 busy = true; 
-                // If the task throws, busy stays true, the latch is not decremented and the worker
-                // thread ends.
-                current.run();
-                busy=false;
-                dispatcher.latch.decrement();
+                // If the task throws, the exception is passed to the uncaught exception handler and
+                // the worker goes on with the next task.
+                try {
+                    current.run();
+                } catch (RuntimeException e) {
+                    getUncaughtExceptionHandler().uncaughtException(this, e);
+                } finally {
+                    busy=false;
+                    dispatcher.latch.decrement();
+                }
             }    
         } while (current != null);
     }
