@@ -2,6 +2,7 @@ package com.galvizo.trade.cache;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Proxy;
 import android.util.Log;
 
@@ -187,8 +188,9 @@ public final class HttpTransport implements Runnable {
 				
 				if (ctx != null) {
 					// 非WiFi且有代理时经代理连接
-					if (temp != null && !((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE))
-							.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected()) {
+					NetworkInfo wifi = ((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE))
+							.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+					if (temp != null && (wifi == null || !wifi.isConnected())) {
 						urlObj = new URL("http://" + temp + ":" + Proxy.getDefaultPort());
 						connection = (HttpURLConnection) urlObj.openConnection();
 						connection.setRequestProperty("X-Online-Host", urlTemp.replace("http://", ""));
@@ -257,6 +259,7 @@ public final class HttpTransport implements Runnable {
                         }
                     }
 
+                    this.connection.disconnect();
                     this.connection = null;
                 }
 
@@ -273,10 +276,15 @@ public final class HttpTransport implements Runnable {
             while (true) {
                 readBody: {
                 	if (!headerFlag) {
-                		len1 = this.inputStream.read(this.responseBytes, this.offset, 100);
+                		len1 = this.inputStream.read(this.responseBytes, this.offset, 100 - this.offset);
+                		if (len1 <= 0) {
+                			this.offset = 0;
+                			receiveFailed = true;
+                			break;
+                		}
                 		offset += len1;
                 		if  (this.offset < 100)
-                			break readBody;
+                			continue;
                 		packet.decode(this.responseBytes);
                 		if (packet.getBodyLength() < 0
                 				|| packet.getBodyLength() > this.responseBytes.length - 100) {
@@ -308,6 +316,8 @@ public final class HttpTransport implements Runnable {
                     		this.offset -= packetLength;
                     		if (this.offset > 0) {
                     			ByteUtil.copyRange(responseBytes, 0, responseBytes, packetLength, this.offset);
+                    			if (this.offset >= 100)
+                    				packet.decode(this.responseBytes);
                             	continue;
                     		}
                     		if (this.offset < 0) {
