@@ -607,7 +607,7 @@ public class LayoutNode {
 			}
 
 			try {
-				this.widthPercent = Integer.parseInt(number);
+				this.widthPercent = Float.parseFloat(number);
 			} catch (Exception e) { // 捕获可能发生的所有数字转换异常
 			}
 		}
