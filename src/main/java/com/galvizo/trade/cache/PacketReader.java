@@ -69,7 +69,7 @@ public final class PacketReader {
 		try {
 			int len = reader.readInt();
 			byte[] bBlock = new byte[len];
-			reader.read(bBlock);
+			reader.readFully(bBlock);
 			CipherUtil.deriveKey(skey, keyData);
 			CipherUtil.decrypt(bBlock, 0, bBlock.length, skey);
 			
@@ -84,7 +84,7 @@ public final class PacketReader {
 			header.cipherMode = dis.readByte();
 			
 			byte b[] = new byte[header.bodyLength]; // 消息包体部分
-            reader.read(b);
+            reader.readFully(b);
 			byte skeyData[] = new byte[32];
 			if (header.cipherMode == 2) {
 				// 解包操作
