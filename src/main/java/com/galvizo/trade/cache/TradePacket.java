@@ -47,14 +47,15 @@ public final class TradePacket implements Packet {
     public TradePacket() {
         long query = 10000000000L;
         if (StockUtil.phoneNumber.trim().length() > 0) {
-            query = Long.parseLong(StockUtil.phoneNumber);
+            query = Long.parseLong(StockUtil.phoneNumber.trim());
         }
         
         short clientVersion = (short) (CTrade.majorVersion * 1000 + CTrade.minorVersion * 10 + CTrade.patchVersion);
         writeLongBigEndian(headerBlock, 0, query);
 
         String stockinfo = CTrade.stockInfo;
-        ByteUtil.copyRange(headerBlock, 8, stockinfo.getBytes(), 0, stockinfo.length());
+        byte[] stockBytes = stockinfo.getBytes();
+        ByteUtil.copyRange(headerBlock, 8, stockBytes, 0, Math.min(stockBytes.length, 24));
 
         ByteUtil.writeShort(headerBlock, 32, clientVersion);
         ByteUtil.writeShort(headerBlock, 34, (short) CTrade.maxRetries);
