@@ -245,13 +245,15 @@ public final class TradeSession {
 		Vector listenerPool = (Vector) listeners.get(id);
 		if (listenerPool != null) {
 			int sz = listenerPool.size();
+			Object[] snapshot = new Object[sz];
+			listenerPool.copyInto(snapshot);
 			RequestListener listener = null;
-			// sz is read once while listeners are removed inside the loop, so indexes shift and
-			// some listeners get skipped. Each listener is removed before it is called, which
+			// The loop walks a copy of the pool taken before any listener is removed, so every
+			// listener is visited once. Each listener is removed before it is called, which
 			// makes it one-shot.
 			for (int i = 0; i < sz; i++) {
 				try {
-					listener = (RequestListener) listenerPool.elementAt(i);
+					listener = (RequestListener) snapshot[i];
 				} catch (Exception e) {
 				}
 				if (listener != null) {
@@ -277,10 +279,12 @@ public final class TradeSession {
 		Vector listenerPool = (Vector) listeners.get(id);
 		if (listenerPool != null) {
 			int sz = listenerPool.size();
+			Object[] snapshot = new Object[sz];
+			listenerPool.copyInto(snapshot);
 			RequestListener listener = null;
 			for (int i = 0; i < sz; i++) {
 				try {
-					listener = (RequestListener) listenerPool.elementAt(i);
+					listener = (RequestListener) snapshot[i];
 				} catch (Exception e) {
 				}
 				if (listener != null) {
