@@ -209,13 +209,19 @@ public final class CustomStore {
 				byte[] temp	=	queryBlob(db, dbName, tableName, key);
 				if(temp == null)
 				{
-					db.insert(tableName, null, values);
+					if(db.insert(tableName, null, values) == -1)
+					{
+						ret	=	false;
+					}
 				}
 				else
 				{
 					String where		=	"record_name" + "=?";
 					String args[]		=	new String[] { key };
-					db.update(tableName, values, where, args);
+					if(db.update(tableName, values, where, args) <= 0)
+					{
+						ret	=	false;
+					}
 				}
 			}
 			else
