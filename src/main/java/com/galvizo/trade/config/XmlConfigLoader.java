@@ -180,18 +180,19 @@ public final class XmlConfigLoader {
                                 item.addChild(ext);
                             }
                         }
+                        sTagExt = null;
                     }
                     break;
                 case XmlPullParser.TEXT:
                     // As in parseRes, sTagItem stays "item" once set, so later non-whitespace text
-                    // overwrites the last item's id_name wherever it appears.
-                    if ("item".equals(sTagItem)) {
-                        if (item != null && !parser.isWhitespace()) {
-                            item.setNodeName(parser.getText());
-                        }
-                    } else if ("i".equals(sTagExt)) {
+                    // outside an i element overwrites the last item's id_name wherever it appears.
+                    if ("i".equals(sTagExt)) {
                         if (ext != null && !parser.isWhitespace()) {
                             ext.setNodeName(parser.getText());
+                        }
+                    } else if ("item".equals(sTagItem)) {
+                        if (item != null && !parser.isWhitespace()) {
+                            item.setNodeName(parser.getText());
                         }
                     }
                     break;
@@ -262,6 +263,8 @@ public final class XmlConfigLoader {
                         sTagRoot = parser.getName();
                     } else if ("business".equals(parser.getName())) {
                         sTagRoot = parser.getName();
+                        requestInfo = null;
+                        responseInfo = null;
 
                         iBusinessId = getIntAttribute(parser,
                                 "id", -1);
@@ -303,8 +306,8 @@ public final class XmlConfigLoader {
                 case XmlPullParser.END_TAG:
                     if ("business".equals(parser.getName())) {
                         // Request and response are registered when the business closes. If a
-                        // business has no request or response tag, the previous business's objects
-                        // are registered again under this id.
+                        // business has no request or response tag, null is registered for it
+                        // under this id.
                         packetRegistry.registerRequestDef(iBusinessId, requestInfo);
                         packetRegistry.registerResponseDef(iBusinessId, responseInfo);
                     } else if ("item".equals(parser.getName())) {
@@ -726,9 +729,9 @@ public final class XmlConfigLoader {
                     }
 
                     else if ("item".equals(parser.getName())) {
-                        // class_tag also holds "input" or "actionlist". After an input closes it
-                        // keeps "input", so later items in the same class go to the last input
-                        // instead of the class until the next class or input start tag.
+                        // class_tag also holds "input" or "actionlist". When an input closes it
+                        // is set back to "class", so later items in the same class go to the
+                        // class.
                         if (class_tag.equals("class")) {
                             if (info != null) {
                                 info.addChild(item);
@@ -749,6 +752,7 @@ public final class XmlConfigLoader {
                             if (!"table".equals(info.getSource()))
                                 info.addChild(input);
                         }
+                        class_tag = "class";
                     }
 
                     else if ("i".equals(parser.getName())) {
@@ -760,6 +764,7 @@ public final class XmlConfigLoader {
                                 item.addChild(ext);
                             }
                         }
+                        ext_tag = null;
 
                     }
 
@@ -774,18 +779,18 @@ public final class XmlConfigLoader {
                     }
                     break;
                 case XmlPullParser.TEXT:
-                    // The tag markers are never cleared, so after the first item every
-                    // non-whitespace text node in the document replaces the current item's
+                    // The item marker is never cleared, so after the first item every
+                    // non-whitespace text node outside an i element replaces the current item's
                     // id_name, even text outside an item.
-                    if ("item".equals(item_tag)) {
-                        if (item != null && !parser.isWhitespace()) {
-                            item.setNodeName(parser.getText());
+                    if ("i".equals(ext_tag)) {
+                        if (ext != null && !parser.isWhitespace()) {
+                            ext.setNodeName(parser.getText());
                         }
                     }
 
-                    else if ("i".equals(ext_tag)) {
-                        if (ext != null && !parser.isWhitespace()) {
-                            ext.setNodeName(parser.getText());
+                    else if ("item".equals(item_tag)) {
+                        if (item != null && !parser.isWhitespace()) {
+                            item.setNodeName(parser.getText());
                         }
                     }
                     break;
@@ -848,6 +853,8 @@ public final class XmlConfigLoader {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            parser.close();
         }
 
         return version;
@@ -859,8 +866,12 @@ public final class XmlConfigLoader {
      * @return 信息对象
      */
     public final ThemeManager getTheme() {
-        XmlPullParser parser = context.getResources().getXml(R.xml.theme);
-        return parseTheme(parser);
+        XmlResourceParser parser = context.getResources().getXml(R.xml.theme);
+        try {
+            return parseTheme(parser);
+        } finally {
+            parser.close();
+        }
     }
 
     /**
@@ -870,8 +881,12 @@ public final class XmlConfigLoader {
      */
     public final PacketRegistry getTransBusiness() {
         // Note that the resource read here is transbusinessex, not transbusiness.
-        XmlPullParser parser = context.getResources().getXml(R.xml.transbusinessex);
-        return parseTransBusiness(parser);
+        XmlResourceParser parser = context.getResources().getXml(R.xml.transbusinessex);
+        try {
+            return parseTransBusiness(parser);
+        } finally {
+            parser.close();
+        }
     }
 
     /**
@@ -881,9 +896,13 @@ public final class XmlConfigLoader {
      */
     public final CtrlFactory getRes() {
         // Parses the res resource into the shared CtrlFactory each time it is called.
-        XmlPullParser parser = context.getResources().getXml(R.xml.res);
+        XmlResourceParser parser = context.getResources().getXml(R.xml.res);
 
-        return parseRes(parser);
+        try {
+            return parseRes(parser);
+        } finally {
+            parser.close();
+        }
     }
 
 }
