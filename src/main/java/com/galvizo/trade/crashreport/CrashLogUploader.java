@@ -51,9 +51,9 @@ final class CrashLogUploader implements Runnable {
 				connection.setRequestProperty("Content-Type",
 						"multipart/form-data; boundary=" + "--FOO");
 				StringBuffer sb = new StringBuffer();
-				// Fixed 2048-byte buffer; a body larger than this, counting boundaries, throws
-				// ArrayIndexOutOfBoundsException, which is caught below.
-				byte[] newByte = new byte[2048];
+				// Buffer holds the gzip body plus 2048 bytes of room for the boundaries.
+				byte[] gzipByte = CrashReporter.gzip(new String(logstring.getBytes(), "UTF-8").getBytes());
+				byte[] newByte = new byte[2048 + gzipByte.length];
 				int copyIndex = 0;
 				sb.append("--");
 				sb.append("FOO");
@@ -67,7 +67,7 @@ final class CrashLogUploader implements Runnable {
 				String first = new String(logstring.getBytes(), "UTF-8");
 				// The part has no headers: the gzip bytes follow the opening boundary line
 				// directly.
-				tempByte = CrashReporter.gzip(first.getBytes());
+				tempByte = gzipByte;
 				for (int i = 0; i < tempByte.length; i++) {
 					newByte[copyIndex++] = tempByte[i];
 				}
