@@ -21,42 +21,42 @@ public final class CrashReportBuilder {
             xmlSerializer.startTag("", "crashes");
             xmlSerializer.startTag("", "crash");
             xmlSerializer.startTag("", "applicationname");
-            xmlSerializer.text(appName);
+            xmlSerializer.text(nonNull(appName));
             xmlSerializer.endTag("", "applicationname");
             xmlSerializer.startTag("", "bundleidentifier");
-            xmlSerializer.text(bundleId);
+            xmlSerializer.text(nonNull(bundleId));
             xmlSerializer.endTag("", "bundleidentifier");
             xmlSerializer.startTag("", "systemversion");
-            xmlSerializer.text(sysVersion);
+            xmlSerializer.text(nonNull(sysVersion));
             xmlSerializer.endTag("", "systemversion");
             xmlSerializer.startTag("", "platform");
-            xmlSerializer.text(model);
+            xmlSerializer.text(nonNull(model));
             xmlSerializer.endTag("", "platform");
             // The platformid element carries the ip argument, not a platform value.
             xmlSerializer.startTag("", "platformid");
-            xmlSerializer.text(ip);
+            xmlSerializer.text(nonNull(ip));
             xmlSerializer.endTag("", "platformid");
             // The network element carries the mac argument.
             xmlSerializer.startTag("", "network");
-            xmlSerializer.text(mac);
+            xmlSerializer.text(nonNull(mac));
             xmlSerializer.endTag("", "network");
             xmlSerializer.startTag("", "logversion");
-            xmlSerializer.text(logVersion);
+            xmlSerializer.text(nonNull(logVersion));
             xmlSerializer.endTag("", "logversion");
             xmlSerializer.startTag("", "appversion");
-            xmlSerializer.text(appVersion);
+            xmlSerializer.text(nonNull(appVersion));
             xmlSerializer.endTag("", "appversion");
             xmlSerializer.startTag("", "userid");
-            xmlSerializer.text(userId);
+            xmlSerializer.text(nonNull(userId));
             xmlSerializer.endTag("", "userid");
             xmlSerializer.startTag("", "deviceid");
-            xmlSerializer.text(deviceId);
+            xmlSerializer.text(nonNull(deviceId));
             xmlSerializer.endTag("", "deviceid");
             xmlSerializer.startTag("", "description");
-            xmlSerializer.text(description);
+            xmlSerializer.text(nonNull(description));
             xmlSerializer.endTag("", "description");
             xmlSerializer.startTag("", "log");
-            xmlSerializer.text(log);
+            xmlSerializer.text(nonNull(log));
             xmlSerializer.endTag("", "log");
             xmlSerializer.endTag("", "crash");
             xmlSerializer.endTag("", "crashes");
@@ -65,5 +65,9 @@ public final class CrashReportBuilder {
             e.printStackTrace();
         }
         return writer.toString();
+    }
+
+    private static String nonNull(String value) {
+        return value == null ? "" : value;
     }
 }
