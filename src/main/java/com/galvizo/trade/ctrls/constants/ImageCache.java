@@ -14,7 +14,7 @@ import java.util.HashMap;
 
 /**
  * Process-wide cache of images keyed by int id, held as raw bytes plus a decoded Bitmap; at most
- * one entry per id, and entries are unsynchronized even though downloads run on other threads.
+ * one entry per id, and access to entries is synchronized on the cache since downloads run on other threads.
  */
 public final class ImageCache
 {
@@ -78,7 +78,7 @@ public final class ImageCache
   /**
    * Linear scan; returns null for an unknown id and also for an id whose bytes did not decode.
    */
-  public final Bitmap getBitmap(int paramInt)
+  public final synchronized Bitmap getBitmap(int paramInt)
   {
     for (int i = 0; i < this.entries.size(); i++)
     {
@@ -90,7 +90,7 @@ public final class ImageCache
     return null;
   }
   
-  public final void clearEntries()
+  public final synchronized void clearEntries()
   {
     this.entries.clear();
   }
@@ -104,7 +104,7 @@ public final class ImageCache
    * Null or empty data never creates an entry. An existing entry for the id is replaced, so ids
    * stay unique.
    */
-  public final void putImage(int paramInt, byte[] paramArrayOfByte)
+  public final synchronized void putImage(int paramInt, byte[] paramArrayOfByte)
   {
     if ((paramArrayOfByte == null) || (paramArrayOfByte.length == 0)) {
       return;
@@ -136,13 +136,13 @@ public final class ImageCache
   /**
    * Clears first so entries dropped from the store do not survive the reload.
    */
-  public final void reload()
+  public final synchronized void reload()
   {
     this.entries.clear();
     loadFromDatabase();
   }
   
-  public final boolean hasImage(int paramInt)
+  public final synchronized boolean hasImage(int paramInt)
   {
     boolean bool = false;
     for (int i = 0; i < this.entries.size(); i++) {
@@ -157,7 +157,7 @@ public final class ImageCache
    * With no entries it returns early, leaving the stored record unchanged rather than writing an
    * empty one.
    */
-  public final void saveToDatabase()
+  public final synchronized void saveToDatabase()
   {
     if (this.entries.size() == 0) {
       return;
