@@ -17,6 +17,7 @@ final class ImageDownloader
   final ImageCache cache;
   private final String url;
   private final int id;
+  private static final Object CLIENT_LOCK = new Object();
   
   ImageDownloader(ImageCache paramImageCache, String paramString, int paramInt)
   {
@@ -31,9 +32,11 @@ final class ImageDownloader
    */
   public final void run()
   {
+    InputStream localInputStream = null;
+    synchronized (CLIENT_LOCK)
+    {
     try
     {
-      InputStream localInputStream = null;
       if (this.url != null)
       {
         HttpGet localHttpGet = new HttpGet(this.url);
@@ -43,8 +46,8 @@ final class ImageDownloader
         }
         if ((localContext != null) && (NetworkInfo2.isConnected(localContext)))
         {
-          // The shared client is created lazily here and closed and cleared after each successful
-          // download, so concurrent downloads can see it change underneath them.
+          // The shared client is created lazily here and closed and cleared after each download;
+          // downloads hold CLIENT_LOCK, so no other download uses it meanwhile.
           if (this.cache.httpClient == null) {
             this.cache.httpClient = new HttpClientWrapper(localContext);
           }
@@ -66,12 +69,6 @@ final class ImageDownloader
         }
         byte[] arrayOfByte2 = localByteArrayOutputStream.toByteArray();
         this.cache.putImage(this.id, arrayOfByte2);
-        localInputStream.close();
-        if (this.cache.httpClient != null)
-        {
-          this.cache.httpClient.close();
-          this.cache.httpClient = null;
-        }
       }
       return;
     }
@@ -79,6 +76,32 @@ final class ImageDownloader
     {
       System.out.println("图片：" + localException.getMessage());
       localException.printStackTrace();
+    }
+    finally
+    {
+      try
+      {
+        if (localInputStream != null) {
+          localInputStream.close();
+        }
+      }
+      catch (Exception localException2)
+      {
+        localException2.printStackTrace();
+      }
+      try
+      {
+        if (this.cache.httpClient != null)
+        {
+          this.cache.httpClient.close();
+          this.cache.httpClient = null;
+        }
+      }
+      catch (Exception localException3)
+      {
+        localException3.printStackTrace();
+      }
+    }
     }
   }
 }
