@@ -664,7 +664,7 @@ public final class ThemeManager {
 						BasicNameValuePair pair = oTmpCondition.pair;
 						String[] values = oTmpCondition.values;
 						if (values == null) {
-							continue;
+							values = new String[0];
 						}
 						String field = oTmpCondition.targetIndex != -1 ? oTmpCondition.field
 								: ruleGroup.getSourceField();
