@@ -30,8 +30,11 @@ public final class HandshakeHandler extends TradeRequest {
 			BigInteger b	=	new BigInteger(TradeSession.messageShown, 16);
 			BigInteger c	=	new BigInteger(data);
 			c				=	c.modPow(a,b);
-			if((outData		=	c.toByteArray()) != null && outData.length != 128){
-				outData		=	null;
+			byte[] raw		=	c.toByteArray();
+			int skip		=	(raw.length > 128 && raw[0] == 0) ? 1 : 0;
+			if(raw.length - skip <= 128){
+				outData		=	new byte[128];
+				System.arraycopy(raw, skip, outData, 128 - (raw.length - skip), raw.length - skip);
 			}
 		}
 		catch(Exception e){
