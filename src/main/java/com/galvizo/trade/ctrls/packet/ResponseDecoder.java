@@ -246,6 +246,8 @@ public final class ResponseDecoder {
 		catch(IOException e)
 		{	
 			System.out.println("dbg>>>>交易收包异常: " + e.getMessage());
+			records	=	new Vector();
+			end		=	start;
 		}
 		
 		this.length	=	end - start;
