@@ -132,7 +132,7 @@ public final class CtrlFactory {
 	 */
 	public final int nextId() {
 		int id = -1;
-		for (int i = 0; i < this.items.size(); i++) {
+		for (int i = 0; this.items != null && i < this.items.size(); i++) {
 			CtrlInfo info = (CtrlInfo) this.items.get(i);
 			if (info.getNodeId() > id) {
 				id = info.getNodeId();
