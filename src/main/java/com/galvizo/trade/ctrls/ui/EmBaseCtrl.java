@@ -428,6 +428,9 @@ public class EmBaseCtrl extends LinearLayout{
 				isDifferent = false;
 			}
 			successful = isDifferent;
+			if(isDifferent && dialogAlt != null && dialogAlt.isShowing()){
+				dialogAlt.dismiss();
+			}
 			if(dialogBuilder == null){
 				dialogBuilder = new AlertDialog.Builder(getContext());
 				if(title != null){
