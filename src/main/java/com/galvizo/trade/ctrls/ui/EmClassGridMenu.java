@@ -35,8 +35,8 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class EmClassGridMenu extends EmClassCtrl {
 	/**
-	 * Every top-level item, visible or not, in data-model order. Positions here are matched
-	 * against subItems by index in canClose and applyVisibility.
+	 * Every top-level item, visible or not, in data-model order. canClose and applyVisibility
+	 * find an item's sub-item list through its position in visibleItems.
 	 */
 	private List items = new ArrayList();
 	/**
@@ -44,6 +44,10 @@ public class EmClassGridMenu extends EmClassCtrl {
 	 * subItems line up only while no item before it is hidden.
 	 */
 	private List subItems = new ArrayList();
+	/**
+	 * Visible top-level items in pager order; a position here is the matching index into subItems.
+	 */
+	private List visibleItems = new ArrayList();
 	FrameLayout container = null;
 	private RelativeLayout pageLayout = null;
 	RelativeLayout menuLayout = null;
@@ -358,9 +362,9 @@ public class EmClassGridMenu extends EmClassCtrl {
 				if (pageId == NumberUtil.toInt(((BasicNameValuePair) items.get(i)).getValue())) {
 					this.selected = (BasicNameValuePair) items.get(i);
 					CtrlInfo ctrl = CtrlFactory.getInstance().findItem(pageId);
-					// i indexes both items and subItems, which match only when no earlier item is
-					// hidden.
-					this.showSubMenu(this.selected, ctrl, (List) subItems.get(i));
+					// subItems is indexed by the position among visible items, not by i.
+					int subIndex = visibleItems.indexOf(this.selected);
+					this.showSubMenu(this.selected, ctrl, subIndex >= 0 ? (List) subItems.get(subIndex) : null);
 					fireAction(this, "itemClick");
 					break;
 				}
@@ -383,14 +387,18 @@ public class EmClassGridMenu extends EmClassCtrl {
 		super.applyStyle();
 
 		if (dataModel != null) {
+			this.items.clear();
+			this.subItems.clear();
+			this.viewStack.clear();
+			this.visibleItems = list;
 			this.addDataHolder(dataModel.getRecordById(getCtrlId()));
 
 			Vector subChild = dataModel.getChildren();
 			for (int i = 0; i < subChild.size(); i++) {
 				LayoutNode node = (LayoutNode) subChild.get(i);
 				Vector grandChild = node.getChildren();
-				// items and subItems are appended to and never cleared, so calling applyStyle
-				// again adds the entries a second time.
+				// items and subItems are cleared above, so calling applyStyle again rebuilds the
+				// entries once.
 				this.items.add(new BasicNameValuePair(node.getNodeName(), String.valueOf(node.getNodeId())));
 
 				if (node.isVisible()) {
@@ -464,8 +472,9 @@ public class EmClassGridMenu extends EmClassCtrl {
 						break;
 					}
 
-					if (this.subItems.get(i) != null) {
-						Iterator it = ((List) this.subItems.get(i)).iterator();
+					int subIndex = this.visibleItems.indexOf(this.items.get(i));
+					if (subIndex >= 0 && this.subItems.get(subIndex) != null) {
+						Iterator it = ((List) this.subItems.get(subIndex)).iterator();
 						while (it.hasNext()) {
 							BasicNameValuePair subItem = (BasicNameValuePair) it.next();
 
