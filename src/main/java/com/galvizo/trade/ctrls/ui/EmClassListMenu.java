@@ -163,21 +163,22 @@ public class EmClassListMenu extends EmClassCtrl {
 				params.weight = 3;
 				detailPane = createLayout(params, LinearLayout.VERTICAL);
 			}
-			// Called on every style pass; listView and detailPane are reused, so a second pass
-			// adds views that already have this parent.
+			// Called on every style pass; listView and detailPane are reused, and the base
+			// applyStyle has already removed them from this view.
 			this.addView(listView);
 			this.addView(detailPane);
-			// A selected index of -1 falls back to the first entry. This needs at least one
-			// visible group, and the same index is used for groupItems and for the raw children,
-			// which agree only when none are hidden.
+			// A selected index of -1 falls back to the first entry. The index refers to the
+			// visible groups, and nothing is selected when it is outside them.
 			int index = dataModel.getPadding();
 			if (index == -1) {
 				index = 0;
 			}
 
-			this.selected = (BasicNameValuePair) groupItems.get(index);
-			listView.setSelectedChild(0, 0, true);
-			onDataModelSet(CtrlFactory.getInstance().findItem(((LayoutNode) grandChild.get(index)).getNodeId()));
+			if (index < groupItems.size()) {
+				this.selected = (BasicNameValuePair) groupItems.get(index);
+				listView.setSelectedChild(0, 0, true);
+				onDataModelSet(CtrlFactory.getInstance().findItem(NumberUtil.toInt(this.selected.getValue())));
+			}
 		}
 	}
 
