@@ -169,6 +169,7 @@ public class EmClassNaviMenu extends EmClassCtrl
 			CTrade.instance.prepareLoad();
 			contentFrame.removeAllViews();
 			contentFrame.removeAllViewsInLayout();
+			detailOverlay = null;
 
 			CtrlFactory factory = CtrlFactory.getInstance();
 			EmBaseCtrl child = factory.createCtrl(getContext(), model.getSource());
