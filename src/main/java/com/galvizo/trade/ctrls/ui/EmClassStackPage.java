@@ -168,8 +168,8 @@ public class EmClassStackPage extends EmClassCtrl {
 	 */
 	@Override
 	public final void setDataList(Vector dataList) {
-		// A null list leaves the existing pages untouched. An empty list clears them, and the
-		// bringChildToFront call below then fails on an index that does not exist.
+		// A null list leaves the existing pages untouched. An empty list clears them and leaves
+		// no page shown.
 		if (dataList == null)
 			return;
 		super.setDataList(dataList);
@@ -276,11 +276,14 @@ public class EmClassStackPage extends EmClassCtrl {
 			pageContainer.addView(pageLayout);
 		}
 
-		// currentIndex is not reset when the pages are rebuilt, so it must still be below the new
-		// page count or this lookup fails.
-		pageContainer
-				.bringChildToFront((View) pages.get(currentIndex));
-		((LinearLayout) pages.get(currentIndex)).setVisibility(VISIBLE);
+		// currentIndex is kept across rebuilds and brought back within the new page count.
+		if (currentIndex >= pages.size())
+			currentIndex = Math.max(pages.size() - 1, 0);
+		if (!pages.isEmpty()) {
+			pageContainer
+					.bringChildToFront((View) pages.get(currentIndex));
+			((LinearLayout) pages.get(currentIndex)).setVisibility(VISIBLE);
+		}
 
 		pageContainer.postInvalidate();
 
