@@ -228,9 +228,9 @@ public class EmClassTabbar extends EmClassCtrl {
 			if (bold)
 				label.getPaint().setFakeBoldText(bold);
 			paramsTab = (LayoutParams) label.getLayoutParams();
-			// If itemweight is not set, the weight falls back to layoutParams.width. That is -1
-			// (MATCH_PARENT) unless a width was configured.
-			paramsTab.weight = getConfigInt(ThemeManager.itemweight,layoutParams.width);
+			// If itemweight is not set, the weight falls back to the default tab weight, so the
+			// tabs share the strip equally.
+			paramsTab.weight = getConfigInt(ThemeManager.itemweight,nCaption);
 			label.setLayoutParams(paramsTab);
 			label.setOnClickListener(new TabbarClickListener(this, element));// 点击切换标签
 			tabViews.add(label);
