@@ -189,11 +189,12 @@ public class EmClassTable extends EmClassCtrl implements OnActionListener,
 
 	@Override
 	public final void setDataList(Vector vdata) {
-		// An empty or null batch only shows a toast and hides the loading indicator. The held rows
-		// and the initialized flag stay as they were.
+		// An empty or null batch shows a toast, hides the loading indicator and clears initialized.
+		// The held rows stay as they were.
 		if (vdata == null || vdata.size() == 0) {
 			handler.post(new NoResultToast(this));
 			table.setLoadingVisible(false);
+			initialized = false;
 			return;
 		} else {
 			handler.post(new AddedItemsToast(this, vdata));
@@ -203,7 +204,7 @@ public class EmClassTable extends EmClassCtrl implements OnActionListener,
 		}
 
 		// Records are appended, not replaced: repeated calls grow dataHolders, and only clearData
-		// on the parent empties it.
+		// on the parent or applyStyle empties it.
 		if (dataHolders == null) {
 			dataHolders = new Vector();
 		}
@@ -240,8 +241,7 @@ public class EmClassTable extends EmClassCtrl implements OnActionListener,
 				List element = new ArrayList();
 				DataRecord data = (DataRecord) dataHolders.get(j);
 				// Without collapsed columns each data key yields one cell, skipping the button
-				// column. No ButtonItem is added on this path, even when a scrollable column
-				// exists.
+				// column, and a ButtonItem for the button column ends the row.
 				if (collapseIndex.size() == 0) {
 					for (int k = 0; k < titles.length; k++) {
 						if (boundlessIndex == k) {
@@ -251,6 +251,10 @@ public class EmClassTable extends EmClassCtrl implements OnActionListener,
 								element.add(data.getString(NumberUtil.toInt(titles[k])));
 							}
 						}
+					}
+					if (boundlessIndex != -1) {
+						LayoutNode endNode = (LayoutNode) vector.get(boundlessIndex);
+						element.add(new ButtonItem(endNode.getExtra(), new OperationClickListener(this, j)));
 					}
 				} else {
 					// collapsed columns are joined into the first cell, one per line
@@ -484,7 +488,7 @@ public class EmClassTable extends EmClassCtrl implements OnActionListener,
 					if (table.isExclusiveMode()) {
 						Vector vdata = getDataList();
 						// A single record with viewable fields gets a detail dialog. Otherwise
-						// this returns without showing any dialog.
+						// it gets a plain confirmation dialog.
 						if (vdata.size() == 1) {
 							CtrlInfo pn = null;
 							if (dataModel.getChildren().size() == 0) {
@@ -518,6 +522,11 @@ public class EmClassTable extends EmClassCtrl implements OnActionListener,
 								return;
 							}
 							String selectedMessage = "是否确定" + confirm + "选中的记录？";
+							if (CTrade.instance != null) {
+								ErrorManager.showConfirmDialog("交易确认", selectedMessage, "确定",
+										new TableConfirmDialogListener(this, type), "取消",
+										new TableCloseClickListener(this, type));
+							}
 							return;
 						}
 						CtrlFactory.getInstance();
@@ -532,6 +541,7 @@ public class EmClassTable extends EmClassCtrl implements OnActionListener,
 									LinearLayout.LayoutParams.FILL_PARENT));
 							view.applyStyle();
 							view.onShow();
+							view.clearData();
 							view.setDataList(getDataHolders());
 							AlertDialog.Builder b = new AlertDialog.Builder(this.getContext());
 							b.setTitle("交易确认");
@@ -672,8 +682,11 @@ public class EmClassTable extends EmClassCtrl implements OnActionListener,
 		} else {
 			info = dataModel;
 		}
-		// Data is loaded before the headers are set, and each call appends the model records again
-		// to dataHolders.
+		// Data is loaded before the headers are set, and each call replaces the held records with
+		// the model records.
+		if (dataHolders != null) {
+			dataHolders.clear();
+		}
 		setDataList(dataModel.getRecords(dataModel.getDataSource()));
 
 		if (info != null && info.getChildNames() != null) {
@@ -693,7 +706,7 @@ public class EmClassTable extends EmClassCtrl implements OnActionListener,
 			}
 
 			if (collapseIndex.size() == 0) {
-				table.setHeaders(titles);
+				table.setHeaders(withoutColumn(titles, boundlessIndex));
 				table.setHighlightRow(colorIndex);
 			} else {
 				// The highlight column moves left because the collapsed columns merge into one.
@@ -740,9 +753,23 @@ public class EmClassTable extends EmClassCtrl implements OnActionListener,
 				table.setFirstTitleText(titles[boundlessIndex]);
 			}
 		}
-		// Adds the table on every call. Because the same table instance is reused, calling this
-		// more than once adds a view that already has a parent.
+		// Adds the table on every call. The same table instance is reused, and the base
+		// applyStyle has already removed it from this view.
 		this.addView(table);
+	}
+
+	private static String[] withoutColumn(String[] titles, int skip) {
+		if (skip < 0 || skip >= titles.length) {
+			return titles;
+		}
+		String[] result = new String[titles.length - 1];
+		int count = 0;
+		for (int i = 0; i < titles.length; i++) {
+			if (i != skip) {
+				result[count++] = titles[i];
+			}
+		}
+		return result;
 	}
 
 	@Override
