@@ -29,14 +29,14 @@ public class EmClassToolbar extends EmClassCtrl {
         String tmp = "";
         String[] tmpkeys = keys.split("\\|");
         for(int i=0;i<tmpkeys.length;i++){
-            // The match ignores case, but each replace does not. For example, "toolbarinit"
-            // matches the test yet passes through unchanged.
+            // The match and each replace ignore case. For example, "toolbarinit"
+            // and "toolbarInit" both become "init".
             if(tmpkeys[i].toLowerCase().contains("toolbarinit")){
-                tmp += tmpkeys[i].replace("toolbarInit","init") + "|";
+                tmp += tmpkeys[i].replaceAll("(?i)toolbarinit","init") + "|";
             }else if(tmpkeys[i].toLowerCase().contains("toolbarrelogin")){
-                tmp += tmpkeys[i].replace("toolbarrelogin","relogin") + "|";
+                tmp += tmpkeys[i].replaceAll("(?i)toolbarrelogin","relogin") + "|";
             }else if(tmpkeys[i].toLowerCase().contains("toolbartimeout")){
-                tmp += tmpkeys[i].replace("toolbartimeout","timeout") + "|";
+                tmp += tmpkeys[i].replaceAll("(?i)toolbartimeout","timeout") + "|";
             }
         }
         // Removes the trailing pipe; an empty result stays empty.
