@@ -83,7 +83,8 @@ public class EmInputAdvancedEdit extends EmInputCtrl {
             // The last character of the title is dropped, using the node name's length rather than
             // the title's length. For example, a title of "Code:" with a node name of "Code:"
             // gives "Code".
-            String colname = titleView.getText().toString().substring(0, dataItem.getNodeName().length() - 1);
+            String title = titleView.getText().toString();
+            String colname = title.substring(0, Math.max(0, Math.min(title.length(), dataItem.getNodeName().length() - 1)));
             if (!editText.isEnabled()) {
                 // A disabled field gives an empty message rather than null.
                 msg = "";
@@ -367,11 +368,11 @@ public class EmInputAdvancedEdit extends EmInputCtrl {
     @Override
     public final Object getProperty(String key) {
         if (key == null) return null;
-        // titleView, editText and unitView are used with no null check. unitView exists only when
+        // titleView and editText are used with no null check. unitView exists only when
         // the item has a unit.
         if (ThemeManager.firstlabel.equals(key)) return titleView.getText().toString();
         else if (ThemeManager.text.equals(key)) return editText.getText().toString();
-        else if (ThemeManager.lastlabel.equals(key)) return unitView.getText().toString();
+        else if (ThemeManager.lastlabel.equals(key)) return unitView != null ? unitView.getText().toString() : null;
         return super.getProperty(key);
     }
 
