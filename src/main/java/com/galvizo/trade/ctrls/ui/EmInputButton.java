@@ -50,8 +50,8 @@ public class EmInputButton extends EmInputCtrl {
         boolean ret = true;
 
         if ("id_name".equals(key)) {
-            // This branch has no null check, unlike the text branch.
-            this.button.setText(val);
+            // Like the text branch, this is skipped while the button does not exist yet.
+            if (button != null) this.button.setText(val);
         } else if (ThemeManager.text.equals(key)) {
             if (button != null) {
                 // A null val would throw here, and the text is stored trimmed.
@@ -59,6 +59,7 @@ public class EmInputButton extends EmInputCtrl {
             }
         } else if (ThemeManager.enabled.equals(key)) {
             // Any value that parseBooleanLoose rejects disables the button.
+            if (button == null) return ret;
             if (ThemeManager.parseBooleanLoose(val)) this.button.setEnabled(true);
             else this.button.setEnabled(false);
         } else ret = super.applyVisibility(key, val, attributes);
