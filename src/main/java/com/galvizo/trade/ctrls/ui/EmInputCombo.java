@@ -101,9 +101,11 @@ public class EmInputCombo extends EmInputCtrl {
     @Override
     public final String getDefaultErrorMessage() {
         if (displayValues == null && dataItem != null) {
-            // Takes as many characters of the label text as the configured label has, minus one.
-            // This drops one trailing character from the label before building the message.
-            String str = label.getText().toString().substring(0, dataItem.getNodeName().length() - 1);
+            // Takes as many characters of the label text as the configured label has, minus one,
+            // limited to the length of the label text. This drops one trailing character from
+            // the label before building the message.
+            String labelText = label.getText().toString();
+            String str = labelText.substring(0, Math.max(0, Math.min(labelText.length(), dataItem.getNodeName().length() - 1)));
             str = String.valueOf(String.valueOf((new StringBuilder("\u8BF7\u9009\u62E9")).append(str).append("!")));
             return str;
         } else {
@@ -337,7 +339,7 @@ public class EmInputCombo extends EmInputCtrl {
                             valueCodes != null && dataRecord.containsKey(dataItem.getAliasId())) {
                         String strTemp = dataRecord.getString(dataItem.getAliasId());
 						for (int i = 0; i < valueCodes.length; i++) {
-							if (valueCodes[i].equals(strTemp)) {
+							if (valueCodes[i] != null && valueCodes[i].equals(strTemp)) {
 								spinner.setSelection(i);
 								return;
 							}
@@ -370,7 +372,7 @@ public class EmInputCombo extends EmInputCtrl {
                     if (valueCodes != null && dataRecord.containsKey(dataItem.getAliasId())) {
                         String strTemp = dataRecord.getString(dataItem.getAliasId());
                         for (int i = 0; i < valueCodes.length; i++) {
-                            if (valueCodes[i].equals(strTemp)) {
+                            if (valueCodes[i] != null && valueCodes[i].equals(strTemp)) {
                                 spinner.setSelection(i);
                                 return;
                             }
@@ -379,7 +381,7 @@ public class EmInputCombo extends EmInputCtrl {
                 } else if (valueCodes != null && dataRecord.containsKey(dataItem.getNodeId())) {
                     String strTemp = dataRecord.getString(dataItem.getNodeId());
                     for (int i = 0; i < valueCodes.length; i++) {
-                        if (valueCodes[i].equals(strTemp)) {
+                        if (valueCodes[i] != null && valueCodes[i].equals(strTemp)) {
                             spinner.setSelection(i);
                             return;
                         }
@@ -626,9 +628,15 @@ public class EmInputCombo extends EmInputCtrl {
             }
 
             if (ctrlInfo != null && ctrlInfo.getChildNames() != null) {
-                // The selected position indexes the definition's children directly, which assumes
-                // the shown list lines up with the children. An empty list gives position -1 here.
-                property = ((LayoutNode) ctrlInfo.getChildren().get(spinner.getSelectedItemPosition())).getDataKey();
+                // The selected code is matched against the children's tags, so a filtered list
+                // still finds the right child. With nothing selected no child matches.
+                String selectedCode = getSelectedCode();
+                for (Object child : ctrlInfo.getChildren()) {
+                    if (selectedCode.equals(((LayoutNode) child).getTag())) {
+                        property = ((LayoutNode) child).getDataKey();
+                        break;
+                    }
+                }
             } else {
                 property = super.getProperty(key);
             }
