@@ -70,6 +70,11 @@ public class EmInputCtrl extends EmBaseCtrl
 	@Override
 	public final void destroy()
 	{
+		if(errorPopup != null && errorPopup.getContentView() != null && errorPopup.getContentView().getContext() == getContext())
+		{
+			errorPopup.dismiss();
+			errorPopup = null;
+		}
 		clearData();
 		removeAllViews();
 		removeAllViewsInLayout();
@@ -153,8 +158,8 @@ public class EmInputCtrl extends EmBaseCtrl
 	
 	/**
 	 * A single popup shared by every input control, because the field is static. showErrorPopup
-	 * builds it on first use, and later calls only swap its content and size, so it is anchored to
-	 * the first control that created it.
+	 * builds it on first use, and later calls only swap its content and size. It is rebuilt when a
+	 * control of another activity shows an error.
 	 */
 	public static PopupWindow errorPopup = null;
 	
@@ -509,7 +514,7 @@ public class EmInputCtrl extends EmBaseCtrl
 	
 	public final PopupWindow showErrorPopup(final String content)
 	{
-		if(errorPopup == null)
+		if(errorPopup == null || errorPopup.getContentView() == null || errorPopup.getContentView().getContext() != getContext())
 		{
 			errorPopup = new PopupWindow(this);
 			errorPopup.setFocusable(false);
