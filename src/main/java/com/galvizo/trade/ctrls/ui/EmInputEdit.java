@@ -99,9 +99,9 @@ public class EmInputEdit extends EmInputCtrl {
 	public final String getDefaultErrorMessage() {
 		if (editText != null && dataItem != null) {
 			// Takes the title text minus its last character, for example "账号:" gives "账号"; the
-			// length comes from dataItem's title while the text comes from the view, so a display
-			// name of a different length shifts the cut.
-			String unit = titleView.getText().toString().substring(0, dataItem.getNodeName().length() - 1);
+			// length comes from the view's text, so an empty title gives an empty name.
+			String title = titleView.getText().toString();
+			String unit = title.substring(0, Math.max(0, title.length() - 1));
 			// A disabled field yields an empty message rather than the base message.
 			if (!editText.isEnabled()) {
 				return "";
