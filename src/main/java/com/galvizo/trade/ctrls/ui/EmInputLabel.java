@@ -185,7 +185,7 @@ public class EmInputLabel extends EmInputCtrl {
 		} else if (ThemeManager.text.equals(key)) {
 			return valueView.getText().toString();
 		} else if (ThemeManager.lastlabel.equals(key)) {
-			return unitView.getText().toString();
+			return unitView == null ? null : unitView.getText().toString();
 		} else {
 			return super.getProperty(key);
 		}
