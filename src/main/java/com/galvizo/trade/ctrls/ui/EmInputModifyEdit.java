@@ -66,7 +66,7 @@ public class EmInputModifyEdit extends EmInputCtrl {
 		if (editText != null && dataItem != null) {
 			// Cuts the last character off the label, using the title's length, in the same way as
 			// EmInputEdit.
-			String unit = labelView.getText().toString().substring(0, dataItem.getNodeName().length() - 1);
+			String unit = labelView.getText().toString().substring(0, Math.min(labelView.getText().length(), dataItem.getNodeName().length() - 1));
 			if (editText.getText().length() == 0) {
 				return "请输入" + unit + "!";
 			} else if (dataItem.getMaxLength() != -1 && dataItem.getMaxLength() != editText.getText().length()) {
