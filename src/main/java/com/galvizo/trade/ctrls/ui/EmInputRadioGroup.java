@@ -93,7 +93,7 @@ public class EmInputRadioGroup extends EmInputCtrl{
 	{
     	DataRecord holder = new DataRecord();
     	String keys = this.dataItem.getSplitExpress();
-		if(keys != null){
+		if(keys != null && valueRows != null){
 			String[] keyArray = keys.split("#");
 			
 			int index = 0;
@@ -111,7 +111,7 @@ public class EmInputRadioGroup extends EmInputCtrl{
 			String[] itemArr = valueRows[index].split("#");
 			for (int j = 0; j < keyArray.length; j++) {
 				int k = NumberUtil.parseInt(keyArray[j]);
-				if(k != -1){ //当有多个ID的时候，用#隔开，存在替他字段用-1代替
+				if(k != -1 && j < itemArr.length){ //当有多个ID的时候，用#隔开，存在替他字段用-1代替
 					holder.putValue(k,itemArr[j]);
 				}
 			}
@@ -146,7 +146,7 @@ public class EmInputRadioGroup extends EmInputCtrl{
 			{
 				if(this.radioGroup.getCheckedRadioButtonId() == -1){
 					if(this.dataItem.getNodeName() != null)
-						return "请选择" + label.getText().toString().substring(0, dataItem.getNodeName().length() - 1) + "!";
+						return "请选择" + label.getText().toString().substring(0, Math.max(0, label.getText().toString().length() - 1)) + "!";
 					else return "请选择某一选项！";
 				}
 			}
