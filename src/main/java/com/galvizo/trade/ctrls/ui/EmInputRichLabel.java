@@ -235,7 +235,8 @@ public class EmInputRichLabel extends EmInputCtrl{
 		}
 		else if(ThemeManager.lastlabel.equals(key))
 		{
-			// Throws when there is no suffix, because suffixView is only created then.
+			// Null when there is no suffix, because suffixView is only created then.
+			if(this.suffixView == null) return null;
 			return this.suffixView.getText().toString();
 		}
 		else return super.getProperty(key);
