@@ -7,7 +7,7 @@ public final class ByteUtil {
     public static String getKaikouStringToThree(long j, int i) {
         String str = new StringBuilder(String.valueOf(j)).toString();
         if (i == 0) {
-            str = "";
+            str = String.valueOf(j);
         } else if (str.startsWith("-")) {
             String substring = str.substring(1);
             if (!substring.equals("")) {
@@ -191,8 +191,8 @@ public final class ByteUtil {
         if (str == null) {
             return "";
         }
-        // Output is capped at 100 chars. Longer input overruns this buffer.
-        char[] chars = new char[100];
+        // Each output char consumes at least one input byte, so the input length bounds the output.
+        char[] chars = new char[str.length];
         int i = 0;
         int j = 0;
         // Reads big-endian byte pairs and stops at the first zero pair.
