@@ -10,7 +10,7 @@ public final class TokenGenerator {
 	private final SecureRandom random = new SecureRandom();
 
 	public final String generate(long time) {
-		long value = (time << 16) ^ (random.nextInt() & 0xFFFFL);
+		long value = (time << 16) ^ random.nextLong();
 		String hex = Long.toHexString(value);
 		while (hex.length() < 16) {
 			hex = "0" + hex;
