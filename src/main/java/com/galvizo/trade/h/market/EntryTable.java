@@ -82,7 +82,7 @@ public final class EntryTable {
             while (i < count) {
                 byte exchangeCode = (byte) (dataInput.readByte() - '0');
                 // Digits 0 to 3 are swapped pairwise and turned back into characters. Other digits
-                // keep their numeric value rather than a character.
+                // are turned back into their own characters.
                 if (exchangeCode == 0) {
                     exchangeCode = '1';
                 } else if (exchangeCode == 1) {
@@ -91,6 +91,8 @@ public final class EntryTable {
                     exchangeCode = '3';
                 } else if (exchangeCode == 3) {
                     exchangeCode = '2';
+                } else {
+                    exchangeCode = (byte) (exchangeCode + '0');
                 }
                 byte[] block = new byte[7];
                 dataInput.read(block);
