@@ -247,7 +247,8 @@ public class CTrade extends CBlock {
           if(viewparent != null)
               ((ViewGroup)viewparent).removeAllViews();
       }
-      addView(currentCtrl);
+      if(currentCtrl != null)
+          addView(currentCtrl);
       instance = null;
       instance = (CTrade)cblock;
       if(currentCtrl != null && currentCtrl.getDataModel().getNodeId() != 0)
