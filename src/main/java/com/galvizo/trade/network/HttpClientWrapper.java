@@ -59,10 +59,13 @@ public final class HttpClientWrapper {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buf = new byte[1024];
 		int len;
-		while ((len = in.read(buf)) != -1) {
-			out.write(buf, 0, len);
+		try {
+			while ((len = in.read(buf)) != -1) {
+				out.write(buf, 0, len);
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
 		return new String(out.toByteArray(), "UTF-8");
 	}
 }
