@@ -176,7 +176,7 @@ public final class ResourceUpdater
 
                     HttpResponse response = httpClient.execute(method);
 
-                    if (response.getStatusLine().getStatusCode() == HttpStatus.SC_NOT_FOUND)
+                    if (response.getStatusLine().getStatusCode() >= HttpStatus.SC_BAD_REQUEST)
                     {
                         return null;
                     }
@@ -369,6 +369,7 @@ public final class ResourceUpdater
                     {
                         String message = "图片版本:" + ((UpdateItem) this.items.get("images")).version;
                         CTrade.logUpdate();
+                        CTrade.instance.updated = true;
                         Iterator<Map.Entry<Integer, String>> it = mapImages.entrySet().iterator();
                         while (it.hasNext())
                         {
@@ -408,7 +409,7 @@ public final class ResourceUpdater
                     else
                     {
                         CTrade.resXml = loadFromCache("res", context);
-                        ret = ret + ((UpdateItem) this.items.get("res")).description + "\n";
+                        ret = ret + (oldItem != null ? oldItem.description + "\n" : "");
                     }
                 }
                 else
@@ -445,7 +446,7 @@ public final class ResourceUpdater
                     else
                     {
                         CTrade.themeXml = loadFromCache("theme", context);
-                        ret = ret + ((UpdateItem) this.items.get("theme")).description + "\n";
+                        ret = ret + (oldItem != null ? oldItem.description + "\n" : "");
                     }
                 }
                 else
@@ -480,7 +481,7 @@ public final class ResourceUpdater
                     else
                     {
                         CTrade.transXml = loadFromCache("TransBusinessEx", context);
-                        ret = ret + ((UpdateItem) this.items.get("TransBusinessEx")).description + "\n";
+                        ret = ret + (oldItem != null ? oldItem.description + "\n" : "");
                     }
                 }
                 else
@@ -511,6 +512,7 @@ public final class ResourceUpdater
 
                             String message = "图片版本:" + version + "更新至" + oldItem.version;
                             CTrade.logUpdate();
+                            CTrade.instance.updated = true;
 
                             Iterator<Map.Entry<Integer, String>> it = mapImages.entrySet().iterator();
                             while (it.hasNext())
@@ -763,6 +765,7 @@ public final class ResourceUpdater
         catch (Exception e)
         {
             e.printStackTrace();
+            ret = ret + e.getMessage();
         }
 
         releaseClient();
