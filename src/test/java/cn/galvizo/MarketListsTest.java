@@ -159,6 +159,19 @@ public class MarketListsTest {
 	}
 
 	@Test
+	public void rankingsRoundATotalUnderTenYiToTheNearestHundredth() throws Exception {
+		Ui.home();
+		Ui.tap("涨跌排名");
+		Ui.waitFor(() -> Ui.rows(null).size() > 0);
+		// 招商银行 traded 8.025 亿 yuan
+		String total = String.format("%.2f亿", Math.round(find("招商银行").optDouble("amount") / 1e6) / 100.0);
+		Ui.list(null).setSelection(ranked(A_SHARES, MarketListsTest::change).indexOf("招商银行"));
+		Ui.waitFor(() -> Ui.rows(null).contains("招商银行"));
+		List<String> row = NewsTest.texts(Ui.list(null).getChildAt(Ui.rows(null).indexOf("招商银行")));
+		assertTrue(row.toString(), row.contains(total));
+	}
+
+	@Test
 	public void theTabsOpenFundValuesIndexFuturesAndTheIndexesThatSortOnTheScreen() throws Exception {
 		Ui.home();
 		Ui.tap("涨跌排名");
