@@ -1935,7 +1935,7 @@ public class CStock extends Activity {
 						StockUtil.shortName = "";
 					}
 					else if(StockUtil.shortName.length() > 6) {
-						StockUtil.shortName = StockUtil.shortName.substring(0, 5);
+						StockUtil.shortName = StockUtil.shortName.substring(0, 6);
 					}
 
 					String deviceId = CStock.getDeviceId(CStock.instance);
