@@ -82,14 +82,14 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
 	}
 
 	/**
-	 * Only WIFI is checked; this throws if the device reports no WIFI network info.
+	 * Only WIFI is checked; a device that reports no WIFI network info is not on WIFI.
 	 */
 	static boolean isWifi(Context mContext) {
 		ConnectivityManager connectivityManager = (ConnectivityManager) mContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetInfo = connectivityManager
 				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		return activeNetInfo.isConnected();
+		return activeNetInfo != null && activeNetInfo.isConnected();
 	}
 
 	private String getLogPath() {
