@@ -1,6 +1,9 @@
 package cn.galvizo;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 
@@ -11,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -137,6 +141,19 @@ public class StartTest {
 		stock.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertExitQuestion().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Ui.waitFor(stock::isFinishing);
+	}
+
+	@Test
+	public void aPhoneWithoutWifiStartsToTheHomeScreenAndTakesANetworkChange() throws Exception {
+		// a phone without Wi-Fi has no Wi-Fi network info; its mobile data is connected
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		CStock stock = StandIns.launch().get();
+		assertTrue(StandIns.runUntil(() -> CStockManager.instance.currentBlock instanceof CBlockMenu, 15000));
+		stock.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		StandIns.runUntil(() -> false, 200);
+		assertTrue(CStockManager.instance.currentBlock instanceof CBlockMenu);
 	}
 
 	private static AlertDialog assertExitQuestion() {
