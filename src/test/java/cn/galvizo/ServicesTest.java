@@ -199,6 +199,29 @@ public class ServicesTest {
 		assertTrue(Ui.find(StandIns.root(article), "推送消息") != null);
 	}
 
+	@Test
+	public void aPushPollWithNothingNewKeepsTheLastPushSeen() throws Exception {
+		home();
+		fireAlarm("SYWG.PUSHSERVICE2.RECONNECT");
+		android.content.SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("PushService2", 0);
+		Ui.waitFor(() -> prefs.getInt("nLastId", 0) == 102);
+		// a network coming back asks for the pushes after 102: there are none yet
+		int asked = pushPolls("nid=102");
+		for (int i = 0; i < 3 && pushPolls("nid=102") == asked; i++) {
+			RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+			StandIns.runUntil(() -> pushPolls("nid=102") > asked, 5000);
+		}
+		StandIns.runUntil(() -> false, 1000);
+		// the last one seen stays 102, so the next poll does not bring the old pushes again
+		assertEquals(102, prefs.getInt("nLastId", 0));
+	}
+
+	private static int pushPolls(String nid) {
+		synchronized (StandIns.web.requests) {
+			return (int) StandIns.web.requests.stream().filter(r -> r.equals("/androidTS/r.aspx?" + nid)).count();
+		}
+	}
+
 	static <T extends View> T find(View view, Class<T> type) {
 		if (type.isInstance(view)) {
 			return type.cast(view);
