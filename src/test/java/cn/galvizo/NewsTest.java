@@ -187,6 +187,24 @@ public class NewsTest {
 	}
 
 	@Test
+	public void aSectorLinkInAnArticleOpensTheSectorsDetail() throws Exception {
+		openChannel("要闻");
+		Ui.waitFor(() -> headlines().size() == 1);
+		PullToRefreshListView list = shown(Ui.screen(), PullToRefreshListView.class);
+		int row = 0;
+		while (!(list.getAdapter().getItem(row) instanceof java.util.Map)) {
+			row++;
+		}
+		list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, 0);
+		Ui.waitFor(() -> Ui.current() instanceof CBlockInfoText);
+		// the user taps the article's link to the 证券 sector
+		WebView web = shown(Ui.screen(), WebView.class);
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "showgoods:2002002%7C%E8%AF%81%E5%88%B8"));
+		StandIns.runUntil(() -> false, 200);
+		assertTrue(Ui.current() instanceof cn.galvizo.ui.CBlockBKDetail);
+	}
+
+	@Test
 	public void theWatchListsNewsListsArticlesAboutItsStocksAndOpensOne() throws Exception {
 		openChannel("自选");
 		// the watch list holds 上证指数, 深证成指 and 宏源证券: the store's articles about them
