@@ -123,7 +123,7 @@ public class CBlockImageInfo extends CBlockGoods{
 
 			// 发出网络请求
 			String url;
-			if(channel.getUrl().contains("http://")){
+			if(channel.getUrl().contains("http://") || channel.getUrl().contains("https://")){
 				url = channel.getUrl();
 			}else{
 				url = UrlConstants.baseUrl + "/Info/ywpm/" + channel.getUrl();
