@@ -275,6 +275,18 @@ public class SystemPagesTest {
 	}
 
 	@Test
+	public void theAwardQueryOfAPhoneThatRecommendedNoOneSaysSo() throws Exception {
+		Ui.home();
+		login("13900000001", "135790");
+		Ui.waitFor(() -> StockUtil.loggedIn);
+		Ui.tap("系统设置");
+		Ui.tap("反馈");
+		Ui.tap("推荐给好友");
+		Ui.tap("奖励查询");
+		Ui.waitFor(() -> holding(Ui.screen(), "您没有成功推荐用户！") != null);
+	}
+
+	@Test
 	public void othersShowAboutTakeComplaintsDialTheHotlineAndSendAnUnboundPhoneToTheAccountTab() throws Exception {
 		Ui.home();
 		Ui.tap("系统设置");
