@@ -105,7 +105,7 @@ public class CBlockPager extends CBlockGoods {
                         his = (CBlockPicCur) his.findView(R.id.c_flipperpiccur);
                     }
                     if (his instanceof CBlockPicCur) {
-                        if (((CBlockPicCur) his).hasCursor && ((CBlockPicCur) his).cursorIndex > 0) {
+                        if (((CBlockPicCur) his).hasCursor && ((CBlockPicCur) his).cursorIndex >= 0) {
                             iblock = his;
                         }
                     }
@@ -114,11 +114,11 @@ public class CBlockPager extends CBlockGoods {
                 if (v instanceof CBlockPagerLand) {
                     CBlock block = (CBlock) ((CBlockPagerLand) v).getCurrentView2();
                     if (block instanceof CBlockPicCur) {
-                        if (((CBlockPicCur) block).hasCursor && ((CBlockPicCur) block).cursorIndex > 0) {
+                        if (((CBlockPicCur) block).hasCursor && ((CBlockPicCur) block).cursorIndex >= 0) {
                             iblock = block;
                         }
                     } else if (block instanceof CBlockPicHis) {
-                        if (((CBlockPicHis) block).hasCursor && ((CBlockPicHis) block).cursorIndex > 0) {
+                        if (((CBlockPicHis) block).hasCursor && ((CBlockPicHis) block).cursorIndex >= 0) {
                             iblock = (CBlock) block;
                         }
                     }
