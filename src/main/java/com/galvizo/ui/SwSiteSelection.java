@@ -280,6 +280,7 @@ public class SwSiteSelection extends SWGuiBase implements View.OnClickListener {
         cacheKeyedRequest.setUrl(url);
         if (!StockUtil.remoteListEnabled && url.contains("hy/serverlist.txt")) {
             onStringRequestError(null);
+            return;
         } else {
             cacheKeyedRequest.setSuccessCallback(this, "onStringRequestSuccess");
         }
