@@ -12,6 +12,7 @@ final class NotifyDataChangedRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
+        if (EmMethod.speedAdapter == null) return;
         EmMethod.speedAdapter.notifyDataSetChanged();
         EmMethod.speedAdapter.notifyDataSetInvalidated();
     }
