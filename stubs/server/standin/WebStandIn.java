@@ -46,8 +46,8 @@ public final class WebStandIn {
 	public final List<byte[]> crashLogs = Collections.synchronizedList(new ArrayList<byte[]>());
 	/** The feedback forms posted (phone, feedback type, feedcontent), in order. */
 	public final List<String> feedback = Collections.synchronizedList(new ArrayList<String>());
-	/** Paths of the requests received, in order. */
-	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+	/** Paths of the requests received, in order; a test may stream it while requests still arrive. */
+	public final List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<String>();
 	/** The background services' routes, with the price alerts users set. */
 	public final ServiceRoutes services;
 	/** Paths of the routes that are down: a request to one is dropped without an answer. */
