@@ -1875,6 +1875,9 @@ public class CStock extends Activity {
 						}
 
 						int stockCount = buffer.readInt();
+						if((StockUtil.stockCodes != null) && (stockCount > 0)) {
+							StockUtil.stockCodes.clear();
+						}
 						for(int a = 0; a < stockCount; ++a) {
 							StockUtil.stockCodes.add(buffer.readString());
 						}

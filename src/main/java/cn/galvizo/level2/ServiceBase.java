@@ -131,6 +131,10 @@ public class ServiceBase extends Service
 						// The stock count and split mode are read without an available() check, so
 						// a record ending early throws here and the method returns false.
 						int count = reader.readInt();
+						if (count > 0)
+						{
+							StockUtil.stockCodes.clear();
+						}
 						
 						int ixStock = 0;
 						while (ixStock < count)
@@ -150,6 +154,10 @@ public class ServiceBase extends Service
 						StockUtil.updateCounter = reader.readInt();
 						
 						int count = reader.readInt();
+						if (count > 0)
+						{
+							StockUtil.stockCodes.clear();
+						}
 						int ixStock = 0;
 						while (ixStock < count)
 						{
