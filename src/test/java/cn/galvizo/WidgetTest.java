@@ -104,12 +104,12 @@ public class WidgetTest {
 		assertEquals(Arrays.asList("上证指数", "3162.58", "0.40%", "12.46", "深证成指"), page.subList(row, row + 5));
 		assertFalse(page.contains("中信证券"));
 		// the arrow that leads to another page is lit
-		assertEquals(Arrays.asList(R.drawable.ic_action_left_n, R.drawable.ic_action_right_h), arrows(id));
+		Ui.waitFor(() -> Arrays.asList(R.drawable.ic_action_left_n, R.drawable.ic_action_right_h).equals(arrows(id)));
 		// the next page holds the last two
 		tap(id, R.id.widget_bottom_2);
 		Ui.waitFor(() -> texts(id).contains("2/2") && texts(id).contains("工商银行"));
 		assertTrue(texts(id).contains("4.20"));
-		assertEquals(Arrays.asList(R.drawable.ic_action_left_h, R.drawable.ic_action_right_n), arrows(id));
+		Ui.waitFor(() -> Arrays.asList(R.drawable.ic_action_left_h, R.drawable.ic_action_right_n).equals(arrows(id)));
 		// refresh asks the quote server again (the app is left: only the widget asks)
 		Ui.app.pause().stop();
 		int lists = lists();
@@ -119,12 +119,13 @@ public class WidgetTest {
 		Ui.waitFor(() -> texts(id).contains("1/2") && texts(id).contains("上证指数"));
 	}
 
-	/** The pictures of the widget's previous and next page arrows. */
+	/** The pictures of the widget's previous and next page arrows (null while a service thread is setting one). */
 	private static List<Integer> arrows(int id) {
 		View widget = view(id);
 		List<Integer> arrows = new ArrayList<Integer>();
 		for (int arrow : new int[] { R.id.widget_bottom_1, R.id.widget_bottom_2 }) {
-			arrows.add(shadowOf(((android.widget.ImageView) widget.findViewById(arrow)).getDrawable()).getCreatedFromResId());
+			android.graphics.drawable.Drawable picture = ((android.widget.ImageView) widget.findViewById(arrow)).getDrawable();
+			arrows.add(picture == null ? null : shadowOf(picture).getCreatedFromResId());
 		}
 		return arrows;
 	}
