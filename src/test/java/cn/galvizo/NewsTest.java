@@ -285,9 +285,7 @@ public class NewsTest {
 	}
 
 	static long exchangeRequests() {
-		synchronized (StandIns.web.requests) {
-			return StandIns.web.requests.stream().filter(path -> path.startsWith("/Info/qh/qh.json")).count();
-		}
+		return StandIns.web.requests.stream().filter(path -> path.startsWith("/Info/qh/qh.json")).count();
 	}
 
 	@Test

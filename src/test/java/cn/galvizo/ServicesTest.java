@@ -217,9 +217,7 @@ public class ServicesTest {
 	}
 
 	private static int pushPolls(String nid) {
-		synchronized (StandIns.web.requests) {
-			return (int) StandIns.web.requests.stream().filter(r -> r.equals("/androidTS/r.aspx?" + nid)).count();
-		}
+		return (int) StandIns.web.requests.stream().filter(r -> r.equals("/androidTS/r.aspx?" + nid)).count();
 	}
 
 	static <T extends View> T find(View view, Class<T> type) {
@@ -238,8 +236,6 @@ public class ServicesTest {
 	}
 
 	private static int polls() {
-		synchronized (StandIns.web.requests) {
-			return (int) StandIns.web.requests.stream().filter(r -> r.startsWith("/alert/ws/nd.aspx?phone=" + USER)).count();
-		}
+		return (int) StandIns.web.requests.stream().filter(r -> r.startsWith("/alert/ws/nd.aspx?phone=" + USER)).count();
 	}
 }
