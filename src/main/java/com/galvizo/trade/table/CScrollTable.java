@@ -407,7 +407,7 @@ public class CScrollTable extends LinearLayout implements OnHorizontalScrollList
             return 8;
         }else if (CTrade.screenHeight > 480 && CTrade.screenHeight <= 888){
             return 5;
-        }else if (CTrade.screenHeight > 480){
+        }else if (CTrade.screenHeight <= 480){
             return 2;
         }
       }
