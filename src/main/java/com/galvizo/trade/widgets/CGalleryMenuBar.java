@@ -65,11 +65,12 @@ public class CGalleryMenuBar extends RelativeLayout
 
     /**
      * Must run before any add or click method, because they use content and the vectors created
-     * here. Calling it again clears the item vectors but adds a fresh inflated layout each time,
-     * while the cached child views are kept.
+     * here. Calling it again clears the item vectors and removes the item views from the kept
+     * layout, whose cached child views are reused.
      */
     public final void initViews()
     {
+        boolean first = (content == null);
         ViewGroup vg = (ViewGroup) inflate(getContext(), R.layout.ctrade_gallerymenubar, null);
         if (vg != null)
         {
@@ -106,6 +107,7 @@ public class CGalleryMenuBar extends RelativeLayout
             else
             {
                 items.clear();
+                content.removeAllViews();
             }
 
             if (marks == null)
@@ -128,7 +130,10 @@ public class CGalleryMenuBar extends RelativeLayout
             }
             
         }
-        addView(vg);
+        if (first)
+        {
+            addView(vg);
+        }
     }
     
     /**
