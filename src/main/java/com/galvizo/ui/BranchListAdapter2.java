@@ -77,6 +77,7 @@ final class BranchListAdapter2 extends BaseAdapter {
             double dRound = dec.setScale(1, 4).doubleValue();
             if (dRound > 0) {
                 holder.distanceView.setText("距离" + dRound + "公里");
+                holder.distanceView.setVisibility(View.VISIBLE);
             } else {
                 // Distances of 0.0 after rounding, including anything under 0.05, hide the label
                 // (4 is INVISIBLE) but keep its space.
