@@ -85,7 +85,7 @@ public class CBlockGoldHy extends CBlock {
 		    	    	    	+"&czzd="+StockUtil.stockAccount
 		    	    	    	+"&yyb="+yyb
 		    	    	    	+"&islogin="+isLogin;
-	    		    android.util.Log.e("", this.url);
+	    		    android.util.Log.e("", StockUtil.baseUrl + "/hynews/index.html");
 	    		}
 		    	page.setCurrentUrl(this.url);
 			    page.setPageTitle("资讯中心");
@@ -115,9 +115,9 @@ public class CBlockGoldHy extends CBlock {
 				// Pop the topmost stacked page instead of leaving the block
 				if (this.webContainer != null && this.webContainer.getChildCount() > 1) {
 					// Each case picks the last child, so with 2 to 10 children the topmost page is
-					// removed. With more than 10, removeIndex stays 0 and the bottom child is
-					// removed instead.
-					int removeIndex = 0;
+					// removed. With more than 10, removeIndex keeps its initial value, which is
+					// also the last child.
+					int removeIndex = this.webContainer.getChildCount() - 1;
 					switch (this.webContainer.getChildCount()) {
 					case 2:
 						removeIndex = 1;
