@@ -146,8 +146,10 @@ public class CBlockHYBranchList extends CBlock {
 		if (this.city != null) {
 			titleView.setText(cityName+"->"+city.name);
 		}
-		// On a rebuild with kept views, titleView is still attached from the previous pass and
-		// addView throws; clearViews resets these fields to allow a full rebuild.
+		// On a rebuild with kept views, they are first detached from the previous pass;
+		// clearViews resets these fields to allow a full rebuild.
+		scrollView.removeAllViews();
+		contentLayout.removeAllViews();
 		contentLayout.addView(titleView);
 		
 		// branchParams is built but never set on the container, so the container gets default
@@ -160,6 +162,7 @@ public class CBlockHYBranchList extends CBlock {
 		    branchContainer.setGravity(Gravity.RIGHT);
 		    branchContainer.setOrientation(LinearLayout.VERTICAL);
 		}
+		branchContainer.removeAllViews();
 		if ((city != null) && (city.sites != null)) {
 			Vector sites = this.city.sites;
 			int CityCount = sites.size();
@@ -469,7 +472,7 @@ public class CBlockHYBranchList extends CBlock {
 					sites.add(entry);
 				} catch (JSONException e) {
 					e.printStackTrace();
-					return;
+					continue;
 				} 
 			}
 			// Overwrites the city's earlier branches, so a repeated load does not add duplicates.
