@@ -314,6 +314,11 @@ public class CBlockInfoText extends CBlock
 				if(imageCount==3){ 
 					String strURL =StockUtil.readString(dsIn);//jpg_url				
 				}
+				// The string after the headline and time is the text (the reply has no other).
+				if (item.content == null || item.content.length() == 0)
+				{
+					item.content=keyword;
+				}
 				hasData=true;
 				content = item.content;
 					
