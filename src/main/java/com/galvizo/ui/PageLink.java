@@ -24,7 +24,7 @@ final class PageLink
 
 	public final int hashCode()
 	{
-		return new StringBuilder(String.valueOf(this.title)).append(this.url).append(this.summary).toString().hashCode();
+		return String.valueOf(this.title).hashCode();
 	}
 
 	public final String toString()
