@@ -305,19 +305,19 @@ public class SWAlert extends CBlockGoods {
             JSONObject jsonObject = null;
             // A leading "[" is read as an array and its first object used; "[]" leaves jsonObject
             // null and the message falls back to the success text.
-            if (data.startsWith("[")) {
+            if (data != null && data.startsWith("[")) {
                 JSONArray aceptor = new JSONArray(data);
                 if (aceptor.length() > 0) {
                 	jsonObject = aceptor.getJSONObject(0);
                 }
-            } else {
+            } else if (data != null) {
             	jsonObject = new JSONObject(data);
             }
             
             if (jsonObject != null) {
                 // A JSON reply without "m" throws here and the catch keeps the failure message.
                 msg = jsonObject.getString("m");
-            } else {
+            } else if (data != null) {
                 msg = result;
             }
         } catch (JSONException e) {
