@@ -30,6 +30,7 @@ import cn.galvizo.ui.CBlockPageIndicator;
 import cn.galvizo.ui.ViewListPagerAdapter;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -60,6 +61,16 @@ public class SWForwardPage extends SWGuiBase {
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString(key, value);
 		editor.commit();
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	// Maps each image URL to its cache file name "<position>_<index>"
@@ -120,23 +131,20 @@ public class SWForwardPage extends SWGuiBase {
 			ImageView imageView;
 			PageLink item = (PageLink) this.adItems.get(i);
 			String imageFile = (String) this.imageUrlPositions.get(item.title);
-			// A view is created only for an item whose image has a cache name; an item without one
-			// leaves no view at its index, so later items shift down.
+			// A view is created for every item, so each item keeps its own index even when its
+			// image has no cache name.
 			if (this.adViews.size() <= i) {
-				if (imageFile != null) {
-					imageView = (ImageView) LayoutInflater.from(getContext()).inflate(R.layout.ad_item, null);
-					this.adViews.add(imageView);
-				} else {
-					imageView = null;
-				}
+				imageView = (ImageView) LayoutInflater.from(getContext()).inflate(R.layout.ad_item, null);
+				this.adViews.add(imageView);
 			} else {
 				imageView = (ImageView) this.adViews.get(i);
 			}
-			File file = imageView != null ? cacheFile(imageFile) : null;
+			File file = imageFile != null ? cacheFile(imageFile) : null;
 			if (file != null) {
 				String fileName = file.getPath();
+				FileInputStream fis = null;
 				try {
-					FileInputStream fis = new FileInputStream(file);
+					fis = new FileInputStream(file);
 					// FileInputStream already throws for a missing file, so the download request
 					// on this branch is not reached in that case.
 					if (!file.exists()) {
@@ -152,6 +160,8 @@ public class SWForwardPage extends SWGuiBase {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					closeQuietly(fis);
 				}
 			}
 		}
@@ -243,10 +253,10 @@ public class SWForwardPage extends SWGuiBase {
 									JSONObject imgObj = dataArray.getJSONObject(dx);
 									if (imgObj.has("imageUrl")) {
 										imageUrl = imgObj.getString("imageUrl");
-										// The index restarts at zero for each area, so two areas
-										// map to names like "top_0" and "side_0"; the view lookup
+										// The index is the item's position in the whole ad list,
+										// so names stay distinct across areas; the view lookup
 										// later uses only the index.
-										imageUrlPositions.put(imageUrl, new StringBuilder(String.valueOf(positionName)).append("_").append(dx).toString());
+										imageUrlPositions.put(imageUrl, new StringBuilder(String.valueOf(positionName)).append("_").append(adItems.size()).toString());
 										requestAdImage(imageUrl);
 									} else {
 										imageUrl = "";
@@ -286,12 +296,13 @@ public class SWForwardPage extends SWGuiBase {
 			String imgFile = (String) this.imageUrlPositions.get(imgUrl);
 			File target = cacheFile(imgFile);
 			if (bmp != null && target != null) {
+				FileOutputStream fos = null;
 				try {
 					File dir = new File(this.cacheDir);
 					if (!dir.exists()) {
 						dir.mkdir();
 					}
-					FileOutputStream fos = new FileOutputStream(target);
+					fos = new FileOutputStream(target);
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					bmp.compress(Bitmap.CompressFormat.PNG, 80, baos);
 					byte[] bytes = baos.toByteArray();
@@ -303,6 +314,8 @@ public class SWForwardPage extends SWGuiBase {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					closeQuietly(fos);
 				}
 			}
 			// The index after "_" selects the view; a position name containing "_" gives more than
@@ -316,8 +329,9 @@ public class SWForwardPage extends SWGuiBase {
 					ImageView imageView = (ImageView) this.adViews.get(viewIndex);
 					File file = target;
 					String fileName = file.getPath();
+					FileInputStream fis = null;
 					try {
-						FileInputStream fis = new FileInputStream(file);
+						fis = new FileInputStream(file);
 						if (fis.available() > 0) {
 							Bitmap bitmap = BitmapFactory.decodeFile(fileName);
 							@SuppressWarnings("deprecation")
@@ -329,6 +343,8 @@ public class SWForwardPage extends SWGuiBase {
 						e2.printStackTrace();
 					} catch (IOException e3) {
 						e3.printStackTrace();
+					} finally {
+						closeQuietly(fis);
 					}
 				}
 			}
@@ -392,9 +408,9 @@ public class SWForwardPage extends SWGuiBase {
 	protected final void autoScroll() {
 		if (this.adPager != null && this.adPager != null && this.adPager.getChildCount() > 1) {
 			int curIndex = this.adPager.getCurrentItem();
-			// Wraps from the last child back to the first; the pager child count, not the ad
-			// count, decides the end.
-			if (curIndex == this.adPager.getChildCount() - 1) {
+			// Wraps from the last page back to the first; the adapter's page count decides the
+			// end.
+			if (curIndex == this.adAdapter.getCount() - 1) {
 				curIndex = 0;
 			} else {
 				curIndex++;
