@@ -3,6 +3,7 @@ package com.galvizo.ui;
 import android.content.Context;
 import android.os.Handler;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -285,6 +286,7 @@ public class SWInfoText extends SWGuiBase {
 
 	public void onStringRequestError(CacheKeyedRequest request)
 	{
+		dismissProgress();
 		Toast.makeText(this.getContext(), "请稍候重试", 0).show();
 	}
 
@@ -304,19 +306,19 @@ public class SWInfoText extends SWGuiBase {
 			if (content != null)
 			{
 				content = NewsParser.getInstance().extractContent(content);
-				content = Html.fromHtml(content).toString();
-				String html = htmlTemplate.replace("ymTitle", currentInfo.getTitle()).replace("ymTime", currentInfo.getDate()).
+				content = TextUtils.htmlEncode(Html.fromHtml(content).toString());
+				String html = htmlTemplate.replace("ymTitle", TextUtils.htmlEncode(currentInfo.getTitle())).replace("ymTime", TextUtils.htmlEncode(currentInfo.getDate())).
                         replace("ymContent", content);    
        
 				contentWebView.getSettings().setDefaultTextEncodingName("utf-8");
-				html = html.replaceAll("%", "%25").replaceAll("#", "%23").replaceAll("\\\\", "%27").replaceAll("\\?", "%3f");
+				html = html.replaceAll("%", "%25").replaceAll("#", "%23").replaceAll("\\\\", "%5C").replaceAll("\\?", "%3f");
 				contentWebView.loadData(html, "text/html", "utf-8");
 			}
 
         }
         catch (Exception ex)
         {
-        	
+        	Toast.makeText(this.getContext(), "请稍候重试", 0).show();
         }
 	}
 
