@@ -96,7 +96,16 @@ public class SWWebViewPage extends CBlockBaseWebPage {
 	  {
 		  if (this.urlFilterState == 0)
 		  {
-			  final String decodeUrl = URLDecoder.decode(url);
+			  String decoded;
+			  try
+			  {
+				  decoded = URLDecoder.decode(url);
+			  }
+			  catch (IllegalArgumentException e)
+			  {
+				  decoded = url;
+			  }
+			  final String decodeUrl = decoded;
 			  
 			  
 			  if ((decodeUrl != null) && decodeUrl.contains("fin_productName"))
