@@ -15,9 +15,10 @@ final class SalesNetworkSelectListener implements AdapterView.OnItemSelectedList
 	public final void onItemSelected(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
 	{
 		this.salesNetwork.selectedCity = SwCBlockSalesNetwork.cityNames[paramInt];
+		String previousProvince = StockUtil.currentProvince;
 		if (!this.salesNetwork.selectedCity.equals(StockUtil.currentProvince))
 			StockUtil.currentProvince = this.salesNetwork.selectedCity;
-		if ((!this.salesNetwork.selectedCity.equals(StockUtil.currentProvince)) && (!this.salesNetwork.selectedCity.contains(StockUtil.currentProvince)) && (!StockUtil.currentProvince.contains(this.salesNetwork.selectedCity))){
+		if ((!this.salesNetwork.selectedCity.equals(previousProvince)) && (!this.salesNetwork.selectedCity.contains(previousProvince)) && (!previousProvince.contains(this.salesNetwork.selectedCity))){
 			if ((SwCBlockSalesNetwork.keyValueList != null) && (paramInt < SwCBlockSalesNetwork.keyValueList.size())){
 				this.salesNetwork.serverUrl = new StringBuilder(String.valueOf(StockUtil.baseUrl)).append("/hy2/HY_YYTNew.aspx?flag=2&province=").append(((NameAddress)SwCBlockSalesNetwork.keyValueList.get(paramInt)).getName()).toString();
 				this.salesNetwork.branchMode = true;
