@@ -84,7 +84,7 @@ final class SiteListAdapter extends BaseAdapter {
                                 .getNote()))).append("ms").toString());
                     }
                 } else {
-                    holder.speedView.setText("460ms");
+                    holder.speedView.setText("");
                 }
             }
 
