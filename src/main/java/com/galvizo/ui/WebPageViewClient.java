@@ -88,6 +88,10 @@ public final class WebPageViewClient extends BlockWebViewClient
           {
             localUnsupportedEncodingException2.printStackTrace();
           }
+          catch (RuntimeException localRuntimeException2)
+          {
+            localRuntimeException2.printStackTrace();
+          }
         }
       }
       else if (paramString.startsWith("showgoods:"))
@@ -110,6 +114,10 @@ public final class WebPageViewClient extends BlockWebViewClient
         catch (UnsupportedEncodingException localUnsupportedEncodingException1)
         {
           localUnsupportedEncodingException1.printStackTrace();
+        }
+        catch (RuntimeException localRuntimeException1)
+        {
+          localRuntimeException1.printStackTrace();
         }
       }
       else
