@@ -32,7 +32,7 @@ class c_2
 	{
 		// names are interned, so comparing references is enough
 		if(this != obj)
-			if(obj == null || (c == null ? c = a("org.apache.a.c") : c) != obj.getClass())
+			if(obj == null || (c == null ? c = a("org.apache.a.c_2") : c) != obj.getClass())
 				return false;
 			else
 				return a == ((c_2)obj).a;
