@@ -38,6 +38,8 @@ final class BlockInfoTextWebViewClient extends WebViewClient {
                     }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
                 }
             } else if (url.startsWith("showgoods:")) {
                 try {
@@ -66,6 +68,8 @@ final class BlockInfoTextWebViewClient extends WebViewClient {
                         return true;
                     }
                 } catch (UnsupportedEncodingException e2) {
+                    e2.printStackTrace();
+                } catch (RuntimeException e2) {
                     e2.printStackTrace();
                 }
             } else if (url.contains(":")) {
