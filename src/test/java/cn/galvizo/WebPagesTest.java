@@ -121,6 +121,10 @@ public class WebPagesTest {
 		// for the user whose count the title shows, as the start asks for it
 		assertEquals("13800138000", service.getStringExtra(MessageGetor.userIdKey));
 
+		// a showgoods link without a code opens no stock
+		View shown = Ui.current();
+		follow(view, "showgoods:%E6%B5%A6%E5%8F%91%E9%93%B6%E8%A1%8C");
+		assertEquals(shown, Ui.current());
 		// showgoods:code|name opens that stock
 		assertTrue(follow(view, "showgoods:600000%7C%E6%B5%A6%E5%8F%91%E9%93%B6%E8%A1%8C"));
 		assertTrue(Ui.current() instanceof CBlockPager);
