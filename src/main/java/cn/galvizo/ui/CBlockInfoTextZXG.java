@@ -338,6 +338,7 @@ public class CBlockInfoTextZXG extends CBlock {
 	protected TextView subtitleView = null;		// 标题栏副标题
 
 	public void onStringRequestError(CacheKeyedRequest pRQ) {
+		dismissProgress();
 		Toast.makeText(getContext(), "请稍候重试", 0).show();
 	}
 
