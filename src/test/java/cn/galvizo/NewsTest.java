@@ -17,6 +17,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -34,6 +35,7 @@ import cn.galvizo.ui.CBlockInfoText;
 import cn.galvizo.ui.CBlockPager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -234,6 +236,21 @@ public class NewsTest {
 		// the title's share sends the article's title
 		Ui.tap(R.id.title_share);
 		assertEquals(expected.get(0), shadowOf(CStock.instance).getNextStartedActivity().getStringExtra("content"));
+		// another article, while the news server does not answer: the reader says so and its progress goes
+		Ui.back();
+		StandIns.web.down.add("/emoX/");
+		try {
+			ListView again = shown(Ui.screen(), ListView.class);
+			int next = row + 1;
+			while (!(again.getAdapter().getItem(next) instanceof java.util.Map)) {
+				next++;
+			}
+			again.performItemClick(again.getChildAt(next - again.getFirstVisiblePosition()), next, 0);
+			Ui.waitFor(() -> "请稍候重试".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			StandIns.web.down.clear();
+		}
 	}
 
 	@Test
