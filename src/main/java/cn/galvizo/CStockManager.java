@@ -1092,17 +1092,11 @@ public final class CStockManager {
         }
     }
 
-    // ---- added by curchart ----
-
-    // ---- added by pichis ----
-
-    // ---- added by stock ----
+    // ---- stock screens ----
     /** 显示选项（随 MySets 记录保存和读回） */
     public static int displayOption = 0;
 
-    // ---- added by home ----
-
-    // ---- added by info ----
+    // ---- news and info ----
     /**
      * 当前块的上级块换了之后（如返回到新建的系统分组），进入当前块的上级块
      */
@@ -1112,7 +1106,4 @@ public final class CStockManager {
         }
     }
 
-    // ---- added by sys ----
-
-    // ---- added by ctrl ----
 }

@@ -260,7 +260,7 @@ public final class StockUtil {
     public static String errorText = "";
     public static boolean networkOk = false;
 
-    // ---- Members used by the callers (AppConfig/Globals names merged into this class) ----
+    // ---- Members shared across the app ----
 
     // The "Setting" record, in CStock.loadSettings/saveSettings slot order. Slot 3 is phoneNumber
     // above; slot 4 (shortName) holds the 6-character login password that goes with it.
@@ -1344,25 +1344,14 @@ public final class StockUtil {
         public static final String telecom = "ctwap";
     }
 
-    // ---- added by curchart ----
-
-    // ---- added by pichis ----
-
-    // ---- added by stock ----
-
-    // ---- added by home ----
-
-    // ---- added by info ----
+    // ---- news and info ----
     /** 自选股新闻正文接口（CBlockInfoTextZXG） */
     public static String newsApiUrl = "http://bj.stockapp.finance.qq.com/emoX/";
     /** 期货交易所及其合约（qh.json，BlockInfo）；不是 stockList（按代码查名称的 Choice 表） */
     public static Vector exchangeList = new Vector();
 
-    // ---- added by sys ----
-
-    // ---- added by account ----
+    // ---- account ----
     /** 支付网关（ioType 3 的请求发往这里） */
     public static String payGatewayUrl = "http://wap.99bill.com/szx_wap/wapgatewaypaydispatch.do";
 
-    // ---- added by ctrl ----
 }

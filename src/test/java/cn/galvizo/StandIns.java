@@ -146,7 +146,7 @@ public final class StandIns {
 		return activity.getWindow().getDecorView();
 	}
 
-	// ---- added by trade ----
+	// ---- trade module ----
 	public static TradeGateway trade;
 
 	/** Starts the trade gateway (once) and points the trade module's update host and site list at it. */
@@ -188,7 +188,7 @@ public final class StandIns {
 		com.galvizo.trade.cache.RequestQueue.clear();
 	}
 
-	// ---- added by uandme ----
+	// ---- U&Me ----
 	public static UMeServer ume;
 
 	/** Starts U&Me's chat server (once) and points U&Me's server setting at it. */

@@ -2968,11 +2968,7 @@ public class CStock extends Activity {
 		this.getWindow().clearFlags(1024);
 	}
 
-	// ---- added by curchart ----
-
-	// ---- added by pichis ----
-
-	// ---- added by stock ----
+	// ---- stock screens ----
 	/** 显示框架底部的菜单栏（竖屏个股页） */
 	public final void showBottomBar() {
 		android.view.View bar = findViewById(R.id.c_menubar);
@@ -3003,7 +2999,7 @@ public class CStock extends Activity {
 	}
 
 
-	// ---- added by home ----
+	// ---- home screen ----
 	/** 网络提示后重试：按网络状态重新连接，当前块重新请求数据 */
 	public final void retry() {
 		this.initConnection();
@@ -3039,9 +3035,7 @@ public class CStock extends Activity {
 	}
 
 
-	// ---- added by info ----
-
-	// ---- added by sys ----
+	// ---- system pages ----
 	/** 注册密码改变后重新连接：清除登录状态，用新密码重新登录，按网络状态重新连接，当前块重新请求数据 */
 	public final void reconnect() {
 		StockUtil.loggedIn = false;
@@ -3062,9 +3056,7 @@ public class CStock extends Activity {
 		this.saveList("ZXGNAME", StockUtil.selectedStocks);
 	}
 
-	// ---- added by ctrl ----
-
-	// ---- added by services ----
+	// ---- background services ----
 	/**
 	 * The app's start starts its background services, which its close stops (MessageGetor) or
 	 * resets (PushService2): the message count, the price alerts and the push list, each for the

@@ -683,7 +683,7 @@ public class CBlock extends LinearLayout {
 	public void onStringRequestError(CacheKeyedRequest request) {
 	}
 
-	// ---- added by curchart ----
+	// ---- intraday chart ----
 	/** 登录失败：清除登录状态，下次连接重新登录 */
 	public static void resetLogin() {
 		StockUtil.loggedIn = false;
@@ -777,7 +777,7 @@ public class CBlock extends LinearLayout {
 	/** 图形块绘制文字与图形的画笔 */
 	public android.graphics.Paint paint = new android.graphics.Paint();
 
-	// ---- added by pichis ----
+	// ---- K-line chart ----
 	/** 点击测试：块自己占用了 (x, y) 这一点时返回 true，图形块据此不再移动光标 */
 	protected boolean hitTest(float x, float y) {
 		return false;
@@ -875,7 +875,7 @@ public class CBlock extends LinearLayout {
 		wrapText(text, lines, (getWidth() > 0 ? getWidth() : StockUtil.getScreenWidth()) - getPaddingLeft() - getPaddingRight());
 	}
 
-	// ---- added by stock ----
+	// ---- stock screens ----
 	/** 设置块的标题（标题栏文字） */
 	public void setTitle(String title) {
 		setTitleText(title);
@@ -972,7 +972,7 @@ public class CBlock extends LinearLayout {
 		return showAlert("", message, button);
 	}
 
-	// ---- added by home ----
+	// ---- home screen ----
 	/** 菜单栏（框架中的 c_menubar，_nomenuscroll 框架没有） */
 	public cn.galvizo.ctrl.CMenuBar toolbar = null;
 
@@ -1232,7 +1232,7 @@ public class CBlock extends LinearLayout {
 	}
 
 
-	// ---- added by info ----
+	// ---- news and info ----
 	/** 标题栏中间的标题文字（R.id.title_text） */
 	public android.widget.TextView titleTextView = null;
 	/** 框架中的滚动信息条（R.id.c_scroll） */
@@ -1347,7 +1347,7 @@ public class CBlock extends LinearLayout {
 		}
 	}
 
-	// ---- added by sys ----
+	// ---- system pages ----
 	/** 块的数据已取到（或块不需要请求）：此后 getDataType() 返回 0，不再请求 */
 	public boolean hasData = false;
 
@@ -1460,7 +1460,7 @@ public class CBlock extends LinearLayout {
 		getContext().startActivity(intent);
 	}
 
-	// ---- added by ctrl ----
+	// ---- controls ----
 	/** 标题栏“跳过”按钮（CTitleBar.showSkipButton）被点击，由当前块处理 */
 	public void onTitleBarFirstClick() {
 	}
