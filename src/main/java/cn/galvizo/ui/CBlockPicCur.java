@@ -82,88 +82,88 @@ public class CBlockPicCur extends CBlockPic {
 		this.paint.setPathEffect(effect);
 	}
 
-	private void drawAsterisk(Canvas paramCanvas, float paramFloat1,
-			float paramFloat2) {
-		BitmapDrawable localBitmapDrawable = (BitmapDrawable) getResources()
+	private void drawAsterisk(Canvas canvas, float x,
+			float y) {
+		BitmapDrawable asterisk = (BitmapDrawable) getResources()
 				.getDrawable(R.drawable.asterisk_orange);
 		this.paint.setTextAlign(Paint.Align.CENTER);
 		// An asterisk that would pass maxX is drawn to the left of x instead, keeping it inside
 		// the chart.
-		float f = paramFloat1 + localBitmapDrawable.getBitmap().getWidth();
+		float f = x + asterisk.getBitmap().getWidth();
 		if (f > this.maxX)
-			paramFloat1 -= localBitmapDrawable.getBitmap().getWidth();
-		paramCanvas.drawBitmap(localBitmapDrawable.getBitmap(), paramFloat1,
-				paramFloat2, this.paint);
+			x -= asterisk.getBitmap().getWidth();
+		canvas.drawBitmap(asterisk.getBitmap(), x,
+				y, this.paint);
 		this.paint.setTextAlign(Paint.Align.LEFT);
 	}
 
 	private void updateRange() {
-		long l1 = 0L;
-		int k = this.goodsInfo.lastClose;
+		long peakVolume = 0L;
+		int lastClose = this.goodsInfo.lastClose;
 		int high = this.goodsInfo.dayHigh;
 		int low = this.goodsInfo.dayLow;
-		long l2 = 0L;
-		long l3 = 0L;
-		long l4 = 0L;
-		long l5 = 0L;
+		long maxFlow = 0L;
+		long minFlow = 0L;
+		long maxLevel = 0L;
+		long minLevel = 0L;
 		int size = this.records.size();
 		int minPrice = low;
 		int maxPrice = high;
-		PicDataKey localPicDataKey;
+		PicDataKey record;
 
 		for (int i = 0; i < size; ++i) {
-			localPicDataKey = (PicDataKey) records.elementAt(i);
-			if ((i == 0) || (l1 < localPicDataKey.timeStamp))
-				l1 = localPicDataKey.timeStamp;
+			record = (PicDataKey) records.elementAt(i);
+			if ((i == 0) || (peakVolume < record.timeStamp))
+				peakVolume = record.timeStamp;
 			// average prices far outside the day's range are ignored
-			if ((localPicDataKey.yValue >= low / 5)
-					&& (localPicDataKey.yValue <= high * 5)) {
-				if (maxPrice < localPicDataKey.yValue)
-					maxPrice = localPicDataKey.yValue;
-				if (minPrice > localPicDataKey.yValue)
-					minPrice = localPicDataKey.yValue;
+			if ((record.yValue >= low / 5)
+					&& (record.yValue <= high * 5)) {
+				if (maxPrice < record.yValue)
+					maxPrice = record.yValue;
+				if (minPrice > record.yValue)
+					minPrice = record.yValue;
 			}
-			if (l2 < StockUtil.absLong(localPicDataKey.extra))
-				l2 = StockUtil.absLong(localPicDataKey.extra);
-			if (l3 > localPicDataKey.extra)
-				l3 = localPicDataKey.extra;
-			if (l4 < StockUtil.absLong(localPicDataKey.values[0]))
-				l4 = StockUtil.absLong(localPicDataKey.values[0]);
-			if (l5 > localPicDataKey.values[0])
-				l5 = localPicDataKey.values[0];
-			if (l4 < StockUtil.absLong(localPicDataKey.values[1]))
-				l4 = StockUtil.absLong(localPicDataKey.values[1]);
-			if (l5 > localPicDataKey.values[1])
-				l5 = localPicDataKey.values[1];
-			if (l4 < StockUtil.absLong(localPicDataKey.values[2]))
-				l4 = StockUtil.absLong(localPicDataKey.values[2]);
-			if (l5 > localPicDataKey.values[2])
-				l5 = localPicDataKey.values[2];
-			if (l4 < StockUtil.absLong(localPicDataKey.values[3]))
-				l4 = StockUtil.absLong(localPicDataKey.values[3]);
-			if (l5 > localPicDataKey.values[3])
-				l5 = localPicDataKey.values[3];
+			if (maxFlow < StockUtil.absLong(record.extra))
+				maxFlow = StockUtil.absLong(record.extra);
+			if (minFlow > record.extra)
+				minFlow = record.extra;
+			if (maxLevel < StockUtil.absLong(record.values[0]))
+				maxLevel = StockUtil.absLong(record.values[0]);
+			if (minLevel > record.values[0])
+				minLevel = record.values[0];
+			if (maxLevel < StockUtil.absLong(record.values[1]))
+				maxLevel = StockUtil.absLong(record.values[1]);
+			if (minLevel > record.values[1])
+				minLevel = record.values[1];
+			if (maxLevel < StockUtil.absLong(record.values[2]))
+				maxLevel = StockUtil.absLong(record.values[2]);
+			if (minLevel > record.values[2])
+				minLevel = record.values[2];
+			if (maxLevel < StockUtil.absLong(record.values[3]))
+				maxLevel = StockUtil.absLong(record.values[3]);
+			if (minLevel > record.values[3])
+				minLevel = record.values[3];
 		}
 
 		// symmetric range around the previous close
-		int n = maxPrice - k;
-		if (n < k - minPrice) {
-			n = k - minPrice;
+		int n = maxPrice - lastClose;
+		if (n < lastClose - minPrice) {
+			n = lastClose - minPrice;
 		}
 		if (n < 20) {
 			n = 20;
 		} else if (n % 2 != 0) {
 			n++;
 		}
-		this.setPixelRange(k + n, k - n);
+		this.setPixelRange(lastClose + n, lastClose - n);
 
 		// boundsA scales the net-flow curve and boundsB the four indicator lines, each from its
 		// largest magnitude and most negative value.
-		this.boundsA = makeAxis(l2, l3);
-		this.boundsB = makeAxis(l4, l5);
+		this.boundsA = makeAxis(maxFlow, minFlow);
+		this.boundsB = makeAxis(maxLevel, minLevel);
 		// The time axis maximum is held at 2 or more, so an empty or near-empty day still yields a
 		// non-zero scale.
-		super.setTimeAxis(l1 < 2L ? 2L : l1, 0L);
+		super.setTimeAxis(peakVolume < 2L ? 2L : peakVolume, 0L);
 
 		if (CStock.instance.getOrientation() == 1) {
 			this.minX = calcTextWidth();
@@ -175,105 +175,105 @@ public class CBlockPicCur extends CBlockPic {
 		this.offset = (this.goodsInfo.time / 100);
 	}
 
-	private void drawTimeAxis(Canvas paramCanvas) {
+	private void drawTimeAxis(Canvas canvas) {
 		int i;
 		this.setTextSize(this.paint, 10.0F);
 		this.paint.setColor(StockUtil.textColor);
 		this.paint.setAntiAlias(true);
 		this.paint.setTextAlign(Paint.Align.CENTER);
 
-		float f1 = (this.minX + this.maxX) / 2.0F;
-		float f2 = this.viewBottom - 1.0F - this.paint.ascent();
-		float[] arrayOfFloat = null;
-		String[] arrayOfString = null;
+		float midX = (this.minX + this.maxX) / 2.0F;
+		float labelY = this.viewBottom - 1.0F - this.paint.ascent();
+		float[] labelXs = null;
+		String[] labels = null;
 		boolean isSzAlt = StockQuote.isHkCode((long) goodsInfo.code);
 		boolean isFund = StockQuote.isFundCode((long) goodsInfo.code);
 		if (isSzAlt) {
 			if (StockQuote.marketMode == 1) {
-				arrayOfFloat = new float[] { this.minX, f1, this.maxX };
-				arrayOfString = new String[] { "9:30", "12:00 13:30", "16:00" };
+				labelXs = new float[] { this.minX, midX, this.maxX };
+				labels = new String[] { "9:30", "12:00 13:30", "16:00" };
 			} else if (StockQuote.marketMode == 2) {
-				float f4 = 6.0F * this.minX / 11.0F + 5.0F * this.maxX / 11.0F;
-				arrayOfFloat = new float[] { this.minX, f4, this.maxX };
-				arrayOfString = new String[] { "9:30", "12:00 13:00", "16:00" };
+				float splitX = 6.0F * this.minX / 11.0F + 5.0F * this.maxX / 11.0F;
+				labelXs = new float[] { this.minX, splitX, this.maxX };
+				labels = new String[] { "9:30", "12:00 13:00", "16:00" };
 			} else {
-				float f3 = this.minX * 3.0F / 8.0F + 5.0F * this.maxX / 8.0F;
-				arrayOfFloat = new float[] { this.minX, f3, this.maxX };
-				arrayOfString = new String[] { "10:00", "12:30 14:30", "16:00" };
+				float splitX = this.minX * 3.0F / 8.0F + 5.0F * this.maxX / 8.0F;
+				labelXs = new float[] { this.minX, splitX, this.maxX };
+				labels = new String[] { "10:00", "12:30 14:30", "16:00" };
 			}
 		} else if (isFund) {
-			arrayOfFloat = new float[] { this.minX, f1, this.maxX };
-			arrayOfString = new String[] { "9:15", "11:30 13:00", "15:15" };
+			labelXs = new float[] { this.minX, midX, this.maxX };
+			labels = new String[] { "9:15", "11:30 13:00", "15:15" };
 		} else if (StockQuote.isWarrant(goodsInfo.code)) {
-			float f3 = this.indexToX(150);
-			arrayOfFloat = new float[] { this.minX, f3, this.maxX };
-			arrayOfString = new String[] { "9:00", "11:30 13:30", "15:00" };
+			float splitX = this.indexToX(150);
+			labelXs = new float[] { this.minX, splitX, this.maxX };
+			labels = new String[] { "9:00", "11:30 13:30", "15:00" };
 		} else if (this.goodsInfo.isStockType()) {
-			arrayOfFloat = new float[] { this.minX,
-					(this.minX * 3.0F + this.maxX) / 4.0F, f1,
+			labelXs = new float[] { this.minX,
+					(this.minX * 3.0F + this.maxX) / 4.0F, midX,
 					(this.minX + this.maxX * 3.0F) / 4.0F, this.maxX };
-			arrayOfString = new String[] { "9:30", "10:30", "11:30 13:00",
+			labels = new String[] { "9:30", "10:30", "11:30 13:00",
 					"14:00", "15:00" };
-			float f3 = 0.0F;
-			for (i = 0; i < arrayOfString.length; ++i)
-				f3 += this.paint.measureText(arrayOfString[i]);
+			float labelsWidth = 0.0F;
+			for (i = 0; i < labels.length; ++i)
+				labelsWidth += this.paint.measureText(labels[i]);
 			// fall back to three labels when five do not fit
-			if (f3 > this.maxX - this.minX) {
-				arrayOfFloat = new float[] { this.minX, f1, this.maxX };
-				arrayOfString = new String[] { "9:30", "11:30 13:00", "15:00" };
+			if (labelsWidth > this.maxX - this.minX) {
+				labelXs = new float[] { this.minX, midX, this.maxX };
+				labels = new String[] { "9:30", "11:30 13:00", "15:00" };
 			}
 		} else if (StockQuote.isBondFund(this.goodsInfo.code)) {
-			float f3 = this.indexToX(720);
-			arrayOfFloat = new float[] { this.minX, f3, this.maxX };
-			arrayOfString = new String[] { "7:00", "19:00", "7:00" };
+			float splitX = this.indexToX(720);
+			labelXs = new float[] { this.minX, splitX, this.maxX };
+			labels = new String[] { "7:00", "19:00", "7:00" };
 		} else {
 			if (this.curSet == null)
 				return;
-			float f3 = this.indexToX(this.curSet.getTradingMinutes());
-			arrayOfFloat = new float[] { this.minX, f3, this.maxX };
-			arrayOfString = this.curSet.formatTimes();
+			float splitX = this.indexToX(this.curSet.getTradingMinutes());
+			labelXs = new float[] { this.minX, splitX, this.maxX };
+			labels = this.curSet.formatTimes();
 		}
-		if (arrayOfFloat == null)
+		if (labelXs == null)
 			return;
 		this.paint.setStyle(Paint.Style.FILL);
-		for (i = 0; i < arrayOfFloat.length; ++i) {
-			if (arrayOfString[i] != null) {
+		for (i = 0; i < labelXs.length; ++i) {
+			if (labels[i] != null) {
 				if (i == 0) {
 					this.paint.setTextAlign(Paint.Align.LEFT);
-					paramCanvas.drawText(arrayOfString[i], arrayOfFloat[i], f2,
+					canvas.drawText(labels[i], labelXs[i], labelY,
 							this.paint);
-				} else if (i == arrayOfFloat.length - 1) {
+				} else if (i == labelXs.length - 1) {
 					this.paint.setTextAlign(Paint.Align.RIGHT);
-					paramCanvas.drawText(arrayOfString[i], arrayOfFloat[i], f2,
+					canvas.drawText(labels[i], labelXs[i], labelY,
 							this.paint);
 				} else {
 					this.paint.setTextAlign(Paint.Align.CENTER);
-					paramCanvas.drawText(arrayOfString[i], arrayOfFloat[i], f2,
+					canvas.drawText(labels[i], labelXs[i], labelY,
 							this.paint);
 				}
 			}
 		}
 	}
 
-	private NoticeEntry findInfoNear(int paramInt) {
+	private NoticeEntry findInfoNear(int index) {
 		// Searches up to two slots to either side of the index, nearer first and the later slot
 		// before the earlier at each distance; returns null for a negative index or when nothing
 		// is found.
-		if (paramInt >= 0) {
+		if (index >= 0) {
 			for (int i = 0; i < 3; ++i) {
-				if ((paramInt + i < this.records.size()) && (paramInt + i >= 0)) {
-					PicDataKey localPicDataKey = (PicDataKey) this.records
-							.elementAt(paramInt + i);
-					if (localPicDataKey.dataSource != null)
-						return localPicDataKey.dataSource;
+				if ((index + i < this.records.size()) && (index + i >= 0)) {
+					PicDataKey record = (PicDataKey) this.records
+							.elementAt(index + i);
+					if (record.dataSource != null)
+						return record.dataSource;
 				}
-				if ((paramInt - i < 0) || (paramInt - i >= this.records.size()))
+				if ((index - i < 0) || (index - i >= this.records.size()))
 					continue;
-				PicDataKey localPicDataKey = (PicDataKey) this.records
-						.elementAt(paramInt - i);
-				if (localPicDataKey.dataSource == null)
+				PicDataKey record = (PicDataKey) this.records
+						.elementAt(index - i);
+				if (record.dataSource == null)
 					continue;
-				return localPicDataKey.dataSource;
+				return record.dataSource;
 			}
 		}
 		return null;
@@ -281,25 +281,25 @@ public class CBlockPicCur extends CBlockPic {
 
 	@Override
 	public final void updateTitle() {
-		String str1 = "走势-";
+		String prefix = "走势-";
 		if (this.scrolling)
-			str1 = "分时博弈-";
+			prefix = "分时博弈-";
 		if ((this.goodsInfo == null)
 				|| (this.goodsInfo.stockName == null || this.goodsInfo.stockName.length() == 0)) {
 			if (this.goodsInfo != null) {
-				QuoteCell localQueryParams = new QuoteCell(this.paint);
-				localQueryParams.digits = 0;
-				localQueryParams.market = this.goodsInfo.code;
-				localQueryParams.threshold = this.goodsInfo.lastClose;
-				localQueryParams.type = -2;
-				localQueryParams.value = this.goodsInfo.code;
-				String str2 = localQueryParams.getText();
+				QuoteCell cell = new QuoteCell(this.paint);
+				cell.digits = 0;
+				cell.market = this.goodsInfo.code;
+				cell.threshold = this.goodsInfo.lastClose;
+				cell.type = -2;
+				cell.value = this.goodsInfo.code;
+				String codeText = cell.getText();
 				if (this.goodsInfo.isWarrantCode())
-					str2 = this.goodsInfo.stockSymbol;
-				setTitleText(str1 + str2);
+					codeText = this.goodsInfo.stockSymbol;
+				setTitleText(prefix + codeText);
 			}
 		} else
-			setTitleText(str1 + this.goodsInfo.stockName);
+			setTitleText(prefix + this.goodsInfo.stockName);
 	}
 
 	@Override
@@ -334,131 +334,131 @@ public class CBlockPicCur extends CBlockPic {
 		maxX = getRight() - 2;
 		super.drawContent(canvas);
 		paint.setStyle(Paint.Style.STROKE);
-		float f = 0.0F;
-		float f1 = 0.0F;
-		float f2 = 0.0F;
-		float f3 = 0.0F;
-		float af[] = new float[4];
-		int l = 0;
-		int i1 = records.size();
+		float prevX = 0.0F;
+		float prevPriceY = 0.0F;
+		float prevAvgY = 0.0F;
+		float prevFlowY = 0.0F;
+		float prevLevelY[] = new float[4];
+		int prevPrice = 0;
+		int count = records.size();
 		paint.setAntiAlias(false);
-		Paint paint1 = new Paint(1);
-		paint1.setStrokeWidth(2.5f);
-		for (int i = 0; i < i1 && goodsInfo != null; i++) {
-			float f4 = indexToX(i);
+		Paint flowPaint = new Paint(1);
+		flowPaint.setStrokeWidth(2.5f);
+		for (int i = 0; i < count && goodsInfo != null; i++) {
+			float x = indexToX(i);
 			if (i == 0)
-				f = f4;
-			PicDataKey picdatakey = (PicDataKey) records.elementAt(i);
-			if (positionMode != 0 && picdatakey.flags != 0) {
-				if (picdatakey.flags >= 0)
+				prevX = x;
+			PicDataKey record = (PicDataKey) records.elementAt(i);
+			if (positionMode != 0 && record.flags != 0) {
+				if (record.flags >= 0)
 					paint.setColor(StockUtil.colorGreater);
 				else
 					paint.setColor(StockUtil.colorLess);
-				int j1 = picdatakey.flags;
+				int j1 = record.flags;
 				// Flags lie in -10000..10000 and map linearly between maxY at -10000 and minY at
 				// 10000; zero falls on the middle line where each bar starts.
-				float f16 = (int) (((long) minY * (j1 + 10000) + (long) maxY
+				float barEndY = (int) (((long) minY * (j1 + 10000) + (long) maxY
 						* (10000 - j1)) / 20000L);
-				canvas.drawLine(f4, (minY + maxY) / 2.0F, f4, f16, paint);
+				canvas.drawLine(x, (minY + maxY) / 2.0F, x, barEndY, paint);
 			}
 			paint.setColor(StockUtil.colorFirstLine);
-			float f5 = indexToValue(picdatakey.yValue);
+			float avgY = indexToValue(record.yValue);
 			if (i == 0)
-				f2 = f5;
-			canvas.drawLine(f, f2, f4, f5, paint);
+				prevAvgY = avgY;
+			canvas.drawLine(prevX, prevAvgY, x, avgY, paint);
 			paint.setColor(StockUtil.colorSecondLine);
-			float f6 = indexToValue(picdatakey.xValue);
+			float priceY = indexToValue(record.xValue);
 			if (i == 0)
-				f1 = f6;
-			canvas.drawLine(f, f1, f4, f6, paint);
-			if (picdatakey.timeStamp > 0L) {
-				int k1;
+				prevPriceY = priceY;
+			canvas.drawLine(prevX, prevPriceY, x, priceY, paint);
+			if (record.timeStamp > 0L) {
+				int refPrice;
 				if (i == 0)
-					k1 = priceLevels[2];
+					refPrice = priceLevels[2];
 				else
-					k1 = l;
+					refPrice = prevPrice;
 				// The volume bar is colored up when the price is at or above the previous record's
 				// price; the first record is compared with priceLevels[2].
-				if (picdatakey.xValue >= k1)
+				if (record.xValue >= refPrice)
 					paint.setColor(StockUtil.colorGreater);
 				else
 					paint.setColor(StockUtil.colorLess);
-				float f7 = timeToPrice(picdatakey.timeStamp);
-				canvas.drawLine(f4, maxValue, f4, f7, paint);
+				float volumeY = timeToPrice(record.timeStamp);
+				canvas.drawLine(x, maxValue, x, volumeY, paint);
 			}
-			l = picdatakey.xValue;
-			float f11;
+			prevPrice = record.xValue;
+			float flowY;
 			if (scrolling) {
-				paint1.setColor(StockUtil.colorCurve);
-				long l1 = picdatakey.extra;
-				long l2 = boundsA[0];
+				flowPaint.setColor(StockUtil.colorCurve);
+				long flow = record.extra;
+				long flowBound = boundsA[0];
 				// With a zero bound every point sits on the middle line, which avoids a division
 				// by zero; otherwise the offset is clamped to half the panel height and negative
 				// values go below the middle.
-				if (l2 == 0L) {
-					f11 = maxY / 2.0f + minY / 2.0f;
+				if (flowBound == 0L) {
+					flowY = maxY / 2.0f + minY / 2.0f;
 				} else {
-					float f12 = (maxY - minY) / 2.0F * StockUtil.absLong(l1) / l2;
-					if (f12 < 0.0F)
-						f12 = 0.0F;
-					else if (f12 > (maxY - minY) / 2.0F)
-						f12 = (maxY - minY) / 2.0F;
-					if (l1 < 0L)
-						f11 = maxY / 2.0f + minY / 2.0f + f12;
+					float flowOffset = (maxY - minY) / 2.0F * StockUtil.absLong(flow) / flowBound;
+					if (flowOffset < 0.0F)
+						flowOffset = 0.0F;
+					else if (flowOffset > (maxY - minY) / 2.0F)
+						flowOffset = (maxY - minY) / 2.0F;
+					if (flow < 0L)
+						flowY = maxY / 2.0f + minY / 2.0f + flowOffset;
 					else
-						f11 = maxY / 2.0f + minY / 2.0f - f12;
+						flowY = maxY / 2.0f + minY / 2.0f - flowOffset;
 				}
 				if (i == 0)
-					f3 = f11;
-				canvas.drawLine(f, f3, f4, f11, paint1);
+					prevFlowY = flowY;
+				canvas.drawLine(prevX, prevFlowY, x, flowY, flowPaint);
 				for (int k = 0; k < 4; k++) {
 					paint.setColor(StockUtil.colorIndicators[k]);
-					long l3 = picdatakey.values[k];
-					long l4 = boundsB[0];
-					float f13;
-					if (l4 == 0L) {
-						f13 = maxVolume / 2.0f + minVolume / 2.0F;
+					long level = record.values[k];
+					long levelBound = boundsB[0];
+					float levelY;
+					if (levelBound == 0L) {
+						levelY = maxVolume / 2.0f + minVolume / 2.0F;
 					} else {
 						// The half-height is cast to long before dividing by the bound, so the
 						// offset is rounded down to whole pixels.
-						float f14 = (long) ((maxVolume - minVolume)
-								* StockUtil.absLong(l3) / 2.0F) / l4;
-						if (f14 < 0.0F)
-							f14 = 0.0F;
-						else if (f14 > (maxVolume - minVolume) / 2.0F)
-							f14 = (maxVolume - minVolume) / 2.0F;
-						if (l3 < 0L)
-							f13 = maxVolume / 2.0f + minVolume / 2.0f + f14;
+						float levelOffset = (long) ((maxVolume - minVolume)
+								* StockUtil.absLong(level) / 2.0F) / levelBound;
+						if (levelOffset < 0.0F)
+							levelOffset = 0.0F;
+						else if (levelOffset > (maxVolume - minVolume) / 2.0F)
+							levelOffset = (maxVolume - minVolume) / 2.0F;
+						if (level < 0L)
+							levelY = maxVolume / 2.0f + minVolume / 2.0f + levelOffset;
 						else
-							f13 = maxVolume / 2.0f + minVolume / 2.0f - f14;
+							levelY = maxVolume / 2.0f + minVolume / 2.0f - levelOffset;
 					}
 					if (i == 0)
-						af[k] = f13;
-					canvas.drawLine(f, af[k], f4, f13, paint);
-					af[k] = f13;
+						prevLevelY[k] = levelY;
+					canvas.drawLine(prevX, prevLevelY[k], x, levelY, paint);
+					prevLevelY[k] = levelY;
 				}
 			} else {
-				f11 = f3;
+				flowY = prevFlowY;
 			}
-			if (picdatakey.dataSource != null)
-				drawAsterisk(canvas, f4, viewTop);
-			f3 = f11;
-			f2 = f5;
-			f1 = f6;
-			f = f4;
+			if (record.dataSource != null)
+				drawAsterisk(canvas, x, viewTop);
+			prevFlowY = flowY;
+			prevAvgY = avgY;
+			prevPriceY = priceY;
+			prevX = x;
 		}
 		// With no records yet but a notice present, one asterisk is still shown at the first slot
 		// so the notice can be tapped.
-		if (i1 == 0 && (goodsInfo.levels == null ? 0 : goodsInfo.levels.length) > 0) {
+		if (count == 0 && (goodsInfo.levels == null ? 0 : goodsInfo.levels.length) > 0) {
 			drawAsterisk(canvas, indexToX(0), viewTop);
 		}
 		this.drawTimeAxis(canvas);
 		this.drawOverlay(canvas);
 	}
 
-	public final void setBlock(CBlock paramCBlock, boolean paramBoolean) {
-		this.parentBlock = paramCBlock;
-		this.scrolling = paramBoolean;
+	public final void setBlock(CBlock parent, boolean scroll) {
+		this.parentBlock = parent;
+		this.scrolling = scroll;
 		this.autoSelect = false;
 		// Fixes the page at 240 slots; resetState then clears the records and position mode.
 		this.pageSize = 240;
@@ -491,47 +491,47 @@ public class CBlockPicCur extends CBlockPic {
 	@Override
 	protected final boolean clickAt(float x, float y) {
 		int index;
-		int i1;
-		NoticeEntry noticeentry;
+		int noticeCount;
+		NoticeEntry notice;
 		index = (int) toPixel(x) + scrollOffset;
-		i1 = goodsInfo.levels == null ? 0 : goodsInfo.levels.length;
-		int j1;
+		noticeCount = goodsInfo.levels == null ? 0 : goodsInfo.levels.length;
+		int recordCount;
 		if (records != null)
-			j1 = records.size();
+			recordCount = records.size();
 		else
-			j1 = 0;
+			recordCount = 0;
 		// A tap past the last record still searches near the tapped index, so notices at the right
 		// edge stay reachable; with no records the first notice is used.
-		if (index < j1) {
-			noticeentry = findInfoNear(index);
-		} else if (j1 == 0) {
-			if (i1 > 0) {
-				noticeentry = goodsInfo.levels[0];
+		if (index < recordCount) {
+			notice = findInfoNear(index);
+		} else if (recordCount == 0) {
+			if (noticeCount > 0) {
+				notice = goodsInfo.levels[0];
 			} else {
-				noticeentry = null;
+				notice = null;
 			}
-		} else if (j1 > 0) {
-			noticeentry = findInfoNear(index);
+		} else if (recordCount > 0) {
+			notice = findInfoNear(index);
 		} else {
-			noticeentry = null;
+			notice = null;
 		}
-		if (noticeentry != null
+		if (notice != null
 				&& CStockManager.instance.currentBlock != null) {
-			CBlockInfoText cblockinfotext = new CBlockInfoText(this.getContext());
-			int j;
+			CBlockInfoText infoBlock = new CBlockInfoText(this.getContext());
+			int levelCount;
 
 			if (goodsInfo.levels != null) {
-				j = goodsInfo.levels.length;
+				levelCount = goodsInfo.levels.length;
 			} else {
-				j = 0;
+				levelCount = 0;
 			}
 			int k = 0;
 
 			// k becomes the position in levels of the notice with the same timestamp, or 0 when
 			// none matches.
-			if (j > 0) {
-				for (int k1 = 0; k1 < j; k1++) {
-					if (goodsInfo.levels[k1].timestamp != noticeentry.timestamp) {
+			if (levelCount > 0) {
+				for (int k1 = 0; k1 < levelCount; k1++) {
+					if (goodsInfo.levels[k1].timestamp != notice.timestamp) {
 						continue;
 					}
 					k = k1;
@@ -539,16 +539,16 @@ public class CBlockPicCur extends CBlockPic {
 				}
 			}
 
-			cblockinfotext.setLayoutParams(new LinearLayout.LayoutParams(
+			infoBlock.setLayoutParams(new LinearLayout.LayoutParams(
 					-1, -1));
-			cblockinfotext.setOrientation(1);
-			BlockViews.showAsDialog(cblockinfotext);
-			cblockinfotext.initItems(parentBlock, goodsInfo.levels, k, "个股新闻");
-			cblockinfotext.currentItem = noticeentry;
-			cblockinfotext.goodsInfo = this.goodsInfo;
-			cblockinfotext.itemTitle = noticeentry.text;
-			cblockinfotext.resetState();
-			cblockinfotext.buildLayout(true);
+			infoBlock.setOrientation(1);
+			BlockViews.showAsDialog(infoBlock);
+			infoBlock.initItems(parentBlock, goodsInfo.levels, k, "个股新闻");
+			infoBlock.currentItem = notice;
+			infoBlock.goodsInfo = this.goodsInfo;
+			infoBlock.itemTitle = notice.text;
+			infoBlock.resetState();
+			infoBlock.buildLayout(true);
 		}
 		return false;
 	}
@@ -572,20 +572,20 @@ public class CBlockPicCur extends CBlockPic {
 							StockUtil.addRecentStock(this.goodsInfo.code,
 									this.goodsInfo.stockName, "");
 						}
-						int j;
+						int noticeCount;
 						if ((flags & 0x20) != 0) {
-							int i = dataIn.readInt();
-							long l = dataIn.readLong();
-							if (goodsInfo != null && l != 0L && i != 0) {
+							int rank = dataIn.readInt();
+							long timestamp = dataIn.readLong();
+							if (goodsInfo != null && timestamp != 0L && rank != 0) {
 								goodsInfo.levels = new NoticeEntry[1];
 								goodsInfo.levels[0] = new NoticeEntry(
-										this.goodsInfo.code, l, i, "", "");
-								j = 1;
+										this.goodsInfo.code, timestamp, rank, "", "");
+								noticeCount = 1;
 							} else {
-								j = 0;
+								noticeCount = 0;
 							}
 						} else {
-							j = 0;
+							noticeCount = 0;
 						}
 						if ((flags & 0x40) != 0)
 							fromWidget = true;
@@ -604,14 +604,14 @@ public class CBlockPicCur extends CBlockPic {
 
 						int prevValue = this.goodsInfo.lastClose / this.goodsInfo.decimalDigits;
 						if ((byte) (decoder.readBits(1, true)) == 1) {
-							int mValue = decoder.readValue(BitstreamDecoder.signed3x6x10x14Codes,
+							int high = decoder.readValue(BitstreamDecoder.signed3x6x10x14Codes,
 									Integer.valueOf(prevValue), false);
-							this.goodsInfo.dayHigh = (mValue * this.goodsInfo.decimalDigits);
+							this.goodsInfo.dayHigh = (high * this.goodsInfo.decimalDigits);
 						}
 						if ((byte) (decoder.readBits(1, true)) == 1) {
-							int nValue = decoder.readValue(BitstreamDecoder.signed3x6x10x14Codes,
+							int low = decoder.readValue(BitstreamDecoder.signed3x6x10x14Codes,
 									Integer.valueOf(prevValue), false);
-							this.goodsInfo.dayLow = (nValue * this.goodsInfo.decimalDigits);
+							this.goodsInfo.dayLow = (low * this.goodsInfo.decimalDigits);
 						}
 						if ((byte) (decoder.readBits(1, true)) == 1) {
 							this.goodsInfo.volume = decoder.readLongValue(
@@ -619,19 +619,19 @@ public class CBlockPicCur extends CBlockPic {
 							this.goodsInfo.amountValue = decoder.readLongValue(
 									BitstreamDecoder.signed12x16x24Codes, this.goodsInfo.amountValue);
 						}
-						int i2 = decoder.readValue(BitstreamDecoder.unsigned4x6x8x16Codes, null, false);
+						int recordCount = decoder.readValue(BitstreamDecoder.unsigned4x6x8x16Codes, null, false);
 						this.positionMode = (byte) (decoder.readBits(1, true));
 
-						short word0 = 0;
+						short recordTime = 0;
 						int prevFlags = 0;
 						int prevYValue = 0;
 						int prevXValue = 0;
 						// values are delta-encoded against the previous record
-						for (int i3 = 0; i3 < i2; i3++) {
-							PicDataKey localPicDataKey = new PicDataKey(this);
-							localPicDataKey.type = StockUtil.addTime(word0, (short) decoder.readValue(
+						for (int i3 = 0; i3 < recordCount; i3++) {
+							PicDataKey record = new PicDataKey(this);
+							record.type = StockUtil.addTime(recordTime, (short) decoder.readValue(
 									BitstreamDecoder.unsigned4Raw18Codes, null, false));
-							word0 = localPicDataKey.type;
+							recordTime = record.type;
 
 							if (i3 == 0) {
 								prevXValue = decoder.readValue(BitstreamDecoder.unsigned8x16x24Codes,
@@ -648,50 +648,50 @@ public class CBlockPicCur extends CBlockPic {
 							// Decoded values are in units of decimalDigits, which is 1 or 10 from the
 							// flag bit above; multiplying restores full price units, e.g. 1234 at
 							// scale 10 gives 12340.
-							localPicDataKey.xValue = (this.goodsInfo.decimalDigits * prevXValue);
-							localPicDataKey.yValue = (this.goodsInfo.decimalDigits * prevYValue);
+							record.xValue = (this.goodsInfo.decimalDigits * prevXValue);
+							record.yValue = (this.goodsInfo.decimalDigits * prevYValue);
 
-							localPicDataKey.timeStamp = decoder.readLongValue(
+							record.timeStamp = decoder.readLongValue(
 									BitstreamDecoder.hundreds4x8x12Codes, null).toLong();
 
 							if (this.positionMode != 0) {
 								if (i3 == 0) {
-									localPicDataKey.flags = decoder.readValue(
+									record.flags = decoder.readValue(
 											BitstreamDecoder.unsigned5x8Raw16Codes, null, false);
 								} else {
-									localPicDataKey.flags = decoder.readValue(
+									record.flags = decoder.readValue(
 											BitstreamDecoder.signed8x11x13Codes,
 											Integer.valueOf(prevFlags), false);
 								}
-								prevFlags = localPicDataKey.flags;
+								prevFlags = record.flags;
 							}
 							// indexOf relies on PicDataKey equality, so a record already held for
 							// the same key is replaced in place rather than duplicated;
 							// incremental updates therefore merge into the existing list.
-							int j2 = this.records.indexOf(localPicDataKey);
-							if (j2 >= 0)
-								this.records.setElementAt(localPicDataKey, j2);
+							int index = this.records.indexOf(record);
+							if (index >= 0)
+								this.records.setElementAt(record, index);
 							else
-								this.records.addElement(localPicDataKey);
+								this.records.addElement(record);
 						}
 						// Attaches a notice to the record whose time equals its rank; the first
 						// record also takes notices timed before it and the last record those
 						// timed after it, so out-of-range notices still show an asterisk at an
 						// edge.
-						if (j > 0) {
-							int k1 = this.records.size();
-							for (int l1 = 0; l1 < k1; l1++) {
-								PicDataKey localPicDataKey = (PicDataKey) this.records
-										.elementAt(l1);
+						if (noticeCount > 0) {
+							int count = this.records.size();
+							for (int i = 0; i < count; i++) {
+								PicDataKey record = (PicDataKey) this.records
+										.elementAt(i);
 								if (this.goodsInfo.levels == null)
 									continue;
 								for (int i4 = 0; i4 < this.goodsInfo.levels.length; ++i4) {
-									NoticeEntry localNoticeEntry = this.goodsInfo.levels[i4];
-									if ((localNoticeEntry.rank != localPicDataKey.type)
-											&& ((l1 != 0) || (localNoticeEntry.rank >= localPicDataKey.type))
-											&& ((l1 != k1 - 1) || (localNoticeEntry.rank <= localPicDataKey.type)))
+									NoticeEntry notice = this.goodsInfo.levels[i4];
+									if ((notice.rank != record.type)
+											&& ((i != 0) || (notice.rank >= record.type))
+											&& ((i != count - 1) || (notice.rank <= record.type)))
 										continue;
-									localPicDataKey.dataSource = localNoticeEntry;
+									record.dataSource = notice;
 									break;
 								}
 							}
@@ -705,16 +705,16 @@ public class CBlockPicCur extends CBlockPic {
 							int flowCount = decoder.readValue(BitstreamDecoder.unsigned4x6x8x16Codes, null, false);
 							short flowTime = 0;
 							for (int i5 = 0; i5 < flowCount; i5++) {
-								PicDataKey localPicDataKey = new PicDataKey(this);
-								localPicDataKey.type = StockUtil.addTime(flowTime, (short) decoder.readValue(
+								PicDataKey record = new PicDataKey(this);
+								record.type = StockUtil.addTime(flowTime, (short) decoder.readValue(
 										BitstreamDecoder.unsigned4Raw18Codes, null, false));
-								flowTime = localPicDataKey.type;
+								flowTime = record.type;
 								if (i5 == 0) {
 									flow = decoder.readLongValue(BitstreamDecoder.signed12x16x24Codes, null);
 								} else {
 									flow = decoder.readLongValue(BitstreamDecoder.signed12x16x24CodesSecond, flow);
 								}
-								localPicDataKey.extra = flow.toLong();
+								record.extra = flow.toLong();
 								for (int i6 = 0; i6 < 4; i6++) {
 									PackedNumber value = new PackedNumber();
 									// The first flow record reads absolute values; later ones are
@@ -727,21 +727,21 @@ public class CBlockPicCur extends CBlockPic {
 										value = decoder.readLongValue(BitstreamDecoder.signed12x16x24CodesSecond,
 												lastValues[i6]);
 									}
-									localPicDataKey.values[i6] = value.toLong();
+									record.values[i6] = value.toLong();
 									lastValues[i6] = value;
 								}
 								// An existing record keeps its price fields and only its flow
 								// fields are overwritten, since the flow list can arrive
 								// separately from the price list.
-								int index = this.records.indexOf(localPicDataKey);
+								int index = this.records.indexOf(record);
 								if (index >= 0) {
 									PicDataKey existing = (PicDataKey) this.records.elementAt(index);
-									existing.extra = localPicDataKey.extra;
+									existing.extra = record.extra;
 									for (int i6 = 0; i6 < 4; i6++) {
-										existing.values[i6] = localPicDataKey.values[i6];
+										existing.values[i6] = record.values[i6];
 									}
 								} else {
-									this.records.addElement(localPicDataKey);
+									this.records.addElement(record);
 								}
 							}
 						} else if ((this.scrolling)
@@ -765,14 +765,14 @@ public class CBlockPicCur extends CBlockPic {
 							httpSocketThread.reconnect = true;
 							request = 190500;
 						}
-						PicDataKey localPicDataKey = null;
+						PicDataKey record = null;
 						if ((this.records != null) && (this.records.size() > 0))
-							localPicDataKey = (PicDataKey) this.records.lastElement();
+							record = (PicDataKey) this.records.lastElement();
 
-						if (localPicDataKey != null) {
-							this.offset = localPicDataKey.type;
-							this.goodsInfo.newPrice = localPicDataKey.xValue;
-							this.goodsInfo.innerVolume = localPicDataKey.extra;
+						if (record != null) {
+							this.offset = record.type;
+							this.goodsInfo.newPrice = record.xValue;
+							this.goodsInfo.innerVolume = record.extra;
 						}
 					}
 				}
@@ -815,13 +815,13 @@ public class CBlockPicCur extends CBlockPic {
 	@Override
 	public final void requestData() {
 		Cache cache = getCache();
-		boolean b;
+		boolean fromCache;
 		if (cache != null) {
-			Object objVal = cache.get(this.getCacheKey(),
+			Object cached = cache.get(this.getCacheKey(),
 					SerializableCodec.getInstance());
 			FlagSnapshot flagsnapshot;
-			if (objVal != null && objVal instanceof FlagSnapshot) {
-				flagsnapshot = (FlagSnapshot) objVal;
+			if (cached != null && cached instanceof FlagSnapshot) {
+				flagsnapshot = (FlagSnapshot) cached;
 			} else {
 				flagsnapshot = null;
 			}
@@ -851,21 +851,21 @@ public class CBlockPicCur extends CBlockPic {
 				}
 				updateTitle();
 				invalidate();
-				b = true;
+				fromCache = true;
 			} else {
-				b = false;
+				fromCache = false;
 			}
 		} else {
-			b = false;
+			fromCache = false;
 		}
 		// && binds tighter than ||, so staleness counts only when nothing came from the cache,
 		// while either reload check forces a reload.
 		if (needsReload(this.pendingRevision) || isStale(this.pendingRevision)
-				&& !b || needsReload(this.revision))
+				&& !fromCache || needsReload(this.revision))
 			super.requestData();
 		// A progress dialog and request are shown only when nothing is loaded and the cache gave
 		// no snapshot.
-		if (!this.loaded && !b) {
+		if (!this.loaded && !fromCache) {
 			if (this.progressDialog == null)
 				createProgressDialog();
 			this.progressDialog.setMessage("正在请求数据...");
@@ -882,8 +882,8 @@ public class CBlockPicCur extends CBlockPic {
 	}
 
 	@Override
-	protected final void setTimeAxis(long paramLong1, long paramLong2) {
-		super.setTimeAxis(paramLong1, paramLong2);
+	protected final void setTimeAxis(long max, long min) {
+		super.setTimeAxis(max, min);
 	}
 
 	@Override
@@ -971,12 +971,12 @@ public class CBlockPicCur extends CBlockPic {
 			// Change is in hundredths of a percent and rounded half away from zero, e.g. price
 			// 1015 on close 1000 gives 150; a zero or negative close shows 0.
 			if (tp.threshold > 0) {
-				float f1 = 10000F * (picDataKey.xValue - tp.threshold) / tp.threshold;
-				if (f1 < 0.0F)
-					f1 -= 0.5F;
-				else if (f1 > 0.0F)
-					f1 += 0.5F;
-				tp.value = (int) f1;
+				float change = 10000F * (picDataKey.xValue - tp.threshold) / tp.threshold;
+				if (change < 0.0F)
+					change -= 0.5F;
+				else if (change > 0.0F)
+					change += 0.5F;
+				tp.value = (int) change;
 			} else {
 				tp.value = 0L;
 			}
@@ -1005,27 +1005,27 @@ public class CBlockPicCur extends CBlockPic {
 				tp.draw(canvas, boxL + boxW - 1, itemTop, Paint.Align.RIGHT);
 			}
 		} else {
-			CBlockPicCur cTestPricePicMoney = (CBlockPicCur) findView(R.id.c_flipperpiccurmoney);
-			if (cTestPricePicMoney != null) {
-				cTestPricePicMoney.hasCursor = false;
+			CBlockPicCur moneyPic = (CBlockPicCur) findView(R.id.c_flipperpiccurmoney);
+			if (moneyPic != null) {
+				moneyPic.hasCursor = false;
 			}
 		}
 	}
 
 	@Override
-	public final boolean copyFrom(CBlock paramCBlock) {
-		boolean bool = false;
-		if ((paramCBlock instanceof CBlockPicCur) && super.copyFrom(paramCBlock)) {
-			setBlock(paramCBlock.parentBlock,
-					((CBlockPicCur) paramCBlock).scrolling);
+	public final boolean copyFrom(CBlock block) {
+		boolean copied = false;
+		if ((block instanceof CBlockPicCur) && super.copyFrom(block)) {
+			setBlock(block.parentBlock,
+					((CBlockPicCur) block).scrolling);
 			// The record list is shared with the source block, not copied; a change through either
 			// block shows in both.
-			this.records = ((CBlockPicCur) paramCBlock).records;
-			this.cursorIndex = ((CBlockPicCur) paramCBlock).cursorIndex;
-			this.showCurve = ((CBlockPicCur) paramCBlock).showCurve;
-			bool = true;
+			this.records = ((CBlockPicCur) block).records;
+			this.cursorIndex = ((CBlockPicCur) block).cursorIndex;
+			this.showCurve = ((CBlockPicCur) block).showCurve;
+			copied = true;
 		}
-		return bool;
+		return copied;
 	}
 
 	@Override
@@ -1109,17 +1109,17 @@ public class CBlockPicCur extends CBlockPic {
 		// rest. With scrolling the height less one text row is split into eighths: 4 for price, 2
 		// for volume and the rest for the flow panel.
 		if (!this.scrolling) {
-			float f2 = (this.viewTop + this.viewBottom * 2.0F) / 3.0F;
+			float priceBottom = (this.viewTop + this.viewBottom * 2.0F) / 3.0F;
 			this.minY = (this.viewTop + 1.0F);
-			this.maxY = (f2 - 1.0F);
-			this.minValue = (f2 + 1.0F);
+			this.maxY = (priceBottom - 1.0F);
+			this.minValue = (priceBottom + 1.0F);
 			this.maxValue = this.viewBottom;
 		} else {
-			float f1 = (this.viewBottom - this.viewTop - this.viewRight) / 8.0F;
+			float rowUnit = (this.viewBottom - this.viewTop - this.viewRight) / 8.0F;
 			this.minY = (this.viewTop + 1.0F);
-			this.maxY = (this.viewTop + 4.0F * f1 - 1.0F);
+			this.maxY = (this.viewTop + 4.0F * rowUnit - 1.0F);
 			this.minValue = (this.maxY + 1.0F);
-			this.maxValue = (f1 * 2.0F + this.minValue - 1.0F);
+			this.maxValue = (rowUnit * 2.0F + this.minValue - 1.0F);
 			this.minVolume = (int) (this.maxValue + this.viewRight + 1.0F);
 			this.maxVolume = ((int) this.viewBottom);
 		}
@@ -1131,25 +1131,25 @@ public class CBlockPicCur extends CBlockPic {
 	}
 
 	protected final void toggleTestArea() {
-		ViewGroup localViewGroup = (ViewGroup) findView(R.id.testpricearea_pic);
-		if (localViewGroup == null)
+		ViewGroup testArea = (ViewGroup) findView(R.id.testpricearea_pic);
+		if (testArea == null)
 			return;
-		localViewGroup
-				.setVisibility(localViewGroup.getVisibility() == View.GONE ? View.VISIBLE
+		testArea
+				.setVisibility(testArea.getVisibility() == View.GONE ? View.VISIBLE
 						: View.GONE);
-		ViewGroup localViewGroup1 = (ViewGroup) localViewGroup.getParent();
-		if (localViewGroup1 != null) {
-			TextView localTextView = (TextView) localViewGroup1
+		ViewGroup parent = (ViewGroup) testArea.getParent();
+		if (parent != null) {
+			TextView toggleButton = (TextView) parent
 					.findViewById(R.id.e_upanddown_area_btn);
-			if (localTextView != null)
-				localTextView
+			if (toggleButton != null)
+				toggleButton
 						.setCompoundDrawablesWithIntrinsicBounds(
 								0,
-								localViewGroup.getVisibility() == View.GONE ? R.drawable.expanddown
+								testArea.getVisibility() == View.GONE ? R.drawable.expanddown
 										: R.drawable.expandup, 0, 0);
 		}
 
-		if (StockUtil.quoteMode == StockUtil.quoteModeCollapsed && localViewGroup.getVisibility() == View.GONE) {
+		if (StockUtil.quoteMode == StockUtil.quoteModeCollapsed && testArea.getVisibility() == View.GONE) {
 		}
 		invalidate();
 	}
@@ -1201,45 +1201,45 @@ public class CBlockPicCur extends CBlockPic {
 		tp.draw(canvas, xl, maxY, rightAlign);
 		tp.value = this.priceLevels[2];
 		tp.draw(canvas, xl, midY - this.paint.ascent() / 2.0F, rightAlign);
-		float f4 = (minY * 3.0F + maxY) / 4.0F;
+		float gridPos = (minY * 3.0F + maxY) / 4.0F;
 		paint.setFlags(Paint.ANTI_ALIAS_FLAG);
 		tp.value = this.priceLevels[1];
-		tp.draw(canvas, xl, f4 - this.paint.ascent() / 2.0F, rightAlign);
+		tp.draw(canvas, xl, gridPos - this.paint.ascent() / 2.0F, rightAlign);
 		paint.setFlags(0);
 		paint.setColor(StockUtil.gridColor);
-		drawDashLine(canvas, bl, f4, xRight, f4);
-		f4 = (minY + maxY * 3.0F) / 4.0F;
+		drawDashLine(canvas, bl, gridPos, xRight, gridPos);
+		gridPos = (minY + maxY * 3.0F) / 4.0F;
 		tp.value = this.priceLevels[3];
 		paint.setFlags(Paint.ANTI_ALIAS_FLAG);
-		tp.draw(canvas, xl, f4 - this.paint.ascent() / 2.0F, rightAlign);
+		tp.draw(canvas, xl, gridPos - this.paint.ascent() / 2.0F, rightAlign);
 		paint.setFlags(0);
 		paint.setColor(StockUtil.gridColor);
-		drawDashLine(canvas, bl, f4, xRight, f4);
+		drawDashLine(canvas, bl, gridPos, xRight, gridPos);
 
 		paint.setFlags(0);
 		paint.setColor(StockUtil.gridColor);
 		if (scrolling && maxVolume > minVolume) {
 			canvas.drawLine(xLeft, minVolume - viewRight, xRight, minVolume - viewRight, paint);
 			canvas.drawLine(xLeft, minVolume, xRight - 1.0F, minVolume, paint);
-			f4 = (minVolume + maxVolume) / 2.0F;
-			drawDashLine(canvas, bl, f4, xRight, f4);
+			gridPos = (minVolume + maxVolume) / 2.0F;
+			drawDashLine(canvas, bl, gridPos, xRight, gridPos);
 			canvas.drawLine(bl, minVolume, bl, maxVolume, paint);
 		}
 
 		if (!autoSelect) {
-			f4 = (bl + xRight) / 2.0F;
-			canvas.drawLine(f4, minY, f4, maxValue, paint);
+			gridPos = (bl + xRight) / 2.0F;
+			canvas.drawLine(gridPos, minY, gridPos, maxValue, paint);
 			if (scrolling) {
-				canvas.drawLine(f4, minVolume, f4, maxVolume, paint);
+				canvas.drawLine(gridPos, minVolume, gridPos, maxVolume, paint);
 			}
-			f4 = (bl * 3.0F + xRight) / 4.0F;
-			drawDashLine(canvas, f4, minY, f4, maxValue);
+			gridPos = (bl * 3.0F + xRight) / 4.0F;
+			drawDashLine(canvas, gridPos, minY, gridPos, maxValue);
 			if (scrolling)
-				drawDashLine(canvas, f4, minVolume, f4, maxVolume);
-			f4 = (bl + 3.0F * xRight) / 4.0F;
-			drawDashLine(canvas, f4, minY, f4, maxValue);
+				drawDashLine(canvas, gridPos, minVolume, gridPos, maxVolume);
+			gridPos = (bl + 3.0F * xRight) / 4.0F;
+			drawDashLine(canvas, gridPos, minY, gridPos, maxValue);
 			if (scrolling)
-				drawDashLine(canvas, f4, minVolume, f4, maxVolume);
+				drawDashLine(canvas, gridPos, minVolume, gridPos, maxVolume);
 		}
 
 		if (maxValue > minValue) {
@@ -1253,13 +1253,13 @@ public class CBlockPicCur extends CBlockPic {
 			tp.value = this.timeAxis[2];
 			tp.draw(canvas, xl, maxValue, Paint.Align.RIGHT);
 			if (autoScroll) {
-				float f6 = (minValue + maxValue) / 2.0F;
+				float volumeMidY = (minValue + maxValue) / 2.0F;
 				paint.setAntiAlias(false);
 				paint.setColor(StockUtil.gridColor);
-				drawDashLine(canvas, bl, f6, xRight, f6);
+				drawDashLine(canvas, bl, volumeMidY, xRight, volumeMidY);
 				tp.value = timeAxis[1];
 				paint.setAntiAlias(true);
-				tp.draw(canvas, xl, f6 - paint.ascent() / 2.0F, Paint.Align.RIGHT);
+				tp.draw(canvas, xl, volumeMidY - paint.ascent() / 2.0F, Paint.Align.RIGHT);
 			}
 		}
 		if (CStock.instance.getOrientation() == 1) {
@@ -1269,21 +1269,21 @@ public class CBlockPicCur extends CBlockPic {
 			Rect rect = drawRect;
 			if (rect.width() != 0 && rect.height() != 0) {
 				int third = rect.left + rect.width() / 3;
-				float f6 = (rect.height() - -paint.ascent() * 2.0F - StockUtil.topPadding) / 3.0F;
+				float rowGap = (rect.height() - -paint.ascent() * 2.0F - StockUtil.topPadding) / 3.0F;
 				if (scrolling) {
-					f6 = (rect.height() - -paint.ascent() * 2.0F - StockUtil.topPadding) / 4.0F;
+					rowGap = (rect.height() - -paint.ascent() * 2.0F - StockUtil.topPadding) / 4.0F;
 				}
 				float cursorTop = rect.top + StockUtil.topPadding;
 
-				int index1 = this.records.size();
-				if (index1 > 0 && cursorIndex <= index1) {
+				int recordCount = this.records.size();
+				if (recordCount > 0 && cursorIndex <= recordCount) {
 					PicDataKey item = null;
-					if (cursorIndex >= scrollOffset && cursorIndex < index1) {
-						index1--;
+					if (cursorIndex >= scrollOffset && cursorIndex < recordCount) {
+						recordCount--;
 						item = (PicDataKey) records.elementAt(cursorIndex);
-					} else if (index1 > 0) {
-						index1--;
-						item = (PicDataKey) records.elementAt(index1);
+					} else if (recordCount > 0) {
+						recordCount--;
+						item = (PicDataKey) records.elementAt(recordCount);
 					}
 
 					QuoteCell tp2 = new QuoteCell(paint);
@@ -1303,13 +1303,13 @@ public class CBlockPicCur extends CBlockPic {
 					tp2.digits = StockUtil.textSize * 2 - 3;
 					setTextSize(paint, tp2.digits);
 					paint.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-					float halfHeight = -paint.ascent();
+					float priceHeight = -paint.ascent();
 					tp2.draw(canvas, third / 2 + 10, cursorTop - paint.ascent(), Paint.Align.CENTER);
 					paint.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
 					tp2.type = 41;
 					tp2.value = item.xValue - tp2.threshold;
 					tp2.digits = 13;
-					tp2.draw(canvas, third / 2 - 5, halfHeight + cursorTop + viewRight + 5.0F, Paint.Align.RIGHT);
+					tp2.draw(canvas, third / 2 - 5, priceHeight + cursorTop + viewRight + 5.0F, Paint.Align.RIGHT);
 					tp2.type = 42;
 					// The change is computed at ten times the precision, then rounded half away
 					// from zero by adding or subtracting 5 before dividing by 10.
@@ -1323,7 +1323,7 @@ public class CBlockPicCur extends CBlockPic {
 					} else {
 						tp2.value = 0L;
 					}
-					tp2.draw(canvas, third / 2 + 5, halfHeight + cursorTop + viewRight + 5.0F, Paint.Align.LEFT);
+					tp2.draw(canvas, third / 2 + 5, priceHeight + cursorTop + viewRight + 5.0F, Paint.Align.LEFT);
 					float labelX = third * 5 / 4;
 					float itemTop = cursorTop - paint.ascent();
 					tp2.type = 5;
@@ -1331,14 +1331,14 @@ public class CBlockPicCur extends CBlockPic {
 					StockUtil.drawTextAt(canvas, "成交: ", labelX, itemTop, Paint.Align.LEFT, StockUtil.colorCursor, tp2.digits, paint);
 					tp2.draw(canvas, third * 2 + 10, itemTop, Paint.Align.RIGHT);
 
-					itemTop = itemTop - paint.ascent() + f6;
+					itemTop = itemTop - paint.ascent() + rowGap;
 					tp2.type = 5;
 					StockUtil.drawTextAt(canvas, "总手: ", labelX, itemTop, Paint.Align.LEFT, StockUtil.colorCursor, 13f, paint);
 					tp2.value = goodsInfo.volume.toLong();
 					tp2.draw(canvas, third * 2 + 10, itemTop, Paint.Align.RIGHT);
 
 					if (scrolling) {
-						float flowTop = itemTop - paint.ascent() + f6;
+						float flowTop = itemTop - paint.ascent() + rowGap;
 						StockUtil.drawTextAt(canvas, "资金净流:",
 								labelX, flowTop, Paint.Align.LEFT, StockUtil.colorNetFlow, 13f, paint);
 						tp2.type = -105;
@@ -1352,7 +1352,7 @@ public class CBlockPicCur extends CBlockPic {
 					StockUtil.drawTextAt(canvas, "均: ", rightX, rightTop, Paint.Align.LEFT, StockUtil.colorCursor, 13f, paint);
 					tp2.value = item.yValue;
 					tp2.draw(canvas, getRight(), rightTop, Paint.Align.RIGHT);
-					rightTop = rightTop - paint.ascent() + f6;
+					rightTop = rightTop - paint.ascent() + rowGap;
 					StockUtil.drawTextAt(canvas, "时: ", rightX, rightTop, Paint.Align.LEFT, StockUtil.colorCursor, 13f, paint);
 
 					StockUtil.drawTextAt(canvas, getPageLabel(item.type % 10000), getRight(),
@@ -1364,15 +1364,15 @@ public class CBlockPicCur extends CBlockPic {
 			this.setTextSize(this.paint, 13.0f);
 			Rect rect = drawRect;
 			if (rect.width() != 0 && rect.height() != 0) {
-				int index1 = this.records.size();
-				if (index1 > 0 && cursorIndex <= index1) {
+				int recordCount = this.records.size();
+				if (recordCount > 0 && cursorIndex <= recordCount) {
 					PicDataKey item = null;
-					if (cursorIndex >= scrollOffset && cursorIndex < index1) {
-						index1--;
+					if (cursorIndex >= scrollOffset && cursorIndex < recordCount) {
+						recordCount--;
 						item = (PicDataKey) records.elementAt(cursorIndex);
-					} else if (index1 > 0) {
-						index1--;
-						item = (PicDataKey) records.elementAt(index1);
+					} else if (recordCount > 0) {
+						recordCount--;
+						item = (PicDataKey) records.elementAt(recordCount);
 					}
 
 					QuoteCell tp2 = new QuoteCell(paint);
@@ -1390,7 +1390,7 @@ public class CBlockPicCur extends CBlockPic {
 					tp2.digits = 23;
 					setTextSize(paint, tp2.digits);
 					paint.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-					float halfHeight = -paint.ascent();
+					float priceHeight = -paint.ascent();
 					float top = rect.top + StockUtil.topPadding;
 					tp2.draw(canvas, rect.left + rect.width() / 2, top - paint.ascent(), Paint.Align.CENTER);
 
@@ -1399,16 +1399,16 @@ public class CBlockPicCur extends CBlockPic {
 					tp2.market = goodsInfo.code;
 					tp2.type = 0;
 					tp2.threshold = goodsInfo.lastClose;
-					float f6 = (rect.height() - halfHeight - -paint.ascent() * 5.0F - StockUtil.topPadding) / 6.0F;
+					float rowGap = (rect.height() - priceHeight - -paint.ascent() * 5.0F - StockUtil.topPadding) / 6.0F;
 					if (scrolling) {
-						f6 = (rect.height() - halfHeight - -paint.ascent() * 6.0F - StockUtil.topPadding) / 7.0F;
+						rowGap = (rect.height() - priceHeight - -paint.ascent() * 6.0F - StockUtil.topPadding) / 7.0F;
 					}
-					float f8 = halfHeight + top + f6 - paint.ascent();
+					float rowY = priceHeight + top + rowGap - paint.ascent();
 					paint.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
 					tp2.type = 41;
 					tp2.value = item.xValue - tp2.threshold;
 					tp2.digits = 13;
-					tp2.draw(canvas, rect.left + rect.width() / 2 - 10, f8, Paint.Align.RIGHT);
+					tp2.draw(canvas, rect.left + rect.width() / 2 - 10, rowY, Paint.Align.RIGHT);
 					tp2.type = 42;
 					if (tp2.threshold > 0) {
 						if (item.xValue - tp2.threshold > 0)
@@ -1420,36 +1420,36 @@ public class CBlockPicCur extends CBlockPic {
 					} else {
 						tp2.value = 0L;
 					}
-					tp2.draw(canvas, rect.left + rect.width() / 2 + 5, f8, Paint.Align.LEFT);
+					tp2.draw(canvas, rect.left + rect.width() / 2 + 5, rowY, Paint.Align.LEFT);
 
 					float labelX = rect.width() / 2 + rect.left - 10;
-					f8 = f8 - paint.ascent() + f6;
+					rowY = rowY - paint.ascent() + rowGap;
 					tp2.type = 5;
 					tp2.value = item.timeStamp;
-					StockUtil.drawTextAt(canvas, "成交:", labelX, f8, Paint.Align.RIGHT, StockUtil.colorCursor, tp2.digits, paint);
-					tp2.draw(canvas, 5F + labelX, f8, Paint.Align.LEFT);
+					StockUtil.drawTextAt(canvas, "成交:", labelX, rowY, Paint.Align.RIGHT, StockUtil.colorCursor, tp2.digits, paint);
+					tp2.draw(canvas, 5F + labelX, rowY, Paint.Align.LEFT);
 
-					f8 = f8 - paint.ascent() + f6;
+					rowY = rowY - paint.ascent() + rowGap;
 					tp2.type = 5;
-					StockUtil.drawTextAt(canvas, "总手:", labelX, f8, Paint.Align.RIGHT, StockUtil.colorCursor, 13f, paint);
+					StockUtil.drawTextAt(canvas, "总手:", labelX, rowY, Paint.Align.RIGHT, StockUtil.colorCursor, 13f, paint);
 					tp2.value = goodsInfo.volume.toLong();
-					tp2.draw(canvas, 5F + labelX, f8, Paint.Align.LEFT);
+					tp2.draw(canvas, 5F + labelX, rowY, Paint.Align.LEFT);
 
-					f8 = f8 - paint.ascent() + f6;
+					rowY = rowY - paint.ascent() + rowGap;
 					tp2.type = 39;
-					StockUtil.drawTextAt(canvas, "均价:", labelX, f8, Paint.Align.RIGHT, StockUtil.colorCursor, 13f, paint);
+					StockUtil.drawTextAt(canvas, "均价:", labelX, rowY, Paint.Align.RIGHT, StockUtil.colorCursor, 13f, paint);
 					tp2.value = item.yValue;
-					tp2.draw(canvas, 5F + labelX, f8, Paint.Align.LEFT);
+					tp2.draw(canvas, 5F + labelX, rowY, Paint.Align.LEFT);
 
-					f8 = f8 - paint.ascent() + f6;
-					StockUtil.drawTextAt(canvas, "时间:", labelX, f8, Paint.Align.RIGHT, StockUtil.colorCursor, 13f, paint);
-					StockUtil.drawTextAt(canvas, getPageLabel(item.type % 10000), labelX + 5F, f8, Paint.Align.LEFT, StockUtil.colorCursor, 13f, paint);
+					rowY = rowY - paint.ascent() + rowGap;
+					StockUtil.drawTextAt(canvas, "时间:", labelX, rowY, Paint.Align.RIGHT, StockUtil.colorCursor, 13f, paint);
+					StockUtil.drawTextAt(canvas, getPageLabel(item.type % 10000), labelX + 5F, rowY, Paint.Align.LEFT, StockUtil.colorCursor, 13f, paint);
 					if (scrolling) {
-						f8 = f8 - paint.ascent() + f6;
-						StockUtil.drawTextAt(canvas, "净流:", labelX, f8, Paint.Align.RIGHT, StockUtil.colorNetFlow, 13f, paint);
+						rowY = rowY - paint.ascent() + rowGap;
+						StockUtil.drawTextAt(canvas, "净流:", labelX, rowY, Paint.Align.RIGHT, StockUtil.colorNetFlow, 13f, paint);
 						tp2.type = -105;
 						tp2.value = item.extra;
-						tp2.draw(canvas, 5F + labelX, f8, Paint.Align.LEFT);
+						tp2.draw(canvas, 5F + labelX, rowY, Paint.Align.LEFT);
 					}
 				}
 			}
@@ -1481,9 +1481,9 @@ public class CBlockPicCur extends CBlockPic {
 			tp.draw(canvas, xl, minVolume - paint.ascent(), Paint.Align.RIGHT);
 			tp.value = boundsB[2];
 			tp.draw(canvas, xl, maxVolume, Paint.Align.RIGHT);
-			f4 = (minVolume + maxVolume + viewRight) / 2.0F;
+			gridPos = (minVolume + maxVolume + viewRight) / 2.0F;
 			tp.value = boundsB[1];
-			tp.draw(canvas, xl, f4, Paint.Align.RIGHT);
+			tp.draw(canvas, xl, gridPos, Paint.Align.RIGHT);
 		}
 	}
 
@@ -1520,24 +1520,24 @@ public class CBlockPicCur extends CBlockPic {
 	}
 
 	protected final void findCurrentSet() {
-		ViewGroup localViewGroup = (ViewGroup) findView(R.id.testpricearea_pic);
-		if (localViewGroup != null)
-			localViewGroup.setOnClickListener(new CurRefreshClick(this));
+		ViewGroup testArea = (ViewGroup) findView(R.id.testpricearea_pic);
+		if (testArea != null)
+			testArea.setOnClickListener(new CurRefreshClick(this));
 
-		if ((localViewGroup != null) && (localViewGroup.getParent() != null)) {
-			ViewGroup localViewGroup1 = (ViewGroup) localViewGroup.getParent();
-			if (localViewGroup1 != null) {
-				TextView localTextView = (TextView) localViewGroup1
+		if ((testArea != null) && (testArea.getParent() != null)) {
+			ViewGroup parent = (ViewGroup) testArea.getParent();
+			if (parent != null) {
+				TextView toggleButton = (TextView) parent
 						.findViewById(R.id.e_upanddown_area_btn);
-				if (localTextView != null)
-					localTextView.setOnClickListener(new CurReloadClick(this));
+				if (toggleButton != null)
+					toggleButton.setOnClickListener(new CurReloadClick(this));
 			}
 		}
 	}
 
 	@Override
-	protected final void applyTitle(String paramString) {
-		super.applyTitle(paramString);
+	protected final void applyTitle(String title) {
+		super.applyTitle(title);
 	}
 
 	@Override
@@ -1548,13 +1548,13 @@ public class CBlockPicCur extends CBlockPic {
 	}
 
 	@Override
-	protected final String getPageLabel(int paramInt) {
+	protected final String getPageLabel(int time) {
 		// Time is hhmm, e.g. 930 shows as 9:30.
-		return paramInt / 100 + ":" + StockUtil.padLeft(paramInt % 100, 2);
+		return time / 100 + ":" + StockUtil.padLeft(time % 100, 2);
 	}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		return super.onKeyDown(paramInt, paramKeyEvent);
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		return super.onKeyDown(keyCode, event);
 	}
 }
