@@ -1,6 +1,7 @@
 package cn.galvizo.ui;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -89,8 +90,7 @@ public class CBlockPicCur extends CBlockPic {
 		this.paint.setTextAlign(Paint.Align.CENTER);
 		// An asterisk that would pass maxX is drawn to the left of x instead, keeping it inside
 		// the chart.
-		float f = x + asterisk.getBitmap().getWidth();
-		if (f > this.maxX)
+		if (x + asterisk.getBitmap().getWidth() > this.maxX)
 			x -= asterisk.getBitmap().getWidth();
 		canvas.drawBitmap(asterisk.getBitmap(), x,
 				y, this.paint);
@@ -165,7 +165,7 @@ public class CBlockPicCur extends CBlockPic {
 		// non-zero scale.
 		super.setTimeAxis(peakVolume < 2L ? 2L : peakVolume, 0L);
 
-		if (CStock.instance.getOrientation() == 1) {
+		if (CStock.instance.getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
 			this.minX = calcTextWidth();
 		} else {
 			this.minX = (this.showCurve ? this.pageLimit : (0.0F + calcTextWidth()));
@@ -186,8 +186,8 @@ public class CBlockPicCur extends CBlockPic {
 		float labelY = this.viewBottom - 1.0F - this.paint.ascent();
 		float[] labelXs = null;
 		String[] labels = null;
-		boolean isSzAlt = StockQuote.isHkCode((long) goodsInfo.code);
-		boolean isFund = StockQuote.isFundCode((long) goodsInfo.code);
+		boolean isSzAlt = StockQuote.isHkCode(goodsInfo.code);
+		boolean isFund = StockQuote.isFundCode(goodsInfo.code);
 		if (isSzAlt) {
 			if (StockQuote.marketMode == 1) {
 				labelXs = new float[] { this.minX, midX, this.maxX };
@@ -342,7 +342,7 @@ public class CBlockPicCur extends CBlockPic {
 		int prevPrice = 0;
 		int count = records.size();
 		paint.setAntiAlias(false);
-		Paint flowPaint = new Paint(1);
+		Paint flowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		flowPaint.setStrokeWidth(2.5f);
 		for (int i = 0; i < count && goodsInfo != null; i++) {
 			float x = indexToX(i);
@@ -354,11 +354,10 @@ public class CBlockPicCur extends CBlockPic {
 					paint.setColor(StockUtil.colorGreater);
 				else
 					paint.setColor(StockUtil.colorLess);
-				int j1 = record.flags;
 				// Flags lie in -10000..10000 and map linearly between maxY at -10000 and minY at
 				// 10000; zero falls on the middle line where each bar starts.
-				float barEndY = (int) (((long) minY * (j1 + 10000) + (long) maxY
-						* (10000 - j1)) / 20000L);
+				float barEndY = (int) (((long) minY * (record.flags + 10000) + (long) maxY
+						* (10000 - record.flags)) / 20000L);
 				canvas.drawLine(x, (minY + maxY) / 2.0F, x, barEndY, paint);
 			}
 			paint.setColor(StockUtil.colorFirstLine);
@@ -540,8 +539,8 @@ public class CBlockPicCur extends CBlockPic {
 			}
 
 			infoBlock.setLayoutParams(new LinearLayout.LayoutParams(
-					-1, -1));
-			infoBlock.setOrientation(1);
+					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+			infoBlock.setOrientation(LinearLayout.VERTICAL);
 			BlockViews.showAsDialog(infoBlock);
 			infoBlock.initItems(parentBlock, goodsInfo.levels, k, "个股新闻");
 			infoBlock.currentItem = notice;
@@ -596,24 +595,24 @@ public class CBlockPicCur extends CBlockPic {
 						BitstreamDecoder decoder = new BitstreamDecoder(dataIn);
 						// The first bit selects decimalDigits 1 or 10; the high and low reads below
 						// are scaled relative to prevClose divided by that scale.
-						if ((byte) (decoder.readBits(1, true)) == 0) {
+						if (decoder.readBits(1, true) == 0) {
 							goodsInfo.decimalDigits = 1;
 						} else {
 							goodsInfo.decimalDigits = 10;
 						}
 
 						int prevValue = this.goodsInfo.lastClose / this.goodsInfo.decimalDigits;
-						if ((byte) (decoder.readBits(1, true)) == 1) {
+						if (decoder.readBits(1, true) == 1) {
 							int high = decoder.readValue(BitstreamDecoder.signed3x6x10x14Codes,
 									Integer.valueOf(prevValue), false);
 							this.goodsInfo.dayHigh = (high * this.goodsInfo.decimalDigits);
 						}
-						if ((byte) (decoder.readBits(1, true)) == 1) {
+						if (decoder.readBits(1, true) == 1) {
 							int low = decoder.readValue(BitstreamDecoder.signed3x6x10x14Codes,
 									Integer.valueOf(prevValue), false);
 							this.goodsInfo.dayLow = (low * this.goodsInfo.decimalDigits);
 						}
-						if ((byte) (decoder.readBits(1, true)) == 1) {
+						if (decoder.readBits(1, true) == 1) {
 							this.goodsInfo.volume = decoder.readLongValue(
 									BitstreamDecoder.quantityCodes, this.goodsInfo.volume);
 							this.goodsInfo.amountValue = decoder.readLongValue(
@@ -1066,7 +1065,7 @@ public class CBlockPicCur extends CBlockPic {
 		int left;
 		int right;
 		int top;
-		if (CStock.instance.getOrientation() == 1) {
+		if (CStock.instance.getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
 			// info panel above the chart
 			if (this.showCurve) {
 				left = getPaddingLeft();
@@ -1166,7 +1165,6 @@ public class CBlockPicCur extends CBlockPic {
 		tp.digits = 13;
 		tp.market = this.goodsInfo.code;
 		tp.threshold = this.goodsInfo.lastClose;
-		Rect clipRect = this.clipRect;
 		float xl = minX - 1.0F;
 		float xLeft = clipRect.left;
 		float xRight = clipRect.right;
@@ -1262,7 +1260,7 @@ public class CBlockPicCur extends CBlockPic {
 				tp.draw(canvas, xl, volumeMidY - paint.ascent() / 2.0F, Paint.Align.RIGHT);
 			}
 		}
-		if (CStock.instance.getOrientation() == 1) {
+		if (CStock.instance.getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
 			overlayMode = 0;
 			paint.setAntiAlias(true);
 			this.setTextSize(this.paint, 13.0f);
@@ -1502,8 +1500,8 @@ public class CBlockPicCur extends CBlockPic {
 				((CBlockGoods) cblock).goodsTypeName = "创业板";
 			}
 
-			if ((StockQuote.isFundCode((long) stockquote.code)
-					|| StockQuote.isHkCode((long) stockquote.code)) && this.scrolling) {
+			if ((StockQuote.isFundCode(stockquote.code)
+					|| StockQuote.isHkCode(stockquote.code)) && this.scrolling) {
 				// Fund and alternate codes have no scrolling view, so the switch is reset before
 				// reloading.
 				scrolling = false;
