@@ -30,12 +30,12 @@ final class PicHisSar extends PicIndicator {
 		}
 		CTrlPicIndArea currentArea = this.history.currentIndicatorArea();
 		float fBottom = 0;
-		float maxDistance = 0;
+		float bottomLimit = 0;
 		float fTop = 0;
 		if(currentArea!=null){
-			// fBottom and maxDistance are equal, so clamping to either bound gives the same limit.
+			// fBottom and bottomLimit are equal, so clamping to either bound gives the same limit.
 			fBottom=currentArea.getHeight()-1;
-			maxDistance=currentArea.getHeight()-1;
+			bottomLimit=currentArea.getHeight()-1;
 			fTop =currentArea.getTextHeight()+1;
 		}
 
@@ -80,7 +80,7 @@ final class PicHisSar extends PicIndicator {
 			if(y1-2*radius<fTop){
 				y1=fTop+2*radius;
 			}else if(y1>fBottom){
-				y1=maxDistance;
+				y1=bottomLimit;
 			}
 			drawPaint.setColor(color);
 			// The circle is centred one radius above y1, so its lower edge sits on the value.

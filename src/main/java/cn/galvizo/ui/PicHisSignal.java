@@ -81,11 +81,11 @@ final class PicHisSignal extends ObvSeries {
 		}
 		CTrlPicIndArea currentArea = this.history.currentIndicatorArea();
 
-		float totalValue = 0;
-		float left = 0;
+		float areaBottom = 0;
+		float areaTop = 0;
 		if (currentArea != null) {
-			totalValue = currentArea.getBottom() - 1;
-			left = currentArea.getTextHeight() + 1;
+			areaBottom = currentArea.getBottom() - 1;
+			areaTop = currentArea.getTextHeight() + 1;
 		}
 		int kTong1Start = -1;
 		int kTong1End = -1;
@@ -133,7 +133,7 @@ final class PicHisSignal extends ObvSeries {
 						float x1 = this.getXPosition(ziJinOutStart - startIndex - 1);
 						float y1 = valueToY(0) + 1;
 						float x2 = this.getXPosition(ziJinOutEnd - startIndex + 1);
-						float y2 = totalValue;
+						float y2 = areaBottom;
 						// A band under one pixel tall is widened to the R.dimen.d2 height so it
 						// stays visible.
 						if (Math.abs(y2 - y1) < 1) {
@@ -210,7 +210,7 @@ final class PicHisSignal extends ObvSeries {
 							float x1 = this.getXPosition(kTong2Start - startIndex - 1);
 							float x2 = this.getXPosition(kTong2End - startIndex + 1);
 							float y1 = this.valueToY(95000);
-							float y2 = left;
+							float y2 = areaTop;
 							// The outline is drawn at width 2, then the shared paint is set back
 							// to 1 for the fills that follow.
 							drawPaint.setStrokeWidth(2);
@@ -234,7 +234,7 @@ final class PicHisSignal extends ObvSeries {
 							float x1 = this.getXPosition(kTong1Start - startIndex) - barx;
 							float x2 = this.getXPosition(kTong1End - startIndex) + barx;
 							float y1 = this.valueToY(95000);
-							float y2 = left;
+							float y2 = areaTop;
 							if (Math.abs(y1 - y2) < 1) {
 								if (y1 > y2) {
 									y2 = y1 - this.history.getResources().getDimension(R.dimen.d2);
