@@ -330,10 +330,9 @@ final class PicHisSignal extends ObvSeries {
 
 	@Override
 	final void writeData(DataOutputStream os) {
-		byte b = 0;
 		try {
 			// Writes a single zero byte, with no parameters, matching getDataSize of 1.
-			os.writeByte(b);
+			os.writeByte(0);
 		} catch (Exception e) {
 		}
 
