@@ -107,9 +107,9 @@ public class CBlockJBM extends CBlockGoods {
 
 		m+=dividends.size();
 
-		float f1;
+		float width;
 		labelWidth=0;
-		float f2;
+		float valueWidth;
 		setTextSize(paint, StockUtil.textSize);
 	    QuoteCell quoteCell = new QuoteCell(paint);
 	    quoteCell.market = goodsInfo.code;
@@ -122,9 +122,9 @@ public class CBlockJBM extends CBlockGoods {
 				break;
 			}
 			if (index < ps && values != null && values[0] != null) {
-				f1 = paint.measureText(labels[index]);
-				if (f1 > labelWidth) {
-					labelWidth = f1;
+				width = paint.measureText(labels[index]);
+				if (width > labelWidth) {
+					labelWidth = width;
 				}
 
 				// Every cell is formatted against the bits of values[0], the first packed value,
@@ -134,9 +134,9 @@ public class CBlockJBM extends CBlockGoods {
 				// moving a label changes how its value is formatted.
 				quoteCell.type = (short) (index+1000);
 				quoteCell.value = values[index].toLong();
-				f2 = paint.measureText(quoteCell.getText());
-				if (f2 > labelWidth) {
-					labelWidth = f2;
+				valueWidth = paint.measureText(quoteCell.getText());
+				if (valueWidth > labelWidth) {
+					labelWidth = valueWidth;
 				}
 
 				// Only thirteen labels exist, so an index of 15 or more cannot reach this branch
@@ -144,17 +144,17 @@ public class CBlockJBM extends CBlockGoods {
 				if (index >= 15) {
 					quoteCell.type += 1;
 					quoteCell.value = goodsInfo.getValue(quoteCell.type);
-					f2 = paint.measureText(quoteCell.getText());
-					if (f2 > labelWidth) {
-						labelWidth = f2;
+					valueWidth = paint.measureText(quoteCell.getText());
+					if (valueWidth > labelWidth) {
+						labelWidth = valueWidth;
 					}
 				}
 			}
 		}
 		// Each column is at least half the view width minus one, or the widest text plus 30
 		// pixels; with a 320 pixel view and 100 pixels of text, 159 is used.
-		f1 = getWidth() / columnCount - 1;
-		labelWidth = f1 > labelWidth + 30 ? f1 : labelWidth + 30;
+		width = getWidth() / columnCount - 1;
+		labelWidth = width > labelWidth + 30 ? width : labelWidth + 30;
 
 
 		final int n =labels.length+dividends.size();
@@ -167,7 +167,7 @@ public class CBlockJBM extends CBlockGoods {
 		// so 480 pixels wide puts it at 400.
 		itemHeight = (float)(StockUtil.getScreenWidth() / 1.2);
 		lineHeight = -paint.ascent() + 5;
-		float f = getPaddingTop();
+		float top = getPaddingTop();
 		final float rowHeight = lineHeight;
 		int digits = 13;
 		quoteCell2.digits =digits;
@@ -182,35 +182,35 @@ public class CBlockJBM extends CBlockGoods {
 		}
 
 		paint.setColor(StockUtil.titleColor);
-		float believeTop = f;
-		float f4;
-		float f5;
-		float f6;
-		float f7;
+		float believeTop = top;
+		float headerLeft;
+		float rowY;
+		float textInset;
+		float headerRight;
 		paint.setStyle(Paint.Style.FILL);
 		paint.setColor(StockUtil.headerColor);
-		f4 = 0F;
-		f7 = 10+ getWidth();
-		f5 = rowHeight + f;
+		headerLeft = 0F;
+		headerRight = 10+ getWidth();
+		rowY = rowHeight + top;
 		// Half the gap between row height and ascent; the section headers and every text baseline
 		// subtract it to centre text in a row.
-		f6 = (rowHeight + paint.ascent()) / 2;
-		canvas.drawRect(f4, believeTop, f7, f5 + f6,paint);
+		textInset = (rowHeight + paint.ascent()) / 2;
+		canvas.drawRect(headerLeft, believeTop, headerRight, rowY + textInset,paint);
 		paint.setColor(StockUtil.titleColor);
 		paint.setTypeface(Typeface.DEFAULT_BOLD);
 		setTextSize(paint, 13F*1.3f);
-		canvas.drawText("财务指标", 2, (f + rowHeight) - (rowHeight + paint.ascent()) / 2,paint);
+		canvas.drawText("财务指标", 2, (top + rowHeight) - (rowHeight + paint.ascent()) / 2,paint);
 		paint.setTypeface(Typeface.DEFAULT);
 		setTextSize(paint, 13F);
 
 		paint.setColor(StockUtil.labelColor);
-		float f3 = f + rowHeight + 5;
+		float sectionY = top + rowHeight + 5;
 		for (int i = 1; i < 6; ++i) {
-			StockUtil.drawLineColor(canvas, 0, f3 + rowHeight * i + 2, getWidth(), f3 + rowHeight * i + 2,StockUtil.headerColor,paint);
+			StockUtil.drawLineColor(canvas, 0, sectionY + rowHeight * i + 2, getWidth(), sectionY + rowHeight * i + 2,StockUtil.headerColor,paint);
 		}
 
-		f5 = f3;
-		f3 += rowHeight;
+		rowY = sectionY;
+		sectionY += rowHeight;
 		for (int i = 0; i < 6; ++i) {
 			// rowOrder is indexed by display slot and gives the label index, so the first section
 			// shows labels 4, 5, 0, 1, 2, 3 in that order; with a nonzero scrollOffset the shifted
@@ -219,48 +219,48 @@ public class CBlockJBM extends CBlockGoods {
 			if (index >= n) {
 				break;
 			}
-			f5 = f3 + rowHeight * i - (rowHeight + paint.ascent()) / 2;
+			rowY = sectionY + rowHeight * i - (rowHeight + paint.ascent()) / 2;
 			paint.setColor(StockUtil.labelColor);
 			paint.setTextAlign(Paint.Align.LEFT);
-			canvas.drawText(labels[index], itemWidth, f5,paint);
+			canvas.drawText(labels[index], itemWidth, rowY,paint);
 			if (values != null && values[0] != null) {
 				quoteCell2.time = values[0].getBits();
 				quoteCell2.type = (short) (index+1000);
 				quoteCell2.value = values[index].toLong();
 				if(index>= 15){
-					quoteCell2.draw(canvas, itemHeight, f5,Paint.Align.RIGHT);
+					quoteCell2.draw(canvas, itemHeight, rowY,Paint.Align.RIGHT);
 					quoteCell2.type += 1;
 				    quoteCell2.value = goodsInfo.getValue(quoteCell2.type);
 				}
-				quoteCell2.draw(canvas, itemHeight, f5, Paint.Align.RIGHT);
+				quoteCell2.draw(canvas, itemHeight, rowY, Paint.Align.RIGHT);
 			}
 		}
 		// The next section header starts 8 pixels below the last baseline drawn, so an early break
 		// moves every section that follows.
-		f3 = f5 + 8;
+		sectionY = rowY + 8;
 		paint.setStyle(Paint.Style.FILL);
 		paint.setColor(StockUtil.labelColor);
 		paint.setTextAlign(Paint.Align.LEFT);
 		paint.setColor(StockUtil.headerColor);
-		f7 = getWidth();
-		f5 = rowHeight + f3;
-		f6 = (rowHeight + paint.ascent()) / 2;
-		canvas.drawRect(f4, f3, f7, f5 + f6,paint);
+		headerRight = getWidth();
+		rowY = rowHeight + sectionY;
+		textInset = (rowHeight + paint.ascent()) / 2;
+		canvas.drawRect(headerLeft, sectionY, headerRight, rowY + textInset,paint);
 		paint.setColor(StockUtil.titleColor);
 		paint.setTypeface(Typeface.DEFAULT_BOLD);
 		setTextSize(paint, 13F*1.3f);
-		canvas.drawText("股本情况", 2, (f3 + rowHeight) - (rowHeight + paint.ascent()) / 2,paint);
+		canvas.drawText("股本情况", 2, (sectionY + rowHeight) - (rowHeight + paint.ascent()) / 2,paint);
 		paint.setTypeface(Typeface.DEFAULT);
 		setTextSize(paint, 13F);
 		paint.setColor(StockUtil.labelColor);
-		f3 = f3 + rowHeight + 5;
+		sectionY = sectionY + rowHeight + 5;
 
 		for (int i = 1; i < 7; ++i) {
-			StockUtil.drawLineColor(canvas, 0, f3 + rowHeight * i + 2, getWidth(), f3 + rowHeight * i + 2,StockUtil.headerColor,paint);
+			StockUtil.drawLineColor(canvas, 0, sectionY + rowHeight * i + 2, getWidth(), sectionY + rowHeight * i + 2,StockUtil.headerColor,paint);
 		}
 
-		f5 = f3;
-		f3 += rowHeight;
+		rowY = sectionY;
+		sectionY += rowHeight;
 		// Slots 6 to 12 of rowOrder map to labels 6 to 12 one for one, so this section draws the
 		// share capital rows in their natural order.
 		for (int i = 6; i < labels.length; ++i) {
@@ -268,49 +268,49 @@ public class CBlockJBM extends CBlockGoods {
 			if (index >= n) {
 				break;
 			}
-			f5 = f3 + rowHeight * (i-6) - (rowHeight + paint.ascent()) / 2;
+			rowY = sectionY + rowHeight * (i-6) - (rowHeight + paint.ascent()) / 2;
 			paint.setColor(StockUtil.labelColor);
 			paint.setTextAlign(Paint.Align.LEFT);
-			canvas.drawText(labels[index], itemWidth, f5,paint);
+			canvas.drawText(labels[index], itemWidth, rowY,paint);
 			if (values != null && values[0] != null) {
 				quoteCell2.time = values[0].getBits();
 				quoteCell2.type = (short) (index+1000);
 				quoteCell2.value = values[index].toLong();
 				if (index >= 15) {
-				    quoteCell2.draw(canvas, itemHeight, f5,Paint.Align.RIGHT);
+				    quoteCell2.draw(canvas, itemHeight, rowY,Paint.Align.RIGHT);
 					quoteCell2.type += 1;
 					quoteCell2.value = goodsInfo.getValue(quoteCell2.type);
 				}
-				quoteCell2.draw(canvas, itemHeight, f5, Paint.Align.RIGHT);
+				quoteCell2.draw(canvas, itemHeight, rowY, Paint.Align.RIGHT);
 			}
 		}
 
 
-		f3 = f5 + 8;
+		sectionY = rowY + 8;
 		paint.setStyle(Paint.Style.FILL);
 		paint.setColor(StockUtil.labelColor);
 		paint.setTextAlign(Paint.Align.LEFT);
 		paint.setColor(StockUtil.headerColor);
-		f7 = getWidth();
-		f5 = rowHeight + f3;
-		f6 = (rowHeight + paint.ascent()) / 2;
-		canvas.drawRect(f4, f3, f7, f5 + f6,paint);
+		headerRight = getWidth();
+		rowY = rowHeight + sectionY;
+		textInset = (rowHeight + paint.ascent()) / 2;
+		canvas.drawRect(headerLeft, sectionY, headerRight, rowY + textInset,paint);
 		paint.setColor(StockUtil.titleColor);
 		paint.setTypeface(Typeface.DEFAULT_BOLD);
 		setTextSize(paint, 13F*1.3f);
-		canvas.drawText("分红配股", 2, (f3 + rowHeight) - (rowHeight + paint.ascent()) / 2,paint);
+		canvas.drawText("分红配股", 2, (sectionY + rowHeight) - (rowHeight + paint.ascent()) / 2,paint);
 		paint.setTypeface(Typeface.DEFAULT);
 		setTextSize(paint, 13F);
 		paint.setColor(StockUtil.labelColor);
-		f3 = f3 + rowHeight + 5;
+		sectionY = sectionY + rowHeight + 5;
 
 		for (int i = 0; i < dividends.size(); ++i) {
-			f5 = f3 + rowHeight * i - (rowHeight + paint.ascent()) / 2;
+			rowY = sectionY + rowHeight * i - (rowHeight + paint.ascent()) / 2;
 			paint.setColor(StockUtil.noteColor);
 			paint.setTextAlign(Paint.Align.LEFT);
-			// Dividend lines sit one row lower than the label rows, since f5 already holds the row
+			// Dividend lines sit one row lower than the label rows, since rowY already holds the row
 			// offset and rowHeight is added again here.
-			canvas.drawText((String)dividends.elementAt(i), itemWidth, f5+rowHeight,paint);
+			canvas.drawText((String)dividends.elementAt(i), itemWidth, rowY+rowHeight,paint);
 		}
 	}
 
