@@ -182,7 +182,6 @@ public class CBlockJBM extends CBlockGoods {
 		}
 
 		paint.setColor(StockUtil.titleColor);
-		float believeTop = top;
 		float headerLeft;
 		float rowY;
 		float textInset;
@@ -195,7 +194,7 @@ public class CBlockJBM extends CBlockGoods {
 		// Half the gap between row height and ascent; the section headers and every text baseline
 		// subtract it to centre text in a row.
 		textInset = (rowHeight + paint.ascent()) / 2;
-		canvas.drawRect(headerLeft, believeTop, headerRight, rowY + textInset,paint);
+		canvas.drawRect(headerLeft, top, headerRight, rowY + textInset,paint);
 		paint.setColor(StockUtil.titleColor);
 		paint.setTypeface(Typeface.DEFAULT_BOLD);
 		setTextSize(paint, 13F*1.3f);
