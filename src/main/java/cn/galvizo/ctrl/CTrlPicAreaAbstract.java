@@ -164,7 +164,7 @@ public abstract class CTrlPicAreaAbstract extends LinearLayout {
 			Paint paint = this.paint;
 			paint.setAntiAlias(true);
 			int size = this.rightLabels.size();
-			float textDescent = -paint.ascent();
+			float textAscent = -paint.ascent();
 			float y0 = (float) (this.getPaddingTop())
 					+ this.getTextHeight();
 			int segNum = size - 1 == 0 ? 1 : size - 1;
@@ -180,7 +180,7 @@ public abstract class CTrlPicAreaAbstract extends LinearLayout {
 							.getColor());
 
 					dc.drawText(((BlockItem) this.rightLabels.get(i)).getText(),
-							x0, y0 + textDescent, paint);
+							x0, y0 + textAscent, paint);
 				} else if (i == size - 1) {
 					float y = (float) this.getHeight() - this.getPaddingBottom();
 					paint.setColor(((BlockItem) this.rightLabels.get(i))
@@ -191,7 +191,7 @@ public abstract class CTrlPicAreaAbstract extends LinearLayout {
 					paint.setColor(((BlockItem) this.rightLabels.get(i))
 							.getColor());
 					dc.drawText(((BlockItem) this.rightLabels.get(i)).getText(),
-							x0, y0 + i * h + textDescent / 2, paint);
+							x0, y0 + i * h + textAscent / 2, paint);
 				}
 			}
 		}
@@ -212,11 +212,11 @@ public abstract class CTrlPicAreaAbstract extends LinearLayout {
 		float y0 = (float) (this.getPaddingTop());
 		float th = this.getTextHeight();
 		float x1 = this.axisX;
-		float y1 = (float) this.getWidth() - this.getPaddingRight();
+		float x2 = (float) this.getWidth() - this.getPaddingRight();
 		float y2 = this.getPaddingTop() + th;
 		Paint p = this.paint;
 		p.setAntiAlias(false);
-		drawStyledRect(dc, x0 + 0.5f, y0 + 0.5f, y1 - 0.5f, this.getHeight()
+		drawStyledRect(dc, x0 + 0.5f, y0 + 0.5f, x2 - 0.5f, this.getHeight()
 				- this.getPaddingBottom() - 0.5f, Paint.Style.STROKE, p);
 		drawSegment(dc, this.axisX, y0 + th, this.axisX, this.getHeight()
 				- this.getPaddingBottom(), p);
@@ -231,7 +231,7 @@ public abstract class CTrlPicAreaAbstract extends LinearLayout {
 					/ (this.gridLines + 1);
 
 			for (int i = 0; i < this.gridLines; i++) {
-				drawSegment(dc, x1, y2 + (i + 1) * h, y1, y2 + (i + 1) * h, p);
+				drawSegment(dc, x1, y2 + (i + 1) * h, x2, y2 + (i + 1) * h, p);
 			}
 		}
 	}
@@ -247,9 +247,9 @@ public abstract class CTrlPicAreaAbstract extends LinearLayout {
 			Paint paint = this.paint;
 			paint.setAntiAlias(true);
 			int size = this.leftLabels.size();
-			float textDescent = -paint.ascent();
+			float textAscent = -paint.ascent();
 			float x = (float) (this.getPaddingLeft());
-			float y = (float) (this.getPaddingTop()) + (this.getTextHeight() + textDescent)
+			float y = (float) (this.getPaddingTop()) + (this.getTextHeight() + textAscent)
 					/ 2;
 			paint.setTextAlign(Paint.Align.LEFT);
 			Paint.Style s = paint.getStyle();
