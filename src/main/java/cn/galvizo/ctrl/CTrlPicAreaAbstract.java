@@ -165,7 +165,7 @@ public abstract class CTrlPicAreaAbstract extends LinearLayout {
 			paint.setAntiAlias(true);
 			int size = this.rightLabels.size();
 			float textAscent = -paint.ascent();
-			float y0 = (float) (this.getPaddingTop())
+			float y0 = this.getPaddingTop()
 					+ this.getTextHeight();
 			int segNum = size - 1 == 0 ? 1 : size - 1;
 			float h = (this.getHeight() - this.getPaddingBottom()
@@ -208,8 +208,8 @@ public abstract class CTrlPicAreaAbstract extends LinearLayout {
 	protected void drawGrid(Canvas dc) {
 		paint.setColor(StockUtil.gridColor);
 
-		float x0 = (float) (this.getPaddingLeft());
-		float y0 = (float) (this.getPaddingTop());
+		float x0 = this.getPaddingLeft();
+		float y0 = this.getPaddingTop();
 		float th = this.getTextHeight();
 		float x1 = this.axisX;
 		float x2 = (float) this.getWidth() - this.getPaddingRight();
@@ -248,8 +248,8 @@ public abstract class CTrlPicAreaAbstract extends LinearLayout {
 			paint.setAntiAlias(true);
 			int size = this.leftLabels.size();
 			float textAscent = -paint.ascent();
-			float x = (float) (this.getPaddingLeft());
-			float y = (float) (this.getPaddingTop()) + (this.getTextHeight() + textAscent)
+			float x = this.getPaddingLeft();
+			float y = this.getPaddingTop() + (this.getTextHeight() + textAscent)
 					/ 2;
 			paint.setTextAlign(Paint.Align.LEFT);
 			Paint.Style s = paint.getStyle();
