@@ -913,9 +913,9 @@ public class CBlockCurChart extends CBlockPic {
 	}
 
 	@Override
-	protected final boolean clickAt(final float n, final float n2) {
-		if (n2 > this.viewTop && n2 < this.viewTop + this.viewRight * 4.0f && this.entries != null) {
-			final int index = (int) this.toPixel(n) + this.scrollOffset;
+	protected final boolean clickAt(final float x, final float y) {
+		if (y > this.viewTop && y < this.viewTop + this.viewRight * 4.0f && this.entries != null) {
+			final int index = (int) this.toPixel(x) + this.scrollOffset;
 			if (this.entries != null && index < this.entries.size() && index >= 0) {
 				for (int i = 0; i < 6; ++i) {
 					if (index + i < this.entries.size() && index + i >= 0) {
@@ -945,13 +945,13 @@ public class CBlockCurChart extends CBlockPic {
 		int refreshDelay = 100000;
 		try {
 			if (dataInputStream.readInt() == goodsInfo.code) {
-				final byte byte1 = dataInputStream.readByte();
-				if (byte1 != 0) {
+				final byte flags = dataInputStream.readByte();
+				if (flags != 0) {
 					// Bit 0x4 marks a data body; only then is anything below read.
-					if ((byte1 & 0x4) != 0x0) {
+					if ((flags & 0x4) != 0x0) {
 						// Bit 0x8 adds the previous close and the name, and the stock is added to
 						// the recent list.
-						if ((byte1 & 0x8) != 0x0) {
+						if ((flags & 0x8) != 0x0) {
 							barMode = 0;
 							goodsInfo.lastClose = dataInputStream.readInt();
 							goodsInfo.stockName = StockUtil.readString(dataInputStream);
@@ -960,7 +960,7 @@ public class CBlockCurChart extends CBlockPic {
 						int length;
 						// Bit 0x20 adds one notice. It is kept only when both its id and time are
 						// nonzero; length records whether entries need notice matching.
-						if ((byte1 & 0x20) != 0x0) {
+						if ((flags & 0x20) != 0x0) {
 							final int noticeTime = dataInputStream.readInt();
 							final long noticeId = dataInputStream.readLong();
 							if (goodsInfo != null && noticeId != 0L && noticeTime != 0) {
@@ -975,7 +975,7 @@ public class CBlockCurChart extends CBlockPic {
 						}
 						// Bit 0x40 marks a response without the flow section; fromWidget is set
 						// either way, so it always reflects the last response.
-						if ((byte1 & 0x40) != 0x0) {
+						if ((flags & 0x40) != 0x0) {
 							this.fromWidget = true;
 						} else {
 							this.fromWidget = false;
@@ -1121,13 +1121,13 @@ public class CBlockCurChart extends CBlockPic {
 					}
 					// Bit 0x10 stops refreshing. Otherwise bit 0x2 slows it, and the last entry
 					// sets the next request offset and the quote's last price and flow.
-					if ((byte1 & 0x10) != 0x0) {
+					if ((flags & 0x10) != 0x0) {
 						this.subMode = 0;
 						request.finished = true;
 						refreshDelay = 100000;
 					} else {
 						this.subMode = 1;
-						if ((byte1 & 0x2) != 0x0) {
+						if ((flags & 0x2) != 0x0) {
 							request.reconnect = true;
 							refreshDelay = 190500;
 						}
@@ -1292,8 +1292,8 @@ public class CBlockCurChart extends CBlockPic {
 	}
 
 	@Override
-	protected final boolean hitTest(final float n, final float n2) {
-		return this.triggerEnter(n, n2);
+	protected final boolean hitTest(final float x, final float y) {
+		return this.triggerEnter(x, y);
 	}
 
 	/**
@@ -2062,15 +2062,15 @@ public class CBlockCurChart extends CBlockPic {
 	}
 
 	@Override
-	protected final String getPageLabel(final int n) {
+	protected final String getPageLabel(final int time) {
 		// Formats an HHMM value, e.g. 935 becomes "9:35".
-		return String.valueOf(String.valueOf(n / 100)) + ':' + StockUtil.padLeft(n % 100, 2);
+		return String.valueOf(String.valueOf(time / 100)) + ':' + StockUtil.padLeft(time % 100, 2);
 	}
 
 	@Override
-	public boolean onKeyDown(final int n, final KeyEvent keyEvent) {
+	public boolean onKeyDown(final int keyCode, final KeyEvent event) {
 		boolean b = true;
-		if (n == StockUtil.idxE || n == 42) {
+		if (keyCode == StockUtil.idxE || keyCode == 42) {
 			if (chartMode == 1) {
 				super.pendingSubMode = true;
 				this.openPager();
@@ -2095,7 +2095,7 @@ public class CBlockCurChart extends CBlockPic {
 			}
 			this.openHistory((byte) 2);
 		}
-		b = super.onKeyDown(n, keyEvent);
+		b = super.onKeyDown(keyCode, event);
 		return b;
 	}
 }
