@@ -921,14 +921,12 @@ public class CBlockCurChart extends CBlockPic {
 					if (index + i < this.entries.size() && index + i >= 0) {
 						final ChartEntry entry = (ChartEntry) this.entries.elementAt(index + i);
 						if (entry.notice != null) {
-							final NoticeEntry notice = entry.notice;
 							return false;
 						}
 					}
 					if (index - i < this.entries.size() && index - i >= 0) {
 						final ChartEntry entry = (ChartEntry) this.entries.elementAt(index - i);
 						if (entry.notice != null) {
-							final NoticeEntry notice = entry.notice;
 							return false;
 						}
 					}
@@ -2064,7 +2062,7 @@ public class CBlockCurChart extends CBlockPic {
 	@Override
 	protected final String getPageLabel(final int time) {
 		// Formats an HHMM value, e.g. 935 becomes "9:35".
-		return String.valueOf(String.valueOf(time / 100)) + ':' + StockUtil.padLeft(time % 100, 2);
+		return String.valueOf(time / 100) + ':' + StockUtil.padLeft(time % 100, 2);
 	}
 
 	@Override
