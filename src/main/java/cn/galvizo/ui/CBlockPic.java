@@ -95,11 +95,11 @@ public class CBlockPic extends CBlockGoods
 		dc.drawLine(x0, y0, x1, y1, p);
 	}
 
-	protected static long[] makeAxis(long minValue, long maxValue)
+	protected static long[] makeAxis(long max, long min)
 	{
 		long axis[] = new long[3];
-		axis[0] = minValue;
-		axis[2] = maxValue;
+		axis[0] = max;
+		axis[2] = min;
 		// The midpoint uses integer division; 0 and 5 give 2.
 		axis[1] = (axis[0] + axis[2]) / 2;
 		return axis;
@@ -164,9 +164,9 @@ public class CBlockPic extends CBlockGoods
 
 	}
 
-	protected void setTimeRange(long start, long end)
+	protected void setTimeRange(long max, long min)
 	{
-		viewTimeAxis = makeAxis(start, end);
+		viewTimeAxis = makeAxis(max, min);
 		viewAxisBackup = viewTimeAxis;
 	}
 
@@ -433,9 +433,9 @@ public class CBlockPic extends CBlockGoods
 		return ret;
 	}
 
-	protected void setTimeAxis(long minValue, long maxValue)
+	protected void setTimeAxis(long max, long min)
 	{
-		timeAxis = makeAxis(minValue, maxValue);
+		timeAxis = makeAxis(max, min);
 		timeAxisBackup = timeAxis;
 	}
 
