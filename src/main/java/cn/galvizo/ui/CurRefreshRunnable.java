@@ -11,11 +11,11 @@ import cn.galvizo.hy.main.R;
  */
 final class CurRefreshRunnable implements Runnable {
 	final CBlockPicCur cur; // 用于展示即时图的视
-	private final int mode;
+	private final int revision;
 	
-	CurRefreshRunnable(CBlockPicCur blockPicCur, int paramInt) {
+	CurRefreshRunnable(CBlockPicCur blockPicCur, int revision) {
 		cur = blockPicCur;
-		mode = paramInt;
+		this.revision = revision;
 	}
 
 	/**
@@ -38,9 +38,9 @@ final class CurRefreshRunnable implements Runnable {
 		// Without a cache the chart is still redrawn, only the snapshot write is skipped.
 		if (cache != null) {
 			FlagSnapshot snapshot = new FlagSnapshot(cur.goodsInfo, cur.records, cur.barMode, cur.subMode, cur.scrolling);
-			// The snapshot stores the mode given at construction as its revision, along with the
+			// The snapshot stores the revision given at construction, along with the
 			// current flag state.
-			snapshot.revision = mode;
+			snapshot.revision = revision;
 			snapshot.setState(cur.positionMode);
 			cache.put(cur.getCacheKey(), snapshot, SerializableCodec.getInstance());
 		}
