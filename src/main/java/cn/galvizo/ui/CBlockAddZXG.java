@@ -92,50 +92,50 @@ public class CBlockAddZXG extends CBlock
 	public boolean useGridView = true;
 	protected IndexChangeListener dragListener = new ZxgSortListener(this);
 
-	public CBlockAddZXG(Context paramContext)
+	public CBlockAddZXG(Context context)
 	{
-		super(paramContext);
+		super(context);
 	}
 
-	public CBlockAddZXG(Context paramContext, AttributeSet paramAttributeSet)
+	public CBlockAddZXG(Context context, AttributeSet attrs)
 	{
-		super(paramContext, paramAttributeSet);
+		super(context, attrs);
 	}
 
 	/**
 	 * The saved check flags are applied only when their count equals the new list size. Otherwise
 	 * the button goes back to "select all". The flags are used at most once, then dropped.
 	 */
-	private void restoreSelection(ArrayList paramArrayList)
+	private void restoreSelection(ArrayList maps)
 	{
-		boolean bool = false;
-		if ((this.savedChecked != null) && (this.savedChecked.length == paramArrayList.size()))
+		boolean hasUnchecked = false;
+		if ((this.savedChecked != null) && (this.savedChecked.length == maps.size()))
 		{
 			int i = 0;
-			Iterator localIterator = paramArrayList.iterator();
-			while (localIterator.hasNext())
+			Iterator iterator = maps.iterator();
+			while (iterator.hasNext())
 			{
-				Choice localChoice = (Choice)((HashMap)localIterator.next()).get("zxg_goods");
-				localChoice.selected = this.savedChecked[i];
-				if (!localChoice.selected)
-					bool = true;
+				Choice choice = (Choice)((HashMap)iterator.next()).get("zxg_goods");
+				choice.selected = this.savedChecked[i];
+				if (!choice.selected)
+					hasUnchecked = true;
 				i++;
 			}
-			setSelectAllText(bool);
+			setSelectAllText(hasUnchecked);
 			this.savedChecked = null;
 			return;
 		}
 		setSelectAllText(true);
 	}
 
-	final void setSelectAllText(boolean paramBoolean)
+	final void setSelectAllText(boolean showSelectAll)
 	{
-		if (paramBoolean)
+		if (showSelectAll)
 			this.selectAllButton.setText("全选");
 		else
 			this.selectAllButton.setText("取消全选");
 		// True when the button offers "cancel select all", that is, when everything is checked.
-		this.selectAllCleared = (paramBoolean ^ true);
+		this.selectAllCleared = !showSelectAll;
 	}
 
 	public static void clearPendingSearch()
@@ -153,12 +153,11 @@ public class CBlockAddZXG extends CBlock
             int i, size;
 		if ((this.selectedStocks == null) || (StockUtil.selectedStocks == null)) return;
 		for (i = 0; i < this.selectedStocks.size(); ++i) {
-			Choice localChoice = (Choice)this.selectedStocks.elementAt(i);
-			Integer localInteger = Integer.valueOf(localChoice.id);
-			int j = StockUtil.indexOfStockId(StockUtil.selectedStocks, localInteger.intValue());
+			Choice choice = (Choice)this.selectedStocks.elementAt(i);
+			int j = StockUtil.indexOfStockId(StockUtil.selectedStocks, choice.id);
                         // 如果是增加
 			if ((j < 0) && (this.operation == 1)) {
-				StockUtil.selectedStocks.addElement(localChoice);
+				StockUtil.selectedStocks.addElement(choice);
 				if (this.adapter == null)
 					continue; this.adapter.notifyDataSetChanged();
 			} else if ((j >= 0) && (this.operation == 2)) {
@@ -179,7 +178,7 @@ public class CBlockAddZXG extends CBlock
     }
 
 
-	private void searchStock(String paramString)
+	private void searchStock(String input)
 	{
 		if ((this.searchDialog != null) && (this.searchBlock != null))
 		{
@@ -187,13 +186,13 @@ public class CBlockAddZXG extends CBlock
 			// The buffer is sized by character count, and only that many bytes of getBytes() are
 			// copied. These counts agree only for single-byte characters such as ASCII letters and
 			// digits.
-			this.searchBlock.keyword = new byte[paramString.length()];
+			this.searchBlock.keyword = new byte[input.length()];
 			this.searchBlock.loaded = false;
 			this.searchBlock.selectedIndex = 0;
-			String str = paramString;
+			String str = input;
 			// Letters are uppercased before searching. Pure digits are passed unchanged.
-			if (!StockUtil.isDigits(paramString))
-				str = paramString.toUpperCase();
+			if (!StockUtil.isDigits(input))
+				str = input.toUpperCase();
 			System.arraycopy(str.getBytes(), 0 , this.searchBlock.keyword, 0, str.length());
 			this.searchBlock.requestData();
 			pendingSearch = "";
@@ -201,20 +200,20 @@ public class CBlockAddZXG extends CBlock
 		}
                 // pendingSearch holds the text only while the dialog is built. copyFrom replays it
                 // when it is non-empty.
-                pendingSearch = paramString;
+                pendingSearch = input;
 		this.searchBlock = new CBlockSearch(getContext());
-		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -1);
-		this.searchBlock.setLayoutParams(localLayoutParams);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+		this.searchBlock.setLayoutParams(layoutParams);
 		this.searchBlock.setOrientation(1);
 		this.searchBlock.addBlock = this;
 		this.searchDialog = new AlertDialog.Builder(CStock.instance).setTitle("添加自选").setView(this.searchBlock).setPositiveButton("完成", new AddZxgConfirmListener(this)).create();
 		this.searchBlock.dialog = this.searchDialog;
 		this.searchBlock.fuzzy = true;
-		this.searchBlock.keyword = new byte[paramString.length()];
+		this.searchBlock.keyword = new byte[input.length()];
 		this.searchBlock.loaded = false;
-		String str = paramString;
-		if (!StockUtil.isDigits(paramString))
-			str = paramString.toUpperCase();
+		String str = input;
+		if (!StockUtil.isDigits(input))
+			str = input.toUpperCase();
 		System.arraycopy(str.getBytes(), 0, this.searchBlock.keyword, 0, str.length());
 		this.searchBlock.requestData();
 		pendingSearch = "";
@@ -259,59 +258,59 @@ public class CBlockAddZXG extends CBlock
 	}
 
         @Override
-	public final AlertDialog showMessageDialog(String paramString1, String paramString2){
+	public final AlertDialog showMessageDialog(String message, String buttonText){
             // When useGridView is false, no dialog appears. The grid block is opened instead and
             // null is returned.
             if (useGridView) {
-                AlertDialog.Builder localBuilder = new AlertDialog.Builder(getContext());
-                localBuilder.setMessage(paramString1).setCancelable(false).setPositiveButton(paramString2, new AddZxgNoopClickListener(this));
-                AlertDialog localAlertDialog = localBuilder.create();
-                localAlertDialog.setOnDismissListener(new AddZxgDismissListener(this));
-                localAlertDialog.show();
-                return localAlertDialog;
+                AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+                builder.setMessage(message).setCancelable(false).setPositiveButton(buttonText, new AddZxgNoopClickListener(this));
+                AlertDialog alertDialog = builder.create();
+                alertDialog.setOnDismissListener(new AddZxgDismissListener(this));
+                alertDialog.show();
+                return alertDialog;
             }
-            CBlockGrid localCBlockGrid = (CBlockGrid)createBlock(R.layout.cstock_grid);
-            localCBlockGrid.openAt(null, (short)12,"", (short)0);
-            showBlock(localCBlockGrid);
-            localCBlockGrid.updateToolbar();
-            localCBlockGrid.focusView(localCBlockGrid.listView);
+            CBlockGrid grid = (CBlockGrid)createBlock(R.layout.cstock_grid);
+            grid.openAt(null, (short)12,"", (short)0);
+            showBlock(grid);
+            grid.updateToolbar();
+            grid.focusView(grid.listView);
             return null;
 	}
 
         @Override
-        public final AlertDialog showAlert(String paramString1, String paramString2, String paramString3, boolean paramBoolean){
-            AlertDialog localAlertDialog = null;
+        public final AlertDialog showAlert(String title, String message, String buttonText, boolean goBack){
+            AlertDialog alertDialog = null;
             // No dialog is shown in grid mode, and callers get null.
             if(!useGridView){
-                return localAlertDialog;
+                return alertDialog;
             }
-            AlertDialog.Builder localBuilder = new AlertDialog.Builder(getContext());
-            localBuilder.setMessage(paramString2).setTitle(paramString1).setCancelable(false).setPositiveButton(paramString3, new AddZxgCancelListener(this, paramBoolean));
-            localAlertDialog = localBuilder.create();
-            localAlertDialog.show();
-            return localAlertDialog;
+            AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+            builder.setMessage(message).setTitle(title).setCancelable(false).setPositiveButton(buttonText, new AddZxgCancelListener(this, goBack));
+            alertDialog = builder.create();
+            alertDialog.show();
+            return alertDialog;
 	}
 
 	@Override
 	public final void initView()
 	{
 		super.initView();
-		Object localObject1 = (ViewGroup)findView(R.id.title_cxgpcontent);
-		if (localObject1 != null)
+		ViewGroup titleContent = (ViewGroup)findView(R.id.title_cxgpcontent);
+		if (titleContent != null)
 		{
-			((ViewGroup)localObject1).removeAllViews();
-			Object localObject2 = new TextView(getContext());
-			LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -1);
-			localLayoutParams.gravity = 17;
-			((TextView)localObject2).setLayoutParams(localLayoutParams);
-			((TextView)localObject2).setText("完成");
-			((TextView)localObject2).setTextSize(15.0F);
-			((TextView)localObject2).setTextColor(-1);
-			((TextView)localObject2).setGravity(17);
-			((TextView)localObject2).getPaint().setFakeBoldText(true);
-			((TextView)localObject2).setBackgroundResource(R.drawable.addzxg_done);
-			((TextView)localObject2).setOnClickListener(new AddZxgSearchClickListener(this));
-			((ViewGroup)localObject1).addView((View)localObject2);
+			titleContent.removeAllViews();
+			TextView doneView = new TextView(getContext());
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+			layoutParams.gravity = 17;
+			doneView.setLayoutParams(layoutParams);
+			doneView.setText("完成");
+			doneView.setTextSize(15.0F);
+			doneView.setTextColor(-1);
+			doneView.setGravity(17);
+			doneView.getPaint().setFakeBoldText(true);
+			doneView.setBackgroundResource(R.drawable.addzxg_done);
+			doneView.setOnClickListener(new AddZxgSearchClickListener(this));
+			titleContent.addView(doneView);
 		}
 		this.inputEdit = (EditText)findView(R.id.addzxg_inputedt);
 		if (this.inputEdit != null)
@@ -340,11 +339,11 @@ public class CBlockAddZXG extends CBlock
 			this.inputEdit.setOnTouchListener(new AddZxgTouchListener(this));
 			this.inputEdit.addTextChangedListener(new AddZxgCodeTextWatcher(this));
 		}
-		localObject1 = (LinearLayout)findView(R.id.addzxg_input);
-		if (localObject1 != null)
+		LinearLayout inputFrame = (LinearLayout)findView(R.id.addzxg_input);
+		if (inputFrame != null)
                 {
-                    ((LinearLayout)localObject1).setBackgroundResource(R.drawable.edit_text);
-                    ((LinearLayout)localObject1).setPadding(0, 1, 0, 1);
+                    inputFrame.setBackgroundResource(R.drawable.edit_text);
+                    inputFrame.setPadding(0, 1, 0, 1);
                     // This relies on inputEdit having been found above.
                     this.inputEdit.setBackgroundDrawable(null);
                     this.inputEdit.setPadding(10, 0, 0, 0);
@@ -372,14 +371,14 @@ public class CBlockAddZXG extends CBlock
 	}
 
 	@Override
-	protected final void drawContent(Canvas paramCanvas)
+	protected final void drawContent(Canvas canvas)
 	{
 	}
 
 	/**
 	 * A single add: the pending names and the request list are both reset to just this stock.
 	 */
-	protected final void addPendingStock(Choice paramChoice)
+	protected final void addPendingStock(Choice choice)
 	{
 		this.loaded = false;
 		if (this.pendingStocks == null)
@@ -390,25 +389,25 @@ public class CBlockAddZXG extends CBlock
 		{
 			this.pendingStocks.removeAllElements();
 		}
-		this.pendingStocks.addElement(paramChoice.name);
-		prepareOperation(null, (short) 1, paramChoice, true);
+		this.pendingStocks.addElement(choice.name);
+		prepareOperation(null, (short) 1, choice, true);
 	}
 
 	/**
 	 * A stock id of 0 marks the block localOnly and adds nothing. Passing clearPending as false
 	 * appends to the current batch, as deleteSelected does for the second and later stocks.
 	 */
-	public final void prepareOperation(CBlock paramCBlock, short paramShort, Choice paramChoice, boolean clearPending)
+	public final void prepareOperation(CBlock parent, short op, Choice choice, boolean clearPending)
 	{
-		if (paramCBlock != null)
-			this.parentBlock = paramCBlock;
+		if (parent != null)
+			this.parentBlock = parent;
 		this.positiveText = "确定";
-		this.operation = paramShort;
-		this.stockId = paramChoice.id;
+		this.operation = op;
+		this.stockId = choice.id;
 		this.dialogShown = false;
-		if (paramShort == 1)
+		if (op == 1)
 			this.statusText = "正在添加自选";
-		else if (paramShort == 2)
+		else if (op == 2)
 			this.statusText = "正在删除自选";
 		if (this.stockId == 0)
 		{
@@ -418,7 +417,7 @@ public class CBlockAddZXG extends CBlock
 		{
 			if (clearPending)
 				this.selectedStocks.removeAllElements();
-			this.selectedStocks.addElement(paramChoice);
+			this.selectedStocks.addElement(choice);
 		}
 	}
 
@@ -438,20 +437,20 @@ public class CBlockAddZXG extends CBlock
 			if ((this.operation == 1) && (StockUtil.selectedStocks.size() > 0)
 					&& (StockUtil.selectedStocks.size() < 4)) {
 				Vector tmpcloudSelectedStocks = new Vector();
-				for (Choice localChoice : (Vector<Choice>) StockUtil.selectedStocks) {
-					if ((localChoice == null) || (this.selectedStocks.contains(localChoice)))
+				for (Choice choice : (Vector<Choice>) StockUtil.selectedStocks) {
+					if ((choice == null) || (this.selectedStocks.contains(choice)))
 						continue;
-					tmpcloudSelectedStocks.add(0, localChoice);
+					tmpcloudSelectedStocks.add(0, choice);
 				}
-                                for(Choice localChoice : (Vector<Choice>) tmpcloudSelectedStocks){
-                                    this.selectedStocks.add(0, localChoice);
+                                for(Choice choice : (Vector<Choice>) tmpcloudSelectedStocks){
+                                    this.selectedStocks.add(0, choice);
                                 }
 			}
 			// Any exception while writing is swallowed, so the stream may end mid-body.
 			dataos.writeInt(this.selectedStocks.size());
 			for (int i = 0; i < this.selectedStocks.size(); ++i) {
-				Choice localChoice = (Choice)this.selectedStocks.elementAt(i);
-				dataos.writeInt(Integer.valueOf(localChoice.id).intValue());
+				Choice choice = (Choice)this.selectedStocks.elementAt(i);
+				dataos.writeInt(choice.id);
 			}
 		}catch(Exception e){
 		}
@@ -488,7 +487,7 @@ public class CBlockAddZXG extends CBlock
 					for (int i = 0; i < failCnt; ++i) {
 						int failId = dataIn.readInt();
 						for (int j = 0; j < this.selectedStocks.size(); ++j) {
-							int tmpId = Integer.valueOf(((Choice)this.selectedStocks.elementAt(j)).id).intValue();
+							int tmpId = ((Choice)this.selectedStocks.elementAt(j)).id;
 							if (tmpId == failId) {
 								// Only the first request entry with a failed id is dropped.
 								this.selectedStocks.removeElementAt(j);
@@ -562,22 +561,22 @@ public class CBlockAddZXG extends CBlock
 	}
 
 	@Override
-	protected final boolean tryRun(Runnable paramRunnable)
+	protected final boolean tryRun(Runnable task)
 	{
-		boolean bool = false;
+		boolean sent = false;
 		// When dirty, the global list is first restored from zxgStocks. With an account and a
 		// non-zero account mode, the whole list is sent as operation 0 and true is returned.
 		// Otherwise it is applied locally and false is returned.
 		if (this.dirty)
 		{
-			this.pendingTask = paramRunnable;
+			this.pendingTask = task;
 			if (this.dirty)
 			{
 				StockUtil.selectedStocks.removeAllElements();
 				for (int i = 0; i < this.zxgStocks.size(); ++i)
 				{
-					Choice localChoice = (Choice)this.zxgStocks.elementAt(i);
-					StockUtil.selectedStocks.addElement(localChoice);
+					Choice choice = (Choice)this.zxgStocks.elementAt(i);
+					StockUtil.selectedStocks.addElement(choice);
 				}
 				if ((StockUtil.accountId.length() > 0) && (StockUtil.accountMode != 0))
 				{
@@ -586,8 +585,8 @@ public class CBlockAddZXG extends CBlock
 					this.selectedStocks.removeAllElements();
 					for (int j = 0; j < StockUtil.selectedStocks.size(); ++j)
 					{
-						Choice localChoice = (Choice)StockUtil.selectedStocks.elementAt(j);
-						this.selectedStocks.addElement(localChoice);
+						Choice choice = (Choice)StockUtil.selectedStocks.elementAt(j);
+						this.selectedStocks.addElement(choice);
 					}
 					this.syncPending = true;
 					this.loaded = false;
@@ -598,10 +597,9 @@ public class CBlockAddZXG extends CBlock
 							createProgressDialog();
 						this.progressDialog.setMessage(this.statusText);
 						this.progressDialog.show();
-                                                ProgressDialog progress = this.progressDialog;
 						requestData();
 					}
-					bool = true;
+					sent = true;
 				}
 				else
 				{
@@ -613,9 +611,9 @@ public class CBlockAddZXG extends CBlock
 		}
 		else
 		{
-			bool = false;
+			sent = false;
 		}
-		return bool;
+		return sent;
 	}
 
 	/** The block sends its operations when they are made (startSync, tryRun), not when it shows. */
@@ -677,56 +675,56 @@ public class CBlockAddZXG extends CBlock
 	}
 
 	@Override
-	public final boolean copyFrom(CBlock paramCBlock) {
-		if (!(paramCBlock instanceof CBlockAddZXG))
+	public final boolean copyFrom(CBlock source) {
+		if (!(source instanceof CBlockAddZXG))
 			return false;
-		boolean bool = super.copyFrom(paramCBlock);
-		if (!bool)
+		boolean copied = super.copyFrom(source);
+		if (!copied)
 			return false;
-		this.loaded = ((CBlockAddZXG)paramCBlock).loaded;
-		this.selectedIndex = ((CBlockAddZXG)paramCBlock).selectedIndex;
-		ArrayList localArrayList = ((CBlockAddZXG)paramCBlock).goodsMaps;
+		this.loaded = ((CBlockAddZXG)source).loaded;
+		this.selectedIndex = ((CBlockAddZXG)source).selectedIndex;
+		ArrayList sourceMaps = ((CBlockAddZXG)source).goodsMaps;
 		// The source's check flags are taken so that refreshList can restore them. The adapter is
 		// dropped so that refreshList builds a new one.
-		this.savedChecked = new boolean[localArrayList.size()];
+		this.savedChecked = new boolean[sourceMaps.size()];
 		int j = 0;
-		Iterator localIterator = localArrayList.iterator();
-		while (localIterator.hasNext()) {
-			Choice localChoice = (Choice)((HashMap)localIterator.next()).get("zxg_goods");
-			this.savedChecked[j] = localChoice.selected;
+		Iterator iterator = sourceMaps.iterator();
+		while (iterator.hasNext()) {
+			Choice choice = (Choice)((HashMap)iterator.next()).get("zxg_goods");
+			this.savedChecked[j] = choice.selected;
 			++j;
 		}
 		if ((pendingSearch != null) && (pendingSearch.length() > 0)) {
 			searchStock(pendingSearch);
 		}
 		this.inputEdit.requestFocus();
-		this.dirty = ((CBlockAddZXG)paramCBlock).dirty;
+		this.dirty = ((CBlockAddZXG)source).dirty;
 		this.adapter = null;
 		return true;
 	}
 
 	protected final void refreshList() {
 		if (this.listView == null) return;
-		Vector localVector = this.zxgStocks;
-		if (localVector == null) return;
+		Vector stocks = this.zxgStocks;
+		if (stocks == null) return;
 		// zxgStocks was just emptied, so the size check below is always true and the list is
 		// always refilled from the global list.
-		localVector.removeAllElements();
+		stocks.removeAllElements();
 		int size = StockUtil.selectedStocks.size();
 		if(this.zxgStocks.size() == 0){
 			for(int i=0; i< size; i++){
-				localVector.addElement(StockUtil.selectedStocks.elementAt(i));
+				stocks.addElement(StockUtil.selectedStocks.elementAt(i));
 			}
 		}
 		if (this.goodsMaps == null)
 			this.goodsMaps = new ArrayList<HashMap>();
 		this.goodsMaps.clear();
-		int j = localVector.size();
+		int j = stocks.size();
 		for (int i = 0; i < j; ++i) {
-			Choice localChoice = (Choice)localVector.elementAt(i);
-			HashMap localHashMap = new HashMap();
-			localHashMap.put("zxg_goods", localChoice);
-			this.goodsMaps.add(localHashMap);
+			Choice choice = (Choice)stocks.elementAt(i);
+			HashMap row = new HashMap();
+			row.put("zxg_goods", choice);
+			this.goodsMaps.add(row);
 		}
 		restoreSelection(this.goodsMaps);
 		if (this.adapter == null)
@@ -759,7 +757,6 @@ public class CBlockAddZXG extends CBlock
 			}
 			this.progressDialog.setMessage(statusText);
 			this.progressDialog.show();
-            ProgressDialog progress = this.progressDialog;
 			requestData();
 		}
 	}
@@ -785,14 +782,14 @@ public class CBlockAddZXG extends CBlock
 
 	protected final boolean hasCheckedStock(){
 		boolean found = false;
-		Iterator localIterator = goodsMaps.iterator();
+		Iterator iterator = goodsMaps.iterator();
 		while (true) {
-			if (!localIterator.hasNext())
+			if (!iterator.hasNext())
 				return found;
-			Map localMap = (Map) localIterator.next();
-			Choice localChoice = (Choice)localMap.get("zxg_goods");
-			if ( (localChoice != null)
-					& localChoice.selected) {
+			Map map = (Map) iterator.next();
+			Choice choice = (Choice)map.get("zxg_goods");
+			if ( (choice != null)
+					& choice.selected) {
 				found = true;
 				break;
 			}
@@ -804,16 +801,16 @@ public class CBlockAddZXG extends CBlock
 	public final void refreshViews(){
 		if (this.listView == null)
 		{
-			ymListView localymListView = (ymListView)CStock.instance.getLayoutInflater().inflate(R.layout.cdrag_listview, null);
-			LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -1);
-			localymListView.setLayoutParams(localLayoutParams);
-			localymListView.setCacheColorHint(0);
-			localymListView.setBackgroundColor(StockUtil.listBackgroundColor);
-			this.listView = localymListView;
+			ymListView dragList = (ymListView)CStock.instance.getLayoutInflater().inflate(R.layout.cdrag_listview, null);
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+			dragList.setLayoutParams(layoutParams);
+			dragList.setCacheColorHint(0);
+			dragList.setBackgroundColor(StockUtil.listBackgroundColor);
+			this.listView = dragList;
 			this.listView.setDragListener(this.dragListener);
 			this.listView.setOnScrollListener(new AddZxgScrollListener(this));
-            LinearLayout localLinearLayout = (LinearLayout)findViewById(R.id.addZXG_ListView);
-			localLinearLayout.addView(this.listView);
+            LinearLayout listFrame = (LinearLayout)findViewById(R.id.addZXG_ListView);
+			listFrame.addView(this.listView);
 		}
 		refreshList();
 		setTitle("自选股管理");
@@ -829,22 +826,22 @@ public class CBlockAddZXG extends CBlock
 		runPendingTask();
 		int index = -1;
 		boolean selected = false;
-		for (Choice localChoice : (Vector<Choice>) this.zxgStocks) {
-			if (localChoice.selected) {
+		for (Choice choice : (Vector<Choice>) this.zxgStocks) {
+			if (choice.selected) {
 				if ((StockUtil.accountId.length() <= 0) || (StockUtil.accountMode == 0)) {
 					this.useGridView = true;
-					addStock(localChoice, (short) 2, false);
+					addStock(choice, (short) 2, false);
 					selected = true;
 					continue;
 				}
 				this.loaded = false;
 				++index;
 				if (index == 0) {
-					prepareOperation(null, (short) 2, localChoice, true);
+					prepareOperation(null, (short) 2, choice, true);
 					selected = true;
 					continue;
 				}
-				prepareOperation(null, (short) 2, localChoice, false);
+				prepareOperation(null, (short) 2, choice, false);
 				selected = true;
 			}
 		}
@@ -875,7 +872,7 @@ public class CBlockAddZXG extends CBlock
 	}
 
 	protected final void submitInput(){
-		boolean bool = false;
+		boolean searchable = false;
 		String str = this.inputEdit.getText().toString();
 		lastInput = str;
 		// Six or more characters go to search (a code already in the list is skipped there: a
@@ -903,7 +900,7 @@ public class CBlockAddZXG extends CBlock
 					while (true){
 						int m = codePrefixes.length;
 						if (k >= m){
-							bool = true;
+							searchable = true;
 							break;
 						}
 						if (str.startsWith(codePrefixes[k]))
@@ -912,9 +909,9 @@ public class CBlockAddZXG extends CBlock
 					}
 				}
 			}else{
-				bool = true;
+				searchable = true;
 			}
-			if (bool){
+			if (searchable){
 				searchStock(str);
 			}else{
 				showAlert("添加自选", str + "匹配股票较多，请重新输入。", "确定");
