@@ -665,9 +665,9 @@ public final class StockUtil {
         return j < 0L ? -j : j;
     }
     
-    public static void updateNames(int i, String str, String str2) {
-        updateEntry(selectedStocks, i, str, str2);
-        updateEntry(recentStocks, i, str, str2);
+    public static void updateNames(int id, String name, String code) {
+        updateEntry(selectedStocks, id, name, code);
+        updateEntry(recentStocks, id, name, code);
     }
     
     /**
@@ -677,14 +677,14 @@ public final class StockUtil {
     public static void updateProxyState(Context context) {
         String str = "";
         if(context != null) {
-            String str3 = getNetworkExtraInfo();
-            if("".equals(str3) || str3 == null) {
+            String apn = getNetworkExtraInfo();
+            if("".equals(apn) || apn == null) {
             	str = "";
             } else {
-            	str3 = str3.toLowerCase();
-            	if(str3.startsWith(ProxyPrefix.trade) || str3.startsWith(ProxyPrefix.mobile) || str3.startsWith(ProxyPrefix.unicom)) {
+            	apn = apn.toLowerCase();
+            	if(apn.startsWith(ProxyPrefix.trade) || apn.startsWith(ProxyPrefix.mobile) || apn.startsWith(ProxyPrefix.unicom)) {
             		str = "http://10.0.0.172:80";
-            	} else if(str3.startsWith(ProxyPrefix.telecom)) {
+            	} else if(apn.startsWith(ProxyPrefix.telecom)) {
             		str = "http://10.0.0.200:80";
             	}
             }
@@ -789,12 +789,12 @@ public final class StockUtil {
      * A name must be longer than one character to replace the stored one. A code is replaced only
      * when it is non-empty.
      */
-    private static void updateEntry(Vector vector, int i, String s, String s2) {
-        int j = indexOfStockId(vector, i);
-        if(j >= 0 && s != null && s.length() > 1) {
-            ((Choice)vector.elementAt(j)).name = s;
-            if(s2 != null && s2.length() > 0) {
-                ((Choice)vector.elementAt(j)).code = s2;
+    private static void updateEntry(Vector vector, int id, String name, String code) {
+        int j = indexOfStockId(vector, id);
+        if(j >= 0 && name != null && name.length() > 1) {
+            ((Choice)vector.elementAt(j)).name = name;
+            if(code != null && code.length() > 0) {
+                ((Choice)vector.elementAt(j)).code = code;
             }
         }
     }
@@ -1094,26 +1094,26 @@ public final class StockUtil {
     // Wi-Fi connected sets the flag, mobile data alone clears it, otherwise it keeps its last value.
     public static boolean isNetworkConnected() {
         if (CStock.instance != null) {
-            ConnectivityManager localConnectivityManager = (ConnectivityManager) CStock.instance
+            ConnectivityManager connectivity = (ConnectivityManager) CStock.instance
                     .getSystemService("connectivity");
             try {
-                NetworkInfo localNetworkInfo = localConnectivityManager
-                        .getNetworkInfo(1);
-                NetworkInfo.State localState = localNetworkInfo != null ? localNetworkInfo.getState() : null;
-                if (NetworkInfo.State.CONNECTED == localState) {
+                NetworkInfo info = connectivity
+                        .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                NetworkInfo.State state = info != null ? info.getState() : null;
+                if (NetworkInfo.State.CONNECTED == state) {
                     networkOk = true;
                 }else {
-                    localNetworkInfo = localConnectivityManager.getNetworkInfo(0);
-                    if(localNetworkInfo != null) {
-                        localState = localNetworkInfo.getState();
+                    info = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                    if(info != null) {
+                        state = info.getState();
                     }
-                    if(NetworkInfo.State.CONNECTED == localState) {
+                    if(NetworkInfo.State.CONNECTED == state) {
                         networkOk = false;
                     }
                 }
             }
-            catch (Exception localException) {
-                localException.printStackTrace();
+            catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
@@ -1294,15 +1294,15 @@ public final class StockUtil {
      * selected list, and persists the list. recentStocks must not be null here, so clearLists has
      * to be followed by reassignment before this is called.
      */
-    public static synchronized void addRecentStock(int i, String str, String str2) {
-        int j = indexOfStockId(recentStocks, i);
+    public static synchronized void addRecentStock(int id, String name, String code) {
+        int j = indexOfStockId(recentStocks, id);
         if (j >= 0)
             recentStocks.removeElementAt(j);
-        Choice choice = new Choice(i, str, str2);
+        Choice choice = new Choice(id, name, code);
         recentStocks.add(0, choice);
         if (recentStocks.size() > 20)
             recentStocks.removeElement(recentStocks.lastElement());
-        updateEntry(selectedStocks, i, str, str2);
+        updateEntry(selectedStocks, id, name, code);
         if (CStock.instance != null)
             CStock.instance.saveList("ZJNAME", recentStocks);
     }
