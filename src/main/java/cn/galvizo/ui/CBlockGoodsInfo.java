@@ -339,15 +339,15 @@ public class CBlockGoodsInfo extends CBlockGoods {
 	}
 	
 	@Override
-	public final boolean copyFrom(CBlock paramCBlock) {
+	public final boolean copyFrom(CBlock source) {
 		boolean requestData = false;
 		// Mode is applied before the type fields are copied, since selectCategory may reset type
 		// to the mode's default when initialType is not positive.
-		if ((paramCBlock instanceof CBlockGoodsInfo) && (super.copyFrom(paramCBlock))) {
-			selectCategory(((CBlockGoodsInfo) paramCBlock).mode);
-			this.type = ((CBlockGoodsInfo) paramCBlock).type;
-			this.initialType = ((CBlockGoodsInfo) paramCBlock).initialType;
-			this.lastType = ((CBlockGoodsInfo) paramCBlock).lastType;
+		if ((source instanceof CBlockGoodsInfo) && (super.copyFrom(source))) {
+			selectCategory(((CBlockGoodsInfo) source).mode);
+			this.type = ((CBlockGoodsInfo) source).type;
+			this.initialType = ((CBlockGoodsInfo) source).initialType;
+			this.lastType = ((CBlockGoodsInfo) source).lastType;
 			
 			// Clearing hasData and finished makes the copied block wait for a fresh reply instead
 			// of treating old data as current.
@@ -367,23 +367,23 @@ public class CBlockGoodsInfo extends CBlockGoods {
 		// Both the map and the container must exist; with an empty map and no earlier items the
 		// container is just emptied.
 		if ((this.cache != null) && (this.container != null)) {
-			Iterator localIterator = this.cache.keySet().iterator();
-			Vector localVector = new Vector();
+			Iterator iterator = this.cache.keySet().iterator();
+			Vector entries = new Vector();
 			
-			while (localIterator.hasNext()) {
-				Integer localInteger = (Integer) localIterator.next();
+			while (iterator.hasNext()) {
+				Integer key = (Integer) iterator.next();
 				NoticeEntry[] noticeEntrys = (NoticeEntry[]) this.cache
-						.get(localInteger);
+						.get(key);
 				if (noticeEntrys != null) {
 					int x = 0;
 					while (x < noticeEntrys.length) {
-						localVector.addElement(noticeEntrys[x]);
+						entries.addElement(noticeEntrys[x]);
 						x += 1;
 					}
 				}
 			}
 			
-			int y = localVector.size();
+			int y = entries.size();
 			// With no entries in the map, items keeps its previous value, so a list restored
 			// through copyItems still shows.
 			if (y > 0) {
@@ -391,7 +391,7 @@ public class CBlockGoodsInfo extends CBlockGoods {
 				y = 0;
 
 				while (y < this.items.length) {
-					this.items[y] = ((NoticeEntry) localVector.elementAt(y));
+					this.items[y] = ((NoticeEntry) entries.elementAt(y));
 					y += 1;
 				}
 			}
