@@ -1,7 +1,6 @@
 package cn.galvizo.ui;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import cn.galvizo.CStockManager;
@@ -12,24 +11,24 @@ final class BlockItemClickListener implements AdapterView.OnItemClickListener {
     final CBlockGrid grid;
     private final StockQuote[] blocks;
 
-    BlockItemClickListener(CBlockGrid gridBlock, StockQuote[] stockQuoteArr) {
+    BlockItemClickListener(CBlockGrid gridBlock, StockQuote[] quotes) {
         this.grid = gridBlock;
-        this.blocks = stockQuoteArr;
+        this.blocks = quotes;
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The list has no header row: the position is the row, clamped to zero and to the last row.
-        int i2 = i;
-        if (i2 < 0) {
-            i2 = 0;
+        int row = position;
+        if (row < 0) {
+            row = 0;
         }
         // On an empty rowData the clamp gives -1, which is then used as the index.
-        if (this.grid.rowData != null && i2 >= this.grid.rowData.size()) {
-            i2 = this.grid.rowData.size() - 1;
+        if (this.grid.rowData != null && row >= this.grid.rowData.size()) {
+            row = this.grid.rowData.size() - 1;
         }
-        this.grid.sortOrder = i2;
-        this.grid.currentIndex = i2;
+        this.grid.sortOrder = row;
+        this.grid.currentIndex = row;
         this.grid.recycle();
         // Cached data is flushed before a new detail block is built for the tapped row.
         CBlockGrid.flushCache();
@@ -39,13 +38,12 @@ final class BlockItemClickListener implements AdapterView.OnItemClickListener {
         // Rows past the end of blocks only update the index and open no detail.
         if (this.grid.currentIndex < this.blocks.length) {
             CBlockGoods goods;
-            int i3 = this.grid.currentIndex;
-            int itemCount = i3 - 1 < 0 ? this.grid.itemCount : this.grid.itemCount;
+            int index = this.grid.currentIndex;
             // Block types 12, 13 and 22, null rows and rows not in the 2001 to 2003 range all use
             // the pager.
-            if (this.grid.blockType == (short) 12 || this.grid.blockType == (short) 13
-                    || this.grid.blockType == (short) 22 || this.blocks[i3] == null
-                    || !this.blocks[i3].isYear2001To2003()) {
+            if (this.grid.blockType == 12 || this.grid.blockType == 13
+                    || this.grid.blockType == 22 || this.blocks[index] == null
+                    || !this.blocks[index].isYear2001To2003()) {
                 CBlockPager pager = (CBlockPager) CBlockGrid.createBlock(R.layout.cstock_goods_group);
                 goods = pager;
                 // The pager is only set up and given this grid as parent when it has an adapter.
@@ -53,9 +51,9 @@ final class BlockItemClickListener implements AdapterView.OnItemClickListener {
                     pager.initView();
                     pager.setParentBlock(this.grid);
                 }
-                if (!(this.blocks == null || this.blocks.length <= i3 || this.blocks[i3] == null
+                if (!(this.blocks == null || this.blocks.length <= index || this.blocks[index] == null
                         || goods == null)) {
-                    this.grid.fillGoods(this.blocks[i3], goods);
+                    this.grid.fillGoods(this.blocks[index], goods);
                 }
                 if (goods != null) {
                     this.grid.bindPager(pager);
@@ -67,14 +65,14 @@ final class BlockItemClickListener implements AdapterView.OnItemClickListener {
                 goods = detail;
                 detail.initView();
                 detail.parentBlock = this.grid;
-                if (!(this.blocks == null || this.blocks.length <= i3)) {
-                    detail.onDataChanged(new StockQuote(this.blocks[i3].code, this.blocks[i3].stockName));
+                if (!(this.blocks == null || this.blocks.length <= index)) {
+                    detail.onDataChanged(new StockQuote(this.blocks[index].code, this.blocks[index].stockName));
                 }
-                goods.attachView((View) goods.detailButton);
+                goods.attachView(goods.detailButton);
             }
             if (goods != null) {
                 // The detail view is attached only after it has been filled and bound.
-                CBlockGrid.showBlock((ViewGroup) goods);
+                CBlockGrid.showBlock(goods);
             }
         }
     }
