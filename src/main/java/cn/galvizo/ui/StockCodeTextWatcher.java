@@ -10,42 +10,42 @@ final class StockCodeTextWatcher implements TextWatcher {
 	
 	final CBlock owner;
 	private final ymEditBox input;
-	 StockCodeTextWatcher(CBlock cblock, ymEditBox paramymEditBox) {
+	 StockCodeTextWatcher(CBlock cblock, ymEditBox editBox) {
 		owner = cblock;
-		input = paramymEditBox;
+		input = editBox;
 	}
 
 	/**
 	 * inputCode holds at most the first 6 characters of the text.
 	 */
-	public final void afterTextChanged(Editable paramEditable) {
-        String removeString = paramEditable.toString();
-        if ((removeString != null) && (removeString.length() > 6))
-        	CBlock.inputCode = removeString.substring(0, 6);
+	public final void afterTextChanged(Editable editable) {
+        String text = editable.toString();
+        if ((text != null) && (text.length() > 6))
+        	CBlock.inputCode = text.substring(0, 6);
         else
-        	CBlock.inputCode = paramEditable.toString();
+        	CBlock.inputCode = editable.toString();
 	}
 
-	public final void beforeTextChanged(CharSequence paramCharSequence,
-			int paramInt1, int paramInt2, int paramInt3) {
+	public final void beforeTextChanged(CharSequence s,
+			int start, int before, int count) {
 
 	}
 
-	public final void onTextChanged(CharSequence paramCharSequence, int paramInt1,
-			int paramInt2, int paramInt3) {
+	public final void onTextChanged(CharSequence s, int start,
+			int before, int count) {
         // Submits automatically on a valid 4-character short code, a valid 6-character code, or
         // longer text whose first 6 characters form a valid code.
-        if ((paramCharSequence.toString() != null)
-                && (paramCharSequence.toString().length() == 4)) {
-            if (StockUtil.isLetters(paramCharSequence.toString()))
+        if ((s.toString() != null)
+                && (s.toString().length() == 4)) {
+            if (StockUtil.isLetters(s.toString()))
                 input.clickOk();
-        } else if ((paramCharSequence.toString() != null)
-                && (paramCharSequence.toString().length() == 6)) {
-            if (StockUtil.isDigits(paramCharSequence.toString()))
+        } else if ((s.toString() != null)
+                && (s.toString().length() == 6)) {
+            if (StockUtil.isDigits(s.toString()))
                 input.clickOk();
-        } else if ((paramCharSequence.toString() != null)
-                && (paramCharSequence.toString().length() > 6)
-                && (StockUtil.isDigits(paramCharSequence.toString().substring(0, 6))))
+        } else if ((s.toString() != null)
+                && (s.toString().length() > 6)
+                && (StockUtil.isDigits(s.toString().substring(0, 6))))
             input.clickOk();
 	}
 }
