@@ -52,9 +52,9 @@ public final class AddZxgAdapter extends SimpleAdapter {
         Object obj;
         if (view instanceof LinearLayout) {
             LinearLayout linearlayout = (LinearLayout)view;
-            String s = null;
-            int i = -1;
-            Object obj1;
+            String name = null;
+            int id = -1;
+            Choice choice;
             CheckBox checkbox;
             TextView textview;
             // A position past the end of items returns the row without filling it.
@@ -64,37 +64,36 @@ public final class AddZxgAdapter extends SimpleAdapter {
                 obj = null;
             }
             if (obj != null) {
-                obj1 = (Choice)((HashMap) (obj)).get("zxg_goods");
-                s = ((Choice) (obj1)).name;
-                i = ((Choice) (obj1)).id;
+                choice = (Choice)((HashMap) (obj)).get("zxg_goods");
+                name = choice.name;
+                id = choice.id;
                 StockQuote zquote = new StockQuote();
                 // Type -2 makes the query turn the numeric code into the display text shown in the
                 // code column.
-                QuoteCell queryparams = new QuoteCell(null);
-                zquote.code = i;
-                queryparams.type = -2;
-                queryparams.value = zquote.getValue(queryparams.type);
+                QuoteCell codeCell = new QuoteCell(null);
+                zquote.code = id;
+                codeCell.type = -2;
+                codeCell.value = zquote.getValue(codeCell.type);
                 textview = (TextView)linearlayout.findViewById(R.id.zxg_code);
                 textview.setTextColor(StockUtil.codeColor);
                 textview.setTextSize(StockUtil.textSize);
-                textview.setText(queryparams.getText());
+                textview.setText(codeCell.getText());
                 textview = (TextView)linearlayout.findViewById(R.id.zxg_name);
                 textview.setTextColor(StockUtil.textColor);
                 textview.setTextSize(StockUtil.textSize);
-                textview.setText(s);
+                textview.setText(name);
                 checkbox = (CheckBox)view.findViewById(R.id.addzxg_radio);
-                checkbox.setChecked(((Choice) (obj1)).selected);
+                checkbox.setChecked(choice.selected);
                 // Records the state shown in the row; the check listener scans this array to
                 // update the select-all button.
                 checked[position] = checkbox.isChecked();
                 if (checkbox != null) {
                     // A new listener per bind ties the checkbox to this row's choice and position.
-                    checkbox.setOnCheckedChangeListener(new AddZxgCheckListener(this, (Choice) obj1, position));
+                    checkbox.setOnCheckedChangeListener(new AddZxgCheckListener(this, choice, position));
 
                 }
                 // The row click gets the stock id and name, which open the stock's detail.
-                obj1 = Integer.valueOf(i);
-                linearlayout.setOnClickListener(new AddZxgItemClickListener(this, ((Integer) (obj1)), s, linearlayout));
+                linearlayout.setOnClickListener(new AddZxgItemClickListener(this, Integer.valueOf(id), name, linearlayout));
             }
             obj = linearlayout;
         } else {
