@@ -39,21 +39,21 @@ public final class BlackTextSimpleAdapter extends SimpleAdapter {
     /**
      * 设置文本显示对齐位置
      */
-    public final void setGravity(int paramInt) {
-        gravity = paramInt;
+    public final void setGravity(int newGravity) {
+        gravity = newGravity;
     }
 
-    public final View getView(int paramInt, View paramView,
-                              ViewGroup paramViewGroup) {
+    public final View getView(int position, View convertView,
+                              ViewGroup parent) {
         // Each row layout must have an r_column1 TextView, or the calls below throw.
-        View localView = super.getView(paramInt, paramView, paramViewGroup);
-        TextView localTextView = (TextView) localView
+        View row = super.getView(position, convertView, parent);
+        TextView column = (TextView) row
                 .findViewById(R.id.r_column1);
-        localTextView.setGravity(gravity);
+        column.setGravity(gravity);
 
         if (!colorLocked)
-            localTextView.setTextColor(textColor);
-        localTextView.setTextSize(StockUtil.textSize);
-        return localView;
+            column.setTextColor(textColor);
+        column.setTextSize(StockUtil.textSize);
+        return row;
     }
 }
