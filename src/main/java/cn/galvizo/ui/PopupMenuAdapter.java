@@ -27,9 +27,9 @@ public final class PopupMenuAdapter extends BaseAdapter {
     /**
      * The inflater uses CStock.instance, while drawables come from the passed context.
      */
-    public PopupMenuAdapter(CBlock cblock, Context paramContext, ArrayList itemlist) {
+    public PopupMenuAdapter(CBlock cblock, Context context, ArrayList itemlist) {
     	owner = cblock;
-    	this.context = paramContext;
+    	this.context = context;
         items = itemlist;
         inflater = LayoutInflater.from(CStock.instance);
     }
@@ -40,27 +40,27 @@ public final class PopupMenuAdapter extends BaseAdapter {
     }
 
     @Override
-	public final Object getItem(int paramInt) {
+	public final Object getItem(int position) {
         // Returns the item_id Integer, not the HashMap; a missing item_id throws.
-        final HashMap item = (HashMap) items.get(paramInt);
+        final HashMap item = (HashMap) items.get(position);
         return ((Integer)item.get("item_id")).intValue();
     }
 
     @Override
-	public final long getItemId(int paramInt) {
-        return paramInt;
+	public final long getItemId(int position) {
+        return position;
     }
 
     @Override
-	public final View getView(int paramInt, View paramView,
-                              ViewGroup paramViewGroup) {
+	public final View getView(int position, View convertView,
+                              ViewGroup parent) {
         // A position past the end gives null rather than a view.
-        if (paramInt >= items.size())
+        if (position >= items.size())
             return null;
-        final HashMap<String,?> item = (HashMap<String,?>) items.get(paramInt);
-        // A new row is inflated each time; paramView is not reused.
-        paramView = inflater.inflate(R.layout.item_popmenu, null);
-        TextView popup = (TextView) paramView.findViewById(R.id.item_text);
+        final HashMap<String,?> item = (HashMap<String,?>) items.get(position);
+        // A new row is inflated each time; convertView is not reused.
+        convertView = inflater.inflate(R.layout.item_popmenu, null);
+        TextView popup = (TextView) convertView.findViewById(R.id.item_text);
 
         // item_id is a drawable resource id shown above the text; it must be present.
         Drawable d = context.getResources().getDrawable(((Integer) item.get("item_id")).intValue());
@@ -83,11 +83,11 @@ public final class PopupMenuAdapter extends BaseAdapter {
         // row or past the first row; right lines hide on each row's last column, e.g. with 4
         // columns, on positions 3 and 7.
         if (items.size() <= StockUtil.popupColumns || getCount() <= StockUtil.popupColumns)
-            paramView.findViewById(R.id.item_line_bottom).setVisibility(View.INVISIBLE);
-        if (paramInt + 1 > StockUtil.popupColumns)
-            paramView.findViewById(R.id.item_line_bottom).setVisibility(View.INVISIBLE);
-        if ((paramInt + 1) % StockUtil.popupColumns == 0)
-            paramView.findViewById(R.id.item_line_right).setVisibility(View.INVISIBLE);
-        return paramView;
+            convertView.findViewById(R.id.item_line_bottom).setVisibility(View.INVISIBLE);
+        if (position + 1 > StockUtil.popupColumns)
+            convertView.findViewById(R.id.item_line_bottom).setVisibility(View.INVISIBLE);
+        if ((position + 1) % StockUtil.popupColumns == 0)
+            convertView.findViewById(R.id.item_line_right).setVisibility(View.INVISIBLE);
+        return convertView;
     }
 }
