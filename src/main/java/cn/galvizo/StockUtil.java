@@ -582,26 +582,26 @@ public final class StockUtil {
      * Draws the text and returns its measured width in pixels, so callers can place the next piece
      * after it. Null paint, canvas or text draws nothing and returns the x position unchanged.
      */
-    public static float drawTextAt(Canvas canva, String str, float f, float f1, android.graphics.Paint.Align align, int i, float f2, Paint paint) {
-        if(paint == null || canva == null || str == null) {
-        	return f;
+    public static float drawTextAt(Canvas canvas, String text, float x, float y, android.graphics.Paint.Align align, int color, float size, Paint paint) {
+        if(paint == null || canvas == null || text == null) {
+        	return x;
         }
         android.graphics.Paint.Style style = paint.getStyle();
         paint.setStyle(android.graphics.Paint.Style.FILL);
-        paint.setColor(i);
+        paint.setColor(color);
         Context context = CStock.instance;
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the size follows the user's font scale. When
+        // The size is in sp, so it follows the user's font scale. When
         // the activity is absent, the system display metrics are used instead.
-        f2 = TypedValue.applyDimension(2, f2, (context == null ? Resources.getSystem() : context.getResources()).getDisplayMetrics());
-        if(f2 != paint.getTextSize()) {
-        	paint.setTextSize(f2);
+        size = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, (context == null ? Resources.getSystem() : context.getResources()).getDisplayMetrics());
+        if(size != paint.getTextSize()) {
+        	paint.setTextSize(size);
         }
         paint.setTextAlign(align);
-        canva.drawText(str, f, f1, paint);
+        canvas.drawText(text, x, y, paint);
         // Only the paint style is restored afterwards. Color, text size and alignment stay changed
         // on the shared paint.
         paint.setStyle(style);
-        return paint.measureText(str);
+        return paint.measureText(text);
     }
     
     /**
@@ -625,13 +625,13 @@ public final class StockUtil {
     }
 
     /**
-     * Picks a color by comparing i with i2: greater, less or equal.
+     * Picks a color by comparing value with reference: greater, less or equal.
      */
-    public static int compareColor(int i, int i2) {
-        if (i > i2) {
+    public static int compareColor(int value, int reference) {
+        if (value > reference) {
             return colorGreater;
         }
-        return i < i2 ? colorLess : colorEqual;
+        return value < reference ? colorLess : colorEqual;
     }
     
     /**
@@ -710,12 +710,12 @@ public final class StockUtil {
      * Draws a 9-row marker centered on x. A positive value widens downward (half-width i/2), a
      * negative value narrows downward, and zero draws a diamond that is widest at row 4.
      */
-    public static void drawSymbol(Canvas canvas, byte byte0, float f, float f1, Paint paint) {
+    public static void drawSymbol(Canvas canvas, byte direction, float x, float y, Paint paint) {
         for(int i = 0; i < 9; i++) {
             int j;
-            if(byte0 > 0) {
+            if(direction > 0) {
                 j = i / 2;
-            } else if(byte0 < 0) {
+            } else if(direction < 0) {
                 j = (8 - i) / 2;
             } else {
                 if(i <= 4) {
@@ -724,13 +724,13 @@ public final class StockUtil {
                     j = 8 - i;
                 }
             }
-            canvas.drawLine(f - j, i + f1, f + j, i + f1, paint);
+            canvas.drawLine(x - j, i + y, x + j, i + y, paint);
         }
     }
 
-    public static void drawLineColor(Canvas canvas, float f, float f1, float f2, float f3, int i, Paint paint) {
-        paint.setColor(i);
-        canvas.drawLine(f, f1, f2, f3, paint);
+    public static void drawLineColor(Canvas canvas, float x1, float y1, float x2, float y2, int color, Paint paint) {
+        paint.setColor(color);
+        canvas.drawLine(x1, y1, x2, y2, paint);
     }
 
     /**
@@ -861,21 +861,21 @@ public final class StockUtil {
     }
 
     /**
-     * Trims or zero-fills the group to the parameter count of indicator i. An index outside
+     * Trims or zero-fills the group to the parameter count of the indicator at index. An index outside
      * indicatorCounts yields an empty array.
      */
-    private static int[] copyIndicatorValues(int i, int ai[]) {
-        int j = 0;
-        if(i >= 0 && i < indicatorCounts.length) {
-            j = indicatorCounts[i];
+    private static int[] copyIndicatorValues(int index, int values[]) {
+        int count = 0;
+        if(index >= 0 && index < indicatorCounts.length) {
+            count = indicatorCounts[index];
         }
-        int ai1[] = new int[j];
-        for(int k = 0; k < j; k++) {
-            if(k < ai.length) {
-                ai1[k] = ai[k];
+        int result[] = new int[count];
+        for(int k = 0; k < count; k++) {
+            if(k < values.length) {
+                result[k] = values[k];
             }
         }
-        return ai1;
+        return result;
     }
     
     public static int getMaxCount() {
@@ -895,18 +895,18 @@ public final class StockUtil {
     }
 
     /**
-     * Adds j seconds to a time packed as hhmmss. For example, 93000 plus 90 gives 93130. The hour
+     * Adds deltaSeconds to a time packed as hhmmss. For example, 93000 plus 90 gives 93130. The hour
      * has no 24-hour wrap, so 235959 plus 1 gives 240000.
      */
-    public static int addTimeInt(int i, int j) {
-        int k = i / 10000;
-        int l = i % 10000 / 100;
-        int i1 = i % 100;
-        int j1 = k * 3600 + l * 60 + i1 + j;
-        int k1 = j1 / 3600;
-        int l1 = j1 % 3600 / 60;
-        int i2 = j1 % 60;
-        return k1 * 10000 + l1 * 100 + i2;
+    public static int addTimeInt(int time, int deltaSeconds) {
+        int hour = time / 10000;
+        int minute = time % 10000 / 100;
+        int second = time % 100;
+        int totalSeconds = hour * 3600 + minute * 60 + second + deltaSeconds;
+        int newHour = totalSeconds / 3600;
+        int newMinute = totalSeconds % 3600 / 60;
+        int newSecond = totalSeconds % 60;
+        return newHour * 10000 + newMinute * 100 + newSecond;
     }
     
     public static int stringByteLength(String s) {
@@ -1321,14 +1321,14 @@ public final class StockUtil {
         return -1;
     }
     
-    public static void drawStrokeRect(Canvas canvas, float a, float b, float c, float d, int i, Paint paint) {
-        paint.setColor(i);
+    public static void drawStrokeRect(Canvas canvas, float a, float b, float c, float d, int color, Paint paint) {
+        paint.setColor(color);
         paint.setStyle(Paint.Style.STROKE);
         canvas.drawRect(a, b, c, d, paint);
     }
     
-    public static void fillRect(Canvas canvas, float a, float b, float c, float d, int i, Paint paint) {
-        paint.setColor(i);
+    public static void fillRect(Canvas canvas, float a, float b, float c, float d, int color, Paint paint) {
+        paint.setColor(color);
         paint.setStyle(Paint.Style.FILL);
         canvas.drawRect(a, b, c, d, paint);
     }
