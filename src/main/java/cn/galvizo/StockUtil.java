@@ -804,31 +804,31 @@ public final class StockUtil {
      * next 48 form twelve groups of 4 for indicators 9 to 20, which makes 21 entries, matching
      * indicatorCounts.
      */
-    public static void initIndicators(int ai[]) {
-        if(ai != null) {
+    public static void initIndicators(int values[]) {
+        if(values != null) {
             indicatorList.removeAllElements();
             for(int i = 0; i < 27; i += 3) {
-                int ai1[] = new int[3];
+                int group[] = new int[3];
                 for(int j = 0; j < 3; j++) {
-                    ai1[j] = ai[i + j];
+                    group[j] = values[i + j];
                 }
                 if(i % 3 == 0) {
                     IntListPacket intlistpacket = new IntListPacket();
                     intlistpacket.setStatus(i / 3);
-                    intlistpacket.setValues(copyIndicatorValues(i / 3, ai1));
+                    intlistpacket.setValues(copyIndicatorValues(i / 3, group));
                     intlistpacket.setLabel(indicatorNames[i / 3]);
                     indicatorList.addElement(intlistpacket);
                 }
             }
-            for(int k = 27; k < ai.length; k += 4) {
-                int ai2[] = new int[4];
+            for(int k = 27; k < values.length; k += 4) {
+                int group[] = new int[4];
                 for(int l = 0; l < 4; l++) {
-                    ai2[l] = ai[k + l];
+                    group[l] = values[k + l];
                 }
                 if((k - 27) % 4 == 0) {
                     IntListPacket intlistpacket1 = new IntListPacket();
                     intlistpacket1.setStatus((k - 27) / 4 + 9);
-                    intlistpacket1.setValues(copyIndicatorValues((k - 27) / 4 + 9, ai2));
+                    intlistpacket1.setValues(copyIndicatorValues((k - 27) / 4 + 9, group));
                     intlistpacket1.setLabel(indicatorNames[(k - 27) / 4 + 9]);
                     indicatorList.addElement(intlistpacket1);
                 }
@@ -982,9 +982,9 @@ public final class StockUtil {
      * Left-pads with zeros to the given width, so (5, 3) gives "005". Longer numbers are never
      * cut.
      */
-    public static String padLeft(int ai, int ai1) {
-        String s = String.valueOf(ai);
-        for(int i = s.length(); i < ai1; i++) {
+    public static String padLeft(int value, int width) {
+        String s = String.valueOf(value);
+        for(int i = s.length(); i < width; i++) {
             s = '0' + s;
         }
         return s;
