@@ -20,9 +20,9 @@ final class AddZxgCheckListener implements CompoundButton.OnCheckedChangeListene
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+    public final void onCheckedChanged(CompoundButton compoundbutton, boolean isChecked)
     {
-        choice.selected = flag;
+        choice.selected = isChecked;
         // The delete button is disabled only when this box is unchecked and no other stock is
         // checked.
         if(!choice.selected && !adapter.owner.hasCheckedStock()){
@@ -33,22 +33,21 @@ final class AddZxgCheckListener implements CompoundButton.OnCheckedChangeListene
             adapter.owner.deleteButton.setSelected(false);//设置删除按钮可用
             adapter.owner.setSelectAllText(true);
         }
-        adapter.checked[position] = flag;
-        boolean bool[] = adapter.checked;
-        boolean flag1 = true;
+        adapter.checked[position] = isChecked;
+        boolean rowsChecked[] = adapter.checked;
+        boolean allChecked = true;
         int i = 0;
         //全部选中时更新全选按钮
-        while(i < bool.length) {
-            Boolean flag2 = bool[i];
-            flag2.booleanValue();
-            if(!flag2 || !flag1)
-                flag1 = false;
+        while(i < rowsChecked.length) {
+            boolean rowChecked = rowsChecked[i];
+            if(!rowChecked || !allChecked)
+                allChecked = false;
             else
-                flag1 = true;
+                allChecked = true;
             i++;
         }
         // When every row is checked, the select-all button is switched to its other state.
-        if(flag1)
+        if(allChecked)
             adapter.owner.setSelectAllText(false);
     }
 }
