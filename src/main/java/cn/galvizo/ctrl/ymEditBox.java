@@ -400,20 +400,20 @@ public class ymEditBox extends LinearLayout implements View.OnClickListener{
 	{
 		if(editText!=null)
 		{
-			String s1 ="";
-			String s2 = "";
+			String beforeCursor ="";
+			String afterCursor = "";
 
 			int selectionStart = editText.getSelectionEnd();
 			if(editText!=null && editText.getText()!=null)
 			{
 				String orignaltext = editText.getText().toString();			
-				s1 = orignaltext.substring(0, selectionStart);
-				s2 = orignaltext.substring(selectionStart, orignaltext.length());
+				beforeCursor = orignaltext.substring(0, selectionStart);
+				afterCursor = orignaltext.substring(selectionStart, orignaltext.length());
 								
 			}
 			
 			// With text null this yields "null", but the result is discarded by the check below.
-			String newtext = s1 + text + s2;
+			String newtext = beforeCursor + text + afterCursor;
 			if(text!=null)
 			{
 				if(text.equals("")==false)
@@ -489,8 +489,8 @@ public class ymEditBox extends LinearLayout implements View.OnClickListener{
 	{
 		if(editText!=null)
 		{
-			String s1 ="";
-			String s2 = "";
+			String beforeCursor ="";
+			String afterCursor = "";
 			
 			String orignaltext = editText.getText().toString();
 			
@@ -499,22 +499,22 @@ public class ymEditBox extends LinearLayout implements View.OnClickListener{
 			{								
 				if(selectionStart-1>=0)
 				{
-					s1 = orignaltext.substring(0, selectionStart-1);
-					if(s1==null)
+					beforeCursor = orignaltext.substring(0, selectionStart-1);
+					if(beforeCursor==null)
 					{
-						s1 = "";
+						beforeCursor = "";
 					}
 				}
 				
-				s2 = orignaltext.substring(selectionStart, orignaltext.length());
-				if(s2==null)
+				afterCursor = orignaltext.substring(selectionStart, orignaltext.length());
+				if(afterCursor==null)
 				{
-					s2 = "";
+					afterCursor = "";
 				}
 				
 			}
 			
-			String newtext = s1 + s2;
+			String newtext = beforeCursor + afterCursor;
 
 			// The cursor goes to the end unless the text exceeds both 20 characters and maxLength.
 			if(newtext!=null){
