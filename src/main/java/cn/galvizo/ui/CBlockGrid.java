@@ -1017,34 +1017,34 @@ public class CBlockGrid extends CBlock {
 			if (str != null) {
 				cell.setText(str.toString().replace("↓", "").replace("↑", ""));
 			}
-			TextView cell1444 = (TextView) labelLayouts.getChildAt(1);
-			if (cell1444 != null) {
-				cell1444.setTextSize(titleTextSize);
-				cell1444.setTextColor(StockUtil.textColor);
-				CharSequence str1444 = cell1444.getText();
-				if (str1444 != null) {
-					cell1444.setText(str1444.toString().replace("↓", "").replace("↑", ""));
+			TextView secondCell = (TextView) labelLayouts.getChildAt(1);
+			if (secondCell != null) {
+				secondCell.setTextSize(titleTextSize);
+				secondCell.setTextColor(StockUtil.textColor);
+				CharSequence secondText = secondCell.getText();
+				if (secondText != null) {
+					secondCell.setText(secondText.toString().replace("↓", "").replace("↑", ""));
 				}
 			}
 
-			if (cell1444 != null) {
+			if (secondCell != null) {
 				if (sortKeyCodes[0] != this.sortKey
 						&& sortKeyCodes[0] != -this.sortKey) {
-					cell1444.setBackgroundDrawable(null);
+					secondCell.setBackgroundDrawable(null);
 				} else {
-					cell1444.setBackgroundDrawable(getResources().getDrawable(
+					secondCell.setBackgroundDrawable(getResources().getDrawable(
 							R.drawable.zdpm_field_select));
 
-					cell1444.setTextColor(getResources().getColor(
+					secondCell.setTextColor(getResources().getColor(
 							R.color.zmpm_field_clickColor));
 
 					if (this.sortKey > 0) {
-						cell1444.setText(cell1444.getText() + "↓");
+						secondCell.setText(secondCell.getText() + "↓");
 					} else if (this.sortKey < 0) {
-						cell1444.setText(cell1444.getText() + "↑");
+						secondCell.setText(secondCell.getText() + "↑");
 					}
 				}
-				cell1444.setOnClickListener(new SortResetClickListener(this));
+				secondCell.setOnClickListener(new SortResetClickListener(this));
 			}
 		}
 	}
