@@ -2295,7 +2295,6 @@ public class CBlockGrid extends CBlock {
 		}
 
 		if (getParent() != null) {
-			String str = "upDateContentView : " + withHeader + toString();
 			// Visible data columns: 4 in the normal case, 2 for type 30, and 3 for 22, for
 			// fund-like types and for the narrow fund overview. Each value is reduced by the extra
 			// span columns. The column width then divides the screen by columnSpan + rowCount.
@@ -2596,10 +2595,8 @@ public class CBlockGrid extends CBlock {
 	protected final synchronized boolean isCacheReady() {
 		Cache cache = getCache();
 		if (cache != null) {
-			long start = System.currentTimeMillis();
 			Object data = cache.get(getCacheKey(),
 					SerializableCodec.getInstance());
-			String str = "read time is : " + (System.currentTimeMillis() - start);
 			ResultBundle xb = (data != null && data instanceof ResultBundle ? (ResultBundle) data
 					: null);
 			if (xb != null) {
