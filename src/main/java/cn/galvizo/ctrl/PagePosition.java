@@ -5,13 +5,13 @@ package cn.galvizo.ctrl;
  */
 public final class PagePosition {
 
-	public PagePosition(int i, int j, int k) {
+	public PagePosition(int startPos, int currentPos, int endPos) {
 		start = 0;
 		current = 0;
 		end = 0;
-		start = i;
-		current = j;
-		end = k;
+		start = startPos;
+		current = currentPos;
+		end = endPos;
 	}
 
 	public final int getCurrent() {

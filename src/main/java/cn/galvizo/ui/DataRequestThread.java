@@ -13,9 +13,9 @@ final class DataRequestThread extends Thread {
     final CBlockGrid grid;
     private final int index;
 
-    DataRequestThread(CBlockGrid gridBlock, int i) {
+    DataRequestThread(CBlockGrid gridBlock, int index) {
         this.grid = gridBlock;
-        this.index = i;
+        this.index = index;
     }
 
     @Override

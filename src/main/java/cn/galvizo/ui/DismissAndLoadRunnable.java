@@ -4,9 +4,9 @@ final class DismissAndLoadRunnable implements Runnable {
     final CBlockGrid grid;
     private final int index;
 
-    DismissAndLoadRunnable(CBlockGrid gridBlock, int i) {
+    DismissAndLoadRunnable(CBlockGrid gridBlock, int index) {
         this.grid = gridBlock;
-        this.index = i;
+        this.index = index;
     }
 
     @Override

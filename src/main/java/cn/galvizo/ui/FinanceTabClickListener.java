@@ -6,9 +6,9 @@ final class FinanceTabClickListener implements View.OnClickListener {
     final CBlockHyFinace finance;
     private final int index;
 
-    FinanceTabClickListener(CBlockHyFinace cBlockHyFinace, int i) {
+    FinanceTabClickListener(CBlockHyFinace cBlockHyFinace, int index) {
         this.finance = cBlockHyFinace;
-        this.index = i;
+        this.index = index;
     }
 
     @Override

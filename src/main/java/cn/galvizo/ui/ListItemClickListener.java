@@ -17,13 +17,13 @@ final class ListItemClickListener implements View.OnClickListener {
     private final String title;
     private final int flag;
 
-    ListItemClickListener(CBlockGrid gridBlock, int i, String[] labels, short[] types, short[] codes, String str, int flag) {
+    ListItemClickListener(CBlockGrid gridBlock, int position, String[] labels, short[] types, short[] codes, String title, int flag) {
         this.grid = gridBlock;
-        this.position = i;
+        this.position = position;
         this.labels = labels;
         this.types = types;
         this.codes = codes;
-        this.title = str;
+        this.title = title;
         this.flag = flag;
     }
 

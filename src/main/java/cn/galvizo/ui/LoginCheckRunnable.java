@@ -9,10 +9,10 @@ final class LoginCheckRunnable implements Runnable {
     private final short code;
     private final String text;
 
-    LoginCheckRunnable(CBlockImageInfo info, short s, String str) {
+    LoginCheckRunnable(CBlockImageInfo info, short code, String text) {
         this.imageInfo = info;
-        this.code = s;
-        this.text = str;
+        this.code = code;
+        this.text = text;
     }
 
     @Override

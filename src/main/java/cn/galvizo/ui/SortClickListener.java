@@ -8,9 +8,9 @@ final class SortClickListener implements View.OnClickListener {
     final CBlockGrid grid;
     private final int index;
 
-    SortClickListener(CBlockGrid gridBlock, int i) {
+    SortClickListener(CBlockGrid gridBlock, int index) {
         this.grid = gridBlock;
-        this.index = i;
+        this.index = index;
     }
 
     @Override
