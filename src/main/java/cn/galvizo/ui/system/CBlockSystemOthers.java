@@ -258,10 +258,10 @@ public class CBlockSystemOthers extends CBlock implements View.OnClickListener {
 	/**
 	 * 判断新获取到location和旧的location，返回比较精确的一个结果
 	 */
-	protected static boolean isBetterLocation(Location paramLocation1, Location paramLocation2) {
+	protected static boolean isBetterLocation(Location location, Location currentBestLocation) {
 		boolean result = false;
-	    if (paramLocation2 != null) {
-	    	long  timeDelta = paramLocation1.getTime() - paramLocation2.getTime();
+	    if (currentBestLocation != null) {
+	    	long  timeDelta = location.getTime() - currentBestLocation.getTime();
 	        boolean isSignificantlyNewer = (timeDelta > 30000L);
 	        boolean isSignificantlyOlder = (timeDelta < -30000L);
 	        boolean isNewer = (timeDelta > 0L);
@@ -272,15 +272,15 @@ public class CBlockSystemOthers extends CBlock implements View.OnClickListener {
 	        else {
 	        	  // Accuracy is in metres, so a smaller value is more accurate. Example: 50
 	        	  // against 300 gives -250, more accurate, so the result is true.
-	        	  int accuracyDelta = (int)(paramLocation1.getAccuracy() - paramLocation2.getAccuracy());
+	        	  int accuracyDelta = (int)(location.getAccuracy() - currentBestLocation.getAccuracy());
 		          boolean isLessAccurate = accuracyDelta > 0;
 		          boolean isMoreAccurate = accuracyDelta < 0;
 		          // A newer fix that is up to 200 metres worse is still accepted, but only when it
 		          // comes from the same provider.
 		          boolean isSignificantlyLessAccurate = accuracyDelta > 200;
-		          String str1 = paramLocation1.getProvider();
-		          String str2 = paramLocation2.getProvider();
-		          boolean isFromSameProvider = (str1 == null) ? str2 == null : str1.equals(str2);
+		          String provider = location.getProvider();
+		          String bestProvider = currentBestLocation.getProvider();
+		          boolean isFromSameProvider = (provider == null) ? bestProvider == null : provider.equals(bestProvider);
 		          if (isMoreAccurate)
 		        	  result = true;
 		          else {
