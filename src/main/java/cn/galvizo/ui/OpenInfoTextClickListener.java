@@ -1,7 +1,6 @@
 package cn.galvizo.ui;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 import cn.galvizo.CStockManager;
 import cn.galvizo.StockUtil;
@@ -18,18 +17,18 @@ final class OpenInfoTextClickListener implements View.OnClickListener {
 		owner = cblock;
 	}
 
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
     	// Does nothing unless infoIndex points inside the non-empty scroll messages (stringMessages) and the clicked text
     	// view has information; CBlockAddZXG owners never open it.
     	if (CBlock.stringMessages == null || CBlock.stringMessages.size() == 0
     			|| StockUtil.infoIndex >= CBlock.stringMessages.size()
     			|| StockUtil.infoIndex < 0
-    			|| !((CScrollTextView) paramView).hasInformation
+    			|| !((CScrollTextView) view).hasInformation
     			|| owner instanceof CBlockAddZXG) {
     		return;
     	}
-    	((CScrollTextView) paramView).stop();
-        CmsMessage localCmsMessage = (CmsMessage) CBlock.stringMessages.elementAt(StockUtil.infoIndex);
+    	((CScrollTextView) view).stop();
+        CmsMessage message = (CmsMessage) CBlock.stringMessages.elementAt(StockUtil.infoIndex);
         CBlockInfoText newBk = (CBlockInfoText) CBlock.createBlock(R.layout.sywg_infotext);
         // An info-text owner hands over its own parent, so the new block returns past it rather
         // than onto another info text.
@@ -39,12 +38,12 @@ final class OpenInfoTextClickListener implements View.OnClickListener {
         	newBk.bindItem(CStockManager.instance.currentBlock, CBlock.stringMessages, StockUtil.infoIndex, "星河资讯");
         }
         newBk.goodsInfo = owner.goodsInfo;
-        newBk.headline = localCmsMessage.title;
-        newBk.item = localCmsMessage;
-        newBk.content = localCmsMessage.content;
+        newBk.headline = message.title;
+        newBk.item = message;
+        newBk.content = message.content;
         // showBlock places the block and runs its initView, which looks up the frame's title bar.
         // Content comes from the cached message, so the new block needs no server request.
         newBk.hasData = true;
-        CBlock.showBlock((ViewGroup) newBk);
+        CBlock.showBlock(newBk);
 	}
 }
