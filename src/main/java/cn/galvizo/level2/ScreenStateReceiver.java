@@ -13,14 +13,14 @@ final class ScreenStateReceiver extends BroadcastReceiver
 	final ScreenStateMonitor host;
 	private String action = null;
 	
-	private ScreenStateReceiver(ScreenStateMonitor localScreenStateMonitor)
+	private ScreenStateReceiver(ScreenStateMonitor monitor)
 	{
-		host = localScreenStateMonitor;
+		host = monitor;
 	}
 	
-	ScreenStateReceiver(ScreenStateMonitor localScreenStateMonitor, byte b)
+	ScreenStateReceiver(ScreenStateMonitor monitor, byte b)
 	{
-		this(localScreenStateMonitor);
+		this(monitor);
 	}
 	
 	public final void onReceive(Context context, Intent intent)

@@ -16,11 +16,11 @@ final class ClearInputOnDismissListener implements DialogInterface.OnDismissList
 	 * Clears both the shared inputCode and the owner's order input field; a missing field is
 	 * skipped.
 	 */
-	public final void onDismiss(DialogInterface paramDialogInterface) {
+	public final void onDismiss(DialogInterface dialog) {
 		CBlock.inputCode = "";
-        EditText localEditText = (EditText) owner.findView(R.id.addorder_inputedt);
-        if (localEditText != null) {
-        	localEditText.setText("");
+        EditText orderInput = (EditText) owner.findView(R.id.addorder_inputedt);
+        if (orderInput != null) {
+        	orderInput.setText("");
         }
 	}
 }

@@ -9,18 +9,18 @@ final class EditTextTouchListener implements View.OnTouchListener {
 	final CBlock owner;
 	private final EditText text;
 	private final int position;
-	 EditTextTouchListener(CBlock cblock, EditText paramEditText, int paramInt) {
+	 EditTextTouchListener(CBlock cblock, EditText editText, int editPosition) {
 		owner = cblock;
-		text = paramEditText;
-		position = paramInt;
+		text = editText;
+		position = editPosition;
 	}
 
 	/**
 	 * Focuses the touched view and opens the owner's keyboard for the stored field and position;
 	 * the touch is always consumed.
 	 */
-	public final boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-        paramView.requestFocus();
+	public final boolean onTouch(View view, MotionEvent event) {
+        view.requestFocus();
         owner.showEditBox(text, 1, position);
         return true;
 	}

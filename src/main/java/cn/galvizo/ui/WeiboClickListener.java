@@ -11,17 +11,17 @@ final class WeiboClickListener
   final CTencentBlockWeibo weibo;
   private final int  index;
 
-  WeiboClickListener(CTencentBlockWeibo paramWeibo, int paramIndex)
+  WeiboClickListener(CTencentBlockWeibo weiboBlock, int tabIndex)
   {
-    weibo = paramWeibo;
-    index = paramIndex;
+    weibo = weiboBlock;
+    index = tabIndex;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Loads the tab first, then marks the tapped view as selected in subTitleBar2.
     weibo.loadTab(index);
-    weibo.subTitleBar2.selectView(paramView);
+    weibo.subTitleBar2.selectView(view);
   }
 }
