@@ -10,13 +10,13 @@ import cn.galvizo.CStockManager;
  */
 final class AddZxgCancelListener implements DialogInterface.OnClickListener {
 
-    private final boolean flag;
+    private final boolean goBack;
 
     final CBlockAddZXG owner;
 
-    AddZxgCancelListener(CBlockAddZXG owner, boolean flag) {
+    AddZxgCancelListener(CBlockAddZXG owner, boolean goBack) {
         this.owner = owner;
-        this.flag = flag;
+        this.goBack = goBack;
     }
     @Override
     public final void onClick(DialogInterface dialog, int which) {
@@ -26,8 +26,8 @@ final class AddZxgCancelListener implements DialogInterface.OnClickListener {
             owner.dialogShowing = false;
         }
 
-        // When flag is set, the app goes back before the pending task is posted.
-        if (flag) {
+        // When goBack is set, the app goes back before the pending task is posted.
+        if (goBack) {
             CStockManager.instance.goBackIfReady();
         }
 
