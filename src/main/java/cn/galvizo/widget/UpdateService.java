@@ -227,10 +227,10 @@ public class UpdateService extends ServiceBase
 	}
 	
 	/**
-	 * Rebuilds stocks from the cached record flag; leaves stocks untouched when nothing is cached
+	 * Rebuilds stocks from the cached record named recordName; leaves stocks untouched when nothing is cached
 	 * and closes the database handle in all cases.
 	 */
-	private void loadData(Context context, String flag, Vector stocks)
+	private void loadData(Context context, String recordName, Vector stocks)
 	{
 		int order = 0;
 		if (database == null)	{
@@ -241,13 +241,13 @@ public class UpdateService extends ServiceBase
 		{
 			try
 			{
-				byte[] buffer = database.reload(flag);		
+				byte[] buffer = database.reload(recordName);		
 				
 				if (buffer != null)
 				{
 					stocks.removeAllElements();
 					
-					DataReader dis = new DataReader(flag, buffer);				
+					DataReader dis = new DataReader(recordName, buffer);				
 					String str = dis.readString();
 					
 					int offset = dis.readInt();
@@ -319,10 +319,10 @@ public class UpdateService extends ServiceBase
 		return null;
 	}	
 	
-	private static void saveAlarmState(Context context, boolean flag, int interval)	{
+	private static void saveAlarmState(Context context, boolean alarmSet, int interval)	{
 		SharedPreferences share = context.getSharedPreferences("UpdateService", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = share.edit();
-		editor.putBoolean(alarmFlagKey, flag);
+		editor.putBoolean(alarmFlagKey, alarmSet);
 		editor.putInt(alarmTimeKey, interval);		
 		editor.commit();
 	}
@@ -344,9 +344,9 @@ public class UpdateService extends ServiceBase
 	}
 	
 	/**
-	 * Rebuilds items from quotes; flag is how many quotes to use, capped at stocks.length.
+	 * Rebuilds items from quotes; quoteCount is how many quotes to use, capped at stocks.length.
 	 */
-	void applyQuotes(StockQuote[] stocks, int flag)
+	void applyQuotes(StockQuote[] stocks, int quoteCount)
 	{
 		if (stocks != null && items != null)
 		{
@@ -392,13 +392,13 @@ public class UpdateService extends ServiceBase
 			}
 			this.pageCount = pageCount;
 				
-			if (stocks.length < flag)	{
-				flag = stocks.length;
+			if (stocks.length < quoteCount)	{
+				quoteCount = stocks.length;
 			}
 			
 			int stockId = 0;
 			QuoteCell params = new QuoteCell(new Paint());
-			for (int i = 0; i < flag; ++i)
+			for (int i = 0; i < quoteCount; ++i)
 			{
 				// Row within the page, so the same eight text ids repeat on every page.
 				int item = i % textIds.length;
@@ -452,7 +452,7 @@ public class UpdateService extends ServiceBase
 			}
 
 			// 当值最后一组为不满的内容时
-			for (int i = flag; i < textIds.length; ++i)
+			for (int i = quoteCount; i < textIds.length; ++i)
 			{
 				BlockGroup group = new BlockGroup();
 				group.setGoodsId(stockId);
