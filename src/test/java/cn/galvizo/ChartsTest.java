@@ -163,16 +163,16 @@ public class ChartsTest {
 		Vector<?> records = get(cur, "records");
 		// the last minute closes the day at the record's price, the volumes add up to its lots,
 		// and the average line ends at the day's volume-weighted price
-		assertEquals(price(stock, "price"), (int) (Integer) field(records.lastElement(), "xValue"));
+		assertEquals(price(stock, "price"), (int) (Integer) field(records.lastElement(), "price"));
 		long volume = 0;
 		double amount = 0;
 		for (Object record : records) {
-			long lots = (Long) field(record, "timeStamp");
+			long lots = (Long) field(record, "volume");
 			volume += lots;
-			amount += lots * (double) (Integer) field(record, "xValue");
+			amount += lots * (double) (Integer) field(record, "price");
 		}
 		assertEquals(stock.getLong("volume") * (stock.optLong("floatShares") > 0 ? 100 : 1), volume);
-		assertTrue(Math.abs(Math.round(amount / volume) - (Integer) field(records.lastElement(), "yValue")) <= 10);
+		assertTrue(Math.abs(Math.round(amount / volume) - (Integer) field(records.lastElement(), "avgPrice")) <= 10);
 		assertEquals(price(stock, "high"), cur.goodsInfo.dayHigh);
 		Ui.draw();
 	}

@@ -113,36 +113,36 @@ public class CBlockPicCur extends CBlockPic {
 
 		for (int i = 0; i < size; ++i) {
 			record = (PicDataKey) records.elementAt(i);
-			if ((i == 0) || (peakVolume < record.timeStamp))
-				peakVolume = record.timeStamp;
+			if ((i == 0) || (peakVolume < record.volume))
+				peakVolume = record.volume;
 			// average prices far outside the day's range are ignored
-			if ((record.yValue >= low / 5)
-					&& (record.yValue <= high * 5)) {
-				if (maxPrice < record.yValue)
-					maxPrice = record.yValue;
-				if (minPrice > record.yValue)
-					minPrice = record.yValue;
+			if ((record.avgPrice >= low / 5)
+					&& (record.avgPrice <= high * 5)) {
+				if (maxPrice < record.avgPrice)
+					maxPrice = record.avgPrice;
+				if (minPrice > record.avgPrice)
+					minPrice = record.avgPrice;
 			}
-			if (maxFlow < StockUtil.absLong(record.extra))
-				maxFlow = StockUtil.absLong(record.extra);
-			if (minFlow > record.extra)
-				minFlow = record.extra;
-			if (maxLevel < StockUtil.absLong(record.values[0]))
-				maxLevel = StockUtil.absLong(record.values[0]);
-			if (minLevel > record.values[0])
-				minLevel = record.values[0];
-			if (maxLevel < StockUtil.absLong(record.values[1]))
-				maxLevel = StockUtil.absLong(record.values[1]);
-			if (minLevel > record.values[1])
-				minLevel = record.values[1];
-			if (maxLevel < StockUtil.absLong(record.values[2]))
-				maxLevel = StockUtil.absLong(record.values[2]);
-			if (minLevel > record.values[2])
-				minLevel = record.values[2];
-			if (maxLevel < StockUtil.absLong(record.values[3]))
-				maxLevel = StockUtil.absLong(record.values[3]);
-			if (minLevel > record.values[3])
-				minLevel = record.values[3];
+			if (maxFlow < StockUtil.absLong(record.netFlow))
+				maxFlow = StockUtil.absLong(record.netFlow);
+			if (minFlow > record.netFlow)
+				minFlow = record.netFlow;
+			if (maxLevel < StockUtil.absLong(record.levels[0]))
+				maxLevel = StockUtil.absLong(record.levels[0]);
+			if (minLevel > record.levels[0])
+				minLevel = record.levels[0];
+			if (maxLevel < StockUtil.absLong(record.levels[1]))
+				maxLevel = StockUtil.absLong(record.levels[1]);
+			if (minLevel > record.levels[1])
+				minLevel = record.levels[1];
+			if (maxLevel < StockUtil.absLong(record.levels[2]))
+				maxLevel = StockUtil.absLong(record.levels[2]);
+			if (minLevel > record.levels[2])
+				minLevel = record.levels[2];
+			if (maxLevel < StockUtil.absLong(record.levels[3]))
+				maxLevel = StockUtil.absLong(record.levels[3]);
+			if (minLevel > record.levels[3])
+				minLevel = record.levels[3];
 		}
 
 		// symmetric range around the previous close
@@ -264,16 +264,16 @@ public class CBlockPicCur extends CBlockPic {
 				if ((index + i < this.records.size()) && (index + i >= 0)) {
 					PicDataKey record = (PicDataKey) this.records
 							.elementAt(index + i);
-					if (record.dataSource != null)
-						return record.dataSource;
+					if (record.notice != null)
+						return record.notice;
 				}
 				if ((index - i < 0) || (index - i >= this.records.size()))
 					continue;
 				PicDataKey record = (PicDataKey) this.records
 						.elementAt(index - i);
-				if (record.dataSource == null)
+				if (record.notice == null)
 					continue;
-				return record.dataSource;
+				return record.notice;
 			}
 		}
 		return null;
@@ -349,28 +349,28 @@ public class CBlockPicCur extends CBlockPic {
 			if (i == 0)
 				prevX = x;
 			PicDataKey record = (PicDataKey) records.elementAt(i);
-			if (positionMode != 0 && record.flags != 0) {
-				if (record.flags >= 0)
+			if (positionMode != 0 && record.flag != 0) {
+				if (record.flag >= 0)
 					paint.setColor(StockUtil.colorGreater);
 				else
 					paint.setColor(StockUtil.colorLess);
 				// Flags lie in -10000..10000 and map linearly between maxY at -10000 and minY at
 				// 10000; zero falls on the middle line where each bar starts.
-				float barEndY = (int) (((long) minY * (record.flags + 10000) + (long) maxY
-						* (10000 - record.flags)) / 20000L);
+				float barEndY = (int) (((long) minY * (record.flag + 10000) + (long) maxY
+						* (10000 - record.flag)) / 20000L);
 				canvas.drawLine(x, (minY + maxY) / 2.0F, x, barEndY, paint);
 			}
 			paint.setColor(StockUtil.colorFirstLine);
-			float avgY = indexToValue(record.yValue);
+			float avgY = indexToValue(record.avgPrice);
 			if (i == 0)
 				prevAvgY = avgY;
 			canvas.drawLine(prevX, prevAvgY, x, avgY, paint);
 			paint.setColor(StockUtil.colorSecondLine);
-			float priceY = indexToValue(record.xValue);
+			float priceY = indexToValue(record.price);
 			if (i == 0)
 				prevPriceY = priceY;
 			canvas.drawLine(prevX, prevPriceY, x, priceY, paint);
-			if (record.timeStamp > 0L) {
+			if (record.volume > 0L) {
 				int refPrice;
 				if (i == 0)
 					refPrice = priceLevels[2];
@@ -378,18 +378,18 @@ public class CBlockPicCur extends CBlockPic {
 					refPrice = prevPrice;
 				// The volume bar is colored up when the price is at or above the previous record's
 				// price; the first record is compared with priceLevels[2].
-				if (record.xValue >= refPrice)
+				if (record.price >= refPrice)
 					paint.setColor(StockUtil.colorGreater);
 				else
 					paint.setColor(StockUtil.colorLess);
-				float volumeY = timeToPrice(record.timeStamp);
+				float volumeY = timeToPrice(record.volume);
 				canvas.drawLine(x, maxValue, x, volumeY, paint);
 			}
-			prevPrice = record.xValue;
+			prevPrice = record.price;
 			float flowY;
 			if (scrolling) {
 				flowPaint.setColor(StockUtil.colorCurve);
-				long flow = record.extra;
+				long flow = record.netFlow;
 				long flowBound = boundsA[0];
 				// With a zero bound every point sits on the middle line, which avoids a division
 				// by zero; otherwise the offset is clamped to half the panel height and negative
@@ -412,7 +412,7 @@ public class CBlockPicCur extends CBlockPic {
 				canvas.drawLine(prevX, prevFlowY, x, flowY, flowPaint);
 				for (int k = 0; k < 4; k++) {
 					paint.setColor(StockUtil.colorIndicators[k]);
-					long level = record.values[k];
+					long level = record.levels[k];
 					long levelBound = boundsB[0];
 					float levelY;
 					if (levelBound == 0L) {
@@ -439,7 +439,7 @@ public class CBlockPicCur extends CBlockPic {
 			} else {
 				flowY = prevFlowY;
 			}
-			if (record.dataSource != null)
+			if (record.notice != null)
 				drawAsterisk(canvas, x, viewTop);
 			prevFlowY = flowY;
 			prevAvgY = avgY;
@@ -628,9 +628,9 @@ public class CBlockPicCur extends CBlockPic {
 						// values are delta-encoded against the previous record
 						for (int i3 = 0; i3 < recordCount; i3++) {
 							PicDataKey record = new PicDataKey(this);
-							record.type = StockUtil.addTime(recordTime, (short) decoder.readValue(
+							record.time = StockUtil.addTime(recordTime, (short) decoder.readValue(
 									BitstreamDecoder.unsigned4Raw18Codes, null, false));
-							recordTime = record.type;
+							recordTime = record.time;
 
 							if (i3 == 0) {
 								prevXValue = decoder.readValue(BitstreamDecoder.unsigned8x16x24Codes,
@@ -647,22 +647,22 @@ public class CBlockPicCur extends CBlockPic {
 							// Decoded values are in units of decimalDigits, which is 1 or 10 from the
 							// flag bit above; multiplying restores full price units, e.g. 1234 at
 							// scale 10 gives 12340.
-							record.xValue = (this.goodsInfo.decimalDigits * prevXValue);
-							record.yValue = (this.goodsInfo.decimalDigits * prevYValue);
+							record.price = (this.goodsInfo.decimalDigits * prevXValue);
+							record.avgPrice = (this.goodsInfo.decimalDigits * prevYValue);
 
-							record.timeStamp = decoder.readLongValue(
+							record.volume = decoder.readLongValue(
 									BitstreamDecoder.hundreds4x8x12Codes, null).toLong();
 
 							if (this.positionMode != 0) {
 								if (i3 == 0) {
-									record.flags = decoder.readValue(
+									record.flag = decoder.readValue(
 											BitstreamDecoder.unsigned5x8Raw16Codes, null, false);
 								} else {
-									record.flags = decoder.readValue(
+									record.flag = decoder.readValue(
 											BitstreamDecoder.signed8x11x13Codes,
 											Integer.valueOf(prevFlags), false);
 								}
-								prevFlags = record.flags;
+								prevFlags = record.flag;
 							}
 							// indexOf relies on PicDataKey equality, so a record already held for
 							// the same key is replaced in place rather than duplicated;
@@ -686,11 +686,11 @@ public class CBlockPicCur extends CBlockPic {
 									continue;
 								for (int i4 = 0; i4 < this.goodsInfo.levels.length; ++i4) {
 									NoticeEntry notice = this.goodsInfo.levels[i4];
-									if ((notice.rank != record.type)
-											&& ((i != 0) || (notice.rank >= record.type))
-											&& ((i != count - 1) || (notice.rank <= record.type)))
+									if ((notice.rank != record.time)
+											&& ((i != 0) || (notice.rank >= record.time))
+											&& ((i != count - 1) || (notice.rank <= record.time)))
 										continue;
-									record.dataSource = notice;
+									record.notice = notice;
 									break;
 								}
 							}
@@ -705,15 +705,15 @@ public class CBlockPicCur extends CBlockPic {
 							short flowTime = 0;
 							for (int i5 = 0; i5 < flowCount; i5++) {
 								PicDataKey record = new PicDataKey(this);
-								record.type = StockUtil.addTime(flowTime, (short) decoder.readValue(
+								record.time = StockUtil.addTime(flowTime, (short) decoder.readValue(
 										BitstreamDecoder.unsigned4Raw18Codes, null, false));
-								flowTime = record.type;
+								flowTime = record.time;
 								if (i5 == 0) {
 									flow = decoder.readLongValue(BitstreamDecoder.signed12x16x24Codes, null);
 								} else {
 									flow = decoder.readLongValue(BitstreamDecoder.signed12x16x24CodesSecond, flow);
 								}
-								record.extra = flow.toLong();
+								record.netFlow = flow.toLong();
 								for (int i6 = 0; i6 < 4; i6++) {
 									PackedNumber value = new PackedNumber();
 									// The first flow record reads absolute values; later ones are
@@ -726,7 +726,7 @@ public class CBlockPicCur extends CBlockPic {
 										value = decoder.readLongValue(BitstreamDecoder.signed12x16x24CodesSecond,
 												lastValues[i6]);
 									}
-									record.values[i6] = value.toLong();
+									record.levels[i6] = value.toLong();
 									lastValues[i6] = value;
 								}
 								// An existing record keeps its price fields and only its flow
@@ -735,9 +735,9 @@ public class CBlockPicCur extends CBlockPic {
 								int index = this.records.indexOf(record);
 								if (index >= 0) {
 									PicDataKey existing = (PicDataKey) this.records.elementAt(index);
-									existing.extra = record.extra;
+									existing.netFlow = record.netFlow;
 									for (int i6 = 0; i6 < 4; i6++) {
-										existing.values[i6] = record.values[i6];
+										existing.levels[i6] = record.levels[i6];
 									}
 								} else {
 									this.records.addElement(record);
@@ -769,9 +769,9 @@ public class CBlockPicCur extends CBlockPic {
 							record = (PicDataKey) this.records.lastElement();
 
 						if (record != null) {
-							this.offset = record.type;
-							this.goodsInfo.newPrice = record.xValue;
-							this.goodsInfo.innerVolume = record.extra;
+							this.offset = record.time;
+							this.goodsInfo.newPrice = record.price;
+							this.goodsInfo.innerVolume = record.netFlow;
 						}
 					}
 				}
@@ -934,7 +934,7 @@ public class CBlockPicCur extends CBlockPic {
 			paint.setAntiAlias(true);
 			StockUtil.drawTextAt(canvas, "时间", boxL + 2, itemTop, Paint.Align.LEFT, StockUtil.colorCursor, 14f, paint);
 			itemTop -= paint.ascent() + 1;
-			int time = picDataKey.type;
+			int time = picDataKey.time;
 
 			// These times are stored as offsets from 7:00, so 700 is added and wrapped past 2400,
 			// e.g. 1800 becomes 2500 and then 100, shown as 1:00.
@@ -956,12 +956,12 @@ public class CBlockPicCur extends CBlockPic {
 
 			StockUtil.drawTextAt(canvas, "价格", boxL + 2, itemTop, Paint.Align.LEFT, StockUtil.colorCursor, 14f, paint);
 			itemTop -= paint.ascent() - 1;
-			tp.value = picDataKey.xValue;
+			tp.value = picDataKey.price;
 			tp.draw(canvas, boxL + boxW - 1, itemTop, Paint.Align.RIGHT);
 			itemTop -= paint.ascent() + 1;
 			StockUtil.drawTextAt(canvas, "均价", boxL + 2, itemTop, Paint.Align.LEFT, StockUtil.colorCursor, 14f, paint);
 			itemTop -= paint.ascent() + 1;
-			tp.value = picDataKey.yValue;
+			tp.value = picDataKey.avgPrice;
 			tp.draw(canvas, boxL + boxW - 1, itemTop, Paint.Align.RIGHT);
 			itemTop -= paint.ascent() + 1;
 			StockUtil.drawTextAt(canvas, "涨跌幅", boxL + 2, itemTop, Paint.Align.LEFT, StockUtil.colorCursor, 14f, paint);
@@ -970,7 +970,7 @@ public class CBlockPicCur extends CBlockPic {
 			// Change is in hundredths of a percent and rounded half away from zero, e.g. price
 			// 1015 on close 1000 gives 150; a zero or negative close shows 0.
 			if (tp.threshold > 0) {
-				float change = 10000F * (picDataKey.xValue - tp.threshold) / tp.threshold;
+				float change = 10000F * (picDataKey.price - tp.threshold) / tp.threshold;
 				if (change < 0.0F)
 					change -= 0.5F;
 				else if (change > 0.0F)
@@ -984,14 +984,14 @@ public class CBlockPicCur extends CBlockPic {
 			StockUtil.drawTextAt(canvas, "成交", boxL + 2, itemTop, Paint.Align.LEFT, StockUtil.colorCursor, 14f, paint);
 			itemTop -= paint.ascent() + 1;
 			tp.type = 5;
-			tp.value = picDataKey.timeStamp;
+			tp.value = picDataKey.volume;
 			tp.draw(canvas, boxL + boxW - 1, itemTop, Paint.Align.RIGHT);
 			if (positionMode == 1) {
 				itemTop -= paint.ascent() + 1;
 				StockUtil.drawTextAt(canvas, "多空", boxL + 2, itemTop, Paint.Align.LEFT, StockUtil.colorCursor, 14f, paint);
 				itemTop -= paint.ascent() + 1;
 				tp.type = 1004;
-				tp.value = picDataKey.flags;
+				tp.value = picDataKey.flag;
 				tp.draw(canvas, boxL + boxW - 1, itemTop, Paint.Align.RIGHT);
 			}
 
@@ -1000,7 +1000,7 @@ public class CBlockPicCur extends CBlockPic {
 				StockUtil.drawTextAt(canvas, "净流", boxL + 2, itemTop, Paint.Align.LEFT, StockUtil.colorCursor, 14f, paint);
 				itemTop -= paint.ascent() + 1;
 				tp.type = -105;
-				tp.value = picDataKey.extra;
+				tp.value = picDataKey.netFlow;
 				tp.draw(canvas, boxL + boxW - 1, itemTop, Paint.Align.RIGHT);
 			}
 		} else {
@@ -1292,12 +1292,12 @@ public class CBlockPicCur extends CBlockPic {
 					tp2.threshold = goodsInfo.lastClose;
 					// A record with no positive average is replaced by an empty one and the close
 					// threshold cleared, so the panel shows zeros, not a false change.
-					if (item.yValue <= 0) {
+					if (item.avgPrice <= 0) {
 						item = new PicDataKey(this);
 						tp2.threshold = 0;
 					}
 					tp2.type = 2;
-					tp2.value = item.xValue;
+					tp2.value = item.price;
 					tp2.digits = StockUtil.textSize * 2 - 3;
 					setTextSize(paint, tp2.digits);
 					paint.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
@@ -1305,19 +1305,19 @@ public class CBlockPicCur extends CBlockPic {
 					tp2.draw(canvas, third / 2 + 10, cursorTop - paint.ascent(), Paint.Align.CENTER);
 					paint.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
 					tp2.type = 41;
-					tp2.value = item.xValue - tp2.threshold;
+					tp2.value = item.price - tp2.threshold;
 					tp2.digits = 13;
 					tp2.draw(canvas, third / 2 - 5, priceHeight + cursorTop + viewRight + 5.0F, Paint.Align.RIGHT);
 					tp2.type = 42;
 					// The change is computed at ten times the precision, then rounded half away
 					// from zero by adding or subtracting 5 before dividing by 10.
 					if (tp2.threshold > 0) {
-						if (item.xValue - tp2.threshold > 0)
-							tp2.value = (int) (100000L * (item.xValue - tp2.threshold) / tp2.threshold + 5L) / 10;
-						else if (item.xValue - tp2.threshold < 0)
-							tp2.value = (int) (100000L * (item.xValue - tp2.threshold) / tp2.threshold - 5L) / 10;
+						if (item.price - tp2.threshold > 0)
+							tp2.value = (int) (100000L * (item.price - tp2.threshold) / tp2.threshold + 5L) / 10;
+						else if (item.price - tp2.threshold < 0)
+							tp2.value = (int) (100000L * (item.price - tp2.threshold) / tp2.threshold - 5L) / 10;
 						else
-							tp2.value = (int) (10000L * (item.xValue - tp2.threshold) / tp2.threshold);
+							tp2.value = (int) (10000L * (item.price - tp2.threshold) / tp2.threshold);
 					} else {
 						tp2.value = 0L;
 					}
@@ -1325,7 +1325,7 @@ public class CBlockPicCur extends CBlockPic {
 					float labelX = third * 5 / 4;
 					float itemTop = cursorTop - paint.ascent();
 					tp2.type = 5;
-					tp2.value = item.timeStamp;
+					tp2.value = item.volume;
 					StockUtil.drawTextAt(canvas, "成交: ", labelX, itemTop, Paint.Align.LEFT, StockUtil.colorCursor, tp2.digits, paint);
 					tp2.draw(canvas, third * 2 + 10, itemTop, Paint.Align.RIGHT);
 
@@ -1340,7 +1340,7 @@ public class CBlockPicCur extends CBlockPic {
 						StockUtil.drawTextAt(canvas, "资金净流:",
 								labelX, flowTop, Paint.Align.LEFT, StockUtil.colorNetFlow, 13f, paint);
 						tp2.type = -105;
-						tp2.value = item.extra;
+						tp2.value = item.netFlow;
 						tp2.draw(canvas, third * 2, flowTop, Paint.Align.LEFT);
 					}
 
@@ -1348,12 +1348,12 @@ public class CBlockPicCur extends CBlockPic {
 					float rightTop = cursorTop - paint.ascent();
 					tp2.type = 39;
 					StockUtil.drawTextAt(canvas, "均: ", rightX, rightTop, Paint.Align.LEFT, StockUtil.colorCursor, 13f, paint);
-					tp2.value = item.yValue;
+					tp2.value = item.avgPrice;
 					tp2.draw(canvas, getRight(), rightTop, Paint.Align.RIGHT);
 					rightTop = rightTop - paint.ascent() + rowGap;
 					StockUtil.drawTextAt(canvas, "时: ", rightX, rightTop, Paint.Align.LEFT, StockUtil.colorCursor, 13f, paint);
 
-					StockUtil.drawTextAt(canvas, getPageLabel(item.type % 10000), getRight(),
+					StockUtil.drawTextAt(canvas, getPageLabel(item.time % 10000), getRight(),
 							rightTop, Paint.Align.RIGHT, StockUtil.colorCursor, 13f, paint);
 				}
 			}
@@ -1379,12 +1379,12 @@ public class CBlockPicCur extends CBlockPic {
 					tp2.market = goodsInfo.code;
 					tp2.type = 0;
 					tp2.threshold = goodsInfo.lastClose;
-					if (item.yValue <= 0) {
+					if (item.avgPrice <= 0) {
 						item = new PicDataKey(this);
 						tp2.threshold = 0;
 					}
 					tp2.type = 2;
-					tp2.value = item.xValue;
+					tp2.value = item.price;
 					tp2.digits = 23;
 					setTextSize(paint, tp2.digits);
 					paint.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
@@ -1404,17 +1404,17 @@ public class CBlockPicCur extends CBlockPic {
 					float rowY = priceHeight + top + rowGap - paint.ascent();
 					paint.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
 					tp2.type = 41;
-					tp2.value = item.xValue - tp2.threshold;
+					tp2.value = item.price - tp2.threshold;
 					tp2.digits = 13;
 					tp2.draw(canvas, rect.left + rect.width() / 2 - 10, rowY, Paint.Align.RIGHT);
 					tp2.type = 42;
 					if (tp2.threshold > 0) {
-						if (item.xValue - tp2.threshold > 0)
-							tp2.value = (int) (100000L * (item.xValue - tp2.threshold) / tp2.threshold + 5L) / 10;
-						else if (item.xValue - tp2.threshold < 0)
-							tp2.value = (int) (100000L * (item.xValue - tp2.threshold) / tp2.threshold - 5L) / 10;
+						if (item.price - tp2.threshold > 0)
+							tp2.value = (int) (100000L * (item.price - tp2.threshold) / tp2.threshold + 5L) / 10;
+						else if (item.price - tp2.threshold < 0)
+							tp2.value = (int) (100000L * (item.price - tp2.threshold) / tp2.threshold - 5L) / 10;
 						else
-							tp2.value = (int) (10000L * (item.xValue - tp2.threshold) / tp2.threshold);
+							tp2.value = (int) (10000L * (item.price - tp2.threshold) / tp2.threshold);
 					} else {
 						tp2.value = 0L;
 					}
@@ -1423,7 +1423,7 @@ public class CBlockPicCur extends CBlockPic {
 					float labelX = rect.width() / 2 + rect.left - 10;
 					rowY = rowY - paint.ascent() + rowGap;
 					tp2.type = 5;
-					tp2.value = item.timeStamp;
+					tp2.value = item.volume;
 					StockUtil.drawTextAt(canvas, "成交:", labelX, rowY, Paint.Align.RIGHT, StockUtil.colorCursor, tp2.digits, paint);
 					tp2.draw(canvas, 5F + labelX, rowY, Paint.Align.LEFT);
 
@@ -1436,17 +1436,17 @@ public class CBlockPicCur extends CBlockPic {
 					rowY = rowY - paint.ascent() + rowGap;
 					tp2.type = 39;
 					StockUtil.drawTextAt(canvas, "均价:", labelX, rowY, Paint.Align.RIGHT, StockUtil.colorCursor, 13f, paint);
-					tp2.value = item.yValue;
+					tp2.value = item.avgPrice;
 					tp2.draw(canvas, 5F + labelX, rowY, Paint.Align.LEFT);
 
 					rowY = rowY - paint.ascent() + rowGap;
 					StockUtil.drawTextAt(canvas, "时间:", labelX, rowY, Paint.Align.RIGHT, StockUtil.colorCursor, 13f, paint);
-					StockUtil.drawTextAt(canvas, getPageLabel(item.type % 10000), labelX + 5F, rowY, Paint.Align.LEFT, StockUtil.colorCursor, 13f, paint);
+					StockUtil.drawTextAt(canvas, getPageLabel(item.time % 10000), labelX + 5F, rowY, Paint.Align.LEFT, StockUtil.colorCursor, 13f, paint);
 					if (scrolling) {
 						rowY = rowY - paint.ascent() + rowGap;
 						StockUtil.drawTextAt(canvas, "净流:", labelX, rowY, Paint.Align.RIGHT, StockUtil.colorNetFlow, 13f, paint);
 						tp2.type = -105;
-						tp2.value = item.extra;
+						tp2.value = item.netFlow;
 						tp2.draw(canvas, 5F + labelX, rowY, Paint.Align.LEFT);
 					}
 				}
@@ -1466,7 +1466,7 @@ public class CBlockPicCur extends CBlockPic {
 			float dx = xLeft + 2.0F;
 			for (int k1 = 0; k1 < 4; k1++) {
 				tp.type = -104;
-				tp.value = curDataKey.values[k1];
+				tp.value = curDataKey.levels[k1];
 				String labelText = k1 == 0 ? "超=" : k1 == 1 ? "大=" : k1 == 2 ? "中=" : "散=";
 				labelText = labelText + tp.getText();
 				dx += StockUtil.drawTextAt(canvas, labelText + "  ", dx, minVolume - 3F,

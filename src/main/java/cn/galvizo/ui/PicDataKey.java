@@ -3,34 +3,34 @@ package cn.galvizo.ui;
 import cn.galvizo.model.NoticeEntry;
 
 /**
- * values always starts with four slots; dataSource is null until assigned.
+ * levels always starts with four slots; notice is null until assigned.
  */
 final class PicDataKey {
-	long timeStamp;
-	int xValue;
-	int yValue;
-	long[] values;
-	int flags;
-	short type;
-	long extra;
-	NoticeEntry dataSource;
+	long volume;
+	int price;
+	int avgPrice;
+	long[] levels;
+	int flag;
+	short time;
+	long netFlow;
+	NoticeEntry notice;
 	final CBlockPicCur pic;  //图形
 
 	PicDataKey(CBlockPicCur cbPic) {
 		pic = cbPic;
-		values = new long[4];
-		dataSource = null;
+		levels = new long[4];
+		notice = null;
 	}
 
 	/**
-	 * Equality compares only type, so keys with different times or values but the same type are
-	 * equal. hashCode is not overridden.
+	 * Equality compares only time, so entries of the same time are equal whatever their other
+	 * values. hashCode is not overridden.
 	 */
 	public boolean equals(Object obj) {
 		if (this == obj)
 			return true;
 		if (!(obj instanceof PicDataKey))
 			return false;
-		return type == ((PicDataKey) obj).type;
+		return time == ((PicDataKey) obj).time;
 	}
 }
