@@ -1448,7 +1448,7 @@ public class CBlockGoods extends CBlock {
 						if (curMoney != null && curMoney.scrolling) {
 							if(curMoney.records != null && curMoney.records.size() > 0) {
 								tempCell.type = -105;
-								PicDataKey tempKey =  (PicDataKey)curMoney.records.lastElement();
+								PicCurEntry tempKey =  (PicCurEntry)curMoney.records.lastElement();
 								tempCell.value = tempKey.netFlow;
 								texts[1][1] = "净流:" + tempCell.getText();
 								colors[1][1] = tempCell.getColor();

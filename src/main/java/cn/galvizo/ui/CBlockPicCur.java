@@ -109,10 +109,10 @@ public class CBlockPicCur extends CBlockPic {
 		int size = this.records.size();
 		int minPrice = low;
 		int maxPrice = high;
-		PicDataKey record;
+		PicCurEntry record;
 
 		for (int i = 0; i < size; ++i) {
-			record = (PicDataKey) records.elementAt(i);
+			record = (PicCurEntry) records.elementAt(i);
 			if ((i == 0) || (peakVolume < record.volume))
 				peakVolume = record.volume;
 			// average prices far outside the day's range are ignored
@@ -262,14 +262,14 @@ public class CBlockPicCur extends CBlockPic {
 		if (index >= 0) {
 			for (int i = 0; i < 3; ++i) {
 				if ((index + i < this.records.size()) && (index + i >= 0)) {
-					PicDataKey record = (PicDataKey) this.records
+					PicCurEntry record = (PicCurEntry) this.records
 							.elementAt(index + i);
 					if (record.notice != null)
 						return record.notice;
 				}
 				if ((index - i < 0) || (index - i >= this.records.size()))
 					continue;
-				PicDataKey record = (PicDataKey) this.records
+				PicCurEntry record = (PicCurEntry) this.records
 						.elementAt(index - i);
 				if (record.notice == null)
 					continue;
@@ -348,7 +348,7 @@ public class CBlockPicCur extends CBlockPic {
 			float x = indexToX(i);
 			if (i == 0)
 				prevX = x;
-			PicDataKey record = (PicDataKey) records.elementAt(i);
+			PicCurEntry record = (PicCurEntry) records.elementAt(i);
 			if (positionMode != 0 && record.flag != 0) {
 				if (record.flag >= 0)
 					paint.setColor(StockUtil.colorGreater);
@@ -627,7 +627,7 @@ public class CBlockPicCur extends CBlockPic {
 						int prevXValue = 0;
 						// values are delta-encoded against the previous record
 						for (int i3 = 0; i3 < recordCount; i3++) {
-							PicDataKey record = new PicDataKey(this);
+							PicCurEntry record = new PicCurEntry(this);
 							record.time = StockUtil.addTime(recordTime, (short) decoder.readValue(
 									BitstreamDecoder.unsigned4Raw18Codes, null, false));
 							recordTime = record.time;
@@ -664,7 +664,7 @@ public class CBlockPicCur extends CBlockPic {
 								}
 								prevFlags = record.flag;
 							}
-							// indexOf relies on PicDataKey equality, so a record already held for
+							// indexOf relies on PicCurEntry equality, so a record already held for
 							// the same key is replaced in place rather than duplicated;
 							// incremental updates therefore merge into the existing list.
 							int index = this.records.indexOf(record);
@@ -680,7 +680,7 @@ public class CBlockPicCur extends CBlockPic {
 						if (noticeCount > 0) {
 							int count = this.records.size();
 							for (int i = 0; i < count; i++) {
-								PicDataKey record = (PicDataKey) this.records
+								PicCurEntry record = (PicCurEntry) this.records
 										.elementAt(i);
 								if (this.goodsInfo.levels == null)
 									continue;
@@ -704,7 +704,7 @@ public class CBlockPicCur extends CBlockPic {
 							int flowCount = decoder.readValue(BitstreamDecoder.unsigned4x6x8x16Codes, null, false);
 							short flowTime = 0;
 							for (int i5 = 0; i5 < flowCount; i5++) {
-								PicDataKey record = new PicDataKey(this);
+								PicCurEntry record = new PicCurEntry(this);
 								record.time = StockUtil.addTime(flowTime, (short) decoder.readValue(
 										BitstreamDecoder.unsigned4Raw18Codes, null, false));
 								flowTime = record.time;
@@ -734,7 +734,7 @@ public class CBlockPicCur extends CBlockPic {
 								// separately from the price list.
 								int index = this.records.indexOf(record);
 								if (index >= 0) {
-									PicDataKey existing = (PicDataKey) this.records.elementAt(index);
+									PicCurEntry existing = (PicCurEntry) this.records.elementAt(index);
 									existing.netFlow = record.netFlow;
 									for (int i6 = 0; i6 < 4; i6++) {
 										existing.levels[i6] = record.levels[i6];
@@ -764,9 +764,9 @@ public class CBlockPicCur extends CBlockPic {
 							httpSocketThread.reconnect = true;
 							request = 190500;
 						}
-						PicDataKey record = null;
+						PicCurEntry record = null;
 						if ((this.records != null) && (this.records.size() > 0))
-							record = (PicDataKey) this.records.lastElement();
+							record = (PicCurEntry) this.records.lastElement();
 
 						if (record != null) {
 							this.offset = record.time;
@@ -889,7 +889,7 @@ public class CBlockPicCur extends CBlockPic {
 	protected final void drawOverlay(Canvas canvas) {
 		int size = records.size();
 		if (cursorIndex >= 0 && cursorIndex < size) {
-			PicDataKey picDataKey = (PicDataKey) this.records.elementAt(cursorIndex);
+			PicCurEntry picDataKey = (PicCurEntry) this.records.elementAt(cursorIndex);
 			float x = indexToX(cursorIndex);
 			paint.setColor(StockUtil.colorCursor);
 			paint.setAntiAlias(false);
@@ -1275,13 +1275,13 @@ public class CBlockPicCur extends CBlockPic {
 
 				int recordCount = this.records.size();
 				if (recordCount > 0 && cursorIndex <= recordCount) {
-					PicDataKey item = null;
+					PicCurEntry item = null;
 					if (cursorIndex >= scrollOffset && cursorIndex < recordCount) {
 						recordCount--;
-						item = (PicDataKey) records.elementAt(cursorIndex);
+						item = (PicCurEntry) records.elementAt(cursorIndex);
 					} else if (recordCount > 0) {
 						recordCount--;
-						item = (PicDataKey) records.elementAt(recordCount);
+						item = (PicCurEntry) records.elementAt(recordCount);
 					}
 
 					QuoteCell tp2 = new QuoteCell(paint);
@@ -1293,7 +1293,7 @@ public class CBlockPicCur extends CBlockPic {
 					// A record with no positive average is replaced by an empty one and the close
 					// threshold cleared, so the panel shows zeros, not a false change.
 					if (item.avgPrice <= 0) {
-						item = new PicDataKey(this);
+						item = new PicCurEntry(this);
 						tp2.threshold = 0;
 					}
 					tp2.type = 2;
@@ -1364,13 +1364,13 @@ public class CBlockPicCur extends CBlockPic {
 			if (rect.width() != 0 && rect.height() != 0) {
 				int recordCount = this.records.size();
 				if (recordCount > 0 && cursorIndex <= recordCount) {
-					PicDataKey item = null;
+					PicCurEntry item = null;
 					if (cursorIndex >= scrollOffset && cursorIndex < recordCount) {
 						recordCount--;
-						item = (PicDataKey) records.elementAt(cursorIndex);
+						item = (PicCurEntry) records.elementAt(cursorIndex);
 					} else if (recordCount > 0) {
 						recordCount--;
-						item = (PicDataKey) records.elementAt(recordCount);
+						item = (PicCurEntry) records.elementAt(recordCount);
 					}
 
 					QuoteCell tp2 = new QuoteCell(paint);
@@ -1380,7 +1380,7 @@ public class CBlockPicCur extends CBlockPic {
 					tp2.type = 0;
 					tp2.threshold = goodsInfo.lastClose;
 					if (item.avgPrice <= 0) {
-						item = new PicDataKey(this);
+						item = new PicCurEntry(this);
 						tp2.threshold = 0;
 					}
 					tp2.type = 2;
@@ -1456,9 +1456,9 @@ public class CBlockPicCur extends CBlockPic {
 		if (scrolling && size > 0) {
 			// Indicator labels use the cursor's record, or the last record when the cursor is out
 			// of range.
-			PicDataKey curDataKey = cursorIndex >= 0 && cursorIndex < size
-					? (PicDataKey) records.elementAt(cursorIndex)
-					: (PicDataKey) records.elementAt(records.size() - 1);
+			PicCurEntry curDataKey = cursorIndex >= 0 && cursorIndex < size
+					? (PicCurEntry) records.elementAt(cursorIndex)
+					: (PicCurEntry) records.elementAt(records.size() - 1);
 			tp.digits = 13;
 			tp.market = goodsInfo.code;
 			tp.threshold = goodsInfo.lastClose;

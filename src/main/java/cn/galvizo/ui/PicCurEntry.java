@@ -5,7 +5,7 @@ import cn.galvizo.model.NoticeEntry;
 /**
  * levels always starts with four slots; notice is null until assigned.
  */
-final class PicDataKey {
+final class PicCurEntry {
 	long volume;
 	int price;
 	int avgPrice;
@@ -16,7 +16,7 @@ final class PicDataKey {
 	NoticeEntry notice;
 	final CBlockPicCur pic;  //图形
 
-	PicDataKey(CBlockPicCur cbPic) {
+	PicCurEntry(CBlockPicCur cbPic) {
 		pic = cbPic;
 		levels = new long[4];
 		notice = null;
@@ -29,8 +29,8 @@ final class PicDataKey {
 	public boolean equals(Object obj) {
 		if (this == obj)
 			return true;
-		if (!(obj instanceof PicDataKey))
+		if (!(obj instanceof PicCurEntry))
 			return false;
-		return time == ((PicDataKey) obj).time;
+		return time == ((PicCurEntry) obj).time;
 	}
 }
