@@ -17,7 +17,7 @@ public final class BlockInfoNewChromeClient extends WebChromeClient {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.blockInfoNew.getActivity());
         builder.setTitle("提示对话框");
         builder.setMessage(message);
-        builder.setPositiveButton(17039370, new JsAlertOkListener(this, result));
+        builder.setPositiveButton(android.R.string.ok, new JsAlertOkListener(this, result));
         builder.setCancelable(false);
         builder.create();
         builder.show();
@@ -29,8 +29,8 @@ public final class BlockInfoNewChromeClient extends WebChromeClient {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.blockInfoNew.getActivity());
         builder.setTitle("带选择的对话框");
         builder.setMessage(message);
-        builder.setPositiveButton(17039370, new JsConfirmOkListener(this, result));
-        builder.setNeutralButton(17039360, new JsConfirmCancelListener(this, result));
+        builder.setPositiveButton(android.R.string.ok, new JsConfirmOkListener(this, result));
+        builder.setNeutralButton(android.R.string.cancel, new JsConfirmCancelListener(this, result));
         builder.setCancelable(false);
         builder.create();
         builder.show();

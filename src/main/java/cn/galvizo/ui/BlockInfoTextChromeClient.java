@@ -17,7 +17,7 @@ public final class BlockInfoTextChromeClient extends WebChromeClient {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.text.getActivity());
         builder.setTitle("提示对话框");
         builder.setMessage(message);
-        builder.setPositiveButton(17039370, new TextJsAlertOkListener(this, result));
+        builder.setPositiveButton(android.R.string.ok, new TextJsAlertOkListener(this, result));
         builder.setCancelable(false);
         builder.create();
         builder.show();
@@ -29,8 +29,8 @@ public final class BlockInfoTextChromeClient extends WebChromeClient {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.text.getActivity());
         builder.setTitle("带选择的对话框");
         builder.setMessage(message);
-        builder.setPositiveButton(17039370, new TextJsConfirmOkListener(this, result));
-        builder.setNeutralButton(17039360, new TextJsConfirmCancelListener(this, result));
+        builder.setPositiveButton(android.R.string.ok, new TextJsConfirmOkListener(this, result));
+        builder.setNeutralButton(android.R.string.cancel, new TextJsConfirmCancelListener(this, result));
         builder.setCancelable(false);
         builder.create();
         builder.show();
