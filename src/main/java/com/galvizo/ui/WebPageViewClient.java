@@ -24,47 +24,47 @@ public final class WebPageViewClient extends BlockWebViewClient
 {
   final SWWebViewPage webPage;
 
-  protected WebPageViewClient(SWWebViewPage paramSWWebViewPage)
+  protected WebPageViewClient(SWWebViewPage webPage)
   {
-    super(paramSWWebViewPage);
-    this.webPage = paramSWWebViewPage;
+    super(webPage);
+    this.webPage = webPage;
   }
 
-  protected final boolean handleUrl(String paramString)
+  protected final boolean handleUrl(String url)
   {
     boolean bool = false;
-    if (paramString != null)
+    if (url != null)
     {
-      if (paramString.startsWith("objc://callExt"))
+      if (url.startsWith("objc://callExt"))
       {
-        if (paramString.contains("objc://callExt?login&"))
+        if (url.contains("objc://callExt?login&"))
         {
           Object localObject1 = EntrustDialogManager.instance;
           this.webPage.ensureLoggedIn();
           new EntrustDialogManager();
-          EntrustDialogManager.setAccountCode(paramString.substring(1 + paramString.indexOf("&")));
+          EntrustDialogManager.setAccountCode(url.substring(1 + url.indexOf("&")));
           bool = true;
         }
-        else if (paramString.equals("objc://callExt?flushmsgnum"))
+        else if (url.equals("objc://callExt?flushmsgnum"))
         {
           this.webPage.flushMessages();
           bool = true;
         }
-        else if (paramString.startsWith("objc://callExt?getParam"))
+        else if (url.startsWith("objc://callExt?getParam"))
         {
-          String[] arrayOfString = paramString.split("&");
-          if ((arrayOfString != null) && (arrayOfString.length == 4))
+          String[] parts = url.split("&");
+          if ((parts != null) && (parts.length == 4))
           {
             Object localObject2 = EntrustDialogManager.instance;
             this.webPage.ensureLoggedIn();
             new EntrustDialogManager();
-            String str3 = EntrustDialogManager.getUserId();
-            String str4 = "" + EntrustDialogManager.getAccountType();
-            String str5 = EntrustDialogManager.getUserCode(this.webPage.getContext());
-            String str6 = EntrustDialogManager.getTradeCode();
-            String str7 = StockUtil.accountName;
-            arrayOfString[3] = arrayOfString[3].replace("zjzh", str3).replace("yyb", str4).replace("khh", str5).replace("version", "310").replace("certno", str6).replace("clientid", str7).replace("platform", "android");
-            this.webPage.webView.loadUrl("javascript:" + arrayOfString[1] + "(" + "'" + arrayOfString[2] + "'," + "'" + arrayOfString[3] + "')");
+            String userId = EntrustDialogManager.getUserId();
+            String accountType = "" + EntrustDialogManager.getAccountType();
+            String userCode = EntrustDialogManager.getUserCode(this.webPage.getContext());
+            String tradeCode = EntrustDialogManager.getTradeCode();
+            String clientId = StockUtil.accountName;
+            parts[3] = parts[3].replace("zjzh", userId).replace("yyb", accountType).replace("khh", userCode).replace("version", "310").replace("certno", tradeCode).replace("clientid", clientId).replace("platform", "android");
+            this.webPage.webView.loadUrl("javascript:" + parts[1] + "(" + "'" + parts[2] + "'," + "'" + parts[3] + "')");
           }
           bool = true;
         }
@@ -72,130 +72,130 @@ public final class WebPageViewClient extends BlockWebViewClient
         {
           try
           {
-            int i = paramString.indexOf("?");
-            if ((i < paramString.length()) && (i > 0))
+            int queryStart = url.indexOf("?");
+            if ((queryStart < url.length()) && (queryStart > 0))
             {
-              String[] arrayOfString2 = paramString.substring(i + 1).split("&");
-              int j = Integer.valueOf(arrayOfString2[0]).intValue();
-              int k = Integer.valueOf(arrayOfString2[1]).intValue();
-              String str10 = URLDecoder.decode(arrayOfString2[2], "utf-8");
-              String str11 = URLDecoder.decode(arrayOfString2[3], "utf-8");
-              this.webPage.requestTrade(j, k, str10, str11);
+              String[] args = url.substring(queryStart + 1).split("&");
+              int category = Integer.valueOf(args[0]).intValue();
+              int tradeType = Integer.valueOf(args[1]).intValue();
+              String stkCode = URLDecoder.decode(args[2], "utf-8");
+              String price = URLDecoder.decode(args[3], "utf-8");
+              this.webPage.requestTrade(category, tradeType, stkCode, price);
               bool = true;
             }
           }
-          catch (UnsupportedEncodingException localUnsupportedEncodingException2)
+          catch (UnsupportedEncodingException e)
           {
-            localUnsupportedEncodingException2.printStackTrace();
+            e.printStackTrace();
           }
-          catch (RuntimeException localRuntimeException2)
+          catch (RuntimeException e)
           {
-            localRuntimeException2.printStackTrace();
+            e.printStackTrace();
           }
         }
       }
-      else if (paramString.startsWith("showgoods:"))
+      else if (url.startsWith("showgoods:"))
       {
         try
         {
-          String str8 = URLDecoder.decode(paramString, "utf-8");
-          int n = str8.indexOf(":");
-          if ((n < str8.length()) && (n > 0))
+          String decodedUrl = URLDecoder.decode(url, "utf-8");
+          int colon = decodedUrl.indexOf(":");
+          if ((colon < decodedUrl.length()) && (colon > 0))
           {
-            String[] arrayOfString1 = str8.substring(n + 1).trim().split("[|]");
-            int m = Integer.valueOf(arrayOfString1[0]).intValue();
-            String str9 = arrayOfString1[1];
-            CBlockGoods localCBlockGoods = this.webPage.createGoodsBlock(this.webPage);
-            localCBlockGoods.onDataChanged(new StockQuote(m, str9));
-            SWWebViewPage.showBlock(localCBlockGoods);
+            String[] goods = decodedUrl.substring(colon + 1).trim().split("[|]");
+            int goodsCode = Integer.valueOf(goods[0]).intValue();
+            String goodsName = goods[1];
+            CBlockGoods goodsBlock = this.webPage.createGoodsBlock(this.webPage);
+            goodsBlock.onDataChanged(new StockQuote(goodsCode, goodsName));
+            SWWebViewPage.showBlock(goodsBlock);
             bool = true;
           }
         }
-        catch (UnsupportedEncodingException localUnsupportedEncodingException1)
+        catch (UnsupportedEncodingException e)
         {
-          localUnsupportedEncodingException1.printStackTrace();
+          e.printStackTrace();
         }
-        catch (RuntimeException localRuntimeException1)
+        catch (RuntimeException e)
         {
-          localRuntimeException1.printStackTrace();
+          e.printStackTrace();
         }
       }
       else
       {
-        bool = super.handleUrl(paramString);
+        bool = super.handleUrl(url);
       }
     }
     return bool;
   }
 
-  public final void onLoadResource(WebView paramWebView, String paramString)
+  public final void onLoadResource(WebView view, String url)
   {
-    super.onLoadResource(paramWebView, paramString);
+    super.onLoadResource(view, url);
   }
 
-  public final void onPageFinished(WebView paramWebView, String paramString)
+  public final void onPageFinished(WebView view, String url)
   {
-    super.onPageFinished(paramWebView, paramString);
+    super.onPageFinished(view, url);
   }
 
-  public final void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap)
+  public final void onPageStarted(WebView view, String url, Bitmap favicon)
   {
-    super.onPageStarted(paramWebView, paramString, paramBitmap);
+    super.onPageStarted(view, url, favicon);
   }
 
-  public final void onReceivedError(WebView paramWebView, int paramInt, String paramString1, String paramString2)
+  public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
   {
-    super.onReceivedError(paramWebView, paramInt, paramString1, paramString2);
+    super.onReceivedError(view, errorCode, description, failingUrl);
   }
 
-  public final boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString)
+  public final boolean shouldOverrideUrlLoading(WebView view, String url)
   {
     boolean bool = true;
     if ((CStockManager.instance != null) && (CStockManager.instance.currentBlock != null) && ((CStockManager.instance.currentBlock instanceof CBlockHyFinaceNew)))
     {
-      if (paramWebView != null)
-        paramWebView.loadUrl(paramString);
+      if (view != null)
+        view.loadUrl(url);
     }
     else if ((CStockManager.instance != null) && (CStockManager.instance.currentBlock != null) && ((CStockManager.instance.currentBlock instanceof CBlockGoldHy)))
     {
       // links asking for a new window are opened in an extra WebView inside the container
-      if ((paramString != null) && (paramString.length() > 0) && (paramString.contains("window=new")))
+      if ((url != null) && (url.length() > 0) && (url.contains("window=new")))
       {
         if ((((CBlockGoldHy)CStockManager.instance.currentBlock).webContainer != null) && (this.webPage.container == null))
           this.webPage.container = ((CBlockGoldHy)CStockManager.instance.currentBlock).webContainer;
         if (this.webPage.container != null)
         {
-          WebView localWebView = new WebView(CStock.instance);
-          WebSettings localWebSettings = localWebView.getSettings();
-          localWebSettings.setCacheMode(StockUtil.webCacheMode);
-          localWebSettings.setJavaScriptEnabled(true);
+          WebView newWindow = new WebView(CStock.instance);
+          WebSettings settings = newWindow.getSettings();
+          settings.setCacheMode(StockUtil.webCacheMode);
+          settings.setJavaScriptEnabled(true);
           if (Build.VERSION.SDK_INT >= 7)
           {
-            if (localWebSettings == null) {
+            if (settings == null) {
               return false;
             }
             // enable Web Storage: localStorage, sessionStorage
-            localWebSettings.setDomStorageEnabled(true);
-            localWebSettings.setAppCacheEnabled(true);
-            localWebSettings.setAppCachePath(CStock.instance != null
+            settings.setDomStorageEnabled(true);
+            settings.setAppCacheEnabled(true);
+            settings.setAppCachePath(CStock.instance != null
                 ? CStock.instance.getApplicationContext().getDir("cache", Context.MODE_PRIVATE).getPath() : "");
             if ((CStock.instance != null) && (CStock.instance.isNetworkAvailable())) {
-              localWebSettings.setCacheMode(-1);
+              settings.setCacheMode(-1);
             } else {
-              localWebSettings.setCacheMode(1);
+              settings.setCacheMode(1);
             }
 
-            localWebSettings.setAppCacheMaxSize(10485760L);
-            localWebSettings.setAllowFileAccess(true);
-            localWebSettings.setDatabaseEnabled(true);
-            localWebSettings.setDatabasePath(CStock.instance != null
+            settings.setAppCacheMaxSize(10485760L);
+            settings.setAllowFileAccess(true);
+            settings.setDatabaseEnabled(true);
+            settings.setDatabasePath(CStock.instance != null
                 ? CStock.instance.getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath() : "");
           }
-          localWebView.setWebChromeClient(new WebPageChromeClient(this.webPage));
-          localWebView.setWebViewClient(new WebPageViewClient(this.webPage));
-          localWebView.getTitle();
-          localWebView.loadUrl(paramString);
-          this.webPage.container.addView(localWebView);
+          newWindow.setWebChromeClient(new WebPageChromeClient(this.webPage));
+          newWindow.setWebViewClient(new WebPageViewClient(this.webPage));
+          newWindow.getTitle();
+          newWindow.loadUrl(url);
+          this.webPage.container.addView(newWindow);
           return bool;
         }
       }
@@ -204,34 +204,34 @@ public final class WebPageViewClient extends BlockWebViewClient
     else
     {
       // the app's own links (objc://, showgoods:, tel:) are handled as written, before parameters are added
-      if (handleUrl(paramString))
+      if (handleUrl(url))
         return bool;
-      String str1 = this.webPage.resolveUrl(paramString);
+      String pageUrl = this.webPage.resolveUrl(url);
       Object localObject = EntrustDialogManager.instance;
       CStock localCStock = CStock.instance;
       new EntrustDialogManager();
-      String str3 = EntrustDialogManager.getUserId();
-      String str4 = EntrustDialogManager.getTradeCode();
-      if (str3 == null)
-        str3 = "";
-      if (str4 == null)
-        str4 = "";
-      byte[] arrayOfByte1 = str3.getBytes();
-      byte[] arrayOfByte2 = str4.getBytes();
-      String str5 = Base64.encode(arrayOfByte1);
-      String str6 = Base64.encode(arrayOfByte2);
-      int i;
-      if (str5.equals(""))
-        i = 0;
+      String userId = EntrustDialogManager.getUserId();
+      String tradeCode = EntrustDialogManager.getTradeCode();
+      if (userId == null)
+        userId = "";
+      if (tradeCode == null)
+        tradeCode = "";
+      byte[] arrayOfByte1 = userId.getBytes();
+      byte[] arrayOfByte2 = tradeCode.getBytes();
+      String encodedUserId = Base64.encode(arrayOfByte1);
+      String encodedTradeCode = Base64.encode(arrayOfByte2);
+      int tradeLoggedIn;
+      if (encodedUserId.equals(""))
+        tradeLoggedIn = 0;
       else
-        i = 1;
-      if (!str1.contains("?"))
-        str1 = str1 + "?certno=" + str6 + "&fundno=" + str5 + "&sysversion=" + SWWebViewPage.getSysVersion() + "&version=" + SWWebViewPage.getAppVersion(this.webPage.getContext()) + "&istradelogin=" + i;
-      else if (!str1.contains("&sysversion="))
-        str1 = str1 + "&sysversion=" + SWWebViewPage.getSysVersion() + "&version=" + SWWebViewPage.getAppVersion(this.webPage.getContext()) + "&istradelogin=" + i;
-      if (!str1.startsWith("objc://"))
-        EntrustDialogManager.pendingCode = str1;
-      bool = super.shouldOverrideUrlLoading(paramWebView, str1);
+        tradeLoggedIn = 1;
+      if (!pageUrl.contains("?"))
+        pageUrl = pageUrl + "?certno=" + encodedTradeCode + "&fundno=" + encodedUserId + "&sysversion=" + SWWebViewPage.getSysVersion() + "&version=" + SWWebViewPage.getAppVersion(this.webPage.getContext()) + "&istradelogin=" + tradeLoggedIn;
+      else if (!pageUrl.contains("&sysversion="))
+        pageUrl = pageUrl + "&sysversion=" + SWWebViewPage.getSysVersion() + "&version=" + SWWebViewPage.getAppVersion(this.webPage.getContext()) + "&istradelogin=" + tradeLoggedIn;
+      if (!pageUrl.startsWith("objc://"))
+        EntrustDialogManager.pendingCode = pageUrl;
+      bool = super.shouldOverrideUrlLoading(view, pageUrl);
     }
     return bool;
   }
