@@ -39,7 +39,6 @@ public final class WebPageViewClient extends BlockWebViewClient
       {
         if (url.contains("objc://callExt?login&"))
         {
-          Object localObject1 = EntrustDialogManager.instance;
           this.webPage.ensureLoggedIn();
           new EntrustDialogManager();
           EntrustDialogManager.setAccountCode(url.substring(1 + url.indexOf("&")));
@@ -55,7 +54,6 @@ public final class WebPageViewClient extends BlockWebViewClient
           String[] parts = url.split("&");
           if ((parts != null) && (parts.length == 4))
           {
-            Object localObject2 = EntrustDialogManager.instance;
             this.webPage.ensureLoggedIn();
             new EntrustDialogManager();
             String userId = EntrustDialogManager.getUserId();
@@ -207,8 +205,6 @@ public final class WebPageViewClient extends BlockWebViewClient
       if (handleUrl(url))
         return bool;
       String pageUrl = this.webPage.resolveUrl(url);
-      Object localObject = EntrustDialogManager.instance;
-      CStock localCStock = CStock.instance;
       new EntrustDialogManager();
       String userId = EntrustDialogManager.getUserId();
       String tradeCode = EntrustDialogManager.getTradeCode();
@@ -216,10 +212,8 @@ public final class WebPageViewClient extends BlockWebViewClient
         userId = "";
       if (tradeCode == null)
         tradeCode = "";
-      byte[] arrayOfByte1 = userId.getBytes();
-      byte[] arrayOfByte2 = tradeCode.getBytes();
-      String encodedUserId = Base64.encode(arrayOfByte1);
-      String encodedTradeCode = Base64.encode(arrayOfByte2);
+      String encodedUserId = Base64.encode(userId.getBytes());
+      String encodedTradeCode = Base64.encode(tradeCode.getBytes());
       int tradeLoggedIn;
       if (encodedUserId.equals(""))
         tradeLoggedIn = 0;
