@@ -74,8 +74,8 @@ public final class WebPageViewClient extends BlockWebViewClient
             if ((queryStart < url.length()) && (queryStart > 0))
             {
               String[] args = url.substring(queryStart + 1).split("&");
-              int category = Integer.valueOf(args[0]).intValue();
-              int tradeType = Integer.valueOf(args[1]).intValue();
+              int category = Integer.parseInt(args[0]);
+              int tradeType = Integer.parseInt(args[1]);
               String stkCode = URLDecoder.decode(args[2], "utf-8");
               String price = URLDecoder.decode(args[3], "utf-8");
               this.webPage.requestTrade(category, tradeType, stkCode, price);
@@ -101,7 +101,7 @@ public final class WebPageViewClient extends BlockWebViewClient
           if ((colon < decodedUrl.length()) && (colon > 0))
           {
             String[] goods = decodedUrl.substring(colon + 1).trim().split("[|]");
-            int goodsCode = Integer.valueOf(goods[0]).intValue();
+            int goodsCode = Integer.parseInt(goods[0]);
             String goodsName = goods[1];
             CBlockGoods goodsBlock = this.webPage.createGoodsBlock(this.webPage);
             goodsBlock.onDataChanged(new StockQuote(goodsCode, goodsName));
@@ -167,7 +167,7 @@ public final class WebPageViewClient extends BlockWebViewClient
           WebSettings settings = newWindow.getSettings();
           settings.setCacheMode(StockUtil.webCacheMode);
           settings.setJavaScriptEnabled(true);
-          if (Build.VERSION.SDK_INT >= 7)
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1)
           {
             if (settings == null) {
               return false;
@@ -178,9 +178,9 @@ public final class WebPageViewClient extends BlockWebViewClient
             settings.setAppCachePath(CStock.instance != null
                 ? CStock.instance.getApplicationContext().getDir("cache", Context.MODE_PRIVATE).getPath() : "");
             if ((CStock.instance != null) && (CStock.instance.isNetworkAvailable())) {
-              settings.setCacheMode(-1);
+              settings.setCacheMode(WebSettings.LOAD_DEFAULT);
             } else {
-              settings.setCacheMode(1);
+              settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
             }
 
             settings.setAppCacheMaxSize(10485760L);
