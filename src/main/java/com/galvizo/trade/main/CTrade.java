@@ -375,24 +375,24 @@ public class CTrade extends CBlock {
 	  instance = null;  
   }
   
-  private ProgressDialog createProgressDialog(String paramString)
+  private ProgressDialog createProgressDialog(String message)
   {
-    ProgressDialog localProgressDialog = new ProgressDialog(getActivity());
-    localProgressDialog.setProgressStyle(0);
-    localProgressDialog.setCancelable(true);
-    localProgressDialog.setMessage(paramString);
-    localProgressDialog.setOnCancelListener(new ProgressCancelListener(this));
-    return localProgressDialog;
+    ProgressDialog dialog = new ProgressDialog(getActivity());
+    dialog.setProgressStyle(0);
+    dialog.setCancelable(true);
+    dialog.setMessage(message);
+    dialog.setOnCancelListener(new ProgressCancelListener(this));
+    return dialog;
   }
 
   @Override
-  public final AlertDialog showAlert(String paramString1, String paramString2, String paramString3)
+  public final AlertDialog showAlert(String title, String message, String button)
   {
-    AlertDialog.Builder localBuilder = new AlertDialog.Builder(getActivity());
-    localBuilder.setTitle(paramString1).setMessage(paramString2).setCancelable(false).setPositiveButton(paramString3, new MessageOkListener(this));
-    AlertDialog localAlertDialog = localBuilder.create();
-    localAlertDialog.show();
-    return localAlertDialog;
+    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+    builder.setTitle(title).setMessage(message).setCancelable(false).setPositiveButton(button, new MessageOkListener(this));
+    AlertDialog alert = builder.create();
+    alert.show();
+    return alert;
   }
 
   @Override
@@ -441,12 +441,12 @@ public class CTrade extends CBlock {
       if (ver.length() > 0)
         if (ver.indexOf(".") != -1)
         {
-          String[] arrayOfString = ver.split("\\.");
-          if (arrayOfString.length == 3)
+          String[] versionParts = ver.split("\\.");
+          if (versionParts.length == 3)
           {
-            majorVersion = Integer.parseInt(arrayOfString[0]);
-            minorVersion = Integer.parseInt(arrayOfString[1]);
-            patchVersion = Integer.parseInt(arrayOfString[2]);
+            majorVersion = Integer.parseInt(versionParts[0]);
+            minorVersion = Integer.parseInt(versionParts[1]);
+            patchVersion = Integer.parseInt(versionParts[2]);
             versionName = "V" + majorVersion + "." + minorVersion + "." + patchVersion + "/";
           }
         } 
@@ -456,13 +456,13 @@ public class CTrade extends CBlock {
     }
   }
 
-  public final void postMessage(int paramInt)
+  public final void postMessage(int what)
   {
     if (this.handler != null)
     {
-      Message localMessage = new Message();
-      localMessage.what = paramInt;
-      this.handler.sendMessage(localMessage);
+      Message msg = new Message();
+      msg.what = what;
+      this.handler.sendMessage(msg);
     }
   }
 
@@ -718,15 +718,15 @@ public class CTrade extends CBlock {
     }
   }
 
-  public final void showLoading(String paramString)
+  public final void showLoading(String message)
   {
     if (getActivity().isFinishing()){
       return;
     }
     dismissProgress();
-    if (paramString != null)
+    if (message != null)
     {
-      this.progressDialog = createProgressDialog(paramString);
+      this.progressDialog = createProgressDialog(message);
       try
       {
         this.progressDialog.show();
