@@ -378,7 +378,7 @@ public class CTrade extends CBlock {
   private ProgressDialog createProgressDialog(String message)
   {
     ProgressDialog dialog = new ProgressDialog(getActivity());
-    dialog.setProgressStyle(0);
+    dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
     dialog.setCancelable(true);
     dialog.setMessage(message);
     dialog.setOnCancelListener(new ProgressCancelListener(this));
