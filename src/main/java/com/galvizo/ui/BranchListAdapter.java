@@ -15,13 +15,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 final class BranchListAdapter extends BaseAdapter {
-	public BranchListAdapter(CBlockHYBranch branch, Context paramContext, ArrayList paramArrayList)
+	public BranchListAdapter(CBlockHYBranch branch, Context context, ArrayList provinces)
 	  {
 		this.branch = branch;
-	    if (paramContext != null)
-	      this.context = paramContext;
-	    if (paramArrayList != null)
-	      this.data = paramArrayList;
+	    if (context != null)
+	      this.context = context;
+	    if (provinces != null)
+	      this.data = provinces;
 	  }
 	
 	public final int getCount()
@@ -31,61 +31,61 @@ final class BranchListAdapter extends BaseAdapter {
 	      return 0;
 	}
 
-	public final Object getItem(int paramInt)
+	public final Object getItem(int position)
 	{
 		  return null;
 	}
 
-	public final long getItemId(int paramInt)
+	public final long getItemId(int position)
 	{
 		  return 0L;
 	}
 
-	public final View getView(int position, View paramView, ViewGroup paramViewGroup)
+	public final View getView(int position, View convertView, ViewGroup parent)
 	{
-	    HashMap localHashMap = (HashMap)this.data.get(position);
-	    String str = (String)localHashMap.get("BranchProvinceName");
-	    ArrayList arrayOfBuilder = (ArrayList)localHashMap.get("BranchNameList");
-	    ArrayList arrayOfOnClickListener = (ArrayList)localHashMap.get("BranchListenerList");
-	    LinearLayout localLinearLayout = new LinearLayout(this.context);
+	    HashMap province = (HashMap)this.data.get(position);
+	    String provinceName = (String)province.get("BranchProvinceName");
+	    ArrayList branchNames = (ArrayList)province.get("BranchNameList");
+	    ArrayList branchListeners = (ArrayList)province.get("BranchListenerList");
+	    LinearLayout itemView = new LinearLayout(this.context);
 	    new LinearLayout.LayoutParams(-1, -2);
-	    localLinearLayout.setGravity(Gravity.CENTER);
-	    localLinearLayout.setOrientation(LinearLayout.VERTICAL);
-	    TextView localTextView1 = new TextView(this.context);
-	    LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(-1, -2);
-	    localTextView1.setText(str);
-	    localTextView1.setTextColor(StockUtil.titleColor);
-	    localTextView1.setTextSize(19.0F);
-	    localTextView1.setBackgroundResource(R.drawable.shape1);
-	    localTextView1.setLayoutParams(localLayoutParams1);
-	    localTextView1.setGravity(3);
-	    localLinearLayout.addView(localTextView1);
-	    LinearLayout localLinearLayout2 = new LinearLayout(this.context);
-	    LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(-1, -2);
-	    localLayoutParams2.rightMargin = 20;
-	    localLayoutParams2.gravity = Gravity.CENTER;
-	    localLinearLayout2.setGravity(Gravity.CENTER);
-	    localLinearLayout2.setLayoutParams(localLayoutParams2);
-	    localLinearLayout2.setOrientation(LinearLayout.VERTICAL);
-	    if (arrayOfBuilder != null){
-	      for (int i = 0; i < arrayOfBuilder.size(); i++){
-	        String str2 = (String)arrayOfBuilder.get(i);
-	        View.OnClickListener localOnClickListener = (View.OnClickListener)arrayOfOnClickListener.get(i);
+	    itemView.setGravity(Gravity.CENTER);
+	    itemView.setOrientation(LinearLayout.VERTICAL);
+	    TextView provinceView = new TextView(this.context);
+	    LinearLayout.LayoutParams provinceParams = new LinearLayout.LayoutParams(-1, -2);
+	    provinceView.setText(provinceName);
+	    provinceView.setTextColor(StockUtil.titleColor);
+	    provinceView.setTextSize(19.0F);
+	    provinceView.setBackgroundResource(R.drawable.shape1);
+	    provinceView.setLayoutParams(provinceParams);
+	    provinceView.setGravity(3);
+	    itemView.addView(provinceView);
+	    LinearLayout branchList = new LinearLayout(this.context);
+	    LinearLayout.LayoutParams branchListParams = new LinearLayout.LayoutParams(-1, -2);
+	    branchListParams.rightMargin = 20;
+	    branchListParams.gravity = Gravity.CENTER;
+	    branchList.setGravity(Gravity.CENTER);
+	    branchList.setLayoutParams(branchListParams);
+	    branchList.setOrientation(LinearLayout.VERTICAL);
+	    if (branchNames != null){
+	      for (int i = 0; i < branchNames.size(); i++){
+	        String branchName = (String)branchNames.get(i);
+	        View.OnClickListener listener = (View.OnClickListener)branchListeners.get(i);
 	        if (this.context != null)
 	        {
 	        	LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
 	        	params.topMargin = 3;
 	        	params.bottomMargin = 3;
-	        	TextView localTextView2 = new TextView(this.context);
-	          	localTextView2.setText(str2);
-	        	localTextView2.setLayoutParams(params);
-	            localTextView2.setGravity(Gravity.CENTER);
-	            localTextView2.setTextColor(StockUtil.itemColor);
-	            localTextView2.setTextSize(17.0F);
-	          	localTextView2.setOnClickListener(localOnClickListener);
-	            Object localObject = localTextView2;
+	        	TextView branchView = new TextView(this.context);
+	          	branchView.setText(branchName);
+	        	branchView.setLayoutParams(params);
+	            branchView.setGravity(Gravity.CENTER);
+	            branchView.setTextColor(StockUtil.itemColor);
+	            branchView.setTextSize(17.0F);
+	          	branchView.setOnClickListener(listener);
+	            Object branchItem = branchView;
 	          	
-	          	localLinearLayout2.addView((View)localObject);
+	          	branchList.addView((View)branchItem);
 	          	
 	        }
 	        
@@ -93,11 +93,11 @@ final class BranchListAdapter extends BaseAdapter {
 
 	    }
 	    
-	    localLinearLayout.addView(localLinearLayout2);
+	    itemView.addView(branchList);
 	   
-	    paramView = localLinearLayout;
+	    convertView = itemView;
 	    
-	    return paramView;
+	    return convertView;
 	}
 	
 	final CBlockHYBranch branch;
