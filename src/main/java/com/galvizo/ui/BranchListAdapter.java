@@ -48,7 +48,6 @@ final class BranchListAdapter extends BaseAdapter {
 	    ArrayList branchNames = (ArrayList)province.get("BranchNameList");
 	    ArrayList branchListeners = (ArrayList)province.get("BranchListenerList");
 	    LinearLayout itemView = new LinearLayout(this.context);
-	    new LinearLayout.LayoutParams(-1, -2);
 	    itemView.setGravity(Gravity.CENTER);
 	    itemView.setOrientation(LinearLayout.VERTICAL);
 	    TextView provinceView = new TextView(this.context);
@@ -83,9 +82,7 @@ final class BranchListAdapter extends BaseAdapter {
 	            branchView.setTextColor(StockUtil.itemColor);
 	            branchView.setTextSize(17.0F);
 	          	branchView.setOnClickListener(listener);
-	            Object branchItem = branchView;
-	          	
-	          	branchList.addView((View)branchItem);
+	          	branchList.addView(branchView);
 	          	
 	        }
 	        
@@ -95,9 +92,7 @@ final class BranchListAdapter extends BaseAdapter {
 	    
 	    itemView.addView(branchList);
 	   
-	    convertView = itemView;
-	    
-	    return convertView;
+	    return itemView;
 	}
 	
 	final CBlockHYBranch branch;
