@@ -51,16 +51,16 @@ final class BranchListAdapter extends BaseAdapter {
 	    itemView.setGravity(Gravity.CENTER);
 	    itemView.setOrientation(LinearLayout.VERTICAL);
 	    TextView provinceView = new TextView(this.context);
-	    LinearLayout.LayoutParams provinceParams = new LinearLayout.LayoutParams(-1, -2);
+	    LinearLayout.LayoutParams provinceParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 	    provinceView.setText(provinceName);
 	    provinceView.setTextColor(StockUtil.titleColor);
 	    provinceView.setTextSize(19.0F);
 	    provinceView.setBackgroundResource(R.drawable.shape1);
 	    provinceView.setLayoutParams(provinceParams);
-	    provinceView.setGravity(3);
+	    provinceView.setGravity(Gravity.LEFT);
 	    itemView.addView(provinceView);
 	    LinearLayout branchList = new LinearLayout(this.context);
-	    LinearLayout.LayoutParams branchListParams = new LinearLayout.LayoutParams(-1, -2);
+	    LinearLayout.LayoutParams branchListParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 	    branchListParams.rightMargin = 20;
 	    branchListParams.gravity = Gravity.CENTER;
 	    branchList.setGravity(Gravity.CENTER);
@@ -72,7 +72,7 @@ final class BranchListAdapter extends BaseAdapter {
 	        View.OnClickListener listener = (View.OnClickListener)branchListeners.get(i);
 	        if (this.context != null)
 	        {
-	        	LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+	        	LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 	        	params.topMargin = 3;
 	        	params.bottomMargin = 3;
 	        	TextView branchView = new TextView(this.context);
