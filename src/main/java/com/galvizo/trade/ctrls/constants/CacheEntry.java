@@ -12,11 +12,11 @@ public final class CacheEntry
   byte[] data = null;
   Bitmap bitmap = null;
   
-  public CacheEntry(ImageCache paramImageCache, int paramInt, byte[] paramArrayOfByte, Bitmap paramBitmap)
+  public CacheEntry(ImageCache owner, int id, byte[] data, Bitmap bitmap)
   {
-    this.owner = paramImageCache;
-    this.id = paramInt;
-    this.data = paramArrayOfByte;
-    this.bitmap = paramBitmap;
+    this.owner = owner;
+    this.id = id;
+    this.data = data;
+    this.bitmap = bitmap;
   }
 }

@@ -41,35 +41,35 @@ public final class ImageCache
     if (!CustomStore.exists(CTrade.instance.getContext(), "emstock.db")) {
       return null;
     }
-    CustomStore localCustomStore = null;
+    CustomStore store = null;
     try
     {
-      localCustomStore = CustomStore.open(CTrade.instance.getContext(), "emstock.db", "resdata");
-      byte[] arrayOfByte = localCustomStore.get("imagedata");
-      if (arrayOfByte != null)
+      store = CustomStore.open(CTrade.instance.getContext(), "emstock.db", "resdata");
+      byte[] record = store.get("imagedata");
+      if (record != null)
       {
-        ByteReader localByteReader = new ByteReader("", arrayOfByte);
-        int i = localByteReader.readInt();
-        for (int j = 0; j < i; j++)
+        ByteReader reader = new ByteReader("", record);
+        int count = reader.readInt();
+        for (int j = 0; j < count; j++)
         {
-          int k = localByteReader.readInt();
-          byte[] arrayOfByte2 = new byte[localByteReader.readInt()];
-          localByteReader.read(arrayOfByte2);
+          int imageId = reader.readInt();
+          byte[] imageBytes = new byte[reader.readInt()];
+          reader.read(imageBytes);
           // Goes through putImage, so empty records are skipped and a repeated id keeps only the
           // last copy.
-          putImage(k, arrayOfByte2);
+          putImage(imageId, imageBytes);
         }
-        localByteReader.close();
+        reader.close();
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     finally
     {
-      if (localCustomStore != null) {
-        localCustomStore.close();
+      if (store != null) {
+        store.close();
       }
     }
     return null;
@@ -78,13 +78,13 @@ public final class ImageCache
   /**
    * Linear scan; returns null for an unknown id and also for an id whose bytes did not decode.
    */
-  public final synchronized Bitmap getBitmap(int paramInt)
+  public final synchronized Bitmap getBitmap(int imageId)
   {
     for (int i = 0; i < this.entries.size(); i++)
     {
-      CacheEntry localCacheEntry = (CacheEntry)this.entries.get(i);
-      if (localCacheEntry.id == paramInt) {
-        return localCacheEntry.bitmap;
+      CacheEntry entry = (CacheEntry)this.entries.get(i);
+      if (entry.id == imageId) {
+        return entry.bitmap;
       }
     }
     return null;
@@ -95,18 +95,18 @@ public final class ImageCache
     this.entries.clear();
   }
   
-  public final void downloadImage(int paramInt, String paramString)
+  public final void downloadImage(int imageId, String url)
   {
-    new Thread(new ImageDownloader(this, paramString, paramInt)).start();
+    new Thread(new ImageDownloader(this, url, imageId)).start();
   }
   
   /**
    * Null or empty data never creates an entry. An existing entry for the id is replaced, so ids
    * stay unique.
    */
-  public final synchronized void putImage(int paramInt, byte[] paramArrayOfByte)
+  public final synchronized void putImage(int imageId, byte[] data)
   {
-    if ((paramArrayOfByte == null) || (paramArrayOfByte.length == 0)) {
+    if ((data == null) || (data.length == 0)) {
       return;
     }
     // index of an existing entry with the same id, or -1
@@ -118,7 +118,7 @@ public final class ImageCache
         i = -1;
         break;
       }
-      if ((this.entries.get(i) != null) && (((CacheEntry)this.entries.get(i)).id == paramInt)) {
+      if ((this.entries.get(i) != null) && (((CacheEntry)this.entries.get(i)).id == imageId)) {
         break;
       }
       i++;
@@ -128,9 +128,9 @@ public final class ImageCache
     }
     // May yield null for undecodable bytes; the entry is still stored, so hasImage can be true
     // while getBitmap returns null.
-    Bitmap localBitmap = BitmapFactory.decodeByteArray(paramArrayOfByte, 0, paramArrayOfByte.length);
-    CacheEntry localCacheEntry = new CacheEntry(this, paramInt, paramArrayOfByte, localBitmap);
-    this.entries.add(localCacheEntry);
+    Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+    CacheEntry entry = new CacheEntry(this, imageId, data, bitmap);
+    this.entries.add(entry);
   }
   
   /**
@@ -142,11 +142,11 @@ public final class ImageCache
     loadFromDatabase();
   }
   
-  public final synchronized boolean hasImage(int paramInt)
+  public final synchronized boolean hasImage(int imageId)
   {
     boolean bool = false;
     for (int i = 0; i < this.entries.size(); i++) {
-      if (((CacheEntry)this.entries.get(i)).id == paramInt) {
+      if (((CacheEntry)this.entries.get(i)).id == imageId) {
         bool = true;
       }
     }
@@ -162,36 +162,36 @@ public final class ImageCache
     if (this.entries.size() == 0) {
       return;
     }
-    CustomStore localCustomStore = null;
+    CustomStore store = null;
     try
     {
-      localCustomStore = CustomStore.open(CTrade.instance.getContext(), "emstock.db", "resdata");
+      store = CustomStore.open(CTrade.instance.getContext(), "emstock.db", "resdata");
       // The old record is removed before the new one is built, so a failure below leaves no saved
       // images.
-      localCustomStore.remove("imagedata");
+      store.remove("imagedata");
       new ByteWriter();
-      ByteWriter localByteWriter = new ByteWriter();
+      ByteWriter writer = new ByteWriter();
       // Writes the same layout loadFromDatabase reads back.
-      localByteWriter.writeInt(this.entries.size());
+      writer.writeInt(this.entries.size());
       for (int i = 0; i < this.entries.size(); i++)
       {
-        CacheEntry localCacheEntry = (CacheEntry)this.entries.get(i);
-        localByteWriter.writeInt(localCacheEntry.id);
-        localByteWriter.writeInt(localCacheEntry.data.length);
-        localByteWriter.writeBytes(localCacheEntry.data);
+        CacheEntry entry = (CacheEntry)this.entries.get(i);
+        writer.writeInt(entry.id);
+        writer.writeInt(entry.data.length);
+        writer.writeBytes(entry.data);
       }
-      localCustomStore.put("imagedata", localByteWriter.buffer.toByteArray());
-      localByteWriter.close();
+      store.put("imagedata", writer.buffer.toByteArray());
+      writer.close();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       // save failures are ignored
       return;
     }
     finally
     {
-      if (localCustomStore != null) {
-        localCustomStore.close();
+      if (store != null) {
+        store.close();
       }
     }
   }

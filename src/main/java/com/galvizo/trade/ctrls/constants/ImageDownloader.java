@@ -19,11 +19,11 @@ final class ImageDownloader
   private final int id;
   private static final Object CLIENT_LOCK = new Object();
   
-  ImageDownloader(ImageCache paramImageCache, String paramString, int paramInt)
+  ImageDownloader(ImageCache cache, String url, int id)
   {
-    this.cache = paramImageCache;
-    this.url = paramString;
-    this.id = paramInt;
+    this.cache = cache;
+    this.url = url;
+    this.id = id;
   }
   
   /**
@@ -32,62 +32,62 @@ final class ImageDownloader
    */
   public final void run()
   {
-    InputStream localInputStream = null;
+    InputStream in = null;
     synchronized (CLIENT_LOCK)
     {
     try
     {
       if (this.url != null)
       {
-        HttpGet localHttpGet = new HttpGet(this.url);
-        Context localContext = null;
+        HttpGet request = new HttpGet(this.url);
+        Context context = null;
         if (CTrade.instance != null) {
-          localContext = CTrade.instance.getContext();
+          context = CTrade.instance.getContext();
         }
-        if ((localContext != null) && (NetworkInfo2.isConnected(localContext)))
+        if ((context != null) && (NetworkInfo2.isConnected(context)))
         {
           // The shared client is created lazily here and closed and cleared after each download;
           // downloads hold CLIENT_LOCK, so no other download uses it meanwhile.
           if (this.cache.httpClient == null) {
-            this.cache.httpClient = new HttpClientWrapper(localContext);
+            this.cache.httpClient = new HttpClientWrapper(context);
           }
-          localInputStream = this.cache.httpClient.execute(localHttpGet).getEntity().getContent();
+          in = this.cache.httpClient.execute(request).getEntity().getContent();
         }
       }
-      if (localInputStream != null)
+      if (in != null)
       {
-        ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         // Copies the response in 1024-byte chunks until end of stream.
-        byte[] arrayOfByte1 = new byte['Ѐ'];
+        byte[] chunk = new byte['Ѐ'];
         for (;;)
         {
-          int i = localInputStream.read(arrayOfByte1, 0, arrayOfByte1.length);
-          if (i == -1) {
+          int count = in.read(chunk, 0, chunk.length);
+          if (count == -1) {
             break;
           }
-          localByteArrayOutputStream.write(arrayOfByte1, 0, i);
+          out.write(chunk, 0, count);
         }
-        byte[] arrayOfByte2 = localByteArrayOutputStream.toByteArray();
-        this.cache.putImage(this.id, arrayOfByte2);
+        byte[] imageBytes = out.toByteArray();
+        this.cache.putImage(this.id, imageBytes);
       }
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      System.out.println("图片：" + localException.getMessage());
-      localException.printStackTrace();
+      System.out.println("图片：" + e.getMessage());
+      e.printStackTrace();
     }
     finally
     {
       try
       {
-        if (localInputStream != null) {
-          localInputStream.close();
+        if (in != null) {
+          in.close();
         }
       }
-      catch (Exception localException2)
+      catch (Exception closeError)
       {
-        localException2.printStackTrace();
+        closeError.printStackTrace();
       }
       try
       {
@@ -97,9 +97,9 @@ final class ImageDownloader
           this.cache.httpClient = null;
         }
       }
-      catch (Exception localException3)
+      catch (Exception closeError)
       {
-        localException3.printStackTrace();
+        closeError.printStackTrace();
       }
     }
     }
