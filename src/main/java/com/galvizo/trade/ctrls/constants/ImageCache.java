@@ -169,7 +169,6 @@ public final class ImageCache
       // The old record is removed before the new one is built, so a failure below leaves no saved
       // images.
       store.remove("imagedata");
-      new ByteWriter();
       ByteWriter writer = new ByteWriter();
       // Writes the same layout loadFromDatabase reads back.
       writer.writeInt(this.entries.size());

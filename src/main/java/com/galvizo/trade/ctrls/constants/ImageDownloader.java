@@ -67,8 +67,7 @@ final class ImageDownloader
           }
           out.write(chunk, 0, count);
         }
-        byte[] imageBytes = out.toByteArray();
-        this.cache.putImage(this.id, imageBytes);
+        this.cache.putImage(this.id, out.toByteArray());
       }
       return;
     }
