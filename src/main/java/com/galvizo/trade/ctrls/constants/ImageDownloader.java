@@ -58,7 +58,7 @@ final class ImageDownloader
       {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         // Copies the response in 1024-byte chunks until end of stream.
-        byte[] chunk = new byte['Ѐ'];
+        byte[] chunk = new byte[1024];
         for (;;)
         {
           int count = in.read(chunk, 0, chunk.length);
