@@ -79,9 +79,9 @@ public static void sendStaticRequest(int i, RequestListener requestlistener, Vec
 						break;
 				
 					DataRecord datarecord1 = (DataRecord) vector.get(k);
-					String s1 = datarecord1.getString(8105);
-					if (s1 != null && s1.length() == 6) {
-						com.galvizo.trade.h.market.CodeEntry codeentry = com.galvizo.trade.h.market.EntryTable.findEntry(s1);
+					String stockCode = datarecord1.getString(8105);
+					if (stockCode != null && stockCode.length() == 6) {
+						com.galvizo.trade.h.market.CodeEntry codeentry = com.galvizo.trade.h.market.EntryTable.findEntry(stockCode);
 						int l;
 						// special-type codes are shifted by 1000000
 						if (codeentry == null) {
@@ -170,9 +170,9 @@ public static void sendStaticRequest(int i, RequestListener requestlistener, Vec
     // The listener is keyed by action name, so every id that maps to "entrust" shares one listener
     // slot.
     if (trequest != null) {
-		String s5 = actionName(i);
-		session.registerListener(s5, requestlistener);
-		trequest.setMethodName(s5);
+		String action = actionName(i);
+		session.registerListener(action, requestlistener);
+		trequest.setMethodName(action);
 		session.sendRequest(trequest);
     }
 }
@@ -247,9 +247,9 @@ public final void sendRequest(int i, EmClassCtrl emclassctrl, Vector vector)
 		    if (j >= vector.size())
 			    break;
 		    DataRecord datarecord1 = (DataRecord) vector.get(j);
-		    String s1 = datarecord1.getString(8105);
-		    if (s1 != null && s1.length() == 6) {
-			com.galvizo.trade.h.market.CodeEntry codeentry = com.galvizo.trade.h.market.EntryTable.findEntry(s1);
+		    String stockCode = datarecord1.getString(8105);
+		    if (stockCode != null && stockCode.length() == 6) {
+			com.galvizo.trade.h.market.CodeEntry codeentry = com.galvizo.trade.h.market.EntryTable.findEntry(stockCode);
 			int k;
 			// special-type codes are shifted by 1000000
 			if (codeentry == null) {
@@ -340,8 +340,8 @@ public final void sendRequest(int i, EmClassCtrl emclassctrl, Vector vector)
 	// The queue is flushed before the new request is bound; a size above one after that means
 	// another entry survived the flush.
 	RequestQueue.getInstance().clear();
-	int i1 = RequestQueue.getInstance().size();
-	Log.d("PackageManager", "::数量: " + i1 + "   " + RequestQueue.getInstance().pending.containsKey(trequest));
+	int queuedCount = RequestQueue.getInstance().size();
+	Log.d("PackageManager", "::数量: " + queuedCount + "   " + RequestQueue.getInstance().pending.containsKey(trequest));
 	RequestQueue.getInstance().put(trequest, emclassctrl);
 	if (RequestQueue.getInstance().size() > 1)
 		Log.d("PackageManager", "dev>>>>11有相同的业务包id: " + i + "::pkg: " + trequest + "::数量: " + RequestQueue.getInstance().size());
