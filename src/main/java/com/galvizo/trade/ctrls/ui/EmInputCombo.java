@@ -391,36 +391,35 @@ public class EmInputCombo extends EmInputCtrl {
         }
     }
 
-    public final void loadFromRecords(Vector paramVector) {
-        // selectedIndex holds the record count here. paramVector must not be null, because size()
-        // is read before the null check.
-        int selectedIndex = paramVector.size();
+    public final void loadFromRecords(Vector records) {
+        // records must not be null, because size() is read before the null check.
+        int recordCount = records.size();
         displayValues = null;
         valueCodes = null;
         if ((dataItem.getChildren().size() == 0 && dataItem.getSpacing() == -1) ||
                 dataItem.isLoadSite()) {
-            super.setDataList(paramVector);
-            if (paramVector != null && paramVector.size() > 0) {
-                for (int index = 0; index < selectedIndex; index++) {
-                    DataRecord localDataRecord = (DataRecord) paramVector.get(index);
-                    if (dataItem.getValueId() != -1 && localDataRecord.containsKey(dataItem.getValueId())) {
-                        String strTemp = localDataRecord.getString(dataItem.getValueId());
-                        localDataRecord.putValue(dataItem.getNodeId(), strTemp);
+            super.setDataList(records);
+            if (records != null && records.size() > 0) {
+                for (int index = 0; index < recordCount; index++) {
+                    DataRecord record = (DataRecord) records.get(index);
+                    if (dataItem.getValueId() != -1 && record.containsKey(dataItem.getValueId())) {
+                        String value = record.getString(dataItem.getValueId());
+                        record.putValue(dataItem.getNodeId(), value);
                     }
-                    if (!localDataRecord.containsKey(dataItem.getNodeId()))
+                    if (!record.containsKey(dataItem.getNodeId()))
                         return;
                     if (this.displayValues == null)
-                        this.displayValues = new String[selectedIndex];
+                        this.displayValues = new String[recordCount];
                     if (this.valueCodes == null)
-                        this.valueCodes = new String[selectedIndex];
+                        this.valueCodes = new String[recordCount];
                     if (this.defaultText == null)
-                        this.displayValues[index] = localDataRecord.getString(dataItem.getNodeId());
+                        this.displayValues[index] = record.getString(dataItem.getNodeId());
                     else
-                        this.displayValues[index] = EmMethod.replaceVariables(this.defaultText, localDataRecord);
+                        this.displayValues[index] = EmMethod.replaceVariables(this.defaultText, record);
                     if (dataItem.getAliasId() == -1)
-                        this.valueCodes[index] = localDataRecord.getString(dataItem.getNodeId());
+                        this.valueCodes[index] = record.getString(dataItem.getNodeId());
                     else
-                        this.valueCodes[index] = localDataRecord.getString(dataItem.getAliasId());
+                        this.valueCodes[index] = record.getString(dataItem.getAliasId());
                 }
 
                 this.adapter = new ComboDropDownAdapter(this, getContext(), this.displayValues);
@@ -438,16 +437,16 @@ public class EmInputCombo extends EmInputCtrl {
                 ctrlInfo = dataItem;
             }
             if (ctrlInfo != null && ctrlInfo.getChildNames() != null) {
-                this.displayValues = new String[selectedIndex];
-                this.valueCodes = new String[selectedIndex];
+                this.displayValues = new String[recordCount];
+                this.valueCodes = new String[recordCount];
 
                 int index = 0;
-                for (Object localObject : paramVector) {
-                    String str = ((DataRecord) localObject).getString(dataItem.getAliasId() == -1 ? dataItem.getNodeId() : dataItem.getAliasId());
-                    for (LayoutNode localNode : (Vector<LayoutNode>) ctrlInfo.getChildren()) {
-                        if (((LayoutNode) localNode).getTag().equals(str)) {
-                            this.displayValues[index] = localNode.getNodeName();
-                            this.valueCodes[index] = localNode.getTag();
+                for (Object item : records) {
+                    String code = ((DataRecord) item).getString(dataItem.getAliasId() == -1 ? dataItem.getNodeId() : dataItem.getAliasId());
+                    for (LayoutNode node : (Vector<LayoutNode>) ctrlInfo.getChildren()) {
+                        if (node.getTag().equals(code)) {
+                            this.displayValues[index] = node.getNodeName();
+                            this.valueCodes[index] = node.getTag();
                         }
                     }
                     index++;
