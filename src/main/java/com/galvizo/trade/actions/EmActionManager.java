@@ -86,7 +86,7 @@ public class EmActionManager {
     /**
      * 执行控件的某事件的EmAction
      */
-    private boolean runMatchingAction(int pkgId, DataRecord paramHQData, Vector histKLineList) {
+    private boolean runMatchingAction(int pkgId, DataRecord quoteData, Vector histKLineList) {
 
         boolean running = false;
 
@@ -101,7 +101,7 @@ public class EmActionManager {
 
             if (method != null) {
                 while (action.hasNextMethod()) {
-                    if (!action.executeStepWithArgs(action.getTag(), ctrl, paramHQData, histKLineList)) {
+                    if (!action.executeStepWithArgs(action.getTag(), ctrl, quoteData, histKLineList)) {
                         return false;
                     }
                     running = true;
@@ -153,14 +153,14 @@ public class EmActionManager {
     /**
      * 执行注册的ctrl的指定的事件的EmAction
      */
-    public final boolean dispatchEvent(int paramInt) {
-        return dispatchEventWithArgs(paramInt, null, null);
+    public final boolean dispatchEvent(int eventId) {
+        return dispatchEventWithArgs(eventId, null, null);
     }
 
     /**
      * 执行注册的ctrl的指定的包含参数的事件的EmAction
      */
-    public final boolean dispatchEventWithArgs(int paramInt, DataRecord paramHQData, Vector histKLineList) {
+    public final boolean dispatchEventWithArgs(int eventId, DataRecord quoteData, Vector histKLineList) {
 
         boolean running = false;
 
@@ -170,7 +170,7 @@ public class EmActionManager {
             EmAction action = (EmAction) entry.getValue();
             EmBaseCtrl ctrl = (EmBaseCtrl) entry.getKey();
 
-            EmMethod method = action.findMethodById(paramInt);
+            EmMethod method = action.findMethodById(eventId);
 
             // The null check on action comes after findMethodById has already used it, so a null
             // value would throw first.
@@ -183,7 +183,7 @@ public class EmActionManager {
 
                     while (action.hasNextMethod()) {
 
-                        if (!action.executeStepWithArgs(action.getTag(), ctrl, paramHQData, histKLineList)) {
+                        if (!action.executeStepWithArgs(action.getTag(), ctrl, quoteData, histKLineList)) {
                             return false;
                         }
                         running = true;
@@ -197,7 +197,7 @@ public class EmActionManager {
                     break;
                 } else {
                     // 执行匹配的EmAction
-                    running = runMatchingAction(paramInt, paramHQData, histKLineList);
+                    running = runMatchingAction(eventId, quoteData, histKLineList);
 
                     break;
                 }
@@ -210,11 +210,11 @@ public class EmActionManager {
     /**
      * 继续执行因暂停而搁置的EmAction
      */
-    public final boolean resumeAction(EmBaseCtrl ctrl, DataRecord paramHQData, Vector histKLineList) {
+    public final boolean resumeAction(EmBaseCtrl ctrl, DataRecord quoteData, Vector histKLineList) {
 
         boolean running = false;
 
-        if (pendingActions == null || pendingActions.size() == 0 || ctrl == null || paramHQData == null || histKLineList == null) return false;
+        if (pendingActions == null || pendingActions.size() == 0 || ctrl == null || quoteData == null || histKLineList == null) return false;
 
         EmAction action = ((EmAction) pendingActions.get(ctrl));
 
@@ -222,7 +222,7 @@ public class EmActionManager {
             // An action whose cursor is at 0 is not resumed, because it was either never started
             // or was rewound by -1.
             while (!action.isAtStart() && action.hasNextMethod()) {// 处在方法列表的头部时不执行
-                if (!action.executeStepWithArgs(action.getTag(), ctrl, paramHQData, histKLineList)) {
+                if (!action.executeStepWithArgs(action.getTag(), ctrl, quoteData, histKLineList)) {
                     return false;
                 }
                 running = true;
@@ -256,11 +256,11 @@ public class EmActionManager {
         }
     }
 
-    public final boolean dispatchPostEvent(int paramInt) {
-        return dispatchPostEventWithArgs(paramInt, null, null);
+    public final boolean dispatchPostEvent(int eventId) {
+        return dispatchPostEventWithArgs(eventId, null, null);
     }
 
-    public final boolean dispatchPostEventWithArgs(int paramInt, DataRecord paramHQData, Vector histKLineList) {
+    public final boolean dispatchPostEventWithArgs(int eventId, DataRecord quoteData, Vector histKLineList) {
 
         boolean running = false;
 
@@ -270,7 +270,7 @@ public class EmActionManager {
             EmAction action = (EmAction) entry.getValue();
             EmBaseCtrl ctrl = (EmBaseCtrl) entry.getKey();
 
-            EmMethod method = action.findMethodById(paramInt);
+            EmMethod method = action.findMethodById(eventId);
 
             if (action != null && method != null) {
                 if (action.getPostMethods().size() != 0) {
@@ -279,7 +279,7 @@ public class EmActionManager {
 
                     while (action.hasNextMethod()) {
 
-                        if (!action.executeStepWithArgs(action.getTag(), ctrl, paramHQData, histKLineList)) {
+                        if (!action.executeStepWithArgs(action.getTag(), ctrl, quoteData, histKLineList)) {
                             return false;
                         }
                         running = true;
@@ -293,7 +293,7 @@ public class EmActionManager {
                     break;
                 } else {
                     // 执行匹配的EmAction
-                    running = runMatchingAction(paramInt, paramHQData, histKLineList);
+                    running = runMatchingAction(eventId, quoteData, histKLineList);
 
                     break;
                 }
@@ -367,12 +367,12 @@ public class EmActionManager {
             Map.Entry entry = (Map.Entry) j.next();
 
             EmAction action = (EmAction) entry.getValue();
-            EmBaseCtrl localUiComp = (EmBaseCtrl) entry.getKey();
+            EmBaseCtrl ctrl = (EmBaseCtrl) entry.getKey();
 
             if (action.findMethodById(eventId) != null) {
                 action.reset();
                 // Removal is followed by break, which avoids a ConcurrentModificationException.
-                pendingActions.remove(localUiComp);
+                pendingActions.remove(ctrl);
                 break;
             }
         }
