@@ -9,23 +9,23 @@ import cn.galvizo.model.SecurityInfo;
 import com.galvizo.map.SWmapView;
 
 final class SalesNetworkMapListener implements AdapterView.OnItemClickListener {
-  SalesNetworkMapListener(SwCBlockSalesNetwork paramSwCBlockSalesNetwork)
+  SalesNetworkMapListener(SwCBlockSalesNetwork salesNetwork)
   {
-	  this.salesNetwork = paramSwCBlockSalesNetwork;
+	  this.salesNetwork = salesNetwork;
   }
 
-  public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemClick(AdapterView parent, View view, int position, long id)
   {
 	  SwCBlockSalesNetwork localSwCBlockSalesNetwork = this.salesNetwork;
-	  Intent localIntent = new Intent();
-	  SecurityInfo localSecurityInfo = (SecurityInfo)localSwCBlockSalesNetwork.branchList.get(paramInt);
-	  localIntent.setClass(localSwCBlockSalesNetwork.getActivity(), SWmapView.class);
-	  localIntent.putExtra("address", localSecurityInfo.getMarket());
-	  localIntent.putExtra("city", localSwCBlockSalesNetwork.selectedCity);
-	  localIntent.putExtra("road", localSecurityInfo.getShortName());
-	  localIntent.putExtra("contactor", localSecurityInfo.getAlias());
-	  localIntent.putExtra("seat_num", localSecurityInfo.getRemark());
-	  localSwCBlockSalesNetwork.getContext().startActivity(localIntent);
+	  Intent intent = new Intent();
+	  SecurityInfo branch = (SecurityInfo)localSwCBlockSalesNetwork.branchList.get(position);
+	  intent.setClass(localSwCBlockSalesNetwork.getActivity(), SWmapView.class);
+	  intent.putExtra("address", branch.getMarket());
+	  intent.putExtra("city", localSwCBlockSalesNetwork.selectedCity);
+	  intent.putExtra("road", branch.getShortName());
+	  intent.putExtra("contactor", branch.getAlias());
+	  intent.putExtra("seat_num", branch.getRemark());
+	  localSwCBlockSalesNetwork.getContext().startActivity(intent);
   }
   
   final SwCBlockSalesNetwork salesNetwork;

@@ -13,22 +13,22 @@ final class SpecialTipItemListener
   final SWSpecialTip specialTip;
   private final List items;
 
-  SpecialTipItemListener(SWSpecialTip paramSWSpecialTip, List paramList)
+  SpecialTipItemListener(SWSpecialTip specialTip, List items)
   {
-    this.specialTip = paramSWSpecialTip;
-    this.items = paramList;
+    this.specialTip = specialTip;
+    this.items = items;
   }
 
-  public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemClick(AdapterView parent, View view, int position, long id)
   {
-    paramInt -= 1;
-    if (paramInt < 0)
-      paramInt = 0;
-    NewsItem localNewsItem = (NewsItem)this.items.get(paramInt);
-    SWInfoText localSWInfoText = new SWInfoText(this.specialTip.getContext());
-    localSWInfoText.setCurrentInfo(localNewsItem);
-    localSWInfoText.setInfoList(this.items);
-    localSWInfoText.parentBlock = this.specialTip;
-    SWSpecialTip.showBlock(localSWInfoText);
+    position -= 1;
+    if (position < 0)
+      position = 0;
+    NewsItem newsItem = (NewsItem)this.items.get(position);
+    SWInfoText infoText = new SWInfoText(this.specialTip.getContext());
+    infoText.setCurrentInfo(newsItem);
+    infoText.setInfoList(this.items);
+    infoText.parentBlock = this.specialTip;
+    SWSpecialTip.showBlock(infoText);
   }
 }
