@@ -16,16 +16,15 @@ final class SalesNetworkMapListener implements AdapterView.OnItemClickListener {
 
   public final void onItemClick(AdapterView parent, View view, int position, long id)
   {
-	  SwCBlockSalesNetwork localSwCBlockSalesNetwork = this.salesNetwork;
 	  Intent intent = new Intent();
-	  SecurityInfo branch = (SecurityInfo)localSwCBlockSalesNetwork.branchList.get(position);
-	  intent.setClass(localSwCBlockSalesNetwork.getActivity(), SWmapView.class);
+	  SecurityInfo branch = (SecurityInfo)this.salesNetwork.branchList.get(position);
+	  intent.setClass(this.salesNetwork.getActivity(), SWmapView.class);
 	  intent.putExtra("address", branch.getMarket());
-	  intent.putExtra("city", localSwCBlockSalesNetwork.selectedCity);
+	  intent.putExtra("city", this.salesNetwork.selectedCity);
 	  intent.putExtra("road", branch.getShortName());
 	  intent.putExtra("contactor", branch.getAlias());
 	  intent.putExtra("seat_num", branch.getRemark());
-	  localSwCBlockSalesNetwork.getContext().startActivity(intent);
+	  this.salesNetwork.getContext().startActivity(intent);
   }
   
   final SwCBlockSalesNetwork salesNetwork;
