@@ -14,44 +14,44 @@ public final class BundleList
     return this.keys.size();
   }
 
-  public final String keyAt(int paramInt) {
-    if ((paramInt < 0) || (paramInt >= this.keys.size()))
+  public final String keyAt(int index) {
+    if ((index < 0) || (index >= this.keys.size()))
       return "";
-    return (String)this.keys.get(paramInt);
+    return (String)this.keys.get(index);
   }
 
-  public final String valueAt(int paramInt) {
-    String str = (String)this.keys.get(paramInt);
-    return this.extras.getString(str);
+  public final String valueAt(int index) {
+    String key = (String)this.keys.get(index);
+    return this.extras.getString(key);
   }
 
-  public final String get (String paramString)
-	{ return this.extras.getString(paramString); }
+  public final String get (String key)
+	{ return this.extras.getString(key); }
 
-  public final void put (String paramString1, String paramString2)
+  public final void put (String key, String value)
 	{
-    if (this.keys.contains(paramString1))
+    if (this.keys.contains(key))
 		{
-      this.extras.putString(paramString1, paramString2);
+      this.extras.putString(key, value);
       return;
 		}
-    this.keys.add(paramString1);
-    this.extras.putString(paramString1, paramString2);
+    this.keys.add(key);
+    this.extras.putString(key, value);
   }
 
-  public final void putAll(BundleList paramBundleList)
+  public final void putAll(BundleList other)
 	{
     for (int i = 0; ; i++)
 		{
-      if (i >= paramBundleList.size())
+      if (i >= other.size())
         return;
-      put(paramBundleList.keyAt(i), paramBundleList.valueAt(i));
+      put(other.keyAt(i), other.valueAt(i));
     }
   }
 
-  public final void remove(String paramString)
+  public final void remove(String key)
 	{
-    this.keys.remove(paramString);
-    this.extras.remove(paramString);
+    this.keys.remove(key);
+    this.extras.remove(key);
   }
 }
