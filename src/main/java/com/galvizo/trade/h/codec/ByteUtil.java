@@ -15,15 +15,15 @@ public final class ByteUtil {
                     String substring2 = substring.substring(substring.length() - i);
                     str = "-" + substring.substring(0, substring.length() - i) + "." + substring2;
                 } else {
-                    String str2 = "";
+                    String zeros = "";
                     if (substring.length() > 0) {
                         // Pads with leading zeros so the fraction has i digits, for example "5"
                         // with i = 3 becomes "005".
                         for (int i2 = 0; i2 < i - substring.length(); i2++) {
-                            str2 = new StringBuilder(String.valueOf(str2)).append("0").toString();
+                            zeros = new StringBuilder(String.valueOf(zeros)).append("0").toString();
                         }
                     }
-                    str = substring.length() == 0 ? "0" : "-0." + str2 + substring;
+                    str = substring.length() == 0 ? "0" : "-0." + zeros + substring;
                 }
             }
         } else {
@@ -34,13 +34,13 @@ public final class ByteUtil {
                     String intPart = substring3.substring(0, substring3.length() - i);
                     str = new StringBuilder(String.valueOf(intPart)).append(".").append(substring4).toString();
                 } else {
-                    String str4 = "";
+                    String zeros = "";
                     if (substring3.length() > 0) {
                         for (int i3 = 0; i3 < i - substring3.length(); i3++) {
-                            str4 = new StringBuilder(String.valueOf(str4)).append("0").toString();
+                            zeros = new StringBuilder(String.valueOf(zeros)).append("0").toString();
                         }
                     }
-                    str = substring3.length() == 0 ? "0" : "0." + str4 + substring3;
+                    str = substring3.length() == 0 ? "0" : "0." + zeros + substring3;
                 }
             }
         }
@@ -51,23 +51,23 @@ public final class ByteUtil {
      * Decodes little-endian UTF-16 byte pairs, low byte first. An odd length overruns the array on
      * the last pair and returns "".
      */
-    public static String bytesToUtf16String(byte[] bArr) {
-        if (bArr == null || bArr.length == 0) {
+    public static String bytesToUtf16String(byte[] bytes) {
+        if (bytes == null || bytes.length == 0) {
             return "";
         }
         try {
-            int length = bArr.length;
-            char[] cArr = new char[(length / 2)];
+            int length = bytes.length;
+            char[] chars = new char[(length / 2)];
             int i = 0;
-            int i2 = 0;
+            int charIndex = 0;
             while (i < length) {
-                cArr[i2] = (char) ((bArr[i + 1] << 8) | (bArr[i] & 255));
+                chars[charIndex] = (char) ((bytes[i + 1] << 8) | (bytes[i] & 255));
                 i += 2;
-                i2++;
+                charIndex++;
             }
             // trim() also removes trailing NUL padding, since it strips every char at or below a
             // space.
-            return new String(cArr).trim();
+            return new String(chars).trim();
         } catch (Exception e) {
             return new String("");
         }
@@ -182,22 +182,22 @@ public final class ByteUtil {
         }
     }
 
-    public static String decodeString(byte[] str) {
-        return (str == null || str.length == 0) ? "" : decodeGb2312(str, str.length).trim();
+    public static String decodeString(byte[] bytes) {
+        return (bytes == null || bytes.length == 0) ? "" : decodeGb2312(bytes, bytes.length).trim();
     }
 
     // Fallback GB2312 decoder used when the platform lacks the charset.
-    private static String decodeMixedChars(byte[] str) {
-        if (str == null) {
+    private static String decodeMixedChars(byte[] bytes) {
+        if (bytes == null) {
             return "";
         }
         // Each output char consumes at least one input byte, so the input length bounds the output.
-        char[] chars = new char[str.length];
+        char[] chars = new char[bytes.length];
         int i = 0;
         int j = 0;
         // Reads big-endian byte pairs and stops at the first zero pair.
-        while (i < str.length - 1) {
-            char value = (char) (((char) ((char) str[i + 1] & 255)) | ((char) ((char) (str[i] << 8) & 65280)));
+        while (i < bytes.length - 1) {
+            char value = (char) (((char) ((char) bytes[i + 1] & 255)) | ((char) ((char) (bytes[i] << 8) & 65280)));
             if (value == 0) {
                 break;
             }
@@ -233,15 +233,15 @@ public final class ByteUtil {
             i++;
             j++;
         }
-        String str2 = new String(chars, 0, j);
-        return str2.trim();
+        String text = new String(chars, 0, j);
+        return text.trim();
     }
 
-    private static String decodeGb2312(byte[] str, int length) {
+    private static String decodeGb2312(byte[] bytes, int length) {
         try {
-            return new String(str, 0, length, "gb2312");
+            return new String(bytes, 0, length, "gb2312");
         } catch (Exception e) {
-            return decodeMixedChars(str);
+            return decodeMixedChars(bytes);
         }
     }
 }
