@@ -18,23 +18,23 @@ final class ModFyPwdClickListener
 	@Override
 	public final void onClick(View view)
 	{
-		String s = screen.oldPasswordInput.getText().toString();
-		String s1 = screen.newPasswordInput.getText().toString();
-		String s2 = screen.confirmPasswordInput.getText().toString();
+		String oldPassword = screen.oldPasswordInput.getText().toString();
+		String newPassword = screen.newPasswordInput.getText().toString();
+		String confirmPassword = screen.confirmPasswordInput.getText().toString();
 		// Each field gets its own message, checked in the order old, new, confirmation.
-		if(s.equals("") || s1.equals("") || s2.equals(""))
+		if(oldPassword.equals("") || newPassword.equals("") || confirmPassword.equals(""))
 		{
-			if(s.equals(""))
+			if(oldPassword.equals(""))
 			{
 				screen.showAlert("\u6E29\u99A8\u63D0\u793A", "\u65E7\u5BC6\u7801\u4E0D\u80FD\u4E3A\u7A7A\uFF0C\u8BF7\u91CD\u65B0\u8F93\u5165", "\u786E\u5B9A", false);
 				return;
 			}
-			if(s1.equals(""))
+			if(newPassword.equals(""))
 			{
 				screen.showAlert("\u6E29\u99A8\u63D0\u793A", "\u65B0\u5BC6\u7801\u4E0D\u80FD\u4E3A\u7A7A\uFF0C\u8BF7\u91CD\u65B0\u8F93\u5165", "\u786E\u5B9A", false);
 				return;
 			}
-			if(s2.equals(""))
+			if(confirmPassword.equals(""))
 			{
 				screen.showAlert("\u6E29\u99A8\u63D0\u793A", "\u7B2C\u4E8C\u6B21\u7684\u65B0\u5BC6\u7801\u4E0D\u80FD\u4E3A\u7A7A\uFF0C\u8BF7\u91CD\u65B0\u8F93\u5165", "\u786E\u5B9A", false);
 				return;
@@ -42,37 +42,37 @@ final class ModFyPwdClickListener
 		} else
 		{
 			// Six characters is the minimum length for all three passwords.
-			if(s.length() < 6 || s1.length() < 6 || s2.length() < 6)
+			if(oldPassword.length() < 6 || newPassword.length() < 6 || confirmPassword.length() < 6)
 			{
-				if(s.length() < 6)
+				if(oldPassword.length() < 6)
 				{
 					screen.showAlert("\u6E29\u99A8\u63D0\u793A", "\u65E7\u5BC6\u7801\u4F4D\u6570\u4E0D\u5BF9\uFF0C\u8BF7\u91CD\u65B0\u8F93\u5165", "\u786E\u5B9A", false);
 					return;
 				}
-				if(s1.length() < 6)
+				if(newPassword.length() < 6)
 				{
 					screen.showAlert("\u6E29\u99A8\u63D0\u793A", "\u65B0\u5BC6\u7801\u4F4D\u6570\u4E0D\u5BF9\uFF0C\u8BF7\u91CD\u65B0\u8F93\u5165", "\u786E\u5B9A", false);
 					return;
 				}
-				if(s2.length() < 6)
+				if(confirmPassword.length() < 6)
 				{
 					screen.showAlert("\u6E29\u99A8\u63D0\u793A", "\u7B2C\u4E8C\u6B21\u7684\u65B0\u5BC6\u7801\u4F4D\u6570\u4E0D\u5BF9\uFF0C\u8BF7\u91CD\u65B0\u8F93\u5165", "\u786E\u5B9A", false);
 					return;
 				}
 			} else
-			if(!s1.equals(s2))
+			if(!newPassword.equals(confirmPassword))
 			{
 				screen.showAlert("\u6E29\u99A8\u63D0\u793A", "\u4E24\u6B21\u8F93\u5165\u7684\u65B0\u5BC6\u7801\u4E0D\u76F8\u540C\uFF0C\u8BF7\u91CD\u65B0\u8F93\u5165", "\u786E\u5B9A", false);
 				return;
 			} else
-			if(s.equals(s1) || s.equals(s2))
+			if(oldPassword.equals(newPassword) || oldPassword.equals(confirmPassword))
 			{
-				if(s.equals(s1))
+				if(oldPassword.equals(newPassword))
 				{
 					screen.showAlert("\u6E29\u99A8\u63D0\u793A", "\u65E7\u5BC6\u7801\u4E0E\u65B0\u5BC6\u7801\u76F8\u540C\uFF0C\u8BF7\u91CD\u65B0\u8F93\u5165", "\u786E\u5B9A", false);
 					return;
 				}
-				if(s.equals(s2))
+				if(oldPassword.equals(confirmPassword))
 				{
 					screen.showAlert("\u6E29\u99A8\u63D0\u793A", "\u65E7\u5BC6\u7801\u4E0E\u7B2C\u4E8C\u6B21\u8F93\u5165\u7684\u65B0\u5BC6\u7801\u76F8\u540C\uFF0C\u8BF7\u91CD\u65B0\u8F93\u5165", "\u786E\u5B9A", false);
 					return;
