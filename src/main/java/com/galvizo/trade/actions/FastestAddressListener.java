@@ -24,7 +24,7 @@ final class FastestAddressListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int paramInt) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         String str1 = "";
         String[] timeStrings = new String[this.addresses.length];
         int[] times = new int[this.addresses.length];
@@ -63,17 +63,15 @@ final class FastestAddressListener implements DialogInterface.OnClickListener {
         ConnectManager.getInstance();
 
         // If every address timed out, str1 holds no index; the current site stays selected.
-        int j = times[0] < 100000 ? Integer.parseInt(str1) : 0;
+        int position = times[0] < 100000 ? Integer.parseInt(str1) : 0;
 
         if (EmMethod.sites != null && this.combo != null) {
 
-            int position = j;
-
-            String str2 = (String) ((Map) EmMethod.speedList.get(position)).get("address");
+            String address = (String) ((Map) EmMethod.speedList.get(position)).get("address");
 
             for (int k = 0; k < this.addresses.length; k++) {
                 // The selection happens only if at least one address responded.
-                if ((this.addresses[k].equals(str2)) && (times[0] < 100000)) {
+                if ((this.addresses[k].equals(address)) && (times[0] < 100000)) {
                     this.combo.selectPosition(k);
                     break;
                 }
