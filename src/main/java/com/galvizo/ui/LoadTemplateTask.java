@@ -10,25 +10,25 @@ final class LoadTemplateTask
 {
   final SWInfoText infoText;
 
-  LoadTemplateTask(SWInfoText paramSWInfoText)
+  LoadTemplateTask(SWInfoText infoText)
   {
-    this.infoText = paramSWInfoText;
+    this.infoText = infoText;
   }
 
   public final void run()
   {
-    InputStream localInputStream = this.infoText.getResources().openRawResource(R.raw.template);
+    InputStream in = this.infoText.getResources().openRawResource(R.raw.template);
     try
     {
-      byte[] arrayOfByte = new byte[localInputStream.available()];
-      localInputStream.read(arrayOfByte);
-      localInputStream.close();
-      this.infoText.htmlTemplate = new String(arrayOfByte, "utf-8");
+      byte[] bytes = new byte[in.available()];
+      in.read(bytes);
+      in.close();
+      this.infoText.htmlTemplate = new String(bytes, "utf-8");
       return;
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      localIOException.printStackTrace();
+      e.printStackTrace();
     }
   }
 }

@@ -24,14 +24,14 @@ public final class ErrorManager {
 	private ErrorManager(Context ctx) {
 		this.context = ctx;
 	}
-	public static AlertDialog showConfirmDialog(String title, String message, String okText, DialogInterface.OnClickListener l1, String cancelText, DialogInterface.OnClickListener l2){
-		AlertDialog.Builder localBuilder = new AlertDialog.Builder(CTrade.instance.getContext());
-		localBuilder.setTitle(title)
+	public static AlertDialog showConfirmDialog(String title, String message, String okText, DialogInterface.OnClickListener okListener, String cancelText, DialogInterface.OnClickListener cancelListener){
+		AlertDialog.Builder builder = new AlertDialog.Builder(CTrade.instance.getContext());
+		builder.setTitle(title)
 		.setMessage(message)
-		.setPositiveButton(okText, l1)
-		.setNegativeButton(cancelText, l2);
+		.setPositiveButton(okText, okListener)
+		.setNegativeButton(cancelText, cancelListener);
 		
-		AlertDialog alertDialog = localBuilder.create();
+		AlertDialog alertDialog = builder.create();
 		alertDialog.show();
 		return alertDialog;
 		
@@ -50,16 +50,16 @@ public final class ErrorManager {
 
 	public final AlertDialog showMessageDialog(String title, String msg,
 			String positiveBtnText) {
-		AlertDialog.Builder localBuilder = new AlertDialog.Builder(CTrade.instance.getContext());
-		localBuilder
+		AlertDialog.Builder builder = new AlertDialog.Builder(CTrade.instance.getContext());
+		builder
 				.setTitle(title)
 				.setMessage(msg)
 				.setCancelable(false)
 				.setPositiveButton(positiveBtnText,
 						new DismissOnClickListener(this));
-		AlertDialog localAlertDialog = localBuilder.create();
-		localAlertDialog.show();
-		return localAlertDialog;
+		AlertDialog alertDialog = builder.create();
+		alertDialog.show();
+		return alertDialog;
 	}
 
 	/**
