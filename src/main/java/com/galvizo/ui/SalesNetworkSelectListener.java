@@ -7,20 +7,20 @@ import cn.galvizo.StockUtil;
 import cn.galvizo.model.NameAddress;
 
 final class SalesNetworkSelectListener implements AdapterView.OnItemSelectedListener {
-	SalesNetworkSelectListener(SwCBlockSalesNetwork paramSwCBlockSalesNetwork)
+	SalesNetworkSelectListener(SwCBlockSalesNetwork salesNetwork)
 	{
-		this.salesNetwork = paramSwCBlockSalesNetwork;
+		this.salesNetwork = salesNetwork;
 	}
 
-	public final void onItemSelected(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+	public final void onItemSelected(AdapterView parent, View view, int position, long id)
 	{
-		this.salesNetwork.selectedCity = SwCBlockSalesNetwork.cityNames[paramInt];
+		this.salesNetwork.selectedCity = SwCBlockSalesNetwork.cityNames[position];
 		String previousProvince = StockUtil.currentProvince;
 		if (!this.salesNetwork.selectedCity.equals(StockUtil.currentProvince))
 			StockUtil.currentProvince = this.salesNetwork.selectedCity;
 		if ((!this.salesNetwork.selectedCity.equals(previousProvince)) && (!this.salesNetwork.selectedCity.contains(previousProvince)) && (!previousProvince.contains(this.salesNetwork.selectedCity))){
-			if ((SwCBlockSalesNetwork.keyValueList != null) && (paramInt < SwCBlockSalesNetwork.keyValueList.size())){
-				this.salesNetwork.serverUrl = new StringBuilder(String.valueOf(StockUtil.baseUrl)).append("/hy2/HY_YYTNew.aspx?flag=2&province=").append(((NameAddress)SwCBlockSalesNetwork.keyValueList.get(paramInt)).getName()).toString();
+			if ((SwCBlockSalesNetwork.keyValueList != null) && (position < SwCBlockSalesNetwork.keyValueList.size())){
+				this.salesNetwork.serverUrl = new StringBuilder(String.valueOf(StockUtil.baseUrl)).append("/hy2/HY_YYTNew.aspx?flag=2&province=").append(((NameAddress)SwCBlockSalesNetwork.keyValueList.get(position)).getName()).toString();
 				this.salesNetwork.branchMode = true;
 				this.salesNetwork.loadData();
 			}
@@ -32,7 +32,7 @@ final class SalesNetworkSelectListener implements AdapterView.OnItemSelectedList
 
 	}
 
-	public final void onNothingSelected(AdapterView paramAdapterView){	}
+	public final void onNothingSelected(AdapterView parent){	}
 	  
 	final SwCBlockSalesNetwork salesNetwork;
 	

@@ -14,18 +14,18 @@ final class MethodLoadCallback implements EntrustRefreshCallback {
     private final int position;
     private final EntrustDataManager loader;
 
-    MethodLoadCallback(MethodLoadTask methodLoadTask, EmBaseCtrl paramCtrl, int paramInt, EntrustDataManager loaderPtr) {
+    MethodLoadCallback(MethodLoadTask methodLoadTask, EmBaseCtrl ctrl, int position, EntrustDataManager loaderPtr) {
         this.task = methodLoadTask;
-        this.ctrl = paramCtrl;
-        this.position = paramInt;
+        this.ctrl = ctrl;
+        this.position = position;
         this.loader = loaderPtr;
     }
 
     @Override
-    public final void refresh(boolean paramBoolean) {
+    public final void refresh(boolean result) {
         // The result is passed through a static field, so overlapping loads can overwrite each
         // other's result.
-        EmMethod.lastResult = paramBoolean;
+        EmMethod.lastResult = result;
         this.ctrl.getHandler().post(new MethodLoadPostTask(this, this.ctrl, this.position, this.loader));
     }
 }

@@ -8,16 +8,16 @@ final class CTradeHandler extends Handler {
 
     private final boolean showLoading;
 
-    CTradeHandler(CTrade paramCTrade, boolean paramBoolean)
+    CTradeHandler(CTrade owner, boolean showLoading)
     {
-      this.owner = paramCTrade;
-      this.showLoading = paramBoolean;
+      this.owner = owner;
+      this.showLoading = showLoading;
     }
 
     @Override
-    public final void handleMessage(Message paramMessage)
+    public final void handleMessage(Message msg)
     {
-      switch (paramMessage.what)
+      switch (msg.what)
       {
       default:
         return;

@@ -8,11 +8,11 @@ final class DataDelivery implements Runnable {
     private final EmClassCtrl ctrl;
     private final DataRecord record;
 
-    DataDelivery(StrDataParser paramStrDataParser, EmClassCtrl paramEmClassCtrl, DataRecord paramDataRecord)
+    DataDelivery(StrDataParser strDataParser, EmClassCtrl classCtrl, DataRecord dataRecord)
     {
-       parser = paramStrDataParser;
-      ctrl = paramEmClassCtrl;
-      record = paramDataRecord;
+       parser = strDataParser;
+      ctrl = classCtrl;
+      record = dataRecord;
     }
 
     @Override

@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 final class MessageOkListener implements DialogInterface.OnClickListener {
     final CTrade owner;
 
-    MessageOkListener(CTrade paramCTrade)
+    MessageOkListener(CTrade trade)
     {
-      owner = paramCTrade;
+      owner = trade;
     }
 
     @Override
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public final void onClick(DialogInterface dialog, int which)
     {
-      paramDialogInterface.dismiss();
+      dialog.dismiss();
     }
   }

@@ -12,10 +12,10 @@ final class StrDataParser implements Runnable {
 
     private final EmClassCtrl ctrl;
 
-    StrDataParser(CTrade paramCTrade, EmClassCtrl paramEmClassCtrl)
+    StrDataParser(CTrade owner, EmClassCtrl ctrl)
     {
-      this.owner = paramCTrade;
-      this.ctrl = paramEmClassCtrl;
+      this.owner = owner;
+      this.ctrl = ctrl;
     }
 
     @Override
@@ -23,26 +23,26 @@ final class StrDataParser implements Runnable {
     {
       if ((this.ctrl == null) || (owner.queryString == null))
         return;
-      String[] arrayOfString1 = owner.queryString.split("\\&");
+      String[] pairs = owner.queryString.split("\\&");
       Log.i("strData", owner.queryString);
-      DataRecord localDataRecord = new DataRecord();
-      if ((arrayOfString1 != null) && (arrayOfString1.length > 0))
+      DataRecord record = new DataRecord();
+      if ((pairs != null) && (pairs.length > 0))
       {
         // each part is "<numeric key>=<value>"
-        for (int j = 0; j < arrayOfString1.length; j++)
+        for (int j = 0; j < pairs.length; j++)
         {
-          int k = arrayOfString1[j].indexOf("=");
-          if (k != -1)
+          int separator = pairs[j].indexOf("=");
+          if (separator != -1)
           {
-            int l = NumberUtil.toInt(arrayOfString1[j].substring(0, k));
-            String str = arrayOfString1[j].substring(k + 1);
-            if (l > 0){
-            	localDataRecord.putValue(l, str);
+            int key = NumberUtil.toInt(pairs[j].substring(0, separator));
+            String value = pairs[j].substring(separator + 1);
+            if (key > 0){
+            	record.putValue(key, value);
             }
           }
         }
       }
       Handler handler = new Handler();
-      handler.postDelayed(new DataDelivery(this, this.ctrl, localDataRecord), 1000L);
+      handler.postDelayed(new DataDelivery(this, this.ctrl, record), 1000L);
     }
   }
