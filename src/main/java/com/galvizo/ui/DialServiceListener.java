@@ -7,12 +7,12 @@ final class DialServiceListener
 {
   final SWRegisterPage registerPage;
 
-  DialServiceListener(SWRegisterPage paramSWRegisterPage)
+  DialServiceListener(SWRegisterPage registerPage)
   {
-    this.registerPage = paramSWRegisterPage;
+    this.registerPage = registerPage;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.registerPage.dialPhone("5550100");
   }

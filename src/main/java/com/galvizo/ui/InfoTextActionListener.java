@@ -7,12 +7,12 @@ final class InfoTextActionListener
 {
   final SWInfoText infoText;
 
-  InfoTextActionListener(SWInfoText paramSWInfoText)
+  InfoTextActionListener(SWInfoText infoText)
   {
-    this.infoText = paramSWInfoText;
+    this.infoText = infoText;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.infoText.shiftIndex(1);
   }

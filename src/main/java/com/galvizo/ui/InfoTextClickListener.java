@@ -7,12 +7,12 @@ final class InfoTextClickListener
 {
   final SWInfoText infoText;
 
-  InfoTextClickListener(SWInfoText paramSWInfoText)
+  InfoTextClickListener(SWInfoText infoText)
   {
-    this.infoText = paramSWInfoText;
+    this.infoText = infoText;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.infoText.shiftIndex(-1);
   }

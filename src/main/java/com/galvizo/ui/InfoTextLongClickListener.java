@@ -7,12 +7,12 @@ final class InfoTextLongClickListener
 {
   final SWInfoText infoText;
 
-  InfoTextLongClickListener(SWInfoText paramSWInfoText)
+  InfoTextLongClickListener(SWInfoText infoText)
   {
-    this.infoText = paramSWInfoText;
+    this.infoText = infoText;
   }
 
-  public final boolean onLongClick(View paramView)
+  public final boolean onLongClick(View view)
   {
     return true;
   }

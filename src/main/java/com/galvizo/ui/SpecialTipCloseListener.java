@@ -7,12 +7,12 @@ final class SpecialTipCloseListener
 {
   final SWSpecialTip specialTip;
 
-  SpecialTipCloseListener(SWSpecialTip paramSWSpecialTip)
+  SpecialTipCloseListener(SWSpecialTip specialTip)
   {
-    this.specialTip = paramSWSpecialTip;
+    this.specialTip = specialTip;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.specialTip.reloadPage();
   }

@@ -7,12 +7,12 @@ final class WebPageLongClickListener
 {
   final SWWebViewPage webPage;
 
-  WebPageLongClickListener(SWWebViewPage paramSWWebViewPage)
+  WebPageLongClickListener(SWWebViewPage webPage)
   {
-    this.webPage = paramSWWebViewPage;
+    this.webPage = webPage;
   }
 
-  public final boolean onLongClick(View paramView)
+  public final boolean onLongClick(View view)
   {
     return true;
   }

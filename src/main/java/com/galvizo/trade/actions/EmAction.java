@@ -279,10 +279,10 @@ public class EmAction {
 	 * true, 1 advances but returns false. Only 0 lets a caller's loop continue. Any other result
 	 * leaves index unchanged. If index is out of range, Vector.get throws.
 	 */
-	public final boolean executeStepWithArgs(int eventId, EmBaseCtrl ctrl, DataRecord paramHQData, Vector histKLineList) {
+	public final boolean executeStepWithArgs(int eventId, EmBaseCtrl ctrl, DataRecord quoteData, Vector histKLineList) {
 		boolean proceed = false;
 
-		switch (((EmMethod) (methods.get(index))).doMethod(eventId, ctrl, paramHQData, histKLineList)) {
+		switch (((EmMethod) (methods.get(index))).doMethod(eventId, ctrl, quoteData, histKLineList)) {
 			case -2:
 				index--;
 				break;

@@ -14,10 +14,10 @@ final class MethodLoadPostTask implements Runnable {
     private final int position;
     private final EntrustDataManager loader;
 
-    MethodLoadPostTask(MethodLoadCallback callback, EmBaseCtrl paramCtrl, int paramInt, EntrustDataManager loaderPtr) {
+    MethodLoadPostTask(MethodLoadCallback callback, EmBaseCtrl ctrl, int position, EntrustDataManager loaderPtr) {
         this.callback = callback;
-        this.ctrl = paramCtrl;
-        this.position = paramInt;
+        this.ctrl = ctrl;
+        this.position = position;
         this.loader = loaderPtr;
     }
 

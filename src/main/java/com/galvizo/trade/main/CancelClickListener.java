@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 final class CancelClickListener implements DialogInterface.OnClickListener {
     final CTrade owner;
 
-    CancelClickListener(CTrade paramCTrade)
+    CancelClickListener(CTrade trade)
     {
-      owner = paramCTrade;
+      owner = trade;
     }
 
     @Override
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public final void onClick(DialogInterface dialog, int which)
     {
     }
   }

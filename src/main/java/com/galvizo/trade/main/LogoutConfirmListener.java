@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 final class LogoutConfirmListener implements DialogInterface.OnClickListener {
     final CTrade owner;
 
-    LogoutConfirmListener(CTrade paramCTrade){
-      this.owner = paramCTrade;
+    LogoutConfirmListener(CTrade trade){
+      this.owner = trade;
     }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt){
+  public final void onClick(DialogInterface dialog, int which){
       owner.leaveTrade();
   }
 }
