@@ -501,24 +501,24 @@ public class EmClassTable extends EmClassCtrl implements OnActionListener,
 									&& indexes != null
 									&& indexes.length > 0) {
 								int showCount = indexes.length;
-								String[] s = new String[showCount + 1];
-								String[] s2 = new String[showCount + 1];
+								String[] keys = new String[showCount + 1];
+								String[] values = new String[showCount + 1];
 								int changeIndex = 0;
 								DataRecord data = (DataRecord) vdata.get(changeIndex);
-								s[0] = "操作类别:";
-								s2[0] = dataModel.getNodeName();
+								keys[0] = "操作类别:";
+								values[0] = dataModel.getNodeName();
 
 								for (int i = 0; i < showCount; i++) {
 									for (int j = 0; j < pn.getChildren().size(); j++) {
 										LayoutNode node = (LayoutNode) pn.getChildren().get(j);
 										if (NumberUtil.toInt(node.getTag()) == indexes[i]) {
-											s[i + 1] = node.getNodeName() + ":";
-											s2[i + 1] = data.getString(indexes[i]);
+											keys[i + 1] = node.getNodeName() + ":";
+											values[i + 1] = data.getString(indexes[i]);
 											break;
 										}
 									}
 								}
-								showDetailDialog("交易确认", "是否确认提交该委托请求？", s, s2, type);
+								showDetailDialog("交易确认", "是否确认提交该委托请求？", keys, values, type);
 								return;
 							}
 							String selectedMessage = "是否确定" + confirm + "选中的记录？";
