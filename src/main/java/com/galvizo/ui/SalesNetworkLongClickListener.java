@@ -11,9 +11,9 @@ final class SalesNetworkLongClickListener implements AdapterView.OnItemLongClick
 	  this.salesNetwork = salesNetwork;
   }
 
-  public final boolean onItemLongClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final boolean onItemLongClick(AdapterView parent, View view, int position, long id)
   {
-	SecurityInfo security = (SecurityInfo)salesNetwork.branchList.get(paramInt);
+	SecurityInfo security = (SecurityInfo)salesNetwork.branchList.get(position);
     String str = security.getIndustry();
     if ("null".equals(str))
       str = security.getRegion();

@@ -7,9 +7,9 @@ final class SpecialTipCallback
 {
   final SWSpecialTip specialTip;
 
-  SpecialTipCallback(SWSpecialTip paramSWSpecialTip)
+  SpecialTipCallback(SWSpecialTip specialTip)
   {
-    this.specialTip = paramSWSpecialTip;
+    this.specialTip = specialTip;
   }
 
   public final void onRefresh()

@@ -13,9 +13,9 @@ final class TipMessageHandler extends Handler
 		this.specialTip = specialTip;
 	}
 
-	public final void handleMessage(Message paramMessage)
+	public final void handleMessage(Message msg)
 	{
-		switch (paramMessage.what)
+		switch (msg.what)
 		{
 		default:
 			return;

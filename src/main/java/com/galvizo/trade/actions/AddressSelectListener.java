@@ -22,19 +22,17 @@ final class AddressSelectListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int paramInt) {
+    public final void onClick(DialogInterface dialogInterface, int position) {
 
         EmMethod.speedTesting = false;
         EmMethod.releaseDialog(dialogInterface);
 
         if (EmMethod.sites != null && this.combo != null) {
 
-            int position = paramInt;
-
-            String str = (String) ((Map) EmMethod.speedList.get(position)).get("address");
+            String address = (String) ((Map) EmMethod.speedList.get(position)).get("address");
 
             for (int i = 0; i < this.addresses.length; i++) {
-                if (this.addresses[i].equals(str)) {
+                if (this.addresses[i].equals(address)) {
                     this.combo.selectPosition(i);
                     break;
                 }

@@ -7,9 +7,9 @@ package com.galvizo.trade.main;
 final class PostRunnable implements Runnable {
     final CTrade owner;
 
-    PostRunnable(CTrade paramCTrade)
+    PostRunnable(CTrade trade)
     {
-      owner = paramCTrade;
+      owner = trade;
     }
 
     @Override

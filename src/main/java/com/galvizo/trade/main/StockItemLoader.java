@@ -14,9 +14,9 @@ final class StockItemLoader extends Thread {
 
     private final int index;
 
-    StockItemLoader(CTrade paramCTrade, String site, int index)
+    StockItemLoader(CTrade owner, String site, int index)
     {
-      this.owner = paramCTrade;
+      this.owner = owner;
       this.site = site;
       this.index = index;
     }

@@ -10,9 +10,9 @@ import com.galvizo.trade.handlers.impl.QuoteDataHandler;
 final class StockMarketLoader implements Runnable{
     final CTrade owner;
 
-    StockMarketLoader(CTrade paramCTrade)
+    StockMarketLoader(CTrade owner)
     {
-      this.owner = paramCTrade;
+      this.owner = owner;
     }
 
     @Override

@@ -7,9 +7,9 @@ import com.galvizo.trade.session.ResourceUpdater;
 final class XmlDataLoader implements Runnable {
     final CTrade owner;
 
-    XmlDataLoader(CTrade paramCTrade)
+    XmlDataLoader(CTrade owner)
     {
-      this.owner = paramCTrade;
+      this.owner = owner;
     }
 
     @Override
