@@ -470,27 +470,27 @@ public class CTrade extends CBlock {
   {
     removeAllViews();
     removeAllViewsInLayout();
-    LinearLayout localLinearLayout = new LinearLayout(getContext());
-    localLinearLayout.setOrientation(1);
-    LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(-1, -1);
-    localLinearLayout.setLayoutParams(localLayoutParams1);
-    localLinearLayout.setGravity(17);	    
-    ProgressBar localProgressBar = new ProgressBar(getContext(), null, 16842874);
-    LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(50, 50);
-    localProgressBar.setLayoutParams(localLayoutParams2);  
+    LinearLayout loadingLayout = new LinearLayout(getContext());
+    loadingLayout.setOrientation(1);
+    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+    loadingLayout.setLayoutParams(layoutParams);
+    loadingLayout.setGravity(17);	    
+    ProgressBar progressBar = new ProgressBar(getContext(), null, 16842874);
+    LinearLayout.LayoutParams progressParams = new LinearLayout.LayoutParams(50, 50);
+    progressBar.setLayoutParams(progressParams);  
     
-    localProgressBar.setIndeterminateDrawable(getResources().getDrawable(R.drawable.ctrade_progress));
+    progressBar.setIndeterminateDrawable(getResources().getDrawable(R.drawable.ctrade_progress));
         
-    LinearLayout.LayoutParams localLayoutParams3 = new LinearLayout.LayoutParams(-2, -2);
+    LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(-2, -2);
     this.loadingView = new TextView(getContext());
-    loadingView.setLayoutParams(localLayoutParams3);
+    loadingView.setLayoutParams(textParams);
     loadingView.setTextSize(18.0F);
     loadingView.setGravity(17);
     loadingView.setTextColor(-1);
     loadingView.setText(downloadMessage);
-    localLinearLayout.addView(localProgressBar);
-    localLinearLayout.addView(loadingView);
-    addView(localLinearLayout);
+    loadingLayout.addView(progressBar);
+    loadingLayout.addView(loadingView);
+    addView(loadingLayout);
     new Thread(new XmlDataLoader(this)).start();
   }
 
