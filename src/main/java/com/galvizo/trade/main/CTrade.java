@@ -11,6 +11,7 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.Xml;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -471,21 +472,21 @@ public class CTrade extends CBlock {
     removeAllViews();
     removeAllViewsInLayout();
     LinearLayout loadingLayout = new LinearLayout(getContext());
-    loadingLayout.setOrientation(1);
-    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+    loadingLayout.setOrientation(LinearLayout.VERTICAL);
+    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
     loadingLayout.setLayoutParams(layoutParams);
-    loadingLayout.setGravity(17);	    
-    ProgressBar progressBar = new ProgressBar(getContext(), null, 16842874);
+    loadingLayout.setGravity(Gravity.CENTER);	    
+    ProgressBar progressBar = new ProgressBar(getContext(), null, android.R.attr.progressBarStyleLarge);
     LinearLayout.LayoutParams progressParams = new LinearLayout.LayoutParams(50, 50);
     progressBar.setLayoutParams(progressParams);  
     
     progressBar.setIndeterminateDrawable(getResources().getDrawable(R.drawable.ctrade_progress));
         
-    LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(-2, -2);
+    LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     this.loadingView = new TextView(getContext());
     loadingView.setLayoutParams(textParams);
     loadingView.setTextSize(18.0F);
-    loadingView.setGravity(17);
+    loadingView.setGravity(Gravity.CENTER);
     loadingView.setTextColor(-1);
     loadingView.setText(downloadMessage);
     loadingLayout.addView(progressBar);
