@@ -44,7 +44,7 @@ import cn.galvizo.AccountInfo;
 import cn.galvizo.StockUtil;
 import cn.galvizo.CStockManager;
 import cn.galvizo.HttpSocketThread;
-import cn.galvizo.Settings2;
+import cn.galvizo.BuildOptions;
 import cn.galvizo.ctrl.ConfirmDialog;
 import cn.galvizo.hy.main.R;
 import cn.galvizo.model.CacheHolder;
@@ -1159,7 +1159,7 @@ public class CStock extends Activity {
 				CStock.instance.startService(request.setPackage(CStock.instance.getPackageName()));
 			}
 
-			if(Settings2.enabled) {
+			if(BuildOptions.enabled) {
 				CStock.instance.sendTradeOrder(((byte)4), null);
 			}
 
@@ -2565,7 +2565,7 @@ public class CStock extends Activity {
 				this.alertDialog.dismiss();
 			}
 
-			if(!Settings2.enabled || !StockUtil.checkedUpdate) {
+			if(!BuildOptions.enabled || !StockUtil.checkedUpdate) {
 				if(CStock.pageManager == null) {
 					CStock.pageManager = new CStockManager(this);
 				}

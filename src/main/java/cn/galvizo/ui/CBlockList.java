@@ -16,7 +16,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import cn.galvizo.CStockManager;
-import cn.galvizo.Settings2;
+import cn.galvizo.BuildOptions;
 import cn.galvizo.StockUtil;
 import cn.galvizo.ctrl.CSubTitleBar;
 import cn.galvizo.ctrl.CTitleBar;
@@ -355,11 +355,11 @@ public class CBlockList extends CBlock {
                 ((TextView) findView(R.id.title_text)).setText("\u59d4\u6258\u4ea4\u6613");
 
                 // names and actions are parallel, and TelOrderItemClickListener receives the
-                // action by row. With Settings2.enabled, the extra row comes first with action 2,
+                // action by row. With BuildOptions.enabled, the extra row comes first with action 2,
                 // and the other two keep actions 0 and 1.
                 String names[] = null;
                 short actions[] = null;
-                if (Settings2.enabled) {
+                if (BuildOptions.enabled) {
                     names = new String[]{"\u5728\u7ebf\u59d4\u6258", "\u7535\u8bdd\u59d4\u6258",
                             "\u7f51\u9875\u59d4\u6258"};
                     actions = new short[]{2, 0, 1};
@@ -479,7 +479,7 @@ public class CBlockList extends CBlock {
         if (StockUtil.registerEnabled) {
             // Build 633 always shows the first-row label of the logged-out list even when a user
             // id is set. The codes are the same in both cases.
-            if (StockUtil.userId > 0 && Settings2.buildNumber != 633) {
+            if (StockUtil.userId > 0 && BuildOptions.buildNumber != 633) {
                 items = new String[]{"\u5207\u6362\u8d26\u53f7", "\u7528\u6237\u6ce8\u518c",
                         "\u4fee\u6539\u5bc6\u7801", "\u8f6f\u4ef6\u5347\u7ea7", "\u8f6f\u4ef6\u7f34\u8d39",
                         "\u5173\u4e8e"};

@@ -24,7 +24,7 @@ import android.widget.ViewFlipper;
 
 import cn.galvizo.StockUtil;
 import cn.galvizo.CStockManager;
-import cn.galvizo.Settings2;
+import cn.galvizo.BuildOptions;
 import cn.galvizo.ctrl.ymViewPager;
 import cn.galvizo.hy.main.R;
 import cn.galvizo.level2.CStock;
@@ -715,8 +715,8 @@ public class CBlockPager extends CBlockGoods {
         HashMap temp12 = null;
 
         // Quick buy and sell appear only for plain tradable stocks: not blocks, funds, indexes,
-        // type 4 or special stocks, and only when Settings2 is enabled.
-        if (Settings2.enabled && !goodsInfo.isYear2001To2003()
+        // type 4 or special stocks, and only when BuildOptions is enabled.
+        if (BuildOptions.enabled && !goodsInfo.isYear2001To2003()
                 && !StockQuote.isFundCode(goodsInfo.code)
                 && !goodsInfo.isIndexCodeFlag()
                 && goodsInfo.getCategory() != 4

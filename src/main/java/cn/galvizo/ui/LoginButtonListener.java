@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import cn.galvizo.CStockManager;
-import cn.galvizo.Settings2;
+import cn.galvizo.BuildOptions;
 import cn.galvizo.StockUtil;
 import cn.galvizo.level2.CStock;
 
@@ -67,7 +67,7 @@ final class LoginButtonListener implements android.view.View.OnClickListener {
             StockUtil.loginAttempts = 0;
             // The data request is sent only when the user changed and a sync was pending, and
             // syncPending is cleared right after so it is not sent twice.
-            if (CStock.instance != null && Settings2.enabled && StockUtil.userChanged
+            if (CStock.instance != null && BuildOptions.enabled && StockUtil.userChanged
                     && StockUtil.syncPending) {
                 CStock.instance.sendTradeOrder((byte)4, null);
                 StockUtil.syncPending = false;

@@ -1,6 +1,6 @@
 package cn.galvizo;
 
-public final class Settings2 {
+public final class BuildOptions {
     public static boolean enabled = true;
 
     public static int buildNumber = 633;
