@@ -11,9 +11,9 @@ import android.widget.ListView;
  * list itself.
  */
 final class InternalListView extends ListView implements EmptyViewSetter {
-	final PullToRefreshListView2 owner;
+	final PullToRefreshListLayout owner;
 
-	public InternalListView(PullToRefreshListView2 pullToRefreshListView,
+	public InternalListView(PullToRefreshListLayout pullToRefreshListView,
 			Context context, AttributeSet attributeSet) {
 		super(context, attributeSet);
 		this.owner = pullToRefreshListView;

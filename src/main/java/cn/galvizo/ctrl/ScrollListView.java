@@ -40,7 +40,7 @@ public class ScrollListView extends RelativeLayout {
 	private LinearLayout contentLayout;
 	private LinearLayout headerLayout;
 	private LinearLayout headerContainer;
-	private PullToRefreshListView2 pullToRefreshList;
+	private PullToRefreshListLayout pullToRefreshList;
 	private ListView listView;
 	ScrollListener listener = null; // header 上按钮回调函数
 	private int rowHeight = 30; // 行高
@@ -274,7 +274,7 @@ public class ScrollListView extends RelativeLayout {
 
 		// 创建listview的布局
 		LinearLayout listViewContainer = new LinearLayout(context);
-		pullToRefreshList = new PullToRefreshListView2(getContext());
+		pullToRefreshList = new PullToRefreshListLayout(getContext());
 		LayoutParams listViewParams = new LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		pullToRefreshList.setLayoutParams(listViewParams);
@@ -343,7 +343,7 @@ public class ScrollListView extends RelativeLayout {
 		pullToRefreshList.setPullToRefreshEnabled(pullToRefreshEnabled);
 	}
 
-	public final PullToRefreshListView2 getPullToRefreshList() {
+	public final PullToRefreshListLayout getPullToRefreshList() {
 		return this.pullToRefreshList;
 	}
 

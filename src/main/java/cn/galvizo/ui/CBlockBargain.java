@@ -18,7 +18,7 @@ import cn.galvizo.bitstream.PackedNumber;
 import cn.galvizo.cache.Cache;
 import cn.galvizo.cache.codec.SerializableCodec;
 import cn.galvizo.config.result.QuoteSnapshot;
-import cn.galvizo.ctrl.PullToRefreshListView2;
+import cn.galvizo.ctrl.PullToRefreshListLayout;
 import cn.galvizo.hy.main.R;
 import cn.galvizo.model.StockQuote;
 
@@ -137,7 +137,7 @@ public class CBlockBargain extends CBlockGoods
 		}
 	}
 
-	PullToRefreshListView2 refreshListView;
+	PullToRefreshListLayout refreshListView;
 	BargainAdapter adapter;
 
 
@@ -777,7 +777,7 @@ public class CBlockBargain extends CBlockGoods
 		if( listView == null )
 		{
 
-			refreshListView = new PullToRefreshListView2(getContext());
+			refreshListView = new PullToRefreshListLayout(getContext());
 			refreshListView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
 			ListView l = (ListView) refreshListView.getRefreshableView();

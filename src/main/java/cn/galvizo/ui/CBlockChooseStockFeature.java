@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.galvizo.StockUtil;
-import cn.galvizo.ctrl.PullToRefreshListView2;
+import cn.galvizo.ctrl.PullToRefreshListLayout;
 import cn.galvizo.ctrl.StockListAdapter;
 import cn.galvizo.request.CacheKeyedRequest;
 import cn.galvizo.network.request.RequestParams;
@@ -54,7 +54,7 @@ public class CBlockChooseStockFeature extends CBlock {
 
 	private CacheKeyedRequest firstPageRequest = null; // 第一页请求，成功时替换数据
 
-	PullToRefreshListView2 pullToRefreshList;
+	PullToRefreshListLayout pullToRefreshList;
 
 	// ----------------------------------------------------------------
 	private void sendRequest(String url, int page, int pageSize,
@@ -107,7 +107,7 @@ public class CBlockChooseStockFeature extends CBlock {
 		updateTitle();
 
 		if (listView == null) {
-			pullToRefreshList = new PullToRefreshListView2(getContext());
+			pullToRefreshList = new PullToRefreshListLayout(getContext());
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 			pullToRefreshList.setLayoutParams(params);

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import cn.galvizo.StockUtil;
 import cn.galvizo.ctrl.ChooseStockAdapter;
-import cn.galvizo.ctrl.PullToRefreshListView2;
+import cn.galvizo.ctrl.PullToRefreshListLayout;
 import cn.galvizo.hy.main.R;
 import cn.galvizo.model.PageQuery;
 import cn.galvizo.model.RecordList;
@@ -29,7 +29,7 @@ public class SWSpecialTip extends CBlock {
 	  protected RecordList pageData = new RecordList();
 	  protected ListView listView = null;
 	  protected PageQuery pager = new PageQuery();
- 	private PullToRefreshListView2 refreshView;
+ 	private PullToRefreshListLayout refreshView;
 	private ChooseStockAdapter adapter;
 	private ViewGroup footerView;
 	private CacheKeyedRequest request = null;
@@ -49,7 +49,7 @@ public class SWSpecialTip extends CBlock {
   							
 			initTitle();		
 			if(listView==null){
-				refreshView = new PullToRefreshListView2(this.getContext());
+				refreshView = new PullToRefreshListLayout(this.getContext());
 				final LinearLayout.LayoutParams listViewLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.FILL_PARENT);
 				refreshView.setLayoutParams(listViewLayoutParams);
 				refreshView.setLabelColor(StockUtil.textColor);

@@ -9,13 +9,13 @@ import android.widget.ListView;
  * Pull-to-refresh list: the refreshable view is an InternalListView with the id android.R.id.list,
  * so the list can be looked up by that id and its empty view goes through this layout.
  */
-public class PullToRefreshListView2 extends PullToRefreshAdapterViewBase {
+public class PullToRefreshListLayout extends PullToRefreshAdapterViewBase {
 
-	public PullToRefreshListView2(Context context) {
+	public PullToRefreshListLayout(Context context) {
 		super(context);
 	}
 
-	public PullToRefreshListView2(Context context, AttributeSet attrs) {
+	public PullToRefreshListLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
