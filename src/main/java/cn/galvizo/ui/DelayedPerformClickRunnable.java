@@ -3,9 +3,9 @@ package cn.galvizo.ui;
 // Performs a click on the click target, if there is one.
 
 final class DelayedPerformClickRunnable implements Runnable {
-    final BlockClickListener2 holder;
+    final ConfirmInputClickListener holder;
 
-    DelayedPerformClickRunnable(BlockClickListener2 holder) {
+    DelayedPerformClickRunnable(ConfirmInputClickListener holder) {
         this.holder = holder;
     }
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import cn.galvizo.StockUtil;
 
-final class BlockClickListener2 implements View.OnClickListener {
+final class ConfirmInputClickListener implements View.OnClickListener {
    final CBlock block;
 
-   BlockClickListener2(CBlock block) {
+   ConfirmInputClickListener(CBlock block) {
       this.block = block;
    }
 
