@@ -5,9 +5,9 @@ package cn.galvizo.ui;
  * 
  */
 final class PerformClickRunnable2 implements Runnable {
-	final BlockClickListener3 holder;
+	final BindPhoneClickListener holder;
 
-	PerformClickRunnable2(BlockClickListener3 obj) {
+	PerformClickRunnable2(BindPhoneClickListener obj) {
 		holder = obj;
 	}
 

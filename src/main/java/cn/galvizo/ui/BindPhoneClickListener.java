@@ -5,10 +5,10 @@ import android.view.View;
 import cn.galvizo.StockUtil;
 import com.galvizo.trade.session.EntrustDialogManager;
 
-final class BlockClickListener3 implements android.view.View.OnClickListener {
+final class BindPhoneClickListener implements android.view.View.OnClickListener {
     final CBlock block;
 
-    BlockClickListener3(CBlock cBlock) {
+    BindPhoneClickListener(CBlock cBlock) {
         block = cBlock;
     }
 
