@@ -4,11 +4,11 @@ package cn.galvizo.ui;
  * Sends a click to the block's confirm button, if that button exists.
  */
 final class ButtonClickTask implements Runnable {
-    ButtonClickTask(final BlockClickListener4 b){
+    ButtonClickTask(final ConfirmEditBoxClickListener b){
         this.owner = b;
     }
 
-    final  BlockClickListener4 owner;
+    final  ConfirmEditBoxClickListener owner;
     @Override
     public void run() {
         if (owner.block.menuButton != null)

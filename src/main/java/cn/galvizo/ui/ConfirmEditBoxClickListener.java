@@ -6,8 +6,8 @@ import android.view.View;
  * CBlock 按钮点击事件的监听器
  * 
  */
-final class BlockClickListener4 implements android.view.View.OnClickListener {
-	BlockClickListener4(CBlock block) {
+final class ConfirmEditBoxClickListener implements android.view.View.OnClickListener {
+	ConfirmEditBoxClickListener(CBlock block) {
 		this.block = block;
 	}
 
