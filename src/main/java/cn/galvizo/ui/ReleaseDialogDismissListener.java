@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * 弹窗消失后的处理
  */
-final class BlockDismissListener2 implements DialogInterface.OnDismissListener {
+final class ReleaseDialogDismissListener implements DialogInterface.OnDismissListener {
 
     final CBlock owner;
 
-    BlockDismissListener2(CBlock owner) {this.owner = owner;}
+    ReleaseDialogDismissListener(CBlock owner) {this.owner = owner;}
 
     @Override
     public final void onDismiss(DialogInterface d) {
