@@ -48,7 +48,7 @@ public class CBlockTelOrderManager extends CBlock {
 	protected AlertDialog dialog = null;
 	
 	private ArrayList rows = null;
-	private BrokerListAdapter2 adapter = null;
+	private TelOrderManagerAdapter adapter = null;
 
 	public CBlockTelOrderManager(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -87,7 +87,7 @@ public class CBlockTelOrderManager extends CBlock {
 			}
 			
 			if(this.adapter==null) {
-				this.adapter = new BrokerListAdapter2(this, this.getContext(), this.rows, new String[]{"r_row1", "r_row2"}, new int[]{R.id.r_row1, R.id.r_row2});
+				this.adapter = new TelOrderManagerAdapter(this, this.getContext(), this.rows, new String[]{"r_row1", "r_row2"}, new int[]{R.id.r_row1, R.id.r_row2});
 			}
 			this.listView.setAdapter(this.adapter);
 			this.adapter.notifyDataSetChanged();

@@ -19,7 +19,7 @@ import java.util.List;
  * List adapter for broker list view.
  * Extends SimpleAdapter to create and manage broker item views with custom layouts.
  */
-public final class BrokerListAdapter2 extends SimpleAdapter {
+public final class TelOrderManagerAdapter extends SimpleAdapter {
 
     /**
      * Reference to parent order manager
@@ -51,7 +51,7 @@ public final class BrokerListAdapter2 extends SimpleAdapter {
      * @param from column keys from SimpleAdapter
      * @param to view IDs from SimpleAdapter
      */
-    public BrokerListAdapter2(CBlockTelOrderManager manager, Context context, 
+    public TelOrderManagerAdapter(CBlockTelOrderManager manager, Context context, 
                               List data, String[] from, int[] to) {
         // The layout id passed to SimpleAdapter matches the one inflated in getView, so both paths
         // produce the same row shape.
