@@ -6,13 +6,13 @@ package cn.galvizo.ui;
 final class DelayedClickTask implements Runnable {
     
     /** Reference to the outer click listener */
-    final CBlockClickListener2 owner;
+    final ConfirmResetClickListener owner;
     
     /**
      * Constructor
-     * @param owner the parent CBlockClickListener2
+     * @param owner the parent ConfirmResetClickListener
      */
-    DelayedClickTask(CBlockClickListener2 owner) {
+    DelayedClickTask(ConfirmResetClickListener owner) {
         // Runs later, typically posted to a handler, so the owner's block and its button are read
         // at run time, not when the task is built.
         this.owner = owner;

@@ -7,10 +7,10 @@ import android.view.View;
  * a {@link CBlockAddZXG} block accepts a delayed task, clears the selection
  * and resets the view's pressed state.
  */
-final class CBlockClickListener2 implements View.OnClickListener {
+final class ConfirmResetClickListener implements View.OnClickListener {
 	final CBlock block;
 
-	CBlockClickListener2(CBlock block) {
+	ConfirmResetClickListener(CBlock block) {
 		this.block = block;
 	}
 
