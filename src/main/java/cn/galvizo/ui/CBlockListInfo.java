@@ -437,7 +437,7 @@ public class CBlockListInfo extends CBlock {
 		wv.setWebChromeClient(new JsChromeClient(this));
 		wv.setWebViewClient(new JsWebViewClient(this, (byte) 0));
 		wv.getSettings().setJavaScriptEnabled(true);
-		wv.setOnLongClickListener(new ConsumeLongClickListener2(this));
+		wv.setOnLongClickListener(new ListInfoLongClickListener(this));
 		wv.getSettings().setSupportZoom(true);
 		wv.getSettings().setBuiltInZoomControls(true);
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Returns true so long presses are consumed and do nothing else.
  */
-final class ConsumeLongClickListener2 implements View.OnLongClickListener {
+final class ListInfoLongClickListener implements View.OnLongClickListener {
 	final CBlockListInfo owner;
 
-	ConsumeLongClickListener2(CBlockListInfo parent) {
+	ListInfoLongClickListener(CBlockListInfo parent) {
 		owner = parent;
 	}
 
