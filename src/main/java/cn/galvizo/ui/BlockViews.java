@@ -91,7 +91,7 @@ public final class BlockViews {
 			
 			AlertDialog dialog = new AlertDialog.Builder(
 					block.getContext()).setPositiveButton(
-					"关闭", new DialogDismissListener2()).create();
+					"关闭", new BlockDialogCloseListener()).create();
 			
 			// Zero spacing on all sides lets the block's rounded background fill the dialog.
 			dialog.setView(block, 0, 0, 0, 0);

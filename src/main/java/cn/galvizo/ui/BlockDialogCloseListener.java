@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * 对话框点击[关闭]时的监听器.
  * 
  */
-final class DialogDismissListener2 implements
+final class BlockDialogCloseListener implements
 		DialogInterface.OnClickListener {
 	/**
 	 * The only action is to dismiss; which button was pressed is ignored.
