@@ -7,11 +7,11 @@ import cn.galvizo.level2.CStock;
 /**
  * Same behavior as DismissResetClickListener: dismiss, then retry.
  */
-final class DismissResetClickListener2 implements DialogInterface.OnClickListener
+final class DismissRetryClickListener implements DialogInterface.OnClickListener
 {
     final CBlock block;
     
-    DismissResetClickListener2(CBlock block)
+    DismissRetryClickListener(CBlock block)
     {
         this.block = block;
     }
