@@ -1103,7 +1103,7 @@ public class CBlockGoods extends CBlock {
 			} else if (StockUtil.firstView == StockUtil.firstViewMinute) {
 				if (trendButton == null) {
 					trendButton = addMenuButton(R.drawable.zoushi, "走势");
-					trendButton.setOnClickListener(new GoodsBdClickListener2(this));
+					trendButton.setOnClickListener(new GoodsMinuteFirstTrendClickListener(this));
 				}
 				if (canSwitch(false)) {
 					trendButton.setSelected(true);

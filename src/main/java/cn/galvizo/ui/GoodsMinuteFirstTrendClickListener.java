@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Same action as GoodsBdClickListener: it opens the owner's pager.
  */
-final class GoodsBdClickListener2 implements View.OnClickListener {
+final class GoodsMinuteFirstTrendClickListener implements View.OnClickListener {
    final CBlockGoods owner;
 
-   GoodsBdClickListener2(CBlockGoods owner) {
+   GoodsMinuteFirstTrendClickListener(CBlockGoods owner) {
       this.owner = owner;
    }
 
