@@ -1110,7 +1110,7 @@ public class CBlockGoods extends CBlock {
 				}
 				if (klineButton == null) {
 					klineButton = addMenuButton(R.drawable.xkline, "k线");
-					klineButton.setOnClickListener(new GoodsBfClickListener2(this));
+					klineButton.setOnClickListener(new GoodsMinuteFirstKlineClickListener(this));
 				}
 				if (isOptionOn(1, StockUtil.klineKey)) {
 					klineButton.setSelected(true);

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Same action as GoodsBfClickListener: it opens the owner's side pager.
  */
-final class GoodsBfClickListener2 implements View.OnClickListener {
+final class GoodsMinuteFirstKlineClickListener implements View.OnClickListener {
    final CBlockGoods owner;
 
-   GoodsBfClickListener2(CBlockGoods owner) {
+   GoodsMinuteFirstKlineClickListener(CBlockGoods owner) {
       this.owner = owner;
    }
 
