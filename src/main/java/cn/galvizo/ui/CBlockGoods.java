@@ -1129,7 +1129,7 @@ public class CBlockGoods extends CBlock {
 					}
 				} else {
 					forceButton = addMenuButton(R.drawable.caopanxian, "主力");
-					forceButton.setOnClickListener(new GoodsCkClickListener2(this));
+					forceButton.setOnClickListener(new GoodsFundForceClickListener(this));
 					if (isOptionOn(0, StockUtil.forceKey)) {
 						forceButton.setSelected(true);
 					}

@@ -7,10 +7,10 @@ import cn.galvizo.StockUtil;
 /**
  * Same as GoodsCkClickListener: it opens StockUtil.currentGoodsId.
  */
-final class GoodsCkClickListener2 implements View.OnClickListener {
+final class GoodsFundForceClickListener implements View.OnClickListener {
    final CBlockGoods owner;
 
-   GoodsCkClickListener2(CBlockGoods owner) {
+   GoodsFundForceClickListener(CBlockGoods owner) {
       this.owner = owner;
    }
 
