@@ -328,7 +328,7 @@ public class CBlockGoods extends CBlock {
 				}
 				if (rightTitleView != null && !isRightEnabled()) {
 					rightTitleView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-					rightTitleView.setOnClickListener(new GoodsNoopClickListener2(this));
+					rightTitleView.setOnClickListener(new GoodsRightTitleClickListener(this));
 				}
 				if (mainTitleView != null) {
 					if (indexOf > 0) {

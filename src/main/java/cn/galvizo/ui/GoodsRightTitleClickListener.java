@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Intentionally does nothing when clicked.
  */
-final class GoodsNoopClickListener2 implements View.OnClickListener {
+final class GoodsRightTitleClickListener implements View.OnClickListener {
    final CBlockGoods owner;
 
-   GoodsNoopClickListener2(CBlockGoods owner) {
+   GoodsRightTitleClickListener(CBlockGoods owner) {
       this.owner = owner;
    }
 
