@@ -23,7 +23,7 @@ public final class JsChromeClient extends WebChromeClient {
 		AlertDialog.Builder b = new AlertDialog.Builder(owner.getContext());
 		b.setTitle("提示对话框");
 		b.setMessage(message);
-		b.setPositiveButton(android.R.string.ok, new JsAlertOkListener2(this, result));
+		b.setPositiveButton(android.R.string.ok, new JsChromeAlertOkListener(this, result));
 		// Not cancelable, so the page always gets a result from the OK button.
 		b.setCancelable(false);
 		b.create();

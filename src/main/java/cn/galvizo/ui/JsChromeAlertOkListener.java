@@ -6,12 +6,12 @@ import android.webkit.JsResult;
 /**
  * OK on an alert confirms the result so the page script continues.
  */
-final class JsAlertOkListener2 implements android.content.DialogInterface.OnClickListener {
+final class JsChromeAlertOkListener implements android.content.DialogInterface.OnClickListener {
 	final JsChromeClient owner;
 	
 	private final JsResult result;
 	
-	JsAlertOkListener2(JsChromeClient parent, JsResult inResult) {
+	JsChromeAlertOkListener(JsChromeClient parent, JsResult inResult) {
 		owner = parent;
 		result = inResult;
 	}
