@@ -25,7 +25,7 @@ public final class NbsWebChromeClient extends WebChromeClient {
         builder.setTitle("\u63D0\u793A\u5BF9\u8BDD\u6846");
         builder.setMessage(message);
         builder.setPositiveButton(android.R.string.ok,
-                new JsAlertOkListener3(this, result));
+                new NbsAlertOkListener(this, result));
         builder.setCancelable(false);
         builder.create();
         builder.show();

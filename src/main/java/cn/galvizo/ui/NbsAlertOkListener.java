@@ -3,11 +3,11 @@ package cn.galvizo.ui;
 import android.content.DialogInterface;
 import android.webkit.JsResult;
 
-final class JsAlertOkListener3 implements android.content.DialogInterface.OnClickListener {
+final class NbsAlertOkListener implements android.content.DialogInterface.OnClickListener {
     final NbsWebChromeClient owner;
     private final JsResult result;
 
-    JsAlertOkListener3(NbsWebChromeClient client, JsResult jsResult) {
+    NbsAlertOkListener(NbsWebChromeClient client, JsResult jsResult) {
         owner = client;
         result = jsResult;
     }
