@@ -40,7 +40,7 @@ public final class JsChromeClient extends WebChromeClient {
 		b.setMessage(message);
 		b.setPositiveButton(android.R.string.ok, new JsConfirmOkListener2(this, result));
 		// Cancel sits on the neutral button; the dialog cannot be cancelled by any other means.
-		b.setNeutralButton(android.R.string.cancel, new JsConfirmCancelListener2(this, result));
+		b.setNeutralButton(android.R.string.cancel, new JsChromeConfirmCancelListener(this, result));
 		b.setCancelable(false);
 		b.create();
 		b.show();

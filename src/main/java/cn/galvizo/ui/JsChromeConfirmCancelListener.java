@@ -6,12 +6,12 @@ import android.webkit.JsResult;
 /**
  * Cancel on a confirm dialog makes the page's confirm() return false.
  */
-final class JsConfirmCancelListener2 implements android.content.DialogInterface.OnClickListener {
+final class JsChromeConfirmCancelListener implements android.content.DialogInterface.OnClickListener {
 	final JsChromeClient owner;
 	
 	private final JsResult result;
 	
-	JsConfirmCancelListener2(JsChromeClient parent, JsResult inResult) {
+	JsChromeConfirmCancelListener(JsChromeClient parent, JsResult inResult) {
 		owner = parent;
 		result = inResult;
 	}
