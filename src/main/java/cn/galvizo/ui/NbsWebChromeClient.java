@@ -41,7 +41,7 @@ public final class NbsWebChromeClient extends WebChromeClient {
         builder.setPositiveButton(android.R.string.ok,
                 new JsConfirmOkListener3(this, result));
         builder.setNeutralButton(android.R.string.cancel,
-                new JsConfirmCancelListener3(this, result));
+                new NbsConfirmCancelListener(this, result));
         builder.setCancelable(false);
         builder.create();
         builder.show();

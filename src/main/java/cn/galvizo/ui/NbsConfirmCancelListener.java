@@ -3,11 +3,11 @@ package cn.galvizo.ui;
 import android.content.DialogInterface;
 import android.webkit.JsResult;
 
-final class JsConfirmCancelListener3 implements android.content.DialogInterface.OnClickListener {
+final class NbsConfirmCancelListener implements android.content.DialogInterface.OnClickListener {
     final NbsWebChromeClient owner;
     private final JsResult result;
 
-    JsConfirmCancelListener3(NbsWebChromeClient client, JsResult jsResult) {
+    NbsConfirmCancelListener(NbsWebChromeClient client, JsResult jsResult) {
         owner = client;
         result = jsResult;
     }
