@@ -38,7 +38,7 @@ public final class JsChromeClient extends WebChromeClient {
 		AlertDialog.Builder b = new AlertDialog.Builder(owner.getContext());
 		b.setTitle("带选择的对话框");
 		b.setMessage(message);
-		b.setPositiveButton(android.R.string.ok, new JsConfirmOkListener2(this, result));
+		b.setPositiveButton(android.R.string.ok, new JsChromeConfirmOkListener(this, result));
 		// Cancel sits on the neutral button; the dialog cannot be cancelled by any other means.
 		b.setNeutralButton(android.R.string.cancel, new JsChromeConfirmCancelListener(this, result));
 		b.setCancelable(false);

@@ -6,12 +6,12 @@ import android.webkit.JsResult;
 /**
  * OK on a confirm dialog makes the page's confirm() return true.
  */
-final class JsConfirmOkListener2 implements android.content.DialogInterface.OnClickListener {
+final class JsChromeConfirmOkListener implements android.content.DialogInterface.OnClickListener {
 	final JsChromeClient owner;
 	
 	private final JsResult result;
 	
-	JsConfirmOkListener2(JsChromeClient parent, JsResult inResult) {
+	JsChromeConfirmOkListener(JsChromeClient parent, JsResult inResult) {
 		owner = parent;
 		result = inResult;
 	}
