@@ -39,7 +39,7 @@ public final class NbsWebChromeClient extends WebChromeClient {
         builder.setTitle("\u5E26\u9009\u62E9\u7684\u5BF9\u8BDD\u6846");
         builder.setMessage(message);
         builder.setPositiveButton(android.R.string.ok,
-                new JsConfirmOkListener3(this, result));
+                new NbsConfirmOkListener(this, result));
         builder.setNeutralButton(android.R.string.cancel,
                 new NbsConfirmCancelListener(this, result));
         builder.setCancelable(false);

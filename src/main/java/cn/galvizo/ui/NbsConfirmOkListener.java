@@ -3,11 +3,11 @@ package cn.galvizo.ui;
 import android.content.DialogInterface;
 import android.webkit.JsResult;
 
-final class JsConfirmOkListener3 implements android.content.DialogInterface.OnClickListener {
+final class NbsConfirmOkListener implements android.content.DialogInterface.OnClickListener {
     final NbsWebChromeClient owner;
     private final JsResult result;
 
-    JsConfirmOkListener3(NbsWebChromeClient client, JsResult jsResult) {
+    NbsConfirmOkListener(NbsWebChromeClient client, JsResult jsResult) {
         owner = client;
         result = jsResult;
     }
