@@ -782,7 +782,7 @@ public class CBlockList extends CBlock {
         // This keeps any listener already set, so a copied block keeps its original click
         // handling.
         if (itemClickListener == null)
-            itemClickListener = new ListItemClickListener2(this, codes);
+            itemClickListener = new OpenGridItemClickListener(this, codes);
         listView.setOnItemClickListener(itemClickListener);
     }
 

@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 
 import cn.galvizo.hy.main.R;
 
-final class ListItemClickListener2 implements AdapterView.OnItemClickListener {
+final class OpenGridItemClickListener implements AdapterView.OnItemClickListener {
    final CBlockList list;
    private final short[] codes;
 
-   ListItemClickListener2(CBlockList list, short[] codes) {
+   OpenGridItemClickListener(CBlockList list, short[] codes) {
       this.list = list;
       this.codes = codes;
    }
