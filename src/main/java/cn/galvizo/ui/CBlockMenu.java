@@ -125,7 +125,7 @@ public class CBlockMenu extends CBlock
 			c.setText(channelItems[i]);
 			c.setTextSize(15.0f);
 			c.setLayoutParams(layoutParams);
-			c.setOnClickListener(new MenuItemClickListener2(this));
+			c.setOnClickListener(new MenuIconClickListener(this));
 
 			channelLayout.addView(c);
 		}

@@ -6,10 +6,10 @@ import android.view.ViewGroup;
 import cn.galvizo.StockUtil;
 import cn.galvizo.ctrl.MenuAdapter;
 
-final class MenuItemClickListener2 implements android.view.View.OnClickListener {
+final class MenuIconClickListener implements android.view.View.OnClickListener {
     final CBlockMenu menu;
 
-    MenuItemClickListener2(CBlockMenu menuBlock) {
+    MenuIconClickListener(CBlockMenu menuBlock) {
         menu = menuBlock;
     }
 
