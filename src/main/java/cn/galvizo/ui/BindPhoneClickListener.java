@@ -16,7 +16,7 @@ final class BindPhoneClickListener implements android.view.View.OnClickListener 
     public final void onClick(View view) {
         block.hideEditBox();
         // An add-to-watchlist block may handle the click itself
-        if (!(block instanceof CBlockAddZXG) || !block.tryRun(new PerformClickRunnable2(this))) {
+        if (!(block instanceof CBlockAddZXG) || !block.tryRun(new BindPhoneClickRunnable(this))) {
             if (!StockUtil.isPhoneBound()) {
                 block.bindPhone();
                 return;

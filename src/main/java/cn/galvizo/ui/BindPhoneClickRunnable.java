@@ -4,10 +4,10 @@ package cn.galvizo.ui;
  * 触发目标控件点击事件的任务.
  * 
  */
-final class PerformClickRunnable2 implements Runnable {
+final class BindPhoneClickRunnable implements Runnable {
 	final BindPhoneClickListener holder;
 
-	PerformClickRunnable2(BindPhoneClickListener obj) {
+	BindPhoneClickRunnable(BindPhoneClickListener obj) {
 		holder = obj;
 	}
 
