@@ -648,7 +648,7 @@ public class CBlockWelcome extends cn.galvizo.ui.CBlock {
 		}
 
 		if(popupWindow != null){
-			popupWindow.setOnDismissListener(new PopupDismissListener2(this));
+			popupWindow.setOnDismissListener(new ServerPopupDismissListener(this));
 			if (!popupWindow.isShowing()) {
 				int height;
 				int[] iLocation = new int[2];

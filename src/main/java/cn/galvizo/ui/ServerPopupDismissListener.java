@@ -11,7 +11,7 @@ import cn.galvizo.model.RecordDetail;
  * Welcome screen server selection popup dismiss listener.
  * Handles actions when the server selection popup window is dismissed.
  */
-final class PopupDismissListener2 implements android.widget.PopupWindow.OnDismissListener {
+final class ServerPopupDismissListener implements android.widget.PopupWindow.OnDismissListener {
     
     /**
      * Reference to parent welcome block
@@ -23,7 +23,7 @@ final class PopupDismissListener2 implements android.widget.PopupWindow.OnDismis
      * 
      * @param welcome reference to the welcome block
      */
-    PopupDismissListener2(CBlockWelcome welcome) {
+    ServerPopupDismissListener(CBlockWelcome welcome) {
         this.welcome = welcome;
     }
 
