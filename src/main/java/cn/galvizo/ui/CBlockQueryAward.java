@@ -157,7 +157,7 @@ public class CBlockQueryAward extends CBlock {
 				.setTitle(title)
 				.setCancelable(false)
 				.setPositiveButton(btntxt,
-						new QueryAwardClickListener2(this, autoReturn));
+						new QueryAwardDialogClickListener(this, autoReturn));
 		AlertDialog alert = builder.create();
 		alert.show();
 		return alert;

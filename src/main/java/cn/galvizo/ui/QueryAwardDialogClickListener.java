@@ -10,9 +10,9 @@ import cn.galvizo.hy.main.R;
  * Dialog button handler for the award query; when refresh is true it also asks the manager to go
  * back.
  */
-final class QueryAwardClickListener2 implements DialogInterface.OnClickListener {
+final class QueryAwardDialogClickListener implements DialogInterface.OnClickListener {
     private final boolean refresh;
-    QueryAwardClickListener2(final CBlockQueryAward queryAward,boolean refresh) {
+    QueryAwardDialogClickListener(final CBlockQueryAward queryAward,boolean refresh) {
         owner = queryAward;
         this.refresh = refresh;
     }
