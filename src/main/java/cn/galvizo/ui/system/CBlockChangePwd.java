@@ -293,7 +293,7 @@ public class CBlockChangePwd extends CBlock implements View.OnTouchListener {
 		    }
 		    editBox.setLayoutParams(layoutparams);
 		    editBox.setOnKeyListener(new ChangePwdKeyListener(this));
-		    editBox.setConfirmListener(new ChangePwdClickListener2(this));
+		    editBox.setConfirmListener(new ChangePwdEditConfirmListener(this));
 		}
 		
 		if (editBox != null)

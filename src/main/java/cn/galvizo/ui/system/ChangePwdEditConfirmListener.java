@@ -4,11 +4,11 @@ import android.view.View;
 
 // 隐藏输入框
 
-final class ChangePwdClickListener2 implements View.OnClickListener {
+final class ChangePwdEditConfirmListener implements View.OnClickListener {
 
     final CBlockChangePwd changePwd;
 
-    ChangePwdClickListener2(CBlockChangePwd changePwd) {
+    ChangePwdEditConfirmListener(CBlockChangePwd changePwd) {
         this.changePwd = changePwd;
     }
 
