@@ -308,7 +308,7 @@ public class EmInputCtrl extends EmBaseCtrl
 			editText.setFilters(new InputFilter[] { new CtrlInputFilter(this) });
 		}else
 		{
-			editText.setFilters(new InputFilter[] { new CtrlInputFilter2(this) });
+			editText.setFilters(new InputFilter[] { new PassThroughInputFilter(this) });
 		}
 	}
 	

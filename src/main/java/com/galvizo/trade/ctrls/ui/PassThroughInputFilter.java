@@ -3,10 +3,10 @@ package com.galvizo.trade.ctrls.ui;
 import android.text.InputFilter;
 import android.text.Spanned;
 
-final class CtrlInputFilter2 implements InputFilter {
+final class PassThroughInputFilter implements InputFilter {
 	final EmInputCtrl ctrl;
 
-	CtrlInputFilter2(EmInputCtrl ctrl) {
+	PassThroughInputFilter(EmInputCtrl ctrl) {
 		super();
 		this.ctrl = ctrl;
 	}
