@@ -253,7 +253,7 @@ public class EmInputEdit extends EmInputCtrl {
 				unitView = createTitleView(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 				row.addView(unitView);
 			}
-			editText.setOnClickListener(new EditClickListener2(this));
+			editText.setOnClickListener(new InputEditClickListener(this));
 			editText.setOnFocusChangeListener(new EditFocusListener2(this));
 			editText.setOnKeyListener(new EditKeyListener2(this));
 			editText.addTextChangedListener(textWatcher);

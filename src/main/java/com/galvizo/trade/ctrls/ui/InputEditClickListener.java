@@ -2,10 +2,10 @@ package com.galvizo.trade.ctrls.ui;
 
 import android.view.View;
 
-final class EditClickListener2 implements View.OnClickListener {
+final class InputEditClickListener implements View.OnClickListener {
 	final EmInputEdit edit;
 
-	EditClickListener2(EmInputEdit edit) {
+	InputEditClickListener(EmInputEdit edit) {
 		super();
 		this.edit = edit;
 	}
