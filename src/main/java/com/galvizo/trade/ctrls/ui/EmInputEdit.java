@@ -254,7 +254,7 @@ public class EmInputEdit extends EmInputCtrl {
 				row.addView(unitView);
 			}
 			editText.setOnClickListener(new InputEditClickListener(this));
-			editText.setOnFocusChangeListener(new EditFocusListener2(this));
+			editText.setOnFocusChangeListener(new InputEditFocusListener(this));
 			editText.setOnKeyListener(new EditKeyListener2(this));
 			editText.addTextChangedListener(textWatcher);
 			// A max length of -1 means unset, so the configured default max length is used

@@ -2,10 +2,10 @@ package com.galvizo.trade.ctrls.ui;
 
 import android.view.View;
 
-final class EditFocusListener2 implements View.OnFocusChangeListener {
+final class InputEditFocusListener implements View.OnFocusChangeListener {
 	final EmInputEdit edit;
 
-	EditFocusListener2(EmInputEdit edit) {
+	InputEditFocusListener(EmInputEdit edit) {
 		super();
 		this.edit = edit;
 	}
