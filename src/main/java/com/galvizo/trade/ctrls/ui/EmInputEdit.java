@@ -255,7 +255,7 @@ public class EmInputEdit extends EmInputCtrl {
 			}
 			editText.setOnClickListener(new InputEditClickListener(this));
 			editText.setOnFocusChangeListener(new InputEditFocusListener(this));
-			editText.setOnKeyListener(new EditKeyListener2(this));
+			editText.setOnKeyListener(new InputEditKeyListener(this));
 			editText.addTextChangedListener(textWatcher);
 			// A max length of -1 means unset, so the configured default max length is used
 			// instead.

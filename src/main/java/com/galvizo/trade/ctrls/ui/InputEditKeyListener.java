@@ -5,10 +5,10 @@ import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
 import android.view.View;
 
-final class EditKeyListener2 implements View.OnKeyListener {
+final class InputEditKeyListener implements View.OnKeyListener {
 	final EmInputEdit edit;
 
-	EditKeyListener2(EmInputEdit edit1) {
+	InputEditKeyListener(EmInputEdit edit1) {
 		super();
 		this.edit = edit1;
 	}
