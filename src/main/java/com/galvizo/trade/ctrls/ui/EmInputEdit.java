@@ -274,7 +274,7 @@ public class EmInputEdit extends EmInputCtrl {
 	/**
 	 * A single watcher instance is kept in a field so it is added once in applyStyle.
 	 */
-	TextWatcher textWatcher = new EditTextWatcher2(this);
+	TextWatcher textWatcher = new InputEditTextWatcher(this);
 
 	@Override
 	public final Object getProperty(String key) {

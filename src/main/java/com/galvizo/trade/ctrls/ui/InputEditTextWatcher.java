@@ -5,10 +5,10 @@ import android.text.TextWatcher;
 
 import com.galvizo.trade.ctrls.constants.ThemeManager;
 
-final class EditTextWatcher2 implements TextWatcher {
+final class InputEditTextWatcher implements TextWatcher {
 	final EmInputEdit edit;
 
-	EditTextWatcher2(EmInputEdit edit) {
+	InputEditTextWatcher(EmInputEdit edit) {
 		super();
 		this.edit = edit;
 	}
