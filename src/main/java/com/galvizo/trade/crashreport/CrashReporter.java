@@ -11,7 +11,7 @@ import android.os.Build;
 import cn.galvizo.StockUtil;
 import cn.galvizo.level2.CStock;
 
-import com.galvizo.trade.network.NetworkInfo2;
+import com.galvizo.trade.network.ActiveNetworkInfo;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -164,7 +164,7 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
 			deviceId = CStock.currentDeviceId();
 			errorType = "android crash error";
 			category = String.valueOf(10);
-			networkType = isWifi(context) ? "WIFI" : new NetworkInfo2(context)
+			networkType = isWifi(context) ? "WIFI" : new ActiveNetworkInfo(context)
 					.networkName;
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -15,7 +15,7 @@ import com.galvizo.trade.config.XmlConfigLoader;
 import com.galvizo.trade.ctrls.constants.ImageCache;
 import com.galvizo.trade.main.CTrade;
 import com.galvizo.trade.network.HttpClientWrapper;
-import com.galvizo.trade.network.NetworkInfo2;
+import com.galvizo.trade.network.ActiveNetworkInfo;
 import com.galvizo.trade.util.NumberUtil;
 
 import java.io.ByteArrayInputStream;
@@ -167,7 +167,7 @@ public final class ResourceUpdater
             {
                 HttpGet method = new HttpGet(url);
                 Context context = CTrade.instance.getContext();
-                if (context != null && NetworkInfo2.isConnected(context))
+                if (context != null && ActiveNetworkInfo.isConnected(context))
                 {
                     if (httpClient == null)
                     {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.galvizo.trade.main.CTrade;
 import com.galvizo.trade.network.HttpClientWrapper;
-import com.galvizo.trade.network.NetworkInfo2;
+import com.galvizo.trade.network.ActiveNetworkInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -44,7 +44,7 @@ final class ImageDownloader
         if (CTrade.instance != null) {
           context = CTrade.instance.getContext();
         }
-        if ((context != null) && (NetworkInfo2.isConnected(context)))
+        if ((context != null) && (ActiveNetworkInfo.isConnected(context)))
         {
           // The shared client is created lazily here and closed and cleared after each download;
           // downloads hold CLIENT_LOCK, so no other download uses it meanwhile.

@@ -7,14 +7,14 @@ import android.net.NetworkInfo;
 /**
  * 当前活动网络的信息
  */
-public final class NetworkInfo2 {
+public final class ActiveNetworkInfo {
 
 	/**
 	 * 网络名称(接入点名称, 无则为类型名), 无网络时为"none"
 	 */
 	public String networkName = "none";
 
-	public NetworkInfo2(Context context) {
+	public ActiveNetworkInfo(Context context) {
 		NetworkInfo info = getActiveInfo(context);
 		if (info != null) {
 			networkName = info.getExtraInfo() != null ? info.getExtraInfo()
