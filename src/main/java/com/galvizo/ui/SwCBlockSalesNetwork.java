@@ -228,7 +228,7 @@ public class SwCBlockSalesNetwork extends CBlock implements View.OnClickListener
         tagView.setVisibility(View.GONE); //GONE
         tagView.invalidate();
       }
-      BranchListAdapter2 listAdapter = new BranchListAdapter2(SwCBlockSalesNetwork.this,
+      SalesNetworkListAdapter listAdapter = new SalesNetworkListAdapter(SwCBlockSalesNetwork.this,
           branchList);
       listAdapter.notifyDataSetChanged();
       listView.setAdapter(listAdapter);

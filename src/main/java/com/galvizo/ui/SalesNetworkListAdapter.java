@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * 网点列表适配器，显示距离信息
  */
-final class BranchListAdapter2 extends BaseAdapter {
+final class SalesNetworkListAdapter extends BaseAdapter {
     /**
      * Lists branches from a list of SecurityInfo, showing the road, number, phone and the distance
      * in kilometres.
@@ -25,7 +25,7 @@ final class BranchListAdapter2 extends BaseAdapter {
 
     private List items;
 
-    public BranchListAdapter2(SwCBlockSalesNetwork network, List items) {
+    public SalesNetworkListAdapter(SwCBlockSalesNetwork network, List items) {
         this.network = network;
         this.items = items;
     }
