@@ -3,10 +3,10 @@ package cn.galvizo.ui;
 import android.view.View;
 
 final class FinanceTabClickListener implements View.OnClickListener {
-    final CBlockHyFinace finance;
+    final CBlockHyFinance finance;
     private final int index;
 
-    FinanceTabClickListener(CBlockHyFinace cBlockHyFinace, int index) {
+    FinanceTabClickListener(CBlockHyFinance cBlockHyFinace, int index) {
         this.finance = cBlockHyFinace;
         this.index = index;
     }

@@ -9,18 +9,18 @@ import cn.galvizo.StockUtil;
 import cn.galvizo.ctrl.CSubTitleBar;
 import cn.galvizo.hy.main.R;
 
-public class CBlockHyFinace extends CBlockEFlipper {
+public class CBlockHyFinance extends CBlockEFlipper {
 
 	protected String tabTitles[] = { "理财列表", "个股图形", "个股列表" };
 	protected CBlockFinanceList financeList = null;
 	protected CBlockEsPicture pictureView = null;
 	protected CBlockEsList esList = null;
 
-	public CBlockHyFinace(Context context) {
+	public CBlockHyFinance(Context context) {
 		super(context);
 	}
 
-	public CBlockHyFinace(Context context, AttributeSet attrs) {
+	public CBlockHyFinance(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
 	}
