@@ -149,7 +149,7 @@ public final class WebPageViewClient extends BlockWebViewClient
   public final boolean shouldOverrideUrlLoading(WebView view, String url)
   {
     boolean bool = true;
-    if ((CStockManager.instance != null) && (CStockManager.instance.currentBlock != null) && ((CStockManager.instance.currentBlock instanceof CBlockHyFinaceNew)))
+    if ((CStockManager.instance != null) && (CStockManager.instance.currentBlock != null) && ((CStockManager.instance.currentBlock instanceof CBlockHyFinanceNew)))
     {
       if (view != null)
         view.loadUrl(url);

@@ -14,7 +14,7 @@ import cn.galvizo.ui.CBlock;
  * Block that shows the finance list page in an embedded web page view; back presses are routed
  * through the popup, then web history, then the block stack.
  */
-public class CBlockHyFinaceNew extends CBlock {
+public class CBlockHyFinanceNew extends CBlock {
 
 	protected SWWebViewPage webPage = null;
 	public String url = "";
@@ -23,7 +23,7 @@ public class CBlockHyFinaceNew extends CBlock {
 	/**
 	 * @param context	上下文
 	 */
-	public CBlockHyFinaceNew(Context context) {
+	public CBlockHyFinanceNew(Context context) {
 		super(context);
 	}
 
@@ -34,7 +34,7 @@ public class CBlockHyFinaceNew extends CBlock {
 	 * @param context	上下文
 	 * @param attrs		自定义控件属性
 	 */
-	public CBlockHyFinaceNew(Context context, AttributeSet attrs) {
+	public CBlockHyFinanceNew(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
