@@ -226,7 +226,7 @@ public class ModFySerectExtendsSWGuiBase extends SWGuiBase {
 		confirmPasswordInput.addTextChangedListener(new ModFyPwdTextWatcher(this));
 
 		modifyButton=(Button)findView(R.id.enter_modify);
-		modifyButton.setOnClickListener(new ModFyPwdClickListener(this));
+		modifyButton.setOnClickListener(new ModifyPwdClickListener(this));
 	}
 	
 	@Override

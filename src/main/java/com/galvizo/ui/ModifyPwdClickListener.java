@@ -2,11 +2,11 @@ package com.galvizo.ui;
 
 import android.view.View;
 
-final class ModFyPwdClickListener
+final class ModifyPwdClickListener
 	implements android.view.View.OnClickListener
 {
 
-	ModFyPwdClickListener(ModFySerectExtendsSWGuiBase screen)
+	ModifyPwdClickListener(ModFySerectExtendsSWGuiBase screen)
 	{
 		this.screen = screen;
 	}
