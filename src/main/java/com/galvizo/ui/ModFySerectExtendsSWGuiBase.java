@@ -169,7 +169,7 @@ public class ModFySerectExtendsSWGuiBase extends SWGuiBase {
 			}
 			if (handler != null) {
 				// Posted to the UI thread because readResponse runs on the comms thread.
-				handler.post(new ModFyPwdResultRunnable(this, result, title, msgText));
+				handler.post(new ModifyPwdResultRunnable(this, result, title, msgText));
 			}
 			
 			ts.finished = true;

@@ -3,11 +3,11 @@ package com.galvizo.ui;
 import cn.galvizo.StockUtil;
 import cn.galvizo.level2.CStock;
 
-final class ModFyPwdResultRunnable
+final class ModifyPwdResultRunnable
 	implements Runnable
 {
 
-	ModFyPwdResultRunnable(ModFySerectExtendsSWGuiBase screen, short code, String s, String s1)
+	ModifyPwdResultRunnable(ModFySerectExtendsSWGuiBase screen, short code, String s, String s1)
 	{
 		this.screen = screen;
 		resultCode = code;
