@@ -223,7 +223,7 @@ public class ModFySerectExtendsSWGuiBase extends SWGuiBase {
 		bindKeyboard(confirmPasswordInput, 6);
 		TransformationMethod method2 = new PasswordTransformationMethod();
 		confirmPasswordInput.setTransformationMethod(method2);
-		confirmPasswordInput.addTextChangedListener(new ModFyPwdTextWatcher(this));
+		confirmPasswordInput.addTextChangedListener(new ModifyPwdTextWatcher(this));
 
 		modifyButton=(Button)findView(R.id.enter_modify);
 		modifyButton.setOnClickListener(new ModifyPwdClickListener(this));

@@ -7,10 +7,10 @@ import android.text.TextWatcher;
  * Keeps the screen's confirmPassword field equal to the latest text of the watched input after
  * every edit.
  */
-final class ModFyPwdTextWatcher implements TextWatcher
+final class ModifyPwdTextWatcher implements TextWatcher
 {
 
-	ModFyPwdTextWatcher(ModFySerectExtendsSWGuiBase screen)
+	ModifyPwdTextWatcher(ModFySerectExtendsSWGuiBase screen)
 	{
 		this.screen = screen;
 	}
