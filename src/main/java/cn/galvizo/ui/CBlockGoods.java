@@ -1095,7 +1095,7 @@ public class CBlockGoods extends CBlock {
 				}
 				if (trendButton == null) {
 					trendButton = addMenuButton(R.drawable.zoushi, "走势");
-					trendButton.setOnClickListener(new GoodsBdClickListener(this));
+					trendButton.setOnClickListener(new GoodsKlineFirstTrendClickListener(this));
 				}
 				if (canSwitch(false)) {
 					trendButton.setSelected(true);

@@ -3,7 +3,7 @@ package cn.galvizo.ui;
 import android.view.View;
 
 /**
- * Same action as GoodsBdClickListener: it opens the owner's pager.
+ * Same action as GoodsKlineFirstTrendClickListener: it opens the owner's pager.
  */
 final class GoodsMinuteFirstTrendClickListener implements View.OnClickListener {
    final CBlockGoods owner;

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens the owner's pager.
  */
-final class GoodsBdClickListener implements View.OnClickListener {
+final class GoodsKlineFirstTrendClickListener implements View.OnClickListener {
    final CBlockGoods owner;
 
-   GoodsBdClickListener(CBlockGoods owner) {
+   GoodsKlineFirstTrendClickListener(CBlockGoods owner) {
       this.owner = owner;
    }
 
