@@ -1088,7 +1088,7 @@ public class CBlockGoods extends CBlock {
 			if (StockUtil.firstView == StockUtil.firstViewKline) {
 				if (klineButton == null) {
 					klineButton = addMenuButton(R.drawable.xkline, "k线");
-					klineButton.setOnClickListener(new GoodsBfClickListener(this));
+					klineButton.setOnClickListener(new GoodsKlineFirstKlineClickListener(this));
 				}
 				if (isOptionOn(1, StockUtil.klineKey)) {
 					klineButton.setSelected(true);

@@ -3,7 +3,7 @@ package cn.galvizo.ui;
 import android.view.View;
 
 /**
- * Same action as GoodsBfClickListener: it opens the owner's side pager.
+ * Same action as GoodsKlineFirstKlineClickListener: it opens the owner's side pager.
  */
 final class GoodsMinuteFirstKlineClickListener implements View.OnClickListener {
    final CBlockGoods owner;

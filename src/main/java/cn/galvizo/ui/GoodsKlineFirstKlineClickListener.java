@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens the owner's side pager.
  */
-final class GoodsBfClickListener implements View.OnClickListener {
+final class GoodsKlineFirstKlineClickListener implements View.OnClickListener {
    final CBlockGoods owner;
 
-   GoodsBfClickListener(CBlockGoods owner) {
+   GoodsKlineFirstKlineClickListener(CBlockGoods owner) {
       this.owner = owner;
    }
 
