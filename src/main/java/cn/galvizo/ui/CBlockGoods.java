@@ -1123,7 +1123,7 @@ public class CBlockGoods extends CBlock {
 			if (forceButton == null) {
 				if (!isFund && !isSzAlt) {
 					forceButton = addMenuButton(R.drawable.caopanxian, "主力");
-					forceButton.setOnClickListener(new GoodsCkClickListener(this));
+					forceButton.setOnClickListener(new GoodsForceClickListener(this));
 					if (isOptionOn(0, StockUtil.forceKey)) {
 						forceButton.setSelected(true);
 					}

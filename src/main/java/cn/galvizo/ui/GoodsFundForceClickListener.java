@@ -5,7 +5,7 @@ import android.view.View;
 import cn.galvizo.StockUtil;
 
 /**
- * Same as GoodsCkClickListener: it opens StockUtil.currentGoodsId.
+ * Same as GoodsForceClickListener: it opens StockUtil.currentGoodsId.
  */
 final class GoodsFundForceClickListener implements View.OnClickListener {
    final CBlockGoods owner;

@@ -7,10 +7,10 @@ import cn.galvizo.StockUtil;
 /**
  * Opens the goods currently held in StockUtil.currentGoodsId.
  */
-final class GoodsCkClickListener implements View.OnClickListener {
+final class GoodsForceClickListener implements View.OnClickListener {
    final CBlockGoods owner;
 
-   GoodsCkClickListener(CBlockGoods owner) {
+   GoodsForceClickListener(CBlockGoods owner) {
       this.owner = owner;
    }
 
