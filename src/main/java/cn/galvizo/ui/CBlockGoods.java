@@ -1137,7 +1137,7 @@ public class CBlockGoods extends CBlock {
 			}
 			if (menuButton == null) {
 				menuButton = addMenuButton(R.drawable.menubar_more, "菜单");
-				menuButton.setOnClickListener(new GoodsQClickListener(this));
+				menuButton.setOnClickListener(new GoodsMoreMenuClickListener(this));
 			}
 		}
 		return true;

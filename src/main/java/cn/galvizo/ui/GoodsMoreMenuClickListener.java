@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens the owner's "more" menu.
  */
-final class GoodsQClickListener implements View.OnClickListener {
+final class GoodsMoreMenuClickListener implements View.OnClickListener {
    final CBlockGoods owner;
 
-   GoodsQClickListener(CBlockGoods owner) {
+   GoodsMoreMenuClickListener(CBlockGoods owner) {
       this.owner = owner;
    }
 
