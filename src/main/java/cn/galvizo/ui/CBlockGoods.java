@@ -324,7 +324,7 @@ public class CBlockGoods extends CBlock {
 				int indexOf = text.indexOf("-");
 				if (leftTitleView != null && !isLeftEnabled()) {
 					leftTitleView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-					leftTitleView.setOnClickListener(new GoodsNoopClickListener(this));
+					leftTitleView.setOnClickListener(new GoodsLeftTitleClickListener(this));
 				}
 				if (rightTitleView != null && !isRightEnabled()) {
 					rightTitleView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Intentionally does nothing when clicked.
  */
-final class GoodsNoopClickListener implements View.OnClickListener {
+final class GoodsLeftTitleClickListener implements View.OnClickListener {
    final CBlockGoods owner;
 
-   GoodsNoopClickListener(CBlockGoods owner) {
+   GoodsLeftTitleClickListener(CBlockGoods owner) {
       this.owner = owner;
    }
 
