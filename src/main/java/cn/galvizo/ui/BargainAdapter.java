@@ -45,7 +45,7 @@ final class BargainAdapter extends SimpleAdapter {
                     for(int j = 0; linearlayout.getChildCount() < owner.extendedColumnKeys.length; j++)
                     {
                         TextView textview = new TextView(owner.getContext());
-                        android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(-1, -2);
+                        android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.MATCH_PARENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
                         layoutparams.gravity = 17;
                         textview.setLayoutParams(layoutparams);
                         // Extra columns get consecutive ids, one per j, so they can be found

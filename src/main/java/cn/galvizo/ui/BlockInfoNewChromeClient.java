@@ -1,6 +1,7 @@
 package cn.galvizo.ui;
 
 import android.app.AlertDialog;
+import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -41,13 +42,13 @@ public final class BlockInfoNewChromeClient extends WebChromeClient {
     public final void onProgressChanged(WebView view, int progress) {
         if (this.blockInfoNew.progressBar != null) {
             if (progress < 100) {
-                this.blockInfoNew.progressBar.setVisibility(0);
+                this.blockInfoNew.progressBar.setVisibility(View.VISIBLE);
             }
             this.blockInfoNew.progressBar.setProgress(progress);
         }
         super.onProgressChanged(view, progress);
         if (this.blockInfoNew.progressBar != null && progress >= 100) {
-            this.blockInfoNew.progressBar.setVisibility(8);
+            this.blockInfoNew.progressBar.setVisibility(View.GONE);
         }
     }
 

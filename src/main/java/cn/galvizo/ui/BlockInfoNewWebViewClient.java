@@ -1,6 +1,7 @@
 package cn.galvizo.ui;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -32,7 +33,7 @@ public final class BlockInfoNewWebViewClient extends WebViewClient {
         }
         super.onPageStarted(view, url, favicon);
         if (this.blockInfoNew.progressBar != null) {
-            this.blockInfoNew.progressBar.setVisibility(0);
+            this.blockInfoNew.progressBar.setVisibility(View.VISIBLE);
         }
     }
 
@@ -40,7 +41,7 @@ public final class BlockInfoNewWebViewClient extends WebViewClient {
     public final void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
         if (this.blockInfoNew.progressBar != null) {
-            this.blockInfoNew.progressBar.setVisibility(8);
+            this.blockInfoNew.progressBar.setVisibility(View.GONE);
         }
     }
 }

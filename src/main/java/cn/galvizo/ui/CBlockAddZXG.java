@@ -4,8 +4,10 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.text.InputFilter;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -202,9 +204,9 @@ public class CBlockAddZXG extends CBlock
                 // when it is non-empty.
                 pendingSearch = input;
 		this.searchBlock = new CBlockSearch(getContext());
-		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		this.searchBlock.setLayoutParams(layoutParams);
-		this.searchBlock.setOrientation(1);
+		this.searchBlock.setOrientation(LinearLayout.VERTICAL);
 		this.searchBlock.addBlock = this;
 		this.searchDialog = new AlertDialog.Builder(CStock.instance).setTitle("添加自选").setView(this.searchBlock).setPositiveButton("完成", new AddZxgConfirmListener(this)).create();
 		this.searchBlock.dialog = this.searchDialog;
@@ -300,13 +302,13 @@ public class CBlockAddZXG extends CBlock
 		{
 			titleContent.removeAllViews();
 			TextView doneView = new TextView(getContext());
-			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 			layoutParams.gravity = 17;
 			doneView.setLayoutParams(layoutParams);
 			doneView.setText("完成");
 			doneView.setTextSize(15.0F);
-			doneView.setTextColor(-1);
-			doneView.setGravity(17);
+			doneView.setTextColor(Color.WHITE);
+			doneView.setGravity(Gravity.CENTER);
 			doneView.getPaint().setFakeBoldText(true);
 			doneView.setBackgroundResource(R.drawable.addzxg_done);
 			doneView.setOnClickListener(new AddZxgSearchClickListener(this));
@@ -802,7 +804,7 @@ public class CBlockAddZXG extends CBlock
 		if (this.listView == null)
 		{
 			ymListView dragList = (ymListView)CStock.instance.getLayoutInflater().inflate(R.layout.cdrag_listview, null);
-			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 			dragList.setLayoutParams(layoutParams);
 			dragList.setCacheColorHint(0);
 			dragList.setBackgroundColor(StockUtil.listBackgroundColor);

@@ -125,7 +125,7 @@ public class CBlockBaseWebPage extends CBlock {
 		{
 			View view = viewgroup.findViewById(R.id.c_scroll);
 			if( view != null )
-				view.setVisibility(8);
+				view.setVisibility(View.GONE);
 		}
 	}
 
@@ -164,7 +164,7 @@ public class CBlockBaseWebPage extends CBlock {
 		{
 			ViewGroup viewgroup1 = (ViewGroup) viewgroup.findViewById(R.id.c_menubar);
 			if( viewgroup1 != null )
-				viewgroup1.setVisibility(8);
+				viewgroup1.setVisibility(View.GONE);
 		}
 	}
 

@@ -1,6 +1,7 @@
 package cn.galvizo.ui;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Canvas;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
@@ -189,7 +190,7 @@ public class CBlockCurChart extends CBlockPic {
 		this.setTimeAxis(volume, 0L);
 		this.boundsA = this.makeAxis(maxFlow, minFlow);
 		this.boundsB = this.makeAxis(maxLevel, minLevel);
-		if (CStock.instance.getOrientation() != 1) {
+		if (CStock.instance.getOrientation() != Configuration.ORIENTATION_PORTRAIT) {
 			int mode = chartMode;
 		}
 		minX = this.calcTextWidth();
@@ -697,7 +698,7 @@ public class CBlockCurChart extends CBlockPic {
 		}
 		final int n = entries.size();
 		this.paint.setAntiAlias(false);
-		final Paint paint = new Paint(1);
+		final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setStrokeWidth(2.5f);
 		int i = 0;
 		float prevX = 0.0f;
@@ -737,7 +738,7 @@ public class CBlockCurChart extends CBlockPic {
 			this.paint.setColor(StockUtil.priceLineColor);
 			float y = this.indexToValue(entry.price);
 			if (chartMode != 1) {
-				final Paint paint2 = new Paint(1);
+				final Paint paint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
 				paint2.setAntiAlias(true);
 				if (chartMode == 1) {
 					paint2.setColor(StockUtil.textColor);
@@ -1348,7 +1349,7 @@ public class CBlockCurChart extends CBlockPic {
 		} else {
 			this.minTop = this.viewLeft / 2.0f;
 		}
-		if (CStock.instance.getOrientation() == 1) {
+		if (CStock.instance.getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
 			if (chartMode == 1) {
 				final int paddingLeft = this.getPaddingLeft();
 				final int right = (int) (0.94f * this.plotWidth) + paddingLeft - 1;
@@ -1627,7 +1628,7 @@ public class CBlockCurChart extends CBlockPic {
 				queryParams.draw(canvas, labelRight, valueMiddleY - this.paint.ascent() / 2.0f, Paint.Align.RIGHT);
 			}
 		}
-		if (CStock.instance.getOrientation() == 1 && this.hasTopPanel) {
+		if (CStock.instance.getOrientation() == Configuration.ORIENTATION_PORTRAIT && this.hasTopPanel) {
 			if (chartMode != 1) {
 				this.textOffset = 0;
 				final Rect drawRect = this.drawRect;

@@ -48,7 +48,7 @@ public class CBlockGoods extends CBlock {
 	 * (width/1.2 when mode is 1, else width/1.4).
 	 */
 	protected float itemWidth = StockUtil.getScreenWidth() / 12;
-	protected float itemHeight = CStock.instance.getOrientation() == 1 ? (float) (StockUtil.getScreenWidth() / 1.2) : (float) (StockUtil.getScreenWidth() / 1.4);
+	protected float itemHeight = CStock.instance.getOrientation() == Configuration.ORIENTATION_PORTRAIT ? (float) (StockUtil.getScreenWidth() / 1.2) : (float) (StockUtil.getScreenWidth() / 1.4);
 	protected GestureDetector gestureDetector = null;
 	protected GoodsGestureListener listAdapter = null;
 	protected GridView gridView = null;
@@ -142,7 +142,7 @@ public class CBlockGoods extends CBlock {
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.MATCH_PARENT,
 						RelativeLayout.LayoutParams.WRAP_CONTENT);
-				if (CStock.instance.getOrientation() == 1)
+				if (CStock.instance.getOrientation() == Configuration.ORIENTATION_PORTRAIT)
 					params.addRule(RelativeLayout.ABOVE, R.id.c_menubar);
 				else
 					params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -161,7 +161,7 @@ public class CBlockGoods extends CBlock {
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
-			if (CStock.instance.getOrientation() == 1)
+			if (CStock.instance.getOrientation() == Configuration.ORIENTATION_PORTRAIT)
 				params.addRule(RelativeLayout.ABOVE, R.id.c_menubar);
 			else
 				params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -264,7 +264,7 @@ public class CBlockGoods extends CBlock {
 		CBlockPicHis picHis = (CBlockPicHis) goodsPager.findView(R.id.c_blockpichis);
 		picHis.resetState();
 		picHis.onDataChanged(goodsInfo);
-		picHis.setOrientation(1);
+		picHis.setOrientation(LinearLayout.VERTICAL);
 		picHis.showIndicator(parentBlock, histPeriod);
 		picHis.initView();
 		picHis.onDataChanged(goodsInfo);
@@ -859,7 +859,7 @@ public class CBlockGoods extends CBlock {
 			params.bottomMargin = 1;
 			// Column count is set on shared StockUtil state, so other users of gridColumns see
 			// this value too.
-			if (CStock.instance.getOrientation() == 1)
+			if (CStock.instance.getOrientation() == Configuration.ORIENTATION_PORTRAIT)
 				StockUtil.gridColumns = 5;
 			else
 				StockUtil.gridColumns = 6;
@@ -890,7 +890,7 @@ public class CBlockGoods extends CBlock {
 		if (!popupWindow.isShowing()) {
 			int[] loc = new int[2];
 			this.getLocationInWindow(loc);
-			if (CStock.instance.getOrientation() == 1) {
+			if (CStock.instance.getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
 				// 将 PopupWindow 放在菜单栏上方显示
 				if (toolbar != null)
 					popupWindow.showAtLocation(toolbar, Gravity.BOTTOM | Gravity.LEFT,
@@ -942,7 +942,7 @@ public class CBlockGoods extends CBlock {
 			int buttonGravity = Gravity.LEFT;
 			int gravity = Gravity.RIGHT;
 			int textSize = 15;
-			if (CStock.instance.getOrientation() == 1) {
+			if (CStock.instance.getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
 				buttonGravity = Gravity.CENTER;
 				gravity = Gravity.CENTER;
 				layoutWeight = (float) 1;
@@ -1017,7 +1017,7 @@ public class CBlockGoods extends CBlock {
 			}
 			subTitleView.setGravity(buttonGravity);
 			// 设置标题内容布局的orientation,使适应大小屏
-			if (CStock.instance.getOrientation() == 1) {
+			if (CStock.instance.getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
 				titleTextContent.setOrientation(LinearLayout.VERTICAL);
 			} else {
 				titleTextContent.setOrientation(LinearLayout.HORIZONTAL);

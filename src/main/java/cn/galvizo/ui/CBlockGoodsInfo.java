@@ -2,6 +2,7 @@ package cn.galvizo.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.util.AttributeSet;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -60,7 +61,7 @@ public class CBlockGoodsInfo extends CBlockGoods {
 		}
 
 		int numColumns = 5;		
-		if (CStock.instance.getOrientation() == 1) {
+		if (CStock.instance.getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
 			if (StockUtil.getScreenWidth() > 240) {
 				numColumns = 4;
 			}

@@ -2,6 +2,7 @@ package cn.galvizo.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.text.Html;
 import android.util.AttributeSet;
 import android.view.View;
@@ -88,7 +89,7 @@ public class CBlockGoodsInfoNew extends CBlockGoods {
 		}
 		// Five columns by default; four only in settings mode 1 on screens wider than 240 px.
 		int numColumns = 5;
-		if (CStock.instance.getOrientation() == 1
+		if (CStock.instance.getOrientation() == Configuration.ORIENTATION_PORTRAIT
 				&& StockUtil.getScreenWidth() > 240) {
 			numColumns = 4;
 		}

@@ -2,6 +2,7 @@ package cn.galvizo.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -2304,7 +2305,7 @@ public class CBlockGrid extends CBlock {
 					: blockType == 30 ? 2 - (columnSpan - 1)
 					: isFundLike() ? 3 - (columnSpan - 1) : 3 - (columnSpan - 1);
 			int screenWidth;
-			if (getStock().getOrientation() == 1) {
+			if (getStock().getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
 				screenWidth = getStock().getScreenWidth();
 			} else {
 				screenWidth = getStock().getScreenWidth()
@@ -2453,7 +2454,7 @@ public class CBlockGrid extends CBlock {
 			int titleTextSize2 = StockUtil.smallTextSize;
 			int gravityFlag;
 			int subTextTitleSize;
-			if (getStock().getOrientation() == 1) {
+			if (getStock().getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
 				gravityFlag = Gravity.CENTER;
 				subTextTitleSize = 17;
 			} else {
@@ -2483,7 +2484,7 @@ public class CBlockGrid extends CBlock {
 				textParam = null;
 			}
 			float leftWeight;
-			if (getStock().getOrientation() == 1) {
+			if (getStock().getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
 				leftWeight = 1.0f;
 				((LinearLayout) titleContent).setOrientation(LinearLayout.VERTICAL);
 			} else {

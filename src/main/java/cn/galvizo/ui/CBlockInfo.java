@@ -288,7 +288,7 @@ public class CBlockInfo extends CBlockEFlipper {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Key code 4 is BACK. When the parent is CBlockSystemOthers, BACK switches the parent to a
 		// freshly inflated system group that keeps the saved tab index.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if ((this.parentBlock instanceof CBlockSystemOthers)) {
 				SwCBlockSystemGroup ncb = (SwCBlockSystemGroup) createBlock(R.layout.sw_cstock_system_group);
 			    ncb.selectTab(CBlockSystemGroup.selectedIndex);

@@ -120,7 +120,7 @@ public class CBlockInfoGroup extends CBlockEFlipper {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// getCurrentView2 is not null-checked here, unlike in CBlockInfo.
-		if( (keyCode == 4) && (this.getCurrentView2().onKeyDown(keyCode, event)) )
+		if( (keyCode == KeyEvent.KEYCODE_BACK) && (this.getCurrentView2().onKeyDown(keyCode, event)) )
 			return true;
 
 		return super.onKeyDown(keyCode, event);

@@ -208,7 +208,7 @@ public class CBlockInfoNew extends CBlockEFlipper {
 		this.subTitleBar.layoutItems();
 		View view = findViewById(R.id.c_scroll);
 		// 8 is View.GONE, which hides the c_scroll view.
-		if(view != null) view.setVisibility(8);
+		if(view != null) view.setVisibility(View.GONE);
 	}
 
 	@Override

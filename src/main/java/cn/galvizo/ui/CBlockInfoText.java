@@ -2,6 +2,8 @@ package cn.galvizo.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.Gravity;
@@ -427,7 +429,7 @@ public class CBlockInfoText extends CBlock
 	    int leftOffset = StockUtil.textSize;
 	    int titleSize = 17;
 	    
-	    if(CStock.instance.getOrientation() == 1)
+	    if(CStock.instance.getOrientation() == Configuration.ORIENTATION_PORTRAIT)
 	    	titleSize = 19;
 
 	    int animIn = StockUtil.textSize;
@@ -443,7 +445,7 @@ public class CBlockInfoText extends CBlock
 	      {
 	    	titleLayout = (LinearLayout)CStock.instance.getLayoutInflater().inflate(R.layout.title_left, null);
 	    	((LinearLayout)findView(R.id.title_content)).addView(titleLayout, 0);
-	    	layoutParams = new LinearLayout.LayoutParams(-1, -2);
+	    	layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 	    	layoutParams.weight = 1.5F;
 	    	titleLayout.setLayoutParams(layoutParams);
 	        leftTitleView = (TextView)titleLayout.findViewById(R.id.title_left);
@@ -457,7 +459,7 @@ public class CBlockInfoText extends CBlock
 	      {
 	        titleLayout = (LinearLayout)CStock.instance.getLayoutInflater().inflate(R.layout.title_right, null);
 	        ((LinearLayout)findView(R.id.title_content)).addView(titleLayout);
-	        layoutParams = new LinearLayout.LayoutParams(-1, -2);
+	        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 	        layoutParams.weight = 1.5F;
 	        titleLayout.setLayoutParams(layoutParams);
 	        rightTitleView = (TextView)titleLayout.findViewById(R.id.title_right);
@@ -483,7 +485,7 @@ public class CBlockInfoText extends CBlock
 	      {
 	        LinearLayout leftLayout = (LinearLayout)CStock.instance.getLayoutInflater().inflate(R.layout.title_left, null);
 	        titleLayout.addView(leftLayout, 0);
-	        LinearLayout.LayoutParams leftLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+	        LinearLayout.LayoutParams leftLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 	        leftLayoutParams.weight = 1.5F;
 	        leftLayout.setLayoutParams(leftLayoutParams);        
 	        leftTitleView = (TextView)leftLayout.findViewById(R.id.title_left);
@@ -493,7 +495,7 @@ public class CBlockInfoText extends CBlock
 	      {
 	        LinearLayout rightLayout = (LinearLayout)CStock.instance.getLayoutInflater().inflate(R.layout.title_right, null);
 	        titleLayout.addView(rightLayout);
-	        LinearLayout.LayoutParams rightLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+	        LinearLayout.LayoutParams rightLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 	        rightLayoutParams.weight = 1.5F;
 	        rightLayout.setLayoutParams(rightLayoutParams);
 	        rightTitleView = (TextView)rightLayout.findViewById(R.id.title_right);
@@ -514,7 +516,7 @@ public class CBlockInfoText extends CBlock
 	    if (titleTextView != null)
 	        {
 	          titleTextView.setTextSize(titleSize);
-	          titleTextView.setGravity(17);
+	          titleTextView.setGravity(Gravity.CENTER);
 	          if (currentInfo != null)
 	          {
 	            if(category !=null)
@@ -700,7 +702,7 @@ public class CBlockInfoText extends CBlock
 	    {
 	      if (headerLayout == null) {
 	    	  
-	    	layoutParams = new LinearLayout.LayoutParams(-1, -2); //中间两行标题
+	    	layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT); //中间两行标题
 	        layoutParams.weight = 0.6F;
 	        headerLayout = new LinearLayout(getContext());
 	        headerLayout.setLayoutParams(layoutParams);
@@ -708,14 +710,14 @@ public class CBlockInfoText extends CBlock
 	        headerLayout.setGravity( Gravity.CENTER);
 	        
 	        headlineView = new TextView(getContext());     //中间标题主行
-	        layoutParams = new LinearLayout.LayoutParams(-1, -2); 	
+	        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT); 	
 	        headlineView.setLayoutParams(layoutParams);
-	        headlineView.setTextColor(-1);
+	        headlineView.setTextColor(Color.WHITE);
 	        headlineView.setTextSize(StockUtil.textSize);
 	        headlineView.setGravity( Gravity.CENTER);    
 	        
 	        sublineView = new TextView(getContext());	    //中间标题子行
-	        layoutParams = new LinearLayout.LayoutParams(-1, -2); 
+	        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT); 
 	        sublineView.setLayoutParams(layoutParams);
 	        sublineView.setTextSize(StockUtil.textSize);
 	        sublineView.setTextColor(StockUtil.textColor);
@@ -726,31 +728,31 @@ public class CBlockInfoText extends CBlock
 	       
 	        //标题栏(左箭头  中间布局 右箭头)
 	        titleBarLayout = new LinearLayout(getContext());
-	        layoutParams = new LinearLayout.LayoutParams(-1, -2);		
+	        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);		
 	        titleBarLayout.setLayoutParams(layoutParams);
 	        titleBarLayout.setGravity( Gravity.CENTER);    
 	        titleBarLayout.setOrientation(LinearLayout.HORIZONTAL);
 	        titleBarLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.tx_newslist_title3));
 
-	        layoutParams = new LinearLayout.LayoutParams(-1, -1); //左边标题
+	        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT); //左边标题
 	        layoutParams.weight = 0.6F;
 	        leftContainer = new LinearLayout(getContext());
 	        leftContainer.setLayoutParams(layoutParams);
 	        leftContainer.setGravity( Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 	        
-	        LinearLayout.LayoutParams leftArrowParams = new LinearLayout.LayoutParams(-2, -2); //左边标题TextView对象
+	        LinearLayout.LayoutParams leftArrowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT); //左边标题TextView对象
 	        leftArrowView = new TextView(getContext());
 	        leftArrowView.setLayoutParams(leftArrowParams);
 	        leftArrowView.setPadding(0, 0, 20, 0);  
 	        leftContainer.addView(leftArrowView);
 	        
-	        layoutParams = new LinearLayout.LayoutParams(-1, -1);
+	        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 	        layoutParams.weight = 0.6F;
 	        rightContainer = new LinearLayout(getContext());
 	        rightContainer.setGravity( Gravity.CENTER_VERTICAL);
 	        rightContainer.setLayoutParams(layoutParams);
 	        rightArrowView = new TextView(getContext());
-	        layoutParams = new LinearLayout.LayoutParams(-2, -2);//右边标题TextView对象
+	        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);//右边标题TextView对象
 	        rightArrowView.setLayoutParams(layoutParams);
 	        rightArrowView.setPadding(20, 0, 0, 0);   
 	        rightContainer.addView(rightArrowView);
@@ -787,7 +789,7 @@ public class CBlockInfoText extends CBlock
 	    else {		bindTitleViews(); }
 	    
 	    //内容布局
-	    RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(-1, -2);	//滚动视图布局
+	    RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);	//滚动视图布局
 	    bottomParams.addRule(RelativeLayout.CENTER_HORIZONTAL);	
 	    bottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 	    

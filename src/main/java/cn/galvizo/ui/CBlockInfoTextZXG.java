@@ -1,6 +1,7 @@
 package cn.galvizo.ui;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Handler;
 import android.text.Html;
 import android.text.TextUtils;
@@ -239,7 +240,7 @@ public class CBlockInfoTextZXG extends CBlock {
 
 		int textSize = StockUtil.textSize;
 		// Title style 1 gives a 19sp title, any other style 17sp.
-		int titleSize = (CStock.instance.getOrientation() == 1) ? 19
+		int titleSize = (CStock.instance.getOrientation() == Configuration.ORIENTATION_PORTRAIT) ? 19
 				: 17;
 		// 二，三行信息面板的字体大小
 		int textSize1 = StockUtil.textSize;
@@ -339,7 +340,7 @@ public class CBlockInfoTextZXG extends CBlock {
 
 	public void onStringRequestError(CacheKeyedRequest pRQ) {
 		dismissProgress();
-		Toast.makeText(getContext(), "请稍候重试", 0).show();
+		Toast.makeText(getContext(), "请稍候重试", Toast.LENGTH_SHORT).show();
 	}
 
 	public void onStringRequestStart(CacheKeyedRequest p) {

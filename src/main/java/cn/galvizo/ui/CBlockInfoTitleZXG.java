@@ -317,7 +317,7 @@ public class CBlockInfoTitleZXG extends CBlockGoods {
 	public void onStringRequestError(CacheKeyedRequest request) {
 		dismissProgress();
 		// A duration of 0 is the short toast length.
-		Toast.makeText(getContext(), "未请求到数据，请稍候重试", 0).show();
+		Toast.makeText(getContext(), "未请求到数据，请稍候重试", Toast.LENGTH_SHORT).show();
 	}
 
 }

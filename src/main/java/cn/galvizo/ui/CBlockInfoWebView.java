@@ -3,6 +3,7 @@ package cn.galvizo.ui;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -154,7 +155,7 @@ public class CBlockInfoWebView extends CBlock {
 
 		int titleTextSize;
 
-		if (CStock.instance.getOrientation() == 1) {
+		if (CStock.instance.getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
 			titleTextSize = 19;
 		} else {
 			titleTextSize = 17;
@@ -237,7 +238,7 @@ public class CBlockInfoWebView extends CBlock {
 			subtitleLabel.setGravity(Gravity.CENTER);
 			// Screen mode 1 stacks title and subtitle vertically; other modes place them side by
 			// side.
-			if (CStock.instance.getOrientation() == 1)
+			if (CStock.instance.getOrientation() == Configuration.ORIENTATION_PORTRAIT)
 				parentLayout.setOrientation(LinearLayout.VERTICAL);
 			else
 				parentLayout.setOrientation(LinearLayout.HORIZONTAL);

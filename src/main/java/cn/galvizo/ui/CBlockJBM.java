@@ -1,6 +1,7 @@
 package cn.galvizo.ui;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -552,7 +553,7 @@ public class CBlockJBM extends CBlockGoods {
 		}
 
 		// extra height on short screens in this layout mode
-        if (CStock.instance.getOrientation() == 1 && StockUtil.getScreenHeight() < minScreenHeight)
+        if (CStock.instance.getOrientation() == Configuration.ORIENTATION_PORTRAIT && StockUtil.getScreenHeight() < minScreenHeight)
             h += (h / 6);
 
 		setMeasuredDimension(w, h);

@@ -656,7 +656,7 @@ public class CBlockListInfo extends CBlock {
 
 				if (titlebar != null) // 装入模式
 				{
-					if (CStock.instance.getOrientation() == 1) {
+					if (CStock.instance.getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
 						titlebar.setPageSize(4);
 					} else {
 						titlebar.setPageSize(5);
@@ -867,7 +867,7 @@ public class CBlockListInfo extends CBlock {
 			GridView view = gridView;
 
 			if (view != null && gridItems != null) {
-				if (CStock.instance.getOrientation() == 1) {
+				if (CStock.instance.getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
 					view.setNumColumns(4);
 					// Reorders words and ids for the column count. The originals are kept if it
 					// returns nothing.

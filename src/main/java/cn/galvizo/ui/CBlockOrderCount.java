@@ -1,6 +1,7 @@
 package cn.galvizo.ui;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -161,7 +162,7 @@ public class CBlockOrderCount extends CBlockGoods {
 					paint.setColor(StockUtil.textColor);
 					paint.setTextAlign(Paint.Align.LEFT);
 					canvas.drawText(label, left + textWidth, y, paint);
-					if (CStock.instance.getOrientation() == 1) {
+					if (CStock.instance.getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
 						StockUtil.fillRect(canvas, xS, 5 + (y - rowHeight), xS
 								+ 10, 10 + (y - rowHeight + 5), color,
 								paint);
@@ -210,13 +211,13 @@ public class CBlockOrderCount extends CBlockGoods {
 	public final void refreshViews() {
 		super.refreshViews();
 
-		if (CStock.instance.getOrientation() == 1
+		if (CStock.instance.getOrientation() == Configuration.ORIENTATION_PORTRAIT
 				&& StockUtil.getScreenHeight() > 320) {
 			// Portrait on screens taller than 320 sizes the pie from the smaller side; every other
 			// case uses the larger side. The two conditions are exact complements, so one always
 			// applies.
 			radius = (Math.min(this.getWidth(), this.getHeight())) / 8;
-		} else if (CStock.instance.getOrientation() != 1
+		} else if (CStock.instance.getOrientation() != Configuration.ORIENTATION_PORTRAIT
 				|| StockUtil.getScreenHeight() <= 320) {
 			radius = (Math.max(this.getWidth(), this.getHeight())) / 8;
 		}
@@ -250,11 +251,11 @@ public class CBlockOrderCount extends CBlockGoods {
 		float x = (getPaddingLeft() + getWidth()) / 2;
 		float y = (StockUtil.topOffset + radius + extraOffset);
 
-		if (CStock.instance.getOrientation() == 1
+		if (CStock.instance.getOrientation() == Configuration.ORIENTATION_PORTRAIT
 				&& StockUtil.getScreenHeight() > 320) {
 			x = (getPaddingLeft() + getWidth()) / 2;
 			y = (StockUtil.topOffset + radius + extraOffset);
-		} else if (CStock.instance.getOrientation() != 1
+		} else if (CStock.instance.getOrientation() != Configuration.ORIENTATION_PORTRAIT
 				|| StockUtil.getScreenHeight() <= 320) {
 			// In the non-portrait layout the pie sits at the left and the statistics start two
 			// radii to the right.
@@ -305,7 +306,7 @@ public class CBlockOrderCount extends CBlockGoods {
 
 		// 饼图区域
 		float pieWidth = 2 * radius1;
-		if (CStock.instance.getOrientation() == 1
+		if (CStock.instance.getOrientation() == Configuration.ORIENTATION_PORTRAIT
 				&& StockUtil.getScreenHeight() > 320) {
 			statsX = getPaddingLeft();
 			statsY = radius + y + 5;
@@ -313,7 +314,7 @@ public class CBlockOrderCount extends CBlockGoods {
 			// rows.
 			rowHeight = (this.getHeight() - pieWidth - defaultRowHeight - 5.0F) / 11.0F;
 			setTextSize(paint, StockUtil.textSize - 3);
-		} else if (CStock.instance.getOrientation() != 1
+		} else if (CStock.instance.getOrientation() != Configuration.ORIENTATION_PORTRAIT
 				|| StockUtil.getScreenHeight() <= 320) {
 			statsX = getPaddingLeft() + 2 * radius;
 			statsY = getPaddingTop();

@@ -273,12 +273,12 @@ public class CBlockPager extends CBlockGoods {
         }
 
         if (this.homeButton == null) {
-            this.homeButton = addMenuButton((CStock.instance.getOrientation() == 1 ? R.drawable.menubar_home : R.drawable.menubar_home17), "首页");
+            this.homeButton = addMenuButton((CStock.instance.getOrientation() == Configuration.ORIENTATION_PORTRAIT ? R.drawable.menubar_home : R.drawable.menubar_home17), "首页");
             this.homeButton.setOnClickListener(new PagerBackClickListener(this));
         }
 
         if (this.secondaryButton == null) {
-            this.secondaryButton = addMenuButton((CStock.instance.getOrientation() == 1 ? R.drawable.menubar_xfxby : R.drawable.menubar_xfxby17), "分时");
+            this.secondaryButton = addMenuButton((CStock.instance.getOrientation() == Configuration.ORIENTATION_PORTRAIT ? R.drawable.menubar_xfxby : R.drawable.menubar_xfxby17), "分时");
             this.secondaryButton.setOnClickListener(new PagerFirstTabListener(this));
         }
         // Each button is created only once and reused on later goHome calls. Only the selected
@@ -287,7 +287,7 @@ public class CBlockPager extends CBlockGoods {
             this.secondaryButton.setSelected(true);
         }
         if (this.klineButton == null) {
-            this.klineButton = addMenuButton((CStock.instance.getOrientation() == 1 ? R.drawable.menubar_xzjby : R.drawable.menubar_xzjby17), "k线");
+            this.klineButton = addMenuButton((CStock.instance.getOrientation() == Configuration.ORIENTATION_PORTRAIT ? R.drawable.menubar_xzjby : R.drawable.menubar_xzjby17), "k线");
             if (this.klineButton != null) {
                 this.klineButton.setOnClickListener(new PagerSecondTabListener(this));
             }
@@ -296,17 +296,17 @@ public class CBlockPager extends CBlockGoods {
             this.klineButton.setSelected(true);
         }
         if (this.infoButton == null) {
-            this.infoButton = addMenuButton((CStock.instance.getOrientation() == 1 ? R.drawable.menubar_xinxi : R.drawable.menubar_xinxi17), "信息");
+            this.infoButton = addMenuButton((CStock.instance.getOrientation() == Configuration.ORIENTATION_PORTRAIT ? R.drawable.menubar_xinxi : R.drawable.menubar_xinxi17), "信息");
             this.infoButton.setOnClickListener(new PagerThirdTabListener(this));
         }
         if (this.bottomButton == null) {
 
-            this.bottomButton = addMenuButton((CStock.instance.getOrientation() == 1 ? R.drawable.menubar_analyse : R.drawable.menubar_analyse17), "研究");
+            this.bottomButton = addMenuButton((CStock.instance.getOrientation() == Configuration.ORIENTATION_PORTRAIT ? R.drawable.menubar_analyse : R.drawable.menubar_analyse17), "研究");
             this.bottomButton.setOnClickListener(new PagerFourthTabListener(this));
         }
 
         if (this.menuButton == null) {
-            this.menuButton = addMenuButton((CStock.instance.getOrientation() == 1 ? R.drawable.menubar_more : R.drawable.menubar_more17), "更多");
+            this.menuButton = addMenuButton((CStock.instance.getOrientation() == Configuration.ORIENTATION_PORTRAIT ? R.drawable.menubar_more : R.drawable.menubar_more17), "更多");
             if (this.menuButton != null) {
                 this.menuButton.setOnClickListener(new DismissPopupClick(this));
                 // the screen's 更多 button, which the SEARCH key presses, is CBlock's field
@@ -348,7 +348,7 @@ public class CBlockPager extends CBlockGoods {
         if (titlebar != null && titlebar.getChildCount() == 4) {
             titlebar.addView(log, 1);
         }
-        if (CStock.instance.getOrientation() == 1) {
+        if (CStock.instance.getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
             ((CStock) getContext()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         }
     }
@@ -401,7 +401,7 @@ public class CBlockPager extends CBlockGoods {
 
         if (forceUpdate) {
             //初始化页面
-            if (CStock.instance.getOrientation() != 1) {
+            if (CStock.instance.getOrientation() != Configuration.ORIENTATION_PORTRAIT) {
                 TextView leftSetup = (TextView) findView(R.id.leftTitle);
                 TextView rightSetup = (TextView) findView(R.id.rightTitle);
 
@@ -452,7 +452,7 @@ public class CBlockPager extends CBlockGoods {
             // need rebuilding leaves layoutCreated false, so none of the one-time group setup
             // below runs again.
             if (pages == null || pages.size() <= 0) {
-            } else if (CStock.instance.getOrientation() != 1 || pages.size() != 1) {
+            } else if (CStock.instance.getOrientation() != Configuration.ORIENTATION_PORTRAIT || pages.size() != 1) {
                 layoutCreated = false;
                 break;
             } else {
@@ -462,7 +462,7 @@ public class CBlockPager extends CBlockGoods {
             inflater = ((Activity) getContext()).getLayoutInflater();
 
             int pagesLayout[];
-            if (CStock.instance.getOrientation() == 1) {
+            if (CStock.instance.getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
                 pagesLayout = pageLayouts;
             } else {
                 pagesLayout = landLayouts;
@@ -564,7 +564,7 @@ public class CBlockPager extends CBlockGoods {
 
         bindTitleClick();
 
-        if (CStock.instance != null && CStock.instance.getOrientation() == 1) {
+        if (CStock.instance != null && CStock.instance.getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
 
             if (bottomPanel != null) {
                 bottomPanel.setVisibility(View.VISIBLE);
@@ -946,7 +946,7 @@ public class CBlockPager extends CBlockGoods {
                 dialog.show();
             }
 
-            if (CStock.instance != null && CStock.instance.getOrientation() == 1) {
+            if (CStock.instance != null && CStock.instance.getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
                 if (bottomPanel != null)
                     bottomPanel.setVisibility(View.VISIBLE);
             } else {
@@ -1023,7 +1023,7 @@ public class CBlockPager extends CBlockGoods {
 
     @Override
     public final void onEnter() {
-        if (CStock.instance.getOrientation() != 2) {
+        if (CStock.instance.getOrientation() != Configuration.ORIENTATION_LANDSCAPE) {
             super.onEnter();
         } else {
             setupTitleBar();

@@ -3,8 +3,10 @@ package cn.galvizo.ui;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -12,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -420,7 +423,7 @@ public class CBlockPicHis extends CBlockPic {
          for(int i = 0; i < parent.getChildCount(); ++i) {
             TextView child = (TextView)parent.getChildAt(i);
             child.setSelected(false);
-            child.setTextColor(-1);
+            child.setTextColor(Color.WHITE);
             child.setBackgroundDrawable(null);
             if(view != null && (view == parent.getChildAt(i) || view.equals(parent.getChildAt(i)))) {
                beforeSelected = false;
@@ -434,7 +437,7 @@ public class CBlockPicHis extends CBlockPic {
             for(int i = 0; i < this.group1Layout.getChildCount(); ++i) {
                TextView child = (TextView)this.group1Layout.getChildAt(i);
                child.setSelected(false);
-               child.setTextColor(-1);
+               child.setTextColor(Color.WHITE);
                child.setBackgroundDrawable(null);
             }
          }
@@ -443,7 +446,7 @@ public class CBlockPicHis extends CBlockPic {
             for(int i = 0; i < this.group2Layout.getChildCount(); ++i) {
                TextView child = (TextView)this.group2Layout.getChildAt(i);
                child.setSelected(false);
-               child.setTextColor(-1);
+               child.setTextColor(Color.WHITE);
                child.setBackgroundDrawable(null);
             }
          }
@@ -452,7 +455,7 @@ public class CBlockPicHis extends CBlockPic {
             for(int i = 0; i < this.group3Layout.getChildCount(); ++i) {
                TextView child = (TextView)this.group3Layout.getChildAt(i);
                child.setSelected(false);
-               child.setTextColor(-1);
+               child.setTextColor(Color.WHITE);
                child.setBackgroundDrawable(null);
             }
          }
@@ -1090,7 +1093,7 @@ public class CBlockPicHis extends CBlockPic {
     */
    private void setupParamLayouts() {
       this.indAreaLayout = (LinearLayout)this.findViewById(R.id.pind_area);
-      this.indAreaLayout.setBackgroundColor(-16777216);
+      this.indAreaLayout.setBackgroundColor(Color.BLACK);
       Paint paint = new Paint();
       paint.setTextSize((float)this.getResources().getDimensionPixelSize(R.dimen.hisbottombar_textsize));
       int wideWidth = (int)paint.measureText("长虹长虹1");
@@ -1112,16 +1115,16 @@ public class CBlockPicHis extends CBlockPic {
 
                for(int i = 0; i < names.length; ++i) {
                   TextView item = new TextView(this.getContext());
-                  LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -1);
+                  LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
                   params.width = narrowWidth;
                   params.gravity = 17;
                   item.setTag(Integer.valueOf(i));
                   item.setText(names[i]);
                   item.setLayoutParams(params);
-                  item.setTextColor(-1);
+                  item.setTextColor(Color.WHITE);
                   item.setTextSize(14.0F);
                   item.setSelected(false);
-                  item.setGravity(17);
+                  item.setGravity(Gravity.CENTER);
                   item.setOnClickListener(new PicHisClickHandler(this));
                   this.group1Layout.addView(item);
                }
@@ -1135,11 +1138,11 @@ public class CBlockPicHis extends CBlockPic {
                   TextView item = new TextView(this.getContext(), null, 0);
                   item.setTag(Integer.valueOf(i));
                   item.setText(names[i]);
-                  item.setTextColor(-1);
+                  item.setTextColor(Color.WHITE);
                   item.setTextSize(23.0F);
                   item.setTextSize(14.0F);
-                  item.setGravity(17);
-                  LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -1);
+                  item.setGravity(Gravity.CENTER);
+                  LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
                   params.width = wideWidth;
                   params.gravity = 17;
                   item.setLayoutParams(params);
@@ -1155,15 +1158,15 @@ public class CBlockPicHis extends CBlockPic {
 
                for(int i = 0; i < names.length; ++i) {
                   TextView item = new TextView(this.getContext());
-                  LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -1);
+                  LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
                   params.width = wideWidth;
                   params.gravity = 17;
                   item.setTag(Integer.valueOf((StockUtil.hasLevel2 && restricted == 0 ? this.group2ParamCodes.length : 0) + i + this.group1ParamCodes.length));
                   item.setText(names[i]);
                   item.setLayoutParams(params);
-                  item.setTextColor(-1);
+                  item.setTextColor(Color.WHITE);
                   item.setTextSize(14.0F);
-                  item.setGravity(17);
+                  item.setGravity(Gravity.CENTER);
                   item.setSelected(false);
                   item.setOnClickListener(new PicHisClickHandler(this));
                   this.group3Layout.addView(item);
@@ -1180,12 +1183,12 @@ public class CBlockPicHis extends CBlockPic {
             this.group2NameView = (TextView)this.findViewById(R.id.group_name_id_2);
             this.group2NameView.setTextSize(15.0F);
             this.group2NameView.setText("主力");
-            this.group2NameView.setVisibility(8);
+            this.group2NameView.setVisibility(View.GONE);
             if(this.goodsInfo.isIndexCodeFlag() || this.goodsInfo.isHkStock()) {
-               this.group2NameView.setVisibility(8);
+               this.group2NameView.setVisibility(View.GONE);
                ViewParent parent = this.group2Layout.getParent();
                if(parent != null && parent instanceof View) {
-                  ((View)parent).setVisibility(8);
+                  ((View)parent).setVisibility(View.GONE);
                }
 
                this.selectGroupTab(this.group1NameView);
@@ -1198,7 +1201,7 @@ public class CBlockPicHis extends CBlockPic {
             this.group3NameView = (TextView)this.findViewById(R.id.group_name_id_3);
             this.group3NameView.setTextSize(15.0F);
             this.group3NameView.setText("经典");
-            this.group3NameView.setVisibility(8);
+            this.group3NameView.setVisibility(View.GONE);
             this.group3NameView.setOnClickListener(new PicHisClickListener(this));
             TextView group1Left = (TextView)this.findViewById(R.id.group1_leftArrow);
             TextView group1Right = (TextView)this.findViewById(R.id.group1_rightArrow);
@@ -1221,7 +1224,7 @@ public class CBlockPicHis extends CBlockPic {
             CHorizontalScrollView scroll3 = (CHorizontalScrollView)this.group3Layout.getParent();
             if(scroll3 != null) {
                scroll3.setLabels(group3Left, this.group3RightArrow);
-               if(CStock.instance.getOrientation() == 2) {
+               if(CStock.instance.getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
                   group3Left.setSelected(false);
                } else {
                   group3Left.setSelected(true);
@@ -1922,7 +1925,7 @@ public class CBlockPicHis extends CBlockPic {
          }
       }
 
-      if(CStock.instance.getOrientation() == 2) {
+      if(CStock.instance.getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
          this.setGridShown(false);
       }
 
@@ -2063,7 +2066,7 @@ public class CBlockPicHis extends CBlockPic {
       if(full) {
          this.initView();
       } else {
-         this.setBackgroundColor(-16777216);
+         this.setBackgroundColor(Color.BLACK);
          this.setupIndicatorPages();
          this.bindViews();
          this.setupParamLayouts();
@@ -2136,9 +2139,9 @@ public class CBlockPicHis extends CBlockPic {
                }
             }
 
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             this.infoText.setLayoutParams(params);
-            this.infoText.setOrientation(1);
+            this.infoText.setOrientation(LinearLayout.VERTICAL);
             this.infoText.initItems(this.parentBlock, this.goodsInfo.levels, noticeIndex, "个股新闻");
             this.infoText.currentItem = notice;
             this.infoText.goodsInfo = this.goodsInfo;
@@ -3131,7 +3134,7 @@ public class CBlockPicHis extends CBlockPic {
       int right;
       int bottom;
       int bottomGap;
-      if(CStock.instance.getOrientation() == 1) {
+      if(CStock.instance.getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
          this.drawRect.set(0, 0, 0, 0);
          left = this.getPaddingLeft();
          int height;

@@ -2,6 +2,7 @@ package cn.galvizo.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.text.InputFilter;
 import android.util.AttributeSet;
@@ -124,7 +125,7 @@ public class CBlockRecommend extends CBlock {
 					-2);
 			// Both branches anchor the box to the bottom of R.id.frame. Only when the system type
 			// is not 1 is the box also placed left of the menu bar.
-			if (CStock.instance.getOrientation() == 1) {
+			if (CStock.instance.getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
 				lp.addRule(12, R.id.frame);
 			} else {
 				lp.addRule(12, R.id.frame);
@@ -260,12 +261,12 @@ public class CBlockRecommend extends CBlock {
 			// Each button sits in its own weight-1 column, so the two buttons split the row
 			// equally and are centred in each half.
 			LinearLayout col = new LinearLayout(getContext());
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			lp.weight = 1;
 			col.setGravity(Gravity.CENTER_HORIZONTAL);
 			col.setLayoutParams(lp);
 			LinearLayout col2 = new LinearLayout(getContext());
-			lp = new LinearLayout.LayoutParams(-1, -2);
+			lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			lp.weight = 1;
 			col2.setGravity(Gravity.CENTER_HORIZONTAL);
 			col2.setLayoutParams(lp);
@@ -306,25 +307,25 @@ public class CBlockRecommend extends CBlock {
 		// existing views and listeners.
 		if (container == null) {
 			container = new LinearLayout(getContext());
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			container.setLayoutParams(lp);
 			container.setOrientation(VERTICAL);
 		}
 		if (scrollView == null) {
 			scrollView = new ScrollView(getContext());
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			scrollView.setLayoutParams(lp);
 		}
 		if (hintText == null) {
 			hintText = new TextView(getContext());
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			hintText.setLayoutParams(lp);
 			hintText.setTextColor(Color.BLACK);
 		}
 		if (phoneInput == null) {
 			phoneInput = (EditText) ((Activity) getContext())
 					.getLayoutInflater().inflate(R.layout.edt_input, null);
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			// Input is capped at 16 characters.
 			phoneInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 					16) });
@@ -336,7 +337,7 @@ public class CBlockRecommend extends CBlock {
 
 		if (tipText == null) {
 			tipText = new TextView(getContext());
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			tipText.setLayoutParams(lp);
 			tipText.setTextColor(Color.BLACK);
 		}
@@ -345,7 +346,7 @@ public class CBlockRecommend extends CBlock {
 			confirmButton = new TextView(getContext());
 			confirmButton.setText("确定");
 			confirmButton.setTextColor(StockUtil.titleColor);
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			confirmButton.setLayoutParams(lp);
 			confirmButton.setGravity(Gravity.CENTER);
 			confirmButton.setBackgroundResource(R.drawable.estock_btn_bg_orange);
@@ -358,7 +359,7 @@ public class CBlockRecommend extends CBlock {
 			contactButton = new TextView(getContext());
 			contactButton.setText("电话薄");
 			contactButton.setTextColor(StockUtil.titleColor);
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			contactButton.setLayoutParams(lp);
 			contactButton.setGravity(Gravity.CENTER);
 			contactButton
@@ -369,7 +370,7 @@ public class CBlockRecommend extends CBlock {
 
 		if (buttonRow == null) {
 			buttonRow = new LinearLayout(getContext());
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			buttonRow.setLayoutParams(lp);
 			buttonRow.setOrientation(HORIZONTAL);
 		}

@@ -73,7 +73,7 @@ public class CBlockSearch extends CBlock {
 	private LinearLayout createHeader(int count) {
 		LinearLayout result;
 		result = new LinearLayout(getContext());
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		lp.gravity = Gravity.CENTER;
 		result.setLayoutParams(lp);
 		result.setPadding(5, 0, 5, 0);
@@ -87,7 +87,7 @@ public class CBlockSearch extends CBlock {
 			} else if (p == 1) {
 				col.setGravity(Gravity.RIGHT);
 			}
-			lp = new LinearLayout.LayoutParams(-1, -2);
+			lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			lp.weight = 1;
 			lp.topMargin = 3;
 			lp.leftMargin = 2;

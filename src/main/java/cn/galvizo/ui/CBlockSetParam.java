@@ -108,7 +108,7 @@ public class CBlockSetParam extends CBlock {
 	}
 
 	public final void buildLayout() {
-		setOrientation(1);
+		setOrientation(LinearLayout.VERTICAL);
 		subtitle = "";
 		Activity activity = (Activity) getContext();
 		if (activity != null) {

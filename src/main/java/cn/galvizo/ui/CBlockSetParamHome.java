@@ -94,7 +94,7 @@ public class CBlockSetParamHome extends CBlock {
 		if (stockQuote.isSzOrHkCode()) {
 			View view = findView(R.id.area_setparam_zj);
 			if (view != null) {
-				view.setVisibility(8);
+				view.setVisibility(View.GONE);
 			}
 		}
 	}

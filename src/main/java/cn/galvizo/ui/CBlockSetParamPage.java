@@ -1,6 +1,7 @@
 package cn.galvizo.ui;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Handler;
 import android.text.InputFilter;
 import android.util.AttributeSet;
@@ -91,7 +92,7 @@ public class CBlockSetParamPage extends CBlock {
 
 		if (indicatorArea != null && indicatorInfo != null) {
 			indicatorArea.setGravity(Gravity.CENTER);
-			if (CStock.instance.getOrientation() == 1)
+			if (CStock.instance.getOrientation() == Configuration.ORIENTATION_PORTRAIT)
 				indicatorArea.setOrientation(LinearLayout.VERTICAL);
 			else
 				indicatorArea.setOrientation(LinearLayout.HORIZONTAL);

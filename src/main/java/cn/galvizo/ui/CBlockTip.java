@@ -1,6 +1,7 @@
 package cn.galvizo.ui;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -489,7 +490,7 @@ public class CBlockTip extends CBlockGoods
 		}
 
 		/* 密度等级为1且屏幕高度小于480时，高度增加六分之一 */
-		if( (CStock.instance.getOrientation() == 1) && StockUtil.getScreenHeight() < 480 ) {
+		if( (CStock.instance.getOrientation() == Configuration.ORIENTATION_PORTRAIT) && StockUtil.getScreenHeight() < 480 ) {
 
 			// At density level 1 on screens under 480px tall, the height grows by one sixth, e.g.
 			// 300 becomes 350.

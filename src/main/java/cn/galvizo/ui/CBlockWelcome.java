@@ -3,6 +3,7 @@ package cn.galvizo.ui;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -655,7 +656,7 @@ public class CBlockWelcome extends cn.galvizo.ui.CBlock {
 				this.getLocationInWindow(iLocation);
 				int currentScreen = CStock.instance.getScreenHeight();
 				height = (currentScreen - this.popupHeight) / 2;
-				if(CStock.instance.getOrientation() == 1){
+				if(CStock.instance.getOrientation() == Configuration.ORIENTATION_PORTRAIT){
 					popupWindow.showAtLocation(this, Gravity.BOTTOM | Gravity.LEFT, (this.getRight() - this.popupWidth) / 2, height);
 				}else{
 					popupWindow.showAtLocation(this, Gravity.BOTTOM | Gravity.LEFT, (this.getRight() - this.popupWidth) / 2, height);

@@ -33,19 +33,19 @@ final class CountInputConfirmClickListener implements View.OnClickListener {
                 refreshRate = Integer.valueOf(text).intValue();
             } catch (Exception error) {
                 // Text that does not parse shows the range hint and keeps the dialog open.
-                Toast.makeText(list.getContext(), "请输入6~999以内的数字", 1).show();
+                Toast.makeText(list.getContext(), "请输入6~999以内的数字", Toast.LENGTH_LONG).show();
                 return;
             }
             // The bounds are inclusive: 6 and 999 are stored, 5 and 1000 are not.
             if (refreshRate < 6 || refreshRate > 999) {
                 if (refreshRate < 6) {
-                    Toast.makeText(list.getContext(), "您输入的数字小于6", 0).show();
+                    Toast.makeText(list.getContext(), "您输入的数字小于6", Toast.LENGTH_SHORT).show();
                     return;
                 } else if (refreshRate > 999) {
-                    Toast.makeText(list.getContext(), "您输入的数字大于999", 0).show();
+                    Toast.makeText(list.getContext(), "您输入的数字大于999", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
-                    Toast.makeText(CStock.instance, "请输入6~999以内的数字", 1).show();
+                    Toast.makeText(CStock.instance, "请输入6~999以内的数字", Toast.LENGTH_LONG).show();
                     return;
                 }
             }
@@ -56,6 +56,6 @@ final class CountInputConfirmClickListener implements View.OnClickListener {
             this.dialog.dismiss();
             return;
         }
-        Toast.makeText(list.getContext(), "请输入6~999以内的数字", 1).show();
+        Toast.makeText(list.getContext(), "请输入6~999以内的数字", Toast.LENGTH_LONG).show();
     }
 }

@@ -3,6 +3,7 @@ package cn.galvizo.ui;
 import android.content.Context;
 import android.text.Html;
 import android.text.Spanned;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -54,7 +55,7 @@ public final class GoodsInfoNewTabAdapter extends BaseAdapter {
             textView.setTextColor(StockUtil.textColor);
          }
 
-         textView.setGravity(17);
+         textView.setGravity(Gravity.CENTER);
          // The size is fontSize minus 2. For example, 16 gives 14.
          textView.setTextSize((float)(StockUtil.fontSize - 2));
          textView.setMaxLines(1);

@@ -3,6 +3,7 @@ package cn.galvizo.ui;
 import android.content.Context;
 import android.text.Html;
 import android.text.Spanned;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -55,7 +56,7 @@ public final class GoodsInfoTabAdapter extends BaseAdapter {
             textView.setTextColor(StockUtil.textColor);
          }
 
-         textView.setGravity(17);
+         textView.setGravity(Gravity.CENTER);
          // The text is two units below the global font size. For example, a fontSize of 14 gives
          // 12.
          textView.setTextSize((float)(StockUtil.fontSize - 2));

@@ -2,6 +2,7 @@ package cn.galvizo.ui;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -52,7 +53,7 @@ public final class GoodsItemAdapter extends BaseAdapter {
          Drawable icon = this.context.getResources().getDrawable(iconId);
          textView.setCompoundDrawablesWithIntrinsicBounds((Drawable)null, icon, (Drawable)null, (Drawable)null);
          textView.setTextColor(StockUtil.textColor);
-         textView.setGravity(17);
+         textView.setGravity(Gravity.CENTER);
          textView.setTextSize(13.0F);
          textView.setText((String)item.get("item_name"));
          Object listener = item.get("item_listener");

@@ -40,7 +40,7 @@ final class GoodsOptionalToggleListener implements View.OnClickListener {
             this.owner.refreshOptional();
             // Once removed, the icon offers "add".
             this.icon.setImageDrawable(this.owner.getResources().getDrawable(R.drawable.optional_add));
-            this.icon.setVisibility(0);
+            this.icon.setVisibility(View.VISIBLE);
          }
       } else {
          this.owner.updateOptional(new Choice(this.goodsId, this.owner.addName, code), (short)1);
@@ -48,7 +48,7 @@ final class GoodsOptionalToggleListener implements View.OnClickListener {
             this.owner.refreshOptional();
             // Once added, the icon offers "remove".
             this.icon.setImageDrawable(this.owner.getResources().getDrawable(R.drawable.optional_del));
-            this.icon.setVisibility(0);
+            this.icon.setVisibility(View.VISIBLE);
          }
       }
 

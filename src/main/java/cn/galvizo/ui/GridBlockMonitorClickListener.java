@@ -2,6 +2,7 @@ package cn.galvizo.ui;
 
 import android.view.View;
 
+import android.widget.LinearLayout;
 import cn.galvizo.ctrl.PagePosition;
 
 /**
@@ -22,7 +23,7 @@ final class GridBlockMonitorClickListener implements View.OnClickListener {
       CBlockGrid grid = this.owner;
       // The block is reopened with no parent block.
       grid.open(null, "\u677f\u5757\u76d1\u6d4b", (short)18, "", (short)0, 0);
-      this.owner.setOrientation(1);
+      this.owner.setOrientation(LinearLayout.VERTICAL);
       this.owner.onRefreshData();
       this.owner.loadData();
       this.owner.tabBar.selectView(view);

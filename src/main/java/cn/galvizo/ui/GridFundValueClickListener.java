@@ -1,6 +1,7 @@
 package cn.galvizo.ui;
 
 import android.view.View;
+import android.widget.LinearLayout;
 
 /**
  * Switches the grid to tab 3 with list type 17, opened under parentBlock.
@@ -20,7 +21,7 @@ final class GridFundValueClickListener implements View.OnClickListener {
       // Unlike the other tabs, this one keeps the parent block and does not reset the page bar or
       // call onRefreshData.
       grid.open(parent, "\u57fa\u91d1\u51c0\u503c", (short)17, "", (short)0, 0);
-      this.owner.setOrientation(1);
+      this.owner.setOrientation(LinearLayout.VERTICAL);
       this.owner.loadData();
       this.owner.tabBar.selectView(view);
       this.owner.updateTitle();

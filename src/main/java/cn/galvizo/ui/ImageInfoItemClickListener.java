@@ -49,7 +49,7 @@ public final class ImageInfoItemClickListener implements AdapterView.OnItemClick
                 this.imageInfo.infoText.parentBlock = CStockManager.instance.currentBlock;
             } else {
                 this.imageInfo.infoText = new CBlockInfoText(this.imageInfo.getContext());
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 this.imageInfo.infoText.setLayoutParams(params);
                 this.imageInfo.infoText.parentBlock = this.imageInfo;
                 this.imageInfo.infoText.setOrientation(LinearLayout.VERTICAL);
@@ -82,7 +82,7 @@ public final class ImageInfoItemClickListener implements AdapterView.OnItemClick
                     this.imageInfo.infoText = (CBlockInfoText) CBlockImageInfo.createBlock(R.layout.cstock_infotext);
                 } else {
                     this.imageInfo.infoText = new CBlockInfoText(this.imageInfo.getContext());
-                    LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(-1, -1);
+                    LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                     this.imageInfo.infoText.setLayoutParams(params2);
                     this.imageInfo.infoText.setOrientation(LinearLayout.VERTICAL);
                     if (this.imageInfo.popupWindow != null) {

@@ -1,6 +1,7 @@
 package cn.galvizo.ui;
 
 import android.view.View;
+import android.widget.LinearLayout;
 
 final class IndexFuturesClickListener implements View.OnClickListener {
     final CBlockGrid grid;
@@ -17,7 +18,7 @@ final class IndexFuturesClickListener implements View.OnClickListener {
         this.grid.hideSubTitleLater();
         // Passes the grid's own parent block, unlike the funds tabs, which open with null.
         this.grid.open(this.grid.parentBlock, "股指期货", (short) 19, "", (short) 0, 0);
-        this.grid.setOrientation(1);
+        this.grid.setOrientation(LinearLayout.VERTICAL);
         this.grid.loadData();
         this.grid.tabBar.selectView(view);
         this.grid.updateTitle();

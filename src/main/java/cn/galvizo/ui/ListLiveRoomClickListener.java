@@ -3,6 +3,7 @@ package cn.galvizo.ui;
 import android.view.View;
 import android.view.ViewGroup;
 
+import android.widget.LinearLayout;
 import cn.galvizo.hy.main.R;
 
 final class ListLiveRoomClickListener implements View.OnClickListener {
@@ -16,7 +17,7 @@ final class ListLiveRoomClickListener implements View.OnClickListener {
       // Opens the live-broadcast title page with code 300, built before it is set as content.
       CBlockInfoTitle title = (CBlockInfoTitle)CBlock.createBlock(R.layout.cstock_infotitle);
       title.setup(this.list.parentBlock, "股市直播", (short)300);
-      title.setOrientation(1);
+      title.setOrientation(LinearLayout.VERTICAL);
       title.onRefreshData();
       CBlock.showBlock((ViewGroup)title);
       // title is never null after the cast; only the container check matters here.

@@ -3,6 +3,7 @@ package cn.galvizo.ui;
 import android.view.View;
 import android.view.ViewGroup;
 
+import android.widget.LinearLayout;
 import cn.galvizo.StockUtil;
 import cn.galvizo.hy.main.R;
 
@@ -25,7 +26,7 @@ final class ListMessageClickListener implements View.OnClickListener {
       }
 
       title.setBackgroundColor(StockUtil.listBackgroundColor);
-      title.setOrientation(1);
+      title.setOrientation(LinearLayout.VERTICAL);
       title.onRefreshData();
       CBlock.showBlock((ViewGroup)title);
       // Focus goes to the block only if a container was created during buildView.

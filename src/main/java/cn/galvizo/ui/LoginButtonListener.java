@@ -29,7 +29,7 @@ final class LoginButtonListener implements android.view.View.OnClickListener {
             // The anonymous path returns before the username and password are read, so no stored
             // credentials change.
             login.onLoginSuccess();
-            Toast.makeText(login.getContext(), "\u60A8\u5DF2\u533F\u540D\u767B\u5F55\u6210\u529F", 1).show();
+            Toast.makeText(login.getContext(), "\u60A8\u5DF2\u533F\u540D\u767B\u5F55\u6210\u529F", Toast.LENGTH_LONG).show();
             return;
         }
         String userName = login.etUsername.getText().toString().trim();

@@ -1,6 +1,7 @@
 package cn.galvizo.ui;
 
 import android.view.View;
+import android.widget.LinearLayout;
 
 final class MainFundsTab0ClickListener implements View.OnClickListener {
     final CBlockGrid grid;
@@ -19,7 +20,7 @@ final class MainFundsTab0ClickListener implements View.OnClickListener {
         this.grid.subType = (short) 1;
         // Reuses the current block type and title; only the sub type of 1 tells this tab apart.
         block.open(null, "主力资金", this.grid.blockType, this.grid.title, (short) 0, 1);
-        block.setOrientation(1);
+        block.setOrientation(LinearLayout.VERTICAL);
         block.onRefreshData();
         block.loadData();
         this.grid.tabBar.selectView(view);

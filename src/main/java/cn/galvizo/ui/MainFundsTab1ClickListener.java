@@ -1,6 +1,7 @@
 package cn.galvizo.ui;
 
 import android.view.View;
+import android.widget.LinearLayout;
 
 final class MainFundsTab1ClickListener implements View.OnClickListener {
     final CBlockGrid grid;
@@ -19,7 +20,7 @@ final class MainFundsTab1ClickListener implements View.OnClickListener {
         block.open(null, "主力资金", this.grid.blockType, this.grid.title, (short) 0, 1);
         // Must follow open, or the value set by open would overwrite the key 20 for this tab.
         this.grid.sortKey = (short) 20;
-        block.setOrientation(1);
+        block.setOrientation(LinearLayout.VERTICAL);
         block.onRefreshData();
         block.loadData();
         this.grid.tabBar.selectView(view);

@@ -1,6 +1,7 @@
 package cn.galvizo.ui;
 
 import android.view.View;
+import android.widget.LinearLayout;
 
 final class MainFundsTab2ClickListener implements View.OnClickListener {
     final CBlockGrid grid;
@@ -19,7 +20,7 @@ final class MainFundsTab2ClickListener implements View.OnClickListener {
         block.open(null, "主力资金", this.grid.blockType, this.grid.title, (short) 0, 1);
         // Set after open so that sort key 21 survives whatever open resets on the grid.
         this.grid.sortKey = (short) 21;
-        block.setOrientation(1);
+        block.setOrientation(LinearLayout.VERTICAL);
         block.onRefreshData();
         block.loadData();
         this.grid.tabBar.selectView(view);

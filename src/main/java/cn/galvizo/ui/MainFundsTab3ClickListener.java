@@ -1,6 +1,7 @@
 package cn.galvizo.ui;
 
 import android.view.View;
+import android.widget.LinearLayout;
 
 final class MainFundsTab3ClickListener implements View.OnClickListener {
     final CBlockGrid grid;
@@ -20,7 +21,7 @@ final class MainFundsTab3ClickListener implements View.OnClickListener {
         block.open(null, "主力资金", this.grid.blockType, this.grid.title, (short) 0, 1);
         // Placed after open so that open cannot reset sort key 22 before the load starts.
         this.grid.sortKey = (short) 22;
-        block.setOrientation(1);
+        block.setOrientation(LinearLayout.VERTICAL);
         block.onRefreshData();
         block.loadData();
         this.grid.tabBar.selectView(view);

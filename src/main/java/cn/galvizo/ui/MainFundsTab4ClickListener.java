@@ -1,6 +1,7 @@
 package cn.galvizo.ui;
 
 import android.view.View;
+import android.widget.LinearLayout;
 
 final class MainFundsTab4ClickListener implements View.OnClickListener {
     final CBlockGrid grid;
@@ -19,7 +20,7 @@ final class MainFundsTab4ClickListener implements View.OnClickListener {
         block.open(null, "主力资金", this.grid.blockType, this.grid.title, (short) 0, 1);
         // Sort key 24 is written after open so it survives the reset; this tab skips 23.
         this.grid.sortKey = (short) 24;
-        block.setOrientation(1);
+        block.setOrientation(LinearLayout.VERTICAL);
         block.onRefreshData();
         block.loadData();
         this.grid.tabBar.selectView(view);

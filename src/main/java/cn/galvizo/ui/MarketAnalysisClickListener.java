@@ -2,6 +2,7 @@ package cn.galvizo.ui;
 
 import android.view.View;
 
+import android.widget.LinearLayout;
 import cn.galvizo.ctrl.PagePosition;
 
 final class MarketAnalysisClickListener implements View.OnClickListener {
@@ -21,7 +22,7 @@ final class MarketAnalysisClickListener implements View.OnClickListener {
         // Forces forward order before the grid is opened as block type 11.
         this.grid.reverseSort = false;
         block.open(null, "大盘分析", (short) 11, "", (short) 0, 0);
-        block.setOrientation(1);
+        block.setOrientation(LinearLayout.VERTICAL);
         block.onRefreshData();
         block.loadData();
         this.grid.tabBar.selectView(view);

@@ -1,5 +1,6 @@
 package cn.galvizo.ui;
 
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -75,7 +76,7 @@ final class MenuTabBinder implements LayoutCallback {
                 View view = viewgroup.getChildAt(k);
                 TextView textview = (TextView) view.findViewById( R.id.text_tab_goodname);
                 if (k == i) {
-                    textview.setTextColor(-1);
+                    textview.setTextColor(Color.WHITE);
                     view.setBackgroundResource(R.drawable.tx_markettab_item_select);
                 } else {
                     textview.setTextColor(curColor);

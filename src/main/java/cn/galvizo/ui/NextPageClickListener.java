@@ -22,7 +22,7 @@ final class NextPageClickListener implements View.OnClickListener {
         if (str == null || str.length() <= 1 || str.startsWith("null")) {
             // The footer is removed so that no further next-page taps are possible.
             this.imageInfo.listView.removeFooterView(this.imageInfo.footerView);
-            Toast.makeText(this.imageInfo.getContext(), "sorry,已经是第最后一页了。", 0).show();
+            Toast.makeText(this.imageInfo.getContext(), "sorry,已经是第最后一页了。", Toast.LENGTH_SHORT).show();
             return;
         }
         this.imageInfo.previousChannel = this.imageInfo.channel;

@@ -27,7 +27,7 @@ final class PicHisPopupPainter implements PicDrawable {
 	public final void draw(final Canvas canvas) {
 		if (his.isDragging()) {
 			CTrlPicPopArea area = this.area;
-			Paint paint1 = new Paint(1);
+			Paint paint1 = new Paint(Paint.ANTI_ALIAS_FLAG);
 			paint1.setColor(his.getResources().getColor(R.color.orange));
 			float strokeWidth = his.getResources().getDimension(R.dimen.d2);
 			paint1.setStrokeWidth(strokeWidth);

@@ -1,5 +1,6 @@
 package cn.galvizo.ui;
 
+import android.content.res.Configuration;
 import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.TextView;
@@ -26,7 +27,7 @@ final class PicHisScrollLeftGuardedListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View view) {
 		// Does nothing in landscape (orientation 2), where the group 3 row fits the screen.
-		if (CStock.instance.getOrientation() != 2) {
+		if (CStock.instance.getOrientation() != Configuration.ORIENTATION_LANDSCAPE) {
 			final int diff = leftLabel.getLeft() - rightLabel.getRight();
 			int scrollX = his.getScrollX() + diff;
 			// round to whole steps when the target is not a multiple of step

@@ -3,6 +3,7 @@ package cn.galvizo.ui;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,7 +71,7 @@ public final class PopupMenuAdapter extends BaseAdapter {
 
         // A layout without item_text throws here despite the null check above.
         popup.setTextColor(Color.WHITE);
-        popup.setGravity(17);
+        popup.setGravity(Gravity.CENTER);
         popup.setTextSize(12);
         popup.setText((String) item.get("item_name"));
         popup.setPadding(0, 10, 0, 10);

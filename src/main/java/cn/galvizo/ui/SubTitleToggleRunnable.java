@@ -1,5 +1,6 @@
 package cn.galvizo.ui;
 
+import android.view.View;
 import cn.galvizo.ctrl.CSubTitleBar;
 import cn.galvizo.hy.main.R;
 
@@ -20,7 +21,7 @@ final class SubTitleToggleRunnable implements Runnable {
             this.grid.tabBar = (CSubTitleBar) this.grid.findView(R.id.cstock_subtitle);
             if (this.grid.tabBar != null) {
                 // 8 is View.GONE.
-                this.grid.tabBar.setVisibility(8);
+                this.grid.tabBar.setVisibility(View.GONE);
             }
             if (this.grid.titleRight != null) {
                 this.grid.titleRight.setCompoundDrawablesWithIntrinsicBounds(
@@ -32,7 +33,7 @@ final class SubTitleToggleRunnable implements Runnable {
         this.grid.ascending = true;
         if (this.grid.tabBar != null) {
             // 0 is View.VISIBLE.
-            this.grid.tabBar.setVisibility(0);
+            this.grid.tabBar.setVisibility(View.VISIBLE);
         }
         if (this.grid.titleRight != null) {
             this.grid.titleRight.setCompoundDrawablesWithIntrinsicBounds(

@@ -28,7 +28,7 @@ final class TitleNextPageClickListener implements View.OnClickListener {
       } else {
          // On the last page the footer is removed so it can't be clicked again.
          this.title.listView.removeFooterView(this.title.footerView);
-         Toast.makeText(this.title.getContext(), "sorry,已经是第最后一页了。", 0).show();
+         Toast.makeText(this.title.getContext(), "sorry,已经是第最后一页了。", Toast.LENGTH_SHORT).show();
       }
    }
 }

@@ -2,6 +2,7 @@ package cn.galvizo.ui.system;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.text.InputFilter;
 import android.text.method.PasswordTransformationMethod;
 import android.util.AttributeSet;
@@ -285,7 +286,7 @@ public class CBlockChangePwd extends CBlock implements View.OnTouchListener {
 		    editBox = ymEditBox.create(getContext(), DIT_Action, false);
 		    RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(
 		        RelativeLayout.LayoutParams.MATCH_PARENT,  RelativeLayout.LayoutParams.WRAP_CONTENT);
-		    if( CStock.instance.getOrientation() == 1)
+		    if( CStock.instance.getOrientation() == Configuration.ORIENTATION_PORTRAIT)
 		    	layoutparams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, R.id.frame);
 		    else{
 		    	layoutparams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, R.id.frame);

@@ -128,7 +128,7 @@ public class CBlockSystemAccount extends CBlock implements OnClickListener
 		{
 			ScrollView sv = (ScrollView) ((Activity) getContext()).getLayoutInflater().inflate(
 					R.layout.cstock_system_account, null);
-			sv.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+			sv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 			addView(sv);
 
 			bindViews();

@@ -35,7 +35,7 @@ public class CBlockSystemFeedback extends CBlock implements OnClickListener
 		{
 			LinearLayout l = (LinearLayout) ((Activity) getContext()).getLayoutInflater().inflate(
 					R.layout.cstock_system_feedback, null);
-			l.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+			l.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 			addView(l);
 
 			hasData = true;

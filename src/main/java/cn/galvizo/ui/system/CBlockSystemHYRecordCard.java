@@ -42,7 +42,7 @@ public class CBlockSystemHYRecordCard extends CBlock
 				
 		View l = ((Activity) getContext()).getLayoutInflater().inflate(
 				R.layout.glodhy_cblock_recordcard, null);
-		l.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		l.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		
 		if(webPage == null){
 			if (l != null)

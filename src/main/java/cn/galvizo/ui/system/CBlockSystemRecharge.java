@@ -2,6 +2,7 @@ package cn.galvizo.ui.system;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.text.Html;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -476,7 +477,7 @@ public class CBlockSystemRecharge extends CBlock {
 			//弹出键盘布局的放置位置
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
             		RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            if(CStock.instance.getOrientation()==1)
+            if(CStock.instance.getOrientation()==Configuration.ORIENTATION_PORTRAIT)
             {
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,R.id.frame);               
             }
