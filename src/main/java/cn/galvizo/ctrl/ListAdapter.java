@@ -1,6 +1,7 @@
 package cn.galvizo.ctrl;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SimpleAdapter;
@@ -71,7 +72,7 @@ public final class ListAdapter extends SimpleAdapter
 			row2View.setTextSize(StockUtil.textSize - 4);
 		TextView row3View = (TextView)rowGroup.findViewById(R.id.r_row3);
 		// The third row is always right-aligned (Gravity.RIGHT).
-		row3View.setGravity(5);
+		row3View.setGravity(Gravity.RIGHT);
 		Object row3Color = map.get("r_row3_color");
 		if (row3Color != null)
 			row3View.setTextColor(((Integer)row3Color).intValue());

@@ -3,6 +3,7 @@ package cn.galvizo.ctrl;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -68,7 +69,7 @@ public final class MenuAdapter extends BaseAdapter
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
 		// 17 is the gravity for centring on both axes.
-		textview.setGravity(17);
+		textview.setGravity(Gravity.CENTER);
 		// The icon is drawn above the label.
 		textview.setCompoundDrawablesWithIntrinsicBounds(0, iconId, 0, 0);
 		textview.setTextSize(13F);

@@ -70,7 +70,7 @@ public final class QuoteListAdapter extends BaseAdapter {
 		// the recycled path and the holder setup both read them by those indexes.
 		if (view == null) {
 			rowLayout = new LinearLayout(context);
-			rowLayout.setOrientation(0);
+			rowLayout.setOrientation(LinearLayout.HORIZONTAL);
 			// When the context is not an Activity nothing is inflated, so the row has no children
 			// and the holder ends up with null views and an empty grid.
 			if (context instanceof Activity) {
@@ -191,7 +191,7 @@ public final class QuoteListAdapter extends BaseAdapter {
 			codeView.setTextColor(codeColor);
 			codeView.setText(code);
 		} else if (!singleLine) {
-			codeView.setVisibility(8);
+			codeView.setVisibility(View.GONE);
 		}
 		TextView priceView = holder.priceView;
 		if (priceView != null) {

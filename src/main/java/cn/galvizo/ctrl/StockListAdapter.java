@@ -126,7 +126,7 @@ public final class StockListAdapter extends BaseAdapter
 			{
 				textview = (TextView)rowView.findViewById(R.id.choose_stock_column3);
 				if (textview != null)
-					textview.setVisibility(8);
+					textview.setVisibility(View.GONE);
 			}
 		}
 		return view;

@@ -26,6 +26,7 @@ import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -1281,17 +1282,17 @@ public class CStock extends Activity {
 		};
 		SimpleCursorAdapter contacts = new SimpleCursorAdapter(this, android.R.layout.simple_expandable_list_item_2, resolvedContent, columns, viewIds);
 		ListView userChoices = new ListView(this);
-		userChoices.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+		userChoices.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		userChoices.setAdapter(contacts);
 		AlertDialog.Builder contactWindow = new AlertDialog.Builder(this);
 		contactWindow.setTitle("联系人列表");
 		if(resolvedContent.getCount() == 0) {
 			LinearLayout emptyLayout = new LinearLayout(this);
 			TextView emptyText = new TextView(this);
-			emptyText.setGravity(17);
+			emptyText.setGravity(Gravity.CENTER);
 			emptyText.setTextSize(StockUtil.textSize);
 			emptyText.setTextColor(StockUtil.emptyTextColor);
-			emptyText.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+			emptyText.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			emptyText.setText("对不起，您的通讯录中没有添加任何联系人！");
 			emptyLayout.addView(emptyText);
 			contactWindow.setView(emptyLayout);
@@ -1588,7 +1589,7 @@ public class CStock extends Activity {
 	public final void fixOrientation() {
 		if(this.getAutoRotation() != 1) {
 			this.setRequestedOrientation(1);
-			this.getWindow().clearFlags(1024);
+			this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
 	}
 
@@ -2259,7 +2260,7 @@ public class CStock extends Activity {
 			}
 			else {
 				this.setRequestedOrientation(1);
-				this.getWindow().clearFlags(1024);
+				this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			}
 		}
 		else {
@@ -2965,7 +2966,7 @@ public class CStock extends Activity {
 	}
 
 	public final void clearFullScreen() {
-		this.getWindow().clearFlags(1024);
+		this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	}
 
 	// ---- stock screens ----

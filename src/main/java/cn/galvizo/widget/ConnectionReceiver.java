@@ -62,7 +62,7 @@ final class ConnectionReceiver extends BroadcastReceiver {
 			HttpSocketThread.enabled = false;
 			Toast.makeText(
 							this.service.getApplicationContext(),
-							"您的网络连接已中断", 1).show();
+							"您的网络连接已中断", Toast.LENGTH_LONG).show();
 		}
 
 		// Any network mode other than 0 or 1 is forced back to 1.
