@@ -1,6 +1,7 @@
 package com.galvizo.ui;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.LinearLayout;
@@ -147,7 +148,7 @@ public class CBlockInfoText extends CBlock
  		 */
  		int leftSize = StockUtil.fontSize;
  		int rightSize = StockUtil.fontSize;
- 		if (CStock.instance.getOrientation() == 1) {
+ 		if (CStock.instance.getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
 			leftSize = 19;
 		}
  		else {

@@ -1,6 +1,7 @@
 package com.galvizo.ui;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Handler;
 import android.text.Html;
 import android.text.TextUtils;
@@ -178,7 +179,7 @@ public class SWInfoText extends SWGuiBase {
 		
 		int contentFontSize = StockUtil.fontSize;
 	
-		int titleFontSize = (CStock.instance.getOrientation() == 1) ? 19 : 17;
+		int titleFontSize = (CStock.instance.getOrientation() == Configuration.ORIENTATION_PORTRAIT) ? 19 : 17;
 		int leftFontSize = StockUtil.fontSize;
 		int rightFontSize = StockUtil.fontSize;
 		
@@ -287,7 +288,7 @@ public class SWInfoText extends SWGuiBase {
 	public void onStringRequestError(CacheKeyedRequest request)
 	{
 		dismissProgress();
-		Toast.makeText(this.getContext(), "请稍候重试", 0).show();
+		Toast.makeText(this.getContext(), "请稍候重试", Toast.LENGTH_SHORT).show();
 	}
 
 	public void onStringRequestStart(CacheKeyedRequest request)
@@ -318,7 +319,7 @@ public class SWInfoText extends SWGuiBase {
         }
         catch (Exception ex)
         {
-        	Toast.makeText(this.getContext(), "请稍候重试", 0).show();
+        	Toast.makeText(this.getContext(), "请稍候重试", Toast.LENGTH_SHORT).show();
         }
 	}
 

@@ -261,7 +261,7 @@ public class SWSpecialTip extends CBlock {
 				dismissProgress();
 	       		 	if(refreshView!=null)
 				 		refreshView.onRefreshComplete();
-				Toast.makeText(this.getContext(), "请求数据错误！", 0).show();
+				Toast.makeText(this.getContext(), "请求数据错误！", Toast.LENGTH_SHORT).show();
 			}	
 	  }
 	  

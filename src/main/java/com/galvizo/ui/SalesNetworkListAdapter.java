@@ -81,7 +81,7 @@ final class SalesNetworkListAdapter extends BaseAdapter {
             } else {
                 // Distances of 0.0 after rounding, including anything under 0.05, hide the label
                 // (4 is INVISIBLE) but keep its space.
-                holder.distanceView.setVisibility(4);
+                holder.distanceView.setVisibility(View.INVISIBLE);
             }
         }
         return v;

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.SimpleAdapter;
 
@@ -560,11 +561,11 @@ public class EmMethod {
 		EmBaseCtrl second = ctrl.findChildById(secondId);
 		if(combo != null && first != null && second != null && combo instanceof EmInputCombo) {
 			if(((EmInputCombo)combo).getSelectedCode().equals("2")) {
-				second.setVisibility(0);
-				first.setVisibility(8);
+				second.setVisibility(View.VISIBLE);
+				first.setVisibility(View.GONE);
 			} else {
-				first.setVisibility(0);
-				second.setVisibility(8);
+				first.setVisibility(View.VISIBLE);
+				second.setVisibility(View.GONE);
 			}
 		}
 	}
@@ -575,7 +576,7 @@ public class EmMethod {
 		if(page != null) {
 			page.bindData(info);
 			page.setParentId(parent.getCtrlId());
-			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			layoutParams.weight = 1.0F;
 			page.applyLayoutParams(layoutParams);
 			parent.addChild(page);
@@ -734,7 +735,7 @@ public class EmMethod {
 			if(page != null) {
 				page.bindData(info);
 				page.setParentId(parent.getCtrlId());
-				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				layoutParams.weight = 1.0F;
 				page.applyLayoutParams(layoutParams);
 				parent.addChild(page);

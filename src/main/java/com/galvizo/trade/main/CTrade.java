@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -174,7 +175,7 @@ public class CTrade extends CBlock {
         if(flag)
             currentCtrl = (EmClassCtrl)embasectrl;
         embasectrl.applyStyle();
-        android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(-1, -1);
+        android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.MATCH_PARENT, android.widget.LinearLayout.LayoutParams.MATCH_PARENT);
         layoutparams.weight = 1.0F;
         embasectrl.applyLayoutParams(layoutparams);
         return embasectrl;
@@ -487,7 +488,7 @@ public class CTrade extends CBlock {
     loadingView.setLayoutParams(textParams);
     loadingView.setTextSize(18.0F);
     loadingView.setGravity(Gravity.CENTER);
-    loadingView.setTextColor(-1);
+    loadingView.setTextColor(Color.WHITE);
     loadingView.setText(downloadMessage);
     loadingLayout.addView(progressBar);
     loadingLayout.addView(loadingView);

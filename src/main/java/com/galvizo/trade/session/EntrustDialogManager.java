@@ -159,7 +159,7 @@ public final class EntrustDialogManager {
             final EmClassCtrl previousCtrl = CTrade.currentCtrl;
             CTrade.currentCtrl = (EmClassCtrl) emBaseCtrl;
             emBaseCtrl.applyStyle();
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.weight = 1.0f;
             emBaseCtrl.applyLayoutParams(params);
             emBaseCtrl.onShow();

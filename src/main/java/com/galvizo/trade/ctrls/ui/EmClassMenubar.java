@@ -2,6 +2,7 @@ package com.galvizo.trade.ctrls.ui;
 
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -397,7 +398,7 @@ public class EmClassMenubar extends EmClassCtrl
      */
     private void applyIconStyle(int id, ImageView iconView, TextView textView, LinearLayout sp)
     {
-    		textView.setTextColor(-1);   
+    		textView.setTextColor(Color.WHITE);   
     		sp.setBackgroundResource(0);  
             iconView.setImageResource(EmMethod.getDrawableId(this.getContext(), "icon_" + id));
             

@@ -1,7 +1,9 @@
 package com.galvizo.trade.ctrls.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -69,7 +71,7 @@ public class EmClassNaviMenu extends EmClassCtrl
 				menu.clearChildren();
 				menu.addChild(child);
 				child.applyStyle();
-				child.applyLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+				child.applyLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 				child.onShow();
 				child.onEnter();
 
@@ -78,10 +80,10 @@ public class EmClassNaviMenu extends EmClassCtrl
 				if (menu.detailOverlay == null)
 				{
 					menu.detailOverlay = new LinearLayout(menu.getContext());
-					menu.detailOverlay.setOrientation(1);
-					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+					menu.detailOverlay.setOrientation(LinearLayout.VERTICAL);
+					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 					menu.detailOverlay.setLayoutParams(lp);
-					menu.detailOverlay.setBackgroundColor(-16777216);
+					menu.detailOverlay.setBackgroundColor(Color.BLACK);
 					menu.detailOverlay.setOnClickListener(new MenuEmptyClickListener(menu));
 					menu.contentFrame.addView(menu.detailOverlay);
 				}
@@ -96,10 +98,10 @@ public class EmClassNaviMenu extends EmClassCtrl
 					// step through. With a null or empty list, only the child is shown.
 					if ((pages != null) && (pages.size() != 0))
 					{
-						LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+						LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 						titleBar = (LinearLayout)inflate(menu.getContext(), R.layout.ctrade_navititle, null);
-						titleBar.setOrientation(0);
-						titleBar.setGravity(16);
+						titleBar.setOrientation(LinearLayout.HORIZONTAL);
+						titleBar.setGravity(Gravity.CENTER_VERTICAL);
 						lp.topMargin = 3;
 						titleBar.setLayoutParams(lp);
 
@@ -142,9 +144,9 @@ public class EmClassNaviMenu extends EmClassCtrl
 	public final ListView createMenuListView(List nodes)
 	{
 		ListView listView = new ListView(getContext());
-		listView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		listView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		listView.setCacheColorHint(0);
-		listView.setBackgroundColor(-16777216);
+		listView.setBackgroundColor(Color.BLACK);
 		List menuItems = new ArrayList();
 		for (int i = 0; i < nodes.size(); i++)
 		{
@@ -178,7 +180,7 @@ public class EmClassNaviMenu extends EmClassCtrl
 				child.bindData(model);
 				child.register();
 				child.setParentId(getCtrlId());
-				child.applyLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+				child.applyLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 				clearChildren();
 				addChild(child);
 				contentFrame.addView(child);
@@ -227,9 +229,9 @@ public class EmClassNaviMenu extends EmClassCtrl
 
 			// The control is vertical: the menu bar is added first and contentFrame below it, so
 			// contentFrame ends up second.
-			setOrientation(1);
+			setOrientation(LinearLayout.VERTICAL);
 			LinearLayout.LayoutParams lp = null;
-			lp = new LinearLayout.LayoutParams(-1, -2);
+			lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
 			if (menuBar == null)
 			{
@@ -297,7 +299,7 @@ public class EmClassNaviMenu extends EmClassCtrl
 			// contentFrame is created before the initial click, so the click's callback can bind a
 			// page into it.
 			contentFrame = new FrameLayout(getContext());
-			FrameLayout.LayoutParams le = new FrameLayout.LayoutParams(-1, -1);
+			FrameLayout.LayoutParams le = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 			contentFrame.setLayoutParams(le);
 			addView(contentFrame);
 

@@ -2,6 +2,7 @@ package com.galvizo.trade.ctrls.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -159,7 +160,7 @@ public class EmClassPage extends EmClassCtrl
 
 		if (dataModel != null)
 		{
-			setOrientation(1);
+			setOrientation(LinearLayout.VERTICAL);
 
 			ctrlKey = dataModel.getValueName();
 			textColor = dataModel.getColor();
@@ -169,22 +170,22 @@ public class EmClassPage extends EmClassCtrl
 			LinearLayout.LayoutParams lp = null;
 			if (isValid())
 			{
-				lp = new LinearLayout.LayoutParams(-1, -1);
+				lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 				lp.weight = 1.0F;
 
 				lp.setMargins(10, 10, 5, 10);
 			}
 			else
 			{
-				lp = new LinearLayout.LayoutParams(-1, -2);
+				lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				// These ids (1644 through 1655) take full height and are hosted in a web view page
 				// rather than a scroll view.
 				if ((ctrlId == 1644) || (ctrlId == 1645) || (ctrlId == 1646) || (ctrlId == 1647) || (ctrlId == 1648) || (ctrlId == 1649) || (ctrlId == 1650) || (ctrlId == 1651) || (ctrlId == 1652) || (ctrlId == 1653) || (ctrlId == 1654) || (ctrlId == 1655))
-					lp = new LinearLayout.LayoutParams(-1, -1);
+					lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 				lp.setMargins(5, 10, 5, 10);
 			}
 			contentLayout = createLayout(lp, 1);
-			contentLayout.setGravity(17);
+			contentLayout.setGravity(Gravity.CENTER);
 
 			if (isValid())
 				addView(contentLayout);
@@ -256,11 +257,11 @@ public class EmClassPage extends EmClassCtrl
 				{
 					if (!isValid())
 					{
-						param = new LinearLayout.LayoutParams(-1, -2);
+						param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 					}
 					else
 					{
-						param = new LinearLayout.LayoutParams(-1, -1);
+						param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 						param.weight = 1.0F;
 					}
 					ctrl.applyLayoutParams(param);
@@ -270,12 +271,12 @@ public class EmClassPage extends EmClassCtrl
 				{
 					if (idx % nCol == 0)
 					{
-						param = new LinearLayout.LayoutParams(-1, -2);
+						param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 						subLayout = createLayout(param, 0);
-						subLayout.setGravity(17);
+						subLayout.setGravity(Gravity.CENTER);
 						contentLayout.addView(subLayout);
 					}
-					param = new LinearLayout.LayoutParams(-1, -2);
+					param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 					param.weight = 1.0F;
 					ctrl.applyLayoutParams(param);
 					subLayout.addView(ctrl);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -553,14 +554,14 @@ public class EmInputCombo extends EmInputCtrl {
             // the spinner weight 3. In "auto" mode the label wraps its content.
             LinearLayout.LayoutParams layoutParams1, layoutParams2 = null;
             if ("auto".equals(dataItem.getFillMode())) {
-                layoutParams2 = new LinearLayout.LayoutParams(-2, -2);
+                layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             } else {
-                layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
+                layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams2.weight = 7F;
             }
 
             label = createValueView(layoutParams2);
-            layoutParams1 = new LinearLayout.LayoutParams(-1, -2);
+            layoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams1.weight = 3F;
             spinner = new ComboSpinner(this, getContext());
             spinner.setLayoutParams(layoutParams1);
@@ -591,7 +592,7 @@ public class EmInputCombo extends EmInputCtrl {
 
             if (!dataItem.isVisible()) {
                 // 8 is View.GONE, so a hidden control takes no layout space.
-                setVisibility(8);
+                setVisibility(View.GONE);
             }
         }
     }

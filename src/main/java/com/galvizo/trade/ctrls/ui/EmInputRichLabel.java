@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -212,7 +213,7 @@ public class EmInputRichLabel extends EmInputCtrl{
 			}
 			if(this.dataItem.isVisible() == false){
 				// 8 is View.GONE.
-				this.setVisibility(8);
+				this.setVisibility(View.GONE);
 			}
 			this.addView(row);
 		}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -162,7 +163,7 @@ public class EmInputSecurityEdit extends EmInputCtrl{
 			codeLabel.setOnClickListener(new SecurityEditClickListener (this));
 			
 			if(this.dataItem.isVisible() == false)
-				this.setVisibility(8);
+				this.setVisibility(View.GONE);
 			
 			this.addView(valueView);
 			this.addView(subRow);

@@ -1,7 +1,9 @@
 package com.galvizo.trade.ctrls.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,10 +85,10 @@ public final class PopupMenuAdapter extends BaseAdapter {
 		/**
 		 * 设置文字样式
 		 */
-		textView.setTextColor(-1);
+		textView.setTextColor(Color.WHITE);
 		// 17 is Gravity.CENTER. The value 4 used below is View.INVISIBLE, which hides a divider
 		// but keeps its space.
-		textView.setGravity(17);
+		textView.setGravity(Gravity.CENTER);
 		textView.setTextSize(13.0F);
 		textView.setText((String) item.get("item_name"));
 		textView.setPadding(0, 10, 0, 10);
@@ -97,11 +99,11 @@ public final class PopupMenuAdapter extends BaseAdapter {
 		// columnCount must be positive, or the modulo below throws. With 4 columns, positions 4
 		// and up lose the bottom line, and positions 3 and 7 lose the right line.
 		if (getCount() <= this.menubar.columnCount)
-			convertView.findViewById(R.id.item_line_bottom).setVisibility(4);
+			convertView.findViewById(R.id.item_line_bottom).setVisibility(View.INVISIBLE);
 		if (position + 1 > this.menubar.columnCount)
-			convertView.findViewById(R.id.item_line_bottom).setVisibility(4);
+			convertView.findViewById(R.id.item_line_bottom).setVisibility(View.INVISIBLE);
 		if ((position + 1) % this.menubar.columnCount == 0)
-			convertView.findViewById(R.id.item_line_right).setVisibility(4);
+			convertView.findViewById(R.id.item_line_right).setVisibility(View.INVISIBLE);
 		return convertView;
 	}
 }
