@@ -25,9 +25,9 @@ public final class QuoteCell
   public boolean trimZeros = true;
   public int codeLength = 4;
 
-  public QuoteCell(Paint paramPaint)
+  public QuoteCell(Paint textPaint)
   {
-     paint = paramPaint;
+     paint = textPaint;
   }
 
   // Values of other markets are rounded to hundredths; index, future and fund codes stay unscaled.
@@ -185,7 +185,7 @@ public final class QuoteCell
      return result;
   }
 
-  public final void draw(Canvas paramCanvas, float x, float y, Paint.Align align)
+  public final void draw(Canvas canvas, float x, float y, Paint.Align align)
   {
       // Without a paint nothing is drawn; the text-drawing calls and the type 27 and -8 symbol all
       // use this paint.
@@ -194,86 +194,86 @@ public final class QuoteCell
       // Every branch passes digits and paint to drawTextAt; only the x offset, the suffix and the
       // color differ by type.
       if (type == -2)
-          StockUtil.drawTextAt(paramCanvas, getText(), x, y, align, StockUtil.codeColor, digits, paint);
+          StockUtil.drawTextAt(canvas, getText(), x, y, align, StockUtil.codeColor, digits, paint);
 
       else if (((type == 0) || (type == 1) || (type == 3) || (type == 4) || (type == 2) || ((type >= 51) && (type <= 70)) || (type == 39) || (type == 94) || (type == 50) || (type == 49)))
-          StockUtil.drawTextAt(paramCanvas, getText(), x, y, align, StockUtil.compareColor((int)value, threshold), digits, paint);
+          StockUtil.drawTextAt(canvas, getText(), x, y, align, StockUtil.compareColor((int)value, threshold), digits, paint);
 
       else if (((type != 5) && (type != 1029) && (type != -5) && (type != -6) && ((type < 71) || (type > 90))))
       {
           if ((type == 6) || (type == 992))
-              StockUtil.drawTextAt(paramCanvas, getText(), x, y, align, StockUtil.colorGray, digits, paint);
+              StockUtil.drawTextAt(canvas, getText(), x, y, align, StockUtil.colorGray, digits, paint);
 
           else if ((type == 990) || (type == 991) || (type == 995))
-              StockUtil.drawTextAt(paramCanvas, getText(), x, y, align, StockUtil.colorFlat, digits, paint);
+              StockUtil.drawTextAt(canvas, getText(), x, y, align, StockUtil.colorFlat, digits, paint);
 
           else if ((type == 994) || (type == 993))
-              StockUtil.drawTextAt(paramCanvas, getText(), x, y, align, StockUtil.colorAsk, digits, paint);
+              StockUtil.drawTextAt(canvas, getText(), x, y, align, StockUtil.colorAsk, digits, paint);
 
           else if ((type == 20) || (type == 21))
           {
               // Same sign-based color as getColor uses for types 20 and 21.
               int c = value == 0L ? StockUtil.colorFlat : value > 0L ? StockUtil.colorGreater : StockUtil.colorLess;
-              StockUtil.drawTextAt(paramCanvas, getText(), x, y, align, c, digits, paint);
+              StockUtil.drawTextAt(canvas, getText(), x, y, align, c, digits, paint);
           }
 
           else if ((type == 22) || (type == 24) || (type == 25))
-              StockUtil.drawTextAt(paramCanvas, getText(), x, y, align, StockUtil.colorFlat, digits, paint);
+              StockUtil.drawTextAt(canvas, getText(), x, y, align, StockUtil.colorFlat, digits, paint);
 
           else if (type == -105)
-              StockUtil.drawTextAt(paramCanvas, getText() + "亿", x, y, align, StockUtil.colorGray, digits, paint);
+              StockUtil.drawTextAt(canvas, getText() + "亿", x, y, align, StockUtil.colorGray, digits, paint);
 
           else if ((type == -104) || (type == -101) || (type == -103) || (type == 26) || (type == -102))
-              StockUtil.drawTextAt(paramCanvas, getText(), x, y, align, StockUtil.colorNeutral, digits, paint);
+              StockUtil.drawTextAt(canvas, getText(), x, y, align, StockUtil.colorNeutral, digits, paint);
 
           else if ((type == -9) || (type == -10) || (type == -11))
-              StockUtil.drawTextAt(paramCanvas, getText(), type == -11 ? x : x - 10.0F, y, align, type == -11 ? StockUtil.compareColor(direction, 0) : StockUtil.colorFlat, digits, paint);
+              StockUtil.drawTextAt(canvas, getText(), type == -11 ? x : x - 10.0F, y, align, type == -11 ? StockUtil.compareColor(direction, 0) : StockUtil.colorFlat, digits, paint);
 
           else if ((type == 27) || (type == -8))
           {
               // The paint color is set here for the direction symbol, which is drawn 5 pixels left
               // of x and centered on the row; the text is then shifted 10 pixels left.
               paint.setColor(StockUtil.compareColor(direction, 0));
-              StockUtil.drawSymbol(paramCanvas, direction, x - 5.0F, y + StockUtil.rowHeight / 2 - 4.0F, paint);
-              StockUtil.drawTextAt(paramCanvas, getText(), x - 10.0F, y, align, StockUtil.colorNeutral, digits, paint);
+              StockUtil.drawSymbol(canvas, direction, x - 5.0F, y + StockUtil.rowHeight / 2 - 4.0F, paint);
+              StockUtil.drawTextAt(canvas, getText(), x - 10.0F, y, align, StockUtil.colorNeutral, digits, paint);
           }
           else if (type == 41)
           {
-              StockUtil.drawTextAt(paramCanvas, getText(), x, y, align, StockUtil.compareColor((int)value, 0), digits, paint);
+              StockUtil.drawTextAt(canvas, getText(), x, y, align, StockUtil.compareColor((int)value, 0), digits, paint);
           }
           else if ((type == 42) || (type == 93) || (type == 46) || (type == 48) || (type == -7) || (type == 1003))
           {
-              StockUtil.drawTextAt(paramCanvas, getText(), x, y, align, StockUtil.compareColor((int)value, 0), digits, paint);
+              StockUtil.drawTextAt(canvas, getText(), x, y, align, StockUtil.compareColor((int)value, 0), digits, paint);
           }
           else if (type == 91)
-              StockUtil.drawTextAt(paramCanvas, getText(), x, y, align, StockUtil.colorNeutral, digits, paint);
+              StockUtil.drawTextAt(canvas, getText(), x, y, align, StockUtil.colorNeutral, digits, paint);
 
           else if (type == 92)
-              StockUtil.drawTextAt(paramCanvas, getText(), x, y, align, StockUtil.colorNeutral, digits, paint);
+              StockUtil.drawTextAt(canvas, getText(), x, y, align, StockUtil.colorNeutral, digits, paint);
 
           else if (type == 40)
-              StockUtil.drawTextAt(paramCanvas, getText(), x, y, align, StockUtil.colorNeutral, digits, paint);
+              StockUtil.drawTextAt(canvas, getText(), x, y, align, StockUtil.colorNeutral, digits, paint);
 
           else if (type == 1000)
-              StockUtil.drawTextAt(paramCanvas, getText(), x, y, align, StockUtil.colorFlat, digits, paint);
+              StockUtil.drawTextAt(canvas, getText(), x, y, align, StockUtil.colorFlat, digits, paint);
 
           else if ((type == 1006) || (type == 1007) || (type == 1008) || (type == 1012))
-              StockUtil.drawTextAt(paramCanvas, getText(), x, y, align, StockUtil.colorNeutral, digits, paint);
+              StockUtil.drawTextAt(canvas, getText(), x, y, align, StockUtil.colorNeutral, digits, paint);
 
           else if ((type == 29) || (type == 1010) || (type == 1009))
-              StockUtil.drawTextAt(paramCanvas, getText(), x, y, align, StockUtil.colorGray, digits, paint);
+              StockUtil.drawTextAt(canvas, getText(), x, y, align, StockUtil.colorGray, digits, paint);
 
           else if ((type == 28) || (type == 1001) || (type == 1002))
-              StockUtil.drawTextAt(paramCanvas, getText(), x, y, align, StockUtil.compareColor((int)value, 0), digits, paint);
+              StockUtil.drawTextAt(canvas, getText(), x, y, align, StockUtil.compareColor((int)value, 0), digits, paint);
 
           else if ((type == 30) || (type == 1004) || (type == 1005))
-              StockUtil.drawTextAt(paramCanvas, getText(), x, y, align, StockUtil.compareColor((int)value, 0), digits, paint);
+              StockUtil.drawTextAt(canvas, getText(), x, y, align, StockUtil.compareColor((int)value, 0), digits, paint);
 
           else if ((type == 97) || (type == 99) || (type == 98))
-              StockUtil.drawTextAt(paramCanvas, getText(), x, y, align, type == 97 ? StockUtil.colorGreater : type == 98 ? StockUtil.colorSpecial : type == 99 ? StockUtil.colorLess : StockUtil.colorDefault, digits, paint);
+              StockUtil.drawTextAt(canvas, getText(), x, y, align, type == 97 ? StockUtil.colorGreater : type == 98 ? StockUtil.colorSpecial : type == 99 ? StockUtil.colorLess : StockUtil.colorDefault, digits, paint);
 
           else if ((type == -100) || (type == 1011) || (type == 7))
-              StockUtil.drawTextAt(paramCanvas, getText(), x, y, align, StockUtil.colorDefault, digits, paint);
+              StockUtil.drawTextAt(canvas, getText(), x, y, align, StockUtil.colorDefault, digits, paint);
 
           else if ((type == 12) || (type == 13) || (type == 14) || (type == 16) || (type == 17) || (type == 18) || (type == 19))
           {
@@ -286,7 +286,7 @@ public final class QuoteCell
                   else
                       c = StockUtil.colorLess;
 
-              StockUtil.drawTextAt(paramCanvas, getText(), x, y, align, c, digits, paint);
+              StockUtil.drawTextAt(canvas, getText(), x, y, align, c, digits, paint);
           }
       }
       else
@@ -294,7 +294,7 @@ public final class QuoteCell
           // Types 5, 1029, -5, -6 and 71..90: -6 compares value with zero, 1029 is always down, -5
           // always up, the rest neutral.
           int c = type == -6 ? StockUtil.compareColor((int)value, 0) : type == 1029 ? StockUtil.colorLess : type == -5 ? StockUtil.colorGreater : StockUtil.colorNeutral;
-          StockUtil.drawTextAt(paramCanvas, getText(), x, y, align, c, digits, paint);
+          StockUtil.drawTextAt(canvas, getText(), x, y, align, c, digits, paint);
       }
   }
 
