@@ -43,11 +43,11 @@ final class ListItemClickListener implements View.OnClickListener {
         if (this.types != null) {
             this.grid.subType = this.types[this.position];
         } else {
-            this.grid.subType = (short) -1;
+            this.grid.subType = -1;
         }
         // Only codes above 0 can reach the web page branch; zero and negative codes always reopen
         // the grid.
-        if (this.codes[this.position] > (short) 0) {
+        if (this.codes[this.position] > 0) {
             // open may reset the sort key, so it is saved first and put back when lockSort is
             // true.
             short sortKey = this.grid.sortKey;
@@ -59,20 +59,20 @@ final class ListItemClickListener implements View.OnClickListener {
             }
             // For code 22 on a grid whose block type is also 22 the sort key is forced to 991 and
             // any restored key is ignored.
-            if (this.codes[this.position] == 22 && this.grid.blockType == (short) 22) {
-                this.grid.sortKey = (short) 991;
+            if (this.codes[this.position] == 22 && this.grid.blockType == 22) {
+                this.grid.sortKey = 991;
             }
             // A leftover web page overlay is removed whenever the new code is not one of 41 to 44.
-            if (!(this.grid.overlayView == null || this.codes[this.position] == (short) 41
-                    || this.codes[this.position] == (short) 42
-                    || this.codes[this.position] == (short) 43
-                    || this.codes[this.position] == (short) 44)) {
+            if (!(this.grid.overlayView == null || this.codes[this.position] == 41
+                    || this.codes[this.position] == 42
+                    || this.codes[this.position] == 43
+                    || this.codes[this.position] == 44)) {
                 this.grid.removeView(this.grid.overlayView);
                 this.grid.overlayView = null;
             }
             // codes 41-44 are shown as web pages instead of the grid
-            if (this.codes[this.position] == (short) 41 || this.codes[this.position] == (short) 42
-                    || this.codes[this.position] == (short) 43 || this.codes[this.position] == (short) 44) {
+            if (this.codes[this.position] == 41 || this.codes[this.position] == 42
+                    || this.codes[this.position] == 43 || this.codes[this.position] == 44) {
                 // Takes the list off screen so that the web page stands alone in the grid.
                 if (this.grid.listView != null) {
                     this.grid.removeView(this.grid.listView);
@@ -92,16 +92,16 @@ final class ListItemClickListener implements View.OnClickListener {
                 SWWebViewPage subPagePanel = (SWWebViewPage) this.grid.overlayView.findViewById(R.id.c_block);
                 // Each of the four codes picks its own page path under the news server root.
                 String url = "";
-                if (this.codes[this.position] == (short) 41) {
+                if (this.codes[this.position] == 41) {
                     url = new StringBuilder(String.valueOf(StockUtil.baseUrl))
                             .append("/hynews/group/qq.htm").toString();
-                } else if (this.codes[this.position] == (short) 42) {
+                } else if (this.codes[this.position] == 42) {
                     url = new StringBuilder(String.valueOf(StockUtil.baseUrl))
                             .append("/hynews/group/waihui.htm").toString();
-                } else if (this.codes[this.position] == (short) 43) {
+                } else if (this.codes[this.position] == 43) {
                     url = new StringBuilder(String.valueOf(StockUtil.baseUrl))
                             .append("/hynews/group/qh.htm").toString();
-                } else if (this.codes[this.position] == (short) 44) {
+                } else if (this.codes[this.position] == 44) {
                     url = new StringBuilder(String.valueOf(StockUtil.baseUrl)).append("/hynews/xg/index.htm")
                             .toString();
                 }
@@ -118,10 +118,10 @@ final class ListItemClickListener implements View.OnClickListener {
             }
         } else {
             // Same overlay cleanup as above, for codes of zero or below.
-            if (!(this.grid.overlayView == null || this.codes[this.position] == (short) 41
-                    || this.codes[this.position] == (short) 42
-                    || this.codes[this.position] == (short) 43
-                    || this.codes[this.position] == (short) 44)) {
+            if (!(this.grid.overlayView == null || this.codes[this.position] == 41
+                    || this.codes[this.position] == 42
+                    || this.codes[this.position] == 43
+                    || this.codes[this.position] == 44)) {
                 this.grid.removeView(this.grid.overlayView);
                 this.grid.overlayView = null;
             }
