@@ -917,61 +917,61 @@ public final class StockUtil {
     }
     
     // Rounds the amount into 万 / 亿 units with a few decimals.
-    public static String formatAmount(long j) {
-        String s = "";
-        // Zero also enters this branch, but the j == 0 case below prints "0" without the sign.
-        if(j <= 0L) {
-            j = -j;
-            s = "-";
+    public static String formatAmount(long amount) {
+        String sign = "";
+        // Zero also enters this branch, but the amount == 0 case below prints "0" without the sign.
+        if(amount <= 0L) {
+            amount = -amount;
+            sign = "-";
         }
-        String s1;
-        long l2;
-        if(j < 10000L) {
-            if(j != 0L) {
-                s1 = s + j;
+        String text;
+        long rounded;
+        if(amount < 10000L) {
+            if(amount != 0L) {
+                text = sign + amount;
             } else {
-                s1 = j + "";
+                text = amount + "";
             }
-        } else if(j < 0x186a0L) {
-            long l = (5L + j) / 0xaL;
-            s1 = s + (l / 1000L) + '.';
-            s1 = s1 + padLeft((int)(l % 1000L), 3);
-            s1 = s1 + "万";
-        } else if(j < 0xf4240L) {
-            l2 = (50L + j) / 100L;
-            s1 = s + (l2 / 100L) + ".";
-            s1 = s1 + padLeft((int)(l2 % 100L), 2);
-            s1 = s1 + "万";
-        } else if(j < 0x989680L) {
-            l2 = (500L + j) / 1000L;
-            s1 = s + (l2 / 10L) + ".";
-            s1 = s1 + padLeft((int)(l2 % 10L), 1);
-            s1 = s1 + "万";
-        } else if(j < 0x5f5e100L) {
-            l2 = (5000L + j) / 10000L;
-            s1 = s + l2;
-            s1 = s1 + "万";
-        } else if(j < 0x3b9aca00L) {
-            l2 = (500000L + j) / 1000000L;
-            s1 = s + (l2 / 100L) + ".";
-            s1 = s1 + padLeft((int)(l2 % 100L), 2);
-            s1 = s1 + "亿";
-        } else if(j < 0x2540be400L) {
-            l2 = (500000L + j) / 1000000L;
-            s1 = s + (l2 / 100L) + ".";
-            s1 = s1 + padLeft((int)(l2 % 100L), 2);
-            s1 = s1 + "亿";
-        } else if(j < 0x174876e800L) {
-            l2 = (5000000L + j) / 10000000L;
-            s1 = s + (l2 / 10L) + ".";
-            s1 = s1 + padLeft((int)(l2 % 10L), 1);
-            s1 = s1 + "亿";
+        } else if(amount < 0x186a0L) {
+            long roundedTens = (5L + amount) / 0xaL;
+            text = sign + (roundedTens / 1000L) + '.';
+            text = text + padLeft((int)(roundedTens % 1000L), 3);
+            text = text + "万";
+        } else if(amount < 0xf4240L) {
+            rounded = (50L + amount) / 100L;
+            text = sign + (rounded / 100L) + ".";
+            text = text + padLeft((int)(rounded % 100L), 2);
+            text = text + "万";
+        } else if(amount < 0x989680L) {
+            rounded = (500L + amount) / 1000L;
+            text = sign + (rounded / 10L) + ".";
+            text = text + padLeft((int)(rounded % 10L), 1);
+            text = text + "万";
+        } else if(amount < 0x5f5e100L) {
+            rounded = (5000L + amount) / 10000L;
+            text = sign + rounded;
+            text = text + "万";
+        } else if(amount < 0x3b9aca00L) {
+            rounded = (500000L + amount) / 1000000L;
+            text = sign + (rounded / 100L) + ".";
+            text = text + padLeft((int)(rounded % 100L), 2);
+            text = text + "亿";
+        } else if(amount < 0x2540be400L) {
+            rounded = (500000L + amount) / 1000000L;
+            text = sign + (rounded / 100L) + ".";
+            text = text + padLeft((int)(rounded % 100L), 2);
+            text = text + "亿";
+        } else if(amount < 0x174876e800L) {
+            rounded = (5000000L + amount) / 10000000L;
+            text = sign + (rounded / 10L) + ".";
+            text = text + padLeft((int)(rounded % 10L), 1);
+            text = text + "亿";
         } else {
-            l2 = (50000000L + j) / 0x5f5e100L;
-            s1 = s + l2;
-            s1 = s1 + "亿";
+            rounded = (50000000L + amount) / 0x5f5e100L;
+            text = sign + rounded;
+            text = text + "亿";
         }
-        return s1;
+        return text;
     }
 
     public static boolean isNotFlagged() {
