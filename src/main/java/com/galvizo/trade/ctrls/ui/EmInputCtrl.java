@@ -301,9 +301,9 @@ public class EmInputCtrl extends EmBaseCtrl
 	 * This replaces every existing filter, including a length limit set by applyInputType, so it
 	 * must run before that method if both are wanted.
 	 */
-	public final void applyFilter(final EditText editText, final boolean allowNegtive)
+	public final void applyFilter(final EditText editText, final boolean lockInput)
 	{
-		if(allowNegtive)
+		if(lockInput)
 		{
 			editText.setFilters(new InputFilter[] { new CtrlInputFilter(this) });
 		}else
