@@ -3,44 +3,44 @@ package com.galvizo.trade.h.codec;
 import com.galvizo.trade.cache.SharedTables;
 
 public final class ByteUtil {
-    // Formats j as a decimal number with i fractional digits.
-    public static String getKaikouStringToThree(long j, int i) {
-        String str = new StringBuilder(String.valueOf(j)).toString();
-        if (i == 0) {
-            str = String.valueOf(j);
+    // Formats value as a decimal number with decimals fractional digits.
+    public static String getKaikouStringToThree(long value, int decimals) {
+        String str = new StringBuilder(String.valueOf(value)).toString();
+        if (decimals == 0) {
+            str = String.valueOf(value);
         } else if (str.startsWith("-")) {
-            String substring = str.substring(1);
-            if (!substring.equals("")) {
-                if (substring.length() > i) {
-                    String substring2 = substring.substring(substring.length() - i);
-                    str = "-" + substring.substring(0, substring.length() - i) + "." + substring2;
+            String digits = str.substring(1);
+            if (!digits.equals("")) {
+                if (digits.length() > decimals) {
+                    String fraction = digits.substring(digits.length() - decimals);
+                    str = "-" + digits.substring(0, digits.length() - decimals) + "." + fraction;
                 } else {
                     String zeros = "";
-                    if (substring.length() > 0) {
-                        // Pads with leading zeros so the fraction has i digits, for example "5"
-                        // with i = 3 becomes "005".
-                        for (int i2 = 0; i2 < i - substring.length(); i2++) {
+                    if (digits.length() > 0) {
+                        // Pads with leading zeros so the fraction has decimals digits, for example "5"
+                        // with decimals = 3 becomes "005".
+                        for (int i2 = 0; i2 < decimals - digits.length(); i2++) {
                             zeros = new StringBuilder(String.valueOf(zeros)).append("0").toString();
                         }
                     }
-                    str = substring.length() == 0 ? "0" : "-0." + zeros + substring;
+                    str = digits.length() == 0 ? "0" : "-0." + zeros + digits;
                 }
             }
         } else {
-            String substring3 = str.substring(0);
-            if (!substring3.equals("")) {
-                if (substring3.length() > i) {
-                    String substring4 = substring3.substring(substring3.length() - i);
-                    String intPart = substring3.substring(0, substring3.length() - i);
-                    str = new StringBuilder(String.valueOf(intPart)).append(".").append(substring4).toString();
+            String digits = str.substring(0);
+            if (!digits.equals("")) {
+                if (digits.length() > decimals) {
+                    String fraction = digits.substring(digits.length() - decimals);
+                    String intPart = digits.substring(0, digits.length() - decimals);
+                    str = new StringBuilder(String.valueOf(intPart)).append(".").append(fraction).toString();
                 } else {
                     String zeros = "";
-                    if (substring3.length() > 0) {
-                        for (int i3 = 0; i3 < i - substring3.length(); i3++) {
+                    if (digits.length() > 0) {
+                        for (int i3 = 0; i3 < decimals - digits.length(); i3++) {
                             zeros = new StringBuilder(String.valueOf(zeros)).append("0").toString();
                         }
                     }
-                    str = substring3.length() == 0 ? "0" : "0." + zeros + substring3;
+                    str = digits.length() == 0 ? "0" : "0." + zeros + digits;
                 }
             }
         }
