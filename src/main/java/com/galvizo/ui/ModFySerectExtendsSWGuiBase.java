@@ -194,9 +194,9 @@ public class ModFySerectExtendsSWGuiBase extends SWGuiBase {
 		oldPasswordInput=(EditText)findView(R.id.enter_old_serect);
 		// Each password field is capped at 6 characters, the same as the keyboard limit below.
 		InputFilter.LengthFilter lengthValue = new InputFilter.LengthFilter(6);
-		InputFilter[] f = new InputFilter[1];
-		f[0] = lengthValue;
-		oldPasswordInput.setFilters(f);
+		InputFilter[] oldPasswordFilters = new InputFilter[1];
+		oldPasswordFilters[0] = lengthValue;
+		oldPasswordInput.setFilters(oldPasswordFilters);
 		oldPasswordInput.setOnFocusChangeListener(new FirstFieldFocusListener(this));
 		bindKeyboard(oldPasswordInput, 6);
 		TransformationMethod method = new PasswordTransformationMethod();
@@ -205,9 +205,9 @@ public class ModFySerectExtendsSWGuiBase extends SWGuiBase {
 		
 		newPasswordInput=(EditText)findView(R.id.enter_new_serect);
 		InputFilter.LengthFilter lengthValue1 = new InputFilter.LengthFilter(6);
-		InputFilter[] f1 = new InputFilter[1];
-		f1[0] = lengthValue1;
-		newPasswordInput.setFilters(f1);
+		InputFilter[] newPasswordFilters = new InputFilter[1];
+		newPasswordFilters[0] = lengthValue1;
+		newPasswordInput.setFilters(newPasswordFilters);
 		newPasswordInput.setOnFocusChangeListener(new SecondFieldFocusListener(this));
 		bindKeyboard(newPasswordInput, 6);
 		TransformationMethod method1 = new PasswordTransformationMethod();
@@ -216,9 +216,9 @@ public class ModFySerectExtendsSWGuiBase extends SWGuiBase {
 		
 		confirmPasswordInput=(EditText)findView(R.id.enter_newagain_serect);
 		InputFilter.LengthFilter lengthValue2 = new InputFilter.LengthFilter(6);
-		InputFilter[] f2 = new InputFilter[1];
-		f2[0] = lengthValue2;
-		confirmPasswordInput.setFilters(f2);
+		InputFilter[] confirmPasswordFilters = new InputFilter[1];
+		confirmPasswordFilters[0] = lengthValue2;
+		confirmPasswordInput.setFilters(confirmPasswordFilters);
 		confirmPasswordInput.setOnFocusChangeListener(new ThirdFieldFocusListener(this));
 		bindKeyboard(confirmPasswordInput, 6);
 		TransformationMethod method2 = new PasswordTransformationMethod();
