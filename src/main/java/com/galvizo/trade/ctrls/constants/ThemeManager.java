@@ -885,9 +885,9 @@ public final class ThemeManager {
 		if (ctrl == null) {
 			return;
 		}
-		Iterator localIterator = this.ruleGroups.entrySet().iterator();
-		while (localIterator.hasNext()) {
-			Map.Entry item = (Map.Entry) localIterator.next();
+		Iterator entryIterator = this.ruleGroups.entrySet().iterator();
+		while (entryIterator.hasNext()) {
+			Map.Entry item = (Map.Entry) entryIterator.next();
 			Vector groups = (Vector) item.getValue();
 			for (int m = 0; m < groups.size(); m++) {
 				RuleGroup group = (RuleGroup) groups.get(m);
