@@ -17,7 +17,7 @@ final class ClearActionClickListener implements DialogInterface.OnClickListener 
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int paramInt) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         EmActionManager.getInstance().runPostMethods(this.ctrl);
         this.method.dialog = null;
     }

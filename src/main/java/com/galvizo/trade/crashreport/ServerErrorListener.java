@@ -17,7 +17,7 @@ final class ServerErrorListener implements
 	}
 
 	@Override
-	public final void onDismiss(DialogInterface paramDialogInterface) {
+	public final void onDismiss(DialogInterface dialog) {
 		CTrade.instance.dismissProgress();
 		EmActionManager.getInstance().resetFirst();
 	}

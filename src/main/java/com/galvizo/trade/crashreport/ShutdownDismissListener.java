@@ -16,7 +16,7 @@ final class ShutdownDismissListener implements
 	}
 
 	@Override
-	public final void onDismiss(DialogInterface paramDialogInterface) {
+	public final void onDismiss(DialogInterface dialog) {
 		CTrade.exitApp();
 	}
 }
