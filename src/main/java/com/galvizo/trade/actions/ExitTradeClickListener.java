@@ -19,9 +19,7 @@ final class ExitTradeClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        EmMethod emMethod = this.method;
         EmMethod.setCtrlText(95, "text", "返回");
-        EmMethod emMethod1 = this.method;
         EmMethod.setCtrlText(96, "text", "交易界面");
         CTrade.orderPrice = "";
         CTrade.orderQty = "";
