@@ -16,8 +16,8 @@ final class CtrlInputFilter implements InputFilter {
 	// rejects any inserted text, keeping the existing content
 	public final CharSequence filter(CharSequence source, int start, int end,
 			Spanned dest, int dstart, int dend) {
-		// Any non-empty insert becomes empty, while deletions are kept because their source is
-		// empty.
+		// Any non-empty insert becomes empty, and a deletion (empty source) gets the deleted text
+		// back.
 		if (source.length() > 0)
 			return "";
 		return dest.subSequence(dstart, dend);
