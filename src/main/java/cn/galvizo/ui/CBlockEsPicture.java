@@ -48,7 +48,7 @@ public class CBlockEsPicture extends CBlock{
 		// No-op until initView has found the web page.
 		if(webPage == null) return;
 		if(titleBar !=null)titleBar.setTitle("个股图形");
-		String url = StockUtil.baseUrl + "/hynews/finance/list.htm?name=示例产品&code=AC0002";
+		String url = StockUtil.baseUrl + "/hynews/finance/map.htm?name=示例产品&code=AC0002";
 		webPage.setCurrentUrl(url);
 		webPage.loadData();
 	}
