@@ -275,7 +275,7 @@ public class CBlockMemo extends CBlock {
 				if (msgId == 600
 						&& StockUtil.accountType > 0) {
 					StockUtil.writeString(dos, StockUtil.stockAccount);
-				} else if (msgId == 601) {
+				} else if (msgId == 600 || msgId == 601) {
 					StockUtil.writeString(dos, StockUtil.customerId);
 				}
 				else if (msgId == 207 || msgId == 208) {
