@@ -2318,7 +2318,7 @@ public class CStock extends Activity {
 					StockUtil.channelId = Integer.valueOf(parts[0]);
 					StockUtil.releaseInfo = "发布日期:" + parts[1];
 					StockUtil.platformType = parts[2];
-					StockUtil.downloadUrl = parts[3];
+					if(parts.length > 3) StockUtil.downloadUrl = parts[3];
 				}
 				else if(parts.length > 1){
 					StockUtil.channelId = Integer.valueOf(parts[0]);
