@@ -304,8 +304,8 @@ public class CBlockList extends CBlock {
 
                 CSubTitleBar bar = (CSubTitleBar) findView(R.id.cstock_subtitle);
                 subTitleBar = bar;
-                subTitleBar.setPageSize(4);
                 if (bar != null) {
+                    subTitleBar.setPageSize(4);
                     bar.clearItems();
 
                     TextView jpzx = createSubTitleItem("\u7cbe\u54c1\u8d44\u8baf");
