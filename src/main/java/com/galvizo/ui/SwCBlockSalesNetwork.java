@@ -134,8 +134,8 @@ public class SwCBlockSalesNetwork extends CBlock implements View.OnClickListener
   }
 
   /**
-   * Fills cityNames with every "Value" in order. An empty key or value stops parsing early,
-   * leaving later slots of cityNames null while keyValueList holds only the entries before it.
+   * Fills cityNames with every "Value" in order. An empty key or value stops parsing early, and
+   * cityNames is cut to the entries before it, the ones that keyValueList holds.
    */
   private static void parseCities(String json) {
     JSONTokener jParser = new JSONTokener(json);
@@ -152,6 +152,7 @@ public class SwCBlockSalesNetwork extends CBlock implements View.OnClickListener
         nameAddress.setAddress(value);
         cityNames[i] = value;
         if (key.equals("") || value.equals("")) {
+          cityNames = java.util.Arrays.copyOf(cityNames, i);
           return;
         }
         if (!keyValueList.contains(nameAddress)) {
