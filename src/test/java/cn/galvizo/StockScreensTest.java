@@ -17,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -26,7 +28,10 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
+import cn.galvizo.bitstream.BitstreamDecoder;
+import cn.galvizo.bitstream.PackedNumber;
 import cn.galvizo.hy.main.R;
+import cn.galvizo.model.StockQuote;
 import cn.galvizo.ui.CBlock;
 import cn.galvizo.ui.CBlockBKDetail;
 import cn.galvizo.ui.CBlockGrid;
@@ -573,6 +578,24 @@ public class StockScreensTest {
 
 	private static String price(JSONObject stock, String field) {
 		return String.format("%.2f", stock.optDouble(field));
+	}
+
+	@Test
+	public void aOneLevelChangeFrameTakesAFallInTheQuantityAtTheLevel() {
+		// against the last frame: the price as it was, 200 fewer at the level, 100 more on the buy side
+		StockQuote from = new StockQuote();
+		from.reset();
+		from.cacheInts[9] = 1000;
+		from.cacheQuantities[9] = new PackedNumber(1500);
+		from.cacheQuantities[8] = new PackedNumber(300);
+		StockQuote to = new StockQuote();
+		to.reset();
+		// 0 0000 (price +0), 0 111110 (-2 hundreds), 1 (buy side), 0 000001 (+1 hundred)
+		byte[] frame = { 0b00000011, (byte) 0b11101000, 0b00010000 };
+		new BitstreamDecoder(new DataInputStream(new ByteArrayInputStream(frame))).copyFrame(to, from);
+		assertEquals(1000, to.cacheInts[9]);
+		assertEquals(1300, to.cacheQuantities[9].toLong());
+		assertEquals(400, to.cacheQuantities[8].toLong());
 	}
 
 	/** The change from base to price as the app shows it, e.g. 4.52%. */

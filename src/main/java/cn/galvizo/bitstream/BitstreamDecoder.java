@@ -758,18 +758,18 @@ public final class BitstreamDecoder {
 					* aTo.decimalDigits;
 			aTo.cacheInts[10] = aTo.cacheInts[9];
 
-			aTo.cacheQuantities[9] = readLongValue(lotQuantityCodes, aFrom.cacheQuantities[9]);
+			aTo.cacheQuantities[9] = readLongValue(lotQuantityDeltaCodes, aFrom.cacheQuantities[9]);
 
 			aTo.cacheQuantities[10] = aTo.cacheQuantities[9];
 
 			i = (byte) readBits(1, true);
 
 			if (i != 0) {
-				aTo.cacheQuantities[8] = readLongValue(lotQuantityCodes,aFrom.cacheQuantities[8]);
+				aTo.cacheQuantities[8] = readLongValue(lotQuantityDeltaCodes,aFrom.cacheQuantities[8]);
 				aTo.cacheQuantities[11].setBits(0);
 			} else {
 
-				aTo.cacheQuantities[11] = readLongValue(lotQuantityCodes,aFrom.cacheQuantities[11]);
+				aTo.cacheQuantities[11] = readLongValue(lotQuantityDeltaCodes,aFrom.cacheQuantities[11]);
 				aTo.cacheQuantities[8].setBits(0);
 			}
 
