@@ -52,6 +52,9 @@ public class FormatTextView extends TextView {
 		super(context);
 		viewWidth = ((Activity) context).getWindowManager().getDefaultDisplay()
 				.getWidth();
+		// the attributes' defaults: 16 sp, opaque white
+		textSize = 16;
+		textColor = -1;
 		// 设置Paint对象
 		textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		// 字符串列表
