@@ -231,7 +231,7 @@ public class EmInputRadioGroup extends EmInputCtrl{
 
 								}
 								else{
-									item = value;
+									item = valueRows[i];
 								}
 
 								RadioButton radioButton = this.createRadioButton(params, item); 
