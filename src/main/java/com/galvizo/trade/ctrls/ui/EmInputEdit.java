@@ -286,8 +286,8 @@ public class EmInputEdit extends EmInputCtrl {
 		} else if (ThemeManager.text.equals(key)) {
 			return editText.getText().toString();
 		} else if (ThemeManager.lastlabel.equals(key)) {
-			// unitView exists only when a unit was configured, so this key needs a unit.
-			return unitView.getText().toString();
+			// unitView exists only when a unit was configured; without one the last label is empty.
+			return unitView != null ? unitView.getText().toString() : "";
 		} else if (ThemeManager.editable.equals(key)) {
 			return editText.isEnabled();
 		} else if (ThemeManager.len.equals(key)) {
