@@ -262,7 +262,9 @@ public class EmAction {
 
 	public final void addAllMethods(Vector methods) {
 
-		if (methods != null) {
+		// A branch still in the chain (its run paused at a step) is not appended a second time,
+		// as reset takes out one copy.
+		if (methods != null && !this.methods.containsAll(methods)) {
 			this.methods.addAll(methods);
 		}
 	}
