@@ -82,6 +82,8 @@ public final class TradeGateway {
 	public volatile boolean counterDown = false;
 	/** While set, the gateway closes each business request unanswered: the network fails. */
 	public volatile boolean down = false;
+	/** While set, the gateway carries out each business request and closes it before the reply's body: the reply is lost. */
+	public volatile boolean repliesLost = false;
 	/** The accounts' cash, positions, orders and deals. */
 	final TradeOrders orders;
 	/** update.xml and the published configuration files. */
@@ -144,6 +146,11 @@ public final class TradeGateway {
 				return;
 			} else {
 				reply = answer(body);
+				if (repliesLost) {
+					exchange.sendResponseHeaders(200, reply.length);
+					exchange.close();
+					return;
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -156,6 +156,7 @@ public final class StandIns {
 		}
 		trade.counterDown = false;
 		trade.down = false;
+		trade.repliesLost = false;
 		trade.updates.publishing = false;
 		com.galvizo.trade.main.CTrade.updateUrl = trade.base() + "/xml/";
 		com.galvizo.trade.main.CTrade.siteListUrl = trade.base() + "/xml/";

@@ -106,6 +106,13 @@ public class TradeSessionTest {
 		TradeUi.tapDialog("确定");
 		TradeOrdersTest.fillIn("600000", "浦发银行", null, "100", "买入");
 		assertTrue(TradeOrdersTest.confirm().startsWith("委托已提交，合同编号："));
+		// an order whose reply is lost is reported, not sent again: the counter has taken it
+		TradeOrdersTest.fillIn("600000", "浦发银行", null, "100", "买入");
+		StandIns.trade.repliesLost = true;
+		int ordered = StandIns.trade.received.size();
+		TradeUi.tapDialog("确定");
+		Ui.waitFor(() -> TradeUi.dialogShowing() && Ui.find(TradeUi.shownDialog(), "网络出现故障，请检查网络后重试！") != null);
+		assertEquals(1, java.util.Collections.frequency(StandIns.trade.received.subList(ordered, StandIns.trade.received.size()), 3007));
 	}
 
 	@Test

@@ -46,11 +46,12 @@ final class ErrorMessageHandler extends Handler {
 			TradeSession.getInstance().cancel();
 			switch (msg.arg1) {
 			// For codes 100, 103 and 104, each reconnect raises modeCode; when it reaches 3,
-			// retrying stops and the error is shown.
+			// retrying stops and the error is shown. An order on its way (the transport's guard
+			// is closed) is not sent again, as the counter may have taken it: the error is shown.
 			case 100:
 			case 103:
 			case 104:
-				if (CTrade.modeCode == 3) {
+				if (CTrade.modeCode == 3 || !CTrade.instance.tradeApplyAllowed) {
 					CTrade.modeCode = 0;
 					giveUp();
 					AlertDialog network_error_message = CTrade.instance.showAlert("网络错误",
