@@ -731,7 +731,7 @@ public class CBlockList extends CBlock {
         // A listener is created only when none exists. One copied in by copyFrom is kept and
         // receives these codes only if it already held them.
         if (itemClickListener == null)
-            itemClickListener = new ListCategoryItemClickListener(this, items,
+            itemClickListener = new MainFundItemListener(this, items,
                     codes);
         listView.setOnItemClickListener(itemClickListener);
     }
@@ -799,7 +799,7 @@ public class CBlockList extends CBlock {
         this.codes = codes;
 
         // Unlike the board, market and block menus, this always replaces the listener.
-        itemClickListener = new MainFundItemListener(this, items, codes);
+        itemClickListener = new ListCategoryItemClickListener(this, items, codes);
         listView.setOnItemClickListener(itemClickListener);
     }
 }
