@@ -29,6 +29,8 @@ public final class WatchLists {
 	private final JSONArray stocks;
 	private final Map<String, List<Integer>> lists = new HashMap<String, List<Integer>>();
 	private final Map<String, Long> versions = new HashMap<String, Long>();
+	/** While set, a list read breaks off after the count, before the stocks: the connection dropped. */
+	public volatile boolean cutShort = false;
 
 	WatchLists(JSONArray stocks) {
 		this.stocks = stocks;
@@ -92,6 +94,9 @@ public final class WatchLists {
 		reply.writeInt(versions.get(user).intValue());
 		reply.writeInt(0);
 		reply.writeInt(list.size());
+		if (cutShort) {
+			return;
+		}
 		for (int code : list) {
 			reply.writeInt(code);
 		}

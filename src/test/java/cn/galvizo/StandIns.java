@@ -44,6 +44,7 @@ public final class StandIns {
 			weibo = WeiboStandIn.start();
 		}
 		web.open();
+		quote.watchLists.cutShort = false;
 		String base = web.base();
 		StockUtil.serverListUrl = base + "/hy/serverlist.txt";
 		StockUtil.indexUrl = base + "/returnJson/indexV3.aspx";

@@ -429,6 +429,11 @@ public class WatchListTest {
 		Ui.waitRows(null, DEFAULTS.subList(1, 3));
 		tapLast("我的自选");
 		Ui.waitRows(null, plus(DEFAULTS, "招商银行"));
+		// a read that breaks off says so and keeps the list
+		StandIns.quote.watchLists.cutShort = true;
+		tapLast("我的自选");
+		confirm("同步自选股失败，请稍候重试！");
+		Ui.waitRows(null, plus(DEFAULTS, "招商银行"));
 	}
 
 	@Test

@@ -71,6 +71,8 @@ public class CBlockReadZXG extends CBlock {
 
 	@Override
 	public final boolean readResponse(DataInputStream input, HttpSocketThread socket) {
+		// the list as it was, put back when the reply breaks off while the list is rebuilt
+		Vector oldStocks = StockUtil.selectedStocks;
 		try {
 			int cmd_id;
 			cmd_id = input.readInt();
@@ -90,7 +92,7 @@ public class CBlockReadZXG extends CBlock {
 				StockUtil.zxgReady = true;
 
 				cmd_id = input.readInt();
-				Vector oldStocks = StockUtil.selectedStocks;
+				oldStocks = StockUtil.selectedStocks;
 				StockUtil.selectedStocks = new Vector<>();
 				int code;
 				for (int i = 0; i < cmd_id; i++) {
@@ -124,6 +126,8 @@ public class CBlockReadZXG extends CBlock {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			StockUtil.selectedStocks = oldStocks;
+			handler.post(new ZxgSyncTask(this, "同步自选股失败，请稍候重试！"));
 		}
 
 		return true;
