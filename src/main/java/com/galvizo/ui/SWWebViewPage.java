@@ -3,6 +3,7 @@ package com.galvizo.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
@@ -209,6 +210,23 @@ public class SWWebViewPage extends CBlockBaseWebPage {
 			return StockUtil.baseUrl + url;
 		}
 		return url;
+	}
+	
+	/**
+	 * 网址是否在本程序自己的网站上：主机是资讯服务器（baseUrl）、消息中心或 serverHostC 的主机
+	 */
+	static boolean isOwnSite(String url)
+	{
+		String host = (url == null) ? null : Uri.parse(url).getHost();
+		return (host != null) && (host.equalsIgnoreCase(Uri.parse(StockUtil.baseUrl).getHost()) || host.equalsIgnoreCase(Uri.parse(StockUtil.messageCenterUrl).getHost()) || host.equalsIgnoreCase(Uri.parse(StockUtil.serverHostC).getHost()));
+	}
+	
+	/**
+	 * 当前网页是否在本程序自己的网站上
+	 */
+	final boolean isOnOwnSite()
+	{
+		return isOwnSite(this.currentUrl);
 	}
 	
 	/** 附加信息（标题）：记下并显示在标题栏 */

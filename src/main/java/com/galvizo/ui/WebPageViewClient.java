@@ -37,6 +37,9 @@ public final class WebPageViewClient extends BlockWebViewClient
     {
       if (url.startsWith("objc://callExt"))
       {
+        // the page's calls (login, trade, getParam, flushmsgnum) are taken only from the app's own pages
+        if (!this.webPage.isOnOwnSite())
+          return true;
         if (url.contains("objc://callExt?login&"))
         {
           this.webPage.ensureLoggedIn();
