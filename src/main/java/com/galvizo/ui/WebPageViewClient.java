@@ -210,6 +210,9 @@ public final class WebPageViewClient extends BlockWebViewClient
       if (handleUrl(url))
         return bool;
       String pageUrl = this.webPage.resolveUrl(url);
+      // a link off the app's own site is opened as it is: the trade account (certno/fundno) goes to the app's own pages only
+      if (!SWWebViewPage.isOwnSite(pageUrl))
+        return super.shouldOverrideUrlLoading(view, pageUrl);
       new EntrustDialogManager();
       String userId = EntrustDialogManager.getUserId();
       String tradeCode = EntrustDialogManager.getTradeCode();
