@@ -132,6 +132,23 @@ public class WebPagesTest {
 	}
 
 	@Test
+	public void anotherSitesLinkGetsNoAccountAndItsPageNoAnswerNorCalls() throws Exception {
+		Ui.home();
+		Ui.tap("资管产品");
+		ShadowWebView page = waitLoaded(StandIns.web.base() + "/Info/finance/index.htm");
+		WebView view = web(Ui.screen());
+		// a link to another site is loaded as it is, without certno/fundno
+		assertTrue(follow(view, "http://example.org/x.htm"));
+		assertEquals("http://example.org/x.htm", page.getLastLoadedUrl());
+		// that page starts loading, as a WebView tells its client: its getParam gets no answer, its login is not taken
+		shadowOf(view).getWebViewClient().onPageStarted(view, "http://example.org/x.htm", null);
+		assertTrue(follow(view, "objc://callExt?getParam&onParam&a1&v=version;p=platform;z=zjzh"));
+		assertEquals("http://example.org/x.htm", page.getLastLoadedUrl());
+		assertTrue(follow(view, "objc://callExt?login&880099"));
+		assertTrue(!"880099".equals(EntrustDialogManager.pendingAccount));
+	}
+
+	@Test
 	public void jinHongYuanOpensTheTianZeHuiChannelWithTheAccountParameters() throws Exception {
 		StockUtil.phoneNumber = ""; // a user with no phone: the page gets empty account parameters
 		Ui.home();
