@@ -2,6 +2,7 @@ package com.galvizo.ui;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -65,8 +66,8 @@ public final class WebPageViewClient extends BlockWebViewClient
             String tradeCode = EntrustDialogManager.getTradeCode();
             String clientId = StockUtil.accountName;
             parts[3] = parts[3].replace("zjzh", userId).replace("yyb", accountType).replace("khh", userCode).replace("version", "310").replace("certno", tradeCode).replace("clientid", clientId).replace("platform", "android");
-            // the answer is run as script: the callback must be a plain name, and the arguments may not leave their quotes
-            if (parts[1].matches("[A-Za-z_$][\\w$]*") && (parts[2] + parts[3]).matches("[^'\\\\%\\r\\n]*"))
+            // the answer is run as script: the callback must be a plain name, and the arguments, unescaped, must stay in their quotes
+            if (parts[1].matches("[A-Za-z_$][\\w$]*") && Uri.decode(parts[2] + parts[3]).matches("[^'\\\\\\r\\n]*"))
               this.webPage.webView.loadUrl("javascript:" + parts[1] + "(" + "'" + parts[2] + "'," + "'" + parts[3] + "')");
           }
           bool = true;
