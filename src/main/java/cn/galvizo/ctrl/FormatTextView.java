@@ -146,6 +146,9 @@ public class FormatTextView extends TextView {
 		}else{
 			this.text = str;
 			this.wrapLines(this.text, this.lines, this.viewWidth);
+			// the new lines may change the height, and are drawn even when it stays the same
+			requestLayout();
+			invalidate();
 		}
 	}
 
