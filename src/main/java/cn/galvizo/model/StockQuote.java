@@ -1194,6 +1194,10 @@ public final class StockQuote implements Serializable, Cloneable {
 		stock.reserveC = reserveC.copy();
 		stock.text = new String(this.text);
 		stock.tickCount = tickCount;
+		stock.totalBid = totalBid.copy();
+		stock.totalAsk = totalAsk.copy();
+		stock.note = note;
+		stock.hasLevels = hasLevels;
 		if (levels == null) {
 			stock.levels = null;
 		} else {
