@@ -1130,9 +1130,8 @@ public class CBlockCurChart extends CBlockPic {
 							request.reconnect = true;
 							refreshDelay = 190500;
 						}
-						// lastElement throws on an empty list; the exception is swallowed by the
-						// catch, so the redraw is still posted.
-						final ChartEntry chartEntry = (ChartEntry) entries.lastElement();
+						// A day with no minutes yet has no last entry.
+						final ChartEntry chartEntry = entries.isEmpty() ? null : (ChartEntry) entries.lastElement();
 						if (chartEntry != null) {
 							super.offset = chartEntry.time;
 							goodsInfo.newPrice = chartEntry.price;
