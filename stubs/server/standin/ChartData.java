@@ -27,8 +27,8 @@ import java.util.Random;
  */
 final class ChartData {
 
-	/** The market's day: the records' figures are this day's. */
-	static final LocalDate DAY = LocalDate.of(2015, 1, 9);
+	/** The market's day: the records' figures are this day's (QuoteStandIn.day moves it). */
+	static volatile LocalDate DAY = LocalDate.of(2015, 1, 9);
 	/** Trading days kept before the day */
 	static final int HISTORY = 1500;
 	/** Days whose minutes are kept (for the minute periods) */

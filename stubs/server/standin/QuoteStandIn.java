@@ -18,6 +18,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -109,6 +110,13 @@ public final class QuoteStandIn {
 	/** "127.0.0.1:port", the form the app keeps its quote hosts in */
 	public String host() {
 		return "127.0.0.1:" + server.getAddress().getPort();
+	}
+
+	/** Moves the market's day (ChartData.DAY) and the days before it; returns the day it was. */
+	public LocalDate day(LocalDate day) {
+		LocalDate was = ChartData.DAY;
+		ChartData.DAY = day;
+		return was;
 	}
 
 	public void on(int dataType, Handler handler) {

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
@@ -467,6 +468,31 @@ public class ChartsTest {
 			}
 		}
 		assertEquals(months, Ui.drawn(Ui.screen().findViewById(R.id.e_pic_time)));
+	}
+
+	@Test
+	public void minuteBarsFrom2022OnNameTheirTimesAndDays() throws Exception {
+		// a day in 2024: its minute bars' yymmddhhmm pass a signed int
+		StandIns.start();
+		LocalDate was = StandIns.quote.day(LocalDate.of(2024, 1, 5));
+		try {
+			openFirstRiser();
+			CBlockPicHis his = kline();
+			period(his, "60分", (int) 2401051500L);
+			View candles = Ui.screen().findViewById(R.id.e_pichis_content);
+			longPress(candles, candles.getWidth() / 2f, candles.getHeight() / 2f, 0);
+			long bar = bars(his).get((Integer) get(his, "cursorIndex")).count & 0xFFFFFFFFL;
+			assertTrue(Ui.drawn(Ui.screen().findViewById(R.id.e_pic_up_frame)).containsAll(
+					java.util.Arrays.asList("时间", bar % 10000 / 100 + ":" + String.format("%02d", bar % 100))));
+			// the date axis names the days, with the month where it changes
+			List<String> days = Ui.drawn(Ui.screen().findViewById(R.id.e_pic_time));
+			assertFalse(days.isEmpty());
+			for (String day : days) {
+				assertTrue(day, day.matches("(2311/|2312/|2401/)?\\d\\d"));
+			}
+		} finally {
+			StandIns.quote.day(was);
+		}
 	}
 
 	/** The price of the chart's last minute once it holds the day's 240 (else 0). */

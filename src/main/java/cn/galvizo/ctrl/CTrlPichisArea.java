@@ -81,7 +81,7 @@ public class CTrlPichisArea extends CTrlPicAreaAbstract {
 				if (priceScale < 100) {
 					currDate = item.count / 100;
 				} else {
-					currDate = item.count / 10000;
+					currDate = (int) ((item.count & 0xFFFFFFFFL) / 10000);
 				}
 
 				// A separator is only considered when the date value changes and x has passed the

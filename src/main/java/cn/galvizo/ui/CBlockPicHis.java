@@ -2363,7 +2363,8 @@ public class CBlockPicHis extends CBlockPic {
 
                            time = StockUtil.addTime(time, (byte)decoder.readBits(1, true) != 0 ? (short)decoder.readValue(BitstreamDecoder.constUnsigned4x8Raw16Codes, null, false) : (short)minutes);
                            // Example: date 20240105 at time 935 gives (240105 * 10000) + 935 =
-                           // 2401050935.
+                           // 2401050935. From 2022 on this passes a signed int, so the value is
+                           // read as unsigned and the server gets the same four bytes.
                            item.count = (date - 20000000) * 10000 + time;
                            day = itemDay;
                         }
@@ -2453,13 +2454,14 @@ public class CBlockPicHis extends CBlockPic {
                         }
 
                         if(closeOnly == 0) {
-                           // The min/max times are sent back in writeRequest. A minimum of 0
-                           // counts as not yet set.
+                           // The min/max times are sent back in writeRequest. A minimum or
+                           // maximum of 0 counts as not yet set (a minute bar from 2022 on is
+                           // negative as a signed int).
                            if(this.minDataValue == 0 || this.minDataValue > item.count) {
                               this.minDataValue = item.count;
                            }
 
-                           if(this.maxDataValue < item.count) {
+                           if(this.maxDataValue == 0 || this.maxDataValue < item.count) {
                               this.maxDataValue = item.count;
                            }
 
@@ -2858,7 +2860,7 @@ public class CBlockPicHis extends CBlockPic {
 
          y -= this.paint.ascent() + 1.5F;
          HisRecord item = (HisRecord)this.dataList.elementAt(this.cursorIndex);
-         StockUtil.drawTextAt(canvas, this.getPageLabel(item.count % 10000), boxLeft + boxWidth - 1.0F, y, Paint.Align.RIGHT, StockUtil.lineColor, 13.0F, this.paint);
+         StockUtil.drawTextAt(canvas, this.getPageLabel((int) ((item.count & 0xFFFFFFFFL) % 10000)), boxLeft + boxWidth - 1.0F, y, Paint.Align.RIGHT, StockUtil.lineColor, 13.0F, this.paint);
          y -= this.paint.ascent() + 1.5F;
          QuoteCell text = new QuoteCell(this.paint);
          text.digits = 13;

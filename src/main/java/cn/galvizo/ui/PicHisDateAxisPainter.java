@@ -44,7 +44,7 @@ final class PicHisDateAxisPainter implements PicDrawable {
 				// two digits are the label, and key / 100 is the group.
 				key = record.count / 100;
 			} else {
-				key = record.count / 10000;
+				key = (int) ((record.count & 0xFFFFFFFFL) / 10000);
 			}
 
 			// A label is drawn only when the key changes and the position is past the end of the

@@ -89,7 +89,7 @@ final class PicHisPopupPainter implements PicDrawable {
 				textY -= his.paint.ascent() + 1.5F;
 				HisRecord record = (HisRecord) his.dataList.elementAt(his.cursorIndex);
 				// Only the low four decimal digits of record.count are passed to the label.
-				StockUtil.drawTextAt(canvas, his.getPageLabel(record.count % 10000), boxLeft + boxWidth - 1.0F, textY, Paint.Align.RIGHT, StockUtil.popupTextColor, 13.0F, his.paint);
+				StockUtil.drawTextAt(canvas, his.getPageLabel((int) ((record.count & 0xFFFFFFFFL) % 10000)), boxLeft + boxWidth - 1.0F, textY, Paint.Align.RIGHT, StockUtil.popupTextColor, 13.0F, his.paint);
 				textY -= his.paint.ascent() + 1.5F;
 				QuoteCell quoteCell = new QuoteCell(his.paint);
 				quoteCell.digits = 13;

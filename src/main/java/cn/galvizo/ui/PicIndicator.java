@@ -323,7 +323,7 @@ public class PicIndicator
             }
             else
             {
-                dateKey = rec.count / 10000;
+                dateKey = (int) ((rec.count & 0xFFFFFFFFL) / 10000);
             }
 
             if ((lastDateKey != dateKey) && (xPos >= nextLabelX))
